@@ -1,0 +1,6 @@
+package com.youku.interaction.interfaces;
+
+public interface WVActionFragmentCloseProxy {
+
+    void close();
+}

@@ -1,0 +1,5 @@
+package com.youku.pad;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}

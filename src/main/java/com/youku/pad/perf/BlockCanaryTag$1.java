@@ -1,0 +1,21 @@
+package com.youku.pad.perf;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.github.moduth.blockcanary.BlockCanary;
+
+final class BlockCanaryTag$1 implements Runnable {
+    final Context appContext; final BlockCanaryConfig blockCanaryContext;
+
+    BlockCanaryTag$1(Context context, BlockCanaryConfig blockCanaryConfig) {
+        this.appContext = context;
+        this.blockCanaryContext = blockCanaryConfig;
+    }
+
+    @Override
+    public void run() {
+        BlockCanary.install(this.appContext, this.blockCanaryContext).start();
+        Log.e(BlockCanaryTag.TAG, "BlockCanary install");
+    }
+}

@@ -1,0 +1,5 @@
+package com.youku.pad.perf;
+
+public class BlockCanaryTag {
+    static String TAG = "BlockCanary";
+}

@@ -1,0 +1,10 @@
+package com.youku.pad.planet.list;
+
+/**
+ * Click callback that passes no view or data to the listener.
+ */
+public interface IAssistClickCallBack {
+
+  void onClick();
+
+}

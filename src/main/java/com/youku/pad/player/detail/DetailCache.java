@@ -1,0 +1,25 @@
+package com.youku.pad.player.detail;
+
+import com.youku.pad.player.cache.PlayerCache;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
+import com.youku.phone.detail.data.StarInfo;
+
+import java.util.ArrayList;
+
+@Deprecated
+public class DetailCache {
+    public static PlayerCache playerCache = null;
+    public static SeriesVideoDataInfo mSeriesVideoDataInfo = new SeriesVideoDataInfo();
+    public static ArrayList<StarInfo> starList=new ArrayList<StarInfo>();
+
+    /**
+     * playerCache may still be null here, so it is guarded; starList is not reset by clear() and
+     * keeps its entries.
+     */
+    public static void clear() {
+        if(playerCache!=null){
+            playerCache.clear();
+        }
+        mSeriesVideoDataInfo.clear();
+    }
+}

@@ -1,0 +1,21 @@
+package com.youku.pad.usercenter.activity;
+
+import android.os.Bundle;
+
+import com.youku.pad.framework.activity.WrapFragmentActivity;
+import com.youku.pad.usercenter.fragment.UserCenterFragment;
+
+/**
+ * 用户中心主页面
+ */
+public class UserCenterMainActivity extends WrapFragmentActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected Class wrapFragmentClass() {
+        return UserCenterFragment.class;
+    }
+}

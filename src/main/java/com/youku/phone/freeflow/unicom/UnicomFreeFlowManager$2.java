@@ -1,0 +1,40 @@
+package com.youku.phone.freeflow.unicom;
+
+import com.youku.phone.freeflow.utils.ErrorReporter;
+import com.youku.phone.freeflow.utils.RunnableExecutor;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Waits until every segment has counted down the latch, then runs runnable through
+ * RunnableExecutor.
+ */
+class UnicomFreeFlowManager$2 implements Runnable {
+    final UnicomFreeFlowManager this$0;
+    final CountDownLatch countDownLatch;
+    final Runnable runnable;
+
+    
+    UnicomFreeFlowManager$2(final UnicomFreeFlowManager manager, final CountDownLatch countDownLatch, final Runnable runnable) {
+        super();
+
+        this.this$0 = manager;
+        this.runnable = runnable;
+        this.countDownLatch = countDownLatch;
+    }
+    
+    @Override
+    public void run() {
+        try {
+            this.countDownLatch.await();
+        }
+        catch (Throwable throwable) {
+            // If await throws, the error is reported and runnable still runs, possibly before all
+            // segments finish.
+            ErrorReporter.reportError(throwable);
+        }
+        if (this.runnable != null) {
+            new RunnableExecutor().execute(this.runnable);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.youku.planet.input.adapter.nuwa;
+
+/**
+ * Placeholder item class for BinderRegistry.defaultInfo.
+ */
+public final class NuwaConstants {
+}

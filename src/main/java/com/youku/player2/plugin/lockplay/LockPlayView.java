@@ -1,0 +1,85 @@
+package com.youku.player2.plugin.lockplay;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.layermanager.ILMLayerManager;
+import com.youku.oneplayer.view.BasePresenter;
+import com.youku.oneplayer.view.LazyInflatedView;
+import com.youku.pad.R;
+
+/**
+ * Lazily inflated lock-play button overlay, with separate small-screen and full-screen layouts.
+ */
+public class LockPlayView extends LazyInflatedView
+  implements LockPlayContract.View
+{
+  LockPlayContract.Presenter presenter;
+
+  public LockPlayView(Context paramContext, ILMLayerManager<ViewGroup> paramILMLayerManager, String paramString)
+  {
+    super(paramContext, paramILMLayerManager, paramString, R.layout.lockplay);
+  }
+
+  public void bindPresenter(LockPlayContract.Presenter paramPresenter)
+  {
+    this.presenter = paramPresenter;
+  }
+
+  /**
+   * The two layout fields are assigned only here, so they stay null until the view has inflated.
+   */
+  protected void onInflate(android.view.View paramView)
+  {
+    this.smallControlLayout = ((LinearLayout)paramView.findViewById(R.id.small_control_layout));
+    this.fullControlLayout = ((LinearLayout)paramView.findViewById(R.id.full_control_layout));
+    TextView localTextView1 = (TextView)paramView.findViewById(R.id.small_btn_lockplay);
+    TextView localTextView2 = (TextView)paramView.findViewById(R.id.full_btn_lockplay);
+    localTextView1.setOnClickListener(new android.view.View.OnClickListener()
+    {
+      public void onClick(android.view.View paramView)
+      {
+        // Tracking runs before the switch. The small button passes false, and the full-screen
+        // button below passes true.
+        LockPlayView.this.presenter.trackCloseAudioPlay(false);
+        LockPlayView.this.presenter.switchLock(false);
+      }
+    });
+    localTextView2.setOnClickListener(new android.view.View.OnClickListener()
+    {
+      public void onClick(android.view.View paramView)
+      {
+        LockPlayView.this.presenter.trackCloseAudioPlay(true);
+        LockPlayView.this.presenter.switchLock(true);
+      }
+    });
+  }
+
+  /**
+   * Throws ClassCastException if the presenter is not a LockPlayContract.Presenter.
+   */
+  public void setPresenter(BasePresenter paramBasePresenter)
+  {
+    bindPresenter((LockPlayContract.Presenter)paramBasePresenter);
+  }
+
+  /**
+   * show() comes first because the layouts exist only after inflation. Exactly one layout is left
+   * VISIBLE and the other GONE.
+   */
+  public void show(boolean paramBoolean)
+  {
+	  show();	  
+	  if(paramBoolean){
+		  this.smallControlLayout.setVisibility(8);
+		  this.fullControlLayout.setVisibility(0);
+	  }else{
+		  this.smallControlLayout.setVisibility(0);
+		  this.fullControlLayout.setVisibility(8);
+	  }
+  }
+    LinearLayout smallControlLayout;
+    LinearLayout fullControlLayout;
+}

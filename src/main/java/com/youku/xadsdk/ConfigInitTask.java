@@ -1,0 +1,19 @@
+package com.youku.xadsdk;
+
+import com.taobao.android.task.Coordinator;
+import com.youku.xadsdk.config.AdConfigCenter;
+
+class ConfigInitTask extends Coordinator.TaggedRunnable {
+    final AdSdkInitializer outer;
+
+    ConfigInitTask(AdSdkInitializer initializer, String tag) {
+        super(tag);
+        outer = initializer;
+    }
+
+    @Override
+    public void run() {
+        //加载orange配置参数
+        AdConfigCenter.getInstance().initOrangeConfig();
+    }
+}
