@@ -59,7 +59,7 @@ public class MainActivity3 extends AppCompatActivity {
         if (isSavedInstanceState) {
             showLayout();
         }
-        // MainFragment is launched only from the PermissionHelper callback, so nothing is shown
+        // MainFragment is launched only from the PermissionRequester callback, so nothing is shown
         // until this check calls back.
         mPermissionHelper.checkAndRequest(this);
 
@@ -133,7 +133,7 @@ public class MainActivity3 extends AppCompatActivity {
     /**
      * A field initializer, so it already exists when onCreate calls checkAndRequest.
      */
-    private PermissionHelper mPermissionHelper = new PermissionHelper(new Runnable() {
+    private PermissionRequester mPermissionHelper = new PermissionRequester(new Runnable() {
         @Override
         public void run() {
             //显示 UI 接着其他流程判断切换
