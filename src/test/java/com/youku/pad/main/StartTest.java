@@ -1,0 +1,30 @@
+package com.youku.pad.main;
+
+import android.app.Activity;
+import android.widget.TabWidget;
+
+import com.youku.pad.host.PadHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class StartTest {
+
+    @Test
+    public void launcherLeadsToMainActivityWithFourTabs() {
+        Activity last = PadHost.start(PadHost.intentFor(Collections.<String>emptyList()));
+
+        assertTrue("ended on " + last, last instanceof MainActivity3);
+        TabWidget tabs = (TabWidget) last.findViewById(android.R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+    }
+}
