@@ -1,0 +1,28 @@
+package com.youku.pad.appconfig.tasks;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import com.youku.pad.appconfig.AppInfo;
+import com.youku.phone.AppEnvironment;
+import com.youku.service.DefaultServiceLocator;
+import com.youku.service.ServiceLocator;
+
+public class GlobalVariablesTask extends StartupTask {
+    public GlobalVariablesTask(Context mContext, boolean async) {
+        super(mContext, "GLOBALVARIABLES", async);
+    }
+
+    @Override
+    public void perform() {
+        // The preference reader and editor are set before anything that reads preferences.
+        AppEnvironment.context = mContext;
+        AppEnvironment.prefReader = PreferenceManager.getDefaultSharedPreferences(mContext);
+        AppEnvironment.prefEditor = AppEnvironment.prefReader.edit();
+        AppEnvironment.versionName = AppInfo.getVersionName(mContext);
+        ServiceLocator.context = mContext;
+        DefaultServiceLocator.getInstance();
+        AppEnvironment.initEnvironment();
+        AppEnvironment.initLog();
+    }
+}
