@@ -4,7 +4,7 @@ import com.youku.retrofit.http.API;
 import com.youku.retrofit.http.ERROR;
 import com.youku.retrofit.http.QueryMap;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -13,20 +13,20 @@ import java.util.HashMap;
  */
 public interface HomeService {
     @API("mtop.youku.haibao.landing.page.home.load")
-    e<String> landingPageApi(@QueryMap HashMap<String, String> params);
+    Observable<String> landingPageApi(@QueryMap HashMap<String, String> params);
 
     @API("mtop.youku.haibao.home.load")
-    e<String> getTabs(@QueryMap HashMap<String, String> params);
+    Observable<String> getTabs(@QueryMap HashMap<String, String> params);
 
     @ERROR(false)
     @API("mtop.youku.haibao.home.load")
-    e<String> getTabsWithoutError(@QueryMap HashMap<String, String> params);
+    Observable<String> getTabsWithoutError(@QueryMap HashMap<String, String> params);
 
 
     @API("mtop.youku.haibao.scg.detail")
-    e<String> scgDetailApi(@QueryMap HashMap<String, String> params);
+    Observable<String> scgDetailApi(@QueryMap HashMap<String, String> params);
 
     @API("mtop.youku.haibao.items.load")
-    e<String> itemLoadApi(@QueryMap HashMap<String, String> params);
+    Observable<String> itemLoadApi(@QueryMap HashMap<String, String> params);
 
 }
