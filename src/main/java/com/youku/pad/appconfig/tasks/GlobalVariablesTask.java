@@ -3,6 +3,7 @@ package com.youku.pad.appconfig.tasks;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.draralor.utils.ContextUtils;
 import com.youku.pad.appconfig.AppInfo;
 import com.youku.phone.AppEnvironment;
 import com.youku.service.DefaultServiceLocator;
@@ -21,6 +22,7 @@ public class GlobalVariablesTask extends StartupTask {
         AppEnvironment.prefEditor = AppEnvironment.prefReader.edit();
         AppEnvironment.versionName = AppInfo.getVersionName(mContext);
         ServiceLocator.context = mContext;
+        ContextUtils.mContext = mContext;
         DefaultServiceLocator.getInstance();
         AppEnvironment.initEnvironment();
         AppEnvironment.initLog();
