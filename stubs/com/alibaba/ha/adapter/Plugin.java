@@ -1,0 +1,6 @@
+// Stand-in for the HA (crash and log) adapter SDK: the plugins it can start.
+package com.alibaba.ha.adapter;
+
+public enum Plugin {
+    crashreporter, tlog, watch, ut, apm, onlineMonitor
+}
