@@ -1,0 +1,14 @@
+// Stand-in for the mtop gateway SDK: requests are answered in-process by the content stand-in (com.youku.pad.stub.content).
+package com.taobao.tao.remotebusiness;
+
+import mtopsdk.mtop.common.MtopListener;
+import mtopsdk.mtop.domain.BaseOutDo;
+import mtopsdk.mtop.domain.MtopResponse;
+
+public interface IRemoteBaseListener extends MtopListener {
+    void onSuccess(int requestType, MtopResponse response, BaseOutDo outDo, Object context);
+
+    void onError(int requestType, MtopResponse response, Object context);
+
+    void onSystemError(int requestType, MtopResponse response, Object context);
+}

@@ -1,0 +1,158 @@
+// Stand-in for the app's servers: answers each API by computing from the catalogue (see README "Content stand-in").
+package com.youku.pad.stub.content;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import mtopsdk.mtop.domain.MtopRequest;
+import mtopsdk.mtop.domain.MtopResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One handler per API, registered by name. mtop calls arrive through the mtop stand-in
+ * (MtopBuilder), HTTP calls through the loopback listener; both end in {@link #answer}.
+ * Settings: -Dpad.content.catalogue=FILE (the catalogue), -Dpad.content.host=HOST:PORT (the
+ * address that the app's hosts and the listener use; port 0 picks a free one).
+ */
+public final class ContentStandIn {
+    /** Answers one API from the request's parameters; throws ApiError for the error answer. */
+    public interface Api {
+        JSONObject answer(JSONObject params, Catalogue catalogue) throws ApiError, JSONException;
+    }
+
+    /** An error answer: the code becomes the mtop retCode or the HTTP status line's reason. */
+    public static class ApiError extends Exception {
+        public final String code;
+
+        public ApiError(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    public static final String NOT_FOUND = "FAIL_BIZ_NOT_FOUND";
+
+    private static ContentStandIn instance;
+
+    private final Map<String, Api> apis = new HashMap<>();
+    private final Map<String, Api> httpApis = new LinkedHashMap<>();
+    private final Catalogue catalogue;
+    private LoopbackServer server;
+
+    private ContentStandIn(Catalogue catalogue) {
+        this.catalogue = catalogue;
+        // Each part adds its own handlers here, one line per group.
+        HomeApis.register(this);
+    }
+
+    public static synchronized ContentStandIn get() {
+        if (instance == null) {
+            instance = new ContentStandIn(Catalogue.load(System.getProperty("pad.content.catalogue")));
+        }
+        return instance;
+    }
+
+    /** Drops the state (posted items, listener) so that the next get() reads the catalogue again. */
+    public static synchronized void reset() {
+        if (instance != null && instance.server != null) {
+            instance.server.close();
+        }
+        instance = null;
+    }
+
+    public void register(String api, Api handler) {
+        apis.put(api, handler);
+    }
+
+    /** An HTTP API answers every path that starts with the prefix, e.g. "/openapi/". */
+    public void registerHttp(String pathPrefix, Api handler) {
+        httpApis.put(pathPrefix, handler);
+    }
+
+    public Catalogue catalogue() {
+        return catalogue;
+    }
+
+    public synchronized JSONObject answer(String api, JSONObject params) throws ApiError, JSONException {
+        Api handler = apis.get(api);
+        if (handler == null) {
+            throw new ApiError("FAIL_SYS_API_NOT_FOUNDED", "no such api: " + api);
+        }
+        return handler.answer(params, catalogue);
+    }
+
+    synchronized JSONObject answerHttp(String path, JSONObject params) throws ApiError, JSONException {
+        for (Map.Entry<String, Api> e : httpApis.entrySet()) {
+            if (path.startsWith(e.getKey())) {
+                params.put("path", path);
+                return e.getValue().answer(params, catalogue);
+            }
+        }
+        throw new ApiError("404", "no such path: " + path);
+    }
+
+    /** The gateway's envelope: api, v, ret ["CODE::message"], data. */
+    public MtopResponse callMtop(MtopRequest request, String method, Map<String, String> headers) {
+        MtopResponse response = new MtopResponse(request.getApiName(), request.getVersion());
+        JSONObject data;
+        try {
+            JSONObject params = request.getData() == null || request.getData().isEmpty()
+                    ? new JSONObject() : new JSONObject(request.getData());
+            data = answer(request.getApiName(), params);
+            response.setRetCode(MtopResponse.SUCCESS);
+            response.setRetMsg("ok");
+        } catch (ApiError e) {
+            data = new JSONObject();
+            response.setRetCode(e.code);
+            response.setRetMsg(e.getMessage());
+        } catch (JSONException e) {
+            data = new JSONObject();
+            response.setRetCode("FAIL_SYS_PARAM_FORMAT_ERROR");
+            response.setRetMsg(String.valueOf(e.getMessage()));
+        }
+        response.setResponseCode(200);
+        response.setDataJsonObject(data);
+        try {
+            JSONObject body = new JSONObject();
+            body.put("api", request.getApiName());
+            body.put("v", request.getVersion());
+            body.put("ret", new org.json.JSONArray().put(response.getRetCode() + "::" + response.getRetMsg()));
+            body.put("data", data);
+            response.setBytedata(body.toString().getBytes("UTF-8"));
+        } catch (Exception ignored) {
+        }
+        return response;
+    }
+
+    /** The address of the content hosts, e.g. "http://127.0.0.1:41234"; starts the loopback listener on first use. */
+    public synchronized String baseUrl() {
+        if (server == null) {
+            server = new LoopbackServer(this, System.getProperty("pad.content.host", "127.0.0.1:0"));
+        }
+        return server.baseUrl();
+    }
+
+    /** The placeholder picture of a catalogue entry, served by the loopback listener. */
+    public String picture(String id) {
+        return baseUrl() + "/pic/" + id + ".png";
+    }
+
+    static Map<String, String> toMap(JSONObject o) {
+        Map<String, String> m = new HashMap<>();
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String k = it.next();
+            m.put(k, o.optString(k));
+        }
+        return m;
+    }
+
+    static <T> List<T> page(List<T> all, int pageNo, int pageSize) {
+        int from = Math.max(0, (pageNo - 1) * pageSize);
+        return all.subList(Math.min(from, all.size()), Math.min(from + pageSize, all.size()));
+    }
+}

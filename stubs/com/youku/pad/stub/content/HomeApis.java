@@ -1,0 +1,186 @@
+// Stand-in for the app's servers: the start and home-tab APIs of the content stand-in.
+package com.youku.pad.stub.content;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Channel pages: a banner of the channel's first shows, then one grid module per genre, three
+ * modules a page. A channel marked "featured" holds every show.
+ */
+final class HomeApis {
+    static final int MODULES_PAGE = 3;
+    static final int ITEMS_PAGE = 8;
+
+    static void register(final ContentStandIn s) {
+        s.register("mtop.youku.haibao.home.load", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject model = new JSONObject();
+                if (p.optBoolean("show_channel_list")) {
+                    JSONArray channels = new JSONArray();
+                    for (JSONObject ch : c.list("channels")) {
+                        channels.put(channelEntry(ch, false));
+                    }
+                    model.put("channels", channels);
+                }
+                if (p.optBoolean("show_modules")) {
+                    JSONObject channel = channel(c, p.optString("channel_id"));
+                    model.put("channel", channelEntry(channel, true));
+                    List<JSONObject> modules = modules(s, c, channel);
+                    int pageNo = Math.max(1, p.optInt("modules_page_no", 1));
+                    JSONObject moduleResult = new JSONObject();
+                    moduleResult.put("modules", new JSONArray(ContentStandIn.page(modules, pageNo, MODULES_PAGE)));
+                    moduleResult.put("hasNext", pageNo * MODULES_PAGE < modules.size());
+                    model.put("moduleResult", moduleResult);
+                }
+                return new JSONObject().put("model", model);
+            }
+        });
+        s.register("mtop.youku.haibao.items.load", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                List<JSONObject> shows = shows(c, channel(c, p.optString("channel_id")));
+                int pageNo = Math.max(1, p.optInt("items_page_no", 1));
+                JSONObject model = new JSONObject();
+                model.put("item", items(s, ContentStandIn.page(shows, pageNo, ITEMS_PAGE), "GENERAL"));
+                model.put("hasNext", pageNo * ITEMS_PAGE < shows.size());
+                return new JSONObject().put("model", model);
+            }
+        });
+        s.register("mtop.youku.haibao.landing.page.home.load", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String param = p.optString("param");
+                String id = param.startsWith("{") ? new JSONObject(param).optString("channelId") : "";
+                JSONObject current = channel(c, id);
+                JSONArray channels = new JSONArray();
+                for (JSONObject ch : c.list("channels")) {
+                    JSONObject e = new JSONObject().put("title", ch.optString("title"))
+                            .put("isChecked", ch == current)
+                            .put("action", new JSONObject().put("type", "JUMP_TO_RANK_PAGE")
+                                    .put("extra", new JSONObject().put("channelId", ch.optString("channelId"))));
+                    channels.put(e);
+                }
+                List<JSONObject> ranked = new ArrayList<>(shows(c, current));
+                Collections.sort(ranked, new Comparator<JSONObject>() {
+                    @Override
+                    public int compare(JSONObject a, JSONObject b) {
+                        return Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
+                    }
+                });
+                JSONObject model = new JSONObject();
+                model.put("parentChannel", new JSONObject().put("title", current.optString("title")));
+                model.put("channels", channels);
+                model.put("moduleResult", new JSONObject().put("hasNext", false).put("modules", new JSONArray()
+                        .put(module("", "PAD_MOVIE_RANK", items(s, ranked, "GENERAL"), false))));
+                return new JSONObject().put("model", model);
+            }
+        });
+        s.register("mtop.youku.haibao.appconfig.load", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONObject all = c.object("appconfig");
+                String type = p.optString("type");
+                if (type.isEmpty()) {
+                    return all;
+                }
+                return new JSONObject().put(type, all.has(type) ? all.get(type) : new JSONObject());
+            }
+        });
+    }
+
+    /** The channel with this id; the first channel when no id is given; the error answer for an unknown id. */
+    static JSONObject channel(Catalogue c, String id) throws ContentStandIn.ApiError {
+        if (id.isEmpty() || id.equals("0")) {
+            List<JSONObject> all = c.list("channels");
+            if (all.isEmpty()) {
+                throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "the catalogue has no channels");
+            }
+            return all.get(0);
+        }
+        return c.find("channels", "channelId", id);
+    }
+
+    static List<JSONObject> shows(Catalogue c, JSONObject channel) {
+        return channel.optBoolean("featured") ? c.list("shows") : c.where("shows", "channelId", channel.optString("channelId"));
+    }
+
+    static JSONObject channelEntry(JSONObject ch, boolean withRanks) throws JSONException {
+        JSONObject e = new JSONObject();
+        e.put("channelId", ch.optLong("channelId"));
+        e.put("parentChannelId", ch.optLong("parentChannelId"));
+        e.put("title", ch.optString("title"));
+        e.put("searchKey", ch.optString("searchKey", ch.optString("title")));
+        e.put("action", new JSONObject().put("type", "JUMP_TO_CHANNEL")
+                .put("extra", new JSONObject().put("value", ch.optString("channelId"))));
+        if (withRanks && ch.has("rankNames")) {
+            e.put("rankNames", ch.getJSONArray("rankNames"));
+        }
+        return e;
+    }
+
+    static List<JSONObject> modules(ContentStandIn s, Catalogue c, JSONObject channel) throws JSONException {
+        List<JSONObject> shows = shows(c, channel);
+        List<JSONObject> modules = new ArrayList<>();
+        if (shows.isEmpty()) {
+            return modules;
+        }
+        modules.add(module("", "PAD_BANNER_B", items(s, shows.subList(0, Math.min(5, shows.size())), "IPAD_BANNER"), false));
+        Map<String, List<JSONObject>> byGenre = new LinkedHashMap<>();
+        for (JSONObject show : shows) {
+            String genre = show.optString("genre", channel.optString("title"));
+            if (!byGenre.containsKey(genre)) {
+                byGenre.put(genre, new ArrayList<JSONObject>());
+            }
+            byGenre.get(genre).add(show);
+        }
+        for (Map.Entry<String, List<JSONObject>> e : byGenre.entrySet()) {
+            List<JSONObject> g = e.getValue();
+            modules.add(module(e.getKey(), "PAD_BASE_A", items(s, g.subList(0, Math.min(ITEMS_PAGE, g.size())), "GENERAL"), g.size() > ITEMS_PAGE));
+        }
+        return modules;
+    }
+
+    static JSONObject module(String title, String tag, JSONObject item, boolean hasNext) throws JSONException {
+        JSONObject component = new JSONObject();
+        component.put("template", new JSONObject().put("tag", tag));
+        component.put("itemResult", new JSONObject().put("item", item).put("hasNext", hasNext));
+        JSONObject module = new JSONObject();
+        module.put("title", title);
+        module.put("isHiddenHeader", title.isEmpty());
+        module.put("type", "NORMAL");
+        module.put("components", new JSONArray().put(component));
+        return module;
+    }
+
+    /** Shows as the numbered item map that the app's card builders sort by key. */
+    static JSONObject items(ContentStandIn s, List<JSONObject> shows, String type) throws JSONException {
+        JSONObject item = new JSONObject();
+        for (int i = 0; i < shows.size(); i++) {
+            JSONObject show = shows.get(i);
+            JSONObject e = new JSONObject();
+            e.put("type", type);
+            e.put("title", show.optString("title"));
+            e.put("subtitle", show.optString("subtitle"));
+            e.put("desc", show.optString("desc"));
+            e.put("img", s.picture(show.optString("showId")));
+            if (show.has("score")) {
+                e.put("summary", show.optString("score"));
+                e.put("summaryType", "SCORE");
+            }
+            e.put("action", new JSONObject().put("type", "JUMP_TO_SHOW")
+                    .put("extra", new JSONObject().put("value", show.optString("showId"))));
+            item.put(String.valueOf(i + 1), e);
+        }
+        return item;
+    }
+}

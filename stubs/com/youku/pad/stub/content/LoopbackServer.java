@@ -1,0 +1,167 @@
+// Stand-in for the app's servers: the loopback HTTP listener of the content stand-in.
+package com.youku.pad.stub.content;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import org.json.JSONObject;
+
+/** A tiny HTTP/1.0 server: /pic/ID.png gives a solid placeholder picture, other paths go to the HTTP APIs. */
+class LoopbackServer implements Runnable {
+    private final ContentStandIn standIn;
+    private final ServerSocket socket;
+    private final String host;
+
+    LoopbackServer(ContentStandIn standIn, String hostPort) {
+        this.standIn = standIn;
+        int colon = hostPort.lastIndexOf(':');
+        host = colon < 0 ? hostPort : hostPort.substring(0, colon);
+        int port = colon < 0 ? 0 : Integer.parseInt(hostPort.substring(colon + 1));
+        try {
+            socket = new ServerSocket(port, 50, InetAddress.getByName(host));
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot listen on " + hostPort, e);
+        }
+        Thread t = new Thread(this, "content-stand-in");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    String baseUrl() {
+        return "http://" + host + ":" + socket.getLocalPort();
+    }
+
+    void close() {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    @Override
+    public void run() {
+        while (!socket.isClosed()) {
+            try (Socket s = socket.accept()) {
+                serve(new BufferedInputStream(s.getInputStream()), s.getOutputStream());
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void serve(InputStream in, OutputStream out) throws IOException {
+        String[] requestLine = readLine(in).split(" ");
+        int length = 0;
+        for (String h; !(h = readLine(in)).isEmpty(); ) {
+            if (h.toLowerCase().startsWith("content-length:")) {
+                length = Integer.parseInt(h.substring(15).trim());
+            }
+        }
+        byte[] body = new byte[length];
+        for (int off = 0, n; off < length && (n = in.read(body, off, length - off)) > 0; off += n) {
+        }
+        String target = requestLine.length > 1 ? requestLine[1] : "/";
+        int q = target.indexOf('?');
+        String path = q < 0 ? target : target.substring(0, q);
+        if (path.startsWith("/pic/")) {
+            respond(out, "200 OK", "image/png", placeholder(path));
+            return;
+        }
+        try {
+            JSONObject params = new JSONObject();
+            addForm(params, q < 0 ? "" : target.substring(q + 1));
+            addForm(params, new String(body, "UTF-8"));
+            params.put("method", requestLine[0]);
+            respond(out, "200 OK", "application/json", standIn.answerHttp(path, params).toString().getBytes("UTF-8"));
+        } catch (ContentStandIn.ApiError e) {
+            String status = e.code.equals("404") ? "404 Not Found" : "400 " + e.code;
+            respond(out, status, "application/json", ("{\"error\":" + JSONObject.quote(e.getMessage()) + "}").getBytes("UTF-8"));
+        } catch (Exception e) {
+            respond(out, "500 Internal Server Error", "text/plain", String.valueOf(e).getBytes("UTF-8"));
+        }
+    }
+
+    private static void addForm(JSONObject params, String form) throws Exception {
+        if (form.startsWith("{")) {
+            JSONObject json = new JSONObject(form);
+            for (java.util.Iterator<String> it = json.keys(); it.hasNext(); ) {
+                String k = it.next();
+                params.put(k, json.get(k));
+            }
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int c; (c = in.read()) >= 0 && c != '\n'; ) {
+            if (c != '\r') {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void respond(OutputStream out, String status, String type, byte[] body) throws IOException {
+        out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "; charset=utf-8\r\nContent-Length: "
+                + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+        out.write(body);
+        out.flush();
+    }
+
+    /** A 16x9 PNG of one colour taken from the picture's name, so that different pictures tell apart. */
+    static byte[] placeholder(String name) throws IOException {
+        int w = 16, h = 9, rgb = name.hashCode() & 0x7f7f7f | 0x404040;
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        for (int y = 0; y < h; y++) {
+            raw.write(0);
+            for (int x = 0; x < w; x++) {
+                raw.write(rgb >> 16);
+                raw.write(rgb >> 8);
+                raw.write(rgb);
+            }
+        }
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (DeflaterOutputStream d = new DeflaterOutputStream(z)) {
+            d.write(raw.toByteArray());
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream hd = new DataOutputStream(ihdr);
+        hd.writeInt(w);
+        hd.writeInt(h);
+        hd.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(png, "IHDR", ihdr.toByteArray());
+        chunk(png, "IDAT", z.toByteArray());
+        chunk(png, "IEND", new byte[0]);
+        return png.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
+        DataOutputStream o = new DataOutputStream(png);
+        o.writeInt(data.length);
+        byte[] t = type.getBytes("US-ASCII");
+        o.write(t);
+        o.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(t);
+        crc.update(data);
+        o.writeInt((int) crc.getValue());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the mtop gateway SDK: requests are answered in-process by the content stand-in (com.youku.pad.stub.content).
+package mtopsdk.mtop.common;
+
+public interface MtopCallback {
+    interface MtopFinishListener extends MtopListener {
+        void onFinished(MtopFinishEvent event, Object context);
+    }
+}
