@@ -37,13 +37,13 @@ public class AnalyticsApi {
 	public static void initAnalytics(Context context, String appname,
 			String pid) {
 		if (context == null) {
-			AnalyticsLog.error("input context can't be null.");
-			AnalyticsLog.error("初始化失败");
+			AnalyticsLog.e("input context can't be null.");
+			AnalyticsLog.e("初始化失败");
 			return;
 		}
 		Tools.setContext(context);
 		// 添加对监听网络连接状态改变的注册。
-		AnalyticsLog.info("添加对监听网络连接状态改变的注册");
+		AnalyticsLog.i("添加对监听网络连接状态改变的注册");
 		Tools.registerConnectionChangeReceiver();
 		// 这里做了一些拉取信息。
 		Tools.getInitInfoForDevice(context);
@@ -51,7 +51,7 @@ public class AnalyticsApi {
 		DeviceParams.appname = appname;
 		DeviceParams.pid = pid;
 
-		AnalyticsLog.debug("测试模式开启，打印初始化信息:");
+		AnalyticsLog.d("测试模式开启，打印初始化信息:");
 		if (AnalyticsLog.isDebugEnabled()) {
 			Tools.printDeviceInfo();
 		}
@@ -84,11 +84,11 @@ public class AnalyticsApi {
 	public static void startPageSession(Activity activity, String pageName,
 			String pageSpm, Map<String, String> pageProperties) {
 		if (AnalyticsLog.isDebugEnabled()) {
-			AnalyticsLog.debug("Youku_Analytics_UT", "测试utsdk页面埋点startSessionForUt");
-			AnalyticsLog.debug("Youku_Analytics_UT", "pageName:" + pageName);
-			AnalyticsLog.debug("Youku_Analytics_UT", "pageSpm:" + pageSpm);
+			AnalyticsLog.d("Youku_Analytics_UT", "测试utsdk页面埋点startSessionForUt");
+			AnalyticsLog.d("Youku_Analytics_UT", "pageName:" + pageName);
+			AnalyticsLog.d("Youku_Analytics_UT", "pageSpm:" + pageSpm);
 			if (pageProperties != null) {
-				AnalyticsLog.debug("Youku_Analytics_UT", "map:"
+				AnalyticsLog.d("Youku_Analytics_UT", "map:"
 						+ pageProperties.toString());
 			}
 		}
@@ -189,7 +189,7 @@ public class AnalyticsApi {
 
 					if (tempProperties != null) {
 						if (AnalyticsLog.isDebugEnabled()) {
-							AnalyticsLog.debug("Youku_Analytics_UT",
+							AnalyticsLog.d("Youku_Analytics_UT",
 									tempProperties.toString());
 						}
 					}
@@ -227,14 +227,14 @@ public class AnalyticsApi {
 			Map<String, String> pageProperties) {
 
 		if (AnalyticsLog.isDebugEnabled()) {
-			AnalyticsLog.debug("Youku_Analytics_UT", "utCustomEvent");
-			AnalyticsLog.debug("Youku_Analytics_UT", "aPage:" + pageName);
-			AnalyticsLog.debug("Youku_Analytics_UT", "aEventId:" + eventID);
-			AnalyticsLog.debug("Youku_Analytics_UT", "aArg1:" + arg1);
-			AnalyticsLog.debug("Youku_Analytics_UT", "aArg2:" + arg2);
-			AnalyticsLog.debug("Youku_Analytics_UT", "aArg3:" + arg3);
+			AnalyticsLog.d("Youku_Analytics_UT", "utCustomEvent");
+			AnalyticsLog.d("Youku_Analytics_UT", "aPage:" + pageName);
+			AnalyticsLog.d("Youku_Analytics_UT", "aEventId:" + eventID);
+			AnalyticsLog.d("Youku_Analytics_UT", "aArg1:" + arg1);
+			AnalyticsLog.d("Youku_Analytics_UT", "aArg2:" + arg2);
+			AnalyticsLog.d("Youku_Analytics_UT", "aArg3:" + arg3);
 			if (pageProperties != null) {
-				AnalyticsLog.debug("Youku_Analytics_UT", "aHitMap:"
+				AnalyticsLog.d("Youku_Analytics_UT", "aHitMap:"
 						+ pageProperties.toString());
 			}
 		}
@@ -264,7 +264,7 @@ public class AnalyticsApi {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			AnalyticsLog.error(e.getLocalizedMessage());
+			AnalyticsLog.e(e.getLocalizedMessage());
 		} catch (Error e) {
 			e.printStackTrace();
 		}
@@ -284,10 +284,10 @@ public class AnalyticsApi {
 	 */
 	public static void initStatistics(Context context, String userAgent,
 			String pid, String appname) {
-		AnalyticsLog.debug("*********************初始化统计sdk:*********************");
-		AnalyticsLog.debug("userAgent:" + userAgent);
-		AnalyticsLog.debug("pid:" + pid);
-		AnalyticsLog.debug("appName:" + appname);
+		AnalyticsLog.d("*********************初始化统计sdk:*********************");
+		AnalyticsLog.d("userAgent:" + userAgent);
+		AnalyticsLog.d("pid:" + pid);
+		AnalyticsLog.d("appName:" + appname);
 
 		// userAgent is only logged. Note the argument order changes to (context, appname, pid).
 		initAnalytics(context, appname, pid);
@@ -323,7 +323,7 @@ public class AnalyticsApi {
 	public static void onVideoPlay(UtVVTrackInterface track, boolean isAutoPlay) {
 
 		if (AnalyticsLog.isDebugEnabled()) {
-			AnalyticsLog.debug("Youku_Analytics_UT", "onPlay接口,isAuto:"
+			AnalyticsLog.d("Youku_Analytics_UT", "onPlay接口,isAuto:"
 					+ isAutoPlay);
 		}
 
@@ -339,7 +339,7 @@ public class AnalyticsApi {
 		if (isAutoPlay == false) {
 			if (AnalyticsLog.isDebugEnabled()) {
 				AnalyticsLog
-						.debug("Youku_Analytics_UT",
+						.d("Youku_Analytics_UT",
 								"onPlay接口,UtSdkTools.getLastControlArgsMap().get(\"spm-url\"):"
 										+ AnalyticsUtils.getLastControlArgsMap()
 												.get("spm-url"));
@@ -450,9 +450,9 @@ public class AnalyticsApi {
 	 */
 	public static void updateH5Params(String targetUrl, String requestUrl) {
 		// This is always logged at error level, whatever the outcome.
-		AnalyticsLog.error("targetUrl->" + targetUrl + "\nsourceUrl" + "->" + requestUrl);
+		AnalyticsLog.e("targetUrl->" + targetUrl + "\nsourceUrl" + "->" + requestUrl);
 		if (TextUtils.isEmpty(targetUrl)) {
-			AnalyticsLog.error("updateH5Args");
+			AnalyticsLog.e("updateH5Args");
 			return;
 		}
 
@@ -489,7 +489,7 @@ public class AnalyticsApi {
 						.updateNextPageProperties(AnalyticsUtils.getLastControlArgsMap());
 			}
 		} catch (Exception e) {
-			AnalyticsLog.error("getQueryParameter error");
+			AnalyticsLog.e("getQueryParameter error");
 			e.printStackTrace();
 		}
 	}
@@ -526,7 +526,7 @@ public class AnalyticsApi {
 				.getDefaultTracker().updatePageUtparam(page, utParamCnt);
 
 		try {
-			AnalyticsLog.debug("pageDisAppear->" + tempMap.toString());
+			AnalyticsLog.d("pageDisAppear->" + tempMap.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

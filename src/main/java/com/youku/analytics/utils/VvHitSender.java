@@ -1,5 +1,6 @@
 package com.youku.analytics.utils;
 
+import com.taobao.orange.OrangeConfig;
 import com.ut.mini.UTAnalytics;
 import com.ut.mini.internal.UTOriginalCustomHitBuilder;
 
@@ -11,7 +12,9 @@ import java.util.Map;
  * 发送vv的所有类型
  */
 public class VvHitSender {
-	private VvHitSender(){}
+	private VvHitSender(){
+		OrangeConfig.getInstance().registerListener(new String[]{"youku_analytics_vv_config"}, new VvHitSender$1(this), true);
+	}
 	
 	/**
 	 * Filled by VvHitSender$1 from remote config; each list holds keys stripped from hits with the

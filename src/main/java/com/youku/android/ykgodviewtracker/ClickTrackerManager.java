@@ -51,7 +51,7 @@ public class ClickTrackerManager {
                     trackClickedView(context, motionEvent);
                 }
             } catch (Throwable e) {
-                DebugLog.error("ClickManager", e.toString());
+                DebugLog.e("ClickManager", e.toString());
             }
         }
     }
@@ -69,14 +69,14 @@ public class ClickTrackerManager {
             FutureTask<Boolean> future = new FutureTask<>(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
-                    DebugLog.error("ClickManager", finalClickPath.toString());
+                    DebugLog.e("ClickManager", finalClickPath.toString());
                     ClickProcessor.reportErrorDetail(decoView, finalClickPath.toString(), "-100", "has no tracker data");
                     return true;
                 }
             });
             future.run();
         }
-        DebugLog.error("time", "time is " + (System.currentTimeMillis() - TrackerConfig.start));
+        DebugLog.e("time", "time is " + (System.currentTimeMillis() - TrackerConfig.start));
     }
 
     // Descends into visible children under the touch point, keeping the tracked view and recording untracked ones in the path

@@ -31,7 +31,7 @@ class ConfigUpdateListener implements OrangeConfigListenerV1 {
 
     @Override
     public void onConfigUpdate(String s, boolean b) {
-        DebugLog.error("YKTrackerManager","-------------onConfigUpdate--------------");
+        DebugLog.e("YKTrackerManager","-------------onConfigUpdate--------------");
         // The arguments are ignored; the fixed namespace is always read.
         Map config = OrangeConfig.getInstance().getConfigs("ykgodviewtracker_android_switch");
         CommonHelper.parseInitConfig(config);

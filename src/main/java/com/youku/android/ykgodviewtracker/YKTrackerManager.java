@@ -127,7 +127,7 @@ public class YKTrackerManager implements IYKTrackerManager {
     @Override
     public void setTrackerTagParamWithIndex(View view, String index, Map<String, String> params, String moduleName) {
         if (!TrackerConfig.trackerOpen) {
-            DebugLog.error("YKTrackerManager", "trackerOpen is false");
+            DebugLog.e("YKTrackerManager", "trackerOpen is false");
             return;
         }
         // Plugins get the params before the spm check, so they run even for calls rejected below.
@@ -138,7 +138,7 @@ public class YKTrackerManager implements IYKTrackerManager {
         String spm = params.get("spm");
         // Without spm nothing is tagged or queued.
         if (TextUtils.isEmpty(spm)) {
-            DebugLog.error("YKTrackerManager", "setTrackerTagParamAll spm is null!!!!");
+            DebugLog.e("YKTrackerManager", "setTrackerTagParamAll spm is null!!!!");
             return;
         }
         // An unknown module uses the default config built by ModuleConfig.Builder.
@@ -171,9 +171,9 @@ public class YKTrackerManager implements IYKTrackerManager {
             pendingExposures.get(moduleName).add(info);
         } else {
             // The tag is spm + "_" + index, e.g. "a.b" and "3" give "a.b_3".
-            view.setTag(-9002, spm + "_" + index);
-            view.setTag(-9001, params);
-            view.setTag(-9003, moduleName);
+            view.setTag(R.id.viewName, spm + "_" + index);
+            view.setTag(R.id.ut_params, params);
+            view.setTag(R.id.belongModule, moduleName);
             view.setAccessibilityDelegate(viewDelegate);
             // Exposure needs both the module switch and the global switch.
             if (config.exposureEnable && TrackerConfig.trackerExposureOpen) {
@@ -206,7 +206,7 @@ public class YKTrackerManager implements IYKTrackerManager {
             try {
                 UTAnalytics.getInstance().getDefaultTracker().refreshExposureData();
             } catch (Exception e) {
-                DebugLog.error("YKTrackerManager", "refreshExposureData error");
+                DebugLog.e("YKTrackerManager", "refreshExposureData error");
                 e.printStackTrace();
             }
         }
@@ -218,7 +218,7 @@ public class YKTrackerManager implements IYKTrackerManager {
             try {
                 UTAnalytics.getInstance().getDefaultTracker().refreshExposureData(ytid);
             } catch (Exception e) {
-                DebugLog.error("YKTrackerManager", "refreshExposureData error");
+                DebugLog.e("YKTrackerManager", "refreshExposureData error");
                 e.printStackTrace();
             }
         }
@@ -230,7 +230,7 @@ public class YKTrackerManager implements IYKTrackerManager {
             try {
                 UTAnalytics.getInstance().getDefaultTracker().refreshExposureDataByViewId(pageName, viewId);
             } catch (Exception e) {
-                DebugLog.error("YKTrackerManager", "refreshExposureData error");
+                DebugLog.e("YKTrackerManager", "refreshExposureData error");
                 e.printStackTrace();
             }
         }

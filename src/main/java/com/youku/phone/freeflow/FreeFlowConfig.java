@@ -55,7 +55,7 @@ public class FreeFlowConfig {
      * A hit in the flat list wins for any productType. Otherwise the id must be listed under that
      * type.
      */
-    public static synchronized boolean isProductAllowed(String productType, String productId) {
+    public static synchronized boolean isProductBlackListed(String productType, String productId) {
         if (liveProductList != null && liveProductList.contains(productId)) return true;
         if (!TextUtils.isEmpty(productType) && liveProductMap != null && !liveProductMap.isEmpty()) {
             List<String> list = liveProductMap.get(productType);

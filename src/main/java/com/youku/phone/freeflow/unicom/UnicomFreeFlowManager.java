@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class UnicomFreeFlowManager extends FreeFlowLogBase {
 
-    public static final UnicomFreeFlowManager instance = new UnicomFreeFlowManager();
+    public static final UnicomFreeFlowManager INSTANCE = new UnicomFreeFlowManager();
     private static ThreadPoolExecutor threadPool = new ThreadPoolExecutor(8, 8, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     /**
      * Starts true. Only a failed per-segment conversion in transformUrl sets it false. Any later

@@ -12,6 +12,7 @@ public class UnicomUrlList {
      * Non-static inner class, so each instance is bound to an enclosing UnicomUrlList.
      */
     public class UrlEntry{
+        public String index;
         public String cacheKey;
         public String url;
     }

@@ -1,0 +1,5 @@
+package com.youku.phone.freeflow.callback;
+
+public interface OnFreeFlowResultChangedListener {
+    void onFreeFlowResultChanged();
+}
