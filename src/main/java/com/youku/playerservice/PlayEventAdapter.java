@@ -2,7 +2,7 @@ package com.youku.playerservice;
 
 import android.media.MediaPlayer;
 
-import com.youku.playerservice.result.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.uplayer.AssSubtitle;
 

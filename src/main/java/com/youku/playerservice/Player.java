@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.view.SurfaceView;
 import android.view.TextureView;
 
-import com.youku.playerservice.result.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.statistics.ITrack;
 import com.youku.playerservice.statistics.PlayTimeTrack;

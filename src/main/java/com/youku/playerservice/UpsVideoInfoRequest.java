@@ -7,7 +7,7 @@ import com.youku.player.util.Logger2;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.data.request.OnVideoRequestListener;
 import com.youku.playerservice.data.request.VideoRequest;
-import com.youku.playerservice.result.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.statistics.AbstractTrack;
 import com.youku.playerservice.util.UpsSwitch;
 import com.youku.upsplayer.result.UpsPlayResult;

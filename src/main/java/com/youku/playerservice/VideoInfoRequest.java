@@ -1,6 +1,6 @@
 package com.youku.playerservice;
 
-import com.youku.playerservice.result.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.data.SdkVideoInfo;
 
 /**

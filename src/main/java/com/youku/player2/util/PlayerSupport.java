@@ -14,7 +14,7 @@ import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.player.util.PreferenceUtil;
 import com.youku.player2.data.PlayerData;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.service.ServiceLocator;
 import com.youku.service.download.IDownload;

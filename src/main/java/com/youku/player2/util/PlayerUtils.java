@@ -28,7 +28,7 @@ import com.youku.player.util.AdUtil;
 import com.youku.player.util.UrlUtils;
 import com.youku.player2.data.PlayerData;
 import com.youku.playerservice.PlayerConfig;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.util.concurrent.Callable;
 import com.youku.service.ServiceLocator;

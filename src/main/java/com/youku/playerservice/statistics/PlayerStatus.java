@@ -1,6 +1,6 @@
 package com.youku.playerservice.statistics;
 
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 
 /**
  * Public mutable snapshot of a play result, an extra error code and the playing flag.

@@ -35,7 +35,7 @@ import com.youku.playerservice.Interceptor;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.playerservice.data.SdkVideoInfo;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.service.ServiceLocator;
 import com.youku.service.launch.ILaunch;
 

@@ -16,7 +16,7 @@ import com.youku.player.apiservice.UserHelper;
 import com.youku.player.config.PlayerConfig;
 import com.youku.player2.data.PlayerData;
 import com.youku.playerservice.PlayVideoInfo2;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 
 import java.util.Map;
 

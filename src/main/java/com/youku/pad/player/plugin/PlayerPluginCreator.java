@@ -4,7 +4,7 @@ import com.youku.detail.plugin.back.BackPlugin;
 import com.youku.detail.plugin.windvane.WindvanePlugin;
 import com.youku.detail.plugin.replay.DetailReplayPlugin;
 import com.youku.oneplayer.PlayerContext;
-import com.youku.oneplayer.config.PluginConfig;
+import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.api.IPlugin;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.oneplayer.plugin.AbsPlugin;

@@ -15,7 +15,7 @@ import com.youku.player2.util.LoginUtils;
 import com.youku.player2.data.PlayerData;
 import com.youku.player2.data.track.Track;
 import com.youku.playerservice.data.SdkVideoInfo;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.statistics.StatisticsHelper;
 import com.youku.playerservice.util.DeviceIdHelper;
 import com.youku.uplayer.PlayerErrorMsg;

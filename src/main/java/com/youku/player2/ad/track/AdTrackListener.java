@@ -4,7 +4,7 @@ import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.youku.player2.data.PlayerData;
 import com.youku.playerservice.data.SdkVideoInfo;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.uplayer.PlayerErrorMsg;
 
 /**

@@ -69,7 +69,7 @@ import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.data.VideoSegment;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.util.DeviceIdHelper;
 import com.youku.service.download.DownloadInfo;
 import com.youku.uplayer.MediaPlayerProxy;

@@ -11,7 +11,7 @@ import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
-import com.youku.oneplayer.config.PluginConfig;
+import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
 import com.youku.phone.freeflow.FreeFlowManager;
 import com.youku.player.goplay.GoPlayConfig;

@@ -19,7 +19,7 @@ import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
-import com.youku.oneplayer.plugin.PluginConfig;
+import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.api.IPlayerService;
 import com.youku.oneplayer.view.OnInflateListener;
 import com.youku.pad.R;

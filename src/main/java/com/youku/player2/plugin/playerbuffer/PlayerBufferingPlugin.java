@@ -7,7 +7,7 @@ import com.youku.kubus.Response;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.PlayerContext;
-import com.youku.oneplayer.config.PluginConfig;
+import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
 import com.youku.player2.plugin.screenshot.ScreenShotModeUtils;
 import com.youku.playerservice.PlayVideoInfo2;

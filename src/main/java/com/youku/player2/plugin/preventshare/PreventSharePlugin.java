@@ -15,7 +15,7 @@ import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.player.PlayerConstants;
 import com.youku.player.util.LoginUtil;
 import com.youku.playerservice.PlayVideoInfo2;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 
 import java.util.Map;
 

@@ -30,7 +30,7 @@ import com.youku.playerservice.PlayVideoInfo;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.StartupTrace;
 import com.youku.playerservice.data.SdkVideoInfo;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.statistics.AbstractPlayerTrack;
 import com.youku.playerservice.statistics.PlayerStatus;
 import com.youku.uplayer.MediaPlayerProxy;

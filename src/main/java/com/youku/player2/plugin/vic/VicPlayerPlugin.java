@@ -13,7 +13,7 @@ import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
-import com.youku.oneplayer.config.PluginConfig;
+import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
 import com.youku.oneplayer.view.BasePresenter;
 import com.youku.pad.R;

@@ -6,7 +6,7 @@ import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.EventDispatcher;
 import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
-import com.youku.oneplayer.config.PluginConfig;
+import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
 import com.youku.player2.data.PlayerData;
 import com.youku.playerservice.Player;

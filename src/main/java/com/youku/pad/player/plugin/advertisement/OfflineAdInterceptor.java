@@ -17,7 +17,7 @@ import com.youku.player2.unicom.UnicomVideoUrlLoader;
 import com.youku.playerservice.Chain;
 import com.youku.playerservice.Interceptor;
 import com.youku.playerservice.Player;
-import com.youku.playerservice.a.PlayResult;
+import com.youku.playerservice.error.PlayResult;
 import com.youku.vip.info.VipUserService;
 
 /**

@@ -1,7 +1,7 @@
 package com.youku.pad.player.plugin.brightness;
 
 import com.youku.oneplayer.PlayerContext;
-import com.youku.oneplayer.config.PluginConfig;
+import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.api.IPlugin;
 import com.youku.oneplayer.api.IPluginCreator;
 
