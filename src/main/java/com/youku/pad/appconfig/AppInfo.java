@@ -1,9 +1,11 @@
 package com.youku.pad.appconfig;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.alibaba.analytics.utils.SystemProperties;
+import com.alibaba.ha.adapter.AliHaConfig;
 import com.youku.pad.viewpools.ViewPoolsDebug;
 import com.youku.phone.AppEnvironment;
 import com.youku.service.network.AppUtils;
@@ -51,5 +53,16 @@ public class AppInfo {
 
     public static boolean isLayoutDebugEnabled() {
         return ViewPoolsDebug.isDebugEnabled();
+    }
+
+    /** What the HA plugins (crash reporter, tlog, watch, ...) are started with. */
+    public static AliHaConfig buildHaConfig(Application application, Context context) {
+        AliHaConfig config = new AliHaConfig();
+        config.application = application;
+        config.context = context;
+        config.appKey = EnvConfig.getAppkey();
+        config.appVersion = getVersionName(context);
+        config.channel = getChannelVersionTag(context);
+        return config;
     }
 }
