@@ -502,7 +502,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
             DanmakuLog.loge(TAG, "send danmaku parser == null");
             return;
         }
-        BaseDanmaku danmaku = mDanmakuContext.caw.jF(position);
+        BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(position);
         if (danmaku == null) {
             DanmakuLog.loge(TAG, "create danmaku == null");
             return;
@@ -785,7 +785,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
             DanmakuLog.loge(TAG, "send instant danmaku parser == null");
             return;
         }
-        BaseDanmaku danmaku = mDanmakuContext.caw.jF(position);
+        BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(position);
         if (danmaku == null) {
             DanmakuLog.loge(TAG, "instant create danmaku == null");
             return;

@@ -415,7 +415,7 @@ public class DanmakuTouchInterceptor implements View.OnTouchListener, DanmakuExt
      * @param tag
      */
     private void showLikeAnimation(BaseDanmaku tag) {
-        BaseDanmaku danmaku = mDanmakuContext.caw.jF(8);
+        BaseDanmaku danmaku = mDanmakuContext.mDanmakuFactory.createDanmaku(8);
         danmaku.tag = tag;
         danmaku.textColor = Color.WHITE;
         DanmuLikeFlagStyle style = new DanmuLikeFlagStyle(mContext, mDanmakuContext, mDanmakuView);

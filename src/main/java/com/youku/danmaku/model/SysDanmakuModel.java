@@ -122,11 +122,11 @@ public class SysDanmakuModel extends BaseDanmakuModel {
         if (mDanmakuView != null && mDanmakuView.isPrepared() && danmakuParser != null && results != null && results
                 .size() != 0) {
             Danmakus systemDanmas = danmakuParser.parseSysDanmakuItems(mContext, results);
-            if (systemDanmas != null && systemDanmas.items != null) {
+            if (systemDanmas != null && systemDanmas.caN != null) {
                 // Rebuilds danmakuInfos from this batch first, so the sysId lookups below find
                 // these items.
                 buildDanmakuInfos(results);
-                for (BaseDanmaku danmaku : systemDanmas.items) {
+                for (BaseDanmaku danmaku : systemDanmas.caN) {
                     SysDanmakuInfo danmakuItem = null;
                     if (danmaku.getExtras() != null) {
                         danmakuItem = danmakuInfos.get(danmaku.getExtras().getInt("sysId"));

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 
 import com.tmall.wireless.tangram.TangramBuilder;
 import com.tmall.wireless.tangram.structure.BaseCell;
-import com.tmall.wireless.tangram.support.SimpleClickSupport;
+import com.tmall.wireless.tangram.support.h;
 import com.youku.analytics.utils.Tools;
 import com.youku.pad.R;
 import com.youku.pad.framework.fragment.BaseTangramFragment;
@@ -45,17 +45,17 @@ public class CollectFragment extends BaseTangramFragment implements View.OnClick
     }
 
     @Override
-    protected SimpleClickSupport getClickSupport() {
+    protected h getClickSupport() {
         return new CollectClickSupport();
     }
 
-    class CollectClickSupport extends SimpleClickSupport {
+    class CollectClickSupport extends h {
         public CollectClickSupport() {
-            setOptimizedMode(true);
+            M(true);
         }
 
         @Override
-        public void defaultClick(View view, BaseCell baseCell, int i) {
+        public void c(View view, BaseCell baseCell, int i) {
 
         }
     }
@@ -130,9 +130,9 @@ public class CollectFragment extends BaseTangramFragment implements View.OnClick
     }
 
     @Override
-    protected void registerCell(TangramBuilder.InnerBuilder builderService) {
+    protected void registerCell(TangramBuilder.a builderService) {
         super.registerCell(builderService);
-        builderService.registerCell("UserCollectItem", UserCollectItem.class);
+        builderService.d("UserCollectItem", UserCollectItem.class);
     }
 
     @Override

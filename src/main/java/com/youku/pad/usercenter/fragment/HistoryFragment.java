@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.taobao.android.nav.Nav;
 import com.tmall.wireless.tangram.TangramBuilder;
 import com.tmall.wireless.tangram.structure.BaseCell;
-import com.tmall.wireless.tangram.support.SimpleClickSupport;
+import com.tmall.wireless.tangram.support.h;
 import com.youku.pad.R;
 import com.youku.pad.framework.fragment.BaseTangramFragment;
 import com.youku.pad.usercenter.cell.UserHistoryItem;
@@ -42,17 +42,17 @@ public class HistoryFragment extends BaseTangramFragment implements View.OnClick
     }
 
     @Override
-    protected SimpleClickSupport getClickSupport() {
+    protected h getClickSupport() {
         return new HistoryClickSupport();
     }
 
-    class HistoryClickSupport extends SimpleClickSupport {
+    class HistoryClickSupport extends h {
         public HistoryClickSupport() {
-            setOptimizedMode(true);
+            M(true);
         }
 
         @Override
-        public void defaultClick(View view, BaseCell baseCell, int i) {
+        public void c(View view, BaseCell baseCell, int i) {
             // Selection is keyed by the cell's "id" param, not by its adapter position.
             int id = baseCell.optIntParam("id");
             // In selection mode a tap toggles the item. Otherwise it opens the cell's jumpurl.
@@ -151,9 +151,9 @@ public class HistoryFragment extends BaseTangramFragment implements View.OnClick
     }
 
     @Override
-    protected void registerCell(TangramBuilder.InnerBuilder builderService) {
+    protected void registerCell(TangramBuilder.a builderService) {
         super.registerCell(builderService);
-        builderService.registerCell("UserHistoryItem", UserHistoryItem.class);
+        builderService.d("UserHistoryItem", UserHistoryItem.class);
     }
 
     @Override

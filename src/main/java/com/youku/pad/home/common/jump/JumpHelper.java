@@ -8,8 +8,8 @@ import android.support.v4.util.ArrayMap;
 import com.libra.c;
 import com.taobao.android.nav.Nav;
 import com.taobao.android.nav.NavUri;
-import com.tmall.wireless.tangram.eventbus.a;
-import com.tmall.wireless.tangram.eventbus.b;
+import com.tmall.wireless.tangram.eventbus.BusSupport;
+import com.tmall.wireless.tangram.eventbus.Event;
 import com.youku.analytics.AnalyticsApi;
 import com.youku.pad.home.domain.model.JsonAction;
 import com.youku.pad.home.domain.model.ReportInfo;
@@ -117,7 +117,7 @@ public class JumpHelper {
      * @param action 事件数据
      * @param bus    Tangram组件内部event bus
      */
-    public static void dispatchComponentEvent(Context context, BaseAction action, a bus) {
+    public static void dispatchComponentEvent(Context context, BaseAction action, BusSupport bus) {
         // Only CHANGE_COMPONENT_ITEM is handled; every other type is ignored without tracking.
         if (action == null || c.isEmpty(action.mType)) {
             return;
@@ -125,7 +125,7 @@ public class JumpHelper {
         switch (action.mType) {
             case "CHANGE_COMPONENT_ITEM":
                 UrlAction urlAction = (UrlAction) action;
-                b event = a.lc();
+                Event event = BusSupport.obtainEvent();
                 // 设置事件类型
                 event.type = urlAction.mType;
                 // 设置Source
@@ -135,9 +135,9 @@ public class JumpHelper {
                 // The target component id travels in mValue, which parseAction copies from
                 // extra.value.
                 params.put("componentId", urlAction.mValue);
-                event.Ig = params;
+                event.args = params;
                 // 发送事件
-                bus.a(event);
+                bus.post(event);
                 // The click is tracked after the event is handed to the bus.
                 trackPageClick(action.reportInfo);
                 break;

@@ -13,7 +13,6 @@ import com.tmall.wireless.tangram.TangramBuilder;
 import com.tmall.wireless.tangram.dataparser.concrete.Card;
 import com.tmall.wireless.tangram.support.async.AsyncLoader;
 import com.tmall.wireless.tangram.support.async.AsyncPageLoader;
-import com.tmall.wireless.tangram.support.async.CardLoadSupport;
 import com.tmall.wireless.tangram.support.f;
 import com.tmall.wireless.tangram.support.h;
 import com.youku.pad.R;
@@ -171,8 +170,8 @@ public class HomeFragment extends BaseTangramFragment implements IHomeView {
     }
 
     @Override
-    protected CardLoadSupport getCardLoadSupport() {
-        return new CardLoadSupport(new AsyncLoader() {
+    protected com.tmall.wireless.tangram.support.async.a getCardLoadSupport() {
+        return new com.tmall.wireless.tangram.support.async.a(new AsyncLoader() {
             @Override
             public void loadData(Card card, @NonNull AsyncLoader.LoadedCallback callback) {
             }

@@ -16,9 +16,8 @@ import com.tmall.wireless.tangram.eventbus.Event;
 import com.tmall.wireless.tangram.eventbus.EventHandlerWrapper;
 import com.tmall.wireless.tangram.support.async.AsyncLoader;
 import com.tmall.wireless.tangram.support.async.AsyncPageLoader;
-import com.tmall.wireless.tangram.support.async.CardLoadSupport;
-import com.tmall.wireless.tangram.support.ExposureSupport;
-import com.tmall.wireless.tangram.support.SimpleClickSupport;
+import com.tmall.wireless.tangram.support.f;
+import com.tmall.wireless.tangram.support.h;
 import com.youku.pad.R;
 import com.youku.pad.framework.fragment.BaseTangramFragment;
 import com.youku.pad.home.bizs.subchannel.loader.SubChannelPresenter;
@@ -152,7 +151,7 @@ public class HomeSubChannelFragment extends BaseTangramFragment implements IHome
     }
 
     @Override
-    protected void registerCell(TangramBuilder.InnerBuilder registry) {
+    protected void registerCell(TangramBuilder.a registry) {
         CellRegistry.registerCell(registry);
     }
 
@@ -162,18 +161,18 @@ public class HomeSubChannelFragment extends BaseTangramFragment implements IHome
     }
 
     @Override
-    protected SimpleClickSupport getClickSupport() {
+    protected h getClickSupport() {
         return new CellClickSupport();
     }
 
     @Override
-    protected ExposureSupport getExposureSupport() {
+    protected f getExposureSupport() {
         return new CellExposureSupport();
     }
 
     @Override
-    protected CardLoadSupport getCardLoadSupport() {
-        return new CardLoadSupport(new AsyncLoader() {
+    protected com.tmall.wireless.tangram.support.async.a getCardLoadSupport() {
+        return new com.tmall.wireless.tangram.support.async.a(new AsyncLoader() {
             @Override
             public void loadData(Card card, @NonNull LoadedCallback callback) {
             }
@@ -189,11 +188,11 @@ public class HomeSubChannelFragment extends BaseTangramFragment implements IHome
                 // The card's load value decides the request: items go into the existing item card,
                 // and tab loads add new cards. Any other load value sends no request and never
                 // finishes the callback.
-                if (Constants.API_HAIBAO_ITEMS_LOAD.equals(card.load)) {
+                if (Constants.API_HAIBAO_ITEMS_LOAD.equals(card.Hs)) {
                     // The presenter gets page + 1, so loader page 1 asks for page 2. Page 1 itself
                     // comes from the initial load.
                     mHomeSubChannelPresenter.loadMoreItems(mChannelId, page + 1, map, callback);
-                } else if (Constants.API_HAIBAO_HOME_LOAD.equals(card.load)) {
+                } else if (Constants.API_HAIBAO_HOME_LOAD.equals(card.Hs)) {
                     mHomeSubChannelPresenter.loadMoreTabs(mChannelId, page + 1, map, callback);
                 }
             }

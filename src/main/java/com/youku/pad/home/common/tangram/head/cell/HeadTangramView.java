@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tmall.wireless.tangram.eventbus.a;
+import com.tmall.wireless.tangram.eventbus.BusSupport;
 import com.tmall.wireless.tangram.structure.BaseCell;
 import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 import com.youku.pad.R;
@@ -137,7 +137,7 @@ public class HeadTangramView extends FrameLayout implements ITangramViewLifeCycl
                     // Without a service manager the click does nothing. The lookup of a.class is
                     // done on each click, not at bind time.
                     if (cell.serviceManager != null) {
-                        a eventHandlerService = cell.serviceManager.getService(a.class);
+                        BusSupport eventHandlerService = cell.serviceManager.getService(BusSupport.class);
                         JumpHelper.dispatchComponentEvent(getContext(), mActionVO, eventHandlerService);
                     }
                 }
