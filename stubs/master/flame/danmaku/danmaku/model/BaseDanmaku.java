@@ -4,8 +4,6 @@ package master.flame.danmaku.danmaku.model;
 import android.os.Bundle;
 
 public class BaseDanmaku {
-    public static final int TYPE_SCROLL_RL = 1;
-
     private final int mType;
 
     public long id;
@@ -127,10 +125,6 @@ public class BaseDanmaku {
     /** A like was tapped on the item at this time; its like animation runs from then. */
     public void setClickLikeTime(long time) {
         mClickLikeTime = time;
-    }
-
-    public long getClickLikeTime() {
-        return mClickLikeTime;
     }
 
     /** Settles a pending like at once (the stage is paused, so no animation runs). */

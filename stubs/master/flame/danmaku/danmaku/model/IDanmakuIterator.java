@@ -5,8 +5,4 @@ public interface IDanmakuIterator {
     boolean hasNext();
 
     BaseDanmaku next();
-
-    void reset();
-
-    void remove();
 }

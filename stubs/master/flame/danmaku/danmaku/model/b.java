@@ -3,5 +3,4 @@ package master.flame.danmaku.danmaku.model;
 
 public class b {
     public static final int MAX = 255;
-    public static final int TRANSPARENT = 0;
 }

@@ -31,10 +31,6 @@ public abstract class BaseDanmakuParser {
         return this;
     }
 
-    public d getTimer() {
-        return mTimer;
-    }
-
     /** The items of the data source, parsed once. */
     public IDanmakus getDanmakus() {
         if (mDanmakus == null) {
@@ -44,12 +40,4 @@ public abstract class BaseDanmakuParser {
     }
 
     protected abstract IDanmakus parse();
-
-    public void release() {
-        if (mDataSource != null) {
-            mDataSource.release();
-        }
-        mDataSource = null;
-        mDanmakus = null;
-    }
 }

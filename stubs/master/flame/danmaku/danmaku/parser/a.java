@@ -3,6 +3,4 @@ package master.flame.danmaku.danmaku.parser;
 
 public interface a<T> {
     T data();
-
-    void release();
 }

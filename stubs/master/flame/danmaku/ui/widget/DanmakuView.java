@@ -259,7 +259,7 @@ public class DanmakuView extends View implements IDanmakuView {
         measure(danmaku);
         danmaku.setShown(true);
         mOnStage.add(danmaku);
-        danmaku.layout(getWidth(), lineHeight(danmaku) * (mNextLine++ % lines()));
+        danmaku.layout(getWidth(), danmaku.getMarginTop() + lineHeight(danmaku) * (mNextLine++ % lines()));
         place(danmaku, time);
         if (mCallback != null) {
             mCallback.danmakuShown(danmaku);

@@ -37,7 +37,7 @@ public class Danmakus extends d implements IDanmakus {
     @Override
     public IDanmakuIterator iterator() {
         return new IDanmakuIterator() {
-            private Iterator<BaseDanmaku> it = caN.iterator();
+            private final Iterator<BaseDanmaku> it = caN.iterator();
 
             @Override
             public boolean hasNext() {
@@ -47,16 +47,6 @@ public class Danmakus extends d implements IDanmakus {
             @Override
             public BaseDanmaku next() {
                 return it.next();
-            }
-
-            @Override
-            public void reset() {
-                it = caN.iterator();
-            }
-
-            @Override
-            public void remove() {
-                it.remove();
             }
         };
     }

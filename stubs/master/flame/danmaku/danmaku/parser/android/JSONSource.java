@@ -27,9 +27,4 @@ public class JSONSource implements a<JSONArray> {
     public JSONArray data() {
         return mData;
     }
-
-    @Override
-    public void release() {
-        mData = null;
-    }
 }
