@@ -40,6 +40,8 @@ public class DanmakuView extends View implements IDanmakuView {
     private int mNextLine;
     private int mTicks;
     private long mSecondStart;
+    /** Nothing is on the stage and nothing is still to come. */
+    private boolean mFinished;
 
     private final Runnable mTick = new Runnable() {
         @Override
@@ -246,9 +248,12 @@ public class DanmakuView extends View implements IDanmakuView {
                 enter(danmaku, time);
             }
         }
-        if (mOnStage.isEmpty() && mDanmakus.caN.isEmpty() && mCallback != null) {
+        boolean finished = mOnStage.isEmpty() && (mDanmakus.caN.isEmpty()
+                || ((java.util.TreeSet<BaseDanmaku>) mDanmakus.caN).last().time <= time);
+        if (finished && !mFinished && mCallback != null) {
             mCallback.drawingFinished();
         }
+        mFinished = finished;
     }
 
     private long duration(BaseDanmaku danmaku) {
