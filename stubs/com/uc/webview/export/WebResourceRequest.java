@@ -1,0 +1,30 @@
+// Stand-in for the UC web core: a request that the page made, read from the platform WebView's request.
+package com.uc.webview.export;
+
+import android.net.Uri;
+
+import java.util.Map;
+
+public class WebResourceRequest {
+    private final android.webkit.WebResourceRequest request;
+
+    public WebResourceRequest(android.webkit.WebResourceRequest request) {
+        this.request = request;
+    }
+
+    public Uri getUrl() {
+        return request.getUrl();
+    }
+
+    public boolean isForMainFrame() {
+        return request.isForMainFrame();
+    }
+
+    public String getMethod() {
+        return request.getMethod();
+    }
+
+    public Map<String, String> getRequestHeaders() {
+        return request.getRequestHeaders();
+    }
+}
