@@ -12,6 +12,7 @@ import java.util.List;
 
 public class TListView extends ListView {
     private final List<AbsFeature<? super ListView>> features = new ArrayList<>();
+    private OnScrollListener scrollListener;
 
     public TListView(Context context) {
         super(context);
@@ -23,6 +24,19 @@ public class TListView extends ListView {
 
     public TListView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        scrollListener = l;
+        super.setOnScrollListener(l);
+    }
+
+    /** Drops the scroll listener if it is the one given. */
+    public void removeOnScrollListener(OnScrollListener l) {
+        if (l != null && l == scrollListener) {
+            setOnScrollListener(null);
+        }
     }
 
     public boolean addFeature(AbsFeature<? super ListView> feature) {

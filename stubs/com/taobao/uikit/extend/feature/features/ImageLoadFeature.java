@@ -27,6 +27,8 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
     private int errorResId;
     private boolean fadeIn;
     private boolean paused;
+    private boolean loadOnFling;
+    private boolean showingPlaceholder;
     private boolean pending;
     private PhenixTicket ticket;
     private UrlResolver urlResolver;
@@ -75,9 +77,24 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
         failListener = listener;
     }
 
+    /** With true, loads go on while a list flings, and pause() is ignored. */
+    public void setLoadOnFling(boolean load) {
+        loadOnFling = load;
+        if (load) {
+            resume();
+        }
+    }
+
     /** Holds back loads (while a list scrolls); the latest one starts on resume. */
     public void pause() {
-        paused = true;
+        if (!loadOnFling) {
+            paused = true;
+        }
+    }
+
+    /** True while the view shows the placeholder instead of a loaded image. */
+    public boolean isShowingPlaceholder() {
+        return showingPlaceholder;
     }
 
     public void resume() {
@@ -89,6 +106,7 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
 
     public void cancel() {
         pending = false;
+        showingPlaceholder = false;
         if (ticket != null) {
             ticket.cancel();
             ticket = null;
@@ -100,6 +118,7 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
     }
 
     private void showPlaceholder(ImageView host) {
+        showingPlaceholder = true;
         if (placeholderResId != 0) {
             host.setImageDrawable(host.getResources().getDrawable(placeholderResId));
         } else {
@@ -132,6 +151,7 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
             public boolean onHappen(SuccPhenixEvent event) {
                 if (mine[0] != null && mine[0] != ticket) return true;
                 ticket = null;
+                showingPlaceholder = false;
                 host.setImageDrawable(event.getDrawable());
                 if (fadeIn && !event.isImmediate()) {
                     host.setAlpha(0f);
@@ -148,6 +168,7 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
                 if (mine[0] != null && mine[0] != ticket) return true;
                 ticket = null;
                 if (errorResId != 0) {
+                    showingPlaceholder = false;
                     host.setImageDrawable(host.getResources().getDrawable(errorResId));
                 }
                 if (failListener != null) {

@@ -128,6 +128,16 @@ public class TUrlImageView extends TImageView {
         return this;
     }
 
+    public void enableLoadOnFling(boolean load) {
+        mImageLoadFeature.setLoadOnFling(load);
+    }
+
+    /** True when the view shows this drawable as its image (null: no image loaded, only the placeholder or nothing). */
+    public boolean isDrawableSameWith(Drawable drawable) {
+        Drawable current = mImageLoadFeature.isShowingPlaceholder() ? null : getDrawable();
+        return current == drawable;
+    }
+
     /** Images are not released when the view leaves the screen, so this only records the wish. */
     public void keepImageIfShownInLastScreen(boolean keep) {
         mKeepImageIfShownInLastScreen = keep;
