@@ -106,7 +106,9 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
 
     public void cancel() {
         pending = false;
-        showingPlaceholder = false;
+        if (getHost() != null) {
+            hidePlaceholder(getHost());
+        }
         if (ticket != null) {
             ticket.cancel();
             ticket = null;
@@ -117,12 +119,21 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
         load();
     }
 
+    /** A placeholder image shows as the view's image; a placeholder drawable covers the view as its foreground. */
     private void showPlaceholder(ImageView host) {
         showingPlaceholder = true;
         if (placeholderResId != 0) {
             host.setImageDrawable(host.getResources().getDrawable(placeholderResId));
         } else {
-            host.setImageDrawable(placeholderDrawable);
+            host.setImageDrawable(null);
+            host.setForeground(placeholderDrawable);
+        }
+    }
+
+    private void hidePlaceholder(ImageView host) {
+        showingPlaceholder = false;
+        if (placeholderDrawable != null && host.getForeground() == placeholderDrawable) {
+            host.setForeground(null);
         }
     }
 
@@ -151,7 +162,7 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
             public boolean onHappen(SuccPhenixEvent event) {
                 if (mine[0] != null && mine[0] != ticket) return true;
                 ticket = null;
-                showingPlaceholder = false;
+                hidePlaceholder(host);
                 host.setImageDrawable(event.getDrawable());
                 if (fadeIn && !event.isImmediate()) {
                     host.setAlpha(0f);
@@ -167,8 +178,8 @@ public class ImageLoadFeature extends AbsFeature<ImageView> {
             public boolean onHappen(FailPhenixEvent event) {
                 if (mine[0] != null && mine[0] != ticket) return true;
                 ticket = null;
+                hidePlaceholder(host);
                 if (errorResId != 0) {
-                    showingPlaceholder = false;
                     host.setImageDrawable(host.getResources().getDrawable(errorResId));
                 }
                 if (failListener != null) {
