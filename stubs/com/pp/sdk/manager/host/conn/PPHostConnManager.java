@@ -1,0 +1,33 @@
+// Stand-in for the app-store host SDK: keeps the app-action listeners and tells them of the actions reported to it.
+package com.pp.sdk.manager.host.conn;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class PPHostConnManager {
+    public static final int ACTION_INSTALL_START = 1;
+    public static final int ACTION_INSTALL_SUCCEED = 2;
+
+    private static final List<OnAppActionListener> sListeners = new ArrayList<>();
+
+    public static synchronized void addAppActionListener(OnAppActionListener listener) {
+        if (listener != null && !sListeners.contains(listener)) {
+            sListeners.add(listener);
+        }
+    }
+
+    public static synchronized void removeAppActionListener(OnAppActionListener listener) {
+        sListeners.remove(listener);
+    }
+
+    /** Tells every listener of an app action. */
+    public static void notifyAppAction(int action, long downloadId, String packageName) {
+        List<OnAppActionListener> listeners;
+        synchronized (PPHostConnManager.class) {
+            listeners = new ArrayList<>(sListeners);
+        }
+        for (OnAppActionListener listener : listeners) {
+            listener.onAppAction(action, downloadId, packageName);
+        }
+    }
+}
