@@ -40,9 +40,6 @@ public class OnLineMonitor {
     /** What the monitor knows of the app when it calls back. */
     public static class OnLineStat {
         public boolean isInBackGround = true;
-        public boolean isBootFinished;
-        public long bootStartTime = System.currentTimeMillis();
-        public long bootDuration;
     }
 
     /** bootType passed to OnAccurateBootListener for the first boot of the process. */
@@ -55,6 +52,7 @@ public class OnLineMonitor {
     private static final OnLineStat sStat = new OnLineStat();
     private static Application sApplication;
     private static int sStartedActivities;
+    private static boolean sBootFinished;
 
     public static OnLineMonitor getInstance() {
         hook();
@@ -126,11 +124,10 @@ public class OnLineMonitor {
         List<OnBootFinished> bootListeners;
         List<OnAccurateBootListener> accurateListeners;
         synchronized (OnLineMonitor.class) {
-            if (sStat.isBootFinished) {
+            if (sBootFinished) {
                 return;
             }
-            sStat.isBootFinished = true;
-            sStat.bootDuration = System.currentTimeMillis() - sStat.bootStartTime;
+            sBootFinished = true;
             bootListeners = new ArrayList<>(sBootListeners);
             accurateListeners = new ArrayList<>(sAccurateBootListeners);
         }
