@@ -31,8 +31,4 @@ public class OpenUDID_manager {
     public static synchronized String getOpenUDID() {
         return sOpenUDID;
     }
-
-    public static synchronized boolean isInitialized() {
-        return sOpenUDID != null;
-    }
 }

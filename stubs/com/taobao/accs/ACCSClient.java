@@ -52,21 +52,6 @@ public class ACCSClient {
         });
     }
 
-    public void unregisterService(final String serviceId) {
-        final TaoBaseService service;
-        synchronized (this) {
-            service = mServices.remove(serviceId);
-        }
-        if (service != null) {
-            mMainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    service.onUnbind(serviceId, 200, extraInfo());
-                }
-            });
-        }
-    }
-
     /** Sends data to the server side of request.serviceId; returns the data id. */
     public String sendData(ACCSManager.AccsRequest request) {
         final String dataId = keep(request);

@@ -19,8 +19,4 @@ public class TaobaoRegister {
             callback.onSuccess();
         }
     }
-
-    public static boolean isBound(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean("bound", false);
-    }
 }

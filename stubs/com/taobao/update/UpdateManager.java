@@ -28,8 +28,4 @@ public class UpdateManager {
         mHasUpdate = false;
         Log.i("UpdateManager", "group " + (mConfig == null ? null : mConfig.group) + ": no update");
     }
-
-    public synchronized boolean hasUpdate() {
-        return mHasUpdate;
-    }
 }

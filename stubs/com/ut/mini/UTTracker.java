@@ -198,8 +198,4 @@ public class UTTracker {
             send(hit);
         }
     }
-
-    public String getTrackId() {
-        return mTrackId;
-    }
 }

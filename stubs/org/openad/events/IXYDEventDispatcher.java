@@ -4,7 +4,5 @@ package org.openad.events;
 public interface IXYDEventDispatcher {
     void addEventListener(String type, IXYDEventListener listener);
 
-    void removeEventListener(String type, IXYDEventListener listener);
-
     void dispatchEvent(IXYDEvent event);
 }

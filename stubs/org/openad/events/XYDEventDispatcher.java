@@ -25,14 +25,6 @@ public class XYDEventDispatcher implements IXYDEventDispatcher {
     }
 
     @Override
-    public synchronized void removeEventListener(String type, IXYDEventListener listener) {
-        List<IXYDEventListener> list = mListeners.get(type);
-        if (list != null) {
-            list.remove(listener);
-        }
-    }
-
-    @Override
     public void dispatchEvent(IXYDEvent event) {
         if (event == null) {
             return;

@@ -20,10 +20,6 @@ public class BundleClassLoader extends ClassLoader {
         }
     }
 
-    public synchronized List<String> getRuntimeDependencies() {
-        return new ArrayList<>(mRuntimeDependencies);
-    }
-
     @Override
     public String toString() {
         return "BundleClassLoader[" + mLocation + "]";

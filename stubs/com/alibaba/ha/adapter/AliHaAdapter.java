@@ -21,10 +21,6 @@ public class AliHaAdapter {
         return plugin != null && mStarted.add(plugin);
     }
 
-    public synchronized boolean isStarted(Plugin plugin) {
-        return mStarted.contains(plugin);
-    }
-
     /** Where the remote log service would send its logs. */
     public static class TLogService {
         private String mAccsTag;

@@ -2,5 +2,5 @@
 package com.alibaba.ha.adapter;
 
 public enum Plugin {
-    crashreporter, tlog, watch, ut, apm, onlineMonitor
+    tlog, watch
 }

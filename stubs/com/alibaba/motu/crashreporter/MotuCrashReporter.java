@@ -12,8 +12,4 @@ public class MotuCrashReporter {
     public synchronized void setUserNick(String userNick) {
         mUserNick = userNick;
     }
-
-    public synchronized String getUserNick() {
-        return mUserNick;
-    }
 }

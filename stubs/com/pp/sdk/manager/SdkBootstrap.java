@@ -7,8 +7,4 @@ public class SdkBootstrap {
     public static synchronized void onTaskCreated() {
         sTasksCreated++;
     }
-
-    public static synchronized int getTasksCreated() {
-        return sTasksCreated;
-    }
 }

@@ -21,8 +21,4 @@ public class DeviceInfo {
     public String getImsi() {
         return UTDevice.stableDigits(mContext, "imsi", 15);
     }
-
-    public String getUtdid() {
-        return UTDevice.getUtdid(mContext);
-    }
 }

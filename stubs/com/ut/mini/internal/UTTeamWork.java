@@ -36,10 +36,6 @@ public class UTTeamWork {
         mIgnoredViews.remove(view);
     }
 
-    public synchronized boolean isIgnoredForExposure(View view) {
-        return mIgnoredViews.contains(view);
-    }
-
     public synchronized void turnOnRealTimeDebug(Map<String, String> params) {
         mRealTimeDebug = params == null ? null : new HashMap<>(params);
     }

@@ -2,5 +2,5 @@
 package com.alibaba.ha.bizerrorreporter.module;
 
 public enum AggregationType {
-    STACK, CONTENT
+    STACK
 }

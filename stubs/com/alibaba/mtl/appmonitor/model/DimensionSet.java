@@ -25,8 +25,4 @@ public class DimensionSet {
         }
         return this;
     }
-
-    public List<String> getDimensions() {
-        return new ArrayList<>(mNames);
-    }
 }

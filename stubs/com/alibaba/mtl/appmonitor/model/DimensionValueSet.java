@@ -23,10 +23,6 @@ public class DimensionValueSet {
         return this;
     }
 
-    public String getValue(String name) {
-        return mValues.get(name);
-    }
-
     public Map<String, String> getMap() {
         return new HashMap<>(mValues);
     }

@@ -25,8 +25,4 @@ public class MeasureSet {
         }
         return this;
     }
-
-    public List<String> getMeasures() {
-        return new ArrayList<>(mNames);
-    }
 }

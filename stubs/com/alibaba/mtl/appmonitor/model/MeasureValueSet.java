@@ -24,10 +24,6 @@ public class MeasureValueSet {
         return this;
     }
 
-    public Double getValue(String name) {
-        return mValues.get(name);
-    }
-
     public Map<String, Double> getMap() {
         return new HashMap<>(mValues);
     }

@@ -20,8 +20,4 @@ public class GoogleAnalyticsTracker {
     public synchronized void stopSession() {
         mInSession = false;
     }
-
-    public synchronized boolean isInSession() {
-        return mInSession;
-    }
 }

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PPHostConnManager {
-    public static final int ACTION_INSTALL_START = 1;
-    public static final int ACTION_INSTALL_SUCCEED = 2;
-
     private static final List<OnAppActionListener> sListeners = new ArrayList<>();
 
     public static synchronized void addAppActionListener(OnAppActionListener listener) {
