@@ -9,14 +9,14 @@ public class AliHaAdapter {
 
     public final TLogService tLogService = new TLogService();
     private final Set<Plugin> mStarted = EnumSet.noneOf(Plugin.class);
-    private Object mConfig;
+    private AliHaConfig mConfig;
 
     public static AliHaAdapter getInstance() {
         return sInstance;
     }
 
     /** Starts a plugin with the app's HA config; a plugin starts once. */
-    public synchronized boolean startWithPlugin(Object config, Plugin plugin) {
+    public synchronized boolean startWithPlugin(AliHaConfig config, Plugin plugin) {
         mConfig = config;
         return plugin != null && mStarted.add(plugin);
     }

@@ -1,0 +1,13 @@
+// Stand-in for the HA (crash and log) adapter SDK: the app facts that its plugins start with.
+package com.alibaba.ha.adapter;
+
+import android.app.Application;
+import android.content.Context;
+
+public class AliHaConfig {
+    public Application application;
+    public Context context;
+    public String appKey;
+    public String appVersion;
+    public String channel;
+}
