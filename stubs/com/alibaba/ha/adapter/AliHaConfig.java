@@ -1,4 +1,4 @@
-// Stand-in for the HA (crash and log) adapter SDK: the app facts that its plugins start with.
+// Stand-in for the HA (crash and log) adapter SDK: what the app tells HA about itself when a plugin starts.
 package com.alibaba.ha.adapter;
 
 import android.app.Application;

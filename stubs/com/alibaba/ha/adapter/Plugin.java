@@ -2,5 +2,5 @@
 package com.alibaba.ha.adapter;
 
 public enum Plugin {
-    tlog, watch
+    crashreporter, onlineMonitor, ut, tlog, watch
 }
