@@ -1,5 +1,6 @@
-// Stand-in for the anetwork SDK: requests go to the content stand-in's loopback listener over plain HTTP.
+// Stand-in for the anetwork SDK: plain HTTP over HttpURLConnection, which reaches the content stand-in's loopback listener.
 package anet.channel.util;
 
-public class d {
+/** HttpHelper under its other name. */
+public class d extends HttpHelper {
 }

@@ -1,5 +1,10 @@
-// Stand-in for the anetwork SDK: requests go to the content stand-in's loopback listener over plain HTTP.
+// Stand-in for the anetwork SDK: plain HTTP over HttpURLConnection, which reaches the content stand-in's loopback listener.
 package anetwork.channel.aidl;
 
 public interface ParcelableInputStream {
+    int length();
+
+    int read(byte[] buffer);
+
+    void close();
 }

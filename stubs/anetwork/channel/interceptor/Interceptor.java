@@ -1,5 +1,6 @@
-// Stand-in for the anetwork SDK: requests go to the content stand-in's loopback listener over plain HTTP.
+// Stand-in for the anetwork SDK: plain HTTP over HttpURLConnection, which reaches the content stand-in's loopback listener.
 package anetwork.channel.interceptor;
 
+/** A request interceptor that the app registers; this stand-in keeps it and runs none. */
 public interface Interceptor {
 }

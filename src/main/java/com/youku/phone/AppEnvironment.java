@@ -269,6 +269,7 @@ public class AppEnvironment {
                 }
             }
         }
+        ApiUrls.useContentHost();
     }
 
     /**

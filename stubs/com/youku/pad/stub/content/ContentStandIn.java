@@ -2,7 +2,6 @@
 package com.youku.pad.stub.content;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +15,8 @@ import org.json.JSONObject;
 /**
  * One handler per API, registered by name. mtop calls arrive through the mtop stand-in
  * (MtopBuilder), HTTP calls through the loopback listener; both end in {@link #answer}.
- * Settings: -Dpad.content.catalogue=FILE (the catalogue), -Dpad.content.host=HOST:PORT (the
- * address that the app's hosts and the listener use; port 0 picks a free one).
+ * Settings: -Dpad.content.catalogue=FILE (the catalogue, default the shipped catalogue.json),
+ * -Dpad.content.host=HOST:PORT (where the app's hosts point, default this loopback listener).
  */
 public final class ContentStandIn {
     /** Answers one API from the request's parameters; throws ApiError for the error answer. */
@@ -129,26 +128,28 @@ public final class ContentStandIn {
         return response;
     }
 
-    /** The address of the content hosts, e.g. "http://127.0.0.1:41234"; starts the loopback listener on first use. */
-    public synchronized String baseUrl() {
+    /**
+     * The content host that the app's hosts take: the setting pad.content.host ("HOST:PORT" or a
+     * URL), else this stand-in's loopback listener, started on first use.
+     */
+    public static String host() {
+        String h = System.getProperty("pad.content.host", "");
+        if (!h.isEmpty()) {
+            return h.contains("://") ? h : "http://" + h;
+        }
+        return get().baseUrl();
+    }
+
+    synchronized String baseUrl() {
         if (server == null) {
-            server = new LoopbackServer(this, System.getProperty("pad.content.host", "127.0.0.1:0"));
+            server = new LoopbackServer(this);
         }
         return server.baseUrl();
     }
 
     /** The placeholder picture of a catalogue entry, served by the loopback listener. */
     public String picture(String id) {
-        return baseUrl() + "/pic/" + id + ".png";
-    }
-
-    static Map<String, String> toMap(JSONObject o) {
-        Map<String, String> m = new HashMap<>();
-        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
-            String k = it.next();
-            m.put(k, o.optString(k));
-        }
-        return m;
+        return host() + "/pic/" + id + ".png";
     }
 
     static <T> List<T> page(List<T> all, int pageNo, int pageSize) {

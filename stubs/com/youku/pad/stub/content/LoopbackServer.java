@@ -22,15 +22,14 @@ class LoopbackServer implements Runnable {
     private final ServerSocket socket;
     private final String host;
 
-    LoopbackServer(ContentStandIn standIn, String hostPort) {
+    /** Listens on a free port of the loopback address. */
+    LoopbackServer(ContentStandIn standIn) {
         this.standIn = standIn;
-        int colon = hostPort.lastIndexOf(':');
-        host = colon < 0 ? hostPort : hostPort.substring(0, colon);
-        int port = colon < 0 ? 0 : Integer.parseInt(hostPort.substring(colon + 1));
+        host = "127.0.0.1";
         try {
-            socket = new ServerSocket(port, 50, InetAddress.getByName(host));
+            socket = new ServerSocket(0, 50, InetAddress.getByName(host));
         } catch (IOException e) {
-            throw new IllegalStateException("cannot listen on " + hostPort, e);
+            throw new IllegalStateException("cannot listen on the loopback address", e);
         }
         Thread t = new Thread(this, "content-stand-in");
         t.setDaemon(true);

@@ -49,15 +49,15 @@ public class OkHttpCall extends NetworkCall{
         try {
         	OkHttpClient.Builder builder = 
         		defaultClient.newBuilder()
-                .b(request.getConnectTimeout(), TimeUnit.MILLISECONDS)
-                .c(request.getReadTimeout(), TimeUnit.MILLISECONDS)
-                .de(callRequest.isAutoRedirect())
-                .df(false);
+                .connectTimeout(request.getConnectTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS)
+                .followRedirects(callRequest.isAutoRedirect())
+                .retryOnConnectionFailure(false);
                 
         	// With no interceptor, getRetryTime reports 0.
         	if(request.getRetryTimes() > 0) {
 	        	retryInterceptor = new RetryInterceptor(request.getRetryTimes());
-	        	builder.a(retryInterceptor);
+	        	builder.addInterceptor(retryInterceptor);
         	}
         	
         	if(!TextUtils.isEmpty(request.getIp()) && !TextUtils.isEmpty(request.getHost())) {
