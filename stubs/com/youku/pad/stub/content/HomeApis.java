@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * Channel pages: a banner of the channel's first shows, then one grid module per genre, three
- * modules a page. A channel marked "featured" holds every show.
+ * modules a page. A channel marked "featured" holds every show and shows the collections (scg),
+ * each with a link to its own page.
  */
 final class HomeApis {
     static final int MODULES_PAGE = 3;
@@ -48,11 +49,25 @@ final class HomeApis {
         s.register("mtop.youku.haibao.items.load", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
-                List<JSONObject> shows = shows(c, channel(c, p.optString("channel_id")));
+                String scgId = p.optString("scg_id");
+                List<JSONObject> shows = scgId.isEmpty() || scgId.equals("0")
+                        ? shows(c, channel(c, p.optString("channel_id"))) : collectionShows(c, scgId);
                 int pageNo = Math.max(1, p.optInt("items_page_no", 1));
                 JSONObject model = new JSONObject();
                 model.put("item", items(s, ContentStandIn.page(shows, pageNo, ITEMS_PAGE), "GENERAL"));
                 model.put("hasNext", pageNo * ITEMS_PAGE < shows.size());
+                return new JSONObject().put("model", model);
+            }
+        });
+        s.register("mtop.youku.haibao.scg.detail", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject collection = c.find("collections", "scgId", p.optString("scg_id"));
+                List<JSONObject> shows = collectionShows(c, p.optString("scg_id"));
+                JSONObject model = new JSONObject();
+                model.put("title", collection.optString("title"));
+                model.put("moduleResult", new JSONObject().put("hasNext", false).put("modules", new JSONArray().put(
+                        module("", "PAD_BASE_A", items(s, ContentStandIn.page(shows, 1, ITEMS_PAGE), "GENERAL"), shows.size() > ITEMS_PAGE))));
                 return new JSONObject().put("model", model);
             }
         });
@@ -114,6 +129,16 @@ final class HomeApis {
         return channel.optBoolean("featured") ? c.list("shows") : c.where("shows", "channelId", channel.optString("channelId"));
     }
 
+    /** The shows of a collection, in its order; the error answer for an unknown collection. */
+    static List<JSONObject> collectionShows(Catalogue c, String scgId) throws ContentStandIn.ApiError {
+        JSONArray ids = c.find("collections", "scgId", scgId).optJSONArray("shows");
+        List<JSONObject> shows = new ArrayList<>();
+        for (int i = 0; ids != null && i < ids.length(); i++) {
+            shows.addAll(c.where("shows", "showId", ids.optString(i)));
+        }
+        return shows;
+    }
+
     static JSONObject channelEntry(JSONObject ch, boolean withRanks) throws JSONException {
         JSONObject e = new JSONObject();
         e.put("channelId", ch.optLong("channelId"));
@@ -128,13 +153,22 @@ final class HomeApis {
         return e;
     }
 
-    static List<JSONObject> modules(ContentStandIn s, Catalogue c, JSONObject channel) throws JSONException {
+    static List<JSONObject> modules(ContentStandIn s, Catalogue c, JSONObject channel) throws ContentStandIn.ApiError, JSONException {
         List<JSONObject> shows = shows(c, channel);
         List<JSONObject> modules = new ArrayList<>();
         if (shows.isEmpty()) {
             return modules;
         }
         modules.add(module("", "PAD_BANNER_B", items(s, shows.subList(0, Math.min(5, shows.size())), "IPAD_BANNER"), false));
+        if (channel.optBoolean("featured")) {
+            for (JSONObject collection : c.list("collections")) {
+                List<JSONObject> own = collectionShows(c, collection.optString("scgId"));
+                JSONObject m = module(collection.optString("title"), "PAD_BASE_A", items(s, own.subList(0, Math.min(4, own.size())), "GENERAL"), false);
+                m.put("enterText", new JSONObject().put("text", "更多").put("action", new JSONObject().put("type", "JUMP_TO_SCG")
+                        .put("extra", new JSONObject().put("value", collection.optString("scgId")))));
+                modules.add(m);
+            }
+        }
         Map<String, List<JSONObject>> byGenre = new LinkedHashMap<>();
         for (JSONObject show : shows) {
             String genre = show.optString("genre", channel.optString("title"));
