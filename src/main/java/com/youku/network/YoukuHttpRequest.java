@@ -368,7 +368,7 @@ public class YoukuHttpRequest implements IHttpRequest {
     public <T> T parse(T modelEntity) throws NullPointerException {
         T t;
         try {
-            t = JSON.parseObject(dataString, modelEntity.getClass());
+            t = JSON.parseObject(dataString, (Class<T>) modelEntity.getClass());
         } catch (Exception e) {
             e.printStackTrace();
             throw new NullPointerException("parse error");
