@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import com.youku.interaction.utils.WebViewFragmentFactory;
 import com.youku.interaction.utils.WebViewService;
 import com.youku.network.IHttpRequest;
-import com.youku.network.YoukuHttpRequest;
+import com.youku.network.HttpRequestManager;
 import com.youku.phone.AppEnvironment;
 import com.youku.phone.detail.data.SQLiteManagerProvider;
 import com.youku.phone.freeflow.ChinaUnicomManager;
@@ -116,7 +116,7 @@ public final class DefaultServiceLocator extends ServiceLocator {
         if (ILogin.class.getName().equals(clazzName)) {
             services.put(clazzName, LoginManager.getInstance());
         } else if (IHttpRequest.class.getName().equals(clazzName)) {
-            services.put(clazzName, new YoukuHttpRequest());
+            services.put(clazzName, new HttpRequestManager());
         } else if (IDownload.class.getName().equals(clazzName)) {
             services.put(clazzName, DownloadManager.getInstance());
         } else if (IMsgHistory.class.getName().equals(clazzName)) {
