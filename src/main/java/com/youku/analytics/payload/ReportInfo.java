@@ -4,7 +4,7 @@ import com.youku.analytics.core.DeviceParams;
 import com.youku.config.AppParams;
 import com.youku.config.YoukuConfig;
 import com.youku.network.TimeSync;
-import com.youku.sdk.MtopClient;
+import com.youku.mtop.MtopClient;
 import com.youku.sdk.util.CommonUtils;
 import com.youku.service.ServiceLocator;
 
