@@ -1,0 +1,5 @@
+package com.youku.YKAnTracker.data;
+
+public class Header {
+	public Initial initial;
+}

@@ -1,0 +1,41 @@
+package com.youku.YKAnTracker.tool;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class IoUtils {
+
+	public static String convertStreamToString(InputStream is) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = is.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		is.close();
+		return out.toString("UTF-8");
+	}
+
+	/** 把文件srcPath压缩成zipPath，压缩包里的文件名为entryName */
+	public static void zipFile(String srcPath, String entryName, String zipPath) throws IOException {
+		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath));
+		FileInputStream in = new FileInputStream(srcPath);
+		try {
+			zos.putNextEntry(new ZipEntry(entryName));
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				zos.write(buf, 0, n);
+			}
+			zos.closeEntry();
+		} finally {
+			in.close();
+			zos.close();
+		}
+	}
+}
