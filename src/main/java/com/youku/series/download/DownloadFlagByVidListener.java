@@ -220,7 +220,7 @@ public class DownloadFlagByVidListener implements MtopCallback.MtopFinishListene
         if (null != DetailDataStore.cardDataList) {
             for (CardData cardData : DetailDataStore.cardDataList) {
                 // card type 15 marks a collection
-                if (cardData.type == 15) {
+                if (cardData.cardType == 15) {
                     return true;
                 }
             }
