@@ -65,6 +65,11 @@ public class DetailVideoInfo {
     public String spmB;
     public String utparam;
 
+    /** download rights of the video (old and new form) */
+    public Permissions permissions = new Permissions();
+    public NewPermissions newPermissions = new NewPermissions();
+    public String show_videotype;
+
     private int type;
     private String rate;
     private String douban_rate;
@@ -75,6 +80,14 @@ public class DetailVideoInfo {
 
     public String getVideoId() {
         return videoId;
+    }
+
+    public String getVideoid() {
+        return videoId;
+    }
+
+    public String getShow_videotype() {
+        return show_videotype;
     }
 
     public String getShowid() {
@@ -138,5 +151,23 @@ public class DetailVideoInfo {
         return "DetailVideoInfo{videoId=" + videoId + ", showId=" + showId + ", title=" + title
                 + ", type=" + type + ", cats=" + cats + ", rate=" + rate + ", playTimes=" + playTimes
                 + ", douban_rate=" + douban_rate + ", expandSwitch=" + expandSwitch + "}";
+    }
+
+    public static class Permissions {
+        public String vid;
+        public int limit;
+        public int vip_down_flag;
+    }
+
+    public static class NewPermissions {
+        public String vid;
+        public String title;
+        public String description;
+        public String limit;
+        public String vipMark;
+        public String vipDownloadFlag;
+        public String passwordDownloadFlag;
+        public String privateDownloadFlag;
+        public String subScribeDownloadFlag;
     }
 }
