@@ -1,0 +1,7 @@
+package com.lib.business.interfaces;
+
+public interface DownloadStateNotifier {
+    void addDownloadSateListener(OnDownloadSateListener listener);
+
+    void removeDownloadSateListener(OnDownloadSateListener listener);
+}
