@@ -113,6 +113,6 @@ public class PassportTask extends StartupTask {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.aba()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 }

@@ -1,0 +1,9 @@
+package com.youku.service.debug;
+
+public interface IDebugCenter {
+    int getDebug(int defaultValue);
+
+    String getDevice(String defaultValue);
+
+    boolean isDebugPre();
+}

@@ -1,0 +1,5 @@
+package com.youku.service.dlna;
+
+public interface IDlna {
+    void disConnectDLNAOrAirPlay();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Passport sign-in SDK: the signed-in account.
+package com.youku.usercenter.passport.result;
+
+public class UserInfo {
+    public String mUid;
+    public String mYid;
+    public String mYoukuUid;
+    public String mUserName;
+    public String mNickName;
+    public String mAvatarUrl;
+    public String mMobile;
+    public String mEmail;
+    public String mRegion;
+}
