@@ -1,0 +1,34 @@
+package com.youku.paysdk.trade.order.create;
+
+/**
+ * The created order: its id, and what the pay channel needs (channel parameters or a pay URL).
+ */
+public class OrderCreateResponse {
+    private String orderId;
+    private String payChannelResponse;
+    private String payUrl;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getPayChannelResponse() {
+        return payChannelResponse;
+    }
+
+    public void setPayChannelResponse(String payChannelResponse) {
+        this.payChannelResponse = payChannelResponse;
+    }
+
+    public String getPayUrl() {
+        return payUrl;
+    }
+
+    public void setPayUrl(String payUrl) {
+        this.payUrl = payUrl;
+    }
+}
