@@ -115,7 +115,7 @@ public class PayManager2 {
      * handler's thread. It is dropped when no activity is set.
      */
     public void onWXAppPayErrCode(String errCode) {
-        PayLog.i(TAG, "performWXAppPayErrCode().errCode:" + errCode
+        PayLog.info(TAG, "performWXAppPayErrCode().errCode:" + errCode
                 + ",activity:" + activity);
         if (activity != null) {
             mHandler.obtainMessage(6, errCode)
@@ -128,7 +128,7 @@ public class PayManager2 {
      * when no pair parses, or when mIWXAPI is null.
      */
     private void sendWXAppPayRequest(String params) {
-        PayLog.i(TAG, "performWXApp().params:" + params);
+        PayLog.info(TAG, "performWXApp().params:" + params);
         if (!TextUtils.isEmpty(params)) {
             HashMap<String, String> paramsMap = new HashMap<String, String>();
             String[] paramsArray = params.split("&");
@@ -156,18 +156,18 @@ public class PayManager2 {
                 req.packageValue = paramsMap.get("package");
                 req.sign = paramsMap.get("sign");
                 mIWXAPI.sendReq(req);
-                PayLog.i(TAG, "performWXApp().paramsMap:" + paramsMap);
+                PayLog.info(TAG, "performWXApp().paramsMap:" + paramsMap);
             }
         }
     }
 
     private void performWXAppPay() {
-        PayLog.i(TAG, "performWXApp()");
+        PayLog.info(TAG, "performWXApp()");
         sendWXAppPayRequest(mOrder.channelResponse);
     }
 
     private void performAlipay3() {
-        PayLog.i(TAG, "performAlipay().isAliPaying:" + mIsAliPaying);
+        PayLog.info(TAG, "performAlipay().isAliPaying:" + mIsAliPaying);
         // mIsAliPaying stops a second pay thread from starting while one is running.
         if (!mIsAliPaying) {
             mIsAliPaying = true;
@@ -178,17 +178,17 @@ public class PayManager2 {
                 public void run() {
                     String result = null;
                     try {
-                        PayLog.i(TAG, "Thread.run.start:isAliPaying:" + mIsAliPaying);
+                        PayLog.info(TAG, "Thread.run.start:isAliPaying:" + mIsAliPaying);
                         if (mIsAliPaying) {
                             PayTask alipay = new PayTask(activity);
                             result = alipay.pay(mOrder.channelResponse, true);
                         }
-                        PayLog.i(TAG, "Thread.run.end:isAliPaying:" + mIsAliPaying);
+                        PayLog.info(TAG, "Thread.run.end:isAliPaying:" + mIsAliPaying);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        PayLog.i(TAG, "Thread.isAliPaying:" + mIsAliPaying + ",Exception:" + e);
+                        PayLog.info(TAG, "Thread.isAliPaying:" + mIsAliPaying + ",Exception:" + e);
                     } finally {
-                        PayLog.i(TAG, "Thread.finally:isAliPaying:" + mIsAliPaying + ",result:" + result);
+                        PayLog.info(TAG, "Thread.finally:isAliPaying:" + mIsAliPaying + ",result:" + result);
                         if (mIsAliPaying) {
                             Message msg = new Message();
                             msg.what = 1;
@@ -211,25 +211,25 @@ public class PayManager2 {
      * a tip, when PayUtils gives one, and then report 1101.
      */
     private void handleAlipayResult(String result) {
-        PayLog.i(TAG, "handlePayResult...result:" + result);
+        PayLog.info(TAG, "handlePayResult...result:" + result);
         if (TextUtils.isEmpty(result)) {
             if (handler != null) {
                 String order_id = mOrder == null ? "" : mOrder.orderId;
                 handler.obtainMessage(1101, order_id).sendToTarget();
-                PayLog.i(TAG, "handlePayResult...sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
+                PayLog.info(TAG, "handlePayResult...sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
             }
         } else {
             mAlipayResult = new AliPayResult(result);
             mIsPaySuccess = mAlipayResult.isSuccess();
             if (mIsPaySuccess) {
                 String order_id = mOrder == null ? "" : mOrder.orderId;
-                PayLog.i(TAG, "handlePayResult.SUCCESS.order_id:" + order_id);
+                PayLog.info(TAG, "handlePayResult.SUCCESS.order_id:" + order_id);
                 requestTradeUrl2(order_id);
             } else {
                 String resultStatus = mAlipayResult.getResultStatus();
-                PayLog.i(TAG, "handlePayResult...resultStatus:" + resultStatus);
+                PayLog.info(TAG, "handlePayResult...resultStatus:" + resultStatus);
                 String memo = mAlipayResult.getMemo();
-                PayLog.i(TAG, "handlePayResult...memo:" + memo);
+                PayLog.info(TAG, "handlePayResult...memo:" + memo);
                 String errorMsg = PayUtils.getAlipayErrorMessage(activity, resultStatus, memo);
                 if (!TextUtils.isEmpty(errorMsg)) {
                     AppUtils.showTips(errorMsg);
@@ -237,26 +237,26 @@ public class PayManager2 {
                 if (handler != null) {
                     String order_id = mOrder == null ? "" : mOrder.orderId;
                     handler.obtainMessage(1101, order_id).sendToTarget();
-                    PayLog.i(TAG, "handlePayResult...sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
+                    PayLog.info(TAG, "handlePayResult...sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
                 }
             }
         }
     }
 
     private void handleWXAppPayResult(String errCode) {
-        PayLog.i(TAG, "handleWXAppPayResult...errCode:" + errCode);
+        PayLog.info(TAG, "handleWXAppPayResult...errCode:" + errCode);
         // WeChat errCode "0" means success. Any other code, including "null", counts as failure.
         if ("0".equals(errCode)) {
             mIsPaySuccess = true;
             String order_id = mOrder == null ? "" : mOrder.orderId;
-            PayLog.i(TAG, "handleWXAppPayResult.SUCCESS.order_id:" + order_id);
+            PayLog.info(TAG, "handleWXAppPayResult.SUCCESS.order_id:" + order_id);
             requestTradeUrl2(order_id);
         } else {
             AppUtils.showTips("微信支付错误，请使用其他支付方式。");
             if (handler != null) {
                 String order_id = mOrder == null ? "" : mOrder.orderId;
                 handler.obtainMessage(1101, order_id).sendToTarget();
-                PayLog.i(TAG, "handleWXAppPayResult...sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
+                PayLog.info(TAG, "handleWXAppPayResult...sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
             }
         }
     }
@@ -275,7 +275,7 @@ public class PayManager2 {
         mTradeRequest = ServiceLocator
                 .getService(IHttpRequest.class, true);
         String url = PayUrlBuilder.buildQueryTradeUrl(order_id);
-        PayLog.i(TAG, "requestTradeUrl().url:" + url);
+        PayLog.info(TAG, "requestTradeUrl().url:" + url);
         HttpIntent httpIntent = new HttpIntent(url, true);
         // Caching is off so a stale earlier status is never reused for this order.
         httpIntent.setCache(false);
@@ -284,7 +284,7 @@ public class PayManager2 {
                     @Override
                     public void onSuccess(IHttpRequest request) {
                         String dataString = request.getDataString();
-                        PayLog.i(TAG,
+                        PayLog.info(TAG,
                                 "requestTradeUrl...onSuccess...isCancel():"
                                         + request.isCancel()
                                         + ",dataString:" + dataString);
@@ -292,13 +292,13 @@ public class PayManager2 {
                         if (!request.isCancel()) {
                             PayJsonParser p = new PayJsonParser(dataString);
                             ZpdTradeInfo info = p.parseZpdTradeInfo2();
-                            PayLog.i(TAG,"requestTradeUrl...mZpdTradeInfo=" + info);
+                            PayLog.info(TAG,"requestTradeUrl...mZpdTradeInfo=" + info);
                             // Status 1 is the only value treated as paid. A null parse result
                             // falls to the failure branch.
                             if (info != null && 1 == info.status) {
                                 if (handler != null) {
                                     handler.sendEmptyMessage(1100);
-                                    PayLog.i(TAG,"requestTradeUrl...sendMessage:ALIPAY_PAY_SUCCESS");
+                                    PayLog.info(TAG,"requestTradeUrl...sendMessage:ALIPAY_PAY_SUCCESS");
                                 }
                             } else {
                                 if (handler != null) {
@@ -308,11 +308,11 @@ public class PayManager2 {
                                     if (mIsPaySuccess) {
                                         String order_id = mOrder == null ? "" : mOrder.orderId;
                                         handler.obtainMessage(1102, order_id).sendToTarget();
-                                        PayLog.i(TAG, "requestTradeUrl...0sendMessage:ALIPAY_PAY_QUERY_FAIL,order_id:" + order_id);
+                                        PayLog.info(TAG, "requestTradeUrl...0sendMessage:ALIPAY_PAY_QUERY_FAIL,order_id:" + order_id);
                                     } else {
                                         String order_id = mOrder == null ? "" : mOrder.orderId;
                                         handler.obtainMessage(1101, order_id).sendToTarget();
-                                        PayLog.i(TAG, "requestTradeUrl...0sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
+                                        PayLog.info(TAG, "requestTradeUrl...0sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
                                     }
                                 }
                             }
@@ -325,18 +325,18 @@ public class PayManager2 {
 
                     @Override
                     public void onFailed(String msg) {
-                        PayLog.i(TAG, "requestTradeUrl...onFailed:" + msg + ",isPayOk:" + mIsPaySuccess);
+                        PayLog.info(TAG, "requestTradeUrl...onFailed:" + msg + ",isPayOk:" + mIsPaySuccess);
                         AppUtils.showTips(msg);
                         LoadingDialog.dismiss();
                         if (handler != null) {
                             if (mIsPaySuccess) {
                                 String order_id = mOrder == null ? "" : mOrder.orderId;
                                 handler.obtainMessage(1102, order_id).sendToTarget();
-                                PayLog.i(TAG, "requestTradeUrl...1sendMessage:ALIPAY_PAY_QUERY_FAIL,order_id:" + order_id);
+                                PayLog.info(TAG, "requestTradeUrl...1sendMessage:ALIPAY_PAY_QUERY_FAIL,order_id:" + order_id);
                             } else {
                                 String order_id = mOrder == null ? "" : mOrder.orderId;
                                 handler.obtainMessage(1101, order_id).sendToTarget();
-                                PayLog.i(TAG, "requestTradeUrl...1sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
+                                PayLog.info(TAG, "requestTradeUrl...1sendMessage:ALIPAY_PAY_FAIL,order_id:" + order_id);
                             }
                         }
                         mIsRequesting = false;
