@@ -115,6 +115,9 @@ public class VideoQualityController implements IPlayerService {
         }
         event.data = hashMap;
         mPlayerContext.getEventBus().post(event);
+        for (OnChangeVideoQualityListener listener : qualityListeners) {
+            listener.onChangeVideoQuality(quality_mode, start_quality, target_quality);
+        }
     }
 
     public void restartWithQuality(int quality) {

@@ -50,7 +50,10 @@ public class PluginConfigLoader {
         return configs;
     }
 
-    private String read(Uri uri) throws IOException {
+    /**
+     * The text of a configuration.
+     */
+    String read(Uri uri) throws IOException {
         InputStream in;
         if (ContentResolver.SCHEME_ANDROID_RESOURCE.equals(uri.getScheme())) {
             List<String> segments = uri.getPathSegments();
