@@ -452,13 +452,13 @@ public class SubscribeDownloadManager {
 
     private void notifyChange(int type, DownloadItem subscribeInfo) {
         SubscribeEvent event = new SubscribeEvent(type, true);
-        event.item = subscribeInfo;
+        event.downloadItem = subscribeInfo;
         dispatchEvent(event);
     }
     
     private void notifyChange(int type, DownloadItem subscribeInfo, int errorCode, String errorMsg) {
         SubscribeEvent event = new SubscribeEvent(type, false);
-        event.item = subscribeInfo;
+        event.downloadItem = subscribeInfo;
         event.errorCode = errorCode;
         event.errorMsg = errorMsg;
         dispatchEvent(event);

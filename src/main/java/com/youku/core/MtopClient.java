@@ -1,0 +1,7 @@
+package com.youku.core;
+
+/**
+ * The app's shared mtop client under this package's name.
+ */
+public class MtopClient extends com.youku.mtop.MtopClient {
+}
