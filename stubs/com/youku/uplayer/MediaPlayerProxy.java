@@ -1,0 +1,201 @@
+// Stand-in for the native player: "plays" by advancing a clock and firing the MediaPlayer callbacks; no frames are decoded.
+package com.youku.uplayer;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.SurfaceHolder;
+
+import com.youku.service.ServiceLocator;
+
+public class MediaPlayerProxy extends MediaPlayer {
+    /** Length of every source, in milliseconds. */
+    public static int DURATION_MS = 60000;
+    private static final long GB = 1024L * 1024L * 1024L;
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private OnPreparedListener preparedListener;
+    private OnCompletionListener completionListener;
+    private OnErrorListener errorListener;
+    private String dataSource;
+    private boolean prepared;
+    private boolean playing;
+    private int position;
+    private long startedAt;
+    private final Runnable completion = new Runnable() {
+        @Override
+        public void run() {
+            if (playing && getCurrentPosition() >= DURATION_MS) {
+                playing = false;
+                position = DURATION_MS;
+                if (completionListener != null) {
+                    completionListener.onCompletion(MediaPlayerProxy.this);
+                }
+            }
+        }
+    };
+
+    public static boolean isUplayerSupported() {
+        return true;
+    }
+
+    public static boolean isHD2Supported() {
+        return true;
+    }
+
+    public static boolean isHD3Supported() {
+        return is3GRAM() || is4GRAM();
+    }
+
+    public static boolean supportH265() {
+        return false;
+    }
+
+    private static long totalMemory() {
+        try {
+            ActivityManager am = (ActivityManager) ServiceLocator.context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+            am.getMemoryInfo(info);
+            return info.totalMem;
+        } catch (Exception e) {
+            return 0L;
+        }
+    }
+
+    /** At least 3 GB of memory but less than 4. */
+    public static boolean is3GRAM() {
+        long total = totalMemory();
+        return total >= 3 * GB - GB / 2 && total < 4 * GB - GB / 2;
+    }
+
+    public static boolean is4GRAM() {
+        return totalMemory() >= 4 * GB - GB / 2;
+    }
+
+    @Override
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    @Override
+    public void setOnCompletionListener(OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
+    @Override
+    public void setOnErrorListener(OnErrorListener listener) {
+        errorListener = listener;
+    }
+
+    @Override
+    public void setDataSource(String path) {
+        dataSource = path;
+        prepared = false;
+        position = 0;
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder holder) {
+    }
+
+    @Override
+    public void setAudioStreamType(int streamType) {
+    }
+
+    @Override
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+    }
+
+    public void switchPlayerMode(int mode, int extra) {
+    }
+
+    public void enableVoice(int enable) {
+    }
+
+    public void setVideoOrientation(int orientation) {
+    }
+
+    public void changeVideoSize(int width, int height) {
+    }
+
+    @Override
+    public void prepareAsync() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (dataSource == null || dataSource.length() == 0) {
+                    if (errorListener != null) {
+                        errorListener.onError(MediaPlayerProxy.this, MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                    return;
+                }
+                prepared = true;
+                if (preparedListener != null) {
+                    preparedListener.onPrepared(MediaPlayerProxy.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void start() {
+        if (!prepared || playing) {
+            return;
+        }
+        playing = true;
+        startedAt = SystemClock.uptimeMillis();
+        handler.postDelayed(completion, DURATION_MS - position);
+    }
+
+    @Override
+    public void pause() {
+        if (playing) {
+            position = getCurrentPosition();
+            playing = false;
+            handler.removeCallbacks(completion);
+        }
+    }
+
+    @Override
+    public void stop() {
+        pause();
+        prepared = false;
+    }
+
+    @Override
+    public void release() {
+        stop();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    @Override
+    public int getDuration() {
+        return prepared ? DURATION_MS : 0;
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        if (!playing) {
+            return position;
+        }
+        return (int) Math.min(DURATION_MS, position + SystemClock.uptimeMillis() - startedAt);
+    }
+
+    @Override
+    public void seekTo(int msec) {
+        boolean wasPlaying = playing;
+        pause();
+        position = Math.max(0, Math.min(DURATION_MS, msec));
+        if (wasPlaying) {
+            start();
+        }
+    }
+}
