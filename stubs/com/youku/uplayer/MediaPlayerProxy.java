@@ -91,7 +91,7 @@ public class MediaPlayerProxy extends MediaPlayer {
     }
 
     @Override
-    public void setDataSource(String path) {
+    public void setDataSource(String path) throws java.io.IOException {
         dataSource = path;
         prepared = false;
         position = 0;
