@@ -1,0 +1,104 @@
+package com.youku.phone.detail.data;
+
+import com.youku.phone.detail.cms.dto.ActionDTO;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The episodes card of a show: its episodes (one page at a time), which may be cached, and the
+ * card's title, order and statistics tags.
+ */
+public class SeriesVideoDataInfo {
+    public String title;
+    public ActionDTO titleAction;
+    public long componentId;
+    public String cmsCardType;
+    public String module_id;
+    public String tag;
+    public String type;
+    public String text;
+    public String firstText;
+    public String secondText;
+    public String stripe_bottom;
+    public String arg1;
+    public String spm;
+    public String scm;
+    public String trackInfo;
+    public ActionDTO.Extra extra;
+    public String order;
+    public int total;
+    public int currentPage;
+    public String show_id;
+    public String show_update;
+    public String showcats;
+    public String source;
+    public String collectionName;
+    public String backgroundImg;
+    public int line;
+    public boolean asyncLoad;
+    public boolean embedded;
+    public boolean isExternal;
+    public boolean isSubscribed;
+    public boolean downloadStatus;
+    public ArrayList<SeriesVideo> seriesVideos = new ArrayList<SeriesVideo>();
+    public ArrayList<SeriesVideo.SeriesVideoPermission> newFlagPermissions = new ArrayList<SeriesVideo.SeriesVideoPermission>();
+
+    public ArrayList<SeriesVideo> getSeriesVideos() {
+        return seriesVideos;
+    }
+
+    /** The episodes as plain videos (the same list). */
+    @SuppressWarnings("unchecked")
+    public List<Video> getVideos() {
+        return (List<Video>) (List<?>) seriesVideos;
+    }
+
+    /** Takes over everything of another card; its lists are copied. */
+    public void setData(SeriesVideoDataInfo other) {
+        if (other == null || other == this) {
+            return;
+        }
+        title = other.title;
+        titleAction = other.titleAction;
+        componentId = other.componentId;
+        cmsCardType = other.cmsCardType;
+        module_id = other.module_id;
+        tag = other.tag;
+        type = other.type;
+        text = other.text;
+        firstText = other.firstText;
+        secondText = other.secondText;
+        stripe_bottom = other.stripe_bottom;
+        arg1 = other.arg1;
+        spm = other.spm;
+        scm = other.scm;
+        trackInfo = other.trackInfo;
+        extra = other.extra;
+        order = other.order;
+        total = other.total;
+        currentPage = other.currentPage;
+        show_id = other.show_id;
+        show_update = other.show_update;
+        showcats = other.showcats;
+        source = other.source;
+        collectionName = other.collectionName;
+        backgroundImg = other.backgroundImg;
+        line = other.line;
+        asyncLoad = other.asyncLoad;
+        embedded = other.embedded;
+        isExternal = other.isExternal;
+        isSubscribed = other.isSubscribed;
+        downloadStatus = other.downloadStatus;
+        seriesVideos = new ArrayList<SeriesVideo>(other.seriesVideos);
+        newFlagPermissions = new ArrayList<SeriesVideo.SeriesVideoPermission>(other.newFlagPermissions);
+    }
+
+    /** Drops the episodes and their cache permissions. */
+    public void clear() {
+        seriesVideos.clear();
+        newFlagPermissions.clear();
+        currentPage = 0;
+        total = 0;
+    }
+}
