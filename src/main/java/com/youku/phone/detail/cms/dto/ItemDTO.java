@@ -51,10 +51,10 @@ public class ItemDTO {
     public boolean verified;
     public String verifiedIconRect;
     public String videoImg;
-    public String videoSize;
-    public String videoSize1080;
-    public String videoSizeHD;
-    public String videoSizeHD2;
+    public long videoSize;
+    public long videoSize1080;
+    public long videoSizeHD;
+    public long videoSizeHD2;
     public String videoType;
     public List<ItemDTO> videolist;
     public String youkuRate;
@@ -245,19 +245,19 @@ public class ItemDTO {
         return videoImg;
     }
 
-    public String getVideoSize() {
+    public long getVideoSize() {
         return videoSize;
     }
 
-    public String getVideoSize1080() {
+    public long getVideoSize1080() {
         return videoSize1080;
     }
 
-    public String getVideoSizeHD() {
+    public long getVideoSizeHD() {
         return videoSizeHD;
     }
 
-    public String getVideoSizeHD2() {
+    public long getVideoSizeHD2() {
         return videoSizeHD2;
     }
 
