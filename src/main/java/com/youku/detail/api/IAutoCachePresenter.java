@@ -1,0 +1,15 @@
+package com.youku.detail.api;
+
+import android.support.v4.app.FragmentManager;
+
+/**
+ * The screen that switches caching ahead (subscribing to coming episodes) for a show: told when
+ * the switch was turned on or off on the server.
+ */
+public interface IAutoCachePresenter {
+    String getShowId();
+
+    void createDataSuccess(FragmentManager fragmentManager);
+
+    void cancelDataSuccess();
+}
