@@ -7,7 +7,8 @@ import com.youku.service.ServiceLocator;
 
 /**
  * Switches and limits of the download engine. Values are read from the "download_config"
- * preferences, where a config push stores them; an absent key gives the built-in default.
+ * preferences, where a config push stores them; an absent key gives the built-in default. The
+ * rollout rates default to 1 (the feature is on for every user).
  */
 public class DownloadConfig {
     static final String PREFS = "download_config";
@@ -93,7 +94,7 @@ public class DownloadConfig {
     }
 
     public static float getAutodeleteRate(Context context) {
-        return getFloat(context, "autodelete_rate", 0f);
+        return getFloat(context, "autodelete_rate", 1f);
     }
 
     /** Hours after which a watched download is removed. */
@@ -106,7 +107,7 @@ public class DownloadConfig {
     }
 
     public static float getSubscribeRate(Context context) {
-        return getFloat(context, "subscribe_rate", 0f);
+        return getFloat(context, "subscribe_rate", 1f);
     }
 
     public static int getSubscribeMaxSize() {
