@@ -10,7 +10,10 @@ import android.view.Display;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import com.youku.pad.R;
+import com.youku.phone.detail.data.CardData;
+import com.youku.phone.detail.data.DetailDataStore;
 import com.youku.phone.Youku;
 import com.youku.util.Logger;
 import com.youku.util.Util;
@@ -19,6 +22,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -906,6 +910,35 @@ public class DetailUtil {
 			monthB = "十二月";
 		}
 		return monthB;
+	}
+
+	/** The episodes card shows pictures (the "PHONE_DETAIL_VIDEO_LIST2" layout). */
+	public static boolean isVideoList2() {
+		return DetailDataStore.mSeriesVideoDataInfo != null
+				&& "PHONE_DETAIL_VIDEO_LIST2".equals(DetailDataStore.mSeriesVideoDataInfo.tag);
+	}
+
+	/** The episodes card shows a grid of episode numbers (the "PHONE_DETAIL_VIDEO_LIST" layout). */
+	public static boolean canShowGridSeries() {
+		return DetailDataStore.mSeriesVideoDataInfo != null
+				&& "PHONE_DETAIL_VIDEO_LIST".equals(DetailDataStore.mSeriesVideoDataInfo.tag);
+	}
+
+	/** The component id of the page's first card of the given type; 0 when there is none. */
+	public static long getComponentIdByType(int cardType) {
+		if (DetailDataStore.componentList != null) {
+			for (CardData card : DetailDataStore.componentList) {
+				if (card != null && card.cardType == cardType) {
+					return card.componentId;
+				}
+			}
+		}
+		return 0;
+	}
+
+	/** The request parameters as the JSON text of an mtop request's data. */
+	public static String convertMapToDataStr(HashMap<String, Object> params) {
+		return params == null ? "{}" : JSON.toJSONString(params);
 	}
 
 }

@@ -330,7 +330,10 @@ public class PlayerTrack extends TrackUtils {
     static void pageOnclickTrack(Context context, String pageName, String controlName, String argsKey, String clickValue, HashMap<String, String> mapInfo) {
         // The user id is read from the "userNumberId" preference on every call, so a change in
         // login state shows in the next event.
-        AnalyticsApi.sendPageClickEvent(context, pageName, controlName, clickValue, argsKey, AppUtils.getPreference("userNumberId"), mapInfo);
+        HashMap<String, String> properties = mapInfo == null ? new HashMap<String, String>() : mapInfo;
+        properties.put(argsKey, clickValue);
+        properties.put("uid", AppUtils.getPreference("userNumberId"));
+        AnalyticsApi.sendControlEvent(pageName, controlName, properties);
     }
 
     //下载页面VIP下载按钮点击

@@ -133,7 +133,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
         if (event == null) {
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(2002);
-                DetailHttpManager.getInstance().setRunning2(false);
+                DetailHttpManager.getInstance().setRunning(false);
             }
             return;
         }
@@ -158,49 +158,49 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
                     if (DetailDataStore.cachedCards == null || DetailDataStore.cachedCards.size() == 0) {
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(2002);
-                            DetailHttpManager.getInstance().setRunning2(false);
+                            DetailHttpManager.getInstance().setRunning(false);
                         }
                     } else {
                         if (mHandler != null) {
                             mHandler.sendEmptyMessage(2001);
-                            DetailHttpManager.getInstance().setRunning2(false);
+                            DetailHttpManager.getInstance().setRunning(false);
                         }
                         PerformanceMonitor.recordBootMoment(PerformanceMonitor.BootMoment.PARSED_DETAIL_LAYOUT);
                     }
                 } else {
                     if (mHandler != null) {
                         mHandler.sendEmptyMessage(2002);
-                        DetailHttpManager.getInstance().setRunning2(false);
+                        DetailHttpManager.getInstance().setRunning(false);
                     }
                 }
             } catch (Exception e) {
                 Logger2.e(TAG, e.getLocalizedMessage());
                 if (mHandler != null) {
                     mHandler.sendEmptyMessage(2002);
-                    DetailHttpManager.getInstance().setRunning2(false);
+                    DetailHttpManager.getInstance().setRunning(false);
                 }
             }
         } else if (res != null && res.getResponseCode() == 420) {
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(2502);
-                DetailHttpManager.getInstance().setRunning2(false);
+                DetailHttpManager.getInstance().setRunning(false);
             }
         } else if (res != null && res.isSessionInvalid()) {
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(2002);
-                DetailHttpManager.getInstance().setRunning2(false);
+                DetailHttpManager.getInstance().setRunning(false);
             }
         } else if (res != null && (res.isSystemError()
                 || res.isNetworkError() || res.isExpiredRequest() || res.is41XResult()
                 || res.isApiLockedResult() || res.isMtopSdkError())) {
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(2002);
-                DetailHttpManager.getInstance().setRunning2(false);
+                DetailHttpManager.getInstance().setRunning(false);
             }
         } else {
             if (mHandler != null) {
                 mHandler.sendEmptyMessage(2002);
-                DetailHttpManager.getInstance().setRunning2(false);
+                DetailHttpManager.getInstance().setRunning(false);
             }
         }
     }
