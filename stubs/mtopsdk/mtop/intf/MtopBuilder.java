@@ -64,7 +64,7 @@ public class MtopBuilder {
     }
 
     public MtopResponse syncRequest() {
-        return ContentStandIn.get().callMtop(request, method.name(), headers);
+        return ContentStandIn.get().callMtop(request);
     }
 
     public ApiID asyncRequest() {

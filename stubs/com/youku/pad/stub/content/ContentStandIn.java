@@ -56,14 +56,6 @@ public final class ContentStandIn {
         return instance;
     }
 
-    /** Drops the state (posted items, listener) so that the next get() reads the catalogue again. */
-    public static synchronized void reset() {
-        if (instance != null && instance.server != null) {
-            instance.server.close();
-        }
-        instance = null;
-    }
-
     public void register(String api, Api handler) {
         apis.put(api, handler);
     }
@@ -71,10 +63,6 @@ public final class ContentStandIn {
     /** An HTTP API answers every path that starts with the prefix, e.g. "/openapi/". */
     public void registerHttp(String pathPrefix, Api handler) {
         httpApis.put(pathPrefix, handler);
-    }
-
-    public Catalogue catalogue() {
-        return catalogue;
     }
 
     public synchronized JSONObject answer(String api, JSONObject params) throws ApiError, JSONException {
@@ -96,7 +84,7 @@ public final class ContentStandIn {
     }
 
     /** The gateway's envelope: api, v, ret ["CODE::message"], data. */
-    public MtopResponse callMtop(MtopRequest request, String method, Map<String, String> headers) {
+    public MtopResponse callMtop(MtopRequest request) {
         MtopResponse response = new MtopResponse(request.getApiName(), request.getVersion());
         JSONObject data;
         try {

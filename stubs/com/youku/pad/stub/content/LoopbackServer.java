@@ -40,13 +40,6 @@ class LoopbackServer implements Runnable {
         return "http://" + host + ":" + socket.getLocalPort();
     }
 
-    void close() {
-        try {
-            socket.close();
-        } catch (IOException ignored) {
-        }
-    }
-
     @Override
     public void run() {
         while (!socket.isClosed()) {
