@@ -2,18 +2,17 @@ package com.youku.pad.home.domain;
 
 import android.app.Application;
 
-import com.youku.mtop.MtopClient;
+import com.youku.pad.framework.network.DefaultDataAdapter;
 import com.youku.pad.home.bizs.basehome.model.ChannelInfo;
 import com.youku.pad.home.bizs.basehome.model.HomeTabsData;
 import com.youku.pad.home.bizs.basehome.parser.HomeDataParser;
 import com.youku.pad.home.common.support.ChannelParams;
+import com.youku.pad.home.domain.service.HomeService;
+import com.youku.retrofit.Retrofit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import mtopsdk.mtop.domain.MtopRequest;
-import mtopsdk.mtop.domain.MtopResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -30,15 +28,11 @@ public class HomeLoadTest {
 
     @Test
     public void homeLoadGivesTheCatalogueChannels() throws Exception {
-        MtopRequest request = new MtopRequest();
-        request.setApiName("mtop.youku.haibao.home.load");
-        request.setVersion("1.0");
-        request.setData(new JSONObject(ChannelParams.defaultWithChannelList()).toString());
+        HomeService service = new Retrofit.Builder().dataAapter(new DefaultDataAdapter()).build().create(HomeService.class);
 
-        MtopResponse response = MtopClient.getMtopInstance().build(request, MtopClient.getTtid()).syncRequest();
-        HomeTabsData tabs = HomeDataParser.parse(response.getDataJsonObject());
+        String answer = service.getTabs(ChannelParams.defaultWithChannelList()).blockingFirst();
+        HomeTabsData tabs = HomeDataParser.parse(new JSONObject(answer));
 
-        assertTrue(response.isApiSuccess());
         List<String> titles = new ArrayList<>();
         for (ChannelInfo channel : tabs.channels) {
             titles.add(channel.mTitle);
