@@ -32,16 +32,8 @@ public class MtopRequest {
         this.data = data;
     }
 
-    public boolean isNeedEcode() {
-        return needEcode;
-    }
-
     public void setNeedEcode(boolean needEcode) {
         this.needEcode = needEcode;
-    }
-
-    public boolean isNeedSession() {
-        return needSession;
     }
 
     public void setNeedSession(boolean needSession) {

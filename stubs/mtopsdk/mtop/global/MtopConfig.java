@@ -4,10 +4,5 @@ package mtopsdk.mtop.global;
 import mtopsdk.mtop.domain.EnvModeEnum;
 
 public class MtopConfig {
-    public final String instanceId;
     public volatile EnvModeEnum envMode = EnvModeEnum.ONLINE;
-
-    public MtopConfig(String instanceId) {
-        this.instanceId = instanceId;
-    }
 }

@@ -23,24 +23,20 @@ public class Mtop {
     private String ttid;
     private String utdid;
 
-    private Mtop(String instanceId) {
-        mtopConfig = new MtopConfig(instanceId);
+    private Mtop() {
+        mtopConfig = new MtopConfig();
     }
 
     public static synchronized Mtop instance(String instanceId, Context context) {
         Mtop mtop = INSTANCES.get(instanceId);
         if (mtop == null) {
-            mtop = new Mtop(instanceId);
+            mtop = new Mtop();
             INSTANCES.put(instanceId, mtop);
         }
         if (mtop.context == null && context != null) {
             mtop.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
         return mtop;
-    }
-
-    public static Mtop instance(Context context) {
-        return instance("INNER", context);
     }
 
     public MtopBuilder build(MtopRequest request, String ttid) {
