@@ -102,4 +102,17 @@ public class SeriesVideo extends Video {
     public boolean isNewSubscribedPlay() {
         return "1".equals(subScribeDownloadFlag);
     }
+
+    /** The download rights of one episode, as the download-flag request answers them. */
+    public static class SeriesVideoPermission {
+        public String vid;
+        public String title;
+        public String description;
+        public String limit;
+        public String vipMark;
+        public String vipDownloadFlag;
+        public String passwordDownloadFlag;
+        public String privateDownloadFlag;
+        public String subScribeDownloadFlag;
+    }
 }

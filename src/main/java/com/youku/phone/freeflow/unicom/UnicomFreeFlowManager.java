@@ -502,6 +502,14 @@ public class UnicomFreeFlowManager extends FreeFlowLogBase {
     }
 
     /**
+     * Free flow can be used now: the order relation says subscribed with quota left, and the last
+     * segment conversion did not fail.
+     */
+    public boolean isFreeFlowAvailable() {
+        return cachedResult != null && cachedResult.isFreeFlow() && urlTransformSuccess;
+    }
+
+    /**
      * Reflects the most recent segment conversion, not the whole batch.
      */
     public boolean isUrlTransformSuccess() {
