@@ -67,7 +67,7 @@ public class DetailVideoInfo {
 
     /** download rights of the video (old and new form) */
     public Permissions permissions = new Permissions();
-    public SeriesVideo.SeriesVideoPermission newPermissions = new SeriesVideo.SeriesVideoPermission();
+    public NewPermissions newPermissions = new NewPermissions();
     public String show_videotype;
 
     private int type;
@@ -157,5 +157,18 @@ public class DetailVideoInfo {
         public String vid;
         public int limit;
         public int vip_down_flag;
+    }
+
+    /** The download rights in the new form (the same fields as an episode's). */
+    public static class NewPermissions {
+        public String vid;
+        public String title;
+        public String description;
+        public String limit;
+        public String vipMark;
+        public String vipDownloadFlag;
+        public String passwordDownloadFlag;
+        public String privateDownloadFlag;
+        public String subScribeDownloadFlag;
     }
 }
