@@ -1,0 +1,42 @@
+package com.youku.analytics;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.ut.mini.UTAnalytics;
+import com.youku.analytics.track.VvTrackInfo;
+import com.youku.analytics.utils.AnalyticsUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AnalyticsApiTest {
+
+    @Test
+    public void clickIsSentAndItsSpmSourcesTheNextPlay() {
+        int before = UTAnalytics.getInstance().getDefaultTracker().getHits().size();
+        HashMap<String, String> props = new HashMap<>();
+        props.put("spm", "a2h08.8165823.card.1");
+        props.put("scm", "20140719.manual.1");
+
+        AnalyticsApi.sendControlEvent("page_home", "card", props);
+
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getHits();
+        assertEquals(before + 1, hits.size());
+        assertEquals("a2h08.8165823.card.1", AnalyticsUtils.getLastControlArgsMap().get("spm-url"));
+
+        VvTrackInfo track = new VvTrackInfo();
+        AnalyticsApi.onVideoPlay(track, false);
+        assertEquals("a2h08.8165823.card.1", track.getSpm_urlForVV());
+        assertEquals("20140719.manual.1", track.getScm());
+    }
+}
