@@ -210,6 +210,32 @@ public class WebViewUtils {
         pauseWebView(webView);
     }
 
+    /** 页面关闭：停止并销毁容器里的WebView */
+    public static void destroyWebView(ViewGroup wrapper) {
+        if (wrapper == null) {
+            return;
+        }
+        for (int i = wrapper.getChildCount() - 1; i >= 0; i--) {
+            View child = wrapper.getChildAt(i);
+            if (child instanceof WebView) {
+                WebView webView = (WebView) child;
+                webView.stopLoading();
+                wrapper.removeView(webView);
+                webView.destroy();
+            } else if (child instanceof ViewGroup) {
+                destroyWebView((ViewGroup) child);
+            }
+        }
+    }
+
+    /** 碎片销毁时释放它的网页容器 */
+    public static void releaseWrapper(ViewGroup wrapper) {
+        destroyWebView(wrapper);
+        if (wrapper != null && wrapper.getParent() instanceof ViewGroup) {
+            ((ViewGroup) wrapper.getParent()).removeView(wrapper);
+        }
+    }
+
     /** 网页全屏播放：把自定义视图铺满容器 */
     public static void addCustomView(Activity activity, View view, ViewGroup container) {
         attachCustomView(activity, view, container);
