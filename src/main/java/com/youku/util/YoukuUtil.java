@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.draralor.utils.AppContextHolder;
 import com.renvomex.searchsdk.data.CommonVideoInfo;
 import com.taobao.android.nav.Nav;
-import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.youku.analytics.utils.Tools;
 import com.youku.config.YoukuConfig;
 import com.youku.interaction.utils.WebViewUtils;
@@ -229,13 +228,6 @@ public class YoukuUtil {
             return new long[] {stat.getTotalBytes(), stat.getAvailableBytes()};
         } catch (Exception e) {
             return null;
-        }
-    }
-
-    /** 加载网络图片 */
-    public static void a(Context context, String url, TUrlImageView imageView) {
-        if (imageView != null && !TextUtils.isEmpty(url)) {
-            imageView.setImageUrl(url);
         }
     }
 
