@@ -9,7 +9,8 @@ public class PassportConfig {
     public Context mContext;
     public String mAppId;
     public String mAppSecret;
-    public String mDomain;
+    /** The server environment, as the app's EnvConfig numbers it. */
+    public int mDomain;
     public boolean mUseMtop;
     public boolean mSuccessToast = true;
     public PassportTheme mTheme = new PassportTheme();
@@ -37,7 +38,7 @@ public class PassportConfig {
             return this;
         }
 
-        public Builder setDomain(String domain) {
+        public Builder setDomain(int domain) {
             mConfig.mDomain = domain;
             return this;
         }
