@@ -14,4 +14,8 @@ public class Logger2 {
     public static void e(String tag, String msg) {
         Log.e(tag, String.valueOf(msg));
     }
+
+    public static void e(String tag, Throwable throwable) {
+        Log.e(tag, String.valueOf(throwable), throwable);
+    }
 }

@@ -1009,7 +1009,7 @@ public class SdkVideoInfo {
             if ("copyrightDRM".equals(stream.drm_type)) {
                 setSelfDrm(true);
                 if (!TextUtils.isEmpty(stream.encryptR_server) && !TextUtils.isEmpty(stream.stream_ext.copyright_key)) {
-                    String r1 = PubKeyStore.getR1();
+                    String r1 = PubKeyStore.getRandomKey();
                     String drmKey = r1 + "," + stream.encryptR_server + "," + stream.stream_ext.copyright_key;
                     int tempQuality = getQualityByFormat(format);
                     // keys are stored per quality and audio language

@@ -3,6 +3,8 @@ package com.youku.upsplayer.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.youku.player.ItemVideo;
+
 public class Videos implements Parcelable {
 	/**
 	 * Android looks this field up by name to rebuild Videos and Videos[]. The two overrides only

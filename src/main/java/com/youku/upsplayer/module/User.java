@@ -1,0 +1,9 @@
+package com.youku.upsplayer.module;
+
+/**
+ * The "user" part of a UPS play info.
+ */
+public class User {
+    public String uid;
+    public boolean vip;
+}
