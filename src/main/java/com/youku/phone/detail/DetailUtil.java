@@ -926,8 +926,8 @@ public class DetailUtil {
 
 	/** The component id of the page's first card of the given type; 0 when there is none. */
 	public static long getComponentIdByType(int cardType) {
-		if (DetailDataStore.componentList != null) {
-			for (CardData card : DetailDataStore.componentList) {
+		if (DetailDataStore.cardList != null) {
+			for (CardData card : DetailDataStore.cardList) {
 				if (card != null && card.cardType == cardType) {
 					return card.componentId;
 				}

@@ -35,5 +35,14 @@ public class ContinuePlayInfo {
         public String markStyle;
         public String markText;
         public String markBgImg;
+        private boolean playing;
+
+        public boolean isPlaying() {
+            return playing;
+        }
+
+        public void setPlaying(boolean playing) {
+            this.playing = playing;
+        }
     }
 }
