@@ -7,4 +7,6 @@ public class PreloadInfo {
     public boolean model;
     public boolean has_sub;
     public boolean has_completed;
+    /** A subscribe or cancel request for the show is on its way. */
+    public boolean isLoading;
 }

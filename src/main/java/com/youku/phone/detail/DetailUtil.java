@@ -912,6 +912,39 @@ public class DetailUtil {
 		return monthB;
 	}
 
+	/**
+	 * The detail type of a show from its category: 301 film, 302 series (304 when it has a single
+	 * episode), 303 documentary, 305 variety, 306 entertainment, 307 animation, 308 children,
+	 * 309 any other video.
+	 */
+	public static int getVideoType(String cats, String catsId, int episodeTotal, boolean isExternal) {
+		if (cats == null) {
+			return 309;
+		}
+		if (cats.contains("电影")) {
+			return 301;
+		}
+		if (cats.contains("电视剧")) {
+			return episodeTotal == 1 ? 304 : 302;
+		}
+		if (cats.contains("纪录片")) {
+			return 303;
+		}
+		if (cats.contains("综艺")) {
+			return 305;
+		}
+		if (cats.contains("娱乐")) {
+			return 306;
+		}
+		if (cats.contains("动漫")) {
+			return 307;
+		}
+		if (cats.contains("少儿")) {
+			return 308;
+		}
+		return 309;
+	}
+
 	/** The episodes card shows pictures (the "PHONE_DETAIL_VIDEO_LIST2" layout). */
 	public static boolean isVideoList2() {
 		return DetailDataStore.mSeriesVideoDataInfo != null

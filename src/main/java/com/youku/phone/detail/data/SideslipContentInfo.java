@@ -13,6 +13,6 @@ public class SideslipContentInfo {
     public long componentId;
     public String cmsCardType;
     public String cornerText;
-    public int mSideSlipContentType;
+    public boolean mSideSlipContentType;
     public List<SideslipContent> sideslipContentList = new ArrayList<SideslipContent>();
 }
