@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.youku.pad.R;
 import com.youku.phone.detail.data.CardData;
 import com.youku.phone.detail.data.DetailDataStore;
+import com.youku.phone.detail.data.DetailVideoInfo;
 import com.youku.phone.Youku;
 import com.youku.util.Logger;
 import com.youku.util.Util;
@@ -910,6 +911,20 @@ public class DetailUtil {
 			monthB = "十二月";
 		}
 		return monthB;
+	}
+
+	/** The video plays from a playlist. */
+	public static boolean isPlaylistType(DetailVideoInfo info) {
+		return info != null && !isEmpty(info.playlistId);
+	}
+
+	/** The video is an episode of a show with several episodes (series, variety, animation...). */
+	public static boolean isSeriesType(DetailVideoInfo info) {
+		if (info == null || isEmpty(info.showId)) {
+			return false;
+		}
+		int type = info.getType();
+		return type == 302 || type == 305 || type == 307 || type == 308 || info.episode_total > 1;
 	}
 
 	/**

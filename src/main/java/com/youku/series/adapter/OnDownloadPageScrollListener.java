@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import com.youku.phone.detail.dao.SeriesVideoManager;
 import com.youku.phone.detail.data.SeriesVideo;
 import com.youku.phone.detail.data.SeriesVideoDataInfo;
-import com.youku.phone.detail.http.DetailRequestManager;
+import com.youku.phone.detail.http.DetailHttpManager;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public class OnDownloadPageScrollListener implements AbsListView.OnScrollListene
 
         try {
             // 加载后一页
-            DetailRequestManager.getInstance().requestDownloadFlag(videoList.toString(), "1",
+            DetailHttpManager.getInstance().requestDownloadFlag(videoList.toString(), "1",
                     true, start, end, mHandler);
         } catch (UnsupportedEncodingException e) {
         }
@@ -210,7 +210,7 @@ public class OnDownloadPageScrollListener implements AbsListView.OnScrollListene
         }
         try {
             // 加载前一页
-            DetailRequestManager.getInstance().requestDownloadFlag(videoList.toString(), "1",
+            DetailHttpManager.getInstance().requestDownloadFlag(videoList.toString(), "1",
                     true, start, end, mHandler);
         } catch (UnsupportedEncodingException e) {
         }

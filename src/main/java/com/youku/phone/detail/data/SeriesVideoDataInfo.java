@@ -11,6 +11,8 @@ import java.util.List;
  */
 public class SeriesVideoDataInfo {
     public String title;
+    /** The video the episodes are listed for. */
+    public String videoId;
     public ActionDTO titleAction;
     public long componentId;
     public String cmsCardType;
@@ -60,6 +62,7 @@ public class SeriesVideoDataInfo {
             return;
         }
         title = other.title;
+        videoId = other.videoId;
         titleAction = other.titleAction;
         componentId = other.componentId;
         cmsCardType = other.cmsCardType;

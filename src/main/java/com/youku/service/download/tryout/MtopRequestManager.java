@@ -81,10 +81,10 @@ public class MtopRequestManager {
                 String resultMessage = "onGetDataSuccess...result : " + s;
                 // A null response, null data, null items or an empty list all give the same
                 // failure; only the first item is ever read.
-                if (downloadLimitResponse == null || downloadLimitResponse.data == null || downloadLimitResponse.data.items == null || downloadLimitResponse.data.items.size() <= 0) {
+                if (downloadLimitResponse == null || downloadLimitResponse.data == null || downloadLimitResponse.data.limits == null || downloadLimitResponse.data.limits.size() <= 0) {
                     callback.onGetDataFail("request data empty");
                 } else {
-                    DownloadLimitResponse.LimitItem limitItem = downloadLimitResponse.data.items.get(0);
+                    DownloadLimitResponse.LimitItem limitItem = downloadLimitResponse.data.limits.get(0);
                     int vip_down_flag = 0;
                     int limit = 0;
                     // Both fields share one try, so a bad value is swallowed and leaves zeros. A

@@ -97,7 +97,7 @@ public class SeriesCommonCardListener implements MtopCallback.MtopFinishListener
                             // "img" fills both image fields; "stage" fills both show_videostage
                             // and stage_seq.
                             seriesVideo.imgUrl = object.optString("img");
-                            seriesVideo.publicType = object.optInt("publicType");
+                            seriesVideo.publicType = object.optString("publicType");
                             seriesVideo.show_videostage = object.optString("stage");
                             seriesVideo.total_pv_fmt = object.optString("subtitle");
                             seriesVideo.title = object.optString("title");
