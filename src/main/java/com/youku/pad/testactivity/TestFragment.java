@@ -35,7 +35,7 @@ import com.youku.util.SystemInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -179,7 +179,7 @@ public class TestFragment extends Fragment {
      * Returns null without subscribing when subscriber is null. Otherwise the returned Disposable
      * ends the chain, as does the subscriber's Subscription.cancel().
      */
-    public <T> Disposable execute(final e<T> flowable, final Subscriber<T> subscriber) {
+    public <T> Disposable execute(final Observable<T> flowable, final Subscriber<T> subscriber) {
 
         if (subscriber == null) {
             return null;
@@ -231,7 +231,7 @@ public class TestFragment extends Fragment {
         // materialize turns an error or completion into an ordinary item. After observeOn it
         // therefore stays queued behind earlier onNext items instead of overtaking them, and
         // dematerialize restores the original events on the main thread.
-        Disposable disposable=flowable.subscribeOn(io.reactivex.schedulers.a.aba())
+        Disposable disposable=flowable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .materialize()//将事件封装为Notification
                 .observeOn(AndroidSchedulers.mainThread())//切换到UI线程
                 .dematerialize()//还原为原始事件

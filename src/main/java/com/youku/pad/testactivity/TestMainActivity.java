@@ -32,7 +32,7 @@ import com.youku.util.SystemInfo;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -173,7 +173,7 @@ public class TestMainActivity extends Activity {
      * on the Android main thread, and disposing the returned Disposable or cancelling the
      * handed-over Subscription ends the chain.
      */
-    public <T> Disposable execute(final e<T> flowable, final Subscriber<T> subscriber) {
+    public <T> Disposable execute(final Observable<T> flowable, final Subscriber<T> subscriber) {
 
         if (subscriber == null) {
             return null;
@@ -224,7 +224,7 @@ public class TestMainActivity extends Activity {
         // Through materialize/dematerialize, an error or completion travels as a normal item
         // across observeOn. It stays behind onNext items already queued for the main thread
         // instead of jumping ahead of them.
-        Disposable disposable=flowable.subscribeOn(io.reactivex.schedulers.a.aba())
+        Disposable disposable=flowable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .materialize()//将事件封装为Notification
                 .observeOn(AndroidSchedulers.mainThread())//切换到UI线程
                 .dematerialize()//还原为原始事件

@@ -76,7 +76,7 @@ public class VipInfoManager {
             reqJson.put("vipVersion", "7.0.8");
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("req", reqJson.toJSONString());
-            userCenterService.getVipUserInfo(map).subscribeOn(Schedulers.abc()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+            userCenterService.getVipUserInfo(map).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
 

@@ -7,6 +7,7 @@ import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.view.AsyncLayoutInflater;
 
 import java.util.ArrayList;
 import java.util.List;

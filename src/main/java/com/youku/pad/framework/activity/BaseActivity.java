@@ -89,7 +89,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private Map<String, String> getParameters() {
-        return ParamsUtils.normalizeParameters(getParams());
+        return ParamsUtils.normalizeParameters(getIntentParams());
     }
 
     public final void registerPageLifecycle(IPageLifecycle pageLifecycle) {
@@ -390,7 +390,7 @@ public class BaseActivity extends FragmentActivity {
         return STATUS_BAR_ICON_DARK_MODE;
     }
 
-    public Params getParams() {
+    public Params getIntentParams() {
         return IntentParams.fromIntent(getIntent());
     }
 

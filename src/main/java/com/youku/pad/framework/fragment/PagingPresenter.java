@@ -4,7 +4,7 @@ import com.youku.pad.framework.paging.IPageLifecycle;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -150,7 +150,7 @@ public abstract class PagingPresenter<VIEW extends PagingDataLoadView> implement
     }
 
 
-    public <T> Disposable execute(e<T> flowable, final Subscriber<T> subscriber) {
+    public <T> Disposable execute(Observable<T> flowable, final Subscriber<T> subscriber) {
         Disposable disposable = null;
         // With a null subscriber nothing is subscribed and null is returned.
         if (subscriber != null) {
@@ -195,7 +195,7 @@ public abstract class PagingPresenter<VIEW extends PagingDataLoadView> implement
             // already emitted, because observeOn alone can deliver onError ahead of queued onNext
             // calls. All callbacks run on the main thread.
             disposable = flowable
-                    .subscribeOn(Schedulers.aba())
+                    .subscribeOn(Schedulers.io())
                     .materialize()
                     .observeOn(AndroidSchedulers.mainThread())
                     .dematerialize()

@@ -1,5 +1,7 @@
 package com.youku.pad.framework.params;
 
+import java.util.Map;
+
 /**
  * Typed values read by key, each getter returning the given default when the key is missing.
  */
@@ -15,4 +17,9 @@ public interface Params {
     boolean getBoolean(String key, boolean defValue);
 
     String getString(String key, String defValue);
+
+    /**
+     * All values as strings, keyed by name.
+     */
+    Map<String, String> getParameters();
 }

@@ -192,10 +192,10 @@ public class CollectPresenter implements IPageLifecycle {
 
         params.put("guid", guid);
 
-        // The request runs on the scheduler from Schedulers.abc(), and parsing plus view updates
+        // The request runs on the scheduler from Schedulers.io(), and parsing plus view updates
         // run on the main thread.
         service.getFavouriteList(params)
-                .subscribeOn(Schedulers.abc())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -121,7 +121,7 @@ public class HistoryPresenter implements IPageLifecycle {
                 // fromArray is given the one list, so it emits that list once and appendHistory
                 // runs once per load.
                 Observable.fromArray(data)
-                        .subscribeOn(Schedulers.abc())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(observer);
             }
@@ -289,7 +289,7 @@ public class HistoryPresenter implements IPageLifecycle {
             public void onSuccess(String msg) {
                 LoadingDialog.dismiss();
                 Observable.fromArray(selectedItems)
-                        .subscribeOn(Schedulers.abc())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<List<PlayHistoryInfo>>(){
                             @Override

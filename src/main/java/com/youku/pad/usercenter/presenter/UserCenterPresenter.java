@@ -54,7 +54,7 @@ public class UserCenterPresenter implements IPageLifecycle {
             param.put("device", "6");
             // Results are observed on the Android main thread, so view updates in parseVipResponse
             // run on the UI thread.
-            service.vipInfoApi(param).subscribeOn(io.reactivex.schedulers.Schedulers.abc())
+            service.vipInfoApi(param).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
 

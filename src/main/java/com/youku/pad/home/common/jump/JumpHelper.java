@@ -98,7 +98,7 @@ public class JumpHelper {
                 ToggleAction urlAction = (ToggleAction) action;
                 Map<String, String> uparam = new HashMap<>();
                 uparam.put("url", urlAction.mValue);
-                uparam.put("isHalf", String.valueOf(urlAction.isHalf));
+                uparam.put("isHalf", String.valueOf(urlAction.enabled));
                 openUri(context, "web", "open", uparam, action.reportInfo);
                 break;
             case "JUMP_TO_SCG":
@@ -208,7 +208,7 @@ public class JumpHelper {
                     JsonAction jsonAction = new JsonAction();
                     action = jsonAction;
                     jsonAction.mType = type;
-                    jsonAction.itemId = extra.optString("itemId");
+                    jsonAction.itemType = extra.optString("itemId");
                     // The whole extra object is kept so dispatch can forward it unchanged.
                     jsonAction.extraJson = extra;
                     break;

@@ -1,6 +1,6 @@
 package com.youku.pad.home.domain.data;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -16,11 +16,11 @@ public class TabsDataSource {
         this.repository = repository;
     }
 
-    public e<JSONObject> getTabsWithCache(HashMap<String, String> param) {
+    public Observable<JSONObject> getTabsWithCache(HashMap<String, String> param) {
         return repository.getTabsWithCache(param);
     }
 
-    public e<JSONObject> getTabs(HashMap<String, String> param) {
+    public Observable<JSONObject> getTabs(HashMap<String, String> param) {
         return repository.getTabs(param);
     }
 }

@@ -1,6 +1,6 @@
 package com.youku.pad.home.domain.data;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Implementations return tab data as JSON; TabsDataSource forwards both calls here unchanged.
  */
 public interface TabsRepository {
-    e<JSONObject> getTabs(HashMap<String, String> param);
+    Observable<JSONObject> getTabs(HashMap<String, String> param);
 
-    e<JSONObject> getTabsWithCache(HashMap<String, String> param);
+    Observable<JSONObject> getTabsWithCache(HashMap<String, String> param);
 }

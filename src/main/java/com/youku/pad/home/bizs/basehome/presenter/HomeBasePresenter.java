@@ -5,7 +5,7 @@ import com.youku.pad.home.bizs.basehome.parser.HomeDataParser;
 import com.youku.pad.home.bizs.basehome.model.HomeTabsData;
 import com.youku.pad.home.bizs.basehome.view.IBaseHomeView;
 import com.youku.pad.home.common.support.ChannelParams;
-import com.youku.pad.home.domain.RemoteDataSource;
+import com.youku.pad.home.domain.HomeTabsRepository;
 import com.youku.pad.home.domain.data.TabsDataSource;
 import com.youku.retrofit.NetworkError;
 
@@ -32,7 +32,7 @@ public class HomeBasePresenter implements IPageLifecycle {
 
     public HomeBasePresenter(IBaseHomeView view) {
         this.view = view;
-        dataRepository = new TabsDataSource(new RemoteDataSource());
+        dataRepository = new TabsDataSource(new HomeTabsRepository());
     }
 
     /**
@@ -61,7 +61,7 @@ public class HomeBasePresenter implements IPageLifecycle {
             public HomeTabsData parseTabs(JSONObject jsonObject) {
                 return HomeDataParser.parse(jsonObject);
             }
-        }).subscribeOn(Schedulers.aba())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<HomeTabsData>() {
                     @Override

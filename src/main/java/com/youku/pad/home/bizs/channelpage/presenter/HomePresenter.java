@@ -16,7 +16,7 @@ import com.youku.pad.home.common.tangram.scroll.builder.PadRankTopThreeJsonBuild
 import com.youku.pad.home.common.tangram.scroll.builder.PadScgScrollJsonBuilder;
 import com.youku.pad.home.common.tangram.scroll.builder.PadVerticalScrollJsonBuilder;
 import com.youku.pad.home.common.tangram.theme.fourcolumn.FourColumnThemeBuilder;
-import com.youku.pad.home.domain.DataSourceFactory;
+import com.youku.pad.home.domain.HomeTabsRepository;
 import com.youku.pad.home.domain.data.TabsDataSource;
 import com.youku.pad.home.domain.model.TagItem;
 import com.youku.pad.home.domain.model.TagList;
@@ -59,7 +59,7 @@ public class HomePresenter implements IPageLifecycle {
 
     private void initRepository() {
         SystemInfoAdapter systemInfo = new SystemInfoAdapter();
-        DataSourceFactory dataSourceFactory = new DataSourceFactory(systemInfo);
+        HomeTabsRepository dataSourceFactory = new HomeTabsRepository(systemInfo);
         repository = new TabsDataSource(dataSourceFactory);
     }
 
@@ -99,7 +99,7 @@ public class HomePresenter implements IPageLifecycle {
         // observeOn puts every view callback on the main thread. Parsing happens before that
         // switch.
         observable.map(new ResponseMapper(pageIndex))
-                .subscribeOn(Schedulers.aba())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new PageObserver(pageIndex, callback));
     }
@@ -181,7 +181,7 @@ public class HomePresenter implements IPageLifecycle {
                 for (int i = 0; i < modules.length(); i++) {
                     module = (JSONObject) modules.get(i);
                     if (module == null) continue;
-                    JSONObject head = HeadJsonBuilder.buildHead(module);
+                    JSONObject head = HeadJsonBuilder.createHeadCell(module);
                     JSONArray components = module.optJSONArray("components");
                     // The head is added once per module, before its first built card
                     boolean headBuilt = false;

@@ -81,14 +81,14 @@ public class HomeFragment extends BaseTangramFragment implements IHomeView {
         mFilterRecyclerView = (RecyclerView) layout.findViewById(R.id.youku_pad_filter_recycler_view);
         mFilterRecyclerView.setHasFixedSize(true);
         SpaceItemDecoration innerDecoration = new SpaceItemDecoration(0, 0, 0, 0);
-        innerDecoration.setSpace(PadDimens.dpToPx(10.0));
+        innerDecoration.setExtraLeft(PadDimens.dpToPx(10.0));
         mFilterRecyclerView.addItemDecoration(innerDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mFilterRecyclerView.setLayoutManager(linearLayoutManager);
         mFilterRecyclerView.setFocusable(false);
         mRankFilterAdapter = new RankFilterAdapter();
-        mRankFilterAdapter.setRankItemCallback(new RankFilterAdapter.RankItemCallback() {
+        mRankFilterAdapter.setItemCallback(new RankFilterAdapter.RankItemCallback() {
             @Override
             public void onItemClick(TagItem item, View view) {
                 // The item is stored before the reload so that getRequestParam includes the new

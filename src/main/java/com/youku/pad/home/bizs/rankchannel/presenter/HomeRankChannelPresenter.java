@@ -4,7 +4,7 @@ import com.youku.pad.framework.adapter.SystemInfoAdapter;
 import com.youku.pad.framework.paging.IPageLifecycle;
 import com.youku.pad.home.bizs.rankchannel.view.IHomeRankChannelView;
 import com.youku.pad.home.common.support.ChannelParams;
-import com.youku.pad.home.common.tangram.page.helper.RankModuleHelper;
+import com.youku.pad.home.common.tangram.page.card.RankModuleHelper;
 import com.youku.pad.home.domain.model.OptionItem;
 import com.youku.pad.home.domain.model.SectionGroup;
 import com.youku.pad.home.domain.service.HomeService;
@@ -113,7 +113,7 @@ public class HomeRankChannelPresenter implements IPageLifecycle {
                                         // are handled by the fragment's changeLayout.
                                         switch (strTemplate) {
                                             case "PAD_MOVIE_RANK":
-                                                RankModuleHelper.addModules(jsonArray, item, strTemplate,
+                                                RankModuleHelper.addRankCards(jsonArray, item, strTemplate,
                                                     view.getCurrentResources().getConfiguration().orientation);
                                                 break;
 
@@ -138,7 +138,7 @@ public class HomeRankChannelPresenter implements IPageLifecycle {
                     return model;
                 }
             })
-            .subscribeOn(io.reactivex.schedulers.a.aba())
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer() {
                 @Override

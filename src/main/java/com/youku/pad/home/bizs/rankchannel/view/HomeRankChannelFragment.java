@@ -83,7 +83,7 @@ public class HomeRankChannelFragment extends BaseTangramFragment implements IHom
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0, 0,
             0, 0);
         // Sets 30dp between channels in the strip.
-        spaceItemDecoration.setItemSpacing(PadDimens.dpToPx(30.0));
+        spaceItemDecoration.setExtraLeft(PadDimens.dpToPx(30.0));
         mRankChannelRecycleView.addItemDecoration(spaceItemDecoration);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -94,7 +94,7 @@ public class HomeRankChannelFragment extends BaseTangramFragment implements IHom
         mRankChannelRecycleView.setFocusable(false);
 
         mHomeRankChannelAdapter = new HomeRankChannelAdapter();
-        mHomeRankChannelAdapter.setRankItemCallback(new HomeRankChannelAdapter.RankItemCallback() {
+        mHomeRankChannelAdapter.setItemCallback(new HomeRankChannelAdapter.RankItemCallback() {
             @Override
             public void onItemClick(OptionItem channel, View anchorView) {
                 // Tapping a channel reloads the whole page with that channel's extra JSON.
@@ -203,7 +203,7 @@ public class HomeRankChannelFragment extends BaseTangramFragment implements IHom
         mRankChannelPageVO = rankChannelPageVO;
         // Title, channel strip and body all come from the same reply.
         mPageHeadViewHolder.setTitle(mRankChannelPageVO.title);
-        mHomeRankChannelAdapter.setItems(mRankChannelPageVO.items);
+        mHomeRankChannelAdapter.setChannels(mRankChannelPageVO.items);
         super.setData(mRankChannelPageVO.mJSONArray);
     }
 

@@ -13,7 +13,7 @@ import com.youku.pad.home.common.tangram.guesslike.data.GuessLikeDataBuilder;
 import com.youku.pad.home.common.tangram.head.json.HeadJsonBuilder;
 import com.youku.pad.home.common.tangram.padbase.json.OnePlusNJsonBuilder;
 import com.youku.pad.home.common.tangram.padbase.json.PadBaseJsonBuilder;
-import com.youku.pad.home.common.tangram.page.json.FilterCardBuilder;
+import com.youku.pad.home.common.tangram.page.card.FilterCardBuilder;
 import com.youku.pad.home.common.tangram.scroll.builder.PadRankTopThreeJsonBuilder;
 import com.youku.pad.home.common.tangram.scroll.builder.PadScgScrollJsonBuilder;
 import com.youku.pad.home.common.tangram.scroll.builder.PadVerticalScrollJsonBuilder;
@@ -150,7 +150,7 @@ public class SubChannelPresenter implements IPageLifecycle {
                 }
                 return result;
             }
-        }).subscribeOn(Schedulers.aba()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<SubChannelResult>() {
 
                 @Override
@@ -255,7 +255,7 @@ public class SubChannelPresenter implements IPageLifecycle {
                 // A FILTER module's components become filter cards only. They never touch
                 // templateTag or isFirstPage.
                 if ("FILTER".equals(moduleType)) {
-                    JSONObject filterObj = FilterCardBuilder.build(component);
+                    JSONObject filterObj = FilterCardBuilder.buildFilterCard(component);
                     if (filterObj != null) {
                         cellArray.put(filterObj);
                     }
@@ -295,7 +295,7 @@ public class SubChannelPresenter implements IPageLifecycle {
                         cardObj = PadRankTopThreeJsonBuilder.buildRankContainer(itemsObj);
                         break;
                     case "PAD_GUESSULIKE_A":
-                        cardObj = GuessLikeDataBuilder.buildCell(itemsObj, component);
+                        cardObj = GuessLikeDataBuilder.buildCard(itemsObj, component);
                         break;
                     case "PAD_VETICAL_SCROLL":
                         cardObj = PadVerticalScrollJsonBuilder.buildVerticalScroll(component, itemsObj, template);
@@ -369,7 +369,7 @@ public class SubChannelPresenter implements IPageLifecycle {
                 }
                 return result;
             }
-        }).subscribeOn(Schedulers.aba()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<SubChannelResult>() {
 
                 @Override
@@ -486,7 +486,7 @@ public class SubChannelPresenter implements IPageLifecycle {
 
                 return result;
             }
-        }).subscribeOn(Schedulers.aba()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<SubChannelResult>() {
 
                 @Override

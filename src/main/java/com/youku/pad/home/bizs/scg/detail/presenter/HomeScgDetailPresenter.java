@@ -181,7 +181,7 @@ public class HomeScgDetailPresenter implements IPageLifecycle {
             }
         });
 
-        result.subscribeOn(io.reactivex.schedulers.a.aba())
+        result.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SectionData>() {
                     @Override
@@ -304,7 +304,7 @@ public class HomeScgDetailPresenter implements IPageLifecycle {
             }
         });
 
-        result.subscribeOn(io.reactivex.schedulers.a.aba())
+        result.subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SectionData>() {
                     @Override

@@ -288,15 +288,15 @@ public class PadGuessLikeTangramView extends FrameLayout implements ITangramView
     private void doExposure() {
         DetailItem firstItem = getFirstItem();
         List<DetailItem> subItemList = getSubItemList();
-        if (firstItem != null && firstItem.mActionVO != null && firstItem.mActionVO.trackInfo != null) {
+        if (firstItem != null && firstItem.mActionVO != null && firstItem.mActionVO.reportInfo != null) {
             // 第一个元素曝光
-            JumpHelper.trackPageExposure(getContext(), firstItem.mActionVO.trackInfo);
+            JumpHelper.trackPageExposure(getContext(), firstItem.mActionVO.reportInfo);
         }
 
         if (subItemList != null && subItemList.size() > 0) {
             for (DetailItem detailItem : subItemList) {
-                if (detailItem != null && detailItem.mActionVO != null && detailItem.mActionVO.trackInfo != null) {
-                    JumpHelper.trackPageExposure(getContext(), detailItem.mActionVO.trackInfo);
+                if (detailItem != null && detailItem.mActionVO != null && detailItem.mActionVO.reportInfo != null) {
+                    JumpHelper.trackPageExposure(getContext(), detailItem.mActionVO.reportInfo);
                 }
             }
         }

@@ -70,8 +70,8 @@ public class PadBaseVerticalTangramView extends FrameLayout implements ITangramV
     public void onCellExposure(BaseCell cell) {
         // Exposure is reported only when the item, its action and that action's exposure info all
         // exist.
-        if(mPadBaseVO != null && mPadBaseVO.mActionVO != null && mPadBaseVO.mActionVO.exposureInfo != null) {
-            JumpHelper.reportExposure(getContext(), mPadBaseVO.mActionVO.exposureInfo);
+        if(mPadBaseVO != null && mPadBaseVO.mActionVO != null && mPadBaseVO.mActionVO.reportInfo != null) {
+            JumpHelper.trackPageExposure(getContext(), mPadBaseVO.mActionVO.reportInfo);
         }
     }
 }

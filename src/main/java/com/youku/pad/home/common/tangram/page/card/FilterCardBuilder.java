@@ -2,7 +2,7 @@ package com.youku.pad.home.common.tangram.page.card;
 
 import com.youku.pad.framework.utils.JsonSortUtils;
 import com.youku.pad.home.common.support.PadDimens;
-import com.youku.pad.home.common.util.JsonArrayHelper;
+import com.youku.pad.home.common.jump.CellRegistry;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class FilterCardBuilder {
     private static JSONObject buildFilterStyle() {
         JSONObject styleObject = new JSONObject();
         try {
-            styleObject.put("margin", JsonArrayHelper.toJsonIntArray(0, PadDimens.homeMargin, PadDimens.vGap, PadDimens.homeMargin));
+            styleObject.put("margin", CellRegistry.toJsonIntArray(0, PadDimens.homeMargin, PadDimens.vGap, PadDimens.homeMargin));
         } catch (JSONException e) {
             e.printStackTrace();
             styleObject = null;

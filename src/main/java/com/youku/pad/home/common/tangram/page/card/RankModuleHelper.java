@@ -3,7 +3,7 @@ package com.youku.pad.home.common.tangram.page.card;
 import com.youku.pad.framework.utils.JsonSortUtils;
 import com.youku.pad.home.common.support.PadDimens;
 import com.youku.pad.home.common.tangram.padbase.json.PadBaseJsonBuilder;
-import com.youku.pad.home.common.util.JsonArrayHelper;
+import com.youku.pad.home.common.jump.CellRegistry;
 
 import java.util.List;
 
@@ -132,11 +132,11 @@ public class RankModuleHelper {
     private static JSONObject buildTopThreeStyle() {
         JSONObject styleObject = new JSONObject();
         try {
-            styleObject.put("margin", JsonArrayHelper.toJsonIntArray(PadDimens.homeMargin, PadDimens.homeMargin, PadDimens.homeMargin, PadDimens.homeMargin));
+            styleObject.put("margin", CellRegistry.toJsonIntArray(PadDimens.homeMargin, PadDimens.homeMargin, PadDimens.homeMargin, PadDimens.homeMargin));
             styleObject.put("hGap", PadDimens.hGap);
             // Column weights 30/40/30 give the middle column the widest share. The middle column
             // holds first place.
-            styleObject.put("cols", JsonArrayHelper.toJsonFloatArray(30.0F, 40.0F, 30.0F));
+            styleObject.put("cols", CellRegistry.toJsonFloatArray(30.0F, 40.0F, 30.0F));
         } catch (JSONException e) {
             e.printStackTrace();
             styleObject = null;
@@ -147,7 +147,7 @@ public class RankModuleHelper {
     private static JSONObject buildOtherItemStyle(int filterType) {
         JSONObject styleObject = new JSONObject();
         try {
-            styleObject.put("margin", JsonArrayHelper.toJsonIntArray(0, PadDimens.homeMargin, 0, PadDimens.homeMargin));
+            styleObject.put("margin", CellRegistry.toJsonIntArray(0, PadDimens.homeMargin, 0, PadDimens.homeMargin));
             styleObject.put("hGap", PadDimens.hGap);
             if (filterType == 2) {
                 styleObject.put("column", 6);

@@ -59,7 +59,7 @@ public class PadSubChannelFilterTangramView extends FrameLayout implements ITang
         mFilterRecycleView = (RecyclerView) findViewById(R.id.sub_channel_filter_item_recycle_view);
         mFilterRecycleView.setHasFixedSize(true);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(0, 0, 0, 0);
-        spaceItemDecoration.setItemSpace(PadDimens.dpToPx(30.0));
+        spaceItemDecoration.setExtraLeft(PadDimens.dpToPx(30.0));
         mFilterRecycleView.addItemDecoration(spaceItemDecoration);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
@@ -113,7 +113,7 @@ public class PadSubChannelFilterTangramView extends FrameLayout implements ITang
 
         // Set again on every init, so the callback posts through the current cell's service
         // manager.
-        mSubChannelFilterItemAdapter.setSubChannelFilterCallback(new SubChannelFilterItemAdapter.SubChannelFilterCallback() {
+        mSubChannelFilterItemAdapter.setCallback(new SubChannelFilterItemAdapter.SubChannelFilterCallback() {
             @Override
             public void onItemClick(SelectableOption selectableOption, View view) {
                 // No event is posted without an option, a service manager or a BusSupport service.
@@ -137,7 +137,7 @@ public class PadSubChannelFilterTangramView extends FrameLayout implements ITang
     @Override
     public void postBindView(BaseCell baseCell) {
         mFilterTypeTextView.setText(mFilterName);
-        mSubChannelFilterItemAdapter.setData(mFilterItemVOList);
+        mSubChannelFilterItemAdapter.setFilterItems(mFilterItemVOList);
     }
 
     @Override

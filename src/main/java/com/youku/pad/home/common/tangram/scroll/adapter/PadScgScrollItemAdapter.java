@@ -51,12 +51,12 @@ public class PadScgScrollItemAdapter extends RecyclerView.Adapter{
 
     public void bindPadBaseItem(PadBaseViewHolder holder, int position) {
         DetailItem PadBaseVO = mPadBaseVOList.get(position);
-        holder.setData(PadBaseVO);
+        holder.setSize(PadBaseVO);
         holder.bindData(PadBaseVO);
         // The report is sent on every bind, so a card scrolled back into view reports again.
         // Nothing is sent without an action and reportInfo.
         if(PadBaseVO.mActionVO != null && PadBaseVO.mActionVO.reportInfo != null){
-            JumpHelper.report(holder.itemView.getContext(), PadBaseVO.mActionVO.reportInfo);
+            JumpHelper.trackPageExposure(holder.itemView.getContext(), PadBaseVO.mActionVO.reportInfo);
         }
     }
 }

@@ -1,0 +1,7 @@
+package com.youku.pad.widget.adapter;
+
+/**
+ * An item of an adapter list, bound to a {@link BaseHolderView}.
+ */
+public interface IAdapterData {
+}
