@@ -297,17 +297,17 @@ public class HomeBottomNav extends LinearLayout implements View.OnClickListener,
             // period becomes 3.
             if (mHasRedDot) {
                 mLayoutDiscoverRedDot.setVisibility(INVISIBLE);
-                long lastTime = RedDotPrefs.getLong("red_dot_last_consume_time");
-                long lastCount = RedDotPrefs.getLong("red_dot_consumed_count");
+                long lastTime = RedDotPrefs.getTabTipTime("red_dot_last_consume_time");
+                long lastCount = RedDotPrefs.getTabTipTime("red_dot_consumed_count");
                 long currentTime = System.currentTimeMillis();
                 long consumeCount = 1L;
                 if (lastTime != 0) {
-                    if (RedDotPrefs.isSamePeriod(lastTime, currentTime)) {
+                    if (RedDotPrefs.isSameDay(lastTime, currentTime)) {
                         consumeCount = lastCount + 1;
                     }
                 }
-                RedDotPrefs.putLong("red_dot_last_consume_time", currentTime);
-                RedDotPrefs.putLong("red_dot_consumed_count", consumeCount);
+                RedDotPrefs.putTabTipTime("red_dot_last_consume_time", currentTime);
+                RedDotPrefs.putTabTipTime("red_dot_consumed_count", consumeCount);
             }
         } else if (v.getId() == R.id.layout_vip) {//vip
             map.put("spm", generateSpm(HOMEPAGE_NAVI_BAR_VIP_SPM, "1"));
@@ -418,11 +418,11 @@ public class HomeBottomNav extends LinearLayout implements View.OnClickListener,
                     }
                     //如果频率在有效期,并且当前消费次数超过了设置次数,同样不显示
                     else {
-                        long lastTime = RedDotPrefs.getLong("red_dot_last_consume_time");
+                        long lastTime = RedDotPrefs.getTabTipTime("red_dot_last_consume_time");
                         if (lastTime != 0) {
                             long currentTime = System.currentTimeMillis();
-                            if (RedDotPrefs.isSamePeriod(lastTime, currentTime)) {
-                                if (RedDotPrefs.getLong("red_dot_consumed_count") >= frequency) {
+                            if (RedDotPrefs.isSameDay(lastTime, currentTime)) {
+                                if (RedDotPrefs.getTabTipTime("red_dot_consumed_count") >= frequency) {
                                     mHasRedDot = false;
                                 }
                             }

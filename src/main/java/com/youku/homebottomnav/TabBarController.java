@@ -181,7 +181,7 @@ public class TabBarController {
 		String selectedPath = mPath + "tab_" + tabNames[tab.getId()].toLowerCase() + "_s.png";
 		String unselectedPath = mPath + "tab_" + tabNames[tab.getId()].toLowerCase() + "_n.png";
 		//如果两个图片都是有的，使用主题皮肤图
-		if (RedDotPrefs.fileExists(selectedPath) && RedDotPrefs.fileExists(unselectedPath)) {
+		if (RedDotPrefs.isFileExists(selectedPath) && RedDotPrefs.isFileExists(unselectedPath)) {
 			tab.setSelectedUrl(selectedPath);
 			tab.setUnselectedUrl(unselectedPath);
 		}else{
@@ -303,14 +303,14 @@ public class TabBarController {
 
 			// The background is counted here and fetched below under the same file check, so each
 			// fetch has one count.
-			if (RedDotPrefs.fileExists(tabBar.tabBgPath)) {
+			if (RedDotPrefs.isFileExists(tabBar.tabBgPath)) {
 				loadSourceCount += 1;
 			} else {
 				tabBar.tabBgDrawable = null;
 			}
 
 			final CountDownLatch countDownLatch = new CountDownLatch(loadSourceCount);
-			if (RedDotPrefs.fileExists(tabBar.tabBgPath)) {
+			if (RedDotPrefs.isFileExists(tabBar.tabBgPath)) {
 				Phenix.instance().load(SchemeInfo.wrapFile(tabBar.tabBgPath))
 						.succListener(new IPhenixListener<SuccPhenixEvent>() {
 							@Override

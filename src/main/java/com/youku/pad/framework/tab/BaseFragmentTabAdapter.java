@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BaseFragmentTabAdapter<T extends FragmentBinder> extends FragmentPagerAdapter{
 	
-	protected BaseFragmentTabHost tabHost;
+	protected AbsSlidingTabHost tabHost;
     protected List<T> fragmentBinders; 
     private ColorStateList mTextColor = null;
 	
@@ -34,7 +34,7 @@ public class BaseFragmentTabAdapter<T extends FragmentBinder> extends FragmentPa
 
     }
 
-    public void setTabHost(BaseFragmentTabHost tabHost) {
+    public void setTabHost(AbsSlidingTabHost tabHost) {
     	this.tabHost = tabHost;
     }
 	

@@ -3,7 +3,7 @@ package com.youku.pad.usercenter.presenter;
 import com.youku.pad.framework.paging.IPageLifecycle;
 import com.youku.pad.usercenter.view.IUserView;
 import com.youku.retrofit.Retrofit;
-import com.youku.service.ServiceRegistry;
+import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.usercenter.passport.PassportManager;
 import com.youku.usercenter.passport.result.UserInfo;
@@ -43,7 +43,7 @@ public class UserCenterPresenter implements IPageLifecycle {
     public void loadVipInfo() {
         // The VIP flag comes from the registered data source. Only VIP users trigger the network
         // request.
-        IYoukuDataSource youkuDataSource = ServiceRegistry.getService(IYoukuDataSource.class);
+        IYoukuDataSource youkuDataSource = ServiceLocator.getService(IYoukuDataSource.class);
         if(youkuDataSource.isVIP()) {
             UserInfo userInfoModel = PassportManager.getInstance().getUserInfo();
             // Sends the passport uid when logged in, otherwise an empty ytid.
