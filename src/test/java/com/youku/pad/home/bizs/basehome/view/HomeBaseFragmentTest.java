@@ -1,0 +1,52 @@
+package com.youku.pad.home.bizs.basehome.view;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.draralor.utils.ContextUtils;
+import com.youku.pad.R;
+import com.youku.pad.appconfig.tasks.CacheTask;
+import com.youku.pad.util.DisplayBootstrap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w1280dp-h800dp-land-mdpi")
+public class HomeBaseFragmentTest {
+
+    @Test
+    public void homeShowsTheCatalogueChannelsAsTabs() throws Exception {
+        DisplayBootstrap.init(RuntimeEnvironment.getApplication());
+        ContextUtils.mContext = RuntimeEnvironment.getApplication();
+        new CacheTask(RuntimeEnvironment.getApplication(), false).perform();
+        PadHomeActivity activity = Robolectric.buildActivity(PadHomeActivity.class).setup().get();
+        SmartTabLayout tabLayout = (SmartTabLayout) activity.findViewById(R.id.pad_home_smart_tab_layout);
+        ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
+
+        for (int i = 0; i < 100 && strip.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            titles.add(((TextView) strip.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("精选", "剧集", "电影", "动漫"), titles);
+    }
+}
