@@ -447,7 +447,7 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
         }
 
         if (data.containsKey("bgurl")) {
-            ImageLoader.loadImage(data.getString("bgurl"), mIvBackground);
+            ImageLoader.load2(data.getString("bgurl"), mIvBackground);
         }
 
         if (data.containsKey("desc") && !TextUtils.isEmpty(data.getString("desc"))) {

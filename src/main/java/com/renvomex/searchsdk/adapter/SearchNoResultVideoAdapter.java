@@ -317,7 +317,7 @@ public class SearchNoResultVideoAdapter extends BaseAdapter {
                 // Only scene 2 sends footerText as a request, after the video is opened and with
                 // no callback.
                 if (subjectInfo.scene == 2 && !TextUtils.isEmpty(subjectInfo.footerText)) {
-                    new HttpRequestSender().sendRequest(PageInfoManager.getInstance()
+                    new HttpRequestSender().requestAsync(PageInfoManager.getInstance()
                             .getPageName(searchResultActivity), new HttpIntent(subjectInfo.footerText), null);
                 }
             } else if (subjectInfo.scene == 3) {

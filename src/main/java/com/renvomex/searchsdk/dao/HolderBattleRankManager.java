@@ -49,7 +49,7 @@ public class HolderBattleRankManager extends BaseViewHolder {
         if (TextUtils.isEmpty(itemId) || !itemId.equals(newItemId)) {
             itemId = newItemId;
             final SearchResultUserInfo mSearchResultBattleRank = (SearchResultUserInfo) data;
-            ImageLoader.loadImage(mSearchResultBattleRank.user_face, soku_item_b_battle_img);
+            ImageLoader.load2(mSearchResultBattleRank.user_face, soku_item_b_battle_img);
             // styledName takes precedence over user_name. When both are empty, the name view keeps
             // the text from the previous binding.
             if (!TextUtils.isEmpty(mSearchResultBattleRank.styledName)) {

@@ -48,7 +48,7 @@ public class HolderBigSpreadManager extends BaseViewHolder {
             } else {
                 image.clearTopRight();
             }
-            ImageLoader.loadImage(mSearchResultBigSpread.thumburl, image);
+            ImageLoader.load2(mSearchResultBigSpread.thumburl, image);
 
             this.image.setOnClickListener(new View.OnClickListener() {
                 @Override

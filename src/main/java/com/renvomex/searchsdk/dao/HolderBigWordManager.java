@@ -23,7 +23,7 @@ import com.renvomex.searchsdk.data.CommonVideoInfo;
 import com.renvomex.searchsdk.data.SearchResultAreaInfo;
 import com.renvomex.searchsdk.data.SearchResultBigWord;
 import com.renvomex.searchsdk.data.SearchResultDataInfo;
-import com.renvomex.searchsdk.data.SearchResultMore;
+import com.renvomex.searchsdk.data.SearchResultTitleInfo2;
 import com.renvomex.searchsdk.data.SearchResultState;
 import com.renvomex.searchsdk.data.SearchResultThreeProgram;
 import com.renvomex.searchsdk.data.SpaceItemDecoration;
@@ -109,7 +109,7 @@ public class HolderBigWordManager extends BaseViewHolder {
                 mCategory.setText(ss);
             }
 
-            SearchResultMore mSearchResultMore = mBigWord.mSearchResultMore;
+            SearchResultTitleInfo2 mSearchResultMore = mBigWord.mSearchResultMore;
             mHolderTitleMoreManager.initData(mSearchResultMore);
 
             // The layout manager and adapter are created once per holder. Later bindings only

@@ -151,7 +151,7 @@ public class HolderEmergencyManager extends BaseViewHolder {
             // font_color must be a string Color.parseColor accepts, or this throws
             // IllegalArgumentException and the row fails to bind.
             int color = Color.parseColor(info.sourceTagCorner.font_color);
-            Drawable draw = TextDrawable.gW().beginConfig()
+            Drawable draw = TextDrawable.builder().beginConfig()
                     .withBorder(UiResources.getInstance().dp1)
                     .withBorderColor(color)
                     .fontSize(UiResources.getInstance().dp10)

@@ -229,7 +229,7 @@ public class HolderMovieSeriesManager extends BaseViewHolder {
                         // A 12x12 placeholder shows until the source icon loads.
                         Drawable dr = StyleUtil.loadDrawable(mBaseActivity.getResources(), null, R.drawable.bofangyuan_morentu, R.dimen.soku_size_12, R.dimen.soku_size_12);
                         mHolder.subtitle.setCompoundDrawables(dr, null, null, null);
-                        ImageLoader.load(video.source_img, mHolder.subtitle, new IPhenixListener<SuccPhenixEvent>() {
+                        ImageLoader.loadWithListener(video.source_img, mHolder.subtitle, new IPhenixListener<SuccPhenixEvent>() {
                             @Override
                             public boolean onHappen(SuccPhenixEvent succPhenixEvent) {
                                 if (succPhenixEvent.getDrawable() != null) {

@@ -181,7 +181,7 @@ public class HolderRelatedActorsManager extends BaseViewHolder {
 		}else{
 			viewHolder.circleImageView.setStar(false);
 		}
-		ImageLoader.loadImage(personInfo.personFace,viewHolder.circleImageView);
+		ImageLoader.load2(personInfo.personFace,viewHolder.circleImageView);
 		if(!TextUtils.isEmpty(personInfo.personName)){
 			viewHolder.title.setVisibility(View.VISIBLE);
 			viewHolder.title.setText(personInfo.personName);

@@ -204,7 +204,7 @@ public class HolderRelationshipManager extends BaseViewHolder {
 	public void setItemView(HorizontalAdapter.ViewHolder viewHolder,PersonGroupInfo personInfo){
 		// The vote view is never shown for relationship items.
 		viewHolder.vote.setVisibility(View.GONE);
-		ImageLoader.loadImage(personInfo.personFace,viewHolder.headImageView);
+		ImageLoader.load2(personInfo.personFace,viewHolder.headImageView);
 		if(!TextUtils.isEmpty(personInfo.personName)){
 			viewHolder.title.setVisibility(View.VISIBLE);
 			viewHolder.title.setText(personInfo.personName);

@@ -69,7 +69,7 @@ public class HolderStarManager extends BaseViewHolder {
             if (TextUtils.isEmpty(itemId) || !itemId.equals(sid)) {// 复用
                 itemId = sid;
                 final SearchResultStar mSearchResultStar = (SearchResultStar) mSearchResultDataInfo;
-                ImageLoader.loadImage(mSearchResultStar.user_face, person_img);
+                ImageLoader.load2(mSearchResultStar.user_face, person_img);
                 person_img.setBackgroundColor(StyleUtil.getInstance().getDefaultStyle().imageStyle.mBgColor);
                 if (!TextUtils.isEmpty(mSearchResultStar.user_name)) {
                     person_name.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.renvomex.searchsdk.activity.SearchResultActivity;
 import com.renvomex.searchsdk.data.SearchResultDataInfo;
 import com.renvomex.searchsdk.data.SearchResultState;
 import com.renvomex.searchsdk.data.StarListInfo;
-import com.renvomex.searchsdk.data.StarTeamInfo;
+import com.renvomex.searchsdk.data.StarInfo2;
 import com.renvomex.searchsdk.data.VideoResultInfo;
 import com.renvomex.searchsdk.tracking.SearchUtArgs;
 import com.renvomex.searchsdk.util.ImageLoader;
@@ -108,7 +108,7 @@ public class HolderTeamLineManager extends BaseViewHolder {
                 final SokuImageView team_image = (SokuImageView) cell.findViewById(R.id.team_image);
                 TextView team_title = (TextView) cell.findViewById(R.id.team_title);
                 team_title.setTextColor(StyleUtil.getInstance().getDefaultStyle().textStyle.mTitleTextColor);
-                final StarTeamInfo team = mStarListInfo.stars.get(index);
+                final StarInfo2 team = mStarListInfo.stars.get(index);
                 // Color.parseColor throws on a malformed string, which falls back to a fixed
                 // colour; an empty userBg leaves the background unchanged.
                 if (!TextUtils.isEmpty(team.userBg)) {
@@ -119,7 +119,7 @@ public class HolderTeamLineManager extends BaseViewHolder {
                         team_head_layout.setBackgroundColor(Color.parseColor("#EAF4FF"));
                     }
                 }
-                ImageLoader.loadImage(team.user_face, team_head);
+                ImageLoader.load2(team.user_face, team_head);
                 if (!TextUtils.isEmpty(team.user_name)) {
                     team_name.setVisibility(View.VISIBLE);
                     team_name.setText(team.user_name);
@@ -196,7 +196,7 @@ public class HolderTeamLineManager extends BaseViewHolder {
                 SokuCircleImageView team_head = (SokuCircleImageView) cell.findViewById(R.id.team_head);
                 SokuImageView team_image = (SokuImageView) cell.findViewById(R.id.team_image);
                 if (mStarListInfo.stars != null && i < mStarListInfo.stars.size()) {
-                    StarTeamInfo starinfo = mStarListInfo.stars.get(i);
+                    StarInfo2 starinfo = mStarListInfo.stars.get(i);
                     if (starinfo != null) {
                         // Each star takes the row's screen_num before reporting, then logs two
                         // exposures: one for the head and one for the image.
@@ -212,10 +212,10 @@ public class HolderTeamLineManager extends BaseViewHolder {
 
     @Override
     public String getScmd(SearchResultDataInfo info) {
-        // Returns null for anything but StarTeamInfo, and an empty string when h5_url is empty;
+        // Returns null for anything but StarInfo2, and an empty string when h5_url is empty;
         // h5_url "abc" gives "url_abc".
-        if (info instanceof StarTeamInfo) {
-            StarTeamInfo resultStar = (StarTeamInfo) info;
+        if (info instanceof StarInfo2) {
+            StarInfo2 resultStar = (StarInfo2) info;
             StringBuilder sb = new StringBuilder();
             if (!TextUtils.isEmpty(resultStar.h5_url)) {
                 sb.append("url_").append(resultStar.h5_url);
@@ -225,7 +225,7 @@ public class HolderTeamLineManager extends BaseViewHolder {
         return null;
     }
 
-    private void goH5(final StarTeamInfo item, String eventId) {
+    private void goH5(final StarInfo2 item, String eventId) {
         // Without an h5_url a click neither navigates nor sends tracking.
         if (!TextUtils.isEmpty(item.h5_url)) {
             SearchSdkUtil.openUri(mBaseActivity, item.h5_url);

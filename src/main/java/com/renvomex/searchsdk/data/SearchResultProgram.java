@@ -764,7 +764,7 @@ public class SearchResultProgram extends SearchResultDataInfo implements Parcela
         int colorSolidHilights = Color.parseColor("#eef6ff");
         int colorStroke = Color.parseColor("#deefff");
 
-        Drawable drawable = TextDrawable.gW()
+        Drawable drawable = TextDrawable.builder()
                 .beginConfig()
                 .withBorder(UiResources.getInstance().dp1) /* stroke width */
                 .paddingH(UiResources.getInstance().dp2) /* horizontal padding */

@@ -372,7 +372,7 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onFailure(IHttpRequest request, String error) {
+		public void onFailed(IHttpRequest request, String error) {
 			// 101 with true marks a network failure for the error view.
 			sendMessage(101, true);
 			isRequestPersonVideos = false;
@@ -454,7 +454,7 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 		// clearing and appending.
 		mPersonVideoCache.page = page;
 		HttpIntent mHttpIntent = new HttpIntent(url);
-		searchFilterHttpRequest.send(PageInfoManager.getInstance().getPageName(
+		searchFilterHttpRequest.requestAsync(PageInfoManager.getInstance().getPageName(
 				getActivity()), mHttpIntent, callBack);
 	}
 

@@ -424,7 +424,7 @@ public class HttpRequestSender implements IHttpRequest {
                 }
                 if (callback != null) {
                     if (logError) {
-                        callback.onFailure(this, fail_reason);
+                        callback.onFailed(this, fail_reason);
                     } else {
                         callback.onSuccess(this);
                     }
@@ -459,7 +459,7 @@ public class HttpRequestSender implements IHttpRequest {
 
                         callback.onCacheHit(this);
                     } else {
-                        callback.onFailure(this, fail_reason);
+                        callback.onFailed(this, fail_reason);
                     }
                 }
                 break;

@@ -45,7 +45,7 @@ public class RequestManager {
         if(httpRequest == null) {
             httpRequest = new HttpRequestSender();
         }
-        httpRequest.request(pageName, intent, new IHttpRequest.Callback() {
+        httpRequest.requestAsync(pageName, intent, new IHttpRequest.Callback() {
             @Override
             public void onFailed(IHttpRequest request, String errorMsg) {
                 if(callBack != null) {

@@ -297,7 +297,7 @@ public class SearchResultLoader {
 			recommendRequest = new HttpRequestSender();
 		}
 		HttpIntent intent = new HttpIntent(url);
-		recommendRequest.request(PageInfoManager.getInstance().getPageName(activity), intent, new IHttpRequest.Callback() {
+		recommendRequest.requestAsync(PageInfoManager.getInstance().getPageName(activity), intent, new IHttpRequest.Callback() {
 
 			@Override
 			public void onSuccess(IHttpRequest application) {

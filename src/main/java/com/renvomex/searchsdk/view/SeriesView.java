@@ -206,7 +206,7 @@ public class SeriesView extends FrameLayout implements View.OnClickListener {
             hideErrorEmptyView();
             HttpIntent mHttpIntent = new HttpIntent(url);
             HttpRequestSender requestSender = new HttpRequestSender();
-            requestSender.sendRequest(PageInfoManager.getInstance().getPageName(mBaseActivity), mHttpIntent, new IHttpRequest.Callback() {
+            requestSender.requestAsync(PageInfoManager.getInstance().getPageName(mBaseActivity), mHttpIntent, new IHttpRequest.Callback() {
                 @Override
                 public void onSuccess(IHttpRequest httpRequest) {
                     try {

@@ -1033,7 +1033,7 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
         if (entity.cardType == 26) {// 游戏频道落地页
             if (!TextUtils.isEmpty(entity.iconUrl)) {// 游戏图标
                 gameIcon.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(entity.iconUrl, gameIcon);
+                ImageLoader.load2(entity.iconUrl, gameIcon);
             }
             keywordTxt.setTextColor(Color.WHITE);
             CharSequence lightString = entity.word;

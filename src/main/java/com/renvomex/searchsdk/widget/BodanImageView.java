@@ -1,0 +1,21 @@
+package com.renvomex.searchsdk.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * The last picture of an atlas card: a poster that shows the playlist's item count
+ * (SokuImageView.setPlayListNum) over its lower part.
+ */
+public class BodanImageView extends SokuImageView {
+
+    public BodanImageView(Context context) {
+        super(context);
+        setPlayListBottom(true);
+    }
+
+    public BodanImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setPlayListBottom(true);
+    }
+}
