@@ -357,7 +357,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         // Only the result of the settings screen opened by the permission alert is forwarded to
         // its handler.
         if (this.mAlertHandler != null && requestCode == this.mAlertHandler.getRequestCode()) {
-            this.mAlertHandler.onActivityResult(requestCode, resultCode, data).handleResult();
+            this.mAlertHandler.onActivityResult(requestCode, resultCode, data).checkPermissions();
         }
     }
 

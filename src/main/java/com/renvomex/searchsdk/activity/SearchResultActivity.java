@@ -1302,7 +1302,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
      * and cancelled in onDestroy. Failures are ignored.
      */
     private void handleRed(String param) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("bizType", "ShareWithCode.shareCode.getInfo");
         params.put("bizParam", "{\"shareCode\":\"" + param + "\"}");
         params.put("api_version", "1.0");

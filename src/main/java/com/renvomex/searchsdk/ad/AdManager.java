@@ -291,16 +291,16 @@ public class AdManager {
             Uri uri = Uri.parse(adEntity.CU);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
-            SearchUtArgs.trackClick(context, "adbottom", "4", adEntity.CU, "1", adEntity.TX, "3");
+            SearchUtArgs.putObjectFromArgs(context, "adbottom", "4", adEntity.CU, "1", adEntity.TX, "3");
         } else if (adEntity.CUF == AdEntity.CUF_WEBVIEW) {
             SearchSdkUtil.openForResult(context, adEntity.CU);
-            SearchUtArgs.trackClick(context, "adbottom", "4", adEntity.CU, "1", adEntity.TX, "3");
+            SearchUtArgs.putObjectFromArgs(context, "adbottom", "4", adEntity.CU, "1", adEntity.TX, "3");
         } else if (adEntity.CUF == AdEntity.CUF_VID) {
             CommonVideoInfo videoInfo = new CommonVideoInfo();
             videoInfo.setType(2);
             videoInfo.setVideo_id(adEntity.CUU);
             SearchSdkUtil.openVideo(context, videoInfo);
-            SearchUtArgs.trackClick(context, "adbottom", "1", adEntity.CUU, "1", adEntity.TX, "3");
+            SearchUtArgs.putObjectFromArgs(context, "adbottom", "1", adEntity.CUU, "1", adEntity.TX, "3");
         }
     }
 }

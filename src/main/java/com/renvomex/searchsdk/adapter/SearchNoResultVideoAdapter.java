@@ -357,7 +357,7 @@ public class SearchNoResultVideoAdapter extends BaseAdapter {
             }
             entity.object_num = String.valueOf(position + 1);
             entity.object_title = clickedItem.getTitle();
-            SearchUtArgs.fillEntityCount(searchResultActivity, modName, entity);
+            SearchUtArgs.fillEntityPlayCount(searchResultActivity, modName, entity);
 
             VideoLauncher.launchVideo(searchResultActivity, clickedItem);
             // The like-click list is indexed by the same position as these rows, so the click is

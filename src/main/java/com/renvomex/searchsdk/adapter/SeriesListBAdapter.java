@@ -110,7 +110,7 @@ public class SeriesListBAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(historyVid) && !TextUtils.isEmpty(item.videoid)) {
                     if (historyVid.equals(item.videoid)) {
                         holder.titleView.setText(SearchSdkUtil.highlightKeywords(title, title, ",", StyleUtil
-                                .getInstance().getDefaultStyle().highlightStyle.mHighlightColor));
+                                .getInstance().getDefaultStyle().videoStyle.mHighlightColor));
                     } else {
                         holder.titleView.setText(title);
                     }

@@ -376,7 +376,7 @@ public class HolderBigWordManager extends BaseViewHolder {
                     // Tracking positions are 1-based: i + 1 within the row, and position *
                     // cellCount + i + 1 overall. For example, row position 2, cellCount 3 and i 0
                     // give 7.
-                    SearchUtArgs.putProgramMoreArgs(mBaseActivity, type, "2", showId, String.valueOf(i + 1), info.title, "11",
+                    SearchUtArgs.putCateObjectArgs(mBaseActivity, type, "2", showId, String.valueOf(i + 1), info.title, "11",
                             activity.title,
                             activity.search_tab, info.mUTEntity.mLogCate, String.valueOf(info.cate_id), String.valueOf(mSearchResultBigWord.position * cellCount + i + 1));
                     CommonVideoInfo videoInfo = new CommonVideoInfo();
@@ -390,7 +390,7 @@ public class HolderBigWordManager extends BaseViewHolder {
                     }
                     SearchSdkUtil.openVideo(mBaseActivity, videoInfo);
                 } else {
-                    SearchUtArgs.putProgramMoreArgs(mBaseActivity, type, "4", info.playurl, String.valueOf(i + 1), info.title, "12",
+                    SearchUtArgs.putCateObjectArgs(mBaseActivity, type, "4", info.playurl, String.valueOf(i + 1), info.title, "12",
                             activity.title,
                             activity.search_tab, info.mUTEntity.mLogCate, String.valueOf(info.cate_id), String.valueOf(mSearchResultBigWord.position * cellCount + i + 1));
                     VideoLauncher.launchExternal(mBaseActivity, info.title, showId, info.thumburl, info.cats, info.source_id, info.playurl);

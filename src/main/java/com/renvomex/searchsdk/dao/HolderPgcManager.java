@@ -65,7 +65,7 @@ public class HolderPgcManager extends BaseViewHolder {
                     // The highlighted name is built once and cached on the info, so later binds
                     // reuse it. The highlight words are comma-separated.
                     if (TextUtils.isEmpty(userInfo.mHighlightTitle)) {
-                        userInfo.mHighlightTitle = SearchSdkUtil.highlightKeywords(userInfo.user_name, userInfo.mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().commonStyle.mHighlightColor);
+                        userInfo.mHighlightTitle = SearchSdkUtil.highlightKeywords(userInfo.user_name, userInfo.mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor);
                     }
                     soku_item_b_pgc_username.setText(userInfo.mHighlightTitle);
                 } else {

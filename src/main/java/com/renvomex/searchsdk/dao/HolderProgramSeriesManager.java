@@ -358,7 +358,7 @@ public class HolderProgramSeriesManager extends BaseViewHolder {
         if (seriesBtnPressed) {
             seriesTextView.setText("");
             seriesTextView.setSeriesText(null, 1, 0);
-            seriesTextView.setTextColor(StyleUtil.getInstance().getDefaultStyle().textColors.normalTextColor);
+            seriesTextView.setTextColor(StyleUtil.getInstance().getDefaultStyle().videoStyle.primaryTextColor);
             seriesTextView.setTag(R.id.item_entity, programSeries);// "全部"按钮也是一个入口，带上entity
             seriesTextView.setTag(R.id.item_series_btn, true);
         } else if (seriesIndex >= 0 && seriesList != null && seriesList.size() > seriesIndex) {
@@ -408,9 +408,9 @@ public class HolderProgramSeriesManager extends BaseViewHolder {
             if (!TextUtils.isEmpty(series.videoid)) {
                 seriesTextView.setSelected(false);
                 seriesTextView.setTextColor(StyleUtil.getInstance()
-                        .getDefaultStyle().textColors.normalTextColor);
+                        .getDefaultStyle().videoStyle.primaryTextColor);
             } else {
-                seriesTextView.setTextColor(StyleUtil.getInstance().getDefaultStyle().textColors.unavailableTextColor);
+                seriesTextView.setTextColor(StyleUtil.getInstance().getDefaultStyle().videoStyle.hintTextColor);
             }
             // The label changes only when show_videostage is non-empty.
             if (!TextUtils.isEmpty(series.show_videostage)) {
@@ -435,9 +435,9 @@ public class HolderProgramSeriesManager extends BaseViewHolder {
             // launch uses it.
             if (TextUtils.isEmpty(series.url)) {
                 seriesTextView.setTextColor(StyleUtil.getInstance()
-                        .getDefaultStyle().textColors.unavailableTextColor);
+                        .getDefaultStyle().videoStyle.hintTextColor);
             } else {
-                seriesTextView.setTextColor(StyleUtil.getInstance().getDefaultStyle().textColors.normalTextColor);
+                seriesTextView.setTextColor(StyleUtil.getInstance().getDefaultStyle().videoStyle.primaryTextColor);
             }
             if (!TextUtils.isEmpty(series.show_videostage)) {
                 seriesTextView.setSeriesText(series.show_videostage, 0, series.tag_type);

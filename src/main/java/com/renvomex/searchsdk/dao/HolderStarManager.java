@@ -70,14 +70,14 @@ public class HolderStarManager extends BaseViewHolder {
                 itemId = sid;
                 final SearchResultStar mSearchResultStar = (SearchResultStar) mSearchResultDataInfo;
                 ImageLoader.load2(mSearchResultStar.user_face, person_img);
-                person_img.setBackgroundColor(StyleUtil.getInstance().getDefaultStyle().imageStyle.mBgColor);
+                person_img.setBackgroundColor(StyleUtil.getInstance().getDefaultStyle().commonStyle.mBgColor);
                 if (!TextUtils.isEmpty(mSearchResultStar.user_name)) {
                     person_name.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(mSearchResultStar.mHighlightWords)) {
                         // The highlighted title is cached on the data object, so it is built once
                         // per item and reused on later binds.
                         if (TextUtils.isEmpty(mSearchResultStar.mHighlightTitle)) {
-                            mSearchResultStar.mHighlightTitle = SearchSdkUtil.highlightKeywords(mSearchResultStar.user_name, mSearchResultStar.mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().textStyle.mHighlightColor);
+                            mSearchResultStar.mHighlightTitle = SearchSdkUtil.highlightKeywords(mSearchResultStar.user_name, mSearchResultStar.mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor);
                         }
                         person_name.setText(mSearchResultStar.mHighlightTitle);
                     } else {

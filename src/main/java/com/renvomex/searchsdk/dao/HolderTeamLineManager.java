@@ -107,7 +107,7 @@ public class HolderTeamLineManager extends BaseViewHolder {
                 TextView team_name = (TextView) cell.findViewById(R.id.team_name);
                 final SokuImageView team_image = (SokuImageView) cell.findViewById(R.id.team_image);
                 TextView team_title = (TextView) cell.findViewById(R.id.team_title);
-                team_title.setTextColor(StyleUtil.getInstance().getDefaultStyle().textStyle.mTitleTextColor);
+                team_title.setTextColor(StyleUtil.getInstance().getDefaultStyle().videoStyle.primaryTextColor);
                 final StarInfo2 team = mStarListInfo.stars.get(index);
                 // Color.parseColor throws on a malformed string, which falls back to a fixed
                 // colour; an empty userBg leaves the background unchanged.
@@ -146,7 +146,7 @@ public class HolderTeamLineManager extends BaseViewHolder {
                             if (!TextUtils.isEmpty(video.mHighlightWords)) {
                                 team_title.setText(
                                         SearchSdkUtil.highlightKeywords(video.title, video.mHighlightWords
-                                                , ",", StyleUtil.getInstance().getDefaultStyle().textStyle.mHighlightColor));
+                                                , ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor));
                             } else {
                                 team_title.setText(video.title);
                             }

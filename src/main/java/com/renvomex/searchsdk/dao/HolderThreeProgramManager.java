@@ -279,7 +279,7 @@ public class HolderThreeProgramManager extends BaseViewHolder {
             if (mBaseActivity instanceof ProgramBigWordMoreActivity) {
                 ProgramBigWordMoreActivity activity = (ProgramBigWordMoreActivity) mBaseActivity;
                 if (element.is_youku == 1) {//点播节目
-                    SearchUtArgs.putProgramArgs(mBaseActivity, action, "2", id, String.valueOf(num + 1), element.title,
+                    SearchUtArgs.putCateObjectArgs(mBaseActivity, action, "2", id, String.valueOf(num + 1), element.title,
                             "11", activity.title, activity.search_tab, element.mUTEntity.mLogCate, String.valueOf(element.cate_id),
                             String.valueOf(max.position * cellCount + num + 1));
                     CommonVideoInfo vInfo = new CommonVideoInfo();
@@ -292,7 +292,7 @@ public class HolderThreeProgramManager extends BaseViewHolder {
                     }
                     SearchSdkUtil.openVideo(mBaseActivity, vInfo);
                 } else {
-                    SearchUtArgs.putProgramArgs(mBaseActivity, action, "4", element.playurl, String.valueOf(num + 1), element.title,
+                    SearchUtArgs.putCateObjectArgs(mBaseActivity, action, "4", element.playurl, String.valueOf(num + 1), element.title,
                             "12", activity.title, activity.search_tab, element.mUTEntity.mLogCate, String.valueOf(element.cate_id),
                             String.valueOf(max.position * cellCount + num + 1));
                     VideoLauncher.launchExternal(

@@ -117,7 +117,7 @@ public class HolderTwoUgcManager extends BaseViewHolder {
                     // Highlighting applies only inside SearchResultActivity and only when
                     // highlight words exist; the words are split on commas.
                     if (null != mBaseActivity && mBaseActivity instanceof SearchResultActivity && !TextUtils.isEmpty(mSearchResultUgcSmall.mHighlightWords)) {
-                        mTvTitle.setText(SearchSdkUtil.highlightKeywords(mSearchResultUgcSmall.title, mSearchResultUgcSmall.mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().resultStyle.mHighlightColor));
+                        mTvTitle.setText(SearchSdkUtil.highlightKeywords(mSearchResultUgcSmall.title, mSearchResultUgcSmall.mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor));
                     } else {
                         mTvTitle.setText(mSearchResultUgcSmall.title);
                     }

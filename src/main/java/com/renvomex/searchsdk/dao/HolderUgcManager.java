@@ -251,7 +251,7 @@ public class HolderUgcManager extends BaseViewHolder {
                     if (0 != itemInfo.scg_id) {
                         itemInfo.scg_id = playlistModel.scg_id;
                         itemInfo.scgName = playlistModel.scgName;
-                        itemInfo.typeText = playlistModel.typeText;
+                        itemInfo.typeText = playlistModel.type;
                         goPlay(itemInfo, spmD);
 
                         return;

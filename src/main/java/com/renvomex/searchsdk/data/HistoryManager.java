@@ -64,7 +64,7 @@ public class HistoryManager {
                     // Runs on a pool thread, or on the caller's thread when the task is rejected,
                     // so the listener is not called on the UI thread here. If the history is null
                     // or empty, the listener is never called.
-                    final ArrayList<SearchHistoryItem> items = SearchDatabase.getInstance(context).getHistoryList(0);
+                    final ArrayList<SearchHistoryItem> items = SearchDatabase.getInstance(context).getSearchHistory(0);
 
                     if (items != null && items.size() > 0 && onCompleteListener != null) {
                         onCompleteListener.onComplete(items.get(0).keyword);

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.youku.network.FeedbackUrlHelper;
+import com.youku.httpcommunication.StringUtils2;
 import com.renvomex.searchsdk.util.AppContext;
 import com.renvomex.searchsdk.util.Logs;
 
@@ -53,7 +53,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
         try {
             createTable(db, "search_history");
         } catch (SQLException e) {
-            Logs.e("SQLiteManager", "SQLiteManager.onCreate()", e);
+            Logs.error("SQLiteManager", "SQLiteManager.onCreate()", e);
 
         }
     }
@@ -113,7 +113,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
             SearchDatabase manager = SearchDatabase.getInstance(context);
             db = manager.getWritableDatabase();
         } catch (Exception e) {
-            Logs.e("SQLiteManager.openSQLite()", e);
+            Logs.error("SQLiteManager.openSQLite()", e);
         }
     }
 
@@ -126,7 +126,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
                 sInstance.close();
             }
         } catch (Exception e) {
-            Logs.e("SQLiteManager", "SQLiteManager.closeSQLite()", e);
+            Logs.error("SQLiteManager", "SQLiteManager.closeSQLite()", e);
         }
     }
     
@@ -180,7 +180,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
         try {
             // Example: TIMESTAMP 1,700 with topTime 5 gives 1,700,005. Lists sort by timestamp
             // descending, so a larger topTime ranks the entry higher.
-            long timestamp = FeedbackUrlHelper.TIMESTAMP * 1000L + topTime;
+            long timestamp = StringUtils2.TIMESTAMP * 1000L + topTime;
             openSQLite(AppContext.context);
             // An existing row with the same name and type is updated in place rather than
             // duplicated. Its info fields are overwritten only when info is non-null.

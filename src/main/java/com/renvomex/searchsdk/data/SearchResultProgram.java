@@ -750,7 +750,7 @@ public class SearchResultProgram extends SearchResultDataInfo implements Parcela
             // 300px line width gives a 600px budget.
             title = SearchSdkUtil.ellipsize(title, textPaint, UiResources.getInstance().rightMarginOffset << 1);
             mHighlightTitle = SearchSdkUtil.highlightKeywordsBold(title, mHighlightWords, ",",
-                    StyleUtil.getInstance().getDefaultStyle().highlightStyle.mHighlightColor);
+                    StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor);
             title_layout = new StaticLayout(mHighlightTitle, textPaint, UiResources.getInstance().rightMarginOffset,
                     Layout.Alignment.ALIGN_NORMAL, 1.2f, 0, false);
             if (title_layout != null)

@@ -105,7 +105,7 @@ public class SearchResultStar extends SearchResultDataInfo implements Parcelable
             }
             // The highlight is built only when user_name is present; otherwise mHighlightTitle is
             // left as it was.
-            mHighlightTitle = SearchSdkUtil.highlightKeywords(user_name, mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().HIGHLIGHT.mHighlightColor);
+            mHighlightTitle = SearchSdkUtil.highlightKeywords(user_name, mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor);
         }
         if (object.containsKey("star_name")) {
             star_name = object.getString("star_name");

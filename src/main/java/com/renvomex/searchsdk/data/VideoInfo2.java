@@ -78,7 +78,7 @@ public class VideoInfo2 extends SearchResultDataInfo {
             title = responseObj.getString("title");
             mUTEntity.srgroup_title = title;
             // mHighlightWords is split on ",".
-            mHighlightTitle = SearchSdkUtil.highlightKeywords(title, mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().resultStyle.mHighlightColor);
+            mHighlightTitle = SearchSdkUtil.highlightKeywords(title, mHighlightWords, ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor);
         }
         if (responseObj.containsKey("ugcPlaylist")) {
             // Any exception, such as "ugcPlaylist" not being an object, is swallowed and leaves

@@ -18,7 +18,7 @@ import com.renvomex.searchsdk.util.StyleUtil;
 import com.renvomex.searchsdk.util.UiResources;
 import com.renvomex.searchsdk.view.CenteredImageSpan;
 import com.renvomex.searchsdk.view.TextDrawable;
-import com.youku.network.FeedbackUrlHelper;
+import com.youku.httpcommunication.StringUtils2;
 
 import java.util.List;
 
@@ -187,11 +187,11 @@ public class VideoResultInfo extends SearchResultDataInfo {
 
                         // Ellipsizing to two lines at rightMarginOffset happens before
                         // highlighting, so highlights apply only to text that is kept.
-                        mHighlightTitle = SearchSdkUtil.ellipsizeLines(ss, textPaint,
+                        String ellipsized = SearchSdkUtil.ellipsizeLines(ss, textPaint,
                                 UiResources.getInstance().rightMarginOffset, 2);
 
-                        mHighlightTitle = SearchSdkUtil.highlightKeywords(mHighlightTitle, mHighlightWords,
-                                ",", StyleUtil.getInstance().getDefaultStyle().titleStyle.mHighlightColor);
+                        mHighlightTitle = SearchSdkUtil.highlightKeywords(ellipsized, mHighlightWords,
+                                ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor);
                         // The span is set again on the final text so the tag stays on character 0
                         // whatever the two helpers return.
                         mHighlightTitle.setSpan(imageSpan, 0, 1, 1);
@@ -202,11 +202,11 @@ public class VideoResultInfo extends SearchResultDataInfo {
                                 1.2F, 0.f, false);
                     }
                 } else {
-                    mHighlightTitle = SearchSdkUtil.ellipsizeLines(
+                    String ellipsized = SearchSdkUtil.ellipsizeLines(
                             new SpannableString(title), textPaint,
                             UiResources.getInstance().rightMarginOffset, 2);
-                    mHighlightTitle = SearchSdkUtil.highlightKeywords(mHighlightTitle, mHighlightWords,
-                            ",", StyleUtil.getInstance().getDefaultStyle().titleStyle.mHighlightColor);
+                    mHighlightTitle = SearchSdkUtil.highlightKeywords(ellipsized, mHighlightWords,
+                            ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor);
                     titleLayout = new StaticLayout(mHighlightTitle, textPaint,
                             UiResources.getInstance().rightMarginOffset, Layout.Alignment.ALIGN_NORMAL,
                             1.2F, 0.f, false);
@@ -390,10 +390,10 @@ public class VideoResultInfo extends SearchResultDataInfo {
 
         // live status
         if (cate_id == 33 || cate_id == -23) {//live
-            // Seconds plus the FeedbackUrlHelper.TIMESTAMP offset, compared with start_time and
+            // Seconds plus the StringUtils2.TIMESTAMP offset, compared with start_time and
             // end_time as seconds. For example, 1_700_000_000_123 ms gives 1_700_000_000 before
             // the offset.
-            long curTime = System.currentTimeMillis() / 1000 + FeedbackUrlHelper.TIMESTAMP;
+            long curTime = System.currentTimeMillis() / 1000 + StringUtils2.TIMESTAMP;
             // With start 100 and end 200, 150 gives type 2, 200 or later gives type 1, and 100 or
             // earlier gives type 0. End is tested before start, so a start at or after end still
             // gives type 1 once the end has passed.

@@ -67,6 +67,20 @@ public class OtherTipsEntity {
 
     public String tagA;
 
+    // Suggestion rows: the keyword, the version shown on a direct row, live rows, game rows.
+    public String word;
+    public String versionName;
+    public int versionCount;
+    public int typeFlag;
+    public String liveKey;
+    public String liveStartTime;
+    public String liveEndTime;
+    public int liveStatus;
+    public String livePoster;
+    public String liveDesc;
+    public int sortIndex;
+    public String iconUrl;
+
     /**
      * Builds the tracking info of this tip as "{key:value;...}".
      */

@@ -188,7 +188,7 @@ public class RankFragment extends BaseFragment {
 	    String version = mtopRankListRequestManager.getVersion(url);
 	    Map<String, String> params = mtopRankListRequestManager.buildParams(apiName, version, url);
 	    mtopRankListRequestManager.requestTracked(mRankAct,
-		    PageInfoManager.getInstance().getPageInfo(mRankAct),
+		    PageInfoManager.getInstance().getPageName(mRankAct),
 		    null,
 		    apiName, 
 		    version, 

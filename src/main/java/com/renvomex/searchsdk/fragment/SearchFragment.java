@@ -395,7 +395,7 @@ public class SearchFragment extends Fragment implements LifecycleOwner, ISearchV
 		super.onActivityResult(requestCode, resultCode, data);
 		// This handles only the result of the settings screen opened by that alert.
 		if (mAlertHandler != null && requestCode == mAlertHandler.getRequestCode()) {
-			mAlertHandler.onActivityResult(requestCode, resultCode, data).finish();
+			mAlertHandler.onActivityResult(requestCode, resultCode, data).checkPermissions();
 		}
 	}
 

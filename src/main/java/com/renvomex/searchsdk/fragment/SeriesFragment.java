@@ -150,7 +150,7 @@ public class SeriesFragment extends BaseFragment {
                     item.source_id = String.valueOf(pageData.source_id);
                     item.isplay = "12";
                     SearchUtArgs.addSearchFromArg(mBaseActivity, "selectlist", null, item);
-                    VideoLauncher.openExternal(mBaseActivity, pageData.title, pageData.real_showid, pageData.thumburl, pageData.desc, pageData.source_id, seriesItem.url);
+                    VideoLauncher.launchExternal(mBaseActivity, pageData.title, pageData.real_showid, pageData.thumburl, pageData.desc, pageData.source_id, seriesItem.url);
                 }
             }
         }

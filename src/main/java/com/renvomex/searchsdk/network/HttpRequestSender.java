@@ -12,7 +12,7 @@ import com.renvomex.searchsdk.util.AppContext;
 import com.renvomex.searchsdk.util.DomainBackup;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.network.YoukuAsyncTask;
-import com.youku.network.FeedbackUrlHelper;
+import com.youku.httpcommunication.StringUtils2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -180,7 +180,7 @@ public class HttpRequestSender implements IHttpRequest {
                             // signing URLs. For example, a server-time of "5000.7" and a device
                             // clock of 4900000 ms gives 5000 - 4900 = 100; the fractional part is
                             // dropped by the cast.
-                            FeedbackUrlHelper.TIMESTAMP = (long) (Double.parseDouble(server_time)) - System.currentTimeMillis() / 1000;
+                            StringUtils2.TIMESTAMP = (long) (Double.parseDouble(server_time)) - System.currentTimeMillis() / 1000;
                             // Re-signs the stored uri, not the url argument, so the retry carries
                             // the corrected timestamp. The nested call writes dataString, state
                             // and fail_reason on this same object, so this frame returns whatever

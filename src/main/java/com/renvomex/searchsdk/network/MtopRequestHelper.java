@@ -10,7 +10,7 @@ import com.renvomex.searchsdk.tracking.SearchUtArgs;
 import com.renvomex.searchsdk.util.AppContext;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.mtop.MtopClient;
-import com.youku.network.FeedbackUrlHelper;
+import com.youku.httpcommunication.StringUtils2;
 import com.youku.pad.search.widget.BusyToast;
 
 import java.nio.charset.Charset;
@@ -172,7 +172,7 @@ public class MtopRequestHelper {
         if (jo.getIntValue("code") == 410) {
             String st = jo.getString("serverTime");
             if (!TextUtils.isEmpty(st)) {
-                FeedbackUrlHelper.TIMESTAMP = (long) Double.parseDouble(st)
+                StringUtils2.TIMESTAMP = (long) Double.parseDouble(st)
                         - System.currentTimeMillis() / 1000;
             }
         }
@@ -259,7 +259,7 @@ public class MtopRequestHelper {
                     value = itemArrays[1];
                 }
                 if ("_s_".equals(key)) {
-                    String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + FeedbackUrlHelper.TIMESTAMP);
+                    String timestamp = String.valueOf(System.currentTimeMillis() / 1000 + StringUtils2.TIMESTAMP);
                     params.put(key, SearchSdkUtil.md5(apiName + ":" + version + ":"
                             + timestamp + ":"
                             + "MTOP_SIGN_SECRET_PLACEHOLDER"));

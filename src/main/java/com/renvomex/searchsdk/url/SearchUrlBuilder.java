@@ -16,7 +16,7 @@ import com.renvomex.searchsdk.util.AppContext;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.mtop.MtopClient;
 import com.youku.analytics.core.DeviceParams;
-import com.youku.network.FeedbackUrlHelper;
+import com.youku.httpcommunication.StringUtils2;
 import com.youku.network.BaseNetworkConfig;
 import com.youku.service.ServiceLocator;
 import com.youku.service.network.AppUtils;
@@ -70,7 +70,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
 
     public static String buildSignedParams(String method, String path) {
         String _t_ = String.valueOf((System.currentTimeMillis() / 1000L)
-                + FeedbackUrlHelper.TIMESTAMP);
+                + StringUtils2.TIMESTAMP);
         String md5Input = method + ":" + path + ":" + _t_ + ":" + "YOUR_SIGN_SECRET";
         String _s_ = SearchSdkUtil.md5(md5Input);
 
@@ -91,7 +91,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
     public static void addSignedParams(String method, String path, Map<String, String> paras) {
         if (paras != null) {
             String _t_ = String.valueOf((System.currentTimeMillis() / 1000L)
-                    + FeedbackUrlHelper.TIMESTAMP);
+                    + StringUtils2.TIMESTAMP);
             String md5Input = method + ":" + path + ":" + _t_ + ":" + "YOUR_SIGN_SECRET";
             String _s_ = SearchSdkUtil.md5(md5Input);
 
@@ -133,7 +133,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
             paths = paths.substring(0, paths.lastIndexOf("/")) + SearchSdkUtil.URLDecoder(keyWord);
         }
         String _t_ = String.valueOf((System.currentTimeMillis() / 1000L)
-                + FeedbackUrlHelper.TIMESTAMP);
+                + StringUtils2.TIMESTAMP);
         String md5Input = sign + ":" + paths + ":" + _t_ + ":" + "YOUR_SIGN_SECRET";
         String _s_ = SearchSdkUtil.md5(md5Input);
 
@@ -161,7 +161,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
     //通用 searchdomain ...
     public static String buildCommonParams(String method, String path) {
         String _t_ = String.valueOf((System.currentTimeMillis() / 1000L)
-                + FeedbackUrlHelper.TIMESTAMP);
+                + StringUtils2.TIMESTAMP);
         String md5Input = method + ":" + path + ":" + _t_ + ":" + "YOUR_SIGN_SECRET";
         String _s_ = SearchSdkUtil.md5(md5Input);
 

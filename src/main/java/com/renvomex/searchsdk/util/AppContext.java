@@ -42,6 +42,8 @@ public class AppContext {
 
 	public static int STATE_IDLE = 0;
 	public static int STATE_LOADING = 1;
+	// API monitoring of the search requests (1: on); the watch records go to analytics.
+	public static int watchApiSwitch = 1;
 	public static int STATE_ERROR = 3;
 	public static Context context;
 	/**

@@ -49,7 +49,7 @@ public class DomainBackup {
                         "0", false, AppContext.isShowLog ? "http://staging-host.example" : "http://prod-host.example",
                                 0, null);
                 HttpIntent requestIntent = new HttpIntent(url);
-                new HttpRequestSender().request(requestIntent, new IHttpRequest.Callback() {
+                new HttpRequestSender().requestSync(requestIntent, new IHttpRequest.Callback() {
 
                     @Override
                     public void onFailed(IHttpRequest request, String error) {
@@ -73,7 +73,7 @@ public class DomainBackup {
             String url = SearchUrlBuilder.buildSdkUrl(SearchUrlBuilder.apibDomain);
             HttpIntent httpIntent = new HttpIntent(url);
             HttpRequestSender sender = new HttpRequestSender();
-            sender.request(httpIntent, new IHttpRequest.Callback() {
+            sender.requestSync(httpIntent, new IHttpRequest.Callback() {
                 @Override
                 public void onFailed(IHttpRequest request, String error) {
 

@@ -242,9 +242,7 @@ public final class SearchSdkUtil {
 	}
 
 	public static int getAreaCode() {
-		if (YoukuSwitch.initial != null)
-			return YoukuSwitch.initial.area_code;
-		return 0;
+		return YoukuSwitch.getArea_code();
 	}
 
 	public static String getNetworkType() {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.youku.network.FeedbackUrlHelper;
+import com.youku.httpcommunication.StringUtils2;
 
 import java.io.File;
 import java.util.HashMap;
@@ -57,6 +57,7 @@ public class StyleUtil {
         defaultStyle.searchStyle.mLineColor = Color.parseColor("#ffe5e5e5");
         defaultStyle.searchStyle.separatorColor = Color.parseColor("#ffe1e1e1");
         defaultStyle.searchStyle.inputTextColor = Color.parseColor("#ff333333");
+        defaultStyle.searchStyle.searchBoxColor = Color.parseColor("#fff0f0f0");
         defaultStyle.searchStyle.setReady(true);
 
         defaultStyle.filterStyle = new FilterStyle();
@@ -205,6 +206,7 @@ public class StyleUtil {
         public int maskColor;
         public int separatorColor;
         public int inputTextColor;
+        public int searchBoxColor;
     }
 
     public static class FilterStyle extends BaseStyle {
@@ -219,6 +221,7 @@ public class StyleUtil {
         public int arrowColor;
         public ImageInfo backgroundImage;
         public int panelBgColor;
+        public ImageInfo icon;
     }
 
     public static class VideoStyle extends BaseStyle {
@@ -238,6 +241,7 @@ public class StyleUtil {
 
         public int mCateColor;
         public int mHighlightColor;
+        public ImageInfo cateIcon;
     }
 
     public static class CommonStyle extends BaseStyle {
@@ -303,8 +307,8 @@ public class StyleUtil {
         if (!TextUtils.isEmpty(styleId)) {
             StyleTimeRange tr = styleTimes.get(styleId);
             // Range bounds are compared in seconds, with the current time adjusted by
-            // FeedbackUrlHelper.TIMESTAMP. Both ends are exclusive.
-            long timestamp = System.currentTimeMillis() / 1000L + FeedbackUrlHelper.TIMESTAMP;
+            // StringUtils2.TIMESTAMP. Both ends are exclusive.
+            long timestamp = System.currentTimeMillis() / 1000L + StringUtils2.TIMESTAMP;
 
             if (tr != null && tr.startTime < timestamp && timestamp < tr.endTime) {
                 currentStyle = styleMap.get(styleId);

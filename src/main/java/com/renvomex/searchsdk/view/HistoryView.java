@@ -86,7 +86,7 @@ public class HistoryView extends RelativeLayout {
             searchHistorys.clear();
         }
         try {
-            searchHistorys = SearchDatabase.getInstance(getContext()).loadHistory(0);
+            searchHistorys = SearchDatabase.getInstance(getContext()).getSearchHistory(0);
         } catch (Exception e) {
             searchHistorys = new ArrayList<SearchHistoryItem>();
         }
@@ -152,7 +152,7 @@ public class HistoryView extends RelativeLayout {
                 mHistory.removeAllViews();
                 HistoryView.this.setVisibility(GONE);
                 mMoreSearchHistory.setVisibility(GONE);
-                SearchUtArgs.logSearchClick(getContext(), "clear", null, null, "1", null, "3");
+                SearchUtArgs.putObjectFromArgs(getContext(), "clear", null, null, "1", null, "3");
             }
         });
 
@@ -160,9 +160,9 @@ public class HistoryView extends RelativeLayout {
 
             @Override public void onClick(View v) {
                 if (isOpen) {
-                    SearchUtArgs.logSearchClick(getContext(), "expand", null, null, "1", "更多搜索历史", "3");
+                    SearchUtArgs.putObjectFromArgs(getContext(), "expand", null, null, "1", "更多搜索历史", "3");
                 } else {
-                    SearchUtArgs.logSearchClick(getContext(), "expand", null, null, "1", "更多搜索历史", "3");
+                    SearchUtArgs.putObjectFromArgs(getContext(), "expand", null, null, "1", "更多搜索历史", "3");
                 }
                 // Toggles between 2 and 10 rows, then rebuilds the list at the new row count.
                 isOpen = !isOpen;
@@ -199,7 +199,7 @@ public class HistoryView extends RelativeLayout {
                 // A first tap on an item in delete mode removes it. Any other tap searches for it.
                 if (historyView.getDeleteState()) {
                     try {
-                        SearchUtArgs.logSearchClick(getContext(), "delete", null, null, "1", "单条删除", "3");
+                        SearchUtArgs.putObjectFromArgs(getContext(), "delete", null, null, "1", "单条删除", "3");
                         SearchDatabase.getInstance(getContext()).deleteHistory(item.keyword);
                         // Rebuilds the list, so this item view is discarded.
                         showHistory();
@@ -207,7 +207,7 @@ public class HistoryView extends RelativeLayout {
                     }
                 } else {
                     // The position is logged 1-based.
-                    SearchUtArgs.logSearchClick(getContext(), "search", null, null, String.valueOf(position + 1), item.keyword, "3");
+                    SearchUtArgs.putObjectFromArgs(getContext(), "search", null, null, String.valueOf(position + 1), item.keyword, "3");
                     if (mSearchView != null) {
                         mSearchView.setQueryAndLaunchSearchResultActivity(false, item.keyword);
                     }

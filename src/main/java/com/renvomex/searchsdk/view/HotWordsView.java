@@ -156,7 +156,7 @@ public class HotWordsView extends RelativeLayout {
                     if (activity instanceof SearchActivity) {
                         ((SearchActivity) activity).hideIme();
                     }
-                    SearchUtArgs.logObjectTitle(activity, null, null, mHotWordTabs.get(mHotSearchLineSelectedPosition).title, "3");
+                    SearchUtArgs.putObjectIdOnlyArgs(activity, null, null, mHotWordTabs.get(mHotSearchLineSelectedPosition).title, "3");
                 }
             }
         });
@@ -180,7 +180,7 @@ public class HotWordsView extends RelativeLayout {
                     }
                 }
                 // The log receives the 1-based rank and the title of the active tab.
-                SearchUtArgs.logSearchWord(activity, "search", String.valueOf(hotWords.pos), hotWords.keyword, mHotWordTabs.get(mHotSearchLineSelectedPosition).title);
+                SearchUtArgs.putObjectNumArgs(activity, "search", String.valueOf(hotWords.pos), hotWords.keyword, mHotWordTabs.get(mHotSearchLineSelectedPosition).title);
             }
         });
     }
@@ -401,13 +401,13 @@ public class HotWordsView extends RelativeLayout {
                     Uri uri = Uri.parse(adEntity.CU);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     activity.startActivity(intent);
-                    SearchUtArgs.logAdClick(activity, "4", adEntity.CU, adEntity.TX, "3");
+                    SearchUtArgs.putObjectIdOnlyArgs(activity, "4", adEntity.CU, adEntity.TX, "3");
                 } else if (adEntity.CUF == 1) {
                     ILaunch launch = ServiceLocator.getService(ILaunch.class);
                     launch.goWebView(activity, adEntity.CU);
-                    SearchUtArgs.logAdClick(activity, "4", adEntity.CU, adEntity.TX, "3");
+                    SearchUtArgs.putObjectIdOnlyArgs(activity, "4", adEntity.CU, adEntity.TX, "3");
                 } else {
-                    SearchUtArgs.logAdClick(activity, null, null, null, "3");
+                    SearchUtArgs.putObjectIdOnlyArgs(activity, null, null, null, "3");
                 }
             }
         });
@@ -450,12 +450,12 @@ public class HotWordsView extends RelativeLayout {
                         @Override
                         public void onClick(View v) {
                             if (TextUtils.isEmpty(hotSpotMore.url)) {
-                                SearchUtArgs.logHotSpotClick(activity, "image", null, null, "1", hotSpotMore.query_word, "3");
+                                SearchUtArgs.putObjectFromArgs(activity, "image", null, null, "1", hotSpotMore.query_word, "3");
                                 if (activity instanceof SearchActivity) {
                                     ((SearchActivity) activity).setQueryAndLaunchSearchResultActivity(false, hotSpotMore.query_word);
                                 }
                             } else {
-                                SearchUtArgs.logHotSpotClick(activity, "image", null, hotSpotMore.url, "1", hotSpotMore.query_word, "3");
+                                SearchUtArgs.putObjectFromArgs(activity, "image", null, hotSpotMore.url, "1", hotSpotMore.query_word, "3");
                                 SearchSdkUtil.openUri(activity, hotSpotMore.url);
                             }
                         }
@@ -465,12 +465,12 @@ public class HotWordsView extends RelativeLayout {
                         @Override
                         public void onClick(View v) {
                             if (TextUtils.isEmpty(hotSpotMore.url)) {
-                                SearchUtArgs.logHotSpotClick(activity, "image", null, null, "1", hotSpotMore.query_word, "3");
+                                SearchUtArgs.putObjectFromArgs(activity, "image", null, null, "1", hotSpotMore.query_word, "3");
                                 if (activity instanceof SearchActivity) {
                                     ((SearchActivity) activity).setQueryAndLaunchSearchResultActivity(false, hotSpotMore.query_word);
                                 }
                             } else {
-                                SearchUtArgs.logHotSpotClick(activity, "image", null, hotSpotMore.url, "1", hotSpotMore.query_word, "3");
+                                SearchUtArgs.putObjectFromArgs(activity, "image", null, hotSpotMore.url, "1", hotSpotMore.query_word, "3");
                                 SearchSdkUtil.openUri(activity, hotSpotMore.url);
                             }
                         }
@@ -692,12 +692,12 @@ public class HotWordsView extends RelativeLayout {
                 public void onClick(View v) {
                     if (TextUtils.isEmpty(hotSpot.url)) {
                         // The position is logged 1-based; the first cell is logged as "1".
-                        SearchUtArgs.logHotSpotClick(activity, "title", null, null, String.valueOf(position + 1), hotSpot.show_word, "3");
+                        SearchUtArgs.putObjectFromArgs(activity, "title", null, null, String.valueOf(position + 1), hotSpot.show_word, "3");
                         if (activity instanceof SearchActivity) {
                             ((SearchActivity) activity).setQueryAndLaunchSearchResultActivity(false, hotSpot.query_word);
                         }
                     } else {
-                        SearchUtArgs.logHotSpotClick(activity, "title", null, hotSpot.url, String.valueOf(position + 1), hotSpot.show_word, "3");
+                        SearchUtArgs.putObjectFromArgs(activity, "title", null, hotSpot.url, String.valueOf(position + 1), hotSpot.show_word, "3");
                         SearchSdkUtil.openUri(activity, hotSpot.url);
                     }
                 }

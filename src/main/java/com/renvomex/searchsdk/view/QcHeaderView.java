@@ -105,11 +105,11 @@ public class QcHeaderView extends RelativeLayout implements View.OnClickListener
 
         StyleUtil.getInstance().bindImageView(set.filterStyle.icon, (ImageView) this.mQcIcon, R.drawable.top_qc_tishi);
 
-        ((TextView) mQcTag).setTextColor(set.filterStyle.tagTextColor);
-        ((TextView) mQcTag2).setTextColor(set.filterStyle.tagTextColor);
-        ((TextView) mQcTag3).setTextColor(set.filterStyle.tagTextColor);
-        ((TextView) mQcMatch).setTextColor(set.filterStyle.matchTextColor);
-        ((TextView) mQcWord).setTextColor(set.filterStyle.wordTextColor);
+        ((TextView) mQcTag).setTextColor(set.filterStyle.hintColor);
+        ((TextView) mQcTag2).setTextColor(set.filterStyle.hintColor);
+        ((TextView) mQcTag3).setTextColor(set.filterStyle.hintColor);
+        ((TextView) mQcMatch).setTextColor(set.filterStyle.selectedTextColor);
+        ((TextView) mQcWord).setTextColor(set.filterStyle.mTextColor);
 
         // 修改 bkg
         GradientDrawable drawable = new GradientDrawable();
@@ -130,7 +130,7 @@ public class QcHeaderView extends RelativeLayout implements View.OnClickListener
             def.object_title = tag;
             def.searchtab = mSearchResultActivity.getSearchResultFilterView().getSelectedCid();
             // Tracking records the tapped word before the search is reset.
-            SearchUtArgs.addSearchFromArg(mSearchResultActivity, "title", def, mSearchResultActivity.ut_qc_str);
+            SearchUtArgs.addSearchFromArg(mSearchResultActivity, "title", mSearchResultActivity.ut_qc_str, def);
 
             mSearchResultActivity.resetSearchVideos(true, true);
             // The style is selected before the activity refreshes, so the refresh uses it.

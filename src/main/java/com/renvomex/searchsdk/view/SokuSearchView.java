@@ -683,7 +683,7 @@ public class SokuSearchView extends RelativeLayout implements View.OnClickListen
 			mStyle = StyleUtil.getInstance().getCurrentStyle();
 			if (!StyleUtil.getInstance().isDefaultStyle()) {
 				if (mTvRight != null) {
-					mTvRight.setTextColor(mStyle.searchStyle.textColor);
+					mTvRight.setTextColor(mStyle.searchStyle.titleColor);
 				}
 
 				if (mLayoutSearchBox != null) {

@@ -227,7 +227,7 @@ public class SpotTextView extends AppCompatTextView {
      */
     private void drawSpots(Canvas canvas) {
         if (paint != null && cellWidth > 0) {
-            paint.setColor(style.videoStyle.spotColor);
+            paint.setColor(style.videoStyle.accentColor);
             // The three dots are spot*4 apart around the cell center, which serves as both x and
             // y. For example, cellWidth 100 and spot 2 put them at x 42, 50 and 58, with y 50.
             canvas.drawCircle(cellWidth / 2 - (spot << 2), cellWidth / 2, spot, paint);

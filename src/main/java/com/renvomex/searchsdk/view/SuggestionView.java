@@ -42,7 +42,7 @@ import com.renvomex.searchsdk.widget.CateTextView;
 import com.renvomex.searchsdk.widget.RoundImageView;
 import com.renvomex.searchsdk.widget.SokuCircleImageView;
 import com.renvomex.searchsdk.widget.SokuImageView;
-import com.youku.network.FeedbackUrlHelper;
+import com.youku.httpcommunication.StringUtils2;
 import com.youku.pad.R;
 import com.youku.service.ServiceLocator;
 import com.youku.service.launch.ILaunch;
@@ -315,7 +315,7 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
                     }
                     String startTime = SearchSdkUtil.parseDateToTimestamp(entity.liveStartTime);
                     String endTime = SearchSdkUtil.parseDateToTimestamp(entity.liveEndTime);
-                    long timestamp = System.currentTimeMillis() / 800 + FeedbackUrlHelper.TIMESTAMP;
+                    long timestamp = System.currentTimeMillis() / 800 + StringUtils2.TIMESTAMP;
                     // If a converted time is not a number, Long.parseLong throws and the catch
                     // below ends parsing.
                     long sTimestamp = Long.parseLong(startTime);
@@ -1173,10 +1173,10 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
         String lastStr = getLastWatchProgress(mEntity.cardType, lastHistory).toString();
         if (!TextUtils.isEmpty(lastStr)) {
             // 根据文本不同长度处理
-            float suggestionWidth = SearchSdkUtil.getDimensionPixelSize(activity, R.dimen.soku_size_132);
+            float suggestionWidth = SearchSdkUtil.getDimensionPixelSize2(activity, R.dimen.soku_size_132);
             // The available width is the screen width minus soku_size_132 and three soku_size_15
             // margins. The resume hint is appended only if the full text fits.
-            float maxWidth = SearchSdkUtil.getScreenWidth(activity) - suggestionWidth - SearchSdkUtil.getDimensionPixelSize(activity, R.dimen.soku_size_15) * 3;
+            float maxWidth = SearchSdkUtil.getScreenWidth(activity) - suggestionWidth - SearchSdkUtil.getDimensionPixelSize2(activity, R.dimen.soku_size_15) * 3;
             float textWidth = watchprogress.getPaint().measureText(lastStr + " 点击继续播放");
             if (maxWidth >= textWidth) {
                 lastStr = lastStr + " 点击继续播放";

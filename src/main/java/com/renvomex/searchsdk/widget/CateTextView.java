@@ -65,11 +65,11 @@ public class CateTextView extends AppCompatTextView {
 		// The style icon is decoded once per process and shared through sIconCache under KEY_CATE
 		// plus the file name. A failed decode stores nothing, so the next construction tries
 		// again.
-		if (mStyle.videoStyle.cateIcon != null && mStyle.videoStyle.cateIcon.iconFile.exists()) {
-			String key = KEY_CATE + mStyle.videoStyle.cateIcon.iconFile.getName();
+		if (mStyle.videoStyle.cateIcon != null && mStyle.videoStyle.cateIcon.file.exists()) {
+			String key = KEY_CATE + mStyle.videoStyle.cateIcon.file.getName();
 			if (sIconCache.get(key) == null) {
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mStyle.videoStyle.cateIcon.iconFile));
+					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mStyle.videoStyle.cateIcon.file));
 					sIconCache.put(key, bitmap);
 				} catch (IOException e) {
 					if (AppContext.isShowLog) Log.e("!!!", "load cate bitmap", e);

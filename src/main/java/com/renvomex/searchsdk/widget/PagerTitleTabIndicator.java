@@ -271,14 +271,14 @@ public class PagerTitleTabIndicator extends SyncHorizontalScrollView {
 	private int blend(float ratio) {
 		// ColorUtils.blendARGB returns the selected color at ratio 0 and the normal text color at
 		// ratio 1.
-		return ColorUtils.blendARGB(mStyle.filterStyle.mSelectedTextColor, mStyle.filterStyle.mTextColor, ratio);
+		return ColorUtils.blendARGB(mStyle.filterStyle.selectedTextColor, mStyle.filterStyle.mTextColor, ratio);
 	}
 
 	public ColorStateList getTabTextColor() {
 		// The selected state comes first because ColorStateList uses the first matching set, and
 		// the empty set matches every state.
 		int[][] states = new int[][]{new int[]{android.R.attr.state_selected}, new int[]{}};
-		int colors[] = new int[]{mStyle.filterStyle.mSelectedTextColor, mStyle.filterStyle.mTextColor};
+		int colors[] = new int[]{mStyle.filterStyle.selectedTextColor, mStyle.filterStyle.mTextColor};
 		return new ColorStateList(states, colors);
 	}
 

@@ -41,10 +41,10 @@ public class SearchHistoryViewModel extends AndroidViewModel {
             @Override
             public void subscribe(ObservableEmitter<List<SearchHistoryItem>> emitter) throws Exception {
                 // Emits a single value and never calls onComplete. The argument 0 is passed to
-                // queryHistory as it stands.
-                emitter.onNext(SearchDatabase.getInstance(context).queryHistory(0));
+                // getSearchHistory as it stands.
+                emitter.onNext(SearchDatabase.getInstance(context).getSearchHistory(0));
             }
-        }).observeOn(Schedulers.aba()).subscribe(new Consumer<List<SearchHistoryItem>>() {
+        }).observeOn(Schedulers.io()).subscribe(new Consumer<List<SearchHistoryItem>>() {
             @Override
             public void accept(List<SearchHistoryItem> searchHistoryItems) throws Exception {
                 postHistory(searchHistoryItems);
