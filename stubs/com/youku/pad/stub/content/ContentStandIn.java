@@ -47,6 +47,7 @@ public final class ContentStandIn {
         this.catalogue = catalogue;
         // Each part adds its own handlers here, one line per group.
         HomeApis.register(this);
+        SearchApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
