@@ -2,8 +2,7 @@ package com.youku.pad.appconfig.tasks;
 
 import android.content.Context;
 
-import com.youku.phone.download.DownloadManager;
-import com.youku.phone.download.IDownload;
+import com.youku.service.download.DownloadManager;
 
 public class DownloadTask extends StartupTask {
     public DownloadTask(Context mContext) {
@@ -12,10 +11,10 @@ public class DownloadTask extends StartupTask {
 
     @Override
     public void perform() {
-        // The download manager loads its lists, follows network and storage changes, and goes on
-        // with the downloads that were waiting when the app last stopped.
-        IDownload download = DownloadManager.getInstance(mContext);
+        // The download manager follows network and storage changes and goes on with the downloads
+        // that were waiting when the app last stopped.
+        DownloadManager download = DownloadManager.getInstance();
         download.registerReceiver();
-        download.startWaitingDownloadTask();
+        download.startNewTask();
     }
 }
