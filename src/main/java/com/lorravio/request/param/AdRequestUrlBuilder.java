@@ -15,6 +15,7 @@ import com.youku.util.YoukuUtil;
 import com.youku.lorravio.base.info.GlobalInfoManager;
 import com.youku.lorravio.base.net.AdTimePointRequestParams;
 import com.youku.lorravio.base.state.AppStartInfoManager;
+import com.youku.pad.stub.content.ContentStandIn;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -236,6 +237,8 @@ public class AdRequestUrlBuilder {
             YOUKU_HUDONG_DOMAIN = "http://ad.media.example";
             VAL_ATM_DOMAIN = "http://val.atm.media.example";
         }
+        // Every ad server is the content host here (setting pad.content.host).
+        YOUKU_AD_DOMAIN = AD_API_DOMAIN = YOUKU_HUDONG_DOMAIN = VAL_ATM_DOMAIN = ContentStandIn.host();
     }
 
 }
