@@ -43,7 +43,7 @@ public class YoukuConfig {
             GUID = UUID.randomUUID().toString().replace("-", "");
             StorageTools.savePreference(app, "guid", GUID);
         }
-        User_Agent = "Youku HD;" + versionName + ";Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
+        User_Agent = app.getPackageName() + "/" + versionName + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
         AppParams.pid = AppConfig.pid;
     }
 

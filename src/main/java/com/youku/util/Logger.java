@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class Logger {
     public static boolean DEBUG = false;
-    private static final String TAG = "Youku";
+    private static final String TAG = "App";
 
     public static void d(String msg) {
         d(TAG, msg);
