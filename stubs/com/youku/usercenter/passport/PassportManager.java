@@ -40,9 +40,7 @@ public class PassportManager {
     }
 
     public void init(Context context) {
-        if (mContext == null) {
-            mContext = context.getApplicationContext();
-        }
+        mContext = context.getApplicationContext();
     }
 
     public PassportConfig getConfig() {
