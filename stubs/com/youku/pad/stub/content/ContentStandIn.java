@@ -2,7 +2,6 @@
 package com.youku.pad.stub.content;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +15,8 @@ import org.json.JSONObject;
 /**
  * One handler per API, registered by name. mtop calls arrive through the mtop stand-in
  * (MtopBuilder), HTTP calls through the loopback listener; both end in {@link #answer}.
- * Settings: -Dpad.content.catalogue=FILE (the catalogue), -Dpad.content.host=HOST:PORT (the
- * address that the app's hosts and the listener use; port 0 picks a free one).
+ * Settings: -Dpad.content.catalogue=FILE (the catalogue, default the shipped catalogue.json),
+ * -Dpad.content.host=HOST:PORT (where the app's hosts point, default this loopback listener).
  */
 public final class ContentStandIn {
     /** Answers one API from the request's parameters; throws ApiError for the error answer. */
@@ -48,6 +47,7 @@ public final class ContentStandIn {
         this.catalogue = catalogue;
         // Each part adds its own handlers here, one line per group.
         HomeApis.register(this);
+        SearchApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
@@ -57,14 +57,6 @@ public final class ContentStandIn {
         return instance;
     }
 
-    /** Drops the state (posted items, listener) so that the next get() reads the catalogue again. */
-    public static synchronized void reset() {
-        if (instance != null && instance.server != null) {
-            instance.server.close();
-        }
-        instance = null;
-    }
-
     public void register(String api, Api handler) {
         apis.put(api, handler);
     }
@@ -72,10 +64,6 @@ public final class ContentStandIn {
     /** An HTTP API answers every path that starts with the prefix, e.g. "/openapi/". */
     public void registerHttp(String pathPrefix, Api handler) {
         httpApis.put(pathPrefix, handler);
-    }
-
-    public Catalogue catalogue() {
-        return catalogue;
     }
 
     public synchronized JSONObject answer(String api, JSONObject params) throws ApiError, JSONException {
@@ -97,7 +85,7 @@ public final class ContentStandIn {
     }
 
     /** The gateway's envelope: api, v, ret ["CODE::message"], data. */
-    public MtopResponse callMtop(MtopRequest request, String method, Map<String, String> headers) {
+    public MtopResponse callMtop(MtopRequest request) {
         MtopResponse response = new MtopResponse(request.getApiName(), request.getVersion());
         JSONObject data;
         try {
@@ -129,26 +117,28 @@ public final class ContentStandIn {
         return response;
     }
 
-    /** The address of the content hosts, e.g. "http://127.0.0.1:41234"; starts the loopback listener on first use. */
-    public synchronized String baseUrl() {
+    /**
+     * The content host that the app's hosts take: the setting pad.content.host ("HOST:PORT" or a
+     * URL), else this stand-in's loopback listener, started on first use.
+     */
+    public static String host() {
+        String h = System.getProperty("pad.content.host", "");
+        if (!h.isEmpty()) {
+            return h.contains("://") ? h : "http://" + h;
+        }
+        return get().baseUrl();
+    }
+
+    synchronized String baseUrl() {
         if (server == null) {
-            server = new LoopbackServer(this, System.getProperty("pad.content.host", "127.0.0.1:0"));
+            server = new LoopbackServer(this);
         }
         return server.baseUrl();
     }
 
     /** The placeholder picture of a catalogue entry, served by the loopback listener. */
     public String picture(String id) {
-        return baseUrl() + "/pic/" + id + ".png";
-    }
-
-    static Map<String, String> toMap(JSONObject o) {
-        Map<String, String> m = new HashMap<>();
-        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
-            String k = it.next();
-            m.put(k, o.optString(k));
-        }
-        return m;
+        return host() + "/pic/" + id + ".png";
     }
 
     static <T> List<T> page(List<T> all, int pageNo, int pageSize) {

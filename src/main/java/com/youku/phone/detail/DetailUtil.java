@@ -10,7 +10,11 @@ import android.view.Display;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSON;
 import com.youku.pad.R;
+import com.youku.phone.detail.data.CardData;
+import com.youku.phone.detail.data.DetailDataStore;
+import com.youku.phone.detail.data.DetailVideoInfo;
 import com.youku.phone.Youku;
 import com.youku.util.Logger;
 import com.youku.util.Util;
@@ -19,6 +23,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -906,6 +911,82 @@ public class DetailUtil {
 			monthB = "十二月";
 		}
 		return monthB;
+	}
+
+	/** The video plays from a playlist. */
+	public static boolean isPlaylistType(DetailVideoInfo info) {
+		return info != null && !isEmpty(info.playlistId);
+	}
+
+	/** The video is an episode of a show with several episodes (series, variety, animation...). */
+	public static boolean isSeriesType(DetailVideoInfo info) {
+		if (info == null || isEmpty(info.showId)) {
+			return false;
+		}
+		int type = info.getType();
+		return type == 302 || type == 305 || type == 307 || type == 308 || info.episode_total > 1;
+	}
+
+	/**
+	 * The detail type of a show from its category: 301 film, 302 series (304 when it has a single
+	 * episode), 303 documentary, 305 variety, 306 entertainment, 307 animation, 308 children,
+	 * 309 any other video.
+	 */
+	public static int getVideoType(String cats, String catsId, int episodeTotal, boolean isExternal) {
+		if (cats == null) {
+			return 309;
+		}
+		if (cats.contains("电影")) {
+			return 301;
+		}
+		if (cats.contains("电视剧")) {
+			return episodeTotal == 1 ? 304 : 302;
+		}
+		if (cats.contains("纪录片")) {
+			return 303;
+		}
+		if (cats.contains("综艺")) {
+			return 305;
+		}
+		if (cats.contains("娱乐")) {
+			return 306;
+		}
+		if (cats.contains("动漫")) {
+			return 307;
+		}
+		if (cats.contains("少儿")) {
+			return 308;
+		}
+		return 309;
+	}
+
+	/** The episodes card shows pictures (the "PHONE_DETAIL_VIDEO_LIST2" layout). */
+	public static boolean isVideoList2() {
+		return DetailDataStore.mSeriesVideoDataInfo != null
+				&& "PHONE_DETAIL_VIDEO_LIST2".equals(DetailDataStore.mSeriesVideoDataInfo.tag);
+	}
+
+	/** The episodes card shows a grid of episode numbers (the "PHONE_DETAIL_VIDEO_LIST" layout). */
+	public static boolean canShowGridSeries() {
+		return DetailDataStore.mSeriesVideoDataInfo != null
+				&& "PHONE_DETAIL_VIDEO_LIST".equals(DetailDataStore.mSeriesVideoDataInfo.tag);
+	}
+
+	/** The component id of the page's first card of the given type; 0 when there is none. */
+	public static long getComponentIdByType(int cardType) {
+		if (DetailDataStore.cardList != null) {
+			for (CardData card : DetailDataStore.cardList) {
+				if (card != null && card.cardType == cardType) {
+					return card.componentId;
+				}
+			}
+		}
+		return 0;
+	}
+
+	/** The request parameters as the JSON text of an mtop request's data. */
+	public static String convertMapToDataStr(HashMap<String, Object> params) {
+		return params == null ? "{}" : JSON.toJSONString(params);
 	}
 
 }

@@ -13,7 +13,6 @@ import com.tmall.wireless.tangram.TangramBuilder;
 import com.tmall.wireless.tangram.dataparser.concrete.Card;
 import com.tmall.wireless.tangram.support.async.AsyncLoader;
 import com.tmall.wireless.tangram.support.async.AsyncPageLoader;
-import com.tmall.wireless.tangram.support.async.CardLoadSupport;
 import com.tmall.wireless.tangram.support.f;
 import com.tmall.wireless.tangram.support.h;
 import com.youku.pad.R;
@@ -82,14 +81,14 @@ public class HomeFragment extends BaseTangramFragment implements IHomeView {
         mFilterRecyclerView = (RecyclerView) layout.findViewById(R.id.youku_pad_filter_recycler_view);
         mFilterRecyclerView.setHasFixedSize(true);
         SpaceItemDecoration innerDecoration = new SpaceItemDecoration(0, 0, 0, 0);
-        innerDecoration.setSpace(PadDimens.dpToPx(10.0));
+        innerDecoration.setExtraLeft(PadDimens.dpToPx(10.0));
         mFilterRecyclerView.addItemDecoration(innerDecoration);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mFilterRecyclerView.setLayoutManager(linearLayoutManager);
         mFilterRecyclerView.setFocusable(false);
         mRankFilterAdapter = new RankFilterAdapter();
-        mRankFilterAdapter.setRankItemCallback(new RankFilterAdapter.RankItemCallback() {
+        mRankFilterAdapter.setItemCallback(new RankFilterAdapter.RankItemCallback() {
             @Override
             public void onItemClick(TagItem item, View view) {
                 // The item is stored before the reload so that getRequestParam includes the new
@@ -171,8 +170,8 @@ public class HomeFragment extends BaseTangramFragment implements IHomeView {
     }
 
     @Override
-    protected CardLoadSupport getCardLoadSupport() {
-        return new CardLoadSupport(new AsyncLoader() {
+    protected com.tmall.wireless.tangram.support.async.a getCardLoadSupport() {
+        return new com.tmall.wireless.tangram.support.async.a(new AsyncLoader() {
             @Override
             public void loadData(Card card, @NonNull AsyncLoader.LoadedCallback callback) {
             }
