@@ -3,6 +3,7 @@ package com.youku.paysdk.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,11 @@ import android.view.WindowManager;
  * A dialog that sits at the bottom of the screen over its full width: the cashier's pay sheet.
  */
 public class BottomSheet extends Dialog {
+    /** The pay in progress on this sheet: its order, whether it renews itself, and who hears the result. */
+    public String tradeId;
+    public boolean recycleBuyCreateOrder;
+    public Handler payHandler;
+
     private View mContentView;
 
     public BottomSheet(Context context) {

@@ -1,6 +1,9 @@
 package com.youku.service.tracker;
 
 import android.content.Context;
+
+import com.youku.service.tracker.TrackerImpl.BaseEvent;
+
 import java.util.ArrayList;
 
 public interface ITracker {
@@ -29,8 +32,4 @@ public interface ITracker {
     void trackCustomEvent(BaseEvent event, boolean needTrackIgnorResult, String eventintercalate, String customArg);
 
     void start();
-
-    enum BaseEvent {
-        pageStart, pageExit, netRequest, netResponse
-    }
 }
