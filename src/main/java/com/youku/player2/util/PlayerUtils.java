@@ -138,7 +138,7 @@ public class PlayerUtils {
      */
     public static Callable<String> getTokenCallable() {
         return new Callable<String>() {
-            public String getToken(String paramAnonymousString) {
+            public String call(String paramAnonymousString) {
                 String str = null;
                 switch (paramAnonymousString) {
                     case "stoken":

@@ -1,0 +1,7 @@
+package com.youku.upsplayer.stat;
+
+/**
+ * How one UPS play-info request went.
+ */
+public class RequestStat extends PlayResult {
+}
