@@ -3,7 +3,6 @@ package com.youku.danmaku.download;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.youku.danmaku.util.StorageUtils;
 import com.youku.service.ServiceLocator;
 
 import java.io.File;
@@ -12,7 +11,7 @@ import java.util.Set;
 
 /**
  * Keeps the danmaku of cached videos in step with the cache: a video joining the cache is queued
- * for its danmaku file ("<storage>/danmaku/<vid>.zip"), a video leaving it loses that file.
+ * for its danmaku file ("<app files>/danmaku/<vid>.zip"), a video leaving it loses that file.
  */
 public class DanmakuDownloadHelper {
     static final String PREFS = "danmaku_download";
@@ -29,7 +28,8 @@ public class DanmakuDownloadHelper {
 
     /** The danmaku file of a cached video. */
     public static File getDanmakuFile(Context context, String vid) {
-        return new File(new File(StorageUtils.getStorageDir(context), "danmaku"), vid + ".zip");
+        File base = context.getExternalFilesDir(null);
+        return new File(new File(base != null ? base : context.getFilesDir(), "danmaku"), vid + ".zip");
     }
 
     public synchronized void onTaskCreate(String vid) {
