@@ -2,6 +2,7 @@ package com.youku.pad.home.bizs.basehome.view;
 
 import android.app.Application;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeBaseFragmentTest {
 
     @Test
-    public void homeShowsTheCatalogueChannelsAsTabs() throws Exception {
+    public void homeShowsTheCatalogueChannelsAsTabsAndTheFirstChannelsCards() throws Exception {
         DisplayBootstrap.init(RuntimeEnvironment.getApplication());
         ContextUtils.mContext = RuntimeEnvironment.getApplication();
         new CacheTask(RuntimeEnvironment.getApplication(), false).perform();
@@ -48,5 +50,24 @@ public class HomeBaseFragmentTest {
             titles.add(((TextView) strip.getChildAt(i)).getText().toString());
         }
         assertEquals(Arrays.asList("精选", "剧集", "电影", "动漫"), titles);
+
+        RecyclerView cards = (RecyclerView) activity.findViewById(R.id.youku_pad_recycler_view);
+        for (int i = 0; i < 100 && cards.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(cards, texts);
+        assertTrue("first channel page shows " + texts, texts.contains("长河远山"));
+    }
+
+    private static void collectTexts(android.view.View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
