@@ -159,6 +159,7 @@ public class DetailVideoInfo {
         public int vip_down_flag;
     }
 
+    /** The download rights in the new form (the same fields as an episode's). */
     public static class NewPermissions {
         public String vid;
         public String title;
