@@ -19,7 +19,6 @@ import com.youku.analytics.core.DeviceParams;
 import com.youku.httpcommunication.StringUtils2;
 import com.youku.network.BaseNetworkConfig;
 import com.youku.service.ServiceLocator;
-import com.youku.service.network.AppUtils;
 import com.youku.service.data.IYoukuDataSource;
 
 import java.net.URLEncoder;
@@ -488,7 +487,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
         appinfo = Base64.encodeToString(appinfo.getBytes(), Base64.NO_WRAP);
         return FEEDBACK_WEBVIEW_URL + "?page=opt&index=4&keyword="
                 + SearchSdkUtil.URLEncoder(keyword)
-                + "&uid=" + (ServiceLocator.getService(IYoukuDataSource.class).isLogined() ? AppUtils.getPreference("uid") : "0")
+                + "&uid=" + (ServiceLocator.getService(IYoukuDataSource.class).isLogined() ? ServiceLocator.getService(IYoukuDataSource.class).getUserId() : "0")
                 + "&utdid=" + ServiceLocator.getService(IYoukuDataSource.class).getUtdid()
                 + "&appinfo=" + appinfo;
     }
