@@ -132,6 +132,64 @@ final class SearchApis {
                 return new JSONObject().put("status", "success").put("results", results);
             }
         });
+        s.register("mtop.youku.soku.sdk.iperson", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject person = c.find("people", "personId", p.optString("person_id"));
+                JSONArray tabs = new JSONArray();
+                for (JSONObject ch : rankChannels(c)) {
+                    int count = 0;
+                    for (JSONObject show : matchingShows(c, "", java.util.Collections.singletonList(person))) {
+                        if (show.optString("channelId").equals(ch.optString("channelId"))) {
+                            count++;
+                        }
+                    }
+                    if (count > 0) {
+                        tabs.put(new JSONObject().put("title", ch.optString("title")).put("key", ch.optString("title")).put("count", count));
+                    }
+                }
+                JSONObject result = new JSONObject()
+                        .put("star_name", person.optString("name"))
+                        .put("detail_brief", person.optString("desc"))
+                        .put("thumburl", s.picture(person.optString("personId")))
+                        .put("user_desc", new JSONArray().put(new JSONObject().put("职业", person.optString("role"))))
+                        .put("tabs", tabs);
+                return new JSONObject().put("status", "success").put("result", result);
+            }
+        });
+        s.register("mtop.youku.soku.sdk.iseries", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject card = programCard(s, c, c.find("shows", "showId", p.optString("showId")));
+                return new JSONObject().put("status", "success")
+                        .put("serisesDic", card.has("serises") ? card.getJSONArray("serises") : new JSONArray());
+            }
+        });
+        s.register("mtop.youku.soku.sdk.isuggest", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                // After a result is opened: the other shows of its channel, best first.
+                JSONObject show = c.find("shows", "showId", p.optString("showid"));
+                JSONArray results = new JSONArray();
+                for (JSONObject other : byScore(c.where("shows", "channelId", show.optString("channelId")))) {
+                    if (other != show && results.length() < 3) {
+                        results.put(programCard(s, c, other));
+                    }
+                }
+                return new JSONObject().put("status", "success").put("results", results);
+            }
+        });
+        s.register("mtop.com.youku.aplatform.weakGet", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                // A share code of the search page's pop layer: the page it opens ("shareCodes" of the catalogue).
+                String bizParam = p.optString("bizParam");
+                String code = bizParam.startsWith("{") ? new JSONObject(bizParam).optString("shareCode") : "";
+                JSONObject share = c.find("shareCodes", "shareCode", code);
+                return new JSONObject().put("data", new JSONObject().put("conf",
+                        new JSONObject().put("url-back", share.optString("url"))));
+            }
+        });
     }
 
     static String decode(String s) {
