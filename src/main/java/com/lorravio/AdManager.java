@@ -10,8 +10,8 @@ import com.lorravio.request.http.HttpRequestConfig;
 import com.lorravio.request.http.IHttpCallback;
 import com.lorravio.lorravio.AdStateHolder;
 import com.lorravio.lorravio.IGetAdCallback;
-import com.youku.xadsdk.base.info.GlobalInfoManager;
-import com.youku.xadsdk.base.ut.AdUtAnalytics;
+import com.youku.lorravio.base.info.GlobalInfoManager;
+import com.youku.lorravio.base.ut.AdUtAnalytics;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -27,7 +27,6 @@ import com.lorravio.base.model.video.VideoUrlInfo;
 import com.lorravio.forward.AdClickProcessor;
 import com.lorravio.imagead.PluginImageAD;
 import com.lorravio.pausead.PluginFullScreenPauseAD;
-import com.lorravio.request.error.RequestError;
 import com.lorravio.request.param.AdRequestParams;
 import com.lorravio.request.param.AdRequestUrlBuilder;
 import com.lorravio.request.http.HttpRequestConfig;
@@ -43,23 +42,23 @@ import com.lorravio.view.PluginOverlay;
 import com.lorravio.view.PluginOverlayManager;
 import com.lorravio.view.PressFlowAdManager;
 import com.lorravio.view.widget.PluginSceneAd;
-import com.lorravio.lorravio.AdError;
+import com.lorravio.request.error.AdError;
 import com.lorravio.lorravio.AdStateHolder;
 import com.lorravio.lorravio.IGetAdCallback;
 import com.lorravio.lorravio.IGetAdDataCallback;
 import com.youku.xadsdk.adp.RecommendAdManager;
 import com.youku.xadsdk.base.preload.AdPreloadManager;
 import com.youku.xadsdk.base.download.RsDownloader;
-import com.youku.xadsdk.base.net.EmsAdRequest;
-import com.youku.xadsdk.base.state.AdInfoManager;
-import com.youku.xadsdk.base.state.SessionState;
-import com.youku.xadsdk.base.ut.AdUtAnalytics;
-import com.youku.xadsdk.base.ut.AdUtUtils;
-import com.youku.xadsdk.base.util.AdLog;
-import com.youku.xadsdk.base.util.AdUtils;
-import com.youku.xadsdk.config.AdEnableConfig;
-import com.youku.xadsdk.pluginad.playerstate.PlayerState;
-import com.youku.xadsdk.pluginad.vip.VipErrorInfo;
+import com.youku.lorravio.base.net.EmsAdRequest;
+import com.youku.lorravio.base.state.AdInfoManager;
+import com.youku.lorravio.base.state.SessionState;
+import com.youku.lorravio.base.ut.AdUtAnalytics;
+import com.youku.lorravio.base.ut.AdUtUtils;
+import com.youku.lorravio.base.util.AdLog;
+import com.youku.lorravio.base.util.AdUtils;
+import com.youku.lorravio.config.AdEnableConfig;
+import com.youku.lorravio.pluginad.playerstate.PlayerState;
+import com.youku.lorravio.pluginad.vip.VipErrorInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -411,12 +410,12 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
             @Override
             public void onFailed(HttpRequestConfig config) {
                 AdLog.verbose("", "loadAd: onFailed errorCode = " + config.getErrorCode());
-                if (config.getRequest() != null && config.getRequest().getType().equals(RequestError.OFFLINE_FAILED.getType())) {
+                if (config.getRequest() != null && config.getRequest().getType().equals(AdError.OFFLINE_FAILED.getType())) {
                     playerListener.onAdFail(adParams.position, 62003, 3, null);
                 } else {
                     playerListener.onAdFail(adParams.position, 62004, 3, null);
                 }
-                callback.onFailed(new AdError());
+                callback.onFailed(config.getRequest());
             }
 
             public void handleAdvInfo(VideoAdvInfo result, Boolean isCache) {

@@ -2,7 +2,7 @@ package com.lorravio.api;
 
 import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.video.VideoUrlInfo;
-import com.youku.xadsdk.config.AdEnableConfig;
+import com.youku.lorravio.config.AdEnableConfig;
 
 /**
  * Controls for image and pause ads over the player. It also exposes the current video info and the

@@ -8,7 +8,7 @@ import com.lorravio.base.model.video.VideoUrlInfo;
 import com.lorravio.request.param.AdRequestParams;
 import com.lorravio.view.PluginOverlayManager;
 import com.lorravio.lorravio.IGetAdDataCallback;
-import com.youku.xadsdk.pluginad.vip.VipErrorInfo;
+import com.youku.lorravio.pluginad.vip.VipErrorInfo;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

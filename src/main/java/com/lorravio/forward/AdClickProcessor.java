@@ -14,9 +14,9 @@ import com.zalmefen.view.DisplayWebView;
 import com.youku.service.ServiceLocator;
 import com.youku.service.launch.ILaunch;
 import com.youku.xadsdk.base.activity.AdWVWebViewActivity;
-import com.youku.xadsdk.base.util.AdLog;
+import com.youku.lorravio.base.util.AdLog;
 import com.youku.xadsdk.base.util.NavUtils;
-import com.youku.xadsdk.config.AdConfigCenter;
+import com.youku.lorravio.config.AdConfigCenter;
 
 /**
  * Routes an ad click by advInfo.CUF. Any value not listed opens the URL with a system VIEW intent.

@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import com.lorravio.PlayerAdManager;
 import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
-import com.youku.xadsdk.base.state.AdInfoManager;
-import com.youku.xadsdk.base.state.BaseInfo;
-import com.youku.xadsdk.base.ut.AdUtAnalytics;
-import com.youku.xadsdk.base.util.AdLog;
+import com.youku.lorravio.base.state.AdInfoManager;
+import com.youku.lorravio.base.state.BaseInfo;
+import com.youku.lorravio.base.ut.AdUtAnalytics;
+import com.youku.lorravio.base.util.AdLog;
 
 import java.net.URISyntaxException;
 import java.util.HashMap;

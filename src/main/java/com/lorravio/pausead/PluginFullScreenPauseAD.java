@@ -13,7 +13,7 @@ import com.lorravio.api.IMediaPlayerDListener;
 import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.lorravio.base.model.video.VideoUrlInfo;
-import com.lorravio.request.http.RequestError;
+import com.lorravio.request.http.HttpRequestConfig;
 import com.lorravio.request.param.AdRequestParams;
 import com.lorravio.util.DetailMessage;
 import com.lorravio.view.PluginOverlay;
@@ -155,7 +155,7 @@ public class PluginFullScreenPauseAD extends PluginOverlay implements DetailMess
                                 }
 
                                 @Override
-                                public void onFailed(RequestError failReason) {
+                                public void onFailed(HttpRequestConfig failReason) {
                                     AdLog.debug(TAG, "getAd failed.");
                                 }
                             });

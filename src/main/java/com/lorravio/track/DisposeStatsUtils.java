@@ -12,7 +12,7 @@ import com.youku.lorravio.base.expose.ExposeManager;
 import com.youku.lorravio.base.ut.AdUtUtils;
 import com.youku.lorravio.base.util.AdLog;
 import com.youku.lorravio.base.util.AdUtils;
-import com.youku.lorravio.base.util.TrackUtils;
+import com.youku.xadsdk.base.util.TrackUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -235,7 +235,7 @@ public class DisposeStatsUtils {
      * server.
      */
     private static boolean needsDeepLinkFlag(AdvInfo advInfo, String str, String str2, int n) {
-        return advInfo.CUF == 12 && "CUM".equalsIgnoreCase(str) && advInfo.mDeepLinkForwardSucceed && n == 0 && AdUtils.isOwnServer(str2);
+        return advInfo.CUF == 12 && "CUM".equalsIgnoreCase(str) && advInfo.mDeepLinkForwardSucceed && n == 0 && AdUtils.isYoukuServer(str2);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.lorravio.util.AdResourceCache;
 import com.lorravio.view.PluginCustomAdTool;
 import com.lorravio.lorravio.IGetAdCallback;
 import com.youku.util.AppHolder;
-import com.youku.xadsdk.base.util.AdLog;
+import com.youku.lorravio.base.util.AdLog;
 
 /**
  * All the initialize tasks that SDK needs in the early stage.

@@ -1,7 +1,7 @@
 package com.youku.xadsdk;
 
 import com.taobao.android.task.Coordinator;
-import com.youku.xadsdk.config.AdConfigCenter;
+import com.youku.lorravio.config.AdConfigCenter;
 
 class ConfigInitTask extends Coordinator.TaggedRunnable {
     final AdSdkInitializer outer;

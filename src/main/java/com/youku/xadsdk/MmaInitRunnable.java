@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cn.com.mma.mobile.tracking.api.Countly;
 
-import com.youku.xadsdk.base.util.AdLog;
+import com.youku.lorravio.base.util.AdLog;
 
 class MmaInitRunnable implements Runnable {
     final AdSdkInitializer outer;

@@ -20,7 +20,7 @@ import com.lorravio.PlayerAdManager;
 import com.youku.pad.R;
 import com.youku.lorravio.base.ut.AdUtAnalytics;
 import com.youku.lorravio.base.util.AdLog;
-import com.youku.lorravio.base.util.NavUtils;
+import com.youku.xadsdk.base.util.NavUtils;
 import com.youku.lorravio.config.AdConfigCenter;
 
 import java.util.HashMap;

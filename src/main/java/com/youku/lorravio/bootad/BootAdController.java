@@ -5,7 +5,7 @@ import android.content.Context;
 import com.youku.util.AppHolder;
 import com.youku.lorravio.base.util.AdLog;
 import com.youku.lorravio.bootad.control.SplashAdPresenter;
-import com.youku.lorravio.bootad.interfaces.IBootAdLifeCycleListener;
+import com.youku.xadsdk.bootad.interfaces.IBootAdLifeCycleListener;
 
 public class BootAdController {
 

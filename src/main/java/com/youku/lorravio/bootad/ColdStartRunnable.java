@@ -4,7 +4,7 @@ import android.os.SystemClock;
 
 import com.youku.lorravio.base.util.AdLog;
 import com.youku.lorravio.bootad.config.SplashAdConfig;
-import com.youku.lorravio.bootad.control.HotSplashAdState;
+import com.youku.xadsdk.bootad.control.HotSplashAdState;
 import com.youku.lorravio.bootad.download.SplashAdStore;
 import com.youku.lorravio.config.AdConfigCenter;
 

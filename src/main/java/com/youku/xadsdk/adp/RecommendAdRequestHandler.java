@@ -10,10 +10,10 @@ import com.youku.lbs.LBSLocation;
 import com.youku.network.YoukuCall;
 import com.youku.network.config.YKNetworkConfig;
 import com.youku.util.AppHolder;
-import com.youku.xadsdk.base.info.GlobalInfoManager;
-import com.youku.xadsdk.base.net.YkNetRequestCallback;
-import com.youku.xadsdk.base.util.AdLog;
-import com.youku.xadsdk.base.util.FileUtils2;
+import com.youku.lorravio.base.info.GlobalInfoManager;
+import com.youku.lorravio.base.net.YkNetRequestCallback;
+import com.youku.lorravio.base.util.AdLog;
+import com.youku.lorravio.base.util.FileUtils2;
 
 import org.json.JSONObject;
 import org.openad.common.util.Utils;

@@ -1,5 +1,6 @@
 package com.youku.lorravio.base.expose;
 
+import com.lorravio.request.param.AdRequestParams;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -13,7 +14,7 @@ import com.youku.util.YoukuUtil;
 import com.youku.lorravio.base.ut.AdUtUtils;
 import com.youku.lorravio.base.util.AdLog;
 import com.youku.lorravio.base.util.FileUtils2;
-import com.youku.lorravio.base.util.TrackUtils;
+import com.youku.xadsdk.base.util.TrackUtils;
 import com.youku.lorravio.bootad.BootAdController;
 
 import java.io.File;
@@ -89,7 +90,7 @@ public class ExposeManager {
         AdLog.debug("ExposeManager", "expose: exposeType = " + exposeType);
         // A null or empty list fires nothing and reports a failure with code -10001.
         if (stats != null && stats.size() > 0) {
-            String videoInfo = null;
+            AdRequestParams videoInfo = null;
             AdUtUtils.reportExpose(advInfo, exposeType, videoInfo);
             int exposeItemCount = stats.size();
             AdLog.debug("ExposeManager", "expose: exposeItemCount = " + exposeItemCount);

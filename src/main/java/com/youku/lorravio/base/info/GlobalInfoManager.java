@@ -102,6 +102,25 @@ public class GlobalInfoManager {
         return deviceInfo.isTablet();
     }
 
+    /** The app's site code in ad requests: its app type. */
+    public String getSite() {
+        return appInfo.getAppType();
+    }
+
+    /** Screen density as a ratio to mdpi, times 1000. */
+    public int getDevicePixelRatio() {
+        return getDensityScale();
+    }
+
+    public int getDpr() {
+        return getDensityScale();
+    }
+
+    /** Screen diagonal in inches. */
+    public double getScreenSize() {
+        return getScreenInch();
+    }
+
     public String getOsName() {
         return "Android";
     }

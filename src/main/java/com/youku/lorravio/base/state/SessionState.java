@@ -11,4 +11,7 @@ public class SessionState {
      */
     public static String sessionTag = "";
     public static int sessionCount = 0;
+    /** The request id of the last ad answer, and how many of its ads have played. */
+    public static String lastReqId = "";
+    public static int playedAdCount = 0;
 }

@@ -339,4 +339,59 @@ public class AdUtUtils {
             AdLog.d("AdUtUtils", "recordWebSecondHop skipped: url = " + reqId +", advInfo = " + adv);
         }
     }
+
+    /** One tracking type of an ad sent (SUS, SUE, CUM, ...). */
+    public static void recordStat(AdvInfo adv, String type, AdRequestParams requestParams) {
+        if (adv != null) {
+            HashMap<String, String> args = trackArgs(adv, type, requestParams);
+            AdUtAnalytics.getInstance().sendUtNoPage("xad_stat", type, adv.IE, args);
+        }
+    }
+
+    /** An expose of the given type starts. */
+    public static void reportExpose(AdvInfo adv, String exposeType, AdRequestParams requestParams) {
+        if (adv != null) {
+            AdUtAnalytics.getInstance().sendUtNoPage("xad_expose", exposeType, adv.IE,
+                    trackArgs(adv, exposeType, requestParams));
+        }
+    }
+
+    /** An expose that could not be sent, with its reason code. */
+    public static void reportExposeFail(AdvInfo adv, String url, String exposeType, int code,
+                                        AdRequestParams requestParams) {
+        if (adv != null) {
+            HashMap<String, String> args = trackArgs(adv, exposeType, requestParams);
+            args.put("url", url);
+            args.put("code", String.valueOf(code));
+            AdUtAnalytics.getInstance().sendUtNoPage("xad_expose_fail", exposeType, adv.IE, args);
+        }
+    }
+
+    /** The HTTP status of a tracking URL sent. */
+    public static void recordFireHttpResult(AdvInfo adv, String url, String type, int responseCode,
+                                            AdRequestParams requestParams) {
+        if (adv != null) {
+            HashMap<String, String> args = trackArgs(adv, type, requestParams);
+            args.put("url", url);
+            args.put("code", String.valueOf(responseCode));
+            AdUtAnalytics.getInstance().sendUtNoPage("xad_fire_http", type, adv.IE, args);
+        }
+    }
+
+    private static HashMap<String, String> trackArgs(AdvInfo adv, String type, AdRequestParams requestParams) {
+        HashMap<String, String> args = new HashMap<>(16);
+        args.put("type", type);
+        args.put("ad_type", String.valueOf(adv.POSITION));
+        args.put("ad_index", String.valueOf(adv.INDEX));
+        args.put("impid", adv.IMPID);
+        args.put("rst", adv.RST);
+        if (requestParams != null) {
+            args.put("vid", requestParams.vid);
+            args.put("sid", requestParams.sessionid);
+        }
+        if (adv.mExtend != null) {
+            args.putAll(adv.mExtend);
+        }
+        return args;
+    }
 }

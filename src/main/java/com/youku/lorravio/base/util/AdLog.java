@@ -56,4 +56,32 @@ public class AdLog {
     public static void error(String theModule, String text, Throwable e) {
         Log.e("AdSdk", "[" + theModule + "] " + text, e);
     }
+
+    public static void d(String theModule, String text) {
+        debug(theModule, text);
+    }
+
+    public static void d(String theModule, String text, Throwable e) {
+        debug(theModule, text, e);
+    }
+
+    public static void i(String theModule, String text) {
+        info(theModule, text);
+    }
+
+    public static void w(String theModule, String text) {
+        warn(theModule, text);
+    }
+
+    public static void e(String theModule, String text) {
+        error(theModule, text);
+    }
+
+    public static void e(String theModule, String text, Throwable e) {
+        error(theModule, text, e);
+    }
+
+    public static void v(String theModule, String text) {
+        verbose(theModule, text);
+    }
 }

@@ -16,7 +16,7 @@ import com.taobao.onlinemonitor.OnLineMonitorApp;
 import com.lorravio.base.model.ad.AdvInfo;
 import com.zalmefen.AppContextHolder;
 import com.youku.pad.R;
-import com.youku.lorravio.AdSdkInitializer;
+import com.youku.xadsdk.AdSdkInitializer;
 import com.youku.lorravio.base.util.AdLog;
 import com.youku.lorravio.bootad.BootAdController;
 import com.youku.lorravio.bootad.SplashAdUtils;

@@ -29,7 +29,7 @@ import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.lorravio.base.model.video.VideoUrlInfo;
 import com.lorravio.request.param.AdRequestUrlBuilder;
 import com.lorravio.request.params.SdkAdRequestParams;
-import com.lorravio.lorravio.AdError;
+import com.lorravio.request.error.AdError;
 import com.lorravio.lorravio.AdStateHolder;
 import com.lorravio.lorravio.IGetAdDataCallback;
 import com.youku.analytics.AnalyticsApi;

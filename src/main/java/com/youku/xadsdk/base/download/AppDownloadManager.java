@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.lorravio.base.model.ad.AdvInfo;
 import com.youku.pad.R;
 import com.youku.util.AppHolder;
-import com.youku.xadsdk.base.net.EmsAdRequest;
-import com.youku.xadsdk.base.ut.AdUtAnalytics;
-import com.youku.xadsdk.base.util.AdLog;
+import com.youku.lorravio.base.net.EmsAdRequest;
+import com.youku.lorravio.base.ut.AdUtAnalytics;
+import com.youku.lorravio.base.util.AdLog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.taobao.downloader.api.RequestQueue;
 import com.taobao.downloader.inner.IRetryPolicy;
 import com.youku.util.AppHolder;
 import com.youku.xadsdk.base.connectivity.NetworkStateObserver;
-import com.youku.xadsdk.base.util.AdLog;
+import com.youku.lorravio.base.util.AdLog;
 
 import java.util.LinkedList;
 import java.util.List;

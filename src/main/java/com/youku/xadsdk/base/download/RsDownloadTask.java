@@ -9,8 +9,8 @@ import com.taobao.downloader.api.Request;
 import com.taobao.downloader.api.RequestQueue;
 import com.taobao.downloader.inner.ILoaderListener;
 import com.youku.phone.phenix.PhenixUtil;
-import com.youku.xadsdk.bootad.download.SplashAdStore;
-import com.youku.xadsdk.base.util.AdLog;
+import com.youku.lorravio.bootad.download.SplashAdStore;
+import com.youku.lorravio.base.util.AdLog;
 
 import java.util.concurrent.atomic.AtomicLong;
 

@@ -2,9 +2,9 @@ package com.youku.xadsdk.base.download;
 
 import com.taobao.downloader.api.DLFactory;
 import com.youku.util.AppHolder;
-import com.youku.xadsdk.base.util.AdLog;
-import com.youku.xadsdk.base.util.FileUtils2;
-import com.youku.xadsdk.config.AdConfigCenter;
+import com.youku.lorravio.base.util.AdLog;
+import com.youku.lorravio.base.util.FileUtils2;
+import com.youku.lorravio.config.AdConfigCenter;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -1,5 +1,6 @@
 package com.youku.xadsdk.base.util;
 
+import com.youku.lorravio.base.util.AdLog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,8 +10,8 @@ import android.text.TextUtils;
 import com.lorravio.base.model.ad.AdvInfo;
 import com.youku.xadsdk.base.activity.AdWVWebViewActivity;
 import com.youku.xadsdk.base.preload.AdPreloadManager;
-import com.youku.xadsdk.base.state.AdInfoManager;
-import com.youku.xadsdk.config.AdConfigCenter;
+import com.youku.lorravio.base.state.AdInfoManager;
+import com.youku.lorravio.config.AdConfigCenter;
 
 public class NavUtils {
 

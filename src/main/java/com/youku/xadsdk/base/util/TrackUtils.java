@@ -1,15 +1,16 @@
 package com.youku.xadsdk.base.util;
 
+import com.youku.lorravio.base.util.AdLog;
 import android.text.TextUtils;
 
 import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.request.param.AdRequestParams;
 import com.youku.network.YoukuCall;
 import com.youku.network.config.YKNetworkConfig;
-import com.youku.xadsdk.base.info.GlobalInfoManager;
-import com.youku.xadsdk.base.net.NetRequestCallback;
-import com.youku.xadsdk.base.net.YkNetRequestCallback;
-import com.youku.xadsdk.base.ut.AdUtUtils;
+import com.youku.lorravio.base.info.GlobalInfoManager;
+import com.youku.lorravio.base.net.NetRequestCallback;
+import com.youku.lorravio.base.net.YkNetRequestCallback;
+import com.youku.lorravio.base.ut.AdUtUtils;
 
 import java.net.HttpURLConnection;
 import java.util.Map;

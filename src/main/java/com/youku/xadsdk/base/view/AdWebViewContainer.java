@@ -38,10 +38,10 @@ import com.youku.interaction.utils.WebViewUtils;
 import com.youku.network.NetworkResponse;
 import com.youku.network.YoukuCall;
 import com.youku.widget.Loading;
-import com.youku.xadsdk.base.apk.ApkFilter;
+import com.youku.lorravio.base.apk.ApkFilter;
 import com.youku.xadsdk.base.download.AppDownloadManager;
-import com.youku.xadsdk.base.ut.AdUtUtils;
-import com.youku.xadsdk.base.util.AdLog;
+import com.youku.lorravio.base.ut.AdUtUtils;
+import com.youku.lorravio.base.util.AdLog;
 
 import java.io.ByteArrayInputStream;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.youku.util.AppHolder;
-import com.youku.xadsdk.base.util.AdLog;
-import com.youku.xadsdk.base.util.AdUtils;
-import com.youku.xadsdk.config.AdConfigCenter;
+import com.youku.lorravio.base.util.AdLog;
+import com.youku.lorravio.base.util.AdUtils;
+import com.youku.lorravio.config.AdConfigCenter;
 import com.zalmefen.util.AdRequestThrottle;
 
 import java.util.Set;

@@ -9,11 +9,11 @@ import com.taobao.android.task.Coordinator;
 import com.taobao.onlinemonitor.OnLineMonitor;
 import com.youku.android.homepagemgr.MainPageNavUtils;
 import com.youku.xadsdk.AdSdkInitializer;
-import com.youku.xadsdk.base.net.EmsAdRequest;
-import com.youku.xadsdk.base.state.AppStartInfoManager;
-import com.youku.xadsdk.base.util.AdLog;
-import com.youku.xadsdk.bootad.SplashAdUtils;
-import com.youku.xadsdk.bootad.config.SplashAdConfig;
+import com.youku.lorravio.base.net.EmsAdRequest;
+import com.youku.lorravio.base.state.AppStartInfoManager;
+import com.youku.lorravio.base.util.AdLog;
+import com.youku.lorravio.bootad.SplashAdUtils;
+import com.youku.lorravio.bootad.config.SplashAdConfig;
 import com.lorravio.forward.DeepLinkManager;
 import com.youku.xadsdk.base.preload.AdPreloadManager;
 
