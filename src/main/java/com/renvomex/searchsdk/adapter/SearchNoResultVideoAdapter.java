@@ -317,7 +317,7 @@ public class SearchNoResultVideoAdapter extends BaseAdapter {
                 // Only scene 2 sends footerText as a request, after the video is opened and with
                 // no callback.
                 if (subjectInfo.scene == 2 && !TextUtils.isEmpty(subjectInfo.footerText)) {
-                    new HttpRequestSender().sendRequest(PageInfoManager.getInstance()
+                    new HttpRequestSender().requestAsync(PageInfoManager.getInstance()
                             .getPageName(searchResultActivity), new HttpIntent(subjectInfo.footerText), null);
                 }
             } else if (subjectInfo.scene == 3) {
@@ -357,7 +357,7 @@ public class SearchNoResultVideoAdapter extends BaseAdapter {
             }
             entity.object_num = String.valueOf(position + 1);
             entity.object_title = clickedItem.getTitle();
-            SearchUtArgs.fillEntityCount(searchResultActivity, modName, entity);
+            SearchUtArgs.fillEntityPlayCount(searchResultActivity, modName, entity);
 
             VideoLauncher.launchVideo(searchResultActivity, clickedItem);
             // The like-click list is indexed by the same position as these rows, so the click is

@@ -3,7 +3,7 @@ package com.youku.pad.usercenter.presenter;
 import com.youku.pad.framework.paging.IPageLifecycle;
 import com.youku.pad.usercenter.view.IUserView;
 import com.youku.retrofit.Retrofit;
-import com.youku.service.ServiceRegistry;
+import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.usercenter.passport.PassportManager;
 import com.youku.usercenter.passport.result.UserInfo;
@@ -43,7 +43,7 @@ public class UserCenterPresenter implements IPageLifecycle {
     public void loadVipInfo() {
         // The VIP flag comes from the registered data source. Only VIP users trigger the network
         // request.
-        IYoukuDataSource youkuDataSource = ServiceRegistry.getService(IYoukuDataSource.class);
+        IYoukuDataSource youkuDataSource = ServiceLocator.getService(IYoukuDataSource.class);
         if(youkuDataSource.isVIP()) {
             UserInfo userInfoModel = PassportManager.getInstance().getUserInfo();
             // Sends the passport uid when logged in, otherwise an empty ytid.
@@ -54,7 +54,7 @@ public class UserCenterPresenter implements IPageLifecycle {
             param.put("device", "6");
             // Results are observed on the Android main thread, so view updates in parseVipResponse
             // run on the UI thread.
-            service.vipInfoApi(param).subscribeOn(io.reactivex.schedulers.Schedulers.abc())
+            service.vipInfoApi(param).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
 
