@@ -48,6 +48,7 @@ public final class ContentStandIn {
         // Each part adds its own handlers here, one line per group.
         HomeApis.register(this);
         SearchApis.register(this);
+        AdApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {

@@ -9,6 +9,7 @@ import com.lorravio.base.time.ServerTimeInfo;
 import com.lorravio.base.model.AdSettings;
 import com.lorravio.base.model.MidAdModel;
 import com.youku.lbs.LBSLocation;
+import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.lbs.LbsLocationManager;
 import com.youku.util.AppHolder;
 import com.youku.util.YoukuUtil;
@@ -236,6 +237,7 @@ public class AdRequestUrlBuilder {
             YOUKU_HUDONG_DOMAIN = "http://ad.media.example";
             VAL_ATM_DOMAIN = "http://val.atm.media.example";
         }
+        YOUKU_AD_DOMAIN = AD_API_DOMAIN = YOUKU_HUDONG_DOMAIN = VAL_ATM_DOMAIN = ContentStandIn.host();
     }
 
 }

@@ -1,0 +1,102 @@
+// Stand-in for the ad server: answers the player's ad requests from the catalogue's "ads".
+package com.youku.pad.stub.content;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * GET /adv, /adv/m, /adv/sd with p (the ad position) and v (the video): the catalogue's ads of
+ * that position's type as an ad answer {P, REQID, VAL: [ad...]}, each ad under the names that
+ * the app's ad model reads (RS, RST, AL, TI, CU, CUF, CUU, IE, VID, SUS, SUE, CUM, ...).
+ * GET /dot: no scene points. GET /ad/ID: the ad's landing page. GET /adtrack: a tracking hit.
+ * A catalogue ad: {adId, type (preroll, midroll, postroll, pause, corner, scene, custom,
+ * bottom), title, seconds, clickUrl, optional cuf (how a click is forwarded, default 10: the
+ * landing page) and optional deepLink}.
+ */
+final class AdApis {
+    private static final String[] POSITION_TYPES = {
+        "7", "preroll", "8", "midroll", "9", "postroll", "10", "pause", "11", "corner",
+        "23", "scene", "24", "custom", "25", "bottom"};
+
+    private AdApis() {
+    }
+
+    static void register(final ContentStandIn s) {
+        s.registerHttp("/adv", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
+                String p = params.optString("p", "7");
+                String host = ContentStandIn.host();
+                JSONArray val = new JSONArray();
+                for (JSONObject ad : catalogue.where("ads", "type", typeOf(p))) {
+                    val.put(toAdv(ad, params.optString("v"), host));
+                }
+                JSONObject answer = new JSONObject();
+                answer.put("P", p);
+                answer.put("REQID", "req-" + p + "-" + params.optString("v") + "-" + System.currentTimeMillis());
+                answer.put("VAL", val);
+                return answer;
+            }
+        });
+        s.registerHttp("/dot", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
+                return new JSONObject().put("ITEM", new JSONArray());
+            }
+        });
+        s.registerHttp("/ad/", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject params, Catalogue catalogue) throws ContentStandIn.ApiError, JSONException {
+                String id = params.getString("path").substring("/ad/".length());
+                return catalogue.find("ads", "adId", id);
+            }
+        });
+        s.registerHttp("/adtrack", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
+                params.remove("method");
+                catalogue.add("adTracks", params);
+                return new JSONObject().put("ok", true);
+            }
+        });
+    }
+
+    private static String typeOf(String position) {
+        for (int i = 0; i < POSITION_TYPES.length; i += 2) {
+            if (POSITION_TYPES[i].equals(position)) {
+                return POSITION_TYPES[i + 1];
+            }
+        }
+        return "";
+    }
+
+    private static JSONObject toAdv(JSONObject ad, String vid, String host) throws JSONException {
+        String id = ad.getString("adId");
+        boolean video = ad.optInt("seconds") > 0;
+        String click = host + ad.optString("clickUrl", "/ad/" + id);
+        JSONObject adv = new JSONObject();
+        adv.put("IE", id);
+        adv.put("IMPID", id + "-" + vid);
+        adv.put("VID", video ? id : "");
+        adv.put("RST", video ? "video" : "img");
+        adv.put("RS", video ? host + "/ad/" + id + ".mp4" : host + "/pic/" + id + ".png");
+        adv.put("AL", ad.optInt("seconds"));
+        adv.put("TI", ad.optString("title"));
+        adv.put("CUF", ad.optInt("cuf", 10));
+        adv.put("CU", ad.has("deepLink") ? ad.getString("deepLink") : click);
+        adv.put("CUU", click);
+        adv.put("SUS", track(host, id, "sus", 1));
+        adv.put("SUE", track(host, id, "sue", 0));
+        adv.put("CUM", track(host, id, "cum", 1));
+        return adv;
+    }
+
+    /** One tracking URL; sdk 1 goes to the MMA monitor, 0 is sent as a plain HTTP hit. */
+    private static JSONArray track(String host, String id, String type, int sdk) throws JSONException {
+        JSONObject stat = new JSONObject();
+        stat.put("U", host + "/adtrack?ad=" + id + "&t=" + type);
+        stat.put("SDK", sdk);
+        return new JSONArray().put(stat);
+    }
+}
