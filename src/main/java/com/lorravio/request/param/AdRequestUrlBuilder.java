@@ -9,6 +9,7 @@ import com.lorravio.base.time.ServerTimeInfo;
 import com.lorravio.base.model.AdSettings;
 import com.lorravio.base.model.MidAdModel;
 import com.youku.lbs.LBSLocation;
+import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.lbs.LbsLocationManager;
 import com.youku.util.AppHolder;
 import com.youku.util.YoukuUtil;
