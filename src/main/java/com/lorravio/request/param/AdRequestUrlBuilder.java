@@ -16,7 +16,6 @@ import com.youku.util.YoukuUtil;
 import com.youku.lorravio.base.info.GlobalInfoManager;
 import com.youku.lorravio.base.net.AdTimePointRequestParams;
 import com.youku.lorravio.base.state.AppStartInfoManager;
-import com.youku.pad.stub.content.ContentStandIn;
 
 import java.util.HashMap;
 import java.util.Map;
