@@ -85,6 +85,10 @@ public class YoukuDialog extends Dialog {
         messageView.setVisibility(View.VISIBLE);
     }
 
+    public void setMessage(int messageId) {
+        setMessage(getContext().getString(messageId));
+    }
+
     public void setNormalPositiveBtn(int textId, View.OnClickListener listener) {
         setNormalPositiveBtn(getContext().getString(textId), listener);
     }
