@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.draralor.utils.ContextUtils;
+import com.youku.config.YoukuConfig;
 import com.youku.pad.appconfig.AppInfo;
 import com.youku.phone.AppEnvironment;
 import com.youku.service.DefaultServiceLocator;
@@ -24,6 +25,7 @@ public class GlobalVariablesTask extends StartupTask {
         ServiceLocator.context = mContext;
         ContextUtils.mContext = mContext;
         DefaultServiceLocator.getInstance();
+        YoukuConfig.init(mContext);
         AppEnvironment.initEnvironment();
         AppEnvironment.initLog();
     }
