@@ -36,6 +36,7 @@ import com.youku.pad.appconfig.tasks.ViewPoolsTask;
 import com.youku.pad.appconfig.tasks.WatchTask;
 import com.youku.pad.appconfig.tasks.WebTask;
 import com.youku.pad.appconfig.tasks.TrackerTask;
+import com.youku.pad.util.DisplayBootstrap;
 import com.youku.pad.viewpools.BasicInflater;
 
 import java.util.HashMap;
@@ -66,6 +67,8 @@ public class PadApplication extends Application {
     public void onCreate() {
         super.onCreate();
         EnvConfig.init(this);
+        // The activities scale their display metrics from the values captured here.
+        DisplayBootstrap.init(this);
         if (AppInfo.isMainProcess(this)) {
             int level = AppInfo.getTraceMainLevel();
             // Tracing runs only when a positive level is configured. The level is passed as the

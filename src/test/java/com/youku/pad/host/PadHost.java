@@ -3,6 +3,7 @@ package com.youku.pad.host;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -78,8 +79,20 @@ public class PadHost {
         return intent;
     }
 
-    /** Starts the intent's activity and follows every activity it starts in turn; returns the last. */
+    /**
+     * Starts the intent's activity and follows every activity it starts in turn; returns the last.
+     * The app holds the permissions its manifest asks for, as after an install that grants them.
+     */
     public static Activity start(Intent intent) {
+        try {
+            String[] requested = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         Activity current = launch(intent);
         Intent next;
         while ((next = nextStarted(current)) != null) {
@@ -159,7 +172,7 @@ public class PadHost {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
         @Test

@@ -3,6 +3,7 @@ package com.youku.pad.main;
 import android.app.Activity;
 import android.widget.TabWidget;
 
+import com.youku.pad.host.DeviceTabHost;
 import com.youku.pad.host.PadHost;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
 public class StartTest {
 
     @Test
