@@ -9,12 +9,14 @@ import com.lorravio.base.time.ServerTimeInfo;
 import com.lorravio.base.model.AdSettings;
 import com.lorravio.base.model.MidAdModel;
 import com.youku.lbs.LBSLocation;
+import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.lbs.LbsLocationManager;
 import com.youku.util.AppHolder;
 import com.youku.util.YoukuUtil;
 import com.youku.lorravio.base.info.GlobalInfoManager;
 import com.youku.lorravio.base.net.AdTimePointRequestParams;
 import com.youku.lorravio.base.state.AppStartInfoManager;
+import com.youku.pad.stub.content.ContentStandIn;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -236,6 +238,8 @@ public class AdRequestUrlBuilder {
             YOUKU_HUDONG_DOMAIN = "http://ad.media.example";
             VAL_ATM_DOMAIN = "http://val.atm.media.example";
         }
+        // Every ad server is the content host here (setting pad.content.host).
+        YOUKU_AD_DOMAIN = AD_API_DOMAIN = YOUKU_HUDONG_DOMAIN = VAL_ATM_DOMAIN = ContentStandIn.host();
     }
 
 }
