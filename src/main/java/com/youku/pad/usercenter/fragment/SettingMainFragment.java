@@ -494,7 +494,7 @@ public class SettingMainFragment extends BaseFragment implements View.OnClickLis
             }
         });
         dialog.setTitle(R.string.dialog_cached_not_wifi_title);
-        dialog.setMessage(R.string.setting_cached_no_wifi_dialog);
+        dialog.setMessage(getString(R.string.setting_cached_no_wifi_dialog));
         dialog.show();
     }
 }
