@@ -24,7 +24,7 @@ public class DownloadInfo extends com.youku.service.download.DownloadInfo {
     private double savedProgress = -1;
 
     /** The percent kept in the database row, shown until the progress is worked out again. */
-    public void setProgress(int progress) {
+    public void setProgress(double progress) {
         savedProgress = progress;
     }
 
