@@ -34,6 +34,7 @@ public class SeriesVideoDataInfo {
     public String show_id;
     public String show_update;
     public String showcats;
+    public String cats;
     public String source;
     public String collectionName;
     public String backgroundImg;
@@ -84,6 +85,7 @@ public class SeriesVideoDataInfo {
         show_id = other.show_id;
         show_update = other.show_update;
         showcats = other.showcats;
+        cats = other.cats;
         source = other.source;
         collectionName = other.collectionName;
         backgroundImg = other.backgroundImg;
