@@ -34,7 +34,6 @@ public class SeriesVideoDataInfo {
     public String show_id;
     public String show_update;
     public String showcats;
-    public String cats;
     public String source;
     public String collectionName;
     public String backgroundImg;
@@ -85,7 +84,6 @@ public class SeriesVideoDataInfo {
         show_id = other.show_id;
         show_update = other.show_update;
         showcats = other.showcats;
-        cats = other.cats;
         source = other.source;
         collectionName = other.collectionName;
         backgroundImg = other.backgroundImg;

@@ -263,7 +263,7 @@ public class MTOPDownloadFlagListener implements MtopCallback.MtopFinishListener
         DetailDataStore.flagDataInfo.total = dataInfo.total;
         if(fromDetailPage) {
             if(DetailDataStore.seriesInfo != null) {
-                DetailDataStore.flagDataInfo.showcats = DetailDataStore.seriesInfo.cats;
+                DetailDataStore.flagDataInfo.showcats = DetailDataStore.seriesInfo.showcats;
             }
         }else{
             DetailDataStore.flagDataInfo.showcats = dataInfo.showcats;
