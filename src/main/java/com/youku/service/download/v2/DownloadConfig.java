@@ -3,6 +3,7 @@ package com.youku.service.download.v2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.service.ServiceLocator;
 
 /**
@@ -75,9 +76,12 @@ public class DownloadConfig {
         return get(context, "4g_schedule_region", "");
     }
 
-    /** Host of the play-info service that gives the segment list of a download. */
+    /**
+     * Address ("http://host:port" or "host:port") of the play-info service that gives the segment
+     * list of a download; by default the content host of this machine.
+     */
     public static String getPlayInfoHost(Context context) {
-        return get(context, "play_info_host", "ups-beta-prepub.example");
+        return get(context, "play_info_host", ContentStandIn.host());
     }
 
     public static boolean isVipAuthorityEnabled(Context context) {

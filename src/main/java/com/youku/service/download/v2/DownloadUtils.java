@@ -116,8 +116,8 @@ public class DownloadUtils {
 
     /** Address of the play-info request of a video. */
     static String playInfoUrl(DownloadInfo info) throws Exception {
-        StringBuilder sb = new StringBuilder("http://")
-                .append(DownloadConfig.getPlayInfoHost(ServiceLocator.context))
+        String host = DownloadConfig.getPlayInfoHost(ServiceLocator.context);
+        StringBuilder sb = new StringBuilder(host.contains("://") ? "" : "http://").append(host)
                 .append("/ups/get.json?vid=").append(URLEncoder.encode(info.videoid, "UTF-8"))
                 .append("&ccode=0401&client_ts=").append(System.currentTimeMillis() / 1000);
         if (!TextUtils.isEmpty(info.language)) {
