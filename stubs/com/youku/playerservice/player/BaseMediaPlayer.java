@@ -2,6 +2,7 @@
 package com.youku.playerservice.player;
 
 import android.content.res.AssetManager;
+import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,6 +10,8 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
+
+import java.util.Map;
 
 import com.youku.playerservice.IDataSourceProcessor;
 import com.youku.playerservice.PlayStatisticListener;
@@ -34,7 +37,7 @@ import com.youku.uplayer.OnSliceUpdateListener;
 import com.youku.uplayer.OnSubtitleListener;
 import com.youku.uplayer.OnTimeoutListener;
 
-public class BaseMediaPlayer {
+public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener {
     /**
      * Told every 20 and every 60 seconds of playing.
      */
@@ -415,6 +418,7 @@ public class BaseMediaPlayer {
     public void setDisplay(SurfaceHolder holder) {
     }
 
+    @Override
     public void surfaceCreated(SurfaceHolder holder) {
     }
 
@@ -493,7 +497,32 @@ public class BaseMediaPlayer {
     public void addProperty(Integer key, String value) {
     }
 
-    public void setPropertyTimeout(int timeout) {
+    public void setPropertyTimeout(Map<Integer, String> timeouts) {
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+    }
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    }
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        return true;
+    }
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
     }
 
     public void addDataSource(String source) {
@@ -633,6 +662,9 @@ public class BaseMediaPlayer {
     }
 
     public void setOnConnectDelayListener(PlayStatisticListener listener) {
+    }
+
+    public void setOnHttp302DelayListener(PlayStatisticListener listener) {
     }
 
     public void setOnIsInitialListener(PlayStatisticListener listener) {

@@ -10,7 +10,6 @@ import com.youku.playerservice.data.request.VideoRequest;
 import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.statistics.AbstractTrack;
 import com.youku.playerservice.util.UpsSwitch;
-import com.youku.upsplayer.result.UpsPlayResult;
 
 import java.util.Map;
 
@@ -131,7 +130,7 @@ public class UpsVideoInfoRequest implements VideoInfoRequest {
             }
 
             @Override
-            public void onStat(UpsPlayResult upsPlayResult) {
+            public void onStat(com.youku.upsplayer.stat.PlayResult upsPlayResult) {
 
             }
         });

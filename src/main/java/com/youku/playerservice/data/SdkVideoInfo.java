@@ -129,6 +129,8 @@ public class SdkVideoInfo {
     protected int stage;
     private String copyright;
     private int videoStage = 0;
+    private boolean requestEncryptedVip;
+    private boolean prepared;
     private int playMode = 0;
     private boolean isSelfDrm;
     private Map<String, String> drmKeys = new HashMap<>();
@@ -1600,6 +1602,25 @@ public class SdkVideoInfo {
 
     public void setLoopPlay(boolean value) {
         this.loopPlay = value;
+    }
+
+    /**
+     * Whether the request asks for the VIP-encrypted streams.
+     */
+    public void setRequestEncryptedVip(boolean requestEncryptedVip) {
+        this.requestEncryptedVip = requestEncryptedVip;
+    }
+
+    /**
+     * Set once the info was prepared for play (its quality chosen); a prepared info asks UPS for
+     * that quality's audio track.
+     */
+    public boolean isPrepared() {
+        return this.prepared;
+    }
+
+    public void setPrepared(boolean prepared) {
+        this.prepared = prepared;
     }
 
     public boolean isLoopPlay() {

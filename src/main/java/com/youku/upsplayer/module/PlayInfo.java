@@ -6,6 +6,7 @@ package com.youku.upsplayer.module;
 public class PlayInfo {
 	public String uid;//用户id
 	public String psid;//播放会话id
+	public String antiTheftKey;
 	/**
 	 * vid:目前播放的vid
 	 */

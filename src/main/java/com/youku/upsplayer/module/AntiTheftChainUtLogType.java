@@ -1,0 +1,11 @@
+package com.youku.upsplayer.module;
+
+/**
+ * The moments of a play that the anti-theft log records.
+ */
+public enum AntiTheftChainUtLogType {
+    VODSTART,
+    CKEYERROR,
+    ADSTART,
+    ADEND
+}
