@@ -75,11 +75,11 @@ public class UpsRequester {
     }
 
     /**
-     * The base is the UPS host when one is set (an ip stands in for a host name that can't be
-     * resolved), else the domain; one without a scheme is reached over http.
+     * The base is the UPS host when one is set, else the domain, else the UPS ip; one without a
+     * scheme is reached over http.
      */
     String buildUrl(PlayParams playParams, Map<String, String> opt) {
-        String base = !TextUtils.isEmpty(mUpsIp) ? mUpsIp : !TextUtils.isEmpty(mUpsHost) ? mUpsHost : mDomain;
+        String base = !TextUtils.isEmpty(mUpsHost) ? mUpsHost : !TextUtils.isEmpty(mDomain) ? mDomain : mUpsIp;
         if (base == null) {
             base = "";
         }
