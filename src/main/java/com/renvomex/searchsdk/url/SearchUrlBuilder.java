@@ -16,10 +16,9 @@ import com.renvomex.searchsdk.util.AppContext;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.mtop.MtopClient;
 import com.youku.analytics.core.DeviceParams;
-import com.youku.network.FeedbackUrlHelper;
+import com.youku.httpcommunication.StringUtils2;
 import com.youku.network.BaseNetworkConfig;
 import com.youku.service.ServiceLocator;
-import com.youku.service.network.AppUtils;
 import com.youku.service.data.IYoukuDataSource;
 
 import java.net.URLEncoder;
@@ -70,7 +69,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
 
     public static String buildSignedParams(String method, String path) {
         String _t_ = String.valueOf((System.currentTimeMillis() / 1000L)
-                + FeedbackUrlHelper.TIMESTAMP);
+                + StringUtils2.TIMESTAMP);
         String md5Input = method + ":" + path + ":" + _t_ + ":" + "YOUR_SIGN_SECRET";
         String _s_ = SearchSdkUtil.md5(md5Input);
 
@@ -91,7 +90,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
     public static void addSignedParams(String method, String path, Map<String, String> paras) {
         if (paras != null) {
             String _t_ = String.valueOf((System.currentTimeMillis() / 1000L)
-                    + FeedbackUrlHelper.TIMESTAMP);
+                    + StringUtils2.TIMESTAMP);
             String md5Input = method + ":" + path + ":" + _t_ + ":" + "YOUR_SIGN_SECRET";
             String _s_ = SearchSdkUtil.md5(md5Input);
 
@@ -133,7 +132,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
             paths = paths.substring(0, paths.lastIndexOf("/")) + SearchSdkUtil.URLDecoder(keyWord);
         }
         String _t_ = String.valueOf((System.currentTimeMillis() / 1000L)
-                + FeedbackUrlHelper.TIMESTAMP);
+                + StringUtils2.TIMESTAMP);
         String md5Input = sign + ":" + paths + ":" + _t_ + ":" + "YOUR_SIGN_SECRET";
         String _s_ = SearchSdkUtil.md5(md5Input);
 
@@ -161,7 +160,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
     //通用 searchdomain ...
     public static String buildCommonParams(String method, String path) {
         String _t_ = String.valueOf((System.currentTimeMillis() / 1000L)
-                + FeedbackUrlHelper.TIMESTAMP);
+                + StringUtils2.TIMESTAMP);
         String md5Input = method + ":" + path + ":" + _t_ + ":" + "YOUR_SIGN_SECRET";
         String _s_ = SearchSdkUtil.md5(md5Input);
 
@@ -488,7 +487,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
         appinfo = Base64.encodeToString(appinfo.getBytes(), Base64.NO_WRAP);
         return FEEDBACK_WEBVIEW_URL + "?page=opt&index=4&keyword="
                 + SearchSdkUtil.URLEncoder(keyword)
-                + "&uid=" + (ServiceLocator.getService(IYoukuDataSource.class).isLogined() ? AppUtils.getPreference("uid") : "0")
+                + "&uid=" + (ServiceLocator.getService(IYoukuDataSource.class).isLogined() ? ServiceLocator.getService(IYoukuDataSource.class).getUserId() : "0")
                 + "&utdid=" + ServiceLocator.getService(IYoukuDataSource.class).getUtdid()
                 + "&appinfo=" + appinfo;
     }
