@@ -421,7 +421,7 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
             public void handleAdvInfo(VideoAdvInfo result, Boolean isCache) {
                 long requestDiff = SystemClock.elapsedRealtime() - requestTime;
                 AdLog.verbose("", "loadAd: onSuccess adType = " + adType + ", adLoadTime = " + requestDiff);
-                AdUtAnalytics.getInstance().sendEvent(
+                AdUtAnalytics.getInstance().sendUtSimple(
                         "xad_req_time", String.valueOf(adType), String.valueOf(requestDiff));
                 if (result != null) {
                     SessionState.lastReqId = result.REQID;
@@ -609,7 +609,7 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
 
         //	嵌入式 url监控
         if ((videoUrlInfo != null) && (embedInfo != null)) {
-            DisposeStatsUtils.disposeEmbedStats(mContext, embedInfo, currentPosition, videoUrlInfo.statInfo);
+            DisposeStatsUtils.disposeEmbedSu(mContext, embedInfo, currentPosition, videoUrlInfo.trackInfo);
         }
         // 底部浮层广告需要特殊处理
         if (!isHasBottomFloaterAd() && (getMidAdModel() != null)) {
@@ -1957,7 +1957,7 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
             Map<String, String> params = new HashMap<String, String>(16);
             long cacheTime = SystemClock.elapsedRealtime() - requestStartTime;// 距开始请求广告的时长
             params.put("video_type", videoType);
-            AdUtAnalytics.getInstance().sendEventWithArgs("xad_cache_time", String.valueOf(adType), String.valueOf
+            AdUtAnalytics.getInstance().sendUtWithArgs("xad_cache_time", String.valueOf(adType), String.valueOf
                     (cacheTime), params);
             requestStartTime = -1;
         }

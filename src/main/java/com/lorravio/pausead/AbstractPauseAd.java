@@ -69,7 +69,7 @@ public abstract class AbstractPauseAd {
     protected void onAdClicked() {
         if (!AdUtils.isFastClick(10, mAdvInfo)) {
             mPlayerAdControl.onMoreInfoClicked(mAdvInfo.CU, mAdvInfo);
-            DisposeStatsUtils.disposeClickStats(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParam);
+            DisposeStatsUtils.disposeCum(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
         }
     }
 

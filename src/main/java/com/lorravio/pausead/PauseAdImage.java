@@ -83,8 +83,8 @@ public class PauseAdImage extends AbstractPauseAd {
      */
     public void release() {
         if (mIsShowing) {
-            DisposeStatsUtils.disposeReleaseStats(mContext, mAdvInfo,
-                    mPlayerAdControl.getVideoUrlInfo().statsParam);
+            DisposeStatsUtils.disposeSue(mContext, mAdvInfo,
+                    mPlayerAdControl.getVideoUrlInfo().trackInfo);
             mIsShowing = false;
         }
     }
@@ -107,7 +107,7 @@ public class PauseAdImage extends AbstractPauseAd {
             @Override
             public void onClick(View v) {
                 AdLog.debug(TAG, "onClick: close button.");
-                DisposeStatsUtils.getStatListByType(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParam);
+                DisposeStatsUtils.disposeCloseImp(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
                 closeAd();
             }
         });
@@ -208,7 +208,7 @@ public class PauseAdImage extends AbstractPauseAd {
             updateFavorite(((PlayerAdManager) mPlayerAdControl).getShowIdStatus(mAdvInfo.SHOWID));
         }
         mAdView.setVisibility(View.VISIBLE);
-        DisposeStatsUtils.disposeShowStats(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParam);
+        DisposeStatsUtils.disposeSus(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
     }
 
     private boolean isFavoriteAd(AdvInfo adInfo) {

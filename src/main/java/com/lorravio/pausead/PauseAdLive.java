@@ -52,8 +52,8 @@ public class PauseAdLive extends AbstractPauseAd {
      */
     public void release() {
         if (mIsShowing) {
-            DisposeStatsUtils.disposeReleaseStats(mContext, mAdvInfo,
-                    mPlayerAdControl.getVideoUrlInfo().statsParam);
+            DisposeStatsUtils.disposeSue(mContext, mAdvInfo,
+                    mPlayerAdControl.getVideoUrlInfo().trackInfo);
             mIsShowing = false;
         }
     }
@@ -71,7 +71,7 @@ public class PauseAdLive extends AbstractPauseAd {
             @Override
             public void onClick(View v) {
                 AdLog.debug(TAG, "onClick: close button.");
-                DisposeStatsUtils.getStatListByType(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParam);
+                DisposeStatsUtils.disposeCloseImp(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
                 closeAd();
             }
         });
@@ -129,6 +129,6 @@ public class PauseAdLive extends AbstractPauseAd {
         // release.
         mIsShowing = true;
         mAdView.setVisibility(View.VISIBLE);
-        DisposeStatsUtils.disposeShowStats(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParam);
+        DisposeStatsUtils.disposeSus(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
     }
 }

@@ -54,7 +54,7 @@ public class PauseAdVideo extends AbstractPauseAd implements SurfaceHolder.Callb
     public void release() {
         AdLog.debug(TAG, "release");
         if (mIsShowing) {
-            DisposeStatsUtils.disposeEnd(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParams);
+            DisposeStatsUtils.disposeSue(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
             mIsShowing = false;
         }
         mMediaPlayerDelegate.enablePauseAdVoice(false);
@@ -100,7 +100,7 @@ public class PauseAdVideo extends AbstractPauseAd implements SurfaceHolder.Callb
         closePauseIconImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DisposeStatsUtils.disposeClose(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParams);
+                DisposeStatsUtils.disposeCloseImp(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
                 closeAd();
             }
         });
@@ -183,7 +183,7 @@ public class PauseAdVideo extends AbstractPauseAd implements SurfaceHolder.Callb
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 mIsShowing = true;
-                DisposeStatsUtils.disposeStart(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParams);
+                DisposeStatsUtils.disposeSus(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
                 mMediaPlayerDelegate.enablePauseAdVoice(mEnableSound);
                 switchPlayState(true);
             }

@@ -4,9 +4,8 @@ import android.text.TextUtils;
 
 import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
-import com.lorravio.base.storage.AdCacheFiles;
 import com.lorravio.base.storage.CacheDirs;
-import com.lorravio.base.storage.Md5Utils;
+import com.draralor.utils.Util;
 import com.lorravio.base.storage.ZipUtils;
 import com.youku.network.Callback;
 import com.youku.network.NetworkResponse;
@@ -51,7 +50,7 @@ public class AdResourceCache {
     }
 
     public void delete() {
-        AdCacheFiles.delete(cachePath);
+        FileUtils2.delete(cachePath);
     }
 
     /**
@@ -60,28 +59,28 @@ public class AdResourceCache {
     public String getResourcePath(String url, String type) {
         String filepath = "";
         if (type.equals("zip")) {
-            File cacheFile = new File(AdCacheFiles.joinPath(cachePath, Md5Utils.md5(url)));
+            File cacheFile = new File(FileUtils2.joinPath(cachePath, Util.md5(url)));
             filepath = findIndexPage(cacheFile);
         } else if (type.equals("img")) {
-            filepath = AdCacheFiles.joinPath(cachePath, Md5Utils.md5(url));
+            filepath = FileUtils2.joinPath(cachePath, Util.md5(url));
         }
         return filepath;
     }
 
     public String readJson() {
-        return FileUtils2.readTextFile(AdCacheFiles.joinPath(cachePath, "json.json"), false);
+        return FileUtils2.readTextFile(FileUtils2.joinPath(cachePath, "json.json"), false);
     }
 
     public void writeJson(String json) {
-        FileUtils2.writeString(AdCacheFiles.joinPath(cachePath, "json.json"), json);
+        FileUtils2.writeString(FileUtils2.joinPath(cachePath, "json.json"), json);
     }
 
     public String readDotJson() {
-        return FileUtils2.readTextFile(AdCacheFiles.joinPath(cachePath, "dot.json"), false);
+        return FileUtils2.readTextFile(FileUtils2.joinPath(cachePath, "dot.json"), false);
     }
 
     public void writeDotJson(String json) {
-        FileUtils2.writeString(AdCacheFiles.joinPath(cachePath, "dot.json"), json);
+        FileUtils2.writeString(FileUtils2.joinPath(cachePath, "dot.json"), json);
     }
 
     public static void clear(boolean temp) {
@@ -93,7 +92,7 @@ public class AdResourceCache {
             for (File file : list) {
                 AdLog.debug(TAG, "check to clear " + file.getAbsolutePath());
                 boolean outdate;
-                String dotPath = AdCacheFiles.joinPath(file.getAbsolutePath(), "dot.json");
+                String dotPath = FileUtils2.joinPath(file.getAbsolutePath(), "dot.json");
                 // Age is taken from dot.json when present, else from the directory itself;
                 // anything older than 7 days is deleted.
                 if (FileUtils2.exists(dotPath)) {
@@ -161,7 +160,7 @@ public class AdResourceCache {
             if (response.isCallSuccess() && response.getResponseCode() == 200) {
                 // The target directory may have been removed by clear or delete, so it is
                 // recreated before writing.
-                AdCacheFiles.ensureDir(cachePath);
+                FileUtils2.ensureDir(cachePath);
                 handleResponse(response);
             } else {
                 onFailed("7000");
@@ -187,9 +186,9 @@ public class AdResourceCache {
 
         @Override
         protected void handleResponse(NetworkResponse response) {
-            boolean success = FileUtils2.writeBytes(AdCacheFiles.joinPath(cachePath, Md5Utils.md5(mUrl)), response.getBytedata(), false);
+            boolean success = FileUtils2.writeBytes(FileUtils2.joinPath(cachePath, Util.md5(mUrl)), response.getBytedata(), false);
             if (!success) {
-                AdCacheFiles.delete(cachePath);
+                FileUtils2.delete(cachePath);
                 onFailed("7001");
             }
         }
@@ -200,7 +199,7 @@ public class AdResourceCache {
             super(url, id, cachePath);
             // Narrows cachePath to this zip's own MD5 directory, so ensureDir and delete act only
             // on it.
-            this.cachePath = AdCacheFiles.joinPath(cachePath, Md5Utils.md5(mUrl));
+            this.cachePath = FileUtils2.joinPath(cachePath, Util.md5(mUrl));
         }
 
         @Override
@@ -210,10 +209,10 @@ public class AdResourceCache {
             if (!success) {
                 // Removes a partial unpack so a stray index.html does not make the resource look
                 // cached.
-                AdCacheFiles.delete(cachePath);
+                FileUtils2.delete(cachePath);
                 onFailed("7001");
             }
-            AdCacheFiles.close(input);
+            FileUtils2.close(input);
         }
     }
 }

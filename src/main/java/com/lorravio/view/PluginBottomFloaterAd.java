@@ -397,8 +397,8 @@ public class PluginBottomFloaterAd extends PluginOverlay implements DetailMessag
         // even if the ad is shown again.
         if (!mExposed) {
             mExposed = true;
-            DisposeStatsUtils.trackExposure(getContext(), mAdvInfo,
-                    mPlayerAdControl.getVideoUrlInfo().exposureInfo);
+            DisposeStatsUtils.disposeSus(getContext(), mAdvInfo,
+                    mPlayerAdControl.getVideoUrlInfo().trackInfo);
         }
 
         // A countdown only starts for a positive AL. With zero or less, the ad stays up until

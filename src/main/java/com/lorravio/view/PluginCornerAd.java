@@ -105,7 +105,7 @@ public class PluginCornerAd extends PluginOverlay implements DetailMessage {
             public void onClick(View v) {
                 if (mAdvInfo != null && !TextUtils.isEmpty(mAdvInfo.CU)) {
                     // 点击打中曝光监测
-                    DisposeStatsUtils.disposeCum(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParam);
+                    DisposeStatsUtils.disposeCum(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
                     doClickAdImageView();
                 }
             }
@@ -115,7 +115,7 @@ public class PluginCornerAd extends PluginOverlay implements DetailMessage {
             public void onClick(View v) {
                 mClosed = 1;
                 // 点击关闭曝光监测
-                DisposeStatsUtils.disposeCloseImp(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParam);
+                DisposeStatsUtils.disposeCloseImp(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
                 close();
             }
         });
@@ -301,7 +301,7 @@ public class PluginCornerAd extends PluginOverlay implements DetailMessage {
         // 曝光
         if (!mExposed) {
             mExposed = true;
-            DisposeStatsUtils.disposeSus(getContext(), mAdvInfo, mPlayerAdControl.getVideoUrlInfo().statsParam);
+            DisposeStatsUtils.disposeSus(getContext(), mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
         }
     }
 

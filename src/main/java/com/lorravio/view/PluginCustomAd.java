@@ -304,7 +304,7 @@ public class PluginCustomAd extends PluginOverlay implements DetailMessage {
             }
         }
         if (mPlayerAdControl != null) {
-            mPlayerAdControl.setMidPointInfoList(midPointInfo);
+            mPlayerAdControl.setSceneTimePoints(midPointInfo);
         }
         return customPointInfo;
     }

@@ -235,6 +235,6 @@ public class SceneAdPopWebView extends SceneAdPopContext {
     // The player's mode is used only when the config value is exactly 1 and the control is still
     // present. After dismissAndReplay clears the control, 2 is used.
     return AdConfigCenter.getInstance().getWebOrientationAlignPlayer() == 1 && mPlayerAdControl != null
-        ? mPlayerAdControl.getAdPluginListener().getDisplayMode() : 2;
+        ? mPlayerAdControl.getAdPluginListener().getPlayerOrientation() : 2;
   }
 }

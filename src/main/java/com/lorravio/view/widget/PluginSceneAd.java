@@ -143,7 +143,7 @@ public class PluginSceneAd extends PluginOverlay implements DetailMessage {
                 // Once set, mClosed goes out as adRequestParams.closed in every later request, and
                 // release does not reset it.
                 mClosed = 1;
-                DisposeStatsUtils.disposeClose(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().adTrackInfo);
+                DisposeStatsUtils.disposeCloseImp(mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
                 close();
             }
         });
@@ -481,7 +481,7 @@ public class PluginSceneAd extends PluginOverlay implements DetailMessage {
             // Exposure is reported once per show. close and release reset mExposed.
             if (!mExposed) {
                 mExposed = true;
-                DisposeStatsUtils.disposeExposure(getContext(), mAdvInfo, mPlayerAdControl.getVideoUrlInfo().adTrackInfo);
+                DisposeStatsUtils.disposeSus(getContext(), mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
             }
             // The corner ad is closed before the scene ad becomes visible.
             mPlayerAdControl.closeCornerAd();
@@ -798,7 +798,7 @@ public class PluginSceneAd extends PluginOverlay implements DetailMessage {
     private void doClickAdImageView() {
         // The pop opens only when the delegate allows clicks on the scene ad.
         if (mAdvInfo != null && !TextUtils.isEmpty(mAdvInfo.CU) && mMediaPlayerDelegate.canClickSceneAd()) {
-            DisposeStatsUtils.disposeClick(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().adTrackInfo);
+            DisposeStatsUtils.disposeCum(mContext, mAdvInfo, mPlayerAdControl.getVideoUrlInfo().trackInfo);
             mPlayerAdControl.hideSceneAdPlugin();
             mSceneAdPop = new SceneAdPopWebView(mContext, mMediaPlayerDelegate, mPlayerAdControl, mPlayerAdControl.paused);
             mMediaPlayerDelegate.sceneAdDlgOpened();

@@ -39,6 +39,8 @@ public class AdvInfo implements Serializable {
     public long STA;
     public long END;
     public PressFlowDot DOT;
+    /** Where a corner or scene ad sits on the picture. */
+    public SceneStyleInfo LOT;
     public EMInfo EM;
     public List<Stat> SUS;
     public List<Stat> SU;

@@ -23,11 +23,25 @@ public class VideoUrlInfo {
     public boolean isVerticalVideo;
     public boolean noMid;
     public boolean noPause;
+    /** The feature is a downloaded one. */
+    public boolean isCached;
     public StatInfo statInfo = new StatInfo();
     /** The ad request whose tracking URLs the pause and corner ads fire. */
-    public AdRequestParams statsParam;
+    public AdRequestParams trackInfo;
     private List<Point> points = new ArrayList<>();
     private AdRequestParams adRequestParams;
+
+    /** Whether the ad plays with sound; the mute switch changes it. */
+    public boolean soundOn = true;
+
+    public boolean isSoundOn() {
+        return soundOn;
+    }
+
+    /** Ads are open for this feature unless it is played by a VIP. */
+    public boolean isAdOpen() {
+        return adRequestParams == null || !adRequestParams.isVip;
+    }
 
     public List<Point> getPoints() {
         return points;
@@ -43,7 +57,7 @@ public class VideoUrlInfo {
 
     public void setAdRequestParams(AdRequestParams adRequestParams) {
         this.adRequestParams = adRequestParams;
-        this.statsParam = adRequestParams;
+        this.trackInfo = adRequestParams;
     }
 
     /** How the feature is played, as the embedded ad's tracking reports it. */

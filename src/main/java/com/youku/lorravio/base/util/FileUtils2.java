@@ -514,4 +514,21 @@ public class FileUtils2 {
         }
         return result;
     }
+
+    /** Makes the directory and its parents when they are missing. */
+    public static boolean ensureDir(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /** Closes a stream, ignoring a failure to close. */
+    public static void close(java.io.Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (java.io.IOException e) {
+                AdLog.debug(TAG, "close: " + e);
+            }
+        }
+    }
 }

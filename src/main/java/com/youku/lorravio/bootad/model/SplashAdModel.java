@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
 import com.taobao.android.task.Coordinator;
 import com.lorravio.base.model.ad.AdvInfo;
-import com.lorravio.base.util.FileHelper;
 import com.youku.util.AppHolder;
 import com.youku.util.YoukuUtil;
 import com.youku.xadsdk.base.download.RsDownloader;
@@ -318,7 +317,7 @@ public class SplashAdModel implements RsDownloadSession.SessionCallback {
             public void run() {
                 AdLog.debug(TAG, "deleteCachedAd.");
                 try {
-                    FileHelper.delete(FileUtils2.getSplashAdResponseFile());
+                    FileUtils2.delete(FileUtils2.getSplashAdResponseFile());
                 } catch (Exception e) {
                     AdLog.error(TAG, "deleteCachedAd error", e);
                 }
