@@ -26,7 +26,7 @@ public class DisplayWebViewTest {
         String url = ContentStandIn.host() + "/ad/ad1";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisplayWebView.class).putExtra("url", url);
 
-        DisplayWebView page = Robolectric.buildActivity(DisplayWebView.class, intent).setup().get();
+        DisplayWebView page = Robolectric.buildActivity(DisplayWebView.class, intent).create().get();
 
         WebView webView = page.findViewById(R.id.webView);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
