@@ -1,5 +1,8 @@
 package com.youku.lorravio.bootad.control;
 
+import com.youku.xadsdk.bootad.control.HotSplashAdState;
+import com.youku.xadsdk.bootad.control.SplashAdLifeCycleListener;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -1,5 +1,7 @@
 package com.youku.xadsdk.bootad.control;
 
+import com.youku.lorravio.bootad.control.SplashAdPresenter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
