@@ -237,6 +237,7 @@ public class AdRequestUrlBuilder {
             YOUKU_HUDONG_DOMAIN = "http://ad.media.example";
             VAL_ATM_DOMAIN = "http://val.atm.media.example";
         }
+        // Every ad server is the content host here (setting pad.content.host).
         YOUKU_AD_DOMAIN = AD_API_DOMAIN = YOUKU_HUDONG_DOMAIN = VAL_ATM_DOMAIN = ContentStandIn.host();
     }
 
