@@ -91,7 +91,7 @@ public class PressFlowAdManager {
                                             context,
                                             adList.get(mIndex),
                                             mPlayerAdControl
-                                                    .getVideoUrlInfo().isCached);
+                                                    .getVideoUrlInfo().trackInfo);
                         } else {
                             DisposeStatsUtils.disposeOfflineRaw(
                                     adList.get(mIndex), "SUS", true);
@@ -126,7 +126,7 @@ public class PressFlowAdManager {
                 if (YoukuUtil.hasInternet()) {
                     DisposeStatsUtils.disposeSue(context,
                             adList.get(mIndex),
-                            mPlayerAdControl.getVideoUrlInfo().isCached);
+                            mPlayerAdControl.getVideoUrlInfo().trackInfo);
                 } else {
                     DisposeStatsUtils.disposeOfflineRaw(adList.get(mIndex),
                             "SUE", true);

@@ -23,8 +23,6 @@ public class VideoUrlInfo {
     public boolean isVerticalVideo;
     public boolean noMid;
     public boolean noPause;
-    /** The feature is a downloaded one. */
-    public boolean isCached;
     public StatInfo statInfo = new StatInfo();
     /** The ad request whose tracking URLs the pause and corner ads fire. */
     public AdRequestParams trackInfo;
