@@ -89,7 +89,7 @@ public class PayUtils {
         // closes the dialog.
         if (!isWXAppInstalled) {
             final YoukuDialog dialog = new YoukuDialog(activity, YoukuDialog.TYPE.normal);
-            dialog.setMessage(R.string.wxapp_not_install_tip);
+            dialog.setMessage(activity.getString(R.string.wxapp_not_install_tip));
             dialog.setNormalPositiveBtn(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -107,7 +107,7 @@ public class PayUtils {
             dialog.show();
         } else if (!isSupportWexinPay) {
             final YoukuDialog dialog = new YoukuDialog(activity, YoukuDialog.TYPE.normal);
-            dialog.setMessage(R.string.wxapp_not_new_tip);
+            dialog.setMessage(activity.getString(R.string.wxapp_not_new_tip));
             dialog.setNormalPositiveBtn(R.string.cancel, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -135,7 +135,7 @@ public class LoginManagerImpl extends LoginManager {
                 callBack.onSuccess();
             }
         });
-        dialog.setMessage(R.string.mycenter_logout_tip);
+        dialog.setMessage(mAc.getString(R.string.mycenter_logout_tip));
         dialog.setTitle(R.string.logout);
         dialog.show();
     }

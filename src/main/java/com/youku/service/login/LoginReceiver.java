@@ -49,7 +49,7 @@ public class LoginReceiver extends BroadcastReceiver {
             try {
                 UploadNotificationCanceller.cancelUploadNotifaction();
             } catch (Exception e) {
-                YoukuLog.error("LoginReceiver", e);
+                YoukuLog.e("LoginReceiver", String.valueOf(e), e);
             }
             try {
                 IDownload iDownload = ServiceLocator.getService(IDownload.class);
@@ -61,7 +61,7 @@ public class LoginReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-                YoukuLog.error("LoginReceiver", e);
+                YoukuLog.e("LoginReceiver", String.valueOf(e), e);
             }
         }
     }

@@ -206,7 +206,7 @@ public class AccountManager implements IAccount, IPassportListener{
         try {
             MotuCrashReporter.getInstance().setUserNick(AppEnvironment.getPreference("userName"));
         }catch (Exception e){
-            YoukuLog.error("AccountManager",e);
+            YoukuLog.e("AccountManager", String.valueOf(e), e);
         }
     }
 
