@@ -35,6 +35,7 @@ public class AppEnvironment {
     public static String cachedToken = null;
     public static boolean isLogined = false;
     public static String userName = "";
+    public static String accountName = "";
     public static boolean isFirstLaunch = false;
     public static String GUID = "";
     public static String uid = "";

@@ -2,8 +2,6 @@ package com.youku.service.tracker;
 
 import android.content.Context;
 
-import com.youku.service.tracker.TrackerImpl.BaseEvent;
-
 import java.util.ArrayList;
 
 public interface ITracker {
@@ -32,4 +30,30 @@ public interface ITracker {
     void trackCustomEvent(BaseEvent event, boolean needTrackIgnorResult, String eventintercalate, String customArg);
 
     void start();
+
+    enum BaseEvent {
+        suspend,
+
+        backToFront,
+
+        pageStart,
+        pageExit,
+
+        netRequest,
+        netResponse,
+
+        playRequest,
+
+        playStart,
+        pauseButton,
+        playButton,
+
+        playEnd,
+
+        adPlayStart,
+        adplaEnd,
+
+        customStart,
+        customEnd
+    }
 }

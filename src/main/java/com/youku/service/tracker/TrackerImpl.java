@@ -98,30 +98,4 @@ public class TrackerImpl implements ITracker {
 	public void start() {
 		TrackerEvent.start(Youku.isLogined);
 	}
-	
-	public enum BaseEvent {
-		suspend,
-		
-		backToFront,
-		
-		pageStart,
-		pageExit,
-
-		netRequest,
-		netResponse,
-
-		playRequest,
-		
-		playStart,
-		pauseButton,
-		playButton,
-		
-		playEnd,
-		
-		adPlayStart,
-		adplaEnd,
-		
-		customStart,
-		customEnd
-	}
 }
