@@ -55,17 +55,16 @@ public class PassportManager {
         return mContext != null && !TextUtils.isEmpty(prefs().getString("name", null));
     }
 
+    /** The signed-in account; signed out, an account whose fields are all empty (never null). */
     public UserInfo getUserInfo() {
-        if (!isLogin()) {
-            return null;
-        }
-        SharedPreferences sp = prefs();
+        boolean login = isLogin();
+        SharedPreferences sp = login ? prefs() : null;
         UserInfo info = new UserInfo();
-        info.mUserName = sp.getString("name", "");
+        info.mUserName = login ? sp.getString("name", "") : "";
         info.mNickName = info.mUserName;
-        info.mUid = sp.getString("uid", "");
+        info.mUid = login ? sp.getString("uid", "") : "";
         info.mYid = info.mUid;
-        info.mYoukuUid = "U" + info.mUid;
+        info.mYoukuUid = login ? "U" + info.mUid : "";
         info.mAvatarUrl = "";
         info.mMobile = "";
         info.mEmail = "";

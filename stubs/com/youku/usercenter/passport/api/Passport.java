@@ -25,9 +25,6 @@ public class Passport {
 
     public static UserInfo getUserInfo() {
         com.youku.usercenter.passport.result.UserInfo info = PassportManager.getInstance().getUserInfo();
-        if (info == null) {
-            return null;
-        }
         UserInfo user = new UserInfo();
         user.mUid = info.mUid;
         user.mYid = info.mYid;
