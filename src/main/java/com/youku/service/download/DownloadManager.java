@@ -165,6 +165,8 @@ public class DownloadManager extends BaseDownload {
 
     private List<DownloadInfo> loadAll() {
         List<DownloadInfo> all = new ArrayList<DownloadInfo>();
+        // storage may have been mounted or removed since the last look
+        storagePaths = StorageDevice.getExternalStorageDirectory();
         if (storagePaths == null) {
             return all;
         }
