@@ -10,6 +10,7 @@ import com.youku.playhistory.data.DeleteHistoryInfo;
 import com.youku.playhistory.data.PlayHistoryInfo;
 import com.youku.playhistory.data.UploadHistoryInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +28,14 @@ public class PlayHistorySqliteHelperTest {
         info.point = point;
         info.duration = 1200;
         return info;
+    }
+
+    /** The singleton may still hold the store of an earlier test's application. */
+    @Before
+    public void freshInstance() throws Exception {
+        java.lang.reflect.Field field = PlayHistorySqliteHelper.class.getDeclaredField("sInstance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Application;
 
 import com.youku.service.ServiceLocator;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,14 @@ public class DownloadManagerTest {
         info.setState(state);
         dm.makeDownloadInfoFile(info);
         return info;
+    }
+
+    /** The singleton may still hold the store of an earlier test's application. */
+    @Before
+    public void freshInstance() throws Exception {
+        java.lang.reflect.Field field = DownloadManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.youku.playhistory.data.UploadHistoryInfo;
 import com.youku.service.ServiceLocator;
 import com.youku.playhistory.innerdata.PlayHistorySqliteHelper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HistoryActivityTest {
+
+    /** The singleton may still hold the store of an earlier test's application. */
+    @Before
+    public void freshInstance() throws Exception {
+        java.lang.reflect.Field field = PlayHistorySqliteHelper.class.getDeclaredField("sInstance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     @Test
     public void mineHistoryListsASavedEntry() throws Exception {
