@@ -1,0 +1,137 @@
+package com.renvomex.searchsdk;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.renvomex.searchsdk.data.SearchResultDataInfo;
+import com.renvomex.searchsdk.data.SearchResultProgramInfo;
+import com.renvomex.searchsdk.network.MtopRequestHelper;
+import com.renvomex.searchsdk.network.RequestManager;
+import com.renvomex.searchsdk.url.SearchUrlBuilder;
+import com.renvomex.searchsdk.util.SearchSdkUtil;
+
+import com.youku.service.DefaultServiceLocator;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SearchTest {
+
+    @Before
+    public void setUp() {
+        DefaultServiceLocator.getInstance();
+        SokuApplication.onInit(RuntimeEnvironment.getApplication());
+    }
+
+    /** Sends through the app's own mtop helper and waits for its callback. */
+    private static String[] await(Runnable send, String[] answer) throws InterruptedException {
+        send.run();
+        for (int i = 0; i < 250 && answer[0] == null && answer[1] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return answer;
+    }
+
+    private static String search(final String keyword) throws InterruptedException {
+        final String[] answer = new String[2];
+        await(new Runnable() {
+            @Override
+            public void run() {
+                String url = SearchUrlBuilder.buildDefaultSearchUrl(keyword, null, "0", "0", 1, "0", "0", false);
+                new MtopRequestHelper().request(RuntimeEnvironment.getApplication(), url, callback(answer));
+            }
+        }, answer);
+        assertEquals(null, answer[1]);
+        return answer[0];
+    }
+
+    private static RequestManager.RequestCallBack callback(final String[] answer) {
+        return new RequestManager.RequestCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMsg) {
+                answer[1] = "failed: " + errorMsg;
+            }
+        };
+    }
+
+    @Test
+    public void keywordSearchGivesTheMatchingShowAsAProgramRow() throws Exception {
+        List<SearchResultDataInfo> rows = SearchResultDataInfo.concatInfoAndSeries(
+                SearchResultDataInfo.parseJson(search("灯塔"), null));
+
+        SearchResultProgramInfo program = null;
+        for (SearchResultDataInfo row : rows) {
+            if (row instanceof SearchResultProgramInfo) {
+                program = (SearchResultProgramInfo) row;
+            }
+        }
+        assertEquals("灯塔守望者", program.title);
+        assertEquals("s301", program.showid);
+    }
+
+    @Test
+    public void aQueryWithNoMatchAnswersAnEmptyResult() throws Exception {
+        JSONObject answer = JSONObject.parseObject(search("没有这个节目"));
+
+        assertEquals(0, answer.getIntValue("total"));
+        assertEquals(0, SearchResultDataInfo.parseJson(answer.toJSONString(), null).size());
+    }
+
+    @Test
+    public void suggestionsListTheWordsThatStartWithTheQuery() throws Exception {
+        final String[] answer = new String[2];
+        await(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, String> params = new HashMap<>();
+                params.put("query", SearchSdkUtil.URLEncoder("云"));
+                params.put("site", "53");
+                new MtopRequestHelper().requestWithParams(RuntimeEnvironment.getApplication(), "page_searchhome",
+                        "mtop.youku.soku.suggest.appSearch", "1.0", params, callback(answer));
+            }
+        }, answer);
+
+        JSONObject suggestion = JSONObject.parseObject(answer[0]);
+        assertEquals("云端小镇", suggestion.getJSONArray("r").getJSONObject(0).getString("w"));
+        assertEquals("s401", suggestion.getJSONArray("d").getJSONObject(0).getString("s"));
+        assertTrue(suggestion.getJSONArray("r").size() >= 1);
+    }
+
+    @Test
+    public void rankListsAChannelsShowsBestFirst() throws Exception {
+        final String[] answer = new String[2];
+        await(new Runnable() {
+            @Override
+            public void run() {
+                new MtopRequestHelper().request(RuntimeEnvironment.getApplication(),
+                        SearchUrlBuilder.buildRecommendUrl("电影", 10), callback(answer));
+            }
+        }, answer);
+
+        JSONObject rank = JSONObject.parseObject(answer[0]).getJSONArray("results").getJSONObject(0);
+        assertEquals("电影", rank.getString("cate_name"));
+        assertEquals("灯塔守望者", rank.getJSONArray("rank").getJSONObject(0).getString("keyword"));
+        assertEquals(3, rank.getJSONArray("rank").size());
+    }
+}
