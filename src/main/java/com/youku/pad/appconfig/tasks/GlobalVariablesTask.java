@@ -3,8 +3,10 @@ package com.youku.pad.appconfig.tasks;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import com.draralor.utils.AppContextHolder;
 import com.draralor.utils.ContextUtils;
 import com.youku.config.YoukuConfig;
+import com.youku.httpcommunication.CommunicationConfig;
 import com.youku.pad.appconfig.AppInfo;
 import com.youku.phone.AppEnvironment;
 import com.youku.service.DefaultServiceLocator;
@@ -24,6 +26,8 @@ public class GlobalVariablesTask extends StartupTask {
         AppEnvironment.versionName = AppInfo.getVersionName(mContext);
         ServiceLocator.context = mContext;
         ContextUtils.mContext = mContext;
+        AppContextHolder.mContext = mContext;
+        CommunicationConfig.mContext = mContext;
         DefaultServiceLocator.getInstance();
         YoukuConfig.init(mContext);
         AppEnvironment.initEnvironment();
