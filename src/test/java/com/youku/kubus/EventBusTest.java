@@ -23,7 +23,7 @@ import java.util.Map;
 @Config(application = android.app.Application.class)
 public class EventBusTest {
     private final EventBus bus = new EventBusBuilder().build();
-    private final List<String> calls = new ArrayList<>();
+    private final List<String> calls = java.util.Collections.synchronizedList(new ArrayList<>());
 
     public class SeekListener {
         @Subscribe(eventType = "kubus://player/notification/on_seek_start", priority = 1, threadMode = ThreadMode.POSTING)
@@ -71,7 +71,9 @@ public class EventBusTest {
 
         calls.clear();
         SeekEventPoster.postSeekStop(bus, 7000, false);
-        bus.getExecutorService().submit(() -> null).get();
+        for (int i = 0; i < 100 && calls.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
         assertEquals(List.of("background:false"), calls);
     }
 

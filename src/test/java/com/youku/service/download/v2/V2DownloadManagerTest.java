@@ -40,6 +40,10 @@ public class V2DownloadManagerTest {
             instance = new DefaultsLocator();
         }
 
+        static void uninstall() {
+            instance = null;
+        }
+
         @Override
         @SuppressWarnings("unchecked")
         protected <T> T resolveService(Class<T> cls) {
@@ -88,6 +92,7 @@ public class V2DownloadManagerTest {
     @After
     public void tearDown() {
         server.stop(0);
+        DefaultsLocator.uninstall();
     }
 
     @Test
