@@ -16,15 +16,19 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import android.taobao.windvane.webview.IWVWebView;
 import com.taobao.android.nav.Nav;
+import com.youku.interaction.listener.LoadBgListener;
 import com.youku.util.Debuggable;
 import com.youku.util.YoukuUtil;
 
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 网页容器的公共能力：打开网页和支付页、cookie同步、WebView设置和UA、调用页面JS、JS桥的参数与本地存储、
@@ -472,6 +476,36 @@ public class WebViewUtils {
             return URLEncoder.encode(s, "UTF-8");
         } catch (Exception e) {
             return s;
+        }
+    }
+
+    private static final List<LoadBgListener> loadBgListeners = new CopyOnWriteArrayList<>();
+
+    public static void addLoadBgListener(LoadBgListener listener) {
+        if (listener != null && !loadBgListeners.contains(listener)) {
+            loadBgListeners.add(listener);
+        }
+    }
+
+    public static void removeLoadBgListener(LoadBgListener listener) {
+        loadBgListeners.remove(listener);
+    }
+
+    /** The system-web-view page host registers the same way as the other hosts. */
+    public static void registerFragment(LoadBgListener fragment) {
+        addLoadBgListener(fragment);
+    }
+
+    public static void unregisterFragment(LoadBgListener fragment) {
+        removeLoadBgListener(fragment);
+    }
+
+    /** Hides the loading background of the host whose current page is this web view. */
+    public static void hideLoadingBg(IWVWebView webView) {
+        for (LoadBgListener listener : loadBgListeners) {
+            if (webView != null && listener.getBgCurWebView() == webView) {
+                listener.hideLoadingBg();
+            }
         }
     }
 }

@@ -23,7 +23,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.b;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.Serializable;
@@ -119,7 +119,7 @@ public class PlanetCommentPresenter {
                     public String apply(Throwable throwable) throws Exception {
                         return "";
                     }
-                }).subscribeOn(Schedulers.aba());
+                }).subscribeOn(Schedulers.io());
 
         mDataRepository.fetchDiscussDetail(videoId, 1, 0).map(new Function<DiscussDetailPO,
                 Pair<List, CommentHeaderVO>>() {
@@ -170,7 +170,7 @@ public class PlanetCommentPresenter {
 
                 return pair;
             }
-        }).subscribeOn(Schedulers.aba()).zipWith(observableCommentCount, new BiFunction<Pair<List, CommentHeaderVO>,
+        }).subscribeOn(Schedulers.io()).zipWith(observableCommentCount, new BiFunction<Pair<List, CommentHeaderVO>,
                 String, List>() {
             @Override
             public List apply(Pair<List, CommentHeaderVO> listCommentHeaderVOPair, String count) throws Exception {
@@ -194,7 +194,7 @@ public class PlanetCommentPresenter {
 
                 return listCommentHeaderVOPair.first;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new b<List>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List>() {
             @Override
             public void onNext(List list) {
                 addComments(list);

@@ -17,7 +17,7 @@ import com.youku.pad.planet.utils.CollectionUtils;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.b;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -98,7 +98,7 @@ public class PostDetailPresenter extends PagingPresenter<IPostDetailView> {
                 }
                 return CommentMapper.toItems(detail);
             }
-        }).subscribeOn(io.reactivex.schedulers.a.aba()).zipWith(requestReplyList(), new BiFunction<List, List, List>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).zipWith(requestReplyList(), new BiFunction<List, List, List>() {
             @Override
             public List apply(List items, List items2) throws Exception {
                 List mergedData = new ArrayList();
@@ -115,7 +115,7 @@ public class PostDetailPresenter extends PagingPresenter<IPostDetailView> {
                 }
                 return mergedData;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new b<List>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List>() {
             @Override
             public void onNext(List value) {
                 handleItems(value);
@@ -147,7 +147,7 @@ public class PostDetailPresenter extends PagingPresenter<IPostDetailView> {
         return mReplyCount == mLoadedReplyCount;
     }
 
-    io.reactivex.e<List> requestReplyList() {
+    io.reactivex.Observable<List> requestReplyList() {
         Map<String, Object> params = new HashMap<>();
         //post id
         params.put("postId", mPostId);
@@ -200,12 +200,12 @@ public class PostDetailPresenter extends PagingPresenter<IPostDetailView> {
 
                 return items;
             }
-        }).subscribeOn(io.reactivex.schedulers.a.aba());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     void loadMoreReplies() {
         // Later pages are appended as they are, without a title row.
-        requestReplyList().observeOn(AndroidSchedulers.mainThread()).subscribe(new b<List>() {
+        requestReplyList().observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List>() {
             @Override
             public void onNext(List value) {
                 handleItems(value);

@@ -15,7 +15,7 @@ import com.youku.pad.planet.list.data.vo.TitleVO;
 import com.youku.pad.planet.stat.ControlHitSender;
 import com.youku.pad.planet.utils.CollectionUtils;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 
@@ -76,14 +76,14 @@ public class PlanetCommentFragment extends PagingPresenter<IPlayerComment> {
 
     private void loadDiscussPage() {
         PlanetCommentRepository repository = new PlanetCommentRepository();
-        e<String> commentCountFlow = repository.fetchCommentCount(mVideoId)
+        Observable<String> commentCountFlow = repository.fetchCommentCount(mVideoId)
                 .onErrorReturn(new Function<Throwable, String>() {
                     @Override
                     public String apply(Throwable throwable) throws Exception {
                         return "";
                     }
                 })
-                .subscribeOn(io.reactivex.schedulers.a.aba());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
 
         execute(repository

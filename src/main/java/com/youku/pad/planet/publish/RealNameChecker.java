@@ -49,8 +49,8 @@ public class RealNameChecker {
             public Object apply(Object src) throws Exception {
                 return this.toJsonObject((String) src);
             }
-        }).subscribeOn(Schedulers.aba()).observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new io.reactivex.observers.b() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.observers.DisposableObserver() {
 
 					public void handleResult(final JSONObject result) {
 						if (result.getBoolean("certified").booleanValue()) {

@@ -159,8 +159,8 @@ public class SendPostPresenter {
 					}
 				}
 			}
-		}).subscribeOn(Schedulers.aba()).observeOn(AndroidSchedulers.mainThread())
-				.subscribe(new io.reactivex.observers.b() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new io.reactivex.observers.DisposableObserver() {
 
 					public void onNext(Object item) {
 						this.handleSuccess((Map) item);

@@ -159,7 +159,7 @@ public class PraisePresenter {
                 return jsonObject;
             }
         })
-                .subscribeOn(io.reactivex.schedulers.a.aba())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -18,7 +18,7 @@ public interface CommentService {
      */
     @API("mtop.youku.community.vppageservice.finddiscussdetail")
     @VERSION("1.0")
-    io.reactivex.e<String> getPlayerCommentDetail(@QueryMap Map<String,Object> params);
+    io.reactivex.Observable<String> getPlayerCommentDetail(@QueryMap Map<String,Object> params);
 
     /**
      * 获取改视频最新评论列表接口
@@ -27,7 +27,7 @@ public interface CommentService {
      */
     @API("mtop.youku.community.vppageservice.listcardbytype")
     @VERSION("1.0")
-    io.reactivex.e<String> getNewCardListByTag(@QueryMap Map<String, Object> params);
+    io.reactivex.Observable<String> getNewCardListByTag(@QueryMap Map<String, Object> params);
 
     /**
      * 获取该视频加载下一页的接口
@@ -36,7 +36,7 @@ public interface CommentService {
      */
     @API("mtop.youku.community.vppageservice.listcardbytype")
     @VERSION("1.0")
-    io.reactivex.e<String> getNextCardListByTag(@QueryMap Map<String, Object> params);
+    io.reactivex.Observable<String> getNextCardListByTag(@QueryMap Map<String, Object> params);
 
     /**
      * 获取改视频评论总数
@@ -45,7 +45,7 @@ public interface CommentService {
      */
     @API("mtop.youku.community.vppageservice.findcommentcount")
     @VERSION("1.0")
-    io.reactivex.e<String> findcommentcount(@QueryMap Map<String, Object> params);
+    io.reactivex.Observable<String> findcommentcount(@QueryMap Map<String, Object> params);
 
 
 
@@ -56,7 +56,7 @@ public interface CommentService {
      */
     @API("mtop.youku.community.sensitiveservice.checkrealname")
     @VERSION("1.0")
-    io.reactivex.e<String> CheckRealName();
+    io.reactivex.Observable<String> CheckRealName();
 
     /**
      * 获取帖子详情
@@ -64,19 +64,19 @@ public interface CommentService {
      */
     @API("mtop.youku.community.postservice.getpostdetailtransfter")
     @VERSION("1.0")
-    io.reactivex.e<String> getPostDetail(@QueryMap Map<String, Object> params);
+    io.reactivex.Observable<String> getPostDetail(@QueryMap Map<String, Object> params);
 
     /**
      * 点赞接口
      */
     @API("mtop.youku.community.praiseservice.addlike")
     @VERSION("1.0")
-    io.reactivex.e<String> addLikc(@QueryMap Map<String,Object> params);
+    io.reactivex.Observable<String> addLikc(@QueryMap Map<String,Object> params);
 
     /**
      * 获取回复列表
      */
     @API("mtop.youku.community.postreplyservice.getrepliestransfer")
     @VERSION("1.0")
-    io.reactivex.e<String> getReplyList(@QueryMap Map<String,Object> params);
+    io.reactivex.Observable<String> getReplyList(@QueryMap Map<String,Object> params);
 }

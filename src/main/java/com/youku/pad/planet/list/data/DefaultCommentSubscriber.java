@@ -4,7 +4,7 @@ package com.youku.pad.planet.list.data;
  * 默认的Subscriber，仅做打印错误日志相关处理
  */
 
-public class DefaultCommentSubscriber<T> extends io.reactivex.subscribers.a<T> {
+public class DefaultCommentSubscriber<T> extends io.reactivex.subscribers.DisposableSubscriber<T> {
 
 
     /**

@@ -29,7 +29,7 @@ public class PlanetCommentRepository {
      * @param from 类型
      * @return Observable
      */
-    public io.reactivex.e<DiscussDetailPO> fetchDiscussDetail(String videoId, int commentType, int from){
+    public io.reactivex.Observable<DiscussDetailPO> fetchDiscussDetail(String videoId, int commentType, int from){
         // The values are mixed Integer and String and are sent as query parameters.
         Map map = new HashMap();
         map.put("videoId", videoId);
@@ -58,7 +58,7 @@ public class PlanetCommentRepository {
      * @return Observable
      */
 
-    public io.reactivex.e<VideoCardListPO> fetchNewCardList(String videoId, int commentType, int from, int oldCommentId){
+    public io.reactivex.Observable<VideoCardListPO> fetchNewCardList(String videoId, int commentType, int from, int oldCommentId){
         Map map = new HashMap();
         map.put("videoId", videoId);
         // The first page always starts from lastPostId 0 and page 1.
@@ -90,7 +90,7 @@ public class PlanetCommentRepository {
      * @param oldPostId     排序ID（sortId）
      * @return Observable
      */
-    public io.reactivex.e<VideoCardListPO> fetchNextCardList(String videoId, long lastPostId, int from, int tabId, int pageIndex, int oldPostId){
+    public io.reactivex.Observable<VideoCardListPO> fetchNextCardList(String videoId, long lastPostId, int from, int tabId, int pageIndex, int oldPostId){
         Map map = new HashMap();
         map.put("videoId", videoId);
         map.put("lastPostId", lastPostId);
@@ -118,7 +118,7 @@ public class PlanetCommentRepository {
      * @param videoId 视频ID
      * @return Observable
      */
-    public io.reactivex.e<String> fetchCommentCount(String videoId){
+    public io.reactivex.Observable<String> fetchCommentCount(String videoId){
         Map map = new HashMap();
         map.put("videoId", videoId);
         // Returns the raw response string; callers parse the count themselves.

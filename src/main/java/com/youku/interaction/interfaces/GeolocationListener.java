@@ -1,0 +1,5 @@
+package com.youku.interaction.interfaces;
+
+/** Receives the device position that a page asked for through a bridge. */
+public interface GeolocationListener {
+}
