@@ -21,7 +21,7 @@ public class ApkInstallChecker extends JSBridgeBase {
     @JavascriptInterface
     @Override
     public String checkAPK(String params) {
-        String url = parseParams(params).optString("pkg");
+        String url = parseJson(params).optString("pkg");
         JSONObject result = new JSONObject();
         boolean installed = false;
         if (!TextUtils.isEmpty(url)) {

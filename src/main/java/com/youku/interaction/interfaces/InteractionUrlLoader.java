@@ -36,7 +36,7 @@ public class InteractionUrlLoader extends JSBridgeBase {
     public String loadUrl(String params) {
         final Map<String, Object> resultMap = new HashMap<String, Object>(2);
 
-        JSONObject urlParams = parseParams(params);
+        JSONObject urlParams = parseJson(params);
 
         // 跳转地址
         final String url = urlParams.optString("url");

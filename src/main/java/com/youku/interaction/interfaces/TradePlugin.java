@@ -73,7 +73,7 @@ public class TradePlugin extends JSBridgeBase{
     @Override
     public String doPay(String params) {
 
-        JSONObject doPayParamsObj = parseParams(params);
+        JSONObject doPayParamsObj = parseJson(params);
         String payChannel = doPayParamsObj.optString("pay_channel");
         String salePrice = doPayParamsObj.optString("salePrice");
         String orderType = doPayParamsObj.optString("order_type");
@@ -100,7 +100,7 @@ public class TradePlugin extends JSBridgeBase{
 
     @Override
     public String notifyVipChanged(final String params) {
-        JSONObject notifyVipChangedObject = parseParams(params);
+        JSONObject notifyVipChangedObject = parseJson(params);
         int vipType = notifyVipChangedObject.optInt("vip_type", 1);
         Intent intent = new Intent("com.youku.action.H5_PAY");
         intent.putExtra("vip_type", vipType);
@@ -112,7 +112,7 @@ public class TradePlugin extends JSBridgeBase{
 
     @Override
     public String showOrderWithSKU(final String params) {
-        JSONObject paramsObject = parseParams(params);
+        JSONObject paramsObject = parseJson(params);
         final OrderParams orderParams = new OrderParams(paramsObject);
         AlibcShowParams showParams = new AlibcShowParams();
         showParams.setTitle(orderParams.title);
@@ -131,7 +131,7 @@ public class TradePlugin extends JSBridgeBase{
 
     @Override
     public String showTaoKeOrderWithSKU(final String params) {
-        JSONObject paramsObject = parseParams(params);
+        JSONObject paramsObject = parseJson(params);
         final OrderParams orderParams = new OrderParams(paramsObject);
         AlibcShowParams showParams = new AlibcShowParams();
         showParams.setTitle(orderParams.title);
@@ -147,7 +147,7 @@ public class TradePlugin extends JSBridgeBase{
 
     @Override
     public String addItem2Cart(String params) {
-        JSONObject paramsObject = parseParams(params);
+        JSONObject paramsObject = parseJson(params);
         final OrderParams orderParams = new OrderParams(paramsObject);
         AlibcShowParams showParams = new AlibcShowParams();
         showParams.setTitle(orderParams.title);
@@ -163,7 +163,7 @@ public class TradePlugin extends JSBridgeBase{
 
     @Override
     public String addTaoKeItem2Cart(String params) {
-        JSONObject paramsObject = parseParams(params);
+        JSONObject paramsObject = parseJson(params);
         final OrderParams orderParams = new OrderParams(paramsObject);
         AlibcShowParams showParams = new AlibcShowParams();
         showParams.setTitle(orderParams.title);
@@ -184,7 +184,7 @@ public class TradePlugin extends JSBridgeBase{
     public String getAliCoupon(String params) {
 
         final AlibcGetCouponParams couponParams = new AlibcGetCouponParams();
-        JSONObject baseParams = parseParams(params);
+        JSONObject baseParams = parseJson(params);
 
         couponParams.mSupplierId = baseParams.optLong("supplierId");
         couponParams.mUUID = baseParams.optString("uuid");
@@ -220,7 +220,7 @@ public class TradePlugin extends JSBridgeBase{
     public String oneKeyAddCart(String params) {
 
         final AlibcCartParams cartParams = new AlibcCartParams();
-        JSONObject baseParams = parseParams(params);
+        JSONObject baseParams = parseJson(params);
 
         cartParams.mItemID = baseParams.optString("itemId");
         cartParams.mTips = baseParams.optString("tips");

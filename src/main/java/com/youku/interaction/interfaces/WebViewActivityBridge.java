@@ -31,7 +31,7 @@ public class WebViewActivityBridge extends JSBridgeBase {
                 public void run() {
                     try {
                         Activity activity = (Activity) mWrapper.getContext();
-                        activity.setResult(parseParams(params).optInt("result", -1));
+                        activity.setResult(parseJson(params).optInt("result", -1));
                         activity.finish();
                     } catch (Exception e) {
                         Logger.e("YKWeb.YoukuJSBridge", e);
@@ -44,7 +44,7 @@ public class WebViewActivityBridge extends JSBridgeBase {
 
     @Override
     public String setShareInfo(String params) {
-        final JSONObject jo = parseParams(params);
+        final JSONObject jo = parseJson(params);
         WebViewWrapper.ShareInfo2 set = new WebViewWrapper.ShareInfo2();
         set.title = jo.optString("title");
         set.url = jo.optString("url");
@@ -60,7 +60,7 @@ public class WebViewActivityBridge extends JSBridgeBase {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    JSONObject jo = parseParams(params);
+                    JSONObject jo = parseJson(params);
                     boolean isShow = jo.optBoolean("isShow", true);
                     if (isShow) activity.getSupportActionBar().show();
                     else activity.getSupportActionBar().hide();
