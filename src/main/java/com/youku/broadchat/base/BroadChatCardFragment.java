@@ -192,14 +192,14 @@ public class BroadChatCardFragment extends Fragment implements View.OnClickListe
                         }
                     } else {
                         if (mEventCallback != null) {
-                            Logger2.logError("response is is empty");
+                            Logger2.e("response is is empty");
                             mEventCallback.onClose();
                         }
                     }
                 }
             }));
         } else if (mEventCallback != null) {
-            Logger2.logError("showid is empty");
+            Logger2.e("showid is empty");
             mEventCallback.onClose();
         }
     }

@@ -298,15 +298,15 @@ public class WebViewUtils {
 
     // ---- JS桥 ----
 
-    public static void notifyBridgeCall(WebView webView, String name) {
+    public static void notifyBridgeCall(View webView, String name) {
         countBridgeCall(name);
     }
 
-    public static void handleBridgeCall(WebView webView, String name) {
+    public static void handleBridgeCall(View webView, String name) {
         countBridgeCall(name);
     }
 
-    public static void reportCall(WebView webView, String name) {
+    public static void reportCall(View webView, String name) {
         countBridgeCall(name);
     }
 

@@ -59,10 +59,10 @@ public class PlanetCommentFragment extends PagingPresenter<IPlayerComment> {
             loadVideoCards();
 
             (new ControlHitSender(PlanetListConstants.PAGE_NAME, ""))
-                    .addParam("", PlanetListConstants.PAGE_PREFIX + ".discusslist.load")
-                    .addParam(PlanetListConstants.VIDEO_ID, mVideoId)
-                    .addParam(PlanetListConstants.SHOW_ID, mShowId)
-                    .addParam(PlanetListConstants.TAG_ID, String.valueOf(tagId))
+                    .addProperty("", PlanetListConstants.PAGE_PREFIX + ".discusslist.load")
+                    .addProperty(PlanetListConstants.VIDEO_ID, mVideoId)
+                    .addProperty(PlanetListConstants.SHOW_ID, mShowId)
+                    .addProperty(PlanetListConstants.TAG_ID, String.valueOf(tagId))
                     .send();
             return;
         }

@@ -182,11 +182,11 @@ public class HeaderCommentCardView extends RelativeLayout implements
 		}
 		mHeadOperationView.setVisibility(mHeaderCardVO.mShowHeadOperation ? VISIBLE : GONE);
 		new EventIdHitSender(mHeaderCardVO.mUtPageName+"_newcommentcardexpo")
-		.setPageName(mHeaderCardVO.mUtPageName).addParams(mHeaderCardVO.mUtParams)
-		.addParam("fansidentity", String.valueOf(mHeaderCardVO.mUserIdentity))
-		.addLongParam("post_id", mHeaderCardVO.mTargetId)
-		.addParam("", UtSpmBuilder.buildSpm(mHeaderCardVO.mUtPageAB,"newcommentcard", "expo"))
-		.addParam("reqid", mHeaderCardVO.mCommentReqId)
+		.eventPage(mHeaderCardVO.mUtPageName).addProperties(mHeaderCardVO.mUtParams)
+		.addProperty("fansidentity", String.valueOf(mHeaderCardVO.mUserIdentity))
+		.addProperty("post_id", mHeaderCardVO.mTargetId)
+		.addProperty("", UtSpmBuilder.buildSpm(mHeaderCardVO.mUtPageAB,"newcommentcard", "expo"))
+		.addProperty("reqid", mHeaderCardVO.mCommentReqId)
 		.send();
 	}
 
@@ -302,24 +302,24 @@ public class HeaderCommentCardView extends RelativeLayout implements
 		String spm = UtSpmBuilder.buildSpm(mHeaderCardVO.mUtPageAB,
 				"newcommentcard", "like");
 		new ControlHitSender(mHeaderCardVO.mUtPageName, "")
-				.addParam("fansidentity",
+				.addProperty("fansidentity",
 						String.valueOf(mHeaderCardVO.mUserIdentity))
-				.addParams(mHeaderCardVO.mUtParams)
-				.addParam("post_id", String.valueOf(mHeaderCardVO.mTargetId))
-				.addParam("", spm).addParam("", mHeaderCardVO.mScm)
-				.addParam("reqid", mHeaderCardVO.mCommentReqId).send();
+				.addProperties(mHeaderCardVO.mUtParams)
+				.addProperty("post_id", String.valueOf(mHeaderCardVO.mTargetId))
+				.addProperty("", spm).addProperty("", mHeaderCardVO.mScm)
+				.addProperty("reqid", mHeaderCardVO.mCommentReqId).send();
 	}
 
 	private void utUnPraise() {
 		String spm = UtSpmBuilder.buildSpm(mHeaderCardVO.mUtPageAB,
 				"newcommentcard", "diss");
 		new ControlHitSender(mHeaderCardVO.mUtPageName, "")
-				.addParam("fansidentity",
+				.addProperty("fansidentity",
 						String.valueOf(mHeaderCardVO.mUserIdentity))
-				.addParams(mHeaderCardVO.mUtParams)
-				.addParam("post_id", String.valueOf(mHeaderCardVO.mTargetId))
-				.addParam("", spm).addParam("", mHeaderCardVO.mScm)
-				.addParam("reqid", mHeaderCardVO.mCommentReqId).send();
+				.addProperties(mHeaderCardVO.mUtParams)
+				.addProperty("post_id", String.valueOf(mHeaderCardVO.mTargetId))
+				.addProperty("", spm).addProperty("", mHeaderCardVO.mScm)
+				.addProperty("reqid", mHeaderCardVO.mCommentReqId).send();
 	}
 
 	@Override

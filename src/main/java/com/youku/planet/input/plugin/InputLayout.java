@@ -32,7 +32,7 @@ import com.youku.planet.input.plugin.utilspanel.PluginUtilsState;
 import com.youku.planet.input.utils.InputEmojiKeyboard;
 import com.youku.planet.input.utils.ChatDataCache;
 import com.youku.planet.input.utils.SoftInputManager;
-import com.youku.httpcommunication.StringUtils2;
+import com.youku.planet.input.utils.StringUtils2;
 import com.youku.planet.input.widget.PopView;
 
 import java.util.LinkedHashMap;

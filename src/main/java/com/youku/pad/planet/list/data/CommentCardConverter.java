@@ -1,7 +1,7 @@
 package com.youku.pad.planet.list.data;
 
 import com.youku.pad.R;
-import com.youku.pad.core.AppContext;
+import com.draralor.utils.AppContextHolder;
 import com.youku.pad.planet.list.data.po.CardItemPO;
 import com.youku.pad.planet.list.data.vo.BaseCardContentVO;
 import com.youku.pad.planet.list.data.vo.DividerDecorationVO;
@@ -106,9 +106,9 @@ public class CommentCardConverter {
         }
         decoration.mHeight = 1;
         decoration.mMarginLeft = 0;
-        decoration.mMarginTop = AppContext.getContext().getResources().getDimensionPixelSize(R.dimen.padding_16);
+        decoration.mMarginTop = AppContextHolder.mContext.getResources().getDimensionPixelSize(R.dimen.padding_16);
         decoration.mMarginBottom = 0;
-        decoration.mColor = AppContext.getContext().getResources().getColor(R.color.ykcard_c50);
+        decoration.mColor = AppContextHolder.mContext.getResources().getColor(R.color.ykcard_c50);
         return decoration;
     }
 }

@@ -25,7 +25,7 @@ import com.youku.planet.input.InputConfig;
 import com.youku.planet.input.style.ColorTheme;
 import com.youku.planet.input.plugin.softpanel.emoji.EmojiInputHelper;
 import com.youku.planet.input.utils.DisplayUtils2;
-import com.youku.httpcommunication.StringUtils2;
+import com.youku.planet.input.utils.StringUtils2;
 import com.youku.planet.input.utils.ToastUtils;
 import com.youku.planet.input.widget.DeletableEmotionEditText;
 import com.youku.uikit.emoji.pad.EmojiManager;

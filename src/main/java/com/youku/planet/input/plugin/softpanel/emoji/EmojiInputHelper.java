@@ -5,7 +5,7 @@ import android.text.Selection;
 import android.widget.EditText;
 
 import com.youku.pad.R;
-import com.youku.httpcommunication.StringUtils2;
+import com.youku.planet.input.utils.StringUtils2;
 import com.youku.planet.input.utils.ToastUtils;
 
 public class EmojiInputHelper {

@@ -5,7 +5,7 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.youku.httpcommunication.StringUtils2;
+import com.youku.planet.input.utils.StringUtils2;
 
 import java.io.File;
 import java.io.IOException;
