@@ -208,4 +208,22 @@ public class PassportManager {
             prefs().edit().putBoolean("fingerprint", enabled).apply();
         }
     }
+
+    /** No third-party account service here: the user is never bound, so the answer is a failure. */
+    public void getSNSBindInfo(com.youku.usercenter.passport.callback.ICallback callback, String site) {
+        com.youku.usercenter.passport.result.SNSBindInfo info = new com.youku.usercenter.passport.result.SNSBindInfo();
+        info.setResultCode(SNS_NOT_BOUND);
+        info.setResultMsg("no " + site + " account bound");
+        callback.onFailure(info);
+    }
+
+    /** Binding a third-party account needs that provider's sign-in, which is not here: always a failure. */
+    public void bindSNS(Activity activity, com.youku.usercenter.passport.callback.ICallback callback, String site, String params) {
+        com.youku.usercenter.passport.result.Result result = new com.youku.usercenter.passport.result.Result();
+        result.setResultCode(SNS_NOT_BOUND);
+        result.setResultMsg("binding a " + site + " account is not available");
+        callback.onFailure(result);
+    }
+
+    public static final int SNS_NOT_BOUND = -1;
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Passport sign-in SDK: the code and message of an answer.
 package com.youku.usercenter.passport.result;
 
-public class Result {
+public class Result extends com.youku.passport.result.AbsResult {
     public static final int SUCCESS = 0;
 
     private int mResultCode;

@@ -9,11 +9,11 @@ public class WebViewBinder {
     
     private static Map<IWVWebView, WVActionFragmentCloseProxy> proxyMap = new HashMap<IWVWebView, WVActionFragmentCloseProxy>();
     
-    public static void register(IWVWebView webView, WVActionFragmentCloseProxy proxy) {
+    public static void bind(IWVWebView webView, WVActionFragmentCloseProxy proxy) {
         proxyMap.put(webView, proxy);
     }
     
-    public static void unregister(IWVWebView webView) {
+    public static void unbind(IWVWebView webView) {
         proxyMap.remove(webView);
     }
     
