@@ -177,7 +177,14 @@ public class WebViewUtils {
 
     /** 系统UA后加上客户端UA（已含时不重复） */
     public static String buildUserAgent(WebSettings settings) {
-        String ua = settings.getUserAgentString();
+        return buildUserAgent(settings.getUserAgentString());
+    }
+
+    public static String buildUserAgent(com.uc.webview.export.WebSettings settings) {
+        return buildUserAgent(settings.getUserAgentString());
+    }
+
+    private static String buildUserAgent(String ua) {
         String appUa = YoukuUtil.getUserAgent();
         if (TextUtils.isEmpty(appUa) || (ua != null && ua.contains(appUa))) {
             return ua;
@@ -212,6 +219,19 @@ public class WebViewUtils {
 
     public static void onWebViewStop(WebView webView) {
         pauseWebView(webView);
+    }
+
+    /** The UC container's page runs in the system web view that it wraps. */
+    public static void onWebViewVisible(com.uc.webview.export.WebView webView) {
+        if (webView != null) {
+            onWebViewVisible(webView.mWebView);
+        }
+    }
+
+    public static void onWebViewStop(com.uc.webview.export.WebView webView) {
+        if (webView != null) {
+            onWebViewStop(webView.mWebView);
+        }
     }
 
     /** 页面关闭：停止并销毁容器里的WebView */

@@ -8,4 +8,14 @@ public class BaseActivity extends AppCompatActivity {
     public String getPageName() {
         return getClass().getSimpleName();
     }
+
+    /** Whether the page shows the common action bar; pages that build their own return false. */
+    protected boolean hasActionBar() {
+        return true;
+    }
+
+    /** The action bar's back button: leaves the page. */
+    public void goBack() {
+        finish();
+    }
 }

@@ -165,8 +165,8 @@ public class CommentInputHelper {
                             data.put("content", data.get("content").toString());
                             utParams.put("content", data.get("content").toString());
                             new ControlHitSender(PlanetListConstants.PAGE_NAME, "").
-                                    putExtras(utParams).
-                                    setSpm("", spm).
+                                    addProperties(utParams).
+                                    addProperty("", spm).
                                     send();
                             SendPostPresenter.sendPost(context, data, CommentInputHelper.this.sendCallBack);
                         }

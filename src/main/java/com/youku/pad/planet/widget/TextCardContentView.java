@@ -142,13 +142,13 @@ public class TextCardContentView extends FrameLayout implements View.OnClickList
             //UT埋点
             String spm = UtSpmBuilder.buildSpm(mTextCardContentVO.mUtPageAB, "card", "body");
             new ControlHitSender(mTextCardContentVO.mUtPageName, "")
-                    .withParams(mTextCardContentVO.mUtParams)
+                    .addProperties(mTextCardContentVO.mUtParams)
                     //粉丝身份
-                    .withArg("fansidentity", String.valueOf(mTextCardContentVO.mUserIdentity))
-                    .withArg("post_id", String.valueOf(mTextCardContentVO.mTargetId))
-                    .withArg("", spm)
-                    .withArg("", mTextCardContentVO.mScm)
-                    .withArg("reqid", mTextCardContentVO.mCommentReqId)
+                    .addProperty("fansidentity", String.valueOf(mTextCardContentVO.mUserIdentity))
+                    .addProperty("post_id", String.valueOf(mTextCardContentVO.mTargetId))
+                    .addProperty("", spm)
+                    .addProperty("", mTextCardContentVO.mScm)
+                    .addProperty("reqid", mTextCardContentVO.mCommentReqId)
                     .send();
 
         }
