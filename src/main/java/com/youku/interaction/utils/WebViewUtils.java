@@ -16,15 +16,19 @@ import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import android.taobao.windvane.webview.IWVWebView;
 import com.taobao.android.nav.Nav;
+import com.youku.interaction.listener.LoadBgListener;
 import com.youku.util.Debuggable;
 import com.youku.util.YoukuUtil;
 
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 网页容器的公共能力：打开网页和支付页、cookie同步、WebView设置和UA、调用页面JS、JS桥的参数与本地存储、
@@ -173,7 +177,14 @@ public class WebViewUtils {
 
     /** 系统UA后加上客户端UA（已含时不重复） */
     public static String buildUserAgent(WebSettings settings) {
-        String ua = settings.getUserAgentString();
+        return buildUserAgent(settings.getUserAgentString());
+    }
+
+    public static String buildUserAgent(com.uc.webview.export.WebSettings settings) {
+        return buildUserAgent(settings.getUserAgentString());
+    }
+
+    private static String buildUserAgent(String ua) {
         String appUa = YoukuUtil.getUserAgent();
         if (TextUtils.isEmpty(appUa) || (ua != null && ua.contains(appUa))) {
             return ua;
@@ -208,6 +219,19 @@ public class WebViewUtils {
 
     public static void onWebViewStop(WebView webView) {
         pauseWebView(webView);
+    }
+
+    /** The UC container's page runs in the system web view that it wraps. */
+    public static void onWebViewVisible(com.uc.webview.export.WebView webView) {
+        if (webView != null) {
+            onWebViewVisible(webView.mWebView);
+        }
+    }
+
+    public static void onWebViewStop(com.uc.webview.export.WebView webView) {
+        if (webView != null) {
+            onWebViewStop(webView.mWebView);
+        }
     }
 
     /** 页面关闭：停止并销毁容器里的WebView */
@@ -294,15 +318,15 @@ public class WebViewUtils {
 
     // ---- JS桥 ----
 
-    public static void notifyBridgeCall(WebView webView, String name) {
+    public static void notifyBridgeCall(View webView, String name) {
         countBridgeCall(name);
     }
 
-    public static void handleBridgeCall(WebView webView, String name) {
+    public static void handleBridgeCall(View webView, String name) {
         countBridgeCall(name);
     }
 
-    public static void reportCall(WebView webView, String name) {
+    public static void reportCall(View webView, String name) {
         countBridgeCall(name);
     }
 
@@ -472,6 +496,36 @@ public class WebViewUtils {
             return URLEncoder.encode(s, "UTF-8");
         } catch (Exception e) {
             return s;
+        }
+    }
+
+    private static final List<LoadBgListener> loadBgListeners = new CopyOnWriteArrayList<>();
+
+    public static void addLoadBgListener(LoadBgListener listener) {
+        if (listener != null && !loadBgListeners.contains(listener)) {
+            loadBgListeners.add(listener);
+        }
+    }
+
+    public static void removeLoadBgListener(LoadBgListener listener) {
+        loadBgListeners.remove(listener);
+    }
+
+    /** The system-web-view page host registers the same way as the other hosts. */
+    public static void registerFragment(LoadBgListener fragment) {
+        addLoadBgListener(fragment);
+    }
+
+    public static void unregisterFragment(LoadBgListener fragment) {
+        removeLoadBgListener(fragment);
+    }
+
+    /** Hides the loading background of the host whose current page is this web view. */
+    public static void hideLoadingBg(IWVWebView webView) {
+        for (LoadBgListener listener : loadBgListeners) {
+            if (webView != null && listener.getBgCurWebView() == webView) {
+                listener.hideLoadingBg();
+            }
         }
     }
 }

@@ -15,7 +15,7 @@ import com.youku.pad.planet.list.data.vo.TitleVO;
 import com.youku.pad.planet.stat.ControlHitSender;
 import com.youku.pad.planet.utils.CollectionUtils;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 
@@ -59,10 +59,10 @@ public class PlanetCommentFragment extends PagingPresenter<IPlayerComment> {
             loadVideoCards();
 
             (new ControlHitSender(PlanetListConstants.PAGE_NAME, ""))
-                    .addParam("", PlanetListConstants.PAGE_PREFIX + ".discusslist.load")
-                    .addParam(PlanetListConstants.VIDEO_ID, mVideoId)
-                    .addParam(PlanetListConstants.SHOW_ID, mShowId)
-                    .addParam(PlanetListConstants.TAG_ID, String.valueOf(tagId))
+                    .addProperty("", PlanetListConstants.PAGE_PREFIX + ".discusslist.load")
+                    .addProperty(PlanetListConstants.VIDEO_ID, mVideoId)
+                    .addProperty(PlanetListConstants.SHOW_ID, mShowId)
+                    .addProperty(PlanetListConstants.TAG_ID, String.valueOf(tagId))
                     .send();
             return;
         }
@@ -76,14 +76,14 @@ public class PlanetCommentFragment extends PagingPresenter<IPlayerComment> {
 
     private void loadDiscussPage() {
         PlanetCommentRepository repository = new PlanetCommentRepository();
-        e<String> commentCountFlow = repository.fetchCommentCount(mVideoId)
+        Observable<String> commentCountFlow = repository.fetchCommentCount(mVideoId)
                 .onErrorReturn(new Function<Throwable, String>() {
                     @Override
                     public String apply(Throwable throwable) throws Exception {
                         return "";
                     }
                 })
-                .subscribeOn(io.reactivex.schedulers.a.aba());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
 
         execute(repository
