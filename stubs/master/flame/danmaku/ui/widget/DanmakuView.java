@@ -33,6 +33,7 @@ public class DanmakuView extends View implements IDanmakuView {
     private DanmakuContext mContext;
     private DrawHandler.Callback mCallback;
     private onSizeChangedListener mSizeListener;
+    private com.youku.danmaku.api.IDanmakuStatusListener mStatusListener;
     private boolean mPrepared;
     private boolean mStarted;
     private boolean mPaused;
@@ -56,6 +57,10 @@ public class DanmakuView extends View implements IDanmakuView {
 
     public DanmakuView(Context context) {
         super(context);
+    }
+
+    public void setDanmakuStatusListener(com.youku.danmaku.api.IDanmakuStatusListener listener) {
+        mStatusListener = listener;
     }
 
     @Override

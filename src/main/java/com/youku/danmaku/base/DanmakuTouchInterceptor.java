@@ -29,7 +29,7 @@ import com.youku.danmaku.extrastyle.DanmuQaStyle;
 import com.youku.danmaku.extrastyle.DanmuStarStyle;
 import com.youku.danmaku.extrastyle.DanmuStarTriggerStyle;
 import com.youku.danmaku.info.DanmakuImageInfo;
-import com.youku.danmaku.log.DanmakuLogger;
+import com.youku.danmaku.util.DanmakuLog;
 import com.youku.danmaku.model.SysDanmakuModel;
 import com.youku.danmaku.service.DanmakuRequest;
 import com.youku.danmaku.stats.DanmakuTracker;
@@ -37,7 +37,6 @@ import com.youku.danmaku.time.TimeAligner;
 import com.youku.danmaku.ui.DanmakuDialog;
 import com.youku.danmaku.ui.VoteUpDownPanel;
 import com.youku.danmaku.util.AniUtils;
-import com.youku.danmaku.util.DanmakuLog;
 import com.youku.danmaku.util.DanmakuSettings;
 import com.youku.danmaku.util.DanmakuUtils;
 import com.youku.danmaku.util.DanmakuUtils2;
@@ -881,7 +880,7 @@ public class DanmakuTouchInterceptor implements View.OnTouchListener, DanmakuExt
      */
     private void showInputDialog(BaseDanmaku danmaku) {
         if (mDanmakuBaseTasks != null && mContext instanceof Activity) {
-            DanmakuLogger.loge("YKDanmaku.send", "danmaku click show dialog");
+            DanmakuLog.logError("YKDanmaku.send", "danmaku click show dialog");
             DanmakuDialog danmakuDialog =
                     mDanmakuBaseTasks.createDanmakuDialog((Activity) mContext, null);
             if (DanmakuStyles.isRotateStyle(danmaku)) {

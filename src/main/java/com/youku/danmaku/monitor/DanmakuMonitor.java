@@ -14,7 +14,7 @@ import com.youku.danmaku.api.IParseListener;
 import com.youku.danmaku.base.DanmakuBaseContext;
 import com.youku.danmaku.model.InitDanmakuModel;
 import com.youku.danmaku.util.DanmakuSettings;
-import com.youku.danmaku.util.LogUtil;
+import com.youku.danmaku.util.DanmakuLog;
 import com.youku.phone.AppEnvironment;
 
 import java.util.ArrayList;
@@ -164,11 +164,11 @@ public class DanmakuMonitor implements IParseListener {
                 try {
                     checkDanmakuState(newSecond, newMinute);
                 } catch (Throwable t1) {
-                    if (LogUtil.isDebug()) t1.printStackTrace();
+                    if (DanmakuLog.isDebug()) t1.printStackTrace();
                 }
 
-                if (LogUtil.isDebug()) {
-                    LogUtil.e(
+                if (DanmakuLog.isDebug()) {
+                    DanmakuLog.logError(
                             "performance=" + (d.uptimeMillis() - t)
                                     + ", positionOfMinute=" + newMinute
                                     + ", playingTotalTime=" + playingTotalTime
@@ -463,8 +463,8 @@ public class DanmakuMonitor implements IParseListener {
             mvs.setValue("errorTime", data.errorTime);
             mvs.setValue("performance", data.performance);
 
-            if (LogUtil.isDebug())
-                LogUtil.e(data.toString());
+            if (DanmakuLog.isDebug())
+                DanmakuLog.logError(data.toString());
             AppMonitor.Stat.commit("danmaku", "time", set, mvs);
         }
     }

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 
-import com.youku.danmaku.log.DanmakuLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -115,7 +114,7 @@ public final class StorageUtils {
                 return new String(outputStream.toByteArray(), "utf-8");
             }
         } catch (Exception e) {
-            DanmakuLogger.loge("YKDanmaku.downloader", " readZipFile fail: " + e.toString());
+            DanmakuLog.logError("YKDanmaku.downloader", " readZipFile fail: " + e.toString());
             DanmakuLog.printStackTrace(e);
         } finally {
             // Closing runs after both success and failure.
