@@ -16,6 +16,7 @@ public class Rotate3dAnimation extends Animation {
     private final float mCenterY;
     private final float mDepthZ;
     private final boolean mReverse;
+    private boolean mMove = true;
     private Camera mCamera;
 
     public Rotate3dAnimation(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ, boolean reverse) {
@@ -25,6 +26,11 @@ public class Rotate3dAnimation extends Animation {
         mCenterY = centerY;
         mDepthZ = depthZ;
         mReverse = reverse;
+    }
+
+    /** Whether the view is pushed back in depth while turning (the default); false turns it in place. */
+    public void setMove(boolean move) {
+        mMove = move;
     }
 
     @Override
@@ -38,7 +44,9 @@ public class Rotate3dAnimation extends Animation {
         float degrees = mFromDegrees + (mToDegrees - mFromDegrees) * interpolatedTime;
         Matrix matrix = t.getMatrix();
         mCamera.save();
-        mCamera.translate(0.0f, 0.0f, mDepthZ * (mReverse ? interpolatedTime : 1.0f - interpolatedTime));
+        if (mMove) {
+            mCamera.translate(0.0f, 0.0f, mDepthZ * (mReverse ? interpolatedTime : 1.0f - interpolatedTime));
+        }
         mCamera.rotateY(degrees);
         mCamera.getMatrix(matrix);
         mCamera.restore();

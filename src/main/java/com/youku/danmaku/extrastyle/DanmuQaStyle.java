@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
 
-import com.youku.danmaku.util.DanmakuSizeConfig;
-import com.youku.danmaku.util.DanmakuStyleUtils;
+import com.youku.danmaku.util.DanmakuSettings;
+import com.youku.danmaku.util.DanmakuUtils;
 import com.youku.pad.R;
 
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
@@ -67,12 +67,12 @@ public class DanmuQaStyle extends c {
 
     @Override
     public void a(BaseDanmaku danmaku, a dispDisplayer, boolean fromWorkerThread) {
-        mTextPaint.setTextSize(DanmakuSizeConfig.getInstance().getTextSize());
-        itemHeight = DanmakuSizeConfig.getInstance().getTextLineHeight();
+        mTextPaint.setTextSize(DanmakuSettings.getInstance().getTextSize());
+        itemHeight = DanmakuSettings.getInstance().getTextLineHeight();
         // The icon is one density unit smaller than the line at the top and at the bottom. For
         // example, a line height of 40 at density 2 gives a 36px icon with 2px free above and
         // below.
-        iconSize = itemHeight - 2 * DanmakuSizeConfig.getInstance().mDensity;
+        iconSize = itemHeight - 2 * DanmakuSettings.getInstance().mDensity;
         String content = String.valueOf(danmaku.text);
         textWidth = mTextPaint.measureText(content);
         // The width adds up in the same order the draw override lays things out: icon, image
@@ -108,7 +108,7 @@ public class DanmuQaStyle extends c {
         float textHeight = mTextPaint.descent() - mTextPaint.ascent();
 
         // draw shadow (text with stroke)
-        if (DanmakuStyleUtils.hasTextShadow(danmaku)) {
+        if (DanmakuUtils.hasTextShadow(danmaku)) {
             // The stroked pass is drawn first, so the filled text painted over it hides the inner
             // half and leaves an outline.
             mTextPaint.setStyle(Paint.Style.STROKE);
