@@ -2,6 +2,7 @@
 package master.flame.danmaku.danmaku.model;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.text.TextPaint;
@@ -11,10 +12,12 @@ import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 public abstract class c {
     protected Context mContext;
     protected DanmakuContext mDanmakuContext;
+    protected Resources mRes;
 
     public c(Context context, DanmakuContext danmakuContext) {
         mContext = context;
         mDanmakuContext = danmakuContext;
+        mRes = context.getResources();
     }
 
     public abstract void setDrawable(Drawable drawable);

@@ -9,6 +9,9 @@ public class DanmakuLog {
      */
     private static boolean mIsDebug = false;
 
+    /** Put before each message of logError(msg), e.g. the current danmaku session's id. */
+    private static String sLogPrefix = "";
+
     public static boolean isDebug() {
         return mIsDebug;
     }
@@ -23,9 +26,17 @@ public class DanmakuLog {
     public static int logError(String msg) {
         int result = 0;
         if (mIsDebug) {
-            result = Log.e("Youku_Danmaku_SDK", msg);
+            result = Log.e("Youku_Danmaku_SDK", sLogPrefix + msg);
         }
         return result;
+    }
+
+    public static void setLogPrefix(String prefix) {
+        sLogPrefix = prefix == null ? "" : prefix + " ";
+    }
+
+    public static int e(String msg) {
+        return logError(msg);
     }
 
     public static int logError(String tag, String msg) {
