@@ -358,7 +358,7 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
             return;
         }
 
-        DownloadInfoUtil.downloadWithLogin(getActivity(), new DownloadLoginListener() {
+        DownloadInfoUtil.checkLoginAndRun(getActivity(), new DownloadLoginListener() {
 
             @Override
             public void doDownload() {

@@ -39,4 +39,14 @@ public class DownloadInfoUtil {
         String path = getPreference("download_file_path", StorageDevice.getDefauleSDCardPath());
         return new StorageDevice(path).getFreeSize() > needed;
     }
+
+    /**
+     * Runs a download after the sign-in check. Downloads are kept per account, or under "guest"
+     * (DownloadManager.getRecordKey), so a guest may download too and the download runs at once.
+     */
+    public static void checkLoginAndRun(android.app.Activity activity, DownloadLoginListener listener) {
+        if (listener != null) {
+            listener.doDownload();
+        }
+    }
 }

@@ -59,6 +59,18 @@ public class StorageDevice {
         }
     }
 
+    /** Percent of the storage in use (by anything). */
+    public int getProgress() {
+        long total = getTotalSize();
+        return total <= 0 ? 0 : (int) ((total - getFreeSize()) * 100 / total);
+    }
+
+    /** Percent of the storage that the cached videos take. */
+    public int getYoukuProgrss() {
+        long total = getTotalSize();
+        return total <= 0 ? 0 : (int) (getYoukuOfflinedataSpace() * 100 / total);
+    }
+
     /** Bytes taken by the cached videos on this root. */
     public long getYoukuOfflinedataSpace() {
         return sizeOf(new File(path, "/youku/offlinedata/"));

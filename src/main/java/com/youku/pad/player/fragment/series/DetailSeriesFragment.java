@@ -144,14 +144,14 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
         // Both adapters are built up front. updateUI picks one according to the UI type.
         gridAdapter = new SeriesGridAdapter(getActivity());
         listAdapter = new SeriesListAdapter(getActivity());
-        if (PlayerActivityChecker.isPlayerActivity(getContext())) {
+        if (PlayerActivityChecker.isPlayerDetailActivity(getContext())) {
             mViewBackground.setBackgroundColor(0xFF121212);
         } else {
             mViewBackground.setBackgroundColor(0xFF2b2b2b);
         }
         // The download click is tracked only when the fragment is hosted in the player activity,
         // once per view creation.
-        if (PlayerActivityChecker.isPlayerActivity(getContext())) {
+        if (PlayerActivityChecker.isPlayerDetailActivity(getContext())) {
             DownloadClickTracker.trackDownloadEvent(PlayerManager.getInstance().getVid(),
                     PlayerManager.getInstance().getShowid(),"DetailSeriesFragment");
         }

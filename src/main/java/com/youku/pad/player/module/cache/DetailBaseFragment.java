@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.draralor.utils.AppContextHolder;
 import com.taobao.android.nav.Nav;
 import com.youku.pad.R;
+import com.youku.phone.detail.widget.UCDownloadTipsDialog;
 import com.youku.pad.player.config.PlayerNavigator;
 import com.youku.pad.player.module.cache.adapter.SeriesBaseAdapter;
 import com.youku.phone.detail.SelectedPairs;
@@ -29,7 +30,7 @@ import com.youku.phone.detail.util.DetailTipsUtil;
 import com.youku.phone.detail.widget.PreloadCacheDialog;
 import com.youku.phone.freeflow.FreeFlowDialog;
 import com.youku.phone.freeflow.FreeFlowDialogManager;
-import com.youku.player.util.DetailMessage;
+import com.lorravio.util.DetailMessage;
 import com.youku.runtimepermission.PermissionCompat;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
@@ -153,7 +154,7 @@ public abstract class DetailBaseFragment extends Fragment
     protected ImageView preload_cache_explain;
     public boolean preload_cache_toggle_on;
 
-    protected PermissionCompat.RequestHandler mRequestHandler = null;
+    protected PermissionCompat.PermissionRequest mRequestHandler = null;
     protected final static int PERMISSION_REQUEST = 272;
     public String[] NEED_PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -296,7 +297,7 @@ public abstract class DetailBaseFragment extends Fragment
         // Only the result of the request this fragment started is handled. Other request codes, or
         // a result with no pending handler, are ignored.
         if (mRequestHandler != null && mRequestHandler.getRequestCode() == requestCode) {
-            PermissionCompat.ResultHandler dispatcher = mRequestHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            PermissionCompat.PermissionResult dispatcher = mRequestHandler.onRequestPermissionsResult(requestCode, permissions, grantResults);
             // On any denial the settings alert opens with START_SETTING as its request code, and
             // cancelling it only shows a tip. On a full grant, an alert still open from an earlier
             // denial is dismissed.
@@ -458,7 +459,7 @@ public abstract class DetailBaseFragment extends Fragment
         String downCount = String.valueOf(mCacheQueue.getKeys().length);
         String trackInfo = "SeriesCacheCard--language->" + languageString + "/formatNameString->" + formatNameString + "/noCacheCount->" + count;
         // In the map path id is empty here, so the track carries no single video id.
-        PlayerTrack.trackCacheDownload(mShowid, id, mPlaylistid,
+        PlayerTrack.trackDownloadButtonClick(mShowid, id, mPlaylistid,
                 formatNameString, languageString, downType, downCount, mSource, "DOWN_OK");
     }
 
@@ -596,15 +597,15 @@ public abstract class DetailBaseFragment extends Fragment
                     mCacheFlag = false;
                     mPreloadCacheFlag = false;
                     if (SOURCE_DETAIL.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 1, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 1, null);
                     } else if (SOURCE_DOWNLOAD.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 2, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 2, null);
                     } else if (SOURCE_SEARCH.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 6, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 6, null);
                     } else if (SOURCE_SUBSHOW.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 7, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 7, null);
                     }
-                    PlayerNavigator.openVipProduct(getContext());
+                    PlayerNavigator.openVipPurchase(getContext());
                     mUCDownloadTipsDialog.dismiss();
                 }
             }
@@ -634,15 +635,15 @@ public abstract class DetailBaseFragment extends Fragment
                     isGoToVipProduct = true;
                     mCacheFlag = true;
                     if (SOURCE_DETAIL.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 1, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 1, null);
                     } else if (SOURCE_DOWNLOAD.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 2, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 2, null);
                     } else if (SOURCE_SEARCH.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 6, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 6, null);
                     } else if (SOURCE_SUBSHOW.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 7, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 7, null);
                     }
-                    PlayerNavigator.openVipProduct(getContext());
+                    PlayerNavigator.openVipPurchase(getContext());
                     mUCDownloadTipsDialog.dismiss();
                 }
             }
@@ -677,15 +678,15 @@ public abstract class DetailBaseFragment extends Fragment
                     isGoToVipProduct = true;
                     mPreloadCacheFlag = true;
                     if (SOURCE_DETAIL.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 1, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 1, null);
                     } else if (SOURCE_DOWNLOAD.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 2, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 2, null);
                     } else if (SOURCE_SEARCH.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 6, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 6, null);
                     } else if (SOURCE_SUBSHOW.equals(mSource)) {
-                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 7, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 7, null);
                     }
-                    PlayerNavigator.openVipProduct(getContext());
+                    PlayerNavigator.openVipPurchase(getContext());
                     mUCDownloadTipsDialog.dismiss();
                 }
             }

@@ -403,7 +403,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
         }
 
         // The tracking label differs between the half-screen player and the full page.
-        if(PlayerActivityChecker.isHalfPlayerActivity(getContext())){
+        if(PlayerActivityChecker.isPlayerDetailActivity(getContext())){
             DownloadClickTracker.trackDownloadEvent(PlayerManager.getInstance().getVid(), PlayerManager.getInstance().getShowid(), "HalfDetailCacheAllListFragment");
         }else{
             DownloadClickTracker.trackDownloadEvent(PlayerManager.getInstance().getVid(), PlayerManager.getInstance().getShowid(), "DetailCacheAllListFragment");
@@ -457,7 +457,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
         @Override
         public void onClick(View v) {
             if (isSelectAll) {
-                DownloadStatistics.trackCancelSelectAll();
+                DownloadStatistics.trackMyDownloadCancelAll();
                 // Cancelling the selection only acts when every item is selected, counted the same
                 // way as getDeleteVideoSumCount.
                 if (getCountSelectedDownload() > 0
@@ -470,7 +470,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
                     initDeleteStatus();
                 }
             } else {
-                DownloadStatistics.trackSelectAll();
+                DownloadStatistics.trackMyDownloadAll();
                 mDownloadedListAdapter.setAllSelect();
                 isSelectAll = true;
                 mDownloadedListAdapter.notifyDataSetChanged();
@@ -1362,7 +1362,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
 
     private void onDownloadingItemClick(int position, View view) {
         if (!mIsEditable) {
-            if(PlayerActivityChecker.isHalfPlayerActivity(getContext())){
+            if(PlayerActivityChecker.isPlayerDetailActivity(getContext())){
                 Nav.from(getActivity()).toUri("youkuhd://player/video_half_downloading");
             }else{
                 Nav.from(getActivity()).toUri("youkuhd://video/video_downloading");
@@ -1895,7 +1895,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
                             } else {
                                 // These fields are written on the worker thread and read by
                                 // progressBarHandler on the main thread after message 1.
-                                progress = device.getUsedProgress();
+                                progress = device.getProgress();
                                 secondaryProgress = device
                                         .getYoukuProgrss();
                                 Total_mem = AppUtils.formatFileSize(device
@@ -2379,7 +2379,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
     }
 
     private void playByType(String videoid, String showid, int playTIme) {
-        PlayerNavigator.openPlayer(getContext(), videoid, showid, playTIme, true);
+        PlayerNavigator.openVideo(getContext(), videoid, showid, playTIme, true);
     }
 
     @Override
@@ -2389,7 +2389,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
             @Override
             protected void onPositiveButtonClicked() {
                 try {
-                    PlayerNavigator.openVipCenter(getContext());
+                    PlayerNavigator.openVipPurchase(getContext());
                     // The flag is set only after the VIP center was opened, so onResume knows a
                     // video is waiting.
                     isVipcenterJumped = true;
@@ -2831,7 +2831,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
         // differs from today's date in DownloadAccManager. On success the VIP guide is redrawn on
         // the main thread.
         if (!VipAuthorityManager.getInstance().hasAcceleraterDownloadAuthority()) {
-            String userName = DownloadVipLegalManager.loadLocalAccInfo().accDate;
+            String userName = DownloadVipLegalManager.loadLocalAccInfo().localPath;
             if (!DownloadAccManager.getInstance().getCurrentDate().equals(userName)) {
                 DownloadAccManager.getInstance().requestAccInfo(new DownloadVipLegalManager.MtopResultListener() {
                     @Override

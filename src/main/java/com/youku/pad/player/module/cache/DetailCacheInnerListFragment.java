@@ -446,7 +446,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 		}
 		initInnerData();
 
-		if (PlayerActivityChecker.isHalfScreen(getContext())) {
+		if (PlayerActivityChecker.isPlayerDetailActivity(getContext())) {
 			DownloadClickTracker.trackDownloadEvent(PlayerManager.getInstance().getVid(), PlayerManager.getInstance().getShowid(), "HalfDetailCacheInnerListFragment");
 		}else{
 			DownloadClickTracker.trackDownloadEvent(PlayerManager.getInstance().getVid(), PlayerManager.getInstance().getShowid(), "DetailCacheInnerListFragment");
@@ -1911,7 +1911,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 
 
 	private void playByType(String vid, String showid, int startTime) {
-        PlayerNavigator.navigate(getContext(), vid, showid, startTime, true);
+        PlayerNavigator.openVideo(getContext(), vid, showid, startTime, true);
 	}
 
 	@Override
@@ -1921,7 +1921,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 			@Override
 			protected void onPositiveButtonClicked() {
 				try {
-					PlayerNavigator.openVipCenter(getContext());
+					PlayerNavigator.openVipPurchase(getContext());
 					isVipcenterJumped = true;
 					dismiss();
 				} catch (Exception e) {
@@ -1983,7 +1983,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 
 	private void checkDownloadLegal() {
 		if (!VipAuthorityManager.getInstance().hasAcceleraterDownloadAuthority()) {
-			String localDate = DownloadVipLegalManager.loadLocalAccInfo().legalDate;
+			String localDate = DownloadVipLegalManager.loadLocalAccInfo().localPath;
 			String currentDate = DownloadAccManager.getInstance().getCurrentDate();
 			// The acceleration info is requested only without that authority, and at most once per
 			// day by comparing the stored legal date with today. Success posts to the main thread

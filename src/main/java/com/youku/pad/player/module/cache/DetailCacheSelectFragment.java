@@ -33,6 +33,7 @@ import com.youku.detail.api.IDetailData;
 import com.youku.network.HttpIntent;
 import com.youku.network.IHttpRequest;
 import com.youku.pad.R;
+import com.youku.phone.detail.widget.UCDownloadTipsDialog;
 import com.youku.pad.player.config.BundleUriParams;
 import com.youku.pad.player.config.PlayerActivityChecker;
 import com.youku.pad.player.config.PlayerInitializer;
@@ -342,7 +343,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
         // the inherited value.
         if (params.getString("source", null) != null) {
             mSource = params.getString("source", "");
-        } else if(!PlayerActivityChecker.isHalfScreen(getContext())) {
+        } else if(!PlayerActivityChecker.isPlayerDetailActivity(getContext())) {
             mSource = "download";
         }
         mCats = params.getString("cats", "");
@@ -731,7 +732,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
         filter.addAction("com.youku.service.download.ACTION_DOWNLOAD_FINISH");
         getActivity().registerReceiver(mDownloadBroadCastReceiver, filter);
         
-        if(PlayerActivityChecker.isHalfScreen(getContext())){
+        if(PlayerActivityChecker.isPlayerDetailActivity(getContext())){
             DownloadClickTracker.trackDownloadEvent(PlayerManager.getInstance().getVid(), PlayerManager.getInstance().getShowid(), "HalfDetailCacheSelectFragment");
         }else{
             DownloadClickTracker.trackDownloadEvent(PlayerManager.getInstance().getVid(), PlayerManager.getInstance().getShowid(), "DetailCacheSelectFragment");
@@ -812,7 +813,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
 
         mVideoStorage = (RelativeLayout) containerView.findViewById(R.id.video_storage);
         mVideoStorageTxt = (TextView) containerView.findViewById(R.id.video_storage_txt);
-        if (!PlayerActivityChecker.isHalfScreen(getContext())) {// 如果是全屏才显示标题
+        if (!PlayerActivityChecker.isPlayerDetailActivity(getContext())) {// 如果是全屏才显示标题
             mButtonBack = containerView.findViewById(R.id.download_action_back);
             mButtonBack.setOnClickListener(this);
             mButtonBack.setVisibility(View.VISIBLE);
@@ -917,7 +918,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                     doCancelAllVideos();
                 }
             }
-            DownloadClickTracker.trackOpenCacheAllClick(mVideoid, PlayerActivityChecker.isHalfScreen(getContext()));
+            DownloadClickTracker.trackOpenCacheAllClick(mVideoid, PlayerActivityChecker.isPlayerDetailActivity(getContext()));
         } else if (v.getId() == R.id.edit_cancel_layout) {
             mEditCancelView.setVisibility(View.GONE);
             mEditSelectAllView.setVisibility(View.VISIBLE);
@@ -1468,7 +1469,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
     private void gotoCachePageActivity(Bundle bundle) {
         // The half-screen player passes the bundle extras; the full-screen page is opened without
         // them.
-        if (PlayerActivityChecker.isHalfScreen(getContext())) {
+        if (PlayerActivityChecker.isPlayerDetailActivity(getContext())) {
             Nav.from(getActivity()).withExtras(bundle).toUri("youkuhd://player/video_half_downloading");
         } else {
             Nav.from(getActivity()).toUri("youkuhd://video/video_downloading");
@@ -1566,7 +1567,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
         mDownloadSettingDialog.update();
 
         mDownloadSettingDialog.showAsDropDown(v, 0, 0);
-        DownloadClickTracker.trackOpenSharpnessClick(mVideoid, PlayerActivityChecker.isHalfScreen(getContext()));
+        DownloadClickTracker.trackOpenSharpnessClick(mVideoid, PlayerActivityChecker.isPlayerDetailActivity(getContext()));
     }
 
     public class DownloadWatchHandler extends Handler {
@@ -2167,7 +2168,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
             DetailTipsUtil.showTips(R.string.tips_no_network);
             return;
         }
-        DownloadClickTracker.trackOpenContentClick(mVideoid, PlayerActivityChecker.isHalfScreen(getContext()));
+        DownloadClickTracker.trackOpenContentClick(mVideoid, PlayerActivityChecker.isPlayerDetailActivity(getContext()));
         if (mSeriesVideos == null || mSeriesVideos.size() == 0) {
             return;
         }
@@ -2857,7 +2858,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
             checkConfirmBtn();
             return;
         }
-        DownloadInfoUtil.checkLoginAndDownload(getActivity(), new DownloadLoginListener() {
+        DownloadInfoUtil.checkLoginAndRun(getActivity(), new DownloadLoginListener() {
             
             @Override
             public void doSomeThing() {
@@ -2968,7 +2969,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
     private void updateColumns(){
         int colNum = 4;
         if(!mIsShowTitleStyle){
-            if(!PlayerActivityChecker.isHalfScreen(getContext()) && getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
+            if(!PlayerActivityChecker.isPlayerDetailActivity(getContext()) && getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE){
                 colNum = 8;
             }
             mGridView.setNumColumns(colNum);

@@ -239,14 +239,14 @@ public class DownloadingFragment extends YoukuFragment {
         View backView = view.findViewById(R.id.download_action_back);
         // The back button is hidden inside the player activity. The click handler checks the host
         // again when deciding between finishing the activity and removing this fragment.
-        if (PlayerActivityChecker.isPlayerActivity(getContext())) {
+        if (PlayerActivityChecker.isPlayerDetailActivity(getContext())) {
             backView.setVisibility(View.GONE);
         } else {
             backView.setVisibility(View.VISIBLE);
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!PlayerActivityChecker.isPlayerActivity(getContext())) {
+                    if (!PlayerActivityChecker.isPlayerDetailActivity(getContext())) {
                         getActivity().finish();
                     } else {
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -274,7 +274,7 @@ public class DownloadingFragment extends YoukuFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (PlayerActivityChecker.isPlayerActivity(getContext())) {
+        if (PlayerActivityChecker.isPlayerDetailActivity(getContext())) {
             DownloadClickTracker.trackDownloadEvent(PlayerManager.getInstance().getVid(),
                     PlayerManager.getInstance().getShowid(),
                     "HalfDownloadingFragment");
@@ -639,7 +639,7 @@ public class DownloadingFragment extends YoukuFragment {
             isVipcenterJumped = false;
         }
         super.onResume();
-        if (PlayerActivityChecker.isPlayerActivity(getContext())) {
+        if (PlayerActivityChecker.isPlayerDetailActivity(getContext())) {
             HashMap<String, String> track = new HashMap<>();
             AnalyticsApi.sendCustomEvent("page_playpage", 2201, "DownloadingPage", "", "", track);
         }
@@ -944,7 +944,7 @@ public class DownloadingFragment extends YoukuFragment {
                     // retry is scheduled.
                     if (!youkuDataSource.isLogined()) {
                         try {
-                            PlayerNavigator.jumpToVipCenter(getContext());
+                            PlayerNavigator.openVipPurchase(getContext());
                             mCurrentInfo = downloadInfo;
                             isVipcenterJumped = true;
                         } catch (Exception e) {
@@ -988,7 +988,7 @@ public class DownloadingFragment extends YoukuFragment {
             protected void onPositiveButtonClicked() {
                 try {
                     if (getActivity() != null) {
-                        PlayerNavigator.jumpToVipCenter(getContext());
+                        PlayerNavigator.openVipPurchase(getContext());
                         isVipcenterJumped = true;
                     }
                     dismiss();

@@ -182,7 +182,7 @@ public class DownloadedInnerListAdapter extends RecyclerView.Adapter {
 						AppUtils.showTips(R.string.tips_no_network);
 					} else {
 						Context context = holder.add.getContext();
-						if (PlayerActivityChecker.isHalfScreenPlayer(context)) {
+						if (PlayerActivityChecker.isPlayerDetailActivity(context)) {
 							String uri = "youkuhd://player/video_half_cache_select?vid=" + mVideoid + "&sid=" + mShowid;
 							Nav.from(context).toUri(uri);
 						} else {

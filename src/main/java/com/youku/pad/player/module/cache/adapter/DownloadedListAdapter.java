@@ -367,7 +367,7 @@ public class DownloadedListAdapter  extends BaseAdapter {
                 Context context = holder.add.getContext();
                 // Inside the player the half-screen cache selector opens; elsewhere the full
                 // selector opens with source=download.
-                if (PlayerActivityChecker.isPlayerActivity(context)) {
+                if (PlayerActivityChecker.isPlayerDetailActivity(context)) {
                     //半屏
                     final String url = "youkuhd://player/video_half_cache_select?vid=" + mVideoid + "&sid=" + mShowid;
                     Nav.from(context).toUri(url);

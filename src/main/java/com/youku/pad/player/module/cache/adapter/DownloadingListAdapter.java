@@ -373,7 +373,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 					public void onClick(View view) {
 						try {
 							// Playback errors are logged so a tap cannot crash the list.
-							PlayerNavigator.play(view.getContext(), downloadInfo.videoid, downloadInfo.sid, 0, true);
+							PlayerNavigator.openVideo(view.getContext(), downloadInfo.videoid, downloadInfo.sid, 0, true);
 						} catch (Exception e) {
 							Logger2.e("CachedFragment", e);
 						}

@@ -54,7 +54,7 @@ public class DownloadingThumbAdapter extends BaseAdapter{
     private HashMap<ProgressBar, DownloadProgressDrawer> mPbarDmgrMap = new HashMap<ProgressBar, DownloadProgressDrawer>();
     private final DecimalFormat df = new DecimalFormat("0.#");
     Context mContext;
-    public DownloadingThumbAdapter(Context context, List<Object> list) {
+    public DownloadingThumbAdapter(Context context, List<?> list) {
         mInflater = LayoutInflater.from(context);
         mContext = context;
         freeFlowTips = " "+mContext.getString(R.string.download_free_flow);
@@ -70,8 +70,9 @@ public class DownloadingThumbAdapter extends BaseAdapter{
      * The caller's list is kept by reference, not copied. The shown index is recomputed on every
      * call, so a new download that is in progress takes over the cell.
      */
-    public void setData(List<Object> list){
-        mDownloadingList = list;
+    @SuppressWarnings("unchecked")
+    public void setData(List<?> list){
+        mDownloadingList = (List<Object>) list;
         mCurrentIndex = getCurrentIndex();
         checkDataAndSendUTEvent();
     }
@@ -199,7 +200,7 @@ public class DownloadingThumbAdapter extends BaseAdapter{
         DownloadProgressDrawer pbarDmgr = mPbarDmgrMap.get(pbar);
         if (pbarDmgr == null) {
             pbarDmgr = new DownloadProgressDrawer(pbar);
-            pbarDmgr.setProgressDrawables(new int[]{ R.drawable.downloading_process_horizontal_thumb,
+            pbarDmgr.setDrawables(new int[]{ R.drawable.downloading_process_horizontal_thumb,
                     R.drawable.paused_downloading_progress_horizontal_thumb,
                     R.drawable.downloading_process_horizontal_vip_thumb});
             mPbarDmgrMap.put(pbar, pbarDmgr);
@@ -424,13 +425,13 @@ public class DownloadingThumbAdapter extends BaseAdapter{
         // every other state gets the paused drawable (1) and stops flicking.
         if (downloadItem.getState() == 0) {
             if(CacheUtil.isVipAccOpened()){
-                getPbarDmgr(viewHolder.downloadingProgress).applyDrawable(res, 2);
+                getPbarDmgr(viewHolder.downloadingProgress).applyStyle(res, 2);
             }else{
-                getPbarDmgr(viewHolder.downloadingProgress).applyDrawable(res, 0);
+                getPbarDmgr(viewHolder.downloadingProgress).applyStyle(res, 0);
             }
             viewHolder.downloadingProgress.startFlick();
         } else {
-            getPbarDmgr(viewHolder.downloadingProgress).applyDrawable(res, 1);
+            getPbarDmgr(viewHolder.downloadingProgress).applyStyle(res, 1);
             viewHolder.downloadingProgress.stopFlick();
         }
     }

@@ -257,7 +257,7 @@ public class BuyVipGuideView extends RelativeLayout {
      * the tap does nothing.
      */
     private void jumpOpenVip() {
-        String uri = DownloadVipLegalManager.loadLocalAccInfo().jumpUri;
+        String uri = DownloadVipLegalManager.loadLocalAccInfo().playUrl;
         if (!TextUtils.isEmpty(uri)) {
             // The prefix "http" also matches "https".
             if (uri.startsWith("http")) {
