@@ -35,4 +35,23 @@ public class LbsLocationManager {
         }
         return best == null ? null : new LBSLocation(best.getLatitude(), best.getLongitude());
     }
+
+    /** Code passed to onLocationFailed when there is no permission or no fix. */
+    public static final int ERROR_NO_LOCATION = -1;
+
+    /**
+     * Hands the current position to the listener, or ERROR_NO_LOCATION when there is none. The
+     * position is read once (the once flag is accepted for the callers' sake).
+     */
+    public void requestLocationUpdate(LBSLocationListener listener, boolean once, Context context) {
+        if (listener == null) {
+            return;
+        }
+        LBSLocation location = getLocation(context);
+        if (location != null) {
+            listener.onLocationUpdate(location);
+        } else {
+            listener.onLocationFailed(ERROR_NO_LOCATION);
+        }
+    }
 }

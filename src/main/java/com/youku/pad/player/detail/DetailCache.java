@@ -1,6 +1,6 @@
 package com.youku.pad.player.detail;
 
-import com.youku.pad.player.cache.PlayerCache;
+import com.youku.pad.player.model.PlayerSelection;
 import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.phone.detail.data.StarInfo;
 
@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 @Deprecated
 public class DetailCache {
-    public static PlayerCache playerCache = null;
+    public static PlayerSelection playerCache = null;
     public static SeriesVideoDataInfo mSeriesVideoDataInfo = new SeriesVideoDataInfo();
     public static ArrayList<StarInfo> starList=new ArrayList<StarInfo>();
 

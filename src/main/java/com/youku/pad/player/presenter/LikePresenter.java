@@ -44,7 +44,7 @@ public class LikePresenter {
 
         // The Disposable is not kept, so the request runs to the end and calls likeView whenever
         // it finishes.
-        likeService.api(params).subscribeOn(Schedulers.aba())
+        likeService.api(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -88,7 +88,7 @@ public class LikePresenter {
         params.put("extra", "{isVip:0}");
         params.put("device", "ANDROID_PAD");
 
-        unlikeService.api(params).subscribeOn(Schedulers.aba())
+        unlikeService.api(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override

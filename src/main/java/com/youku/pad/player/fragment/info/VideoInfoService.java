@@ -4,7 +4,7 @@ import com.youku.retrofit.http.API;
 import com.youku.retrofit.http.QueryMap;
 import com.youku.retrofit.http.VERSION;
 
-import io.reactivex.e;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -16,6 +16,6 @@ public interface VideoInfoService {
      */
     @API("mtop.youku.haixing.play.episodes.get")
     @VERSION("1.0")
-    e<String> api(@QueryMap HashMap<String, String> api);
+    Observable<String> api(@QueryMap HashMap<String, String> api);
 
 }
