@@ -1,0 +1,111 @@
+package com.youku.service.download;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.draralor.utils.AppContextHolder;
+import com.sun.net.httpserver.HttpServer;
+import com.youku.service.ServiceLocator;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownloadServiceTest {
+    private HttpServer server;
+
+    /** Services answer with defaults: no user is signed in. */
+    static class DefaultsLocator extends ServiceLocator {
+        static void install(ServiceLocator locator) {
+            instance = locator;
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        protected <T> T resolveService(Class<T> cls) {
+            return (T) Proxy.newProxyInstance(cls.getClassLoader(), new Class<?>[]{cls}, (proxy, method, args) -> {
+                Class<?> r = method.getReturnType();
+                return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : r == long.class ? 0L : null;
+            });
+        }
+
+        @Override
+        protected <T> T resolveServiceOrNew(Class<T> cls, boolean isNew) {
+            return resolveService(cls);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+        DefaultsLocator.install(null);
+    }
+
+    @Test
+    public void createCommandDownloadsTheVideoAndReportsItToTheCachePages() throws Exception {
+        final byte[] segment = new byte[1024];
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/seg/1", exchange -> {
+            exchange.sendResponseHeaders(200, segment.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(segment);
+            }
+        });
+        server.createContext("/ups/get.json", exchange -> {
+            byte[] body = ("{\"data\":{\"video\":{\"title\":\"Ep 2\",\"seconds\":60},\"stream\":[{\"stream_type\":\"flvhd\","
+                    + "\"segs\":[{\"cdn_url\":\"" + base + "/seg/1\",\"size\":" + segment.length
+                    + ",\"total_milliseconds_video\":60000}]}]}}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        Context context = RuntimeEnvironment.getApplication();
+        ServiceLocator.context = context;
+        DefaultsLocator.install(new DefaultsLocator());
+        AppContextHolder.mContext = context;
+        context.getSharedPreferences("download_config", Context.MODE_PRIVATE).edit()
+                .putString("play_info_host", "127.0.0.1:" + server.getAddress().getPort()).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("allowCache3G", true).commit();
+
+        final List<String> finished = new ArrayList<String>();
+        DownloadManager.getInstance().setOnChangeListener(new OnChangeListener() {
+            @Override
+            public void onChanged(DownloadInfo info) {
+            }
+
+            @Override
+            public void onFinish(DownloadInfo info) {
+                finished.add(info.videoid);
+            }
+        });
+        Intent create = new Intent(context, DownloadService.class).setAction(IActions.ACTION_CREATE)
+                .putExtra("videoId", "svc1").putExtra("videoName", "Ep 2");
+        Robolectric.buildService(DownloadService.class, create).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && finished.isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        DownloadManager.getInstance().setOnChangeListener(null);
+        assertEquals("svc1", finished.isEmpty() ? null : finished.get(0));
+    }
+}
