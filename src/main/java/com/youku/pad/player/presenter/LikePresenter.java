@@ -11,7 +11,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.HashMap;
 
 /**
- * Sends like and unlike requests; network work runs on Schedulers.aba() and results arrive on the
+ * Sends like and unlike requests; network work runs on Schedulers.io() and results arrive on the
  * main thread.
  */
 public class LikePresenter {

@@ -26,7 +26,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton with one service per call; network work runs on Schedulers.aba() and
+ * Process-wide singleton with one service per call; network work runs on Schedulers.io() and
  * every callback is delivered on the main thread.
  */
 public class RequestManager2 {
@@ -70,7 +70,7 @@ public class RequestManager2 {
      */
 
     public void requestDetail(HashMap<String, String> params, final IDetailRequestListener listener) {
-        detailService.api(params).subscribeOn(Schedulers.aba())
+        detailService.api(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -116,7 +116,7 @@ public class RequestManager2 {
     public void requestAnthology(final HashMap<String, String> params, final INormalRequestListener listener) {
         // map sits before observeOn, so parsing runs on the background scheduler and not on the
         // main thread.
-        anthologyService.api(params).subscribeOn(Schedulers.aba()).map(new Function<String, List<VideoIdentity>>() {
+        anthologyService.api(params).subscribeOn(Schedulers.io()).map(new Function<String, List<VideoIdentity>>() {
             @Override
             public List<VideoIdentity> apply(String json) throws Exception {
                 return parseAnthology(json);
@@ -185,7 +185,7 @@ public class RequestManager2 {
      */
     public void requestExchange(HashMap<String, String> params, final IExchangeRequestListener listener) {
         // The response is passed to the listener unparsed; the Disposable is not kept.
-        exchangeService.api(params).subscribeOn(Schedulers.aba())
+        exchangeService.api(params).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override

@@ -2,7 +2,7 @@ package com.youku.pad.player.fragment.info;
 
 import android.os.Handler;
 
-import com.youku.pad.framework.network.ResponseDataAdapter;
+import com.youku.pad.framework.network.DefaultDataAdapter;
 import com.youku.phone.detail.data.SeriesVideo;
 import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.phone.detail.data.DetailDataStore;
@@ -33,7 +33,7 @@ public class VideoInfoPresenter {
         this.infoView = infoView;
         com.youku.retrofit.Retrofit.Builder builder = new Retrofit.Builder();
         // The data adapter must be set before build() so the created service uses it.
-        builder.dataAapter(new ResponseDataAdapter());
+        builder.dataAapter(new DefaultDataAdapter());
         videoInfoService = builder.build().create(VideoInfoService.class);
         this.mHandler=mHandler;
     }
@@ -47,8 +47,8 @@ public class VideoInfoPresenter {
         api.put("extra", "{isVip:0}");
         api.put("device", "ANDROID_PAD");
         videoInfoService.api(api)
-                .subscribeOn(io.reactivex.schedulers.a.aba())
-                .observeOn(io.reactivex.android.schedulers.a.aaP())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
