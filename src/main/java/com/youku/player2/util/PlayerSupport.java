@@ -41,6 +41,14 @@ public class PlayerSupport {
         return videoInfo;
     }
 
+    public static PlayerData getVideoInfoFromBus(PlayerContext playerContext) {
+        return getVideoInfo(playerContext);
+    }
+
+    public static PlayerData getPlayerData(PlayerContext playerContext) {
+        return getVideoInfo(playerContext);
+    }
+
     /**
      * Requires native support, the player_qxd switch, no DLNA and no vertical full screen. A DRM
      * video disables it in every case.
