@@ -12,7 +12,7 @@ import com.youku.player.goplay.Language;
 import com.youku.player.goplay.Point;
 import com.youku.player.module.VipInfo;
 import com.youku.player.module.ZPdSubscribeInfoWrapper;
-import com.youku.player.subtitle.Subtitle;
+import com.youku.player.subtitle.SubtitleAttachment;
 import com.youku.player2.api.IVideoCache;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.data.StreamTypeUtil;
@@ -438,13 +438,13 @@ public class PlayerData {
      * result is null when there are no attachments or no subtitles. It is an empty list when
      * subtitles exist only in other languages.
      */
-    public List<Subtitle> getAttachments() {
-        List<Subtitle> list = null;
+    public List<SubtitleAttachment> getAttachments() {
+        List<SubtitleAttachment> list = null;
         if (mSdkVideoInfo.getVideoInfo() != null && mSdkVideoInfo.getVideoInfo().getDvd() != null) {
             Attachment[] attachments = mSdkVideoInfo.getVideoInfo().getDvd().attachment;
             if (attachments != null && attachments.length > 0) {
-                Map<String, Subtitle> attachmentsMap = new HashMap<String, Subtitle>();
-                list = new ArrayList<Subtitle>();
+                Map<String, SubtitleAttachment> attachmentsMap = new HashMap<String, SubtitleAttachment>();
+                list = new ArrayList<SubtitleAttachment>();
                 for (int i = 0; i < attachments.length; i++) {
                     Attachment attachment = attachments[i];
                     if (attachment != null) {
@@ -453,7 +453,7 @@ public class PlayerData {
                             String lang = attachment.lang;
                             String subUrl = attachment.url;
                             if (!attachmentsMap.containsKey(lang)) {
-                                attachmentsMap.put(lang, new Subtitle(lang, subUrl, type));
+                                attachmentsMap.put(lang, new SubtitleAttachment(lang, subUrl, type));
                             }
                         }
                     }
@@ -636,7 +636,7 @@ public class PlayerData {
      * getAdvInfo.
      */
     private synchronized void updateFromVideoInfo(VideoInfo videoInfo) {
-        setAdvInfo(PlayerAdManager.parseVideoAdvInfo(videoInfo.getAd()));
+        setAdvInfo(PlayerAdManager.parseAd(videoInfo.getAd()));
         if (getAdvInfo() != null) {
             setBackupVal(getAdvInfo().BFVAL);
             setBackupStream(getAdvInfo().BFSTREAM);

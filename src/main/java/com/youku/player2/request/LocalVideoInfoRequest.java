@@ -61,7 +61,7 @@ public class LocalVideoInfoRequest implements VideoInfoRequest {
 				// Backup values come from the cached ad data only when it is non-empty and parses.
 				if (cacheInfo.ad != null && !TextUtils.isEmpty(cacheInfo.ad.toString())) {
 					VideoAdvInfo videoAdvInfo = PlayerAdManager
-						.parseVideoAdvInfo(cacheInfo.ad.toString());
+						.parseAd(cacheInfo.ad.toString());
 					if (videoAdvInfo != null) {
 						mVideoInfo.setBackupVal(videoAdvInfo.BFVAL);
 						mVideoInfo.setBackupStream(videoAdvInfo.BFSTREAM);

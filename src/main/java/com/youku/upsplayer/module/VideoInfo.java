@@ -24,6 +24,12 @@ public class VideoInfo {
     public SceneContent sceneContent;
     public VipPayInfo vip_pay_info;
     public Playlog playlog;
+    /** The ad data of the answer, as sent. */
+    public com.alibaba.fastjson.JSONObject ad;
+
+    public String getAd() {
+        return ad == null ? null : ad.toJSONString();
+    }
 
     public Video getVideo() {
         return video;

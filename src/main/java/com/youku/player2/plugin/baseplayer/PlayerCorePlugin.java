@@ -701,7 +701,7 @@ public class PlayerCorePlugin extends AbsPlugin {
                     // Backup ad fields are set only when the cached ad text is non-empty and
                     // parses to a VideoAdvInfo.
                     if (cacheInfo.ad != null && !TextUtils.isEmpty(cacheInfo.ad.toString())) {
-                        VideoAdvInfo backVideoAdvInfo = PlayerAdManager.parseVideoAdvInfo(cacheInfo.ad.toString());
+                        VideoAdvInfo backVideoAdvInfo = PlayerAdManager.parseAd(cacheInfo.ad.toString());
                         if (backVideoAdvInfo != null) {
                             playerData.setBackupVal(backVideoAdvInfo.BFVAL);
                             playerData.setBackupStream(backVideoAdvInfo.BFSTREAM);
