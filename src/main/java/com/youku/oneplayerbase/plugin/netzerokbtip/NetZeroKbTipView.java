@@ -16,7 +16,7 @@ public class NetZeroKbTipView extends LazyInflatedView implements NetZeroKbTipCo
     private NetZeroKbTipContract.Presenter presenter;
     private TextView mTipZeroKbText;
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(NetZeroKbTipContract.Presenter presenter) {
         // The presenter must be a NetZeroKbTipContract.Presenter, or this cast throws a
         // ClassCastException.
         setTipPresenter((NetZeroKbTipContract.Presenter)presenter);

@@ -36,7 +36,7 @@ public class PlayErrorView extends LazyInflatedView implements PlayErrorContract
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PlayErrorContract.Presenter presenter) {
         // Any presenter that is not a PlayErrorContract.Presenter throws ClassCastException here.
         bindPresenter((PlayErrorContract.Presenter) presenter);
     }

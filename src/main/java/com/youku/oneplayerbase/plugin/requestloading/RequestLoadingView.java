@@ -32,7 +32,7 @@ public class RequestLoadingView extends LazyInflatedView implements RequestLoadi
     private RequestLoadingContract.Presenter presenter;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(RequestLoadingContract.Presenter presenter) {
         bindPresenter((RequestLoadingContract.Presenter) presenter);
     }
 

@@ -36,7 +36,7 @@ public class AutoSleepTipView extends LazyInflatedView implements AutoSleepContr
      * presenter must be bound before the first show(), which asks it for the screen mode.
      */
     @Override
-    public void setPresenter(BasePresenter source) {
+    public void setPresenter(AutoSleepContract.Presenter source) {
         this.bindPresenter((AutoSleepContract.Presenter) source);
     }
 

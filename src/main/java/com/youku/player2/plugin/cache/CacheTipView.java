@@ -45,7 +45,7 @@ public class CacheTipView extends LazyInflatedView implements CacheTipContract.V
   }
 
   @Override
-  public void setPresenter(BasePresenter presenter) {
+  public void setPresenter(CacheTipContract.Presenter presenter) {
     bindPresenter((CacheTipContract.Presenter) presenter);
   }
 

@@ -40,7 +40,7 @@ public class ChangeQualityView extends LazyInflatedView implements ChangeQuality
      * ChangeQualityContract.Presenter.
      */
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(ChangeQualityContract.Presenter presenter) {
         this.attachPresenter((ChangeQualityContract.Presenter) presenter);
     }
 

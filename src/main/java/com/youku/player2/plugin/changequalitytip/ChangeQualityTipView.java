@@ -44,7 +44,7 @@ public class ChangeQualityTipView extends LazyInflatedView implements ChangeQual
     private boolean isHideUi;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(ChangeQualityTipContract.Presenter presenter) {
 
     }
 

@@ -29,7 +29,7 @@ public class DanmakuActivityBubbleView extends LazyInflatedView implements Danma
     private DanmakuActivityViewContract.Presenter danmakuActivityPresenter;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(DanmakuActivityViewContract.Presenter presenter) {
         setDanmakuActivityPresenter((DanmakuActivityViewContract.Presenter) presenter);
     }
 

@@ -20,7 +20,7 @@ public class DanmakuEditWordView extends LazyInflatedView implements DanmakuEdit
     private DanmakuEditWordViewContract.Presenter editWordPresenter;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(DanmakuEditWordViewContract.Presenter presenter) {
         setEditWordPresenter((DanmakuEditWordViewContract.Presenter) presenter);
     }
 

@@ -110,7 +110,7 @@ public class DlnaControlPanel extends LazyInflatedView implements DlnaContract.V
     };
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(DlnaContract.Presenter presenter) {
         setDlnaPresenter((DlnaContract.Presenter) presenter);
     }
 

@@ -59,7 +59,7 @@ public class DlnaDefinitionView extends LazyInflatedView implements DlnaDefiniti
     private FragmentActivity mActivity;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(DlnaDefinitionContract.Presenter presenter) {
         bindPresenter((DlnaDefinitionContract.Presenter) presenter);
     }
 

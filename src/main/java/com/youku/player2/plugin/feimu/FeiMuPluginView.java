@@ -67,7 +67,7 @@ public class FeiMuPluginView extends LazyInflatedView implements FeiMuContract.V
 
 
   @Override
-  public void setPresenter(BasePresenter basePresenter) {
+  public void setPresenter(FeiMuContract.Presenter basePresenter) {
     attachPresenter((FeiMuContract.Presenter)basePresenter);
   }
 

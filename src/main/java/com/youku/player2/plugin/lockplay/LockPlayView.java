@@ -60,7 +60,7 @@ public class LockPlayView extends LazyInflatedView
   /**
    * Throws ClassCastException if the presenter is not a LockPlayContract.Presenter.
    */
-  public void setPresenter(BasePresenter paramBasePresenter)
+  public void setPresenter(LockPlayContract.Presenter paramBasePresenter)
   {
     bindPresenter((LockPlayContract.Presenter)paramBasePresenter);
   }

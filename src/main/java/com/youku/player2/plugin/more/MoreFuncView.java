@@ -116,7 +116,7 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
     };
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(MoreContract.Presenter presenter) {
         // This throws ClassCastException unless the presenter is a MoreContract.Presenter. It must
         // be bound before inflation, because onInflate uses it.
         bindPresenter((MoreContract.Presenter) presenter);

@@ -42,7 +42,7 @@ public class PayTipView extends LazyInflatedView implements PayTipContract.View 
     private View mContainerView;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PayTipContract.Presenter presenter) {
         // The presenter must be a PayTipContract.Presenter, or the cast fails.
         bindPresenter((PayTipContract.Presenter) presenter);
     }

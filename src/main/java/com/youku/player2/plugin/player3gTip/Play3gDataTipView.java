@@ -18,7 +18,7 @@ public class Play3gDataTipView extends LazyInflatedView implements Play3gDataTip
     private float tipOffsetY;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(Play3gDataTipContract.Presenter presenter) {
         // A presenter that does not implement the contract Presenter throws ClassCastException.
         setTipPresenter((Play3gDataTipContract.Presenter) presenter);
     }

@@ -24,7 +24,7 @@ public class PlayerBufferingView extends LazyInflatedView implements PlayerBuffe
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PlayerBufferingContract.Presenter presenter) {
 
     }
 

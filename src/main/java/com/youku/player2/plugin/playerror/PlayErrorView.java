@@ -35,7 +35,7 @@ public class PlayErrorView extends LazyInflatedView implements PlayErrorContract
     private BackView mBackView;
 
     @Override
-	public void setPresenter(BasePresenter presenter) {
+	public void setPresenter(PlayErrorContract.Presenter presenter) {
     	attachPresenter((PlayErrorContract.Presenter) presenter);
 	}
 

@@ -229,7 +229,7 @@ public class MoreView extends LazyInflatedView implements MoreContract.View {
 	}
 
 	@Override
-	public void setPresenter(BasePresenter presenter) {
+	public void setPresenter(MoreContract.Presenter presenter) {
 		// Any presenter that does not implement MoreContract.Presenter fails here with
 		// ClassCastException.
 		attachPresenter((MoreContract.Presenter) presenter);

@@ -131,7 +131,7 @@ public class PlayNextTipView extends LazyInflatedView implements com.youku.playe
 	}
 	
 	@Override
-	public void setPresenter(BasePresenter presenter) {
+	public void setPresenter(PlayNextTipContract.Presenter presenter) {
 		// Throws ClassCastException for any presenter that is not a PlayNextTipContract.Presenter.
 		setPlayNextPresenter((PlayNextTipContract.Presenter) presenter);		
 	}

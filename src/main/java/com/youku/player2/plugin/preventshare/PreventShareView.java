@@ -26,7 +26,7 @@ public class PreventShareView extends LazyInflatedView implements PreventShareCo
 
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PreventShareContract.Presenter presenter) {
         bindPresenter((PreventShareContract.Presenter) presenter);
     }
 

@@ -37,7 +37,7 @@ public class SeekThumbnailView extends LazyInflatedView implements
     private int thumbnailTextSpace = 15;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(ThumbnailContract.Presenter presenter) {
         bindPresenter((ThumbnailContract.Presenter) presenter);
 
     }

@@ -34,7 +34,7 @@ public class SharePanel extends LazyInflatedView implements ShareContract.View {
      * The presenter must be a ShareContract.Presenter, or the cast throws.
      */
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(ShareContract.Presenter presenter) {
         setSharePresenter((ShareContract.Presenter) presenter);
     }
 

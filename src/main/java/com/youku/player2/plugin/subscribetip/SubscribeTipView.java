@@ -57,7 +57,7 @@ public class SubscribeTipView extends LazyInflatedView implements SubscribeTipCo
     private SubscribeTipPresenter presenter;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(SubscribeTipContract.Presenter presenter) {
         bindPresenter((SubscribeTipContract.Presenter) presenter);
     }
 

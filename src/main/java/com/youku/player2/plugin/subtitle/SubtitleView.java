@@ -21,7 +21,7 @@ public class SubtitleView extends LazyInflatedView implements PlayerSubtitleCont
     StrokeTextView secondSubtitleView;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PlayerSubtitleContract.Presenter presenter) {
 
     }
 

@@ -18,7 +18,7 @@ public class VipTipView extends LazyInflatedView implements VipTipContract.View{
     private TextView mTipVipSkipAdText;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(VipTipContract.Presenter presenter) {
 
     }
 

@@ -48,7 +48,7 @@ public class WaterMarkView extends LazyInflatedView implements WaterMarkContract
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(WaterMarkContract.Presenter presenter) {
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ScreenShotHotseatView extends LazyInflatedView implements ScreenSho
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(ScreenShotHotseatContract.Presenter presenter) {
         // Throws ClassCastException unless the presenter implements the hotseat contract
         // presenter.
         setPresenter3((ScreenShotHotseatContract.Presenter) presenter);

@@ -75,7 +75,7 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
      * Throws ClassCastException unless given a ScreenShotShareContract.Presenter.
      */
     @Override
-    public void setPresenter(BasePresenter basePresenter) {
+    public void setPresenter(ScreenShotShareContract.Presenter basePresenter) {
         setScreenShotPresenter((ScreenShotShareContract.Presenter) basePresenter);
     }
 
