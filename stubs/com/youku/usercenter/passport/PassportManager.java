@@ -57,9 +57,13 @@ public class PassportManager {
 
     /** The signed-in account; signed out, an account whose fields are all empty (never null). */
     public UserInfo getUserInfo() {
+        return fillUserInfo(new UserInfo());
+    }
+
+    /** Fills the account fields of info from the session. */
+    public <T extends UserInfo> T fillUserInfo(T info) {
         boolean login = isLogin();
         SharedPreferences sp = login ? prefs() : null;
-        UserInfo info = new UserInfo();
         info.mUserName = login ? sp.getString("name", "") : "";
         info.mNickName = info.mUserName;
         info.mUid = login ? sp.getString("uid", "") : "";

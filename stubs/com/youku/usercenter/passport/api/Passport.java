@@ -24,18 +24,7 @@ public class Passport {
     }
 
     public static UserInfo getUserInfo() {
-        com.youku.usercenter.passport.result.UserInfo info = PassportManager.getInstance().getUserInfo();
-        UserInfo user = new UserInfo();
-        user.mUid = info.mUid;
-        user.mYid = info.mYid;
-        user.mYoukuUid = info.mYoukuUid;
-        user.mUserName = info.mUserName;
-        user.mNickName = info.mNickName;
-        user.mAvatarUrl = info.mAvatarUrl;
-        user.mMobile = info.mMobile;
-        user.mEmail = info.mEmail;
-        user.mRegion = info.mRegion;
-        return user;
+        return PassportManager.getInstance().fillUserInfo(new UserInfo());
     }
 
     public static String getSToken() {

@@ -1,14 +1,5 @@
-// Stand-in for the Passport sign-in SDK: the signed-in account.
+// Stand-in for the Passport sign-in SDK: the signed-in account as the remote API hands it out.
 package com.youku.usercenter.passport.remote;
 
-public class UserInfo {
-    public String mUid;
-    public String mYid;
-    public String mYoukuUid;
-    public String mUserName;
-    public String mNickName;
-    public String mAvatarUrl;
-    public String mMobile;
-    public String mEmail;
-    public String mRegion;
+public class UserInfo extends com.youku.usercenter.passport.result.UserInfo {
 }
