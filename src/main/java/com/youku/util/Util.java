@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.draralor.utils.AppContextHolder;
 import com.youku.interaction.utils.WebViewUtils;
@@ -27,6 +28,29 @@ public class Util {
 
     public static void showTips(int resId) {
         YoukuUtil.showTips(resId);
+    }
+
+    private static String lastTip;
+    private static long lastTipTime;
+
+    /**
+     * A tip stamped with the time of the event it tells of: the same tip for the same event shows
+     * once.
+     */
+    public static void showTips(String msg, long time) {
+        if (time == lastTipTime && msg != null && msg.equals(lastTip)) {
+            return;
+        }
+        lastTip = msg;
+        lastTipTime = time;
+        showTips(msg);
+    }
+
+    public static void showTips(int resId, long time) {
+        Context context = AppContextHolder.mContext;
+        if (context != null) {
+            showTips(context.getString(resId), time);
+        }
     }
 
     public static void showToast(String msg) {
@@ -126,6 +150,14 @@ public class Util {
 
     public static long[] string2long(String str) {
         return YoukuUtil.string2long(str);
+    }
+
+    public static int[] string2int(String[] strs) {
+        return YoukuUtil.string2int(strs == null ? null : TextUtils.join(",", strs));
+    }
+
+    public static long[] string2long(String[] strs) {
+        return YoukuUtil.string2long(strs == null ? null : TextUtils.join(",", strs));
     }
 
     /** 读完整个流，读不了时为"" */
