@@ -99,6 +99,17 @@ public class Catalogue {
         a.put(item);
     }
 
+    /** Takes an item out of its list; the next answer that reads the list no longer shows it. */
+    public synchronized void remove(String name, JSONObject item) {
+        JSONArray a = root.optJSONArray(name);
+        for (int i = 0; a != null && i < a.length(); i++) {
+            if (a.opt(i) == item) {
+                a.remove(i);
+                return;
+            }
+        }
+    }
+
     public JSONObject object(String name) {
         JSONObject o = root.optJSONObject(name);
         return o == null ? new JSONObject() : o;

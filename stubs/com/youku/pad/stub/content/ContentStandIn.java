@@ -49,6 +49,7 @@ public final class ContentStandIn {
         HomeApis.register(this);
         SearchApis.register(this);
         AdApis.register(this);
+        DownloadApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
@@ -56,6 +57,10 @@ public final class ContentStandIn {
             instance = new ContentStandIn(Catalogue.load(System.getProperty("pad.content.catalogue")));
         }
         return instance;
+    }
+
+    Catalogue catalogue() {
+        return catalogue;
     }
 
     public void register(String api, Api handler) {

@@ -53,9 +53,12 @@ class LoopbackServer implements Runnable {
     private void serve(InputStream in, OutputStream out) throws IOException {
         String[] requestLine = readLine(in).split(" ");
         int length = 0;
+        int from = 0;
         for (String h; !(h = readLine(in)).isEmpty(); ) {
             if (h.toLowerCase().startsWith("content-length:")) {
                 length = Integer.parseInt(h.substring(15).trim());
+            } else if (h.toLowerCase().startsWith("range: bytes=")) {
+                from = Integer.parseInt(h.substring(13).split("-")[0].trim());
             }
         }
         byte[] body = new byte[length];
@@ -66,6 +69,18 @@ class LoopbackServer implements Runnable {
         String path = q < 0 ? target : target.substring(0, q);
         if (path.startsWith("/pic/")) {
             respond(out, "200 OK", "image/png", placeholder(path));
+            return;
+        }
+        if (path.startsWith("/media/")) {
+            // An episode's media file; a Range "bytes=N-" gives the part from N on.
+            byte[] media = DownloadApis.media(path.substring(7).replace(".mp4", ""));
+            if (media == null) {
+                respond(out, "404 Not Found", "text/plain", new byte[0]);
+            } else if (from > 0) {
+                respond(out, "206 Partial Content", "video/mp4", java.util.Arrays.copyOfRange(media, Math.min(from, media.length), media.length));
+            } else {
+                respond(out, "200 OK", "video/mp4", media);
+            }
             return;
         }
         try {
