@@ -159,7 +159,8 @@ final class DownloadApis {
                 return new JSONObject().put("result", result);
             }
         });
-        // Merge: for each show, its items with status 1 and the episode's vid once the stage is out.
+        // Merge: for each show, its items: status 2 with the episode's vid once the stage is out
+        // (the subscription is then delivered and ends), else status 1 with the show's title and cover.
         s.register("mtop.tudou.subscribe.service.subscribe.cache.merge", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
@@ -169,13 +170,17 @@ final class DownloadApis {
                     List<JSONObject> shows = c.where("shows", "showId", showId);
                     JSONArray episodes = shows.isEmpty() ? null : shows.get(0).optJSONArray("episodes");
                     int stage = item.optInt("stage");
-                    JSONObject merged = new JSONObject().put("showId", showId).put("stage", item.optString("stage"));
+                    JSONObject merged = new JSONObject().put("showId", showId).put("stage", item.optString("stage"))
+                            .put("showImgV", s.picture(showId));
                     if (episodes != null && stage >= 1 && stage <= episodes.length()) {
                         JSONObject ep = episodes.getJSONObject(stage - 1);
-                        merged.put("status", 1).put("vid", ep.optString("videoId")).put("title", ep.optString("title"))
-                                .put("showImgV", s.picture(showId));
+                        merged.put("status", 2).put("vid", ep.optString("videoId")).put("title", ep.optString("title"));
+                        JSONObject delivered = subscription(c, showId, item.optString("stage"));
+                        if (delivered != null) {
+                            c.remove("subscriptions", delivered);
+                        }
                     } else {
-                        merged.put("status", 0);
+                        merged.put("status", 1).put("title", shows.isEmpty() ? "" : shows.get(0).optString("title"));
                     }
                     JSONArray list = answer.optJSONArray(showId);
                     answer.put(showId, (list == null ? new JSONArray() : list).put(merged));

@@ -9,10 +9,14 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.draralor.utils.AppContextHolder;
+import com.youku.pad.appconfig.tasks.GlobalVariablesTask;
 import com.youku.service.ServiceLocator;
+import com.youku.service.network.AppUtils;
 import com.youku.service.download.model.DownloadItem;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,17 +26,44 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// The manager is a process-wide singleton: the online test runs first, while it is created on the started app.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(application = Application.class)
 public class SubscribeDownloadManagerTest {
 
     private static List<DownloadItem> waitFor(SubscribeDownloadManager manager, int size) throws InterruptedException {
-        List<DownloadItem> items = manager.getSubscribeDownloadsByShow("show1");
-        for (int i = 0; i < 100 && items.size() != size; i++) {
+        return waitFor(manager, "show1", size);
+    }
+
+    private static List<DownloadItem> waitFor(SubscribeDownloadManager manager, String showId, int size) throws InterruptedException {
+        List<DownloadItem> items = manager.getSubscribeDownloadsByShow(showId);
+        for (int i = 0; i < 400 && items.size() != size; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
-            items = manager.getSubscribeDownloadsByShow("show1");
+            items = manager.getSubscribeDownloadsByShow(showId);
         }
         return items;
+    }
+
+    /** Online, the content stand-in keeps the subscription; once its episode is out, the merge makes it a download. */
+    @Test
+    public void mergeTurnsAnEpisodeThatIsOutIntoADownload() throws Exception {
+        new GlobalVariablesTask(RuntimeEnvironment.getApplication(), false).perform();
+        SubscribeDownloadManager manager = SubscribeDownloadManager.getInstance();
+        // The manager first takes the user's subscriptions from the server.
+        for (int i = 0; i < 200 && !AppUtils.getPreferenceBoolean("subscribe_download_infos"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        DownloadItem item = new DownloadItem();
+        item.showId = "s201";
+        item.stage = "3";
+        item.showName = "长河远山";
+        manager.createSubscribeDownload(item);
+        assertEquals(1, waitFor(manager, "s201", 1).size());
+
+        manager.mergeSubscribeInfoForce(true);
+        assertEquals(0, waitFor(manager, "s201", 0).size());
     }
 
     @Test
