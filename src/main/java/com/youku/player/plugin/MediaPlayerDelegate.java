@@ -6,9 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.lorravio.base.model.ad.VideoAdvInfo;
-import com.youku.detail.api.IDetail;
-import com.youku.detail.api.IDetailData;
-import com.youku.detail.api.IDownloadManager;
+import com.youku.phone.detail.DetailInterface;
 import com.youku.player.BaseMediaPlayer;
 import com.youku.player.SoftPlayer;
 import com.youku.player.Track;
@@ -25,6 +23,7 @@ import com.youku.player.request.OnRequestDoneListener;
 import com.youku.player.request.RequestFactory;
 import com.youku.player.request.VideoRequest;
 import com.youku.service.YoukuService;
+import com.youku.service.download.IDownload;
 import com.youku.service.login.ILogin;
 
 /**
@@ -59,7 +58,8 @@ public class MediaPlayerDelegate {
     public PluginManager pluginManager;
     public Activity playerContext;
     public IPlayerUiControl mPlayerUiControl;
-    public IDownloadManager boh;
+    /** The downloads: a downloaded video plays from its file. */
+    public IDownload boh;
     public ICacheInfo cacheInfo;
     public Orientation currentOriention = Orientation.VERTICAL;
     public String nowVid;
@@ -104,9 +104,7 @@ public class MediaPlayerDelegate {
         if (activity instanceof IPlayerAdControl) {
             mPlayerAdControl = (IPlayerAdControl) activity;
         }
-        if (activity instanceof IDownloadManager) {
-            boh = (IDownloadManager) activity;
-        }
+        boh = YoukuService.getService(IDownload.class);
     }
 
     public static String getUserID() {
@@ -134,8 +132,11 @@ public class MediaPlayerDelegate {
         return mPlayerAdControl;
     }
 
-    public IDetailData getDetailData() {
-        return playerContext instanceof IDetail ? ((IDetail) playerContext).getDetailData() : null;
+    /** Has the detail screen load the data of the video now playing. */
+    public void getDetailData() {
+        if (playerContext instanceof DetailInterface) {
+            ((DetailInterface) playerContext).getDetailLayoutData();
+        }
     }
 
     public void setDlnaClientPlayListener(DlnaClientPlayListener listener) {
