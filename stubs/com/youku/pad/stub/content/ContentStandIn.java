@@ -50,6 +50,7 @@ public final class ContentStandIn {
         SearchApis.register(this);
         AdApis.register(this);
         DownloadApis.register(this);
+        FreeFlowApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {

@@ -3,6 +3,8 @@ package com.youku.phone.freeflow.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.youku.pad.stub.content.ContentStandIn;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,19 +15,22 @@ import java.util.List;
  * 免流服务的接口地址。请求带utdid和时间戳，并以hmac-sha1签名。
  */
 public class FreeFlowUrls {
-    public static String FREE_FLOW_DOMAIN = "http://freeflow.video.example";
+    /** The free-flow service: "/freeflow" on the content host (setting pad.content.host). */
+    static String domain() {
+        return ContentStandIn.host() + "/freeflow";
+    }
     private static final String SIGN_KEY = "freeflow";
 
     /** 联通网关按来源IP识别手机号 */
     public static String getUnicomPhoneNumberUrl() {
-        return FREE_FLOW_DOMAIN + "/unicom/phone";
+        return domain() + "/unicom/phone";
     }
 
     /**
      * 订购关系：carrier为"cucc"（联通，带手机号）、"cmcc"（移动，带pcId）、"ctcc"（电信）。
      */
     public static String buildUserUrl(String id, String phoneNumber, String carrier) {
-        Uri.Builder builder = Uri.parse(FREE_FLOW_DOMAIN + "/order/relation").buildUpon()
+        Uri.Builder builder = Uri.parse(domain() + "/order/relation").buildUpon()
                 .appendQueryParameter("carrier", carrier);
         if (!TextUtils.isEmpty(id)) {
             builder.appendQueryParameter("id", id);
@@ -56,7 +61,7 @@ public class FreeFlowUrls {
             }
             payload.put("urls", urls);
             List<String> list = new ArrayList<>(2);
-            list.add(sign(Uri.parse(FREE_FLOW_DOMAIN + "/unicom/urls").buildUpon()));
+            list.add(sign(Uri.parse(domain() + "/unicom/urls").buildUpon()));
             list.add(payload.toString());
             return list;
         } catch (Exception e) {
@@ -70,7 +75,7 @@ public class FreeFlowUrls {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        Uri.Builder builder = Uri.parse(FREE_FLOW_DOMAIN + "/unicom/url").buildUpon()
+        Uri.Builder builder = Uri.parse(domain() + "/unicom/url").buildUpon()
                 .appendQueryParameter("url", url);
         if (!TextUtils.isEmpty(fileName)) {
             builder.appendQueryParameter("videoName", fileName);
