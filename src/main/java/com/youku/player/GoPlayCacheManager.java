@@ -12,7 +12,7 @@ import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.player.request.UpsPreloadRequest;
 import com.youku.player.util.RunnableDispatcher;
 import com.youku.upsplayer.module.StageTimer;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 
 /**
  * Singleton that keeps the result of one preloaded UPS request for the current sessionId; every

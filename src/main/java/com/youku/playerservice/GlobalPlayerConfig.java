@@ -1,5 +1,6 @@
 package com.youku.playerservice;
 
+import com.youku.pad.stub.content.ContentStandIn;
 import android.content.Context;
 
 import mtopsdk.mtop.intf.Mtop;
@@ -23,7 +24,8 @@ public class GlobalPlayerConfig {
     private String userAgent;
     private String upsUrl = "https://service.example";
     private String upsHost = "staging.service.example";
-    private String upsIp = "203.0.113.10";
+    // The fallback address of the UPS host is the content host (the setting pad.content.host).
+    private String upsIp = ContentStandIn.host();
     private String mAppVersion;
     private String videoCodec;
     private Mtop mMtop;

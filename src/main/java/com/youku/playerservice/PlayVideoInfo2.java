@@ -2,6 +2,7 @@ package com.youku.playerservice;
 
 import android.os.Bundle;
 
+import com.youku.player.util.PreferenceUtil;
 import com.youku.playerservice.data.VideoSegment;
 import com.youku.playerservice.data.request.RequestInfo;
 
@@ -317,6 +318,11 @@ public class PlayVideoInfo2 {
         return this;
     }
 
+    /** Whether the opening and ending are skipped: the user's "skip_head" setting, on by default. */
+    public boolean isFinished() {
+        return PreferenceUtil.getPreferenceBoolean("skip_head", true);
+    }
+
     public PlayVideoInfo2 setNoAdv(boolean noAdv) {
         this.noAdv = noAdv;
         return this;
@@ -388,7 +394,7 @@ public class PlayVideoInfo2 {
      */
     public static class VVReasonInfo {
         private final String type;
-        private final String sessionId;
+        private String sessionId;
 
         public VVReasonInfo(String type, String sessionId) {
             this.type = type;
@@ -401,6 +407,15 @@ public class PlayVideoInfo2 {
 
         public String getSessionId() {
             return sessionId;
+        }
+
+        public void setSessionId(String sessionId) {
+            this.sessionId = sessionId;
+        }
+
+        /** A new session id: the device id and the time, e.g. "abc1700000000000". */
+        public String createSessionId(String guid) {
+            return (guid == null ? "" : guid) + System.currentTimeMillis();
         }
     }
 

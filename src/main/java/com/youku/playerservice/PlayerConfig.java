@@ -1,5 +1,6 @@
 package com.youku.playerservice;
 
+import com.youku.pad.stub.content.ContentStandIn;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -16,7 +17,8 @@ public class PlayerConfig {
     //ups
     private String upsUrl = "https://service.example";
     private String upsHost = "staging.service.example";
-    private String upsIp = "203.0.113.10";
+    // The fallback address of the UPS host is the content host (the setting pad.content.host).
+    private String upsIp = ContentStandIn.host();
     private Callable<String> tokenProvider;
     private String mAppVersion;
     private String macAddress;

@@ -27,7 +27,7 @@ import com.youku.player.plugin.MediaPlayerDelegate.DlnaClientPlayListener;
 import com.youku.player.request.NormalVideoInfoLoader;
 import com.youku.player.seekbar.PlayerSeekBar;
 import com.youku.upsplayer.module.Stream;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 import com.yunos.lego.LegoApp;
 import com.yunos.tvhelper.ui.app.dialog.AppDlg;
 import com.yunos.tvhelper.ui.app.dialog.DlgDef.DlgBtnId;

@@ -3,6 +3,7 @@ package com.youku.oneplayer.plugin;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.IPlugin;
@@ -20,6 +21,10 @@ public abstract class AbsPlugin implements IPlugin {
     protected String mName;
     protected String mLayerId;
     protected View mHolderView;
+    /**
+     * The view group of the plugin's layer, for a plugin that works on the layer itself.
+     */
+    protected ViewGroup mLayerContainer;
     /**
      * Set by a plugin that puts its view into its layer itself.
      */

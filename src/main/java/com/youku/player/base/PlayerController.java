@@ -23,7 +23,7 @@ import com.youku.player.util.LoginUtil;
 import com.youku.player.util.UrlUtils;
 import com.youku.player.view.PlayerOverlay;
 import com.youku.player.view.PlayerView;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 import com.youku.uplayer.MediaPlayerProxy;
 import com.youku.uplayer.OnLoadingStatusListenerNoTrack;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.draralor.utils.Logger;
 import com.youku.player.util.LogUtil;
 import com.youku.upsplayer.module.HttpResult;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 import com.youku.upsplayer.request.StreamInfo;
 import com.youku.upsplayer.network.INetworkTask;
 

@@ -10,7 +10,7 @@ import com.youku.player.goplay.VideoInfoError;
 import com.youku.player.module.PlayVideoInfo;
 import com.youku.player.module.VideoUrlInfo;
 import com.youku.player.plugin.MediaPlayerDelegate;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 
 /**
  * Loader that issues a plain UPS request tagged "normal_load".

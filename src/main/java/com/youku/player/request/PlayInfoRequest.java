@@ -15,7 +15,7 @@ import com.youku.player.unicom.UnicomFreeFlowState;
 import com.youku.player.unicom.UnicomVideoUrlManager;
 import com.youku.player.util.AdUtil;
 import com.youku.player.util.LoginUtil;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 
 import java.util.concurrent.CountDownLatch;
 

@@ -21,7 +21,7 @@ import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.player.unicom.UnicomFreeFlowState;
 import com.youku.player.unicom.UnicomVideoUrlManager;
 import com.youku.player.util.AdUtil;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 
 import java.util.HashMap;
 import java.util.Map;

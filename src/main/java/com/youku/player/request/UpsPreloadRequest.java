@@ -31,7 +31,7 @@ import com.youku.playhistory.manager.PlayHistoryManager;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.debug.IDebugCenter;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 import com.youku.upsplayer.params.HostInfo;
 import com.youku.upsplayer.params.PlayParams;
 import com.youku.uplayer.MediaPlayerProxy;

@@ -7,7 +7,7 @@ import com.youku.player.goplay.IVideoInfoCallBack;
 import com.youku.player.goplay.VideoInfoError;
 import com.youku.player.module.PlayVideoInfo;
 import com.youku.player.module.VideoUrlInfo;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 
 /**
  * Fetches video info through the loader, then ad info, and reports both to the listener in one

@@ -25,7 +25,7 @@ import com.youku.player.util.UrlUtils;
 import com.youku.upsplayer.UpsClient;
 import com.youku.upsplayer.params.HostInfo;
 import com.youku.upsplayer.params.PlayParams;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 import com.youku.upsplayer.module.AntiTheftChainUtLogType;
 import com.youku.upsplayer.module.PlayError;
 import com.youku.upsplayer.module.PlayInfo;

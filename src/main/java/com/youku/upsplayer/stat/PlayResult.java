@@ -3,9 +3,13 @@ package com.youku.upsplayer.stat;
 import com.youku.upsplayer.module.PlayInfo;
 import com.youku.upsplayer.module.VideoInfo;
 
+import java.util.List;
+import java.util.Map;
+
 /**
  * How a UPS request went: whether it finished, the HTTP status (retryCount), the error, the url
- * it was redirected to, the play info that the anti-theft check gave and the answer.
+ * it was redirected to, the play info that the anti-theft check gave and the answer; the url
+ * asked, the response headers, and the connect (startTime) and read (endTime) times in ms.
  */
 public class PlayResult {
     public boolean finished;
@@ -14,4 +18,8 @@ public class PlayResult {
     public String redirectUrl;
     public PlayInfo cacheInfo;
     public VideoInfo videoInfo;
+    public String url;
+    public Map<String, List<String>> header;
+    public long startTime;
+    public long endTime;
 }

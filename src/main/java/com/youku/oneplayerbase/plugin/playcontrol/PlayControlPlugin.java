@@ -6,7 +6,7 @@ import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
-import com.youku.playerservice.PlayVideoInfo;
+import com.youku.playerservice.PlayVideoInfo2;
 
 import java.util.Map;
 
@@ -26,7 +26,7 @@ public class PlayControlPlugin extends AbsPlugin {
     map.get("video_url_info");
   }
 
-  protected void onNewRequest(PlayVideoInfo playVideoInfo) {
+  protected void onNewRequest(PlayVideoInfo2 playVideoInfo) {
 
   }
 
@@ -34,7 +34,7 @@ public class PlayControlPlugin extends AbsPlugin {
   public void onNewRequest(Event event) {
     Map<String, Object> map = (Map<String, Object>) event.data;
     // A missing entry reaches the hook as null.
-    PlayVideoInfo playVideoInfo = (PlayVideoInfo) map.get("play_video_info");
+    PlayVideoInfo2 playVideoInfo = (PlayVideoInfo2) map.get("play_video_info");
     onNewRequest(playVideoInfo);
   }
 

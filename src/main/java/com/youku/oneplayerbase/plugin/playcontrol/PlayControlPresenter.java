@@ -9,7 +9,7 @@ import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.playerservice.Player;
-import com.youku.playerservice.PlayVideoInfo;
+import com.youku.playerservice.PlayVideoInfo2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -267,7 +267,7 @@ abstract public class PlayControlPresenter<V extends PlayControlContract.View> e
   }
 
   @Override
-  protected void onNewRequest(PlayVideoInfo playVideoInfo) {
+  protected void onNewRequest(PlayVideoInfo2 playVideoInfo) {
     reset();
   }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.alibaba.layermanager.ILMLayerManager;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayerbase.plugin.playcontrol.PlayControlContract;
-import com.youku.oneplayerbase.util.PluginAnimationUtils;
-import com.youku.oneplayerbase.view.PlayControlButton;
+import com.youku.detail.util.PluginAnimationUtils;
+import com.youku.player2.view.PlayControlButton;
 import com.youku.pad.R;
 
 public class PlayerBottomFullView extends LazyInflatedView

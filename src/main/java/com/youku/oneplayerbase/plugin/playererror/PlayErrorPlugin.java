@@ -156,7 +156,7 @@ public class PlayErrorPlugin extends AbsPlugin implements PlayErrorContract.Pres
             PlayerData playerData = (PlayerData) EventDispatcher.request(getPlayerContext(),
                     new Event("kubus://player/request/getyouku_video_info"));
             if ((mPlayer.getVideoInfo().getPlayType().equals("local")
-                && !playerData.getDownloadInfo().isDownloading())) {
+                && !playerData.getSdkVideoInfo().isDownloading())) {
                 // This must stay ahead of the generic 1002/1006 branch, or corrupted-cache cases
                 // would get the plain "local file damaged" toast.
                 if ((what == 1002 && extra >= 13000 && extra <= 13009) ||
@@ -518,8 +518,8 @@ public class PlayErrorPlugin extends AbsPlugin implements PlayErrorContract.Pres
         if (mPlayer.getVideoInfo().getPlayLanguage() != null
                 && mPlayer.getVideoInfo().getPlayLanguage().length() != 0)
             url += "&severip=" + mPlayer.getVideoInfo().getPlayLanguage();
-        if (ServiceLocator.resolveService(ILaunch.class) != null) {
-            ServiceLocator.resolveService(ILaunch.class).goWebView(mContext, url);
+        if (ServiceLocator.getService(ILaunch.class) != null) {
+            ServiceLocator.getService(ILaunch.class).goWebView(mContext, url);
         }
     }
 
@@ -538,7 +538,7 @@ public class PlayErrorPlugin extends AbsPlugin implements PlayErrorContract.Pres
             // For a prevent-share error, retry opens the stored link instead of replaying. It is
             // not counted as a retry.
             if (isPreventShareAndStealLinkError && !TextUtils.isEmpty(mPreventShareErrorLink)) {
-                ServiceLocator.resolveService(ILaunch.class).goWebView(mContext, mPreventShareErrorLink);
+                ServiceLocator.getService(ILaunch.class).goWebView(mContext, mPreventShareErrorLink);
                 return;
             }
             // Counted before the refresh, so the first retry already brings up the feedback

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.alibaba.layermanager.ILMLayerManager;
 import com.youku.oneplayer.view.LazyInflatedView;
-import com.youku.oneplayerbase.util.PluginAnimationUtils;
+import com.youku.detail.util.PluginAnimationUtils;
 import com.youku.pad.R;
 
 /**

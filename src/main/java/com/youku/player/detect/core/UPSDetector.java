@@ -21,7 +21,7 @@ import com.youku.player.module.VideoUrlInfo;
 import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.player.unicom.UnicomFreeFlowState;
 import com.youku.player.unicom.UnicomVideoUrlManager;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -64,7 +64,7 @@ import com.youku.player2.unicom.UnicomFreeFlowUtil;
 import com.youku.player2.util.CommonUtils;
 import com.youku.player2.util.LoginUtils;
 import com.youku.playerservice.PlayVideoInfo2;
-import com.youku.playerservice.PlayVideoInfo;
+import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.playerservice.StartupTrace;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.data.VideoSegment;
@@ -2346,7 +2346,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     }
 
     protected String buildBeginUrlParams(Context context, SdkVideoInfo videoInfo, String sdkVersion, int testId,
-                                         int isTest, PlayVideoInfo pvInfo, boolean ignored) {
+                                         int isTest, PlayVideoInfo2 pvInfo, boolean ignored) {
         String vid = videoInfo.getVid();
         String urlParams = "&sessionid=" + DeviceIdHelper.getSessionId(context)
                 + "&play_types=" + (videoInfo.isCached() ? "local" : videoInfo.getPlayType())
@@ -2407,7 +2407,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 
     protected void sendBeginTrack(final Context context, final String playUrl, final SdkVideoInfo videoInfo,
                                   final boolean ignore, final String sdkVersion, final int testId,
-                                  final int isTest, final PlayVideoInfo pvInfo) {
+                                  final int isTest, final PlayVideoInfo2 pvInfo) {
         PlayActionData.Builder builder = new PlayActionData.Builder(playUrl).setPlayCode("200")
                 .setPlayType(videoInfo.isCached() ? "local" : videoInfo.getPlayType());
         String psid = videoInfo.getPsid();

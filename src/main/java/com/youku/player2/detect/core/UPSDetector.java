@@ -20,7 +20,7 @@ import com.youku.playerservice.VideoInfoRequest;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.data.VideoSegment;
 import com.youku.playerservice.error.VideoRequestError;
-import com.youku.upsplayer.request.PlayResult;
+import com.youku.upsplayer.stat.PlayResult;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import com.youku.player2.util.PlayerSupport;
 import com.youku.player2.data.PlayerData;
 import com.youku.player2.plugin.screenshot2.dialog.UploadQuitAlertDialog;
 import com.youku.playerservice.Player;
-import com.youku.playerservice.PlayVideoInfo;
+import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.playerservice.M3u8DataSourceProcessor;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.data.VideoSegment;
@@ -522,7 +522,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
     public void onNewRequest(Event event) {
         if (null != videoRecView) {
             Map<String, Object> map = (Map<String, Object>) event.data;
-            PlayVideoInfo info = (PlayVideoInfo) map.get("play_video_info");
+            PlayVideoInfo2 info = (PlayVideoInfo2) map.get("play_video_info");
             info.setInScreenShot(true);
         }
     }

@@ -26,7 +26,7 @@ import com.youku.player2.util.LoginUtils;
 import com.youku.player2.util.PlayerUtils;
 import com.youku.playerservice.OnChangeVideoQualityListener;
 import com.youku.playerservice.PlayStatisticAdapter;
-import com.youku.playerservice.PlayVideoInfo;
+import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.StartupTrace;
 import com.youku.playerservice.data.SdkVideoInfo;
@@ -383,7 +383,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
                 if (errCode >= 0) {
                     errCode = errCode + 20000;
                 }
-                PlayVideoInfo playVideoInfo = mPlayer.getPlayVideoInfo();
+                PlayVideoInfo2 playVideoInfo = mPlayer.getPlayVideoInfo();
                 // The pid is "0" only when the request disables ads. It is "NULL" otherwise,
                 // including when there is no play info.
                 String pid = playVideoInfo != null && playVideoInfo.noAdv ? "0" : "NULL";
@@ -456,7 +456,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
         }
 
         @Override
-        public void onNewRequest(PlayVideoInfo playVideoInfo) {
+        public void onNewRequest(PlayVideoInfo2 playVideoInfo) {
             // Must run before the flags below are reset, because it reads vvBegun, isSendVVEnd and
             // realStarted of the previous video to close or report it.
             onEpisodeSwitch();
@@ -468,13 +468,13 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
             // If the player's current request carries a typed session, its session id is copied to
             // the new request so both share one session. Otherwise a new id is made from the
             // device guid.
-            if (mPlayer.getVideoInfoRequest() != null && mPlayer.getVideoInfoRequest().getPlayVideoInfo() != null && mPlayer.getVideoInfoRequest().getPlayVideoInfo().sessionInfo != null && !TextUtils.isEmpty(mPlayer.getVideoInfoRequest().getPlayVideoInfo().sessionInfo.getType())) {
-                if (playVideoInfo.sessionInfo != null && !TextUtils.isEmpty(playVideoInfo.sessionInfo.getType())) {
-                    playVideoInfo.sessionInfo.setSessionId(mPlayer.getVideoInfoRequest().getPlayVideoInfo().sessionInfo.getSessionId());
+            if (mPlayer.getVideoInfoRequest() != null && mPlayer.getVideoInfoRequest().getPlayVideoInfo() != null && mPlayer.getVideoInfoRequest().getPlayVideoInfo().vvReasonInfo != null && !TextUtils.isEmpty(mPlayer.getVideoInfoRequest().getPlayVideoInfo().vvReasonInfo.getType())) {
+                if (playVideoInfo.vvReasonInfo != null && !TextUtils.isEmpty(playVideoInfo.vvReasonInfo.getType())) {
+                    playVideoInfo.vvReasonInfo.setSessionId(mPlayer.getVideoInfoRequest().getPlayVideoInfo().vvReasonInfo.getSessionId());
                 }
             } else {
-                if (playVideoInfo.sessionInfo != null && !TextUtils.isEmpty(playVideoInfo.sessionInfo.getType())) {
-                    playVideoInfo.sessionInfo.setSessionId(playVideoInfo.sessionInfo.createSessionId(DeviceParams.guid));
+                if (playVideoInfo.vvReasonInfo != null && !TextUtils.isEmpty(playVideoInfo.vvReasonInfo.getType())) {
+                    playVideoInfo.vvReasonInfo.setSessionId(playVideoInfo.vvReasonInfo.createSessionId(DeviceParams.guid));
                 }
             }
             hasNewRequest = true;
