@@ -22,6 +22,12 @@ public class AppMonitor {
         sRegistered.put(module + "/" + point, new Object[]{measures, dimensions});
     }
 
+    /** The same, for an event that also keeps each commit's detail (kept here either way). */
+    public static void register(String module, String point, MeasureSet measures, DimensionSet dimensions,
+                                boolean isCommitDetail) {
+        register(module, point, measures, dimensions);
+    }
+
     static synchronized boolean isRegistered(String module, String point) {
         return sRegistered.containsKey(module + "/" + point);
     }

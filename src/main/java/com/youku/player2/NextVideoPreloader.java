@@ -14,7 +14,7 @@ import com.youku.player.goplay.GoPlayConfig;
 import com.youku.player.util.AdUtil;
 import com.youku.player2.ad.AdRequestParams;
 import com.youku.player2.data.PlayerData;
-import com.youku.player2.data.VideoRequestInfo;
+import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.player2.data.track.Track;
 import com.youku.player2.plugin.advertisement.AdvertisementPlugin;
 import com.youku.player2.plugin.player3gTip.Player3gFlowUtil;
@@ -24,7 +24,6 @@ import com.youku.player2.unicom.UnicomVideoUrlLoader;
 import com.youku.player2.util.CommonUtils;
 import com.youku.playerservice.IPreloadStrategy;
 import com.youku.playerservice.PlayEventAdapter;
-import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.playerservice.Player;
 import com.youku.playerservice.VideoInfoRequest;
 import com.youku.playerservice.data.SdkVideoInfo;
@@ -91,7 +90,7 @@ public class NextVideoPreloader extends PlayEventAdapter implements IPreloadStra
             return;
         }
 
-        VideoRequestInfo videoRequestInfo = new VideoRequestInfo.Builder(nextVid).build();
+        PlayVideoInfo2 videoRequestInfo = new PlayVideoInfo2().setVid(nextVid);
         if (mPlayer.getPlayVideoInfo().advInfo != null) {
             videoRequestInfo.advInfo = mPlayer.getPlayVideoInfo().advInfo;
         }else {

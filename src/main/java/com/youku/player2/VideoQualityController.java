@@ -41,7 +41,7 @@ public class VideoQualityController implements IPlayerService {
             GoPlayConfig.setAutoQuality(true);
             changeTo = GoPlayConfig.getDefaultQualityForStream(mPlayer.getVideoInfo().getStreamMode());
             GoPlayConfig.saveCurrentQuality(changeTo);
-            changeTo = DefinitionHelper.getQualityByStreamMode(mPlayer.getVideoInfo(), changeTo);
+            changeTo = DefinitionHelper.adjustQuality(mPlayer.getVideoInfo(), changeTo);
         } else {
             if (changeTo != 9) {
                 GoPlayConfig.setAutoQuality(false);

@@ -97,4 +97,36 @@ public class PlayVideoTest {
         assertTrue(asked.get(0), asked.get(0).contains("vid=XTEST"));
         assertEquals(List.of("info:Episode 1", "start", "completion"), events);
     }
+
+    @Test
+    public void withoutHostOrDomainTheFallbackAddressIsTheContentStandIn() throws Exception {
+        PlayerConfig config = new PlayerConfig().setUpsHost("").setUpsUrl("").setTokenProvider(key -> "");
+        YoukuPlayerImpl player = new YoukuPlayerImpl(RuntimeEnvironment.getApplication(), config);
+        AbstractTrack track = new AbstractTrack() {
+            private final PlayTimeTrack playTimeTrack = new PlayTimeTrack();
+
+            @Override
+            public PlayTimeTrack getPlayTimeTrack() {
+                return playTimeTrack;
+            }
+        };
+        player.setTrack(track);
+        player.setRequestFactory(new UpsVideoInfoRequest.UpsVideoInfoRequestFactory(RuntimeEnvironment.getApplication(), config, track));
+        List<SdkVideoInfo> infos = new ArrayList<>();
+        player.addPlayEventListener(new PlayEventAdapter() {
+            @Override
+            public void onGetVideoInfoSuccess(SdkVideoInfo videoInfo) {
+                infos.add(videoInfo);
+            }
+        });
+
+        player.playVideo(new PlayVideoInfo2().setVid("v20102"));
+        for (int i = 0; i < 50 && infos.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("第2集", infos.get(0).getTitle());
+        assertEquals(2580 * 1000, infos.get(0).getDuration());
+    }
 }

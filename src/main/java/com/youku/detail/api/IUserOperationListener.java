@@ -4,7 +4,7 @@ import android.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.oneplayer.api.IPlayerService;
 import com.youku.phone.detail.data.PlayRelatedPart;
 import com.youku.phone.detail.data.PlayRelatedVideo;
@@ -98,11 +98,11 @@ public interface IUserOperationListener extends IPlayerService {
 
 	public String getPlayerShotTaoAndPlayerPrize();
 
-	public VideoListInfo getVideoList(long componentId);
+	public SeriesVideoDataInfo getVideoList(long componentId);
 
-	public VideoListInfo getFirstCardSeries();
+	public SeriesVideoDataInfo getFirstCardSeries();
 
-	public VideoListInfo getSecondCardSeries();
+	public SeriesVideoDataInfo getSecondCardSeries();
 
 	/**
 	 * Same signature as IDetailData.getThirdAppName, so one class implementing both serves both

@@ -12,6 +12,7 @@ public class PlaybackStats {
     public int count4;
     public int count3;
     public int count2;
+    public int count1;
     public long time;
 
     public PlaybackStats() {

@@ -34,6 +34,8 @@ public class PlayBufferMonitor {
     private boolean qualityChanging = false;
 
     public int stallCount;
+    /** How many times the quality was stepped down because of stalls. */
+    public int degradeTimes;
 
     private PlayBufferMonitor() {
         super();
@@ -217,6 +219,9 @@ public class PlayBufferMonitor {
     public void onQualityChanged(boolean success) {
         if (isStart) {
             qualityChanging = false;
+            if (success) {
+                degradeTimes++;
+            }
             String tag = PlayerConstants.TAG_BUFFER_MONITOR;
             String message = "PlayBufferMonitor change quality "
                     + (success ? "success" : "fail");

@@ -36,6 +36,8 @@ public class PlayerConfig {
     private boolean useHardwareDecode;
     private boolean useP2p;
     private boolean showOfflineAdFlag;
+    /** The operator's free-flow (unmetered data) service; off unless the config turns it on. */
+    private boolean unicomFreeFlowEnabled;
     private int retryLimit;
 
     private String versionCode;
@@ -140,6 +142,10 @@ public class PlayerConfig {
 
     public boolean isFeatureOEnabled() {
         return enableFeatureO;
+    }
+
+    public boolean isUnicomFreeFlowEnabled() {
+        return unicomFreeFlowEnabled;
     }
 
     public boolean showOfflineAd() {

@@ -8,7 +8,7 @@ import android.view.View;
 import com.youku.detail.api.IDingListener;
 import com.youku.detail.api.IFragmentListener;
 import com.youku.detail.api.IUserOperationListener;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.phone.detail.data.PlayRelatedPart;
 import com.youku.phone.detail.data.PlayRelatedVideo;
@@ -293,7 +293,7 @@ public class UserOperationProxy implements IUserOperationListener {
     }
 
     @Override
-    public VideoListInfo getVideoList(long componentId) {
+    public SeriesVideoDataInfo getVideoList(long componentId) {
         // componentId is passed through unchecked, so a -1 from getPlayingComponentId reaches the
         // manager as is.
         if (null != mPlayerContext && null != (IUserOperationListener) mPlayerContext.getServices("user_operation_manager")
@@ -304,7 +304,7 @@ public class UserOperationProxy implements IUserOperationListener {
     }
 
     @Override
-    public VideoListInfo getFirstCardSeries() {
+    public SeriesVideoDataInfo getFirstCardSeries() {
         if (null != mPlayerContext && null != (IUserOperationListener) mPlayerContext.getServices("user_operation_manager")
                 ) {
             return ((IUserOperationListener) (mPlayerContext.getServices("user_operation_manager"))).getFirstCardSeries();
@@ -313,7 +313,7 @@ public class UserOperationProxy implements IUserOperationListener {
     }
 
     @Override
-    public VideoListInfo getSecondCardSeries() {
+    public SeriesVideoDataInfo getSecondCardSeries() {
         if (null != mPlayerContext && null != (IUserOperationListener) mPlayerContext.getServices("user_operation_manager")
                 ) {
             return ((IUserOperationListener) (mPlayerContext.getServices("user_operation_manager"))).getSecondCardSeries();

@@ -12,7 +12,8 @@ public class PayInfo {
     public List<String> payType;
     public String showid;
     public String showname;
-    public String paid;
+    /** 1 when the video is paid for, else 0. */
+    public int paid;
     public String vip;
     public Trail trail;
 

@@ -568,7 +568,7 @@ public class SdkVideoInfo {
         if (show != null) {
             this.payInfo.showid = show.encodeid;
             this.payInfo.showname = show.title;
-            this.payInfo.paid = show.video_pay;
+            this.payInfo.paid = parseInt(show.video_pay);
         }
         if (user != null) {
             this.payInfo.vip = String.valueOf(user.vip);

@@ -47,6 +47,16 @@ public class VideoSegment {
     /**
      * Null until setUrls is called; the array is returned as is, not copied.
      */
+    /** The segment's CDN address (SdkVideoInfo hands cdn_url in as the hash). */
+    public String getPrimaryUrl() {
+        return hash;
+    }
+
+    /** The first backup CDN address, or null. */
+    public String getBackupUrl() {
+        return urls != null && urls.length > 0 ? urls[0] : null;
+    }
+
     public String[] getUrls() {
         return urls;
     }

@@ -77,6 +77,11 @@ public class VideoStream {
         return encrypted;
     }
 
+    /** Whether the stream is coded in H.265 (HEVC): SdkVideoInfo hands the UPS h265 flag in as encrypted. */
+    public boolean isH265() {
+        return encrypted;
+    }
+
     public void setSegments(List<VideoSegment> segments) {
         this.segments = segments;
     }

@@ -1,9 +1,10 @@
 package com.youku.upsplayer.module;
 
 /**
- * The "error" part of a UPS answer: its code and note.
+ * The "error" part of a UPS answer: its code, note and the link that explains it.
  */
 public class PlayError {
     public int code;
     public String note;
+    public String link;
 }

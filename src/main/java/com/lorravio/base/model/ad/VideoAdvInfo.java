@@ -24,6 +24,8 @@ public class VideoAdvInfo extends BaseInfo implements Serializable {
     public int FG;
     public FlowExp FLOWEXP;
     public VipTips vip_tips;
+    /** The ad server's error for this answer (62001, 62002...), 0 when there is none. */
+    public int errorCode;
     private transient AdRequestParams adRequestParams;
     private transient int liveAdPlayTime;
 

@@ -121,7 +121,7 @@ public class QualityChangeTracker {
         Map<String, String> extInfoData = new HashMap<String, String>();
         extInfoData.put("mediaType", (isLive ? MotuMediaType.LIVE.getValue() : MotuMediaType.VOD.getValue()) + "");
         extInfoData.put("videoCode", Track.getVideoCode(videoInfo).getValue() + "");
-        extInfoData.put("videoFormat", Track.getVideoFormat(videoInfo.getCurrentQuality()));
+        extInfoData.put("videoFormat", Track.getQualityLabel(videoInfo.getCurrentQuality()));
         extInfoData.put("changeType", "0");
         extInfoData.put("playWay", videoInfo.isCached() ? "local" : videoInfo.getPlayType());
         extInfoData.put("decodingType", Track.getDecodingType(videoInfo));

@@ -55,11 +55,9 @@ import com.youku.player.util.LogUtil;
 import com.youku.player.util.PreferenceUtil;
 import com.youku.player.util.UrlUtils;
 import com.youku.player2.ad.track.AdPlayErrorTracker;
-import com.youku.player2.ad.track.AdTracker;
-import com.youku.player2.common.NetUtils;
 import com.youku.player2.data.PlayerData;
 import com.youku.player2.detect.DetectLogger;
-import com.youku.player2.detect.session.DetectSession;
+import com.youku.player2.detect.info.DetectSession;
 import com.youku.player2.unicom.UnicomFreeFlowUtil;
 import com.youku.player2.util.CommonUtils;
 import com.youku.player2.util.LoginUtils;
@@ -1149,7 +1147,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
      * that onLoadingStart excludes. Times here are System.nanoTime() converted to milliseconds, so
      * adEndTime and loadStartTime must be on that same clock for initDuration to make sense.
      */
-    public void timedPlayStart(Context context, String source, SdkVideoInfo info) {
+    public void onPlayStart(Context context, String source, SdkVideoInfo info) {
         if (GoPlayConfig.from == 3 || GoPlayConfig.from == 2) {
             return;
         }
@@ -1904,7 +1902,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         //sid
         String sid = sdkVideoInfo.getPsid();
         para += "&sid=" + sid;
-        utDataBuilder.setSession(sid, GoPlayConfig.playSessionIndex + "", GoPlayConfig.playSessionSource, "", "");
+        utDataBuilder.setSession(sid, GoPlayConfig.sessionSeq + "", GoPlayConfig.sessionTag, "", "");
         utDataBuilder.setCurrentFormat((normalizeQualityCode(quality) + 1) + "").setFull((isFullScreen ? "1" : "0")).setCurrentPlaytime(sdkVideoInfo.getProgress() / 1000 + ".00");
 
         para = appendParam(para, "video_url_req_time", adEndMs + ".00");
@@ -2348,7 +2346,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     protected String buildBeginUrlParams(Context context, SdkVideoInfo videoInfo, String sdkVersion, int testId,
                                          int isTest, PlayVideoInfo2 pvInfo, boolean ignored) {
         String vid = videoInfo.getVid();
-        String urlParams = "&sessionid=" + DeviceIdHelper.getSessionId(context)
+        String urlParams = "&sessionid=" + DeviceIdHelper.getDeviceId(context)
                 + "&play_types=" + (videoInfo.isCached() ? "local" : videoInfo.getPlayType())
                 + "&play_codes=" + "200"
                 + "&type=begin&os=Android";
@@ -2402,13 +2400,13 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         } else if (!videoInfo.isCached() && !isReplay()) {
             ifRetry = "1";
         }
-        return appendTrackParams(urlParams + "&isRetry=" + ifRetry, videoInfo, pvInfo);
+        return buildUrlParams(urlParams + "&isRetry=" + ifRetry, videoInfo, pvInfo);
     }
 
     protected void sendBeginTrack(final Context context, final String playUrl, final SdkVideoInfo videoInfo,
                                   final boolean ignore, final String sdkVersion, final int testId,
                                   final int isTest, final PlayVideoInfo2 pvInfo) {
-        PlayActionData.Builder builder = new PlayActionData.Builder(playUrl).setPlayCode("200")
+        PlayActionData.PlayActionDataBuilder builder = new PlayActionData.PlayActionDataBuilder(playUrl).setPlayCode("200")
                 .setPlayType(videoInfo.isCached() ? "local" : videoInfo.getPlayType());
         String psid = videoInfo.getPsid();
         String userId = GoPlayConfig.userId + "";
@@ -2433,9 +2431,9 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         if (pvInfo != null) {
             vvSourceForShortVideo = pvInfo.vvSourceForShortVideo;
             isLivePlayBackOrPreview = pvInfo.isLivePlayBackOrPreview;
-            if (pvInfo.playReason != null) {
-                vvReason = pvInfo.playReason.getType();
-                lucSessionId = pvInfo.playReason.getLucSessionId();
+            if (pvInfo.vvReasonInfo != null) {
+                vvReason = pvInfo.vvReasonInfo.getType();
+                lucSessionId = pvInfo.vvReasonInfo.getSessionId();
             }
         }
         // A null or HLS video goes through the live reporting path. Other videos go through the
@@ -2499,7 +2497,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
      * Sends the UT begin event (12002). Listeners fill the map first, so any key also put below
      * overwrites what a listener set. listeners must be non-null here.
      */
-    private void sendUtBegin(Context context, String playUrl, PlayActionData.Builder builder, String sdkVersion,
+    private void sendUtBegin(Context context, String playUrl, PlayActionData.PlayActionDataBuilder builder, String sdkVersion,
                              int testId, int isTest, String vvReason, String lucSessionId, SdkVideoInfo videoInfo) {
         // Wall-clock time, unlike the nanoTime-based stage clock.
         beginTimestamp = System.currentTimeMillis();
@@ -2590,7 +2588,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         params.put("play_decoding", getDecodingType(videoInfo));
         params.put("ctype", builder.getCtype());
         params.put("p2pVersion", AccManager.getInstance().getVersion());
-        params.put("intrIP", NetUtils.getIp());
+        params.put("intrIP", LoginUtils.getIp());
         if (videoInfo != null && videoInfo.getVideoInfo() != null) {
             if (videoInfo.getVideoInfo().getVideo() != null) {
                 params.put("video_ctype", videoInfo.getVideoInfo().getVideo().ctype);
@@ -2646,7 +2644,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
             if (UnicomFreeFlowUtil.isFreeFlowAvailable()) {
                 params.put("pcId", FreeFlowManager.getInstance().getId());
                 params.put("productid", FreeFlowManager.getInstance().getResult().productId);
-                params.put("freeresult", FreeFlowManager.getInstance().getUnicomManager().isFreeFlowSuccess() ? "success" : "false");
+                params.put("freeresult", FreeFlowManager.getInstance().getUnicomManager().isUrlTransformSuccess() ? "success" : "false");
             }
         }
         params.put("cpu_name", CommonUtils.getCpuName(context));
@@ -2684,7 +2682,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
      * Sends the UT end event (12003), reusing the values saved by sendUtBegin. Listeners fill the
      * map first and are overwritten on shared keys.
      */
-    private void sendUtEnd(Context context, String playUrl, PlayActionData.Builder builder, String sdkVersion,
+    private void sendUtEnd(Context context, String playUrl, PlayActionData.PlayActionDataBuilder builder, String sdkVersion,
                            int testId, int isTest, String vvReason, String lucSessionId, SdkVideoInfo videoInfo) {
         Map<String, String> params = new HashMap<String, String>();
         for (UtPlayEventListener listener : listeners) {
@@ -2767,7 +2765,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         params.put("video_coding_format", getVideoCodecName(videoInfo));
         params.put("isAuto", mapAutoPlayCode(autoPlayFlag));
         if (videoInfo != null) {
-            params.put("video_format_suggest", getQualityLabelByLevelB(videoInfo.getStreamMode()));
+            params.put("video_format_suggest", getQualityLabelByStreamLevel(videoInfo.getStreamMode()));
             params.put("video_format", getQualityLabel(videoInfo.getCurrentQuality()));
         }
 
@@ -3279,7 +3277,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         motuVideoPlayErrInfo.videoFormat = "-1";
         motuVideoPlayErrInfo.playWay = "net";
         if (sdkVideoInfo != null) {
-            motuVideoPlayErrInfo.videoFormat = getQualityLabelByLevelA(sdkVideoInfo.getCurrentQuality());
+            motuVideoPlayErrInfo.videoFormat = getQualityLabelByLevel(sdkVideoInfo.getCurrentQuality());
             motuVideoPlayErrInfo.playWay = sdkVideoInfo.isCached() ? "local" : sdkVideoInfo.getPlayType();
         }
         motuVideoPlayErrInfo.mediaType = MotuMediaType.LIVE;
@@ -3591,7 +3589,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         MotuMediaBase motuMediaInfo = new MotuMediaInfo();
         motuMediaInfo.videoFormat = "-1";
         if (sdkVideoInfo != null) {
-            motuMediaInfo.videoFormat = getQualityLabelByLevelA(sdkVideoInfo.getCurrentQuality());
+            motuMediaInfo.videoFormat = getQualityLabelByLevel(sdkVideoInfo.getCurrentQuality());
         }
         motuMediaInfo.mediaType = MotuMediaType.LIVE;
         motuMediaInfo.extInfoData = new HashMap<>();
@@ -3793,12 +3791,12 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 	 */
 	public static MotuVideoCode getVideoCode(SdkVideoInfo player) {
 		return player != null && player.getCurrentBitStream() != null
-				&& player.getCurrentBitStream().isHevc() ? MotuVideoCode.HEVC
+				&& player.getCurrentBitStream().isH265() ? MotuVideoCode.HEVC
 				: MotuVideoCode.H264;
 	}
 	private String getVideoCodecName(SdkVideoInfo player) {
 		return (player != null) && (player.getCurrentBitStream() != null)
-				&& player.getCurrentBitStream().isHevc() ? "HEVC" : "H264";
+				&& player.getCurrentBitStream().isH265() ? "HEVC" : "H264";
 	}
 
 	/**
@@ -3885,9 +3883,9 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 		extraCosts.put(TAG_COST_NETCOST, 0.0D);
 		extraCosts.put(TAG_COST_JSONCOST, 0.0D);
 		if (costInfo != null) {
-			extraCosts.put(TAG_COST_CKEYCOST, Double.valueOf(costInfo.ckeyCost));
-			extraCosts.put(TAG_COST_NETCOST, Double.valueOf(costInfo.netCost));
-			extraCosts.put(TAG_COST_JSONCOST, Double.valueOf(costInfo.jsonParserCost));
+			extraCosts.put(TAG_COST_CKEYCOST, Double.valueOf(costInfo.phaseCost1));
+			extraCosts.put(TAG_COST_NETCOST, Double.valueOf(costInfo.phaseCost3));
+			extraCosts.put(TAG_COST_JSONCOST, Double.valueOf(costInfo.phaseCost4));
 		}
 		if (mPlayTimeTrack != null) {
 			extraCosts.putAll(mPlayTimeTrack.toCostMap());
@@ -3912,7 +3910,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 		baseInfo.playWay = playWay;
 		baseInfo.videoCode = getVideoCode(player);
 		if (player != null) {
-			baseInfo.videoFormat = getQualityLabelWithDolbyType(
+			baseInfo.videoFormat = getQualityLabelWithUrl(
 					player.getCurrentQuality(), player.getDolbyStreamType());
 		}
 		baseInfo.mediaType = MotuMediaType.VOD;
@@ -4083,7 +4081,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 		baseInfo.extInfoData = new HashMap<String, String>();
 		baseInfo.playWay = "net";
 		if (player != null) {
-			baseInfo.videoFormat = getLiveQualityLabel(player.getCurrentQuality());
+			baseInfo.videoFormat = getQualityLabelByLevel(player.getCurrentQuality());
 		}
 		if (player != null){
 			baseInfo.playWay = (player.isCached()) ? "local" : player.getPlayType();
@@ -4411,7 +4409,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         // "-1" is the quality label reported when there is no play data.
         mediaInfo.videoFormat = "-1"; // 视频清晰度
         if(playData != null){
-			mediaInfo.videoFormat = getQualityLabelByLevelA(playData.getCurrentQuality());
+			mediaInfo.videoFormat = getQualityLabelByLevel(playData.getCurrentQuality());
         }
 
         mediaInfo.playType = "end";
@@ -4576,16 +4574,16 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
             String temp = "Track类的onPlayStart记录的开始播放时间:" + sdkVideoInfo.getProgress();
             this.startPlayTime = sdkVideoInfo.getProgress();
 
-            String requestUrl = buildBeginUrl(context, sdkVideoInfo, currentDefinition, currentVideoSeconds, currentPreOrPost, playVideoInfo2, isLive);
+            String requestUrl = buildBeginUrlParams(context, sdkVideoInfo, currentDefinition, currentVideoSeconds, currentPreOrPost, playVideoInfo2, isLive);
 
-            String vid = getTrackVid(sdkVideoInfo);
+            String vid = getVideoId(sdkVideoInfo);
             sendBeginTrack(context, vid, sdkVideoInfo, isMsgVideo, currentDefinition, currentVideoSeconds, currentPreOrPost, playVideoInfo2);
 
             appendParam(requestUrl, "switch_original", (CommonUtils
                     .isUSwitchEnabled(0) ? "1" : "0"));
             isAdPlaying = true;
 
-            reportPlayStart(sdkVideoInfo.isHLS(), context);
+            onPlayStart(sdkVideoInfo.isHLS(), context);
 
             // Only picture ads reset the ad pause accumulators here. Other ad types keep what was
             // accumulated.
@@ -4772,9 +4770,9 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         if (playerStatus != null && playerStatus.error_extra == 29200) {
             //异常处理
             reportPlayError(false, 29200, videoInfo, isLivePlayBack);
-        } else if (playerStatus != null && playerStatus.player != null && convertErrorCode(playerStatus.player.getErrorType(), playerStatus
+        } else if (playerStatus != null && playerStatus.player != null && convertErrorCode(playerStatus.player.getStatus(), playerStatus
                 .player.getErrorCode()) != 0) {
-            reportPlayError(false, Track.convertErrorCode(playerStatus.player.getErrorType(),
+            reportPlayError(false, Track.convertErrorCode(playerStatus.player.getStatus(),
                     playerStatus.player.getErrorCode()), videoInfo, isLivePlayBack);
         } else if (playerStatus != null && playerStatus.error_extra >= 10000) {
             reportPlayError(false, playerStatus.error_extra, videoInfo, isLivePlayBack);
@@ -4808,7 +4806,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     private void reportPlayError(boolean isSucc, int errorCode, SdkVideoInfo sdkVideoInfo, boolean isLivePlayBack) {
         setViewIndex(errorCode);
         if (sdkVideoInfo != null && sdkVideoInfo.isHLS()) {
-            reportLivePlayError(isSucc, this.beforeVideoErr, sdkVideoInfo);
+            reportPlayError(isSucc, this.beforeVideoErr, sdkVideoInfo);
             this.initialized = false;
         } else {
             commitPlayErrInfo(isSucc, this.beforeVideoErr, sdkVideoInfo, isLivePlayBack);
@@ -4854,17 +4852,22 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
                     cdnOpenHeader = map.get("D_CND_OPEN_Header");
                     pipeCreate = map.get("D_PIPE_Create");
                     cdnUrlReqDuration = map.get("cdnUrlReqDuration");
-                    mPlayTimeTrack.setCdnOnPrepare(cdnOnPrepare);
-                    mPlayTimeTrack.setCdnOnPrepareOpen(cdnOnPrepareOpen);
-                    mPlayTimeTrack.setCdnFindStreamInfo(cdnFindStreamInfo);
-                    mPlayTimeTrack.setCdnReadFirstFrame(cdnReadFirstFrame);
-                    mPlayTimeTrack.setDecodeFirstFrame(decodeFirstFrame);
-                    mPlayTimeTrack.setCdnUrlReqDuration(cdnUrlReqDuration);
-                    mPlayTimeTrack.setCdnInfoTime(time);
+                    mPlayTimeTrack.setOnprepareTotal(cdnOnPrepare);
+                    mPlayTimeTrack.setOpenUrlProbeCost(cdnOnPrepareOpen);
+                    mPlayTimeTrack.setFindDecoderCost(cdnFindStreamInfo);
+                    mPlayTimeTrack.setReadFirstFrameCost(cdnReadFirstFrame);
+                    mPlayTimeTrack.setRenderFirstFrameCost(decodeFirstFrame);
+                    mPlayTimeTrack.setPlayCoreTotalCost(cdnUrlReqDuration);
+                    mPlayTimeTrack.setExtraTime(time);
                 }
             } catch (Exception | Error e) {
             }
         }
+    }
+
+    /** With the opening skipped, the play starts after it: the opening's length (ms). */
+    public void setHeadDuration(int headDuration) {
+        this.startPlayTime = headDuration;
     }
 
     public void setStarted(boolean isStarted) {

@@ -10,7 +10,7 @@ import com.youku.player.detect.constants.StatusCodes;
 import com.youku.player.detect.core.BaseDetector;
 import com.youku.player.detect.core.DetectorExecutor;
 import com.youku.player.detect.tools.ResultChecker;
-import com.youku.player2.data.VideoRequestInfo;
+import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.player2.data.track.Track;
 import com.youku.player2.detect.DetectLogger;
 import com.youku.player2.detect.listener.UPSListener;
@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * ups 拨测器；
  */
 public class UPSDetector extends BaseDetector implements VideoInfoRequest.Callback {
-    private VideoRequestInfo videoRequestInfo;
+    private PlayVideoInfo2 videoRequestInfo;
     private final VideoInfoRequest.Factory requestFactory;
     private SdkVideoInfo videoInfo;
     private Context context;
@@ -52,7 +52,7 @@ public class UPSDetector extends BaseDetector implements VideoInfoRequest.Callba
         this.startDetect((String) content);
     }
 
-    public UPSDetector(Context context, VideoInfoRequest.Factory factory, VideoRequestInfo videoInfo, int segmentIndex) {
+    public UPSDetector(Context context, VideoInfoRequest.Factory factory, PlayVideoInfo2 videoInfo, int segmentIndex) {
         this.context = context;
         this.videoRequestInfo = videoInfo;
         this.segmentIndex = segmentIndex;

@@ -1,7 +1,7 @@
 package com.youku.player2.detect.info;
 
 import com.youku.player.detect.model.DetectRecord;
-import com.youku.player2.data.VideoRequestInfo;
+import com.youku.playerservice.PlayVideoInfo2;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * shared by all callers.
  */
 public class DetectSession {
-    public VideoRequestInfo videoInfo;//检测视频信息
+    public PlayVideoInfo2 videoInfo;//检测视频信息
     public int currentQuality = -1;//当前的画质
     public int previousQuality = -1;//上次的画质
     public DetectRecord detectResult = new DetectRecord();
@@ -40,7 +40,7 @@ public class DetectSession {
         return this.detectResult;
     }
 
-    public VideoRequestInfo getVideoInfo() {
+    public PlayVideoInfo2 getVideoInfo() {
         return this.videoInfo;
     }
 

@@ -5,7 +5,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.youku.detail.api.IDownloadManager;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.BaseView;
 
@@ -25,7 +25,7 @@ public class SeriesContract {
 
         ListView getSeries_fragment_listview();
 
-        void serAdpterData(VideoListInfo videoListInfo);
+        void serAdpterData(SeriesVideoDataInfo videoListInfo);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.youku.detail.adapter.SeriesListAdapter;
 import com.youku.detail.api.IDownloadManager;
 import com.youku.detail.util.PluginAnimationUtils;
 import com.youku.detail.view.PluginSeriesRetryView;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
@@ -290,7 +290,7 @@ public class SeriesFragment extends LazyInflatedView implements
      * Needs adapter to be set, which happens only after updateUI ran with non-empty data.
      */
     @Override
-    public void serAdpterData(VideoListInfo videoListInfo) {
+    public void serAdpterData(SeriesVideoDataInfo videoListInfo) {
         if (videoListInfo != null) {
             adapter.setData(videoListInfo.getVideos());
             adapter.setPlayingVideoId(mPresenter.getNowPlayingVideoId());

@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 
 import com.youku.analytics.AnalyticsApi;
 import com.youku.detail.api.IDownloadManager;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
@@ -33,9 +33,9 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
     public int cardPointer = 0;
     public boolean hasBothSeries = false;
 
-    private VideoListInfo firstCardSeries = null;
-    private VideoListInfo secondCardSeries = null;
-    private VideoListInfo currentSeries = null;
+    private SeriesVideoDataInfo firstCardSeries = null;
+    private SeriesVideoDataInfo secondCardSeries = null;
+    private SeriesVideoDataInfo currentSeries = null;
     UserOperationProxy dataProvider;
     private Handler mHandler;
 

@@ -519,7 +519,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
                 // again.
                 case 8001: {  // MEDIA_PREPARE_PRE_AD_START
                     if (!preAdStarted) {
-                        track.parseCdnInfo(msg, mpDemuxerObj);
+                        track.parseCdnCostInfo(msg, mpDemuxerObj);
                         preAdStarted = true;
                     }
 
@@ -528,7 +528,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
                 case 8002: {  // MEDIA_PREPARE_REAL_VIDEO_START
                     track.setCurrentPlayType(extra);
                     if (!preAdStarted) {
-                        track.parseCdnInfo(msg, mpDemuxerObj);
+                        track.parseCdnCostInfo(msg, mpDemuxerObj);
                     }
 
                     preAdStarted = false;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.youku.detail.adapter.SeriesBaseAdapter;
 import com.youku.detail.api.IDownloadManager;
 import com.youku.detail.view.PluginSeriesRetryView;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.pad.R;
 import com.youku.pad.player.detail.DetailCache;
 import com.youku.pad.player.detail2.BottomModules;
@@ -263,7 +263,7 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
      * must be non-null.
      */
     @Override
-    public void setAdpterData(VideoListInfo videoListInfo) {
+    public void setAdpterData(SeriesVideoDataInfo videoListInfo) {
         if (videoListInfo != null) {
             ArrayList<Video> seriesVideoList = new ArrayList<Video>();
             if (videoListInfo.getVideos() != null) {

@@ -1,10 +1,10 @@
 package com.youku.pad.player.fragment.series;
 
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 
 public interface ISeriesView {
     /**
      * Receives the episode list to show in the current adapter.
      */
-    void setAdpterData(VideoListInfo info);
+    void setAdpterData(SeriesVideoDataInfo info);
 }

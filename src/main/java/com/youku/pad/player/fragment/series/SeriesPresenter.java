@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.AbsListView;
 
 import com.youku.detail.api.IDownloadManager;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.pad.player.detail.DetailCache;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.player.plugin.series.SeriesContract;
@@ -32,7 +32,7 @@ public class SeriesPresenter  implements SeriesContract.Presenter {
 
     }
 
-    private VideoListInfo videoInfo = null;
+    private SeriesVideoDataInfo videoInfo = null;
 
     @Override
     public IDownloadManager getDownloader() {

@@ -5,7 +5,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.youku.detail.api.IDownloadManager;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.BaseView;
 
@@ -42,7 +42,7 @@ public class SeriesContract {
 
     public static interface View<P extends BasePresenter> extends BaseView<SeriesContract.Presenter> {
         void updateUI();
-        void setAdpterData(VideoListInfo videoListInfo);
+        void setAdpterData(SeriesVideoDataInfo videoListInfo);
         ListView getSeries_fragment_listview();
         GridView getSeries_fragment_gridview();
         void hideLoadingView();

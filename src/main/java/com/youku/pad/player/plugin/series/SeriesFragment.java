@@ -21,7 +21,7 @@ import com.youku.detail.adapter.SeriesListAdapter;
 import com.youku.detail.api.IDownloadManager;
 import com.youku.detail.util.PluginAnimationUtils;
 import com.youku.detail.view.PluginSeriesRetryView;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
@@ -36,7 +36,6 @@ import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.player.request.IDetailRequestListener;
 import com.youku.pad.player.request.INormalRequestListener;
 import com.youku.pad.player.request.RequestManager2;
-import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.phone.detail.data.Video;
 import com.youku.player.apiservice.UserHelper;
 import com.youku.player.ui.widget.Loading;
@@ -306,7 +305,7 @@ public class SeriesFragment extends LazyInflatedView implements View.OnClickList
     }
 
     @Override
-    public void setAdpterData(VideoListInfo seriesData) {
+    public void setAdpterData(SeriesVideoDataInfo seriesData) {
         if (null != seriesData) {
             List nVideos = null;
             if (seriesData.getVideos() != null) {

@@ -9,7 +9,7 @@ import android.widget.AbsListView;
 
 import com.youku.analytics.AnalyticsApi;
 import com.youku.detail.api.IDownloadManager;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
@@ -41,9 +41,9 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
     public int cardPointer = 0;
     public boolean cardTitleVisible = false;
 
-    private VideoListInfo firstCardSeries = null;
-    private VideoListInfo secondCardSeries = null;
-    private VideoListInfo seriesData = null;
+    private SeriesVideoDataInfo firstCardSeries = null;
+    private SeriesVideoDataInfo secondCardSeries = null;
+    private SeriesVideoDataInfo seriesData = null;
     private Set<String> exposedKeys = null;
     UserOperationProxy playerApi;
 
@@ -231,12 +231,12 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
     @Override
     public boolean haveDetailPast() {
         // True when a video list is stored under the component id for this tag.
-        return playerApi != null && (VideoListInfo) DetailDataStore.componentVideoListMap.get(playerApi.geComponentIdByCompontentTag("phone_detail_past")) != null;
+        return playerApi != null && (SeriesVideoDataInfo) DetailDataStore.componentVideoListMap.get(playerApi.geComponentIdByCompontentTag("phone_detail_past")) != null;
     }
 
     @Override
     public boolean haveDetailFocus() {
-        return playerApi != null && (VideoListInfo) DetailDataStore.componentVideoListMap.get(playerApi.geComponentIdByCompontentTag("phone_detail_focus")) != null;
+        return playerApi != null && (SeriesVideoDataInfo) DetailDataStore.componentVideoListMap.get(playerApi.geComponentIdByCompontentTag("phone_detail_focus")) != null;
     }
 
     @Override

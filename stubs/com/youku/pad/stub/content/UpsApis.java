@@ -1,0 +1,70 @@
+// Stand-in for the play-info (UPS) server: answers a video's play info from the catalogue's episodes.
+package com.youku.pad.stub.content;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * GET /ups/get.json with vid or showid: an episode's videoId (the app sends an id that is not of
+ * its own video-id form as showid), or a show's showId (its first episode). The
+ * play info {data: {video, show, ups, stream: [...]}} that the app's UPS parser reads, one stream
+ * per quality (3gphd, flvhd, mp4hd, mp4hd2), each one segment at /media/VID/TYPE.mp4 of the
+ * episode's length. An unknown id answers {data: {error: {code: -2002, note}}}.
+ */
+final class UpsApis {
+    private static final String[] STREAM_TYPES = {"3gphd", "flvhd", "mp4hd", "mp4hd2"};
+    /** Bytes a second of each stream type, for the sizes. */
+    private static final long[] BYTES_PER_SECOND = {40000, 60000, 120000, 240000};
+
+    private UpsApis() {
+    }
+
+    static void register(ContentStandIn s) {
+        s.registerHttp("/ups/", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
+                String id = params.optString("vid");
+                if (id.isEmpty()) {
+                    id = params.optString("showid");
+                }
+                for (JSONObject show : catalogue.list("shows")) {
+                    JSONArray episodes = show.optJSONArray("episodes");
+                    for (int i = 0; episodes != null && i < episodes.length(); i++) {
+                        JSONObject episode = episodes.getJSONObject(i);
+                        boolean asked = episode.optString("videoId").equals(id)
+                                || i == 0 && show.optString("showId").equals(id);
+                        if (asked) {
+                            return new JSONObject().put("data", playInfo(show, episode, i + 1));
+                        }
+                    }
+                }
+                JSONObject error = new JSONObject().put("code", -2002).put("note", "视频不存在");
+                return new JSONObject().put("data", new JSONObject().put("error", error));
+            }
+        });
+    }
+
+    private static JSONObject playInfo(JSONObject show, JSONObject episode, int seq) throws JSONException {
+        String vid = episode.optString("videoId");
+        long seconds = episode.optLong("seconds");
+        JSONObject video = new JSONObject().put("id", Math.abs((long) vid.hashCode())).put("encodeid", vid)
+                .put("title", episode.optString("title")).put("seconds", seconds);
+        JSONObject showInfo = new JSONObject().put("encodeid", show.optString("showId"))
+                .put("title", show.optString("title")).put("stage", seq).put("video_pay", "0");
+        JSONArray streams = new JSONArray();
+        String host = ContentStandIn.host();
+        for (int i = 0; i < STREAM_TYPES.length; i++) {
+            long size = seconds * BYTES_PER_SECOND[i];
+            JSONObject seg = new JSONObject().put("fileid", vid + "-" + STREAM_TYPES[i]).put("size", size)
+                    .put("total_milliseconds_video", seconds * 1000)
+                    .put("cdn_url", host + "/media/" + vid + "/" + STREAM_TYPES[i] + ".mp4");
+            streams.put(new JSONObject().put("stream_type", STREAM_TYPES[i]).put("media_type", "standard")
+                    .put("audio_lang", "default").put("milliseconds_video", seconds * 1000).put("size", size)
+                    .put("segs", new JSONArray().put(seg)));
+        }
+        return new JSONObject().put("video", video).put("show", showInfo)
+                .put("ups", new JSONObject().put("psid", "ps-" + vid + "-" + System.currentTimeMillis()))
+                .put("stream", streams);
+    }
+}
