@@ -1,9 +1,11 @@
 package com.youku.player.network;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.draralor.utils.Logger;
+import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.player.util.LogUtil;
 import com.youku.upsplayer.module.HttpResult;
 import com.youku.upsplayer.stat.PlayResult;
@@ -120,9 +122,9 @@ public class PreUpsNetworkTask implements INetworkTask {
                 String msg = "connectAPI url " + info.url;
 
                 OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-                okBuilder.b(info.height, TimeUnit.MILLISECONDS);
-                okBuilder.c(info.width, TimeUnit.MILLISECONDS);
-                okBuilder.de(true);
+                okBuilder.connectTimeout(info.height, TimeUnit.MILLISECONDS);
+                okBuilder.readTimeout(info.width, TimeUnit.MILLISECONDS);
+                okBuilder.retryOnConnectionFailure(true);
 
                 // every host is resolved to the configured UPS host IP
                 okBuilder.dns(new Dns() {
@@ -135,15 +137,15 @@ public class PreUpsNetworkTask implements INetworkTask {
                     }
                 });
 
-                OkHttpClient httpClient = okBuilder.acx();
+                OkHttpClient httpClient = okBuilder.build();
                 Request.Builder requestBuilder = new Request.Builder()
-                        .pk(info.url)
-                        .bW("User-Agent", info.cdnName);
+                        .url(info.url)
+                        .header("User-Agent", info.cdnName);
                 if (!TextUtils.isEmpty(info.filePath)){
                     LogUtil.log("-----> cookie set");
-                    requestBuilder.bW("Cookie", info.filePath);
+                    requestBuilder.header("Cookie", info.filePath);
                 }
-                Request request = requestBuilder.acC();
+                Request request = requestBuilder.build();
 
                 long curTime = System.currentTimeMillis();
                 Response response = httpClient.newCall(request).execute();
@@ -151,7 +153,7 @@ public class PreUpsNetworkTask implements INetworkTask {
                 // holds the read duration.
                 connectStat.startTime = System.currentTimeMillis() - curTime;
                 curTime = System.currentTimeMillis();
-                connectStat.retryCount = response.hY();
+                connectStat.retryCount = response.code();
                 // Any value other than 200 marks this attempt failed and allows a retry.
                 if (connectStat.retryCount != 200) {
                     Logger.e(TAG, "http fail " + connectStat.retryCount);
@@ -162,8 +164,8 @@ public class PreUpsNetworkTask implements INetworkTask {
                     connectStat.finished = true;
                     //read data from url
                     byte[] buf = null;
-                    if (response.acE() != null) {
-                        buf = response.acE().acL();
+                    if (response.body() != null) {
+                        buf = response.body().bytes();
                     }
                     if (buf != null) {
                         recvData = new String(buf);
@@ -179,8 +181,8 @@ public class PreUpsNetworkTask implements INetworkTask {
                     String msgRead = "httpConn read time=" + connectStat.endTime;
                 }
 
-                if (response.acy() != null) {
-                    connectStat.header = response.acy().acr();
+                if (response.headers() != null) {
+                    connectStat.header = response.headers().toMultimap();
                 }
                 return fail;
 
@@ -193,7 +195,7 @@ public class PreUpsNetworkTask implements INetworkTask {
                 connectStat.errMsg = e.toString();
                 e.printStackTrace();
                 Logger.e(TAG, e.getMessage());
-                LogUtil.log(LogUtil.getLogPrefix() + Log.getStackTraceString(e));
+                LogUtil.log(LogUtil.getPrefix() + Log.getStackTraceString(e));
             }
         }
 
@@ -203,8 +205,10 @@ public class PreUpsNetworkTask implements INetworkTask {
     public static class PreUpsNetworkParaBean{
 
         String ups_extend = "ccode=0401&censor=1";
-        String ups_host_ip = "203.0.113.10";
-        String header_host  = "ups-beta-prepub.example";
+        // The UPS host and the address it is resolved to default to the content host (the
+        // setting pad.content.host, else this machine's content stand-in).
+        String ups_host_ip = Uri.parse(ContentStandIn.host()).getHost();
+        String header_host = Uri.parse(ContentStandIn.host()).getEncodedAuthority();
 
         public void setUps_extend(String ups_extend) {
             this.ups_extend = ups_extend;

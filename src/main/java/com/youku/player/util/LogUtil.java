@@ -17,6 +17,18 @@ public class LogUtil {
         Log.d(TAG, String.valueOf(msg));
     }
 
+    /** Where the caller is, for the start of a log line: "[Class.method:line] ". */
+    public static String getPrefix() {
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        if (stack.length < 4) {
+            return "";
+        }
+        StackTraceElement caller = stack[3];
+        String cls = caller.getClassName();
+        return "[" + cls.substring(cls.lastIndexOf('.') + 1) + "." + caller.getMethodName() + ":"
+                + caller.getLineNumber() + "] ";
+    }
+
     public static void logi(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
