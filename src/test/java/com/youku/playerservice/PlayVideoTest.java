@@ -36,6 +36,21 @@ public class PlayVideoTest {
     private HttpServer server;
     private final List<String> asked = new ArrayList<>();
 
+    private static YoukuPlayerImpl player(PlayerConfig config) {
+        YoukuPlayerImpl player = new YoukuPlayerImpl(RuntimeEnvironment.getApplication(), config);
+        AbstractTrack track = new AbstractTrack() {
+            private final PlayTimeTrack playTimeTrack = new PlayTimeTrack();
+
+            @Override
+            public PlayTimeTrack getPlayTimeTrack() {
+                return playTimeTrack;
+            }
+        };
+        player.setTrack(track);
+        player.setRequestFactory(new UpsVideoInfoRequest.UpsVideoInfoRequestFactory(RuntimeEnvironment.getApplication(), config, track));
+        return player;
+    }
+
     @After
     public void stop() {
         if (server != null) {
@@ -58,17 +73,7 @@ public class PlayVideoTest {
 
         PlayerConfig config = new PlayerConfig().setUpsHost("127.0.0.1:" + server.getAddress().getPort())
                 .setTokenProvider(key -> "");
-        YoukuPlayerImpl player = new YoukuPlayerImpl(RuntimeEnvironment.getApplication(), config);
-        AbstractTrack track = new AbstractTrack() {
-            private final PlayTimeTrack playTimeTrack = new PlayTimeTrack();
-
-            @Override
-            public PlayTimeTrack getPlayTimeTrack() {
-                return playTimeTrack;
-            }
-        };
-        player.setTrack(track);
-        player.setRequestFactory(new UpsVideoInfoRequest.UpsVideoInfoRequestFactory(RuntimeEnvironment.getApplication(), config, track));
+        YoukuPlayerImpl player = player(config);
         List<String> events = new ArrayList<>();
         player.addPlayEventListener(new PlayEventAdapter() {
             @Override
@@ -101,17 +106,7 @@ public class PlayVideoTest {
     @Test
     public void withoutHostOrDomainTheFallbackAddressIsTheContentStandIn() throws Exception {
         PlayerConfig config = new PlayerConfig().setUpsHost("").setUpsUrl("").setTokenProvider(key -> "");
-        YoukuPlayerImpl player = new YoukuPlayerImpl(RuntimeEnvironment.getApplication(), config);
-        AbstractTrack track = new AbstractTrack() {
-            private final PlayTimeTrack playTimeTrack = new PlayTimeTrack();
-
-            @Override
-            public PlayTimeTrack getPlayTimeTrack() {
-                return playTimeTrack;
-            }
-        };
-        player.setTrack(track);
-        player.setRequestFactory(new UpsVideoInfoRequest.UpsVideoInfoRequestFactory(RuntimeEnvironment.getApplication(), config, track));
+        YoukuPlayerImpl player = player(config);
         List<SdkVideoInfo> infos = new ArrayList<>();
         player.addPlayEventListener(new PlayEventAdapter() {
             @Override

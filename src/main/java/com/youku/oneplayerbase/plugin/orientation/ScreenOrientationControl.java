@@ -16,6 +16,9 @@ public interface ScreenOrientationControl {
 
     boolean isFullScreen();
 
+    //a full-screen play has ended
+    void onFullScreenPlayComplete();
+
     void setOrientationEnable();
 
     void setOrientationDisable();
