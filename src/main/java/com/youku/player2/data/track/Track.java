@@ -3671,31 +3671,6 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 
 	public int isPlayFromCache;
 
-	/**
-	 * 计数与累加值
-	 */
-	private static class Accumulator {
-		public int count;
-		public int total;
-
-		public Accumulator(int count, int total) {
-			this.count = count;
-			this.total = total;
-		}
-
-		public void increment() {
-			count++;
-		}
-
-		public void add(int value) {
-			total += value;
-		}
-	}
-
-	private static class Sample {
-		public long time;
-		public int value;
-	}
 
 	/**
 	 * 解码类型
