@@ -20,7 +20,7 @@ import com.youku.playerservice.Interceptor;
 import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.playerservice.RealInterceptorChain;
 import com.youku.playerservice.VideoInfoRequest;
-import com.youku.playerservice.YoukuPlayerConfig;
+import com.youku.playerservice.PlayerConfig;
 import com.youku.playerservice.YoukuPlayerImpl;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.error.PlayResult;
@@ -36,7 +36,7 @@ public class PlayerImpl extends YoukuPlayerImpl {
 
     protected IPreloadStrategy preloadStrategy;
 
-    public PlayerImpl(Context context, YoukuPlayerConfig config) {
+    public PlayerImpl(Context context, PlayerConfig config) {
         super(context, config);
     }
 
@@ -77,7 +77,7 @@ public class PlayerImpl extends YoukuPlayerImpl {
             SdkVideoInfo sdkVideoInfo = preloadStrategy.getPreLoadVideoInfo();
 
             if (playVideoInfo.playTypeInfo != null) {
-                ((Track) getTrack()).playType = playVideoInfo.playTypeInfo.getType();
+                ((Track) getTrack()).preloadInfo = playVideoInfo.playTypeInfo.getType();
             }
 
             onGetVideoInfoSuccess(sdkVideoInfo);

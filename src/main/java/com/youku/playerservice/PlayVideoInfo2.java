@@ -67,6 +67,7 @@ public class PlayVideoInfo2 {
     private String showId;
     private String coverImageUrl;
     private boolean useCache = true;
+    private boolean playlistLoop;
     private boolean skipAd;
     private boolean localPlay;
     private boolean downloaded;
@@ -348,6 +349,16 @@ public class PlayVideoInfo2 {
         return this;
     }
 
+
+    /** Whether the playlist starts again from its first video after the last one. */
+    public PlayVideoInfo2 setPlaylistLoop(boolean playlistLoop) {
+        this.playlistLoop = playlistLoop;
+        return this;
+    }
+
+    public boolean isPlaylistLoop() {
+        return playlistLoop;
+    }
 
     public PlayVideoInfo2 setSubtitleTip(int subtitleTip) {
         this.subtitleTip = subtitleTip;

@@ -11,10 +11,10 @@ import java.io.Serializable;
 public class OnlineConfiguration implements Serializable {
 
     @JSONField(name = "config")
-    public Config2 result;
+    public Result result;
     public String status;
 
-    public static class Config2 {
+    public static class Result {
 
         @JSONField(name = "down_format")
         public int downFormat;
@@ -41,20 +41,22 @@ public class OnlineConfiguration implements Serializable {
         @JSONField(name = "sleep_mode")
         public String sleepMode;
         @JSONField(name = "buffer1")
-        public int buffer1;
+        public int bufferTime;
         @JSONField(name = "multi_linkage_buffer")
         public String multiLinkageBuffer;
         @JSONField(name = "playback_speed")
         public int playbackSpeed;
         @JSONField(name = "hard_decoding")
         public int hardDecoding;
+        /** The codec the player asks for ("H265"...); empty or "0" leaves it to the video. */
+        public String videoCodec;
 
         /**
          * Lists only the buffering and playback fields; the encode and decode strings are left
          * out.
          */
         public String toString() {
-            return "downFormat=" + downFormat + " buffer1=" + buffer1 + "  multi_linkage_buffer="
+            return "downFormat=" + downFormat + " buffer1=" + bufferTime + "  multi_linkage_buffer="
                     + multiLinkageBuffer + " sleepMode=" + sleepMode + " playBackSpeed="
                     + playbackSpeed + " hardDecoding=" + hardDecoding;
         }

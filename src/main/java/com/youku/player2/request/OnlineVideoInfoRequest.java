@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.youku.player.PlayerConstants;
 import com.youku.player.config.OnlineConfigManager;
-import com.youku.player.config.PlayerSwitchConfig;
 import com.youku.player.goplay.GoPlayConfig;
 import com.youku.player.util.UrlUtils;
 import com.youku.player2.util.CommonUtils;
@@ -19,7 +18,6 @@ import com.youku.playerservice.data.request.OnVideoRequestListener;
 import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.statistics.PlayTimeTrack;
 import com.youku.playerservice.util.UpsSwitch;
-import com.youku.upsplayer.stat.UpsStatInfo;
 import com.draralor.utils.Logger2;
 
 import java.util.Map;
@@ -49,7 +47,7 @@ public class OnlineVideoInfoRequest implements VideoInfoRequest {
         mPlayerConfig = PlayerUtils.buildAnalyticsInfo(mContext);
         mPlayerConfig.setUseH265(true);
         mPlayerConfig.setVideoCodec(OnlineConfigManager.getInstance().getOnlineConfiguration().result.videoCodec);
-        mPlayerConfig.setQualityFlags(PlayerSwitchConfig.getInstance().getH265Switches());
+        mPlayerConfig.setQualityFlags(com.youku.player.config.PlayerConfig.getInstance().getH265Switches());
         mPlayerConfig.setUseHardwareDecode(GoPlayConfig.isHardwareDecodeEnabled(mContext));
         mPlayerConfig.setUpsHost(UrlUtils.upsHost);
         mPlayerConfig.setUpsIp(UrlUtils.upsIp);
@@ -116,7 +114,7 @@ public class OnlineVideoInfoRequest implements VideoInfoRequest {
             }
 
             @Override
-            public void onStat(UpsStatInfo result) {
+            public void onStat(com.youku.upsplayer.stat.PlayResult result) {
 
             }
         });

@@ -16,7 +16,6 @@ import com.youku.phone.AppEnvironment;
 import com.youku.player.goplay.GoPlayConfig;
 import com.youku.player.util.UrlUtils;
 import com.youku.player.config.OnlineConfigManager;
-import com.youku.player.config.PlayerSwitchConfig;
 import com.youku.player2.PlayerImpl;
 import com.youku.playerservice.GlobalPlayerConfig;
 import com.youku.playerservice.IPlayerView;
@@ -110,7 +109,7 @@ public class PlayerView extends FrameLayout implements IPlayerView {
 
         initPlayerSdkConfig(config, context);
         UrlUtils.init();
-        PlayerSwitchConfig.getInstance();
+        com.youku.player.config.PlayerConfig.getInstance();
         GoPlayConfig.init();
 
         return player;
@@ -132,19 +131,19 @@ public class PlayerView extends FrameLayout implements IPlayerView {
         GlobalPlayerConfig.getInstance().setVideoCodec(OnlineConfigManager.getInstance().getOnlineConfiguration().result.videoCodec);
         GlobalPlayerConfig.getInstance().setOsVersion(DeviceParams.os_ver);
         GlobalPlayerConfig.getInstance().setSubtitleEnabled(true);
-        GlobalPlayerConfig.getInstance().setQualityFlags(PlayerSwitchConfig.getInstance().getH265Switches());
+        GlobalPlayerConfig.getInstance().setQualityFlags(com.youku.player.config.PlayerConfig.getInstance().getH265Switches());
         GlobalPlayerConfig.getInstance().setUpsHost(UrlUtils.upsHost);
         GlobalPlayerConfig.getInstance().setUpsIp(UrlUtils.upsIp);
 
         config.setUseH265(true);
         config.setVideoCodec(OnlineConfigManager.getInstance().getOnlineConfiguration().result.videoCodec);
-        config.setQualityFlags(PlayerSwitchConfig.getInstance().getH265Switches());
+        config.setQualityFlags(com.youku.player.config.PlayerConfig.getInstance().getH265Switches());
         config.setUseHardwareDecode(GoPlayConfig.isHardwareDecodeEnabled(context));
         config.setUpsHost(UrlUtils.upsHost);
         config.setUpsIp(UrlUtils.upsIp);
         config.setUpsUrl(UrlUtils.getUpsUrl());
         DolbyConfig.setVideoCodec(OnlineConfigManager.getInstance().getOnlineConfiguration().result.videoCodec);
-        DolbyConfig.setQualityFlags(PlayerSwitchConfig.getInstance().getH265Switches());
+        DolbyConfig.setQualityFlags(com.youku.player.config.PlayerConfig.getInstance().getH265Switches());
 
         // Codec type 3, preloading and the mtop instance are set only when an mtop instance
         // exists. Otherwise the codec type keeps whatever the config already held.

@@ -132,6 +132,7 @@ public class SdkVideoInfo {
     private boolean requestEncryptedVip;
     private boolean prepared;
     private int playMode = 0;
+    private int videoFormat;
     private boolean isSelfDrm;
     private Map<String, String> drmKeys = new HashMap<>();
     private Map<String, Integer> drmSkipCounts = new HashMap<>();
@@ -303,6 +304,15 @@ public class SdkVideoInfo {
 
     public int getHeadDuration() {
         return this.headDuration;
+    }
+
+    /** The stream format asked of the play-info server (GoPlayConfig's video format). */
+    public void setVideoFormat(int videoFormat) {
+        this.videoFormat = videoFormat;
+    }
+
+    public int getVideoFormat() {
+        return videoFormat;
     }
 
     public void setPassword(String password) {
