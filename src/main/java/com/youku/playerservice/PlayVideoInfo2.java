@@ -2,6 +2,7 @@ package com.youku.playerservice;
 
 import android.os.Bundle;
 
+import com.youku.player.util.PreferenceUtil;
 import com.youku.playerservice.data.VideoSegment;
 import com.youku.playerservice.data.request.RequestInfo;
 
@@ -66,6 +67,7 @@ public class PlayVideoInfo2 {
     private String showId;
     private String coverImageUrl;
     private boolean useCache = true;
+    private boolean playlistLoop;
     private boolean skipAd;
     private boolean localPlay;
     private boolean downloaded;
@@ -317,6 +319,11 @@ public class PlayVideoInfo2 {
         return this;
     }
 
+    /** Whether the opening and ending are skipped: the user's "skip_head" setting, on by default. */
+    public boolean isFinished() {
+        return PreferenceUtil.getPreferenceBoolean("skip_head", true);
+    }
+
     public PlayVideoInfo2 setNoAdv(boolean noAdv) {
         this.noAdv = noAdv;
         return this;
@@ -342,6 +349,16 @@ public class PlayVideoInfo2 {
         return this;
     }
 
+
+    /** Whether the playlist starts again from its first video after the last one. */
+    public PlayVideoInfo2 setPlaylistLoop(boolean playlistLoop) {
+        this.playlistLoop = playlistLoop;
+        return this;
+    }
+
+    public boolean isPlaylistLoop() {
+        return playlistLoop;
+    }
 
     public PlayVideoInfo2 setSubtitleTip(int subtitleTip) {
         this.subtitleTip = subtitleTip;
@@ -388,7 +405,7 @@ public class PlayVideoInfo2 {
      */
     public static class VVReasonInfo {
         private final String type;
-        private final String sessionId;
+        private String sessionId;
 
         public VVReasonInfo(String type, String sessionId) {
             this.type = type;
@@ -401,6 +418,15 @@ public class PlayVideoInfo2 {
 
         public String getSessionId() {
             return sessionId;
+        }
+
+        public void setSessionId(String sessionId) {
+            this.sessionId = sessionId;
+        }
+
+        /** A new session id: the device id and the time, e.g. "abc1700000000000". */
+        public String createSessionId(String guid) {
+            return (guid == null ? "" : guid) + System.currentTimeMillis();
         }
     }
 

@@ -51,6 +51,7 @@ public final class ContentStandIn {
         AdApis.register(this);
         DownloadApis.register(this);
         FreeFlowApis.register(this);
+        UpsApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
