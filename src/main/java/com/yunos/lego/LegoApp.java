@@ -136,6 +136,13 @@ public class LegoApp {
     }
 
     /**
+     * A bundle that init loaded, by its class name; the ApiBu classes reach their bundle here.
+     */
+    public static LegoBundle bundle(final String aiBundleName) {
+        return LegoBundleMgr.getInst().getBundle(aiBundleName);
+    }
+
+    /**
      * True only between an activity's onResume and its onPause.
      */
     public static boolean haveTopActivity() {

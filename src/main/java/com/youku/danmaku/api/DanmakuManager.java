@@ -40,7 +40,7 @@ import com.youku.danmaku.realtime.RealTimeDanmakuService;
 import com.youku.danmaku.requesthelper.CosPlayerRequestHelper;
 import com.youku.danmaku.service.ServerConfig;
 import com.youku.danmaku.setting.DanmakuSettingPresenter;
-import com.youku.danmaku.sort.CosPlayerItemComparator;
+import com.youku.danmaku.comparator.CosPlayerItemComparator;
 import com.youku.danmaku.stats.DanmakuMonitor;
 import com.youku.danmaku.stats.DanmakuTracker;
 import com.youku.danmaku.time.TimeAligner;

@@ -347,7 +347,7 @@ public class DanmakuTouchInterceptor implements View.OnTouchListener, DanmakuExt
                 return changeVideoPlay(url);
 
             case 1002:
-                String comment_url = UrlUtils.getCommentId(url);
+                String comment_url = UrlUtils.extractCommentUrl(url);
                 if (mDetailPresenter != null && !TextUtils.isEmpty(comment_url)) {
                     mDetailPresenter.commentServiceProvider(mContext, 1001, comment_url);
                     return true;

@@ -11,7 +11,7 @@ public class SysDanmakuInfo {
     public String text;
     public String url;
     public boolean enabled;
-    public int displayType;
+    public int displayMethod;
     public int repeatCount;
     public int priority;
     public int duration;

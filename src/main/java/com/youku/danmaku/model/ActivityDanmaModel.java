@@ -39,10 +39,10 @@ public class ActivityDanmaModel {
         try {
             JSONObject activityDanmaInfo = new JSONObject();
             activityDanmaInfo.put("activityid", activityId);
-            JSONObject originalRquestParams = SignUtils.buildParams(activityDanmaInfo);
+            JSONObject originalRquestParams = SignUtils.wrapParams(activityDanmaInfo);
 
             String jsonParams = originalRquestParams.toString();
-            jsonParams = SignUtils.encodeParams(jsonParams);
+            jsonParams = SignUtils.encode(jsonParams);
             String signParams = SignUtils.getSign(jsonParams);
             DanmakuRequest.requestStarDanma(jsonParams, signParams,
                     new DanmakuRequest.IDanmakuCallback() {

@@ -12,8 +12,7 @@ import com.youku.danmaku.base.DanmakuControllerImpl;
 import com.youku.danmaku.dao.DanmakuList;
 import com.youku.danmaku.dao.DanmakuStatus;
 import com.youku.danmaku.dao.TemplateList;
-import com.youku.danmaku.log.DanmakuTLog;
-import com.youku.danmaku.monitor.ErrorReporter;
+import com.youku.danmaku.monitor.DanmakuMonitor.ErrorReporter;
 import com.youku.danmaku.requesthelper.DanmakuListRequestHelper;
 import com.youku.danmaku.requesthelper.ProfileRequestHelper;
 import com.youku.danmaku.requesthelper.TemplateRequestHelper;
@@ -71,7 +70,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
         public void onSuccess(DanmakuStatus iStatus, boolean aIsOffline, int startMinute) {
             InitDanmakuModel.this.profileRequesting = false;
             if (iStatus == null || iStatus.mData == null) {
-                DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", get danmaku profile failed data == null");
+                com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", get danmaku profile failed data == null");
                 return;
             }
             InitDanmakuModel.this.initialized = true;
@@ -82,7 +81,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             // Settings are applied on the first success only; later successes just request lists.
             if (!InitDanmakuModel.this.profileGot) {
                 InitDanmakuModel.this.profileGot = true;
-                DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", get danmaku profile success");
+                com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", get danmaku profile success");
                 InitDanmakuModel.this.distribution = iStatus.mData.mDistribution;
                 if (!(InitDanmakuModel.this.mBaseContext == null || iStatus.mData.mOptions == null)) {
                     InitDanmakuModel.this.mBaseContext.mReplyType = iStatus.mData.mOptions.mReplyType;
@@ -164,7 +163,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
         // disables and resets failCount. With no handler (released), nothing retries.
         public void onFail(int errCode, String errMsg, boolean aIsOffline, int startMinute) {
             InitDanmakuModel.this.profileRequesting = false;
-            DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", get danmaku profile failed!");
+            com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", get danmaku profile failed!");
             if (InitDanmakuModel.this.profileGot) {
                 InitDanmakuModel.this.requestDanmakuList(startMinute, 1, null);
             } else if (aIsOffline && (errCode == -51000 || errCode == -51001)) {
@@ -194,7 +193,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             if (hasNoDanmuka) {
                 String report = "adid=" + aLabelId + ",minute=" + aMinute + "," + ",vid=" + (InitDanmakuModel.this.mBaseContext != null ? InitDanmakuModel.this.mBaseContext.mVideoId : "") + ",sid=" + (InitDanmakuModel.this.mBaseContext != null ? InitDanmakuModel.this.mBaseContext.mShowId : "");
                 ErrorReporter.commitError(16, report, aIsOffline);
-                DanmakuTLog.loge("YKDanmaku.api", " requested list's danmakuItems failed, so return. startMinute=" + aMinute + ", adid=" + aLabelId);
+                com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", " requested list's danmakuItems failed, so return. startMinute=" + aMinute + ", adid=" + aLabelId);
                 return;
             }
             if (InitDanmakuModel.this.listListener != null) {
@@ -206,7 +205,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
                 if (TextUtils.isEmpty(aLabelId)) {
                     if (InitDanmakuModel.this.requestedList == null || InitDanmakuModel.this.requestedList.contains(Integer.valueOf(aMinute))) {
                         if (InitDanmakuModel.this.requestedList == null) {
-                            DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list, but mDanmakuRequestList is null");
+                            com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list, but mDanmakuRequestList is null");
                         }
                         return;
                     }
@@ -216,15 +215,15 @@ public class InitDanmakuModel extends BaseDanmakuModel {
                     String message = "danmaku add at " + aMinute + " mins: size=" + items.size() + " -start";
                 }
                 long start = System.currentTimeMillis();
-                DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list success start");
+                com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list success start");
                 // An exception here is only logged; the minute is not fetched again.
                 InitDanmakuModel.this.danmakuController.addDanmaku(items, 0, InitDanmakuModel.this.mBaseContext.live, aMinute);
                 if (DanmakuLog.isDebug()) {
                     String message = "danmaku add at " + aMinute + " mins. -end";
                 }
-                DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list success end time=" + (System.currentTimeMillis() - start));
+                com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list success end time=" + (System.currentTimeMillis() - start));
             } catch (Exception e) {
-                DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list failed: " + e.getMessage());
+                com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list failed: " + e.getMessage());
             }
         }
 
@@ -232,7 +231,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             if (DanmakuLog.isDebug()) {
                 String message = "danmaku list request failed at " + aMinute;
             }
-            DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list failed!");
+            com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + aMinute + ", get danmaku list failed!");
             // Failures are ignored for minutes already loaded or after release.
             if (InitDanmakuModel.this.requestedList != null && !InitDanmakuModel.this.requestedList.contains(Integer.valueOf(aMinute))) {
                 // Offline -51000 or -51001 marks the minute failed with no retry.
@@ -406,7 +405,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             retryDanmakuStatus(startMinute);
         } else {
             clearFailure(startMinute);
-            DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", handleDanmakuList adid=" + adid + ", distribution=" + this.distribution);
+            com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", handleDanmakuList adid=" + adid + ", distribution=" + this.distribution);
             DanmakuListRequestHelper helper;
             if (!TextUtils.isEmpty(adid)) {
                 if (DanmakuLog.isDebug()) {
@@ -455,7 +454,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             requestDanmakuList(startMinute, 1, null);
         } else {
             resetProfileFailure();
-            DanmakuTLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", hanldeDanmakuStatus");
+            com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", "startMinute=" + startMinute + ", hanldeDanmakuStatus");
             ProfileRequestHelper helper = new ProfileRequestHelper(this.mContext, this, this.profileListener);
             helper.setBaseContext(this.mBaseContext);
             helper.requestProfile(startMinute);

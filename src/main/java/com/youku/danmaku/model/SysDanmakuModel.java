@@ -201,7 +201,7 @@ public class SysDanmakuModel extends BaseDanmakuModel {
                 } else {
                     // Showings after the first add a new danmaku built by the parser instead of
                     // re-adding the first one.
-                    BaseDanmaku danmaku = danmakuParser.createDanmaku(mContext, danmakuItem, sysDanmu,
+                    BaseDanmaku danmaku = danmakuParser.createSysDanmaku(mContext, danmakuItem, sysDanmu,
                             mDanmakuContext);
                     if (danmaku != null) {
                         danmaku.time = mDanmakuView.getCurrentTime() + 100;
@@ -267,7 +267,7 @@ public class SysDanmakuModel extends BaseDanmakuModel {
             SysDanmakuInfo systemDanIfo = danmakuInfos.get(danmaku.getExtras().getInt("sysId"));
             if (systemDanIfo != null && !TextUtils.isEmpty(systemDanIfo.text)) {
                 int displayMethod = systemDanIfo.displayMethod;
-                switch (UrlUtils.getClickType(systemDanIfo.text)) { //获取类型.
+                switch (UrlUtils.getUrlType(systemDanIfo.text)) { //获取类型.
 
                     case 1000://跳转weblink
                         if (displayMethod == 0) {//半屏显示

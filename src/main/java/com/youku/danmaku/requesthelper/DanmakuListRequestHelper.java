@@ -137,7 +137,7 @@ public class DanmakuListRequestHelper extends BaseRequestHelper {
         int version = !TextUtils.isEmpty(adid) ? 100 : 1;
 
 
-        DanmakuRequest.getDanmakuList(mBaseContext.mVideoId, mBaseContext.mShowId, mBaseContext.mSourceId, String.valueOf(mBaseContext.mSourceType),
+        DanmakuRequest.getDanmakuList(mBaseContext.mVideoId, mBaseContext.mShowId, mBaseContext.source, String.valueOf(mBaseContext.playIndex),
                 mBaseContext.mPlayListId, aMinuteStart, aMinuteCount, mBaseContext.mPid, mBaseContext.mGuid,
                 String.valueOf(duration), version, adid, new DanmakuRequest.IDanmakuCallback<List<DanmakuList.DanmakuItem>>() {
                     @Override
@@ -177,11 +177,11 @@ public class DanmakuListRequestHelper extends BaseRequestHelper {
         if ((listListenerRef != null) && (listListenerRef.get() != null)) {
             listListenerRef.get().onFail(aErrCode, aErrMsg, aMinuteSt, aMinuteCount, aIsOffline, adid);
         }
-        com.youku.danmaku.monitor.MonitorLog.loge("YKDanmaku.api", " load list fail: "
+        com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", " load list fail: "
                 + "aErrCode=" + aErrCode + ", aErrMsg=" + aErrMsg + ", aMinuteStart=" + aMinuteSt + ", aIsOffline=" + aIsOffline + ", adid=" + adid);
 
         DanmakuMonitor.reportNetRequest("list", "fail", aIsOffline, mBaseContext.live, aErrCode, aErrMsg);
-        com.youku.danmaku.monitor.ErrorMonitor.errorReporter.commitError(4, String.valueOf(aErrMsg), mBaseContext != null && mBaseContext.live);
+        com.youku.danmaku.monitor.DanmakuMonitor.ErrorReporter.commitError(4, String.valueOf(aErrMsg), mBaseContext != null && mBaseContext.live);
     }
 
     public interface IDoRequestDanmakuListLsn {

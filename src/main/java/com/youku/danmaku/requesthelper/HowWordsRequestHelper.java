@@ -13,7 +13,7 @@ public class HowWordsRequestHelper extends BaseRequestHelper {
      */
     public void requestHotWords(final IGetHotWordsListener listener) {
         if (mBaseContext != null) {
-            DanmakuRequest.getHotWords(mBaseContext.mVideoId, mBaseContext.mShowId, mBaseContext.mSourceId, String.valueOf(mBaseContext.mSourceType), mBaseContext.mPlayListId, mBaseContext.mPid, mBaseContext.mGuid, new DanmakuRequest.IDanmakuCallback() {
+            DanmakuRequest.getHotWords(mBaseContext.mVideoId, mBaseContext.mShowId, mBaseContext.source, String.valueOf(mBaseContext.playIndex), mBaseContext.mPlayListId, mBaseContext.mPid, mBaseContext.mGuid, new DanmakuRequest.IDanmakuCallback() {
                 @Override
                 public void onSuccess(Object aResultObj) {
                     // The callback is untyped, so the result is cast.

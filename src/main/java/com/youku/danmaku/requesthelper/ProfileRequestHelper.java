@@ -72,7 +72,7 @@ public class ProfileRequestHelper extends BaseRequestHelper {
                     if ((danmakuStatus == null) || (danmakuStatus.mData == null)) {
                         handleFailure(-51001, null, true, aStartMinute);
                         DanmakuMonitor.reportNetRequest("profile", "fail", true, mBaseContext.live, -51001, "");
-                        com.youku.danmaku.monitor.ErrorMonitor.errorReporter.commitError(2, String.valueOf(-51001), mBaseContext != null && mBaseContext.live);
+                        com.youku.danmaku.monitor.DanmakuMonitor.ErrorReporter.commitError(2, String.valueOf(-51001), mBaseContext != null && mBaseContext.live);
                     } else {
                         handleSuccess2(danmakuStatus, true, aStartMinute);
                     }
@@ -110,7 +110,7 @@ public class ProfileRequestHelper extends BaseRequestHelper {
 
     private void requestOnlineProfile(final int aStartMinute) {
 
-        DanmakuRequest.getProfile(mBaseContext.mVideoId, mBaseContext.mShowId, mBaseContext.mSourceId, String.valueOf(mBaseContext.mSourceType), mBaseContext.mPlayListId, mBaseContext.mPid, mBaseContext.mGuid, new DanmakuRequest.IDanmakuCallback() {
+        DanmakuRequest.getProfile(mBaseContext.mVideoId, mBaseContext.mShowId, mBaseContext.source, String.valueOf(mBaseContext.playIndex), mBaseContext.mPlayListId, mBaseContext.mPid, mBaseContext.mGuid, new DanmakuRequest.IDanmakuCallback() {
             @Override
             public void onSuccess(Object aMessageObj) {
 
@@ -131,7 +131,7 @@ public class ProfileRequestHelper extends BaseRequestHelper {
                 DanmakuLog.logError(":Danmaku:", aErrMsg);
                 ProfileRequestHelper.this.handleFailure(aErrCode, aErrMsg, false, aStartMinute);
                 DanmakuMonitor.reportNetRequest("profile", "fail", false, mBaseContext.live, aErrCode, aErrMsg);
-                com.youku.danmaku.monitor.ErrorMonitor.errorReporter.commitError(2, String.valueOf(aErrMsg), mBaseContext != null && mBaseContext.live);
+                com.youku.danmaku.monitor.DanmakuMonitor.ErrorReporter.commitError(2, String.valueOf(aErrMsg), mBaseContext != null && mBaseContext.live);
             }
         });
     }
@@ -180,7 +180,7 @@ public class ProfileRequestHelper extends BaseRequestHelper {
         String displayStatusLog = "ProfileRequestHelper: handleFailure: aIsOffline=" + aIsOffline + ", aStartMinute=" + aMinuteSt;
         notifyDanmuBtnState(false, false, null);
 
-        com.youku.danmaku.monitor.MonitorLog.loge("YKDanmaku.api", " load profile fail: "
+        com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.api", " load profile fail: "
                 + "aErrCode=" + aErrCode + ", aErrMsg=" + aErrMsg + ", aMinuteStart=" + aMinuteSt + ", aIsOffline=" + aIsOffline);
     }
 

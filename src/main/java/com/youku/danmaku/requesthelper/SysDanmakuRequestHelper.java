@@ -21,7 +21,7 @@ public class SysDanmakuRequestHelper extends BaseRequestHelper {
      * Dereferences mBaseContext with no null check, so setBaseContext must run first.
      */
     public void requestSysDanmaku() {
-        DanmakuRequest.getSysDanmakuList(mBaseContext.mVideoId, mBaseContext.mShowId, mBaseContext.mPlayListId, mBaseContext.mSourceId, String.valueOf(mBaseContext.mSourceType), mBaseContext.mGuid, new DanmakuRequest.IDanmakuCallback<List<SysDanmakuList.SysDanmakuItem>>() {
+        DanmakuRequest.getSysDanmakuList(mBaseContext.mVideoId, mBaseContext.mShowId, mBaseContext.mPlayListId, mBaseContext.source, String.valueOf(mBaseContext.playIndex), mBaseContext.mGuid, new DanmakuRequest.IDanmakuCallback<List<SysDanmakuList.SysDanmakuItem>>() {
             @Override
             public void onSuccess(List<SysDanmakuList.SysDanmakuItem> aSysDanmakus) {
                 if((listenerRef != null) && (listenerRef.get() != null)) {

@@ -94,7 +94,7 @@ public class DanmakuUtils {
     public static void setDanmakuSpeed2(Context context, DanmakuContext config, float offset) {
         // Clamped to [0.5, 2]: 3 becomes 2 and 0.1 becomes 0.5.
         float offset_value = Math.max(Math.min(offset, 2f), 0.5f);
-        com.youku.pad.R(offset_value);
+        config.R(offset_value);
     }
 
     /**

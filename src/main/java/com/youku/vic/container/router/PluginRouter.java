@@ -24,7 +24,7 @@ public class PluginRouter extends VICContainerHolder {
     }
 
     public boolean isPluginRegistered(String mode) {
-        return mVICContainer.mPluginManager.checkPluginRegister(mode);
+        return mVICContainer.pluginManager.checkPluginRegister(mode);
     }
 
     public String buildPluginUrl(@NonNull String mode, @NonNull String id) {
@@ -60,7 +60,7 @@ public class PluginRouter extends VICContainerHolder {
                     reportPluginStats(id);
 
                     if (isPluginRegistered(mode)) {
-                        VICPlugin plugin = mVICContainer.mPluginManager.getPluginByName(mode);
+                        VICPlugin plugin = mVICContainer.pluginManager.getPluginByName(mode);
                         if (plugin == null) {
                             // Throwing sends control to the catch below, which clears all plugins
                             // and views.
@@ -68,10 +68,10 @@ public class PluginRouter extends VICContainerHolder {
                         }
                         plugin.setLastEnterTime(marketTime);
                         // vo may be null for an unknown id, and it is passed on as it is.
-                        VICInteractionScriptStageVO vo = mVICContainer.mStageManager.getStageById(id);
+                        VICInteractionScriptStageVO vo = mVICContainer.stageManager.getStageById(id);
                         plugin.onBindPlugin(vo);
                         //开始加载插件
-                        mVICContainer.mPluginManager.loadPlugin(plugin);
+                        mVICContainer.pluginManager.loadPlugin(plugin);
                     }
 
 
@@ -85,7 +85,7 @@ public class PluginRouter extends VICContainerHolder {
 
 
                 //遇到 exception 删除容器内插件和视图
-                mVICContainer.mPluginManager.removeAllPlugin();
+                mVICContainer.pluginManager.removeAllPlugin();
                 mVICContainer.getBaseView().removeAllViews();
                 mVICContainer.getBaseView().clearDisappearingChildren();
             }
@@ -105,7 +105,7 @@ public class PluginRouter extends VICContainerHolder {
             long videoTime = VICSdk.getAdapterManager().getAdapter(VICVideoPlayInfoProtocol.class).getVideoPlayedTime();
             // Sent as a float string, so for example 12345 becomes "12.345".
             String totalplaytime = "" + videoTime / 1000f;
-            VICInteractionScriptStageVO vo = mVICContainer.mStageManager.getStageById(pluginId);
+            VICInteractionScriptStageVO vo = mVICContainer.stageManager.getStageById(pluginId);
             // These stay empty strings when the stage or its template is unknown.
             String stimetype = "";
             String tag = "";

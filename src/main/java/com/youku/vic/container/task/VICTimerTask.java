@@ -165,7 +165,7 @@ public class VICTimerTask extends VICContainerHolder implements Handler.Callback
         // vid are removed and skipped. A null or empty stage list does nothing.
         List<VICScriptStageListVO> scriptStageListVO = mVICContainer.stageManager.getScriptStageList();
         Map<String, List<String>> scriptBlackMap = VICConfig.getInstance().getScriptBlackList();
-        String vid = mVICContainer.adapterManager.getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
+        String vid = mVICContainer.adapterManager.getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
         List<String> scriptSpecialList = null;
         if (scriptBlackMap != null && scriptBlackMap.size() > 0 && scriptBlackMap.containsKey(vid)) {
             scriptSpecialList = scriptBlackMap.get(vid);
@@ -181,7 +181,7 @@ public class VICTimerTask extends VICContainerHolder implements Handler.Callback
             List<VICInteractionScriptStageVO> hotPoints = alist.getStageList();
             // A player error or ad playback ends the whole tick, so the remaining scripts are not
             // checked either.
-            VICVideoPlayInfoProtocol videoInfoProtocol = mVICContainer.adapterManager.getProtocol(VICVideoPlayInfoProtocol.class);
+            VICVideoPlayInfoProtocol videoInfoProtocol = mVICContainer.adapterManager.getAdapter(VICVideoPlayInfoProtocol.class);
             boolean isPlayingAd = videoInfoProtocol.isPlayingAd();
             boolean isPlayerError = videoInfoProtocol.isPlayerError();
             if (isPlayerError) {
@@ -343,7 +343,7 @@ public class VICTimerTask extends VICContainerHolder implements Handler.Callback
         if (alist == null) {
             return false;
         }
-        Map<String, Object> screenMode = mVICContainer.adapterManager.getProtocol(VICPlayerScreenModeProtocol.class).currentScreenMode();
+        Map<String, Object> screenMode = mVICContainer.adapterManager.getAdapter(VICPlayerScreenModeProtocol.class).currentScreenMode();
         List<String> sl = alist.getScreenModeList();
         if (screenMode != null && screenMode.size() > 0) {
             int screenModeCode = (Integer) screenMode.get("screenMode");
@@ -391,7 +391,7 @@ public class VICTimerTask extends VICContainerHolder implements Handler.Callback
                 // Likewise drops other queued load requests, so only this message's url is loaded.
                 mHandler.removeMessages(ROUTER_MSG);
                 VICPluginModel plugin0 = (VICPluginModel) message.obj;
-                mVICContainer.pluginLoader.loadPluginUrl(plugin0.url);
+                mVICContainer.pluginLoader.openUrl(plugin0.url);
                 break;
 
             default:

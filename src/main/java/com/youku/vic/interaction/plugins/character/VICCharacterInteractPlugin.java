@@ -125,9 +125,9 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
     public void load() {
         super.load();
         try {
-            String videoId = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
-            String yk_id = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
-            String video_time = VICSdk.getAdapterManager().getProtocol(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
+            String videoId = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
+            String yk_id = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
+            String video_time = VICSdk.getAdapterManager().getAdapter(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
             TLog.logd("YoukuVICSDK", "YoukuVICSDK--CharacterInteractPlugin--post PV--" + "time: " + video_time + ", enterTime is " + enterTime);
             VICTrackUtils.trackVicPluginExposure(videoId, yk_id, video_time, enterTime, pluginName);
         } catch (Exception e) {
@@ -162,9 +162,9 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
     public void doActivateStage(View view) {
         super.doActivateStage(view);
         try {
-            String videoId = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
-            String yk_id = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
-            String video_time = VICSdk.getAdapterManager().getProtocol(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
+            String videoId = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
+            String yk_id = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
+            String video_time = VICSdk.getAdapterManager().getAdapter(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
             VICTrackUtils.trackRoleInteractionClick(videoId, yk_id, video_time, enterTime, pluginName);
             VICTrackUtils.trackVicPluginClick(videoId, yk_id, video_time, enterTime, pluginName);
         } catch (Exception e) {
@@ -186,9 +186,9 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
             @Override
             public void onClick(View view) {
                 try {
-                    String videoId = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
-                    String yk_id = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
-                    String video_time = VICSdk.getAdapterManager().getProtocol(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
+                    String videoId = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
+                    String yk_id = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
+                    String video_time = VICSdk.getAdapterManager().getAdapter(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
                     VICTrackUtils.trackRoleInteractionTipsClick(videoId, yk_id, video_time, enterTime, pluginName);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -433,9 +433,9 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
                 // while the star is visible.
                 if (!mCharacterPVExposure && mStarImageView.getVisibility() == View.VISIBLE) {
                     mCharacterPVExposure = true;
-                    String videoId = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
-                    String yk_id = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
-                    String video_time = VICSdk.getAdapterManager().getProtocol(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
+                    String videoId = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
+                    String yk_id = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
+                    String video_time = VICSdk.getAdapterManager().getAdapter(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
                     TLog.logd("YoukuVICSDK", "YoukuVICSDK--CharacterInteractPlugin--business character post PV--" + "time: " + video_time + ", enterTime is " + enterTime);
                     VICTrackUtils.trackRoleInteractionExposure(videoId, yk_id, video_time, enterTime, pluginName);
                 }
@@ -549,9 +549,9 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
         // The tips exposure is tracked at most once per plugin instance.
         if (!mTipsPVExposure && tipsLayout.getVisibility() == View.VISIBLE) {
             mTipsPVExposure = true;
-            String videoId = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
-            String yk_id = VICSdk.getAdapterManager().getProtocol(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
-            String video_time = VICSdk.getAdapterManager().getProtocol(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
+            String videoId = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().vid;
+            String yk_id = VICSdk.getAdapterManager().getAdapter(VICBaseVideoInfoProtocol.class).getBaseVideoInfo().showId;
+            String video_time = VICSdk.getAdapterManager().getAdapter(VICVideoPlayInfoProtocol.class).getVideoPlayedTime() / 1000f + "";
             TLog.logd("YoukuVICSDK", "YoukuVICSDK--CharacterInteractPlugin--business tips post PV--" + "time: " + video_time + ", enterTime is " + enterTime);
             VICTrackUtils.trackRoleInteractionTipsExposure(videoId, yk_id, video_time, enterTime, pluginName);
         }
@@ -759,7 +759,7 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
     }
 
     private long getCurrentPlayerTime() {
-        return VICSdk.getAdapterManager().getProtocol(VICVideoPlayInfoProtocol.class).getVideoPlayedTime();
+        return VICSdk.getAdapterManager().getAdapter(VICVideoPlayInfoProtocol.class).getVideoPlayedTime();
     }
 
     /**

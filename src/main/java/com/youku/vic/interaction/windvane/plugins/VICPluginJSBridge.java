@@ -63,7 +63,7 @@ public class VICPluginJSBridge extends WVApiPlugin {
      */
     private void load(String jsonUrl) {
         try {
-            VICSdk.getDataManager().loadData(jsonUrl);
+            VICSdk.getDataManager().openUrl(jsonUrl);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class VICPluginJSBridge extends WVApiPlugin {
      */
     private void loadNextPlugin(String pluginId) {
         try {
-            VICInteractionScriptStageVO vo = VICSdk.getContainerHelper().getStage(pluginId);
+            VICInteractionScriptStageVO vo = VICSdk.getContainerHelper().getStageById(pluginId);
             if (vo != null) {
                 String targetPluginId = vo.getNextPluginId();
                 TLog.logd("YoukuVICSDK", "YoukuVICSDK--VICWeexPluginModule--loadPluginById--" + targetPluginId);
@@ -123,7 +123,7 @@ public class VICPluginJSBridge extends WVApiPlugin {
      */
     private void getPluginInfo(String pluginId, WVCallBackContext callback) {
         try {
-            VICInteractionScriptStageVO vo = VICSdk.getContainerHelper().getStage(pluginId);
+            VICInteractionScriptStageVO vo = VICSdk.getContainerHelper().getStageById(pluginId);
             String pluginInfo = JSON.toJSONString(vo.getPluginRenderData().getResources());
             if (!TextUtils.isEmpty(pluginInfo) && callback != null) {
                 callback.success(pluginInfo);
@@ -148,7 +148,7 @@ public class VICPluginJSBridge extends WVApiPlugin {
      */
     private void getStageInfo(String pluginId, WVCallBackContext callback) {
         try {
-            VICInteractionScriptStageVO vo = VICSdk.getContainerHelper().getStage(pluginId);
+            VICInteractionScriptStageVO vo = VICSdk.getContainerHelper().getStageById(pluginId);
             String stageJson = JSON.toJSONString(vo);
             if (!TextUtils.isEmpty(stageJson) && callback != null) {
                 callback.success(stageJson);
