@@ -141,7 +141,7 @@ public class QAInteractPresenter implements InteractContract.Presenter {
             // posObjectMap are not revisited.
             if (needsLoad) {
                 needsLoad = false;
-                interactModel.load(new LoadQAListCallback() {
+                interactModel.loadFiltered(new LoadQAListCallback() {
 
                     @Override
                     public void onListLoaded(List<PosObject> modelList) {
