@@ -191,7 +191,7 @@ final class DanmakuApis {
             return ((Number) color).intValue() & 0xFFFFFF;
         }
         try {
-            return Integer.parseInt(String.valueOf(color).replace("#", ""), 16) & 0xFFFFFF;
+            return Integer.parseInt(String.valueOf(color)) & 0xFFFFFF;
         } catch (NumberFormatException e) {
             return 0xFFFFFF;
         }

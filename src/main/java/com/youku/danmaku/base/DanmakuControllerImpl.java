@@ -43,9 +43,9 @@ import com.youku.danmaku.ui.DanmakuAlertDialog;
 import com.youku.danmaku.ui.DanmakuDialog;
 import com.youku.danmaku.ui.DanmakuVerticalDialog;
 import com.youku.danmaku.util.CommonUtils;
+import com.youku.danmaku.util.DanmakuUtils2;
 import com.youku.danmaku.util.DanmakuSettings;
 import com.youku.danmaku.util.DanmakuUtils;
-import com.youku.danmaku.util.DebugUtil;
 import com.youku.pad.R;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
@@ -201,7 +201,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
 
     // 问答弹幕图标
     public void findQaTemplate(List<TemplateList.Template> list) {
-        if (CommonUtils.isEmpty(list)) return;
+        if (DanmakuUtils2.isEmpty(list)) return;
         for (TemplateList.Template template : list) {
             if (template != null && template.mDmFlag == 5) {
                 qaTemplate = template;
@@ -215,7 +215,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
 
     // 更新cos信息
     public void updateCosPlayerResult(CosPlayerResult result) {
-        if (result.mData == null || result.mData.mResult == null || CommonUtils.isEmpty(result.mData.mResult.mItems))
+        if (result.mData == null || result.mData.mResult == null || DanmakuUtils2.isEmpty(result.mData.mResult.mItems))
             return;
         if (result.mData.mResult.mTkInfo != null) {
             String tag = result.mData.mResult.mTkInfo.mId + "";
@@ -275,7 +275,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
                 ActivityInfo.Members s = starsInfo.get(i);
                 if (s.mId != null && activityStarInfos != null && !activityStarInfos.containsKey(s.mId)) {
                     DanmakuImageInfo info = new DanmakuImageInfo();
-                    info.imageUrl = CommonUtils.buildImageUrl(s.mImageUrl, "m_fill", specialImageSize, specialImageSize, "");
+                    info.imageUrl = DanmakuUtils2.buildImageUrl(s.mImageUrl, "m_fill", specialImageSize, specialImageSize, "");
                     info.name = s.mName;
                     info.imageSize = specialImageSize;
                     imageLoader.loadImage(info, false, null);
@@ -293,7 +293,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
                 DanmakuStatus.Star s = starsInfo.get(i);
                 if (s.mId != null && starInfos != null && !starInfos.containsKey(s.mId)) {
                     DanmakuImageInfo info = new DanmakuImageInfo();
-                    info.imageUrl = CommonUtils.buildImageUrl(s.mImageUrl, "m_fill", specialImageSize, specialImageSize, "");
+                    info.imageUrl = DanmakuUtils2.buildImageUrl(s.mImageUrl, "m_fill", specialImageSize, specialImageSize, "");
                     info.name = s.mName;
                     info.imageSize = specialImageSize;
                     imageLoader.loadImage(info, isLocal, null);
@@ -319,7 +319,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
         }
         //展示热门点赞弹幕
         if (realDanmakuType == 0) {
-            if (DebugUtil.isDebug()) {
+            if (com.youku.danmaku.util.DanmakuLog.isDebug()) {
                 String message = "handleHighLikeDanmu count: " + (danmakus.caN != null ? danmakus.caN.size() : 0);
             }
             showHighLikeDanmaku(danmakus);
@@ -378,7 +378,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
                 //没有边框的样式
                 if (d.mExtraStyle != null) {
                     d.setExtraStyle(null);
-                    if (DebugUtil.isDebug()) {
+                    if (com.youku.danmaku.util.DanmakuLog.isDebug()) {
                         String text = "" + d.text;
                     }
                 }
@@ -426,7 +426,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
         }
 
         if (list.size() > 0) {
-            if (DebugUtil.isDebug()) {
+            if (com.youku.danmaku.util.DanmakuLog.isDebug()) {
                 String message = "" + list.size();
                 for (BaseDanmaku danmaku : list) {
                     String item = "" + danmaku.index + ", text: " + danmaku.text + ", count: " + danmaku.likeCount;
@@ -434,7 +434,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
             }
             for (BaseDanmaku danmaku : pickRandom(list, maxCount)) {
                 danmaku.showLikeCount = true;
-                if (DebugUtil.isDebug()) {
+                if (com.youku.danmaku.util.DanmakuLog.isDebug()) {
                     String item = "" + danmaku.index + ", text: " + danmaku.text + ", count: " + danmaku.likeCount;
                 }
             }
@@ -484,7 +484,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
         }
         d danmkus = danmakuParser.parseDanmakuItems(mContext, list, hasCosPlayerResult());
         if (danmkus == null || danmkus.caN == null) {
-            if (DebugUtil.isDebug()) {
+            if (com.youku.danmaku.util.DanmakuLog.isDebug()) {
                 DanmakuLog.loge("YKDanmaku.addDanmaku", "danmakus or danmakus.items is null");
             }
             return null;
@@ -643,7 +643,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
             if (extras.getInt("cosplayId") > 0) {
                 sourceType = 2;
             }
-            if (DebugUtil.isDebug()) {
+            if (com.youku.danmaku.util.DanmakuLog.isDebug()) {
                 String ids = "" + mActivityId + "" + mRoomId;
             }
             boolean isQADanmaku = DanmakuUtils.isSpecialDanmaku(extras);
@@ -652,7 +652,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
                 sendInstantDanmaku(rawText, position, colorList, size, extras, mActivityId, mRoomId);
                 DanmakuTracker.reportSend(mVideoId, userId, rawText, true, isVertical, sourceType);
             } else {
-                if (DebugUtil.isDebug()) {
+                if (com.youku.danmaku.util.DanmakuLog.isDebug()) {
                     String message = "" + rawText + "     position : " + position + "     color : " + colorList
                             + "       size : " + size + "     extras : " + extras;
                 }
@@ -910,7 +910,9 @@ public class DanmakuControllerImpl implements IDanmakuController {
                     imageLoader.loadDanmakuImage(danmaku, info, isLocal);
                     ExtraStyleImageInfo imageInfo = buildExtraStyleImage(drawingStyle);
                     //图片使用统一的加载策略
-                    imageLoader.loadExtraStyleImage(danmaku, imageInfo, isLocal);
+                    if (imageInfo != null) {
+                        imageLoader.loadDanmakuImage(danmaku, imageInfo, isLocal);
+                    }
                     mDanmakuView.addDanmaku(danmaku);
                 } else {
                     StrokeStyle strokeStyle = (StrokeStyle)danmaku.mExtraStyle;
@@ -950,7 +952,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
 
     // 更新cos角色信息
     private void updateCosplayItems(List<CosPlayerResult.CosPlayerItem> items) {
-        if (CommonUtils.isEmpty(items)) {
+        if (DanmakuUtils2.isEmpty(items)) {
             return;
         }
         if (cosplayRoleMap == null) {
@@ -969,7 +971,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
 
             if (item.mItemInfo != null && !TextUtils.isEmpty(item.mItemInfo.mImgCircle)) {
                 String imageUrl = item.mItemInfo.mImgCircle;
-                info.imageUrl = CommonUtils.buildImageUrl(imageUrl, "m_fill", cosImageSize, cosImageSize, "");
+                info.imageUrl = DanmakuUtils2.buildImageUrl(imageUrl, "m_fill", cosImageSize, cosImageSize, "");
             }
             cosplayRoleMap.put(item.mId, info);
         }
@@ -1005,7 +1007,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
                 info = extraStyleImageCache.get(iconUrl);
             } else {
                 info = new ExtraStyleImageInfo();
-                info.imageUrl = CommonUtils.buildImageUrl(extraStyle.mIconUrl, "m_fill", specialImageSize, specialImageSize, "");
+                info.imageUrl = DanmakuUtils2.buildImageUrl(extraStyle.mIconUrl, "m_fill", specialImageSize, specialImageSize, "");
                 info.imageSize = specialImageSize;
                 info.convertBitmap = true;
                 extraStyleImageCache.put(extraStyle.mIconUrl, info);

@@ -141,6 +141,8 @@ public class DanmuStarStyle extends c {
     public int customBgColor; // 自定义纯色弹幕背景
     public String mTitle;
     public String mContent;
+    /** The star's icon shown beside the text; loaded by the controller. */
+    public String mIconUrl;
     public boolean clickGuideEnabled;
 
     /* 心形样式 */

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.youku.danmaku.dao.ActivityInfo;
 import com.youku.danmaku.dao.AuthorityList;
 import com.youku.danmaku.dao.CommonResult;
 import com.youku.danmaku.dao.CosPlayerResult;
@@ -112,6 +114,30 @@ public class DanmakuRequest {
         get("/danmu/star", params("msg", msg, "sign", sign), classParser(StarDanmaList.class), callback);
     }
 
+    /** The live star activity of a video: the activity, its state and its panel config. */
+    public static class RealTimeInfo extends CommonResult {
+        @JSONField(name = "data")
+        public ActivityInfo.Data mData;
+        @JSONField(name = "state")
+        public int mState;
+        @JSONField(name = "config")
+        public String mConfig;
+        @JSONField(serialize = false, deserialize = false)
+        public ActivityInfo mActivity;
+    }
+
+    public static void getRealTimeInfo(String vid, IDanmakuCallback<RealTimeInfo> callback) {
+        get("/danmu/realtime", params("vid", vid), new Parser<RealTimeInfo>() {
+            @Override
+            public RealTimeInfo parse(String body) {
+                RealTimeInfo info = JSON.parseObject(body, RealTimeInfo.class);
+                info.mActivity = new ActivityInfo();
+                info.mActivity.mData = info.mData;
+                return info;
+            }
+        }, callback);
+    }
+
     // ==========================================================================
     // writes
 
@@ -125,11 +151,11 @@ public class DanmakuRequest {
     }
 
     public static void sendInstantDanmaku(String showId, String vid, String sourceId, String sequence, String playListId,
-            String playAt, String content, String properties, String pid, String guid, String activityId,
-            String roomId, int fromWeb, String advId, IDanmakuCallback<String> callback) {
+            String playAt, String content, String properties, String pid, String guid, int activityId,
+            int roomId, int fromWeb, String advId, IDanmakuCallback<String> callback) {
         post("/danmu/add", params("sid", showId, "vid", vid, "sourceId", sourceId, "sequence", sequence,
                 "playlistId", playListId, "playat", playAt, "content", content, "propertis", properties,
-                "pid", pid, "guid", guid, "activityId", activityId, "roomId", roomId,
+                "pid", pid, "guid", guid, "activityId", String.valueOf(activityId), "roomId", String.valueOf(roomId),
                 "fromWeb", String.valueOf(fromWeb), "adid", advId), callback);
     }
 

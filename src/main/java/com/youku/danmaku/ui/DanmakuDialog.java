@@ -131,7 +131,8 @@ public class DanmakuDialog extends Dialog {
         return null;
     }
 
-    public void reset() {
+    /** Starts over for the next video. */
+    public void reset(DanmakuBaseContext baseContext) {
         mEditField.reset();
         mEditField.updateEditTitle(0);
         mInput.setText("");
