@@ -17,7 +17,8 @@ import java.util.Set;
  * ("distribution") and the display settings; /danmu/hotwords the video's distinct danmaku texts;
  * /danmu/add (vid, playat, content, propertis) keeps a danmaku, which the next list shows;
  * /danmu/vote, /danmu/flop, /danmu/system/* and /danmu/task are kept as records; /danmu/cosplay,
- * /danmu/authority, /danmu/system and /danmu/star answer empty lists.
+ * /danmu/authority, /danmu/system and /danmu/star answer empty lists; /danmu/realtime (vid) the
+ * video's live star activity ("starActivities": {activityId, videoId, name, state, members}).
  * mtop: mtop.youku.danmu.interactiveList and mtop.youku.danmu.interactive.record take the
  * danmaku envelope (msg = Base64 of the JSON params, sign); mtop.youku.pisp.video.scripts.get
  * (videoId) answers the video's interactive scripts.
@@ -104,6 +105,17 @@ final class DanmakuApis {
                 }
             });
         }
+        s.registerHttp("/danmu/realtime", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
+                for (JSONObject a : catalogue.where("starActivities", "videoId", params.optString("vid"))) {
+                    JSONObject data = new JSONObject().put("id", a.optString("activityId")).put("name", a.optString("name"))
+                            .put("members", a.optJSONArray("members") == null ? new JSONArray() : a.optJSONArray("members"));
+                    return ok(data).put("state", a.optInt("state", 1));
+                }
+                return ok(JSONObject.NULL).put("state", 0);
+            }
+        });
         s.registerHttp("/danmu/cosplay", emptyAnswer("{\"result\": {\"items\": []}}"));
         s.registerHttp("/danmu/authority", emptyAnswer("[]"));
         s.registerHttp("/danmu/system", emptyAnswer("{\"result\": []}"));

@@ -30,7 +30,6 @@ import com.youku.danmaku.interact.InteractController;
 import com.youku.danmaku.interact.model.LoadQAListCallback;
 import com.youku.danmaku.jsbridge.DanmuJSBridgePlugin;
 import com.youku.danmaku.lifecycle.DanmakuLifecycleStats;
-import com.youku.danmaku.lifecycle.LifecycleLogger;
 import com.youku.danmaku.model.DanmakuAdvInfo;
 import com.youku.danmaku.model.HotWordsModel;
 import com.youku.danmaku.model.InitDanmakuModel;
@@ -590,7 +589,7 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
             double openMinutes = getOpenedTime() / 60000.0;
             DanmakuMonitor.reportDisappear("danmakuTime", isLive, "", "", openMinutes, mTimeAligner == null ? -1 : mTimeAligner.getMixtureTime(currentPosition, advId), mDanmakuView.getCurrentTime());
             if (openMinutes < 0)
-                LifecycleLogger.loge("YKDanmaku.LifeCycle", " Monitor danmakuTime<0, aMinutes=" + openMinutes + ", mDanmakuSwitchOpen=" + isOpened + ", " +
+                com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.LifeCycle", " Monitor danmakuTime<0, aMinutes=" + openMinutes + ", mDanmakuSwitchOpen=" + isOpened + ", " +
                         "isPaused=" + isPaused() + ", currentTime=" + System.currentTimeMillis() + ", mDanmakuOpenStartTime=" + openStartTime);
             // Reads frame values from the view, so it must run before mDanmakuView.release().
             reportSmoothness();
@@ -619,7 +618,7 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
             danmakuController = null;
             settingPanel = null;
             HotWordsModel.getInstance().clear();
-            LifecycleLogger.loge("YKDanmaku.LifeCycle", " release Danmaku");
+            com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.LifeCycle", " release Danmaku");
         }
     }
 
@@ -992,10 +991,10 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
             if (loadedCountMap.indexOfKey(lastPositionMinute) >= 0) {
                 density = getDensityLevel(loadedCountMap.get(lastPositionMinute));
             }
-            if (initModel.isProfileRequestFailed()) {
+            if (initModel.isDanmakuDisabled()) {
                 DanmakuMonitor.reportDisappear("disappear", isLive, "profile", density, 1.0,
                         mTimeAligner.getMixtureTime(currentPosition, null), mDanmakuView.getCurrentTime());
-            } else if (initModel.isListRequestFailed(lastPositionMinute)) {
+            } else if (initModel.isMinuteFailed(lastPositionMinute)) {
                 DanmakuMonitor.reportDisappear("disappear", isLive, "list", density, 1.0,
                         mTimeAligner.getMixtureTime(currentPosition, null), mDanmakuView.getCurrentTime());
             } else {
@@ -1007,7 +1006,7 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
                 if (elapsed >= 50000L && elapsed <= 70000L && danmakuLoadedMap.containsKey(lastPositionMinute)
                         && !danmakuLoadedMap.get(lastPositionMinute).booleanValue() && settingPanel != null
                         && !settingPanel.isDanmakuFiltered()) {
-                    LifecycleLogger.loge("YKDanmaku.LifeCycle", " danmu disappeared in video(" + mVideoId + ") , videoTime(Mix)="
+                    com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.LifeCycle", " danmu disappeared in video(" + mVideoId + ") , videoTime(Mix)="
                             + DanmakuUtils2.formatTime(mTimeAligner.getMixtureTime(currentPosition, null)) + ", danmutime="
                             + DanmakuUtils2.formatTime(mDanmakuView.getCurrentTime()));
                     DanmakuMonitor.reportDisappear("disappear", isLive, "sdk", density, 1.0,
@@ -1071,7 +1070,7 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
                         if (target == View.GONE) {
                             if (touchInterceptor != null) touchInterceptor.removeInteractPanelIfNeed(null);
                             DanmakuLog.logError("set DanmakuHostView gone");
-                            LifecycleLogger.loge("YKDanmaku.LifeCycle", " set DanmakuHostView gone");
+                            com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.LifeCycle", " set DanmakuHostView gone");
                         }
                     }
                 } catch (Exception e) {
@@ -1105,7 +1104,7 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
         mTimeAligner = new TimeAligner(videoDuration, danmakuAdvInfos); //时间轴转换类
         // A parser kept from before the reset would otherwise keep the old aligner.
         if (danmakuSource != null) danmakuSource.setTimeAligner(mTimeAligner);
-        LifecycleLogger.loge("YKDanmaku.LifeCycle", " prepareDanmakuContext: videoDuration=" + DanmakuUtils2.formatTime(videoDuration) + ", danmakuAdvInfos=" + danmakuAdvInfos + ", videoId=" + mVideoId);
+        com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.LifeCycle", " prepareDanmakuContext: videoDuration=" + DanmakuUtils2.formatTime(videoDuration) + ", danmakuAdvInfos=" + danmakuAdvInfos + ", videoId=" + mVideoId);
 
         // Built after the aligner and context, since it and the setting panel and touch
         // interceptor all take them.
@@ -1220,7 +1219,7 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
     private void seekDanmakuTo(long position, String advId) {
         if (position >= 0) {
             long mixTime = mTimeAligner.getMixtureTime(position, advId);
-            LifecycleLogger.loge("YKDanmaku.LifeCycle", " seekTo: advId= " + advId + ", positionInMS=" + DanmakuUtils2.formatTime(position) + ", mixtureTime=" + DanmakuUtils2.formatTime(mixTime) + ", videoTime=" + DanmakuUtils2.formatTime(currentPosition));
+            com.youku.danmaku.monitor.DanmakuLog.loge("YKDanmaku.LifeCycle", " seekTo: advId= " + advId + ", positionInMS=" + DanmakuUtils2.formatTime(position) + ", mixtureTime=" + DanmakuUtils2.formatTime(mixTime) + ", videoTime=" + DanmakuUtils2.formatTime(currentPosition));
             // getMixtureTime maps a player or ad position onto the danmaku timeline. A result of 0
             // or less falls back to the raw position.
             if (mixTime > 0) mDanmakuView.seekTo(mixTime);

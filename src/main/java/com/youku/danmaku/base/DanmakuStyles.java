@@ -50,6 +50,16 @@ public class DanmakuStyles {
         }
     }
 
+    /** A question danmaku (dmflag 5), which viewers may answer. */
+    public static boolean isQuestionDanmaku(BaseDanmaku danmaku) {
+        return hasExtraStyle(danmaku) && danmaku.mExtraStyle instanceof DanmuQaStyle;
+    }
+
+    /** A danmaku flipped over to its card by a touch. */
+    public static boolean isFlipDanmaku(BaseDanmaku danmaku) {
+        return hasExtraStyle(danmaku) && danmaku.mExtraStyle instanceof DanmuCardStyle;
+    }
+
     public static boolean isSpecialStyle(BaseDanmaku danmaku) {
         return hasExtraStyle(danmaku) && danmaku.mExtraStyle instanceof SystemStyle;
     }

@@ -2,6 +2,7 @@ package com.youku.danmaku.lifecycle;
 
 import android.app.Activity;
 
+import com.youku.danmaku.api.IParseListener;
 import com.youku.danmaku.base.DanmakuBaseContext;
 import com.youku.danmaku.model.InitDanmakuModel;
 import com.youku.danmaku.monitor.DanmakuLog;
@@ -9,21 +10,33 @@ import com.youku.danmaku.monitor.DanmakuLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import master.flame.danmaku.controller.IDanmakuView;
+
 /**
  * The lifecycle of the danmaku module for one video: each event is logged and the last ones are
  * kept, so a report of missing danmaku can tell what happened before.
  */
-public class DanmakuLifecycleStats {
+public class DanmakuLifecycleStats implements IParseListener {
     private static final String TAG = "YKDanmaku.LifeCycle";
     private static final int MAX_EVENTS = 50;
 
     private final List<String> mEvents = new ArrayList<>();
     private InitDanmakuModel mInitModel;
+    private IDanmakuView mDanmakuView;
     private int mLastMinute = -1;
 
     public void init(DanmakuBaseContext baseContext, InitDanmakuModel initModel) {
         mInitModel = initModel;
         record("init vid=" + (baseContext == null ? null : baseContext.mVideoId));
+    }
+
+    public void setDanmakuView(IDanmakuView danmakuView) {
+        mDanmakuView = danmakuView;
+    }
+
+    @Override
+    public void onParseFinished(int minute) {
+        record("parsed minute " + minute);
     }
 
     public void onStart() {
@@ -60,7 +73,8 @@ public class DanmakuLifecycleStats {
         if (minute != mLastMinute) {
             mLastMinute = minute;
             boolean failed = mInitModel != null && mInitModel.isMinuteFailed(minute);
-            record("minute " + minute + (failed ? " (failed)" : ""));
+            boolean shown = mDanmakuView != null && mDanmakuView.isShown();
+            record("minute " + minute + (failed ? " (failed)" : "") + (shown ? "" : " (hidden)"));
         }
     }
 
@@ -81,6 +95,7 @@ public class DanmakuLifecycleStats {
         record("release");
         mEvents.clear();
         mInitModel = null;
+        mDanmakuView = null;
     }
 
     private void record(String event) {

@@ -18,6 +18,8 @@ public interface SettingContract {
         void refreshFilterViews(Map<String, Boolean> map);
 
         void refreshBannedWordList(List<String> result);
+
+        void release();
     }
 
     interface SettingPresenter extends BasePresenter {

@@ -86,4 +86,23 @@ public final class DanmakuMonitor {
 		measure.setValue("availMemory", availMemory);
 		AppMonitor.Stat.commit("danmaku", "jank", set, measure);
 	}
+
+	private static boolean isFrameRateRegistered = false;
+
+	/** The average frame rate while danmaku showed, by level (jank, shark, smooth) and device. */
+	public static void reportFrameRate(String level, long danmuTime, String deviceModel, int avgFrameRate) {
+		if (!isFrameRateRegistered) {
+			isFrameRateRegistered = true;
+			DimensionSet set = DimensionSet.create().addDimension("level").addDimension("device");
+			MeasureSet measure = MeasureSet.create().addMeasure("avgFrameRate").addMeasure("danmuTime");
+			AppMonitor.register("danmaku", "framerate", measure, set);
+		}
+		DimensionValueSet set = DimensionValueSet.create();
+		set.setValue("level", level);
+		set.setValue("device", deviceModel);
+		MeasureValueSet measure = MeasureValueSet.create();
+		measure.setValue("avgFrameRate", avgFrameRate);
+		measure.setValue("danmuTime", danmuTime);
+		AppMonitor.Stat.commit("danmaku", "framerate", set, measure);
+	}
 }

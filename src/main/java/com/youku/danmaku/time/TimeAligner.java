@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.Map;
 
 /**
@@ -20,7 +22,10 @@ import java.util.Map;
 public class TimeAligner {
 
     private final long mVideoDuration;
+    private static final long PRELOAD_WINDOW = 10000L;
+
     private final List<DanmakuAdvInfo> mDanmakuAdvInfos = new ArrayList<>();
+    private final Set<String> mPreloadedAdvIds = new HashSet<>();
 
     public TimeAligner(long videoDuration, List<DanmakuAdvInfo> danmakuAdvInfos) {
         mVideoDuration = videoDuration;
@@ -42,6 +47,25 @@ public class TimeAligner {
             info.setAdvOffsetStartTime(info.getAdvStartTime() + adsBefore);
             adsBefore += info.getAdvDuration();
         }
+    }
+
+    /**
+     * The ad that starts within PRELOAD_WINDOW ms after the video position, once per ad, so that
+     * its danmaku can be fetched before it plays; null when none is coming.
+     */
+    public DanmakuAdvInfo preGetAdvList(int position) {
+        for (DanmakuAdvInfo info : mDanmakuAdvInfos) {
+            long until = info.getAdvStartTime() - position;
+            if (until >= 0 && until <= PRELOAD_WINDOW && mPreloadedAdvIds.add(info.getAdvId())) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    public void release() {
+        mDanmakuAdvInfos.clear();
+        mPreloadedAdvIds.clear();
     }
 
     public List<DanmakuAdvInfo> getDanmakuAdvInfos() {
