@@ -510,7 +510,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
         danmaku.isLocal = true;
         int color1 = getColorAt(colorList, 0);
         if (color1 == 0) {
-            color1 = Color.parseColor("");
+            color1 = Color.WHITE;
         }
         int color2 = getColorAt(colorList, 1);
         danmaku.textColor = 0xff000000 | color1;
@@ -525,7 +525,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
         danmaku.userId = userId;
 
 
-        String content = rawText.replaceAll("", " ");
+        String content = rawText.replaceAll("[\\r\\n]+", " ");
         String tag = "normal";
 
         // 明星弹幕
@@ -793,7 +793,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
         danmaku.isLocal = true;
         int color1 = getColorAt(colorList, 0);
         if (color1 == 0) {
-            color1 = Color.parseColor("");
+            color1 = Color.WHITE;
         }
         int color2 = getColorAt(colorList, 1);
         danmaku.textColor = 0xff000000 | color1;
@@ -804,7 +804,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
         danmaku.userId = userId;
 
 
-        String content = rawText.replaceAll("", " ");
+        String content = rawText.replaceAll("[\\r\\n]+", " ");
 
         //活动的明星弹幕信息和明星弹幕解析的情况下
         if (activityStarInfos != null && activityStarInfos.containsKey(userId)) {
@@ -1029,7 +1029,7 @@ public class DanmakuControllerImpl implements IDanmakuController {
             }
             int color = getColorAt(colorList, 0);
             if (color == 0) {
-                color = Color.parseColor("");
+                color = Color.WHITE;
             }
             properties.put("color", CommonUtils.toColorString(color));
 

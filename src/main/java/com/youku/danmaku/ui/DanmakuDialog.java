@@ -41,6 +41,8 @@ public class DanmakuDialog extends Dialog {
         void onCosViewDismiss();
     }
 
+    /** Held here: the edit field keeps only a weak reference to it. */
+    private final OnClickSendDanmakuListener mSendListener;
     private final DanmakuEditFieldController mEditField;
     private final DanmakuEditText mInput;
     private final TextView mStarTitle;
@@ -54,6 +56,7 @@ public class DanmakuDialog extends Dialog {
         mShowId = args == null ? null : args.getString("showId");
         RelativeLayout root = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.danmu_dialog, null);
         setContentView(root);
+        mSendListener = sendListener;
         mEditField = new DanmakuEditFieldController(activity, root, sendListener);
         mInput = (DanmakuEditText) root.findViewById(R.id.danmu_edit_content);
         mStarTitle = (TextView) root.findViewById(R.id.danmu_dialog_star_title);
