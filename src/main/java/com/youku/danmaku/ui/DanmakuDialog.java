@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.youku.danmaku.api.IDanmakuController;
 import com.youku.danmaku.api.IPlayerController;
@@ -25,7 +26,7 @@ import master.flame.danmaku.ui.widget.DanmakuEditText;
  * The danmaku input dialog of the landscape player: an input field with its title (a role, a
  * question or a reply) and a send button; what is typed goes to the send listener.
  */
-public class DanmakuDialog extends Dialog {
+public class DanmakuDialog extends Dialog implements IDanmuDlgConfigFieldListener {
 
     public interface OnClickSendDanmakuListener {
         void onClickSendDanmaku(int position, int size, List<Integer> colorList, String rawText, Bundle extras);
@@ -44,6 +45,7 @@ public class DanmakuDialog extends Dialog {
     /** Held here: the edit field keeps only a weak reference to it. */
     private final OnClickSendDanmakuListener mSendListener;
     private final DanmakuEditFieldController mEditField;
+    private final DanmuDialogConfigField mConfigField;
     private final DanmakuEditText mInput;
     private final TextView mStarTitle;
     private final String mShowId;
@@ -58,6 +60,8 @@ public class DanmakuDialog extends Dialog {
         setContentView(root);
         mSendListener = sendListener;
         mEditField = new DanmakuEditFieldController(activity, root, sendListener);
+        mConfigField = new DanmuDialogConfigField(activity, root, this)
+                .setVideoId(args == null ? null : args.getString("videoId"));
         mInput = (DanmakuEditText) root.findViewById(R.id.danmu_edit_content);
         mStarTitle = (TextView) root.findViewById(R.id.danmu_dialog_star_title);
         root.findViewById(R.id.danmu_dialog_send).setOnClickListener(new View.OnClickListener() {
@@ -80,6 +84,7 @@ public class DanmakuDialog extends Dialog {
     /** The star mode: the star's picture stands over the input. */
     public void setStartInfo(boolean isStar, String starImageUrl) {
         mEditField.setStarState(isStar);
+        mConfigField.setSarInfo(isStar, starImageUrl);
         mStarTitle.setVisibility(isStar ? View.VISIBLE : View.GONE);
         mEditField.setEditFieldBg(mEditField.getEditMode());
     }
@@ -118,6 +123,7 @@ public class DanmakuDialog extends Dialog {
         }
         mEditField.setDanmuETTHint(null);
         mEditField.setEditFieldBg(mEditField.getEditMode());
+        mConfigField.onStart();
         show();
     }
 
@@ -137,7 +143,60 @@ public class DanmakuDialog extends Dialog {
     /** Starts over for the next video. */
     public void reset(DanmakuBaseContext baseContext) {
         mEditField.reset();
+        mConfigField.reset();
         mEditField.updateEditTitle(0);
         mInput.setText("");
+    }
+
+    @Override
+    public void onAttrStateChanged(int attr, int value) {
+        if (attr == 1) {
+            mEditField.setSelectedColor(value);
+        }
+    }
+
+    /** The config field's types as the edit field's modes: 5 cosplay, 6 question, 7 and 8 answer. */
+    @Override
+    public void onTypeStateChanged(int type, boolean selected) {
+        int mode = 0;
+        if (selected) {
+            if (type == 5) {
+                mode = 1;
+            } else if (type == 6) {
+                mode = 2;
+            } else if (type == 7 || type == 8) {
+                mode = 3;
+            }
+        }
+        mEditField.updateEditTitle(mode);
+        mEditField.setEditFieldBg(mode);
+    }
+
+    @Override
+    public void notifyAttrChangedFail(int attr) {
+        Toast.makeText(getContext(), R.string.danmu_dialog_attr_fail, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void send(String text) {
+        mEditField.onClickSend(text);
+        dismiss();
+    }
+
+    @Override
+    public void showColorSettingPanel() {
+        mConfigField.setHotWordsVisible(View.GONE);
+        mConfigField.setColorSettingVisible(View.VISIBLE);
+    }
+
+    @Override
+    public void hideColorSettingPanel() {
+        mConfigField.setColorSettingVisible(View.GONE);
+    }
+
+    @Override
+    public void showHotWordsPanel() {
+        mConfigField.setColorSettingVisible(View.GONE);
+        mConfigField.setHotWordsVisible(View.VISIBLE);
     }
 }
