@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.youku.danmaku.api.IPlayerController;
 import com.youku.danmaku.base.DanmakuBaseContext;
 import com.youku.danmaku.stats.DanmakuTracker;
+import com.youku.danmaku.util.DanmakuUtils;
 import com.youku.danmaku.util.PreferenceUtil;
 
 import java.util.ArrayList;
@@ -32,12 +33,18 @@ public class DanmakuSettingPresenter implements SettingContract.SettingPresenter
     private static final String BANNED_WORDS = "danmaku_banned_words";
 
     private final Context mContext;
+    private final DanmakuContext mDanmakuContext;
+    private final ViewGroup mHostView;
+    private final IDanmakuView mDanmakuView;
     private final DanmakuBaseContext mBaseContext;
     private final DanmuSettingsView mView;
 
     public DanmakuSettingPresenter(Context context, DanmakuContext danmakuContext, DanmakuBaseContext baseContext,
             ViewGroup hostView, IDanmakuView danmakuView, IPlayerController playerController) {
         mContext = context;
+        mDanmakuContext = danmakuContext;
+        mHostView = hostView;
+        mDanmakuView = danmakuView;
         mBaseContext = baseContext;
         mView = new DanmuSettingsView(context);
         mView.setPresenter(this);
@@ -95,17 +102,27 @@ public class DanmakuSettingPresenter implements SettingContract.SettingPresenter
         mView.refreshBannedWordList(bannedWords());
     }
 
+    /** Keeps the value in the base context and hands it to the renderer. */
     private void applyDisplay(String key, float value) {
         if ("danmaku_alpha".equals(key)) {
             mBaseContext.setAlpha(value);
+            DanmakuUtils.setDanmakuAlpha2(mDanmakuContext, value);
         } else if ("danmaku_density".equals(key)) {
+            // The display area, in percent of the player's height.
             mBaseContext.setDensity(Math.round(value));
+            if (mDanmakuView instanceof View) {
+                int height = mHostView == null ? 0 : mHostView.getHeight();
+                DanmakuUtils.setMaxViewHeight(mContext, mHostView, (View) mDanmakuView, Math.round(height * value / 100), 0);
+            }
         } else if ("danmaku_speed".equals(key)) {
             mBaseContext.setSpeed(value);
+            DanmakuUtils.setDanmakuSpeed2(mContext, mDanmakuContext, value);
         } else if ("danmaku_text_scale".equals(key)) {
             mBaseContext.setTextScale(value);
+            DanmakuUtils.setTextScaleFactor2(mDanmakuContext, value);
         } else if ("danmaku_security_area".equals(key)) {
             mBaseContext.setSecurityArea(Math.round(value));
+            mDanmakuContext.cah = Math.round(value);
         }
     }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -101,5 +102,30 @@ public class DanmakuManagerTest {
         assertEquals(2, items[0].size());
         assertEquals("好看", ((DanmakuList.DanmakuItem) items[0].get(1)).mContent);
         manager.release();
+    }
+
+    @Test
+    public void settingChangedOnThePanelIsKeptForTheNextVideo() {
+        DefaultServiceLocator.getInstance();
+        AppEnvironment.prefReader = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DanmakuManager first = new DanmakuManager("pid", "device", "s201", "v20101", 1, "", "", new FrameLayout(activity),
+                activity, null, false, 1380000L, null);
+        ShadowLooper.idleMainLooper();
+        View securitySwitch = securitySwitch(first);
+        boolean before = ((Checkable) securitySwitch).isChecked();
+        securitySwitch.performClick();
+        first.release();
+
+        DanmakuManager next = new DanmakuManager("pid", "device", "s201", "v20102", 2, "", "", new FrameLayout(activity),
+                activity, null, false, 1390000L, null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(!before, ((Checkable) securitySwitch(next)).isChecked());
+        next.release();
+    }
+
+    private static View securitySwitch(DanmakuManager manager) {
+        return manager.getDanmakuSettingPanel().findViewById(R.id.danmu_setting_securityArea__layout)
+                .findViewById(R.id.danmu_setting_switch_button);
     }
 }
