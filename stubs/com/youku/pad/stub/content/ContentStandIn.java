@@ -52,6 +52,7 @@ public final class ContentStandIn {
         DownloadApis.register(this);
         FreeFlowApis.register(this);
         UpsApis.register(this);
+        DanmakuApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
