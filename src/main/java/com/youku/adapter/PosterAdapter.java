@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.youku.pad.R;
 import com.youku.util.Logger;
 import com.youku.vo.Poster;
-import com.youku.widget.YoukuGallery;
+import com.youku.pad.YoukuGallery;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.youku.player.base;
 
 import com.draralor.utils.Logger2;
-import com.youku.player.LogTag;
+import com.youku.uplayer.LogTag;
 
 class P2pRetryRunnable implements Runnable {
     final PlayerErrorListener errorListener;

@@ -46,7 +46,7 @@ public class LogZipper {
 			parameters
 					.setPassword(PasswordUtil.getZipPassword().toCharArray());
 			ZipFile zipFile = new ZipFile(dstFile);
-			List<File> files = new ArrayList<File>();
+			ArrayList<File> files = new ArrayList<File>();
 			files.add(file);
 			// Any exception, including one from fetching the password, is printed and reported as
 			// false.

@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.youku.pad.R;
-import com.youku.player.mobile.callback.ConfigurationChangedListener;
-import com.youku.player.mobile.layout.ChinaMobileLinearLayout;
+import com.youku.player2.plugin.mobile.callback.ConfigurationChangedListener;
+import com.youku.player2.plugin.mobile.layout.ChinaMobileLinearLayout;
 
 /**
  * Prompt for when less than half of the data remains. It restyles itself on orientation changes

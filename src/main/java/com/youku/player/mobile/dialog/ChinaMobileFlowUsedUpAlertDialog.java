@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youku.pad.R;
-import com.youku.player.mobile.callback.ConfigurationChangedListener;
-import com.youku.player.mobile.layout.ChinaMobileLinearLayout;
+import com.youku.player2.plugin.mobile.callback.ConfigurationChangedListener;
+import com.youku.player2.plugin.mobile.layout.ChinaMobileLinearLayout;
 
 /**
  * Prompt for when the data package is used up, with continue and cancel buttons. Background,

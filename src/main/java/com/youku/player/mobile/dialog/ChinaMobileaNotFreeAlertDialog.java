@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.youku.pad.R;
-import com.youku.player.mobile.callback.ConfigurationChangedListener;
-import com.youku.player.mobile.layout.ChinaMobileLinearLayout;
+import com.youku.player2.plugin.mobile.callback.ConfigurationChangedListener;
+import com.youku.player2.plugin.mobile.layout.ChinaMobileLinearLayout;
 
 /**
  * Prompt with continue and exit buttons that the back key cannot close. Background and text color

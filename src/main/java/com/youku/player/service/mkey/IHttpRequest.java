@@ -1,5 +1,8 @@
 package com.youku.player.service.mkey;
 
+import com.youku.network.HttpIntent;
+import com.youku.network.HttpRequestManager;
+
 /**
  *
  * 用于 http request

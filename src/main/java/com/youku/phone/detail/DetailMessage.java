@@ -1,0 +1,4 @@
+package com.youku.phone.detail;
+
+public interface DetailMessage {
+}

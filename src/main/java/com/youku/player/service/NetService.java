@@ -1,0 +1,5 @@
+package com.youku.player.service;
+
+/** Marks the player's network services (favourite, follow, episodes, download, search top, ...). */
+public interface NetService {
+}
