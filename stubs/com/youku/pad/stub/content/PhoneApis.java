@@ -1,0 +1,142 @@
+// Stand-in for the app's servers: the phone screens' APIs (collections, episode feeds, live subscriptions, search middle page, task reports).
+package com.youku.pad.stub.content;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Episode feeds list a show's episodes (by show_id, or by the show that holds video_id), in
+ * stages of STAGE_SIZE; live subscriptions are kept per live_id for this run; task reports are
+ * counted per action.
+ */
+final class PhoneApis {
+    static final int STAGE_SIZE = 10;
+
+    private static final Set<String> subscribed = new HashSet<>();
+    private static final JSONObject reported = new JSONObject();
+
+    static void register(final ContentStandIn s) {
+        s.register("mtop.youku.haibao.scg.load", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject collection = c.find("collections", "scgId", p.optString("scg_id"));
+                JSONArray shows = new JSONArray();
+                JSONArray ids = collection.optJSONArray("shows");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject show = c.find("shows", "showId", ids.optString(i));
+                    shows.put(new JSONObject().put("showId", show.optString("showId")).put("title", show.optString("title"))
+                            .put("subtitle", show.optString("subtitle")).put("img", s.picture(show.optString("showId"))));
+                }
+                return new JSONObject().put("title", collection.optString("title")).put("shows", shows);
+            }
+        });
+        s.register("mtop.youku.haixing.play.feed.videolist.get", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                return episodes(show(c, p), 0);
+            }
+        });
+        s.register("mtop.youku.haixing.play.videobystage.get", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                return episodes(show(c, p), Math.max(1, p.optInt("stage", 1)));
+            }
+        });
+        ContentStandIn.Api live = new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String id = p.optString("live_id");
+                if (id.isEmpty()) {
+                    throw new ContentStandIn.ApiError("FAIL_BIZ_PARAM_ERROR", "no live_id");
+                }
+                String action = p.optString("action");
+                if ("subscribe".equals(action)) {
+                    subscribed.add(id);
+                } else if ("unsubscribe".equals(action)) {
+                    subscribed.remove(id);
+                }
+                return new JSONObject().put("live_id", id).put("subscribed", subscribed.contains(id));
+            }
+        };
+        s.register("mtop.youku.live.infoapi.checksubscribe", live);
+        s.register("mtop.youku.live.infoapi.subscribe", withAction(live, "subscribe"));
+        s.register("mtop.youku.live.infoapi.unsubscribe", withAction(live, "unsubscribe"));
+        s.register("mtop.youku.sokudirect.imiddledata.get", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                String keyword = p.optString("keyword");
+                JSONArray shows = new JSONArray();
+                for (JSONObject show : c.search("shows", keyword, "title", "genre", "desc")) {
+                    shows.put(new JSONObject().put("showId", show.optString("showId")).put("title", show.optString("title"))
+                            .put("img", s.picture(show.optString("showId"))));
+                }
+                JSONArray people = new JSONArray();
+                for (JSONObject person : c.search("people", keyword, "name")) {
+                    people.put(new JSONObject().put("personId", person.optString("personId")).put("name", person.optString("name")));
+                }
+                return new JSONObject().put("keyword", keyword).put("shows", shows).put("people", people);
+            }
+        });
+        s.register("mtop.youku.taskpage.taskpageservice.reportaction", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String requestStr = p.optString("requestStr");
+                JSONObject model = requestStr.startsWith("{") ? new JSONObject(requestStr).optJSONObject("model") : p;
+                String action = model == null ? "" : model.optString("action");
+                if (action.isEmpty()) {
+                    throw new ContentStandIn.ApiError("FAIL_BIZ_PARAM_ERROR", "no action");
+                }
+                synchronized (reported) {
+                    reported.put(action, reported.optInt(action) + 1);
+                    return new JSONObject().put("action", action).put("count", reported.optInt(action));
+                }
+            }
+        });
+    }
+
+    private static ContentStandIn.Api withAction(final ContentStandIn.Api api, final String action) {
+        return new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                return api.answer(new JSONObject(p.toString()).put("action", action), c);
+            }
+        };
+    }
+
+    /** The show named by show_id, else the one that holds the episode video_id. */
+    static JSONObject show(Catalogue c, JSONObject p) throws ContentStandIn.ApiError {
+        if (!p.optString("show_id").isEmpty()) {
+            return c.find("shows", "showId", p.optString("show_id"));
+        }
+        String vid = p.optString("video_id");
+        for (JSONObject show : c.list("shows")) {
+            JSONArray episodes = show.optJSONArray("episodes");
+            for (int i = 0; episodes != null && i < episodes.length(); i++) {
+                if (episodes.optJSONObject(i).optString("videoId").equals(vid)) {
+                    return show;
+                }
+            }
+        }
+        throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no show for " + p);
+    }
+
+    /** All episodes (stage 0) or one stage of STAGE_SIZE, numbered from 1. */
+    static JSONObject episodes(JSONObject show, int stage) throws JSONException {
+        JSONArray all = show.optJSONArray("episodes");
+        int total = all == null ? 0 : all.length();
+        int from = stage == 0 ? 0 : (stage - 1) * STAGE_SIZE;
+        int to = stage == 0 ? total : Math.min(total, from + STAGE_SIZE);
+        JSONArray videos = new JSONArray();
+        for (int i = from; i < to; i++) {
+            JSONObject e = all.optJSONObject(i);
+            videos.put(new JSONObject().put("videoId", e.optString("videoId")).put("title", e.optString("title"))
+                    .put("seconds", e.optInt("seconds")).put("stage", i + 1));
+        }
+        return new JSONObject().put("showId", show.optString("showId")).put("total", total)
+                .put("stages", (total + STAGE_SIZE - 1) / STAGE_SIZE).put("videos", videos);
+    }
+}
