@@ -1,8 +1,14 @@
 package com.youku.ui;
 
 import android.app.SearchManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.Watson;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.Menu;
@@ -33,6 +39,106 @@ public class BaseActivity extends SherlockFragmentActivity {
     protected YoukuSearchView searchView;
 
     private ImageResizer mImageWorker;
+
+    /**
+     * The menus are plain Android menu files: ActionBarSherlock's own inflater needs its resources,
+     * which this build leaves out, so the items are read here and added to the sherlock menu.
+     */
+    @Override
+    public com.actionbarsherlock.view.MenuInflater getSupportMenuInflater() {
+        return new MenuFileInflater(this);
+    }
+
+    /*
+     * ActionBarSherlock hands the menu to the fragments through the support library's old
+     * internals, which the support library that this build uses no longer has; the three panel
+     * callbacks below do the same through the fragment manager.
+     */
+    @Override
+    public boolean onCreatePanelMenu(int featureId, Menu menu) {
+        if (featureId != Window.FEATURE_OPTIONS_PANEL) {
+            return false;
+        }
+        boolean show = onCreateOptionsMenu(menu);
+        com.actionbarsherlock.view.MenuInflater inflater = getSupportMenuInflater();
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (takesMenu(f) && f instanceof Watson.OnCreateOptionsMenuListener) {
+                show = true;
+                ((Watson.OnCreateOptionsMenuListener) f).onCreateOptionsMenu(menu, inflater);
+            }
+        }
+        return show;
+    }
+
+    @Override
+    public boolean onPreparePanel(int featureId, View view, Menu menu) {
+        if (featureId != Window.FEATURE_OPTIONS_PANEL) {
+            return false;
+        }
+        boolean show = onPrepareOptionsMenu(menu);
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (takesMenu(f) && f instanceof Watson.OnPrepareOptionsMenuListener) {
+                show = true;
+                ((Watson.OnPrepareOptionsMenuListener) f).onPrepareOptionsMenu(menu);
+            }
+        }
+        return show && menu.hasVisibleItems();
+    }
+
+    @Override
+    public boolean onMenuItemSelected(int featureId, MenuItem item) {
+        if (featureId != Window.FEATURE_OPTIONS_PANEL) {
+            return false;
+        }
+        if (onOptionsItemSelected(item)) {
+            return true;
+        }
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (takesMenu(f) && f instanceof Watson.OnOptionsItemSelectedListener
+                    && ((Watson.OnOptionsItemSelectedListener) f).onOptionsItemSelected(item)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean takesMenu(Fragment f) {
+        return f != null && f.isAdded() && !f.isHidden() && f.hasOptionsMenu() && f.isMenuVisible();
+    }
+
+    static class MenuFileInflater extends com.actionbarsherlock.view.MenuInflater {
+        private static final String ANDROID = "http://schemas.android.com/apk/res/android";
+        private final Context context;
+
+        MenuFileInflater(Context context) {
+            super(context);
+            this.context = context;
+        }
+
+        @Override
+        public void inflate(int menuRes, Menu menu) {
+            XmlResourceParser parser = context.getResources().getXml(menuRes);
+            try {
+                for (int event = parser.getEventType(); event != XmlResourceParser.END_DOCUMENT; event = parser.next()) {
+                    if (event != XmlResourceParser.START_TAG || !"item".equals(parser.getName())) {
+                        continue;
+                    }
+                    int titleRes = parser.getAttributeResourceValue(ANDROID, "title", 0);
+                    CharSequence title = titleRes != 0 ? context.getString(titleRes) : parser.getAttributeValue(ANDROID, "title");
+                    MenuItem item = menu.add(Menu.NONE, parser.getAttributeResourceValue(ANDROID, "id", 0), menu.size(), title);
+                    int icon = parser.getAttributeResourceValue(ANDROID, "icon", 0);
+                    if (icon != 0) {
+                        item.setIcon(icon);
+                    }
+                    item.setShowAsAction(parser.getAttributeIntValue(ANDROID, "showAsAction", MenuItem.SHOW_AS_ACTION_NEVER));
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("cannot read menu " + menuRes, e);
+            } finally {
+                parser.close();
+            }
+        }
+    }
 
     public static void setIsSearchOpen(boolean open) {
         isSearchOpen = open;
