@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.youku.pad.R;
-import com.youku.player.apiservice.ILifeCycle;
+import com.lorravio.api.ILifeCycle;
 import com.youku.player.apiservice.IPlayerAdControl;
 import com.youku.player.apiservice.IPlayerUiControl;
 import com.youku.player.goplay.VideoInfoError;

@@ -20,7 +20,7 @@ import com.youku.analytics.AnalyticsApi;
 import com.youku.detail.api.IActivityInteraction;
 import com.youku.detail.util.DetailUtils;
 import com.youku.pad.R;
-import com.youku.player.apiservice.ILifeCycle;
+import com.lorravio.api.ILifeCycle;
 import com.youku.player.apiservice.IPlayerAdControl;
 import com.youku.player.apiservice.IPlayerUiControl;
 import com.youku.player.goplay.VideoInfoError;
