@@ -184,8 +184,9 @@ public class URLContainer extends com.youku.playhistory.http.URLContainer {
         return search("/search/shows", keyword, cid, ob, starttime, endtime);
     }
 
+    /** Ends with the page parameter, whose number VideoChannel.nextPage appends. */
     public static String getUrlVideoSearch(String keyword, String cid, int ob, String starttime, String endtime) {
-        return search("/search/videos", keyword, cid, ob, starttime, endtime);
+        return search("/search/videos", keyword, cid, ob, starttime, endtime) + "&pg=";
     }
 
     private static String search(String path, String keyword, String cid, int ob, String starttime, String endtime) {

@@ -1,7 +1,9 @@
 // Stand-in for the app's servers: the phone screens' APIs (collections, episode feeds, live subscriptions, search middle page, task reports).
 package com.youku.pad.stub.content;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -19,7 +21,82 @@ final class PhoneApis {
     private static final Set<String> subscribed = new HashSet<>();
     private static final JSONObject reported = new JSONObject();
 
+    static final int SEARCH_PAGE = 30;
+
     static void register(final ContentStandIn s) {
+        s.registerHttp("/search/videos", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> found = new ArrayList<>();
+                String k = p.optString("keyword").trim().toLowerCase();
+                for (JSONObject show : c.list("shows")) {
+                    JSONArray episodes = show.optJSONArray("episodes");
+                    for (int i = 0; !k.isEmpty() && episodes != null && i < episodes.length(); i++) {
+                        JSONObject e = episodes.optJSONObject(i);
+                        if ((show.optString("title") + " " + e.optString("title")).toLowerCase().contains(k)) {
+                            found.add(new JSONObject().put("videoid", e.optString("videoId"))
+                                    .put("title", show.optString("title") + " " + e.optString("title"))
+                                    .put("duration", String.valueOf(e.optInt("seconds")))
+                                    .put("img_hd", s.picture(e.optString("videoId"))));
+                        }
+                    }
+                }
+                int pg = Math.max(1, p.optInt("pg", 1));
+                return new JSONObject().put("total", found.size())
+                        .put("results", new JSONArray(ContentStandIn.page(found, pg, SEARCH_PAGE)));
+            }
+        });
+        s.registerHttp("/search/shows", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray results = new JSONArray();
+                for (JSONObject show : c.search("shows", p.optString("keyword"), "title", "genre", "desc")) {
+                    JSONArray series = new JSONArray();
+                    JSONArray episodes = show.optJSONArray("episodes");
+                    for (int i = 0; episodes != null && i < episodes.length(); i++) {
+                        JSONObject e = episodes.optJSONObject(i);
+                        series.put(new JSONObject().put("videoid", e.optString("videoId")).put("title", e.optString("title"))
+                                .put("show_videoseq", String.valueOf(i + 1)));
+                    }
+                    results.put(new JSONObject().put("showid", show.optString("showId")).put("showname", show.optString("title"))
+                            .put("deschead", show.optString("desc")).put("reputation", String.valueOf(show.optDouble("score", 0)))
+                            .put("showcategory", show.optString("genre")).put("show_thumburl_hd", s.picture(show.optString("showId")))
+                            .put("episode_total", String.valueOf(series.length())).put("episode_last", series.length())
+                            .put("videoid", series.length() > 0 ? series.getJSONObject(0).optString("videoid") : "")
+                            .put("series", series));
+                }
+                return new JSONObject().put("total", results.length()).put("results", results);
+            }
+        });
+        s.registerHttp("/search/hot", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray results = new JSONArray();
+                for (JSONObject show : c.list("shows")) {
+                    JSONArray episodes = show.optJSONArray("episodes");
+                    if (episodes != null && episodes.length() > 0) {
+                        results.put(new JSONObject().put("vid", episodes.optJSONObject(0).optString("videoId"))
+                                .put("showid", show.optString("showId")).put("title", show.optString("title"))
+                                .put("imageURL", s.picture(show.optString("showId"))));
+                    }
+                }
+                return new JSONObject().put("total", results.length()).put("results", results);
+            }
+        });
+        s.registerHttp("/search/genres", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray filter = new JSONArray();
+                for (JSONObject ch : c.list("channels")) {
+                    filter.put(new JSONObject().put("id", ch.optString("channelId")).put("name", ch.optString("title")));
+                }
+                JSONArray order = new JSONArray().put(new JSONObject().put("title", "最新").put("value", "1"))
+                        .put(new JSONObject().put("title", "最多播放").put("value", "2"));
+                JSONArray duration = new JSONArray().put(new JSONObject().put("title", "0-10分钟").put("value", "0-600"))
+                        .put(new JSONObject().put("title", "10分钟以上").put("value", "600-"));
+                return new JSONObject().put("results", new JSONObject().put("order", order).put("filter", filter).put("duration", duration));
+            }
+        });
         s.register("mtop.youku.haibao.scg.load", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
