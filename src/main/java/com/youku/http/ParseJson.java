@@ -5,6 +5,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.youku.vo.Channel;
 import com.youku.vo.ChannelSortBean;
+import com.youku.vo.HomeBean;
+import com.youku.vo.HomeRecommend;
+import com.youku.vo.Navigations;
 import com.youku.vo.Channels;
 import com.youku.vo.Tags;
 import com.youku.vo.VideoInfo;
@@ -86,6 +89,38 @@ public class ParseJson {
 
     public void parseFav(boolean clear) {
         parseChannel(clear);
+    }
+
+    /** The "guess you like" page: {"results": [HomeBean...]}. */
+    public HomeBean[] parseHomePage() {
+        JSONArray results = root().getJSONArray("results");
+        return results == null ? new HomeBean[0] : results.toJavaList(HomeBean.class).toArray(new HomeBean[0]);
+    }
+
+    /** The editors' page: {"status", "nav": {"results": [{"title"}]}, "results": [{"cid", "group", "cells": [[HomeBean...]...]}]}. */
+    public HomeRecommend parseHomePageRemmend() {
+        JSONObject object = root();
+        HomeRecommend recommend = new HomeRecommend();
+        recommend.status = object.getString("status");
+        JSONObject nav = object.getJSONObject("nav");
+        recommend.nav = nav == null ? null : nav.toJavaObject(Navigations.class);
+        recommend.results = new ArrayList<HomeRecommend.HomeGroup>();
+        JSONArray groups = object.getJSONArray("results");
+        for (int g = 0; groups != null && g < groups.size(); g++) {
+            JSONObject item = groups.getJSONObject(g);
+            HomeRecommend.HomeGroup group = recommend.new HomeGroup();
+            group.cid = item.getString("cid");
+            group.group = item.getString("group");
+            group.cells = new ArrayList<HomeRecommend.Cell>();
+            JSONArray cells = item.getJSONArray("cells");
+            for (int c = 0; cells != null && c < cells.size(); c++) {
+                HomeRecommend.Cell cell = recommend.new Cell();
+                cell.cell = cells.getJSONArray(c).toJavaList(HomeBean.class).toArray(new HomeBean[0]);
+                group.cells.add(cell);
+            }
+            recommend.results.add(group);
+        }
+        return recommend;
     }
 
     /** {"channels": {"title", "channels": [...]}, "recommand": {"title", "tags"}, "tags": {...}} */

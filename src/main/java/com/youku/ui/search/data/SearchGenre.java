@@ -1,8 +1,10 @@
 package com.youku.ui.search.data;
 
+import com.youku.vo.Order;
+
 import java.util.ArrayList;
 
-/** The search screen's filter choices: result orders, genres and lengths. */
+/** The search screen's filter choices: result orders (value: the order's number in the address), genres and lengths. */
 public class SearchGenre {
     public Results results = new Results();
 
@@ -10,11 +12,5 @@ public class SearchGenre {
         public ArrayList<Order> order = new ArrayList<Order>();
         public ArrayList<SearchGenreResultsFilters> filter = new ArrayList<SearchGenreResultsFilters>();
         public ArrayList<SearchGenreResultsDuration> duration = new ArrayList<SearchGenreResultsDuration>();
-    }
-
-    /** An order of the results; value is the order's number in the search address. */
-    public static class Order {
-        public String title;
-        public String value;
     }
 }
