@@ -37,9 +37,10 @@ public class URLContainer extends com.youku.playhistory.http.URLContainer {
         return get(YOUKU_DOMAIN, "/channels/recommend") + "&cid=" + ApiUrls.URLEncoder(cid);
     }
 
+    /** Ends with the page parameter, whose number Channel.nextPage appends (none: the first page). */
     public static String getChannelURL(String cid, String filter, String ob) {
         return get(YOUKU_DOMAIN, "/channels/videos") + "&cid=" + ApiUrls.URLEncoder(cid)
-                + "&filter=" + ApiUrls.URLEncoder(filter) + "&ob=" + ApiUrls.URLEncoder(ob);
+                + "&filter=" + ApiUrls.URLEncoder(filter) + "&ob=" + ApiUrls.URLEncoder(ob) + "&pg=";
     }
 
     public static String getFilterURL(String channelType, String cid) {

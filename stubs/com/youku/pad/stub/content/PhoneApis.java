@@ -22,8 +22,86 @@ final class PhoneApis {
     private static final JSONObject reported = new JSONObject();
 
     static final int SEARCH_PAGE = 30;
+    static final int CHANNEL_PAGE = 30;
+
+    /** The shows of a channel; the featured channel (or an unknown id) holds every show. */
+    static List<JSONObject> channelShows(Catalogue c, String cid) {
+        List<JSONObject> shows = c.where("shows", "channelId", cid);
+        return shows.isEmpty() ? c.list("shows") : shows;
+    }
+
+    /** A show as the phone screens' VideoInfo: its first episode plays. */
+    static JSONObject videoInfo(ContentStandIn s, JSONObject show) throws JSONException {
+        JSONArray episodes = show.optJSONArray("episodes");
+        String vid = episodes != null && episodes.length() > 0 ? episodes.optJSONObject(0).optString("videoId") : "";
+        return new JSONObject().put("vid", vid).put("showid", show.optString("showId")).put("title", show.optString("title"))
+                .put("imageURL", s.picture(show.optString("showId"))).put("imageVUrl", s.picture(show.optString("showId")))
+                .put("stripe_middle", show.optString("subtitle")).put("stripe_bottom", String.valueOf(show.optDouble("score", 0)))
+                .put("rating", show.optDouble("score", 0));
+    }
+
+    /** A show as a home page tile: a video tile (type 1) that opens its first episode. */
+    static JSONObject homeBean(ContentStandIn s, JSONObject show) throws JSONException {
+        JSONObject v = videoInfo(s, show);
+        return new JSONObject().put("img", new JSONArray().put(v.optString("imageURL")))
+                .put("title", new JSONArray().put(show.optString("title"))).put("tid", new JSONArray().put(v.optString("vid")))
+                .put("remark", new JSONArray().put(show.optString("subtitle"))).put("type", new JSONArray().put(1))
+                .put("img_size", 1);
+    }
 
     static void register(final ContentStandIn s) {
+        ContentStandIn.Api channelVideos = new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> shows = channelShows(c, p.has("cid") ? p.optString("cid") : p.optString("tid"));
+                int pg = Math.max(1, p.optInt("pg", 1));
+                JSONArray results = new JSONArray();
+                for (JSONObject show : ContentStandIn.page(shows, pg, CHANNEL_PAGE)) {
+                    results.put(videoInfo(s, show));
+                }
+                return new JSONObject().put("total", shows.size()).put("results", results);
+            }
+        };
+        s.registerHttp("/channels/videos", channelVideos);
+        s.registerHttp("/channels/recommend", channelVideos);
+        s.registerHttp("/home/recommend", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray groups = new JSONArray();
+                JSONArray nav = new JSONArray();
+                for (JSONObject ch : c.list("channels")) {
+                    if (ch.optBoolean("featured")) {
+                        continue;
+                    }
+                    JSONArray cell = new JSONArray();
+                    for (JSONObject show : channelShows(c, ch.optString("channelId"))) {
+                        cell.put(homeBean(s, show));
+                    }
+                    groups.put(new JSONObject().put("cid", ch.optString("channelId")).put("group", ch.optString("title"))
+                            .put("cells", new JSONArray().put(cell)));
+                    nav.put(new JSONObject().put("title", ch.optString("title")));
+                }
+                return new JSONObject().put("status", "success").put("nav", new JSONObject().put("results", nav))
+                        .put("results", groups);
+            }
+        });
+        s.registerHttp("/home/like", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> shows = new ArrayList<>(c.list("shows"));
+                java.util.Collections.sort(shows, new java.util.Comparator<JSONObject>() {
+                    @Override
+                    public int compare(JSONObject a, JSONObject b) {
+                        return Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
+                    }
+                });
+                JSONArray results = new JSONArray();
+                for (JSONObject show : shows) {
+                    results.put(homeBean(s, show));
+                }
+                return new JSONObject().put("results", results);
+            }
+        });
         s.registerHttp("/search/videos", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
