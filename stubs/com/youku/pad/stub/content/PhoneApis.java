@@ -77,6 +77,10 @@ final class PhoneApis {
                     for (JSONObject show : channelShows(c, ch.optString("channelId"))) {
                         cell.put(homeBean(s, show));
                     }
+                    if (cell.length() == 3) {
+                        // a row of three leads with a wide tile
+                        cell.getJSONObject(0).put("img_size", 2);
+                    }
                     groups.put(new JSONObject().put("cid", ch.optString("channelId")).put("group", ch.optString("title"))
                             .put("cells", new JSONArray().put(cell)));
                     nav.put(new JSONObject().put("title", ch.optString("title")));
