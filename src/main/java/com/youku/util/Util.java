@@ -46,7 +46,10 @@ public class Util {
     }
 
     public static int dip2px(float dp) {
-        Context context = AppContextHolder.mContext;
+        return dip2px(dp, AppContextHolder.mContext);
+    }
+
+    public static int dip2px(float dp, Context context) {
         float density = context == null ? 1f : context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
