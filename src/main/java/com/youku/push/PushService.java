@@ -480,8 +480,7 @@ public class PushService extends Service {
 		n.when = System.currentTimeMillis();
 		PendingIntent pi = PendingIntent.getService(this, 0, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		n.setLatestEventInfo(this, pushMsg.getTitle(), pushMsg.getContent(),
-				pi);
+		setEventInfo(n, pushMsg.getTitle(), pushMsg.getContent(), pi);
 	}
 
 	private void initNotificationNomal4(Notification n, PushMsg pushMsg,
@@ -494,8 +493,15 @@ public class PushService extends Service {
 		n.tickerText = pushMsg.getShowname() + "有更新";
 		PendingIntent pi = PendingIntent.getService(this, 0, i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		n.setLatestEventInfo(this, pushMsg.getShowname() + "更新第"
+		setEventInfo(n, pushMsg.getShowname() + "更新第"
 				+ pushMsg.getEp() + "集", pushMsg.getDesc(), pi);
+	}
+
+	/** What Notification.setLatestEventInfo did, which the current platform no longer has. */
+	private static void setEventInfo(Notification n, CharSequence title, CharSequence text, PendingIntent pi) {
+		n.contentIntent = pi;
+		n.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		n.extras.putCharSequence(Notification.EXTRA_TEXT, text);
 	}
 
 	@SuppressWarnings("deprecation")
