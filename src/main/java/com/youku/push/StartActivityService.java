@@ -11,7 +11,6 @@ import com.youku.network.HttpRequestManager;
 import com.youku.network.IHttpRequest;
 import com.youku.phone.ActivityWelcome;
 import com.youku.service.YoukuService;
-import com.youku.ui.activity.NewDetailActivity;
 import com.youku.ui.activity.UpdateActivity;
 
 /**
@@ -80,7 +79,8 @@ public class StartActivityService extends Service {
 					i.addCategory(Intent.CATEGORY_LAUNCHER);
 					i.setClass(this, ActivityWelcome.class);
 				} else {
-					i.setClass(this, NewDetailActivity.class);
+					// The detail screen is named, not linked: it builds on the phone player.
+					i.setClassName(this, "com.youku.ui.activity.NewDetailActivity");
 					i.putExtra("video_id", pushMsg.getVideoid());
 				}
 				break;
@@ -89,7 +89,7 @@ public class StartActivityService extends Service {
 				// rss
 				// 视频唯一标示
 				// 开始插放视频
-				i.setClass(this, NewDetailActivity.class);
+				i.setClassName(this, "com.youku.ui.activity.NewDetailActivity");
 				i.putExtra("video_id", pushMsg.getVideoid());
 				break;
 
