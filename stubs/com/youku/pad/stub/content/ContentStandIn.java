@@ -53,6 +53,7 @@ public final class ContentStandIn {
         FreeFlowApis.register(this);
         UpsApis.register(this);
         DanmakuApis.register(this);
+        PhoneApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
