@@ -24,7 +24,7 @@ import com.youku.phone.detail.data.StarInfo;
 import com.youku.phone.detail.data.StarListInfo;
 import com.youku.phone.detail.data.Video;
 import com.youku.phone.detail.http.HomeDataParser;
-import com.youku.phone.detail.player.config.PlayerSettings;
+import com.youku.phone.detail.player.settings.PlayerSettings;
 import com.youku.phone.detail.util.DetailConstants;
 import com.youku.phone.detail.DetailUtil;
 import com.draralor.utils.Logger2;
@@ -202,7 +202,7 @@ public class DetailJsonParser {
                 // global is read from the top-level object, not from extra, and it holds a JSON
                 // string rather than an object. It has its own try so that a malformed value
                 // leaves the rest of extra still parsed. It also sets the process-wide
-                // PlayerSettings.autoPlay flag.
+                // PlayerSettings.autoPlaySwitch flag.
                 if (!jsonValueIsNull("global", data)) {
                     DetailDataStore.detailVideoInfo.global = data.optString("global");
                     if (!TextUtils.isEmpty(DetailDataStore.detailVideoInfo.global)) {
@@ -211,7 +211,7 @@ public class DetailJsonParser {
                             if (!jsonValueIsNull("FEED_AUTO_PLAY", json)) {
                                 JSONObject feedAutoPlay = json.optJSONObject("FEED_AUTO_PLAY");
                                 if (!jsonValueIsNull("autoPlaySwitch", feedAutoPlay)) {
-                                    PlayerSettings.autoPlay = feedAutoPlay.optBoolean("autoPlaySwitch");
+                                    PlayerSettings.autoPlaySwitch = feedAutoPlay.optBoolean("autoPlaySwitch");
                                 }
                             }
                         } catch (Exception e) {

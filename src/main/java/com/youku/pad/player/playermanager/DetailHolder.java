@@ -14,7 +14,7 @@ import com.youku.detail.api.IDetailControl;
 import com.youku.detail.api.IDetailData;
 import com.youku.detail.api.IDetailView;
 import com.youku.detail.api.IUserOperationListener;
-import com.youku.detail.api.lianbo.CardCache;
+import com.youku.detail.api.cache.CardCache;
 import com.youku.detail.plugin.PluginFullScreenPlay;
 import com.youku.detail.plugin.PluginSmall;
 import com.youku.oneplayer.PlayerContext;
@@ -25,6 +25,7 @@ import com.youku.phone.detail.dao.DetailDataManager;
 import com.youku.phone.detail.data.ContinuePlayInfo;
 import com.youku.phone.detail.data.DetailVideoInfo;
 import com.youku.phone.detail.data.Video;
+import com.youku.player.IAfterShowFloatListener;
 import com.youku.player.IShowFloatPlayCallback;
 import com.youku.player.plugin.MediaPlayerDelegate;
 
@@ -355,7 +356,15 @@ public class DetailHolder implements IDetail {
 
     @Override
     public IShowFloatPlayCallback getShowFloatPlayCallback() {
-        return null;
+        // The pad player has no floating window: the page that asked opens at once.
+        return new IShowFloatPlayCallback() {
+            @Override
+            public void showFloatPlay(IAfterShowFloatListener listener) {
+                if (listener != null) {
+                    listener.afterShowed();
+                }
+            }
+        };
     }
 
     @Override

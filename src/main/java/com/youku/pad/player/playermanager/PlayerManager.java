@@ -28,6 +28,7 @@ import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.pad.planet.utils.CollectionUtils;
 import com.youku.pad.player.plugin.PlayerPluginCreator;
+import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.pad.player.plugin.advertisement.AdPluginCreator;
 import com.youku.phone.detail.data.DetailDataStore;
 import com.youku.player.ad.AdTaeSDK;
@@ -52,7 +53,7 @@ import com.youku.service.launch.ILaunch;
 import com.youku.service.network.AppUtils;
 import com.youku.service.passport.IAccount;
 import com.youku.ui.fragment.WebViewFragment;
-import com.youku.us.baseframework.util.Device;
+import com.youku.YKAnTracker.data.Device;
 import com.youku.util.SystemInfo;
 import com.youku.util.YoukuUtil;
 
@@ -192,14 +193,15 @@ public class PlayerManager {
         mPlayerContext.getPlayerConfig().setPid("01020101");
 
         // The environment comes from the "env" preference, default 0. Values 1 and 2 point to the
-        // pre-release UPS address; any other value keeps the default.
+        // pre-release UPS address, which is the content host (setting pad.content.host); any other
+        // value keeps the default.
         int env = this.activity.getSharedPreferences("env", Context.MODE_PRIVATE).getInt("env", 0);
 
         // 设置预发ups
         if (env == 2) {
-            mPlayerContext.getPlayerConfig().setPreUpsUrl("http://preups.video-app.example");
+            mPlayerContext.getPlayerConfig().setUpsUrl(ContentStandIn.host());
         } else if (env == 1) {
-            mPlayerContext.getPlayerConfig().setPreUpsUrl("http://preups.video-app.example");
+            mPlayerContext.getPlayerConfig().setUpsUrl(ContentStandIn.host());
         }
 
         // 初始化 Player 实例
@@ -773,7 +775,7 @@ public class PlayerManager {
     private static String getAppInfo(Context context) {
         String info = "ai:" + ServiceLocator.getService(IYoukuDataSource.class).getPid() + "|"
                 + "an:YA|"
-                + "anw:" + Device.network + "|"
+                + "anw:" + Device.NETWORK + "|"
                 + "av:" + YoukuConfig.versionName + "|" + "di:" + Device.guid + "|" + "do:Android|" + "dov:"
                 + Build.VERSION.RELEASE + "|" + "dt:pad" + "|" + "dn:" + Build.MODEL + "|"
                 + "cpu:" + SystemInfo.getNumCores() + "核" + SystemInfo.getMaxCpuFreq() + "|" + "memory:" + SystemInfo.getTotalMemorySize(context)

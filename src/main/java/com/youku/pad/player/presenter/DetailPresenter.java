@@ -51,7 +51,7 @@ public class DetailPresenter {
 
                     // 2. 解析底部tab
                     JSONArray bottomJSONArray = BottomModules.buildBottomModules(ModuleUtils.getModules(jsonObject),
-                            ModuleUtils.getBottomTabs(jsonObject), showVideoInfo);
+                            ModuleUtils.getExtra(jsonObject), showVideoInfo);
 
                     // 3. 解析推荐tab
                     JSONArray recommendJSONArray = RecommendBuilder.buildRecommend(ModuleUtils.getModules(jsonObject),

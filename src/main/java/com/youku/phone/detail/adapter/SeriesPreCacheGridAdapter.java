@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.youku.pad.R;
 import com.youku.phone.detail.data.SeriesItem2;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of episodes for pre-caching; cells are tagged by stage so update() can mark one as
@@ -25,13 +25,13 @@ public class SeriesPreCacheGridAdapter extends BaseAdapter{
 
 	private Context context = null;
 	
-	private ArrayList<SeriesItem2> seriesList = null;
+	private List<SeriesItem2> seriesList = null;
 
 	private LayoutInflater inflater = null;
 	
 	private ViewGroup parent;
 	
-	public SeriesPreCacheGridAdapter(Context context,ArrayList<SeriesItem2> seriesList){
+	public SeriesPreCacheGridAdapter(Context context,List<SeriesItem2> seriesList){
 		this.context = context;
 		this.seriesList = seriesList;
 		// With a null context, inflater stays null and getView cannot create new cells.
@@ -48,7 +48,7 @@ public class SeriesPreCacheGridAdapter extends BaseAdapter{
 	/**
 	 * Replaces the list only; the caller must call notifyDataSetChanged for the grid to redraw.
 	 */
-	public void setSeriesPreCacheList(ArrayList<SeriesItem2> seriesList){
+	public void setSeriesPreCacheList(List<SeriesItem2> seriesList){
 		this.seriesList = seriesList;
 	}
 	

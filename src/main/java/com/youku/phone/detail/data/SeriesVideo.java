@@ -4,7 +4,7 @@ package com.youku.phone.detail.data;
  * An episode of the series card: what the episode list shows (stage, marks, pay state), its
  * download sizes per quality and the download rights that the download-flag request fills in.
  */
-public class SeriesVideo extends Video {
+public class SeriesVideo extends Video implements java.io.Serializable {
     public String vid;
     public String img;
     public String stage_seq;

@@ -45,7 +45,7 @@ import com.youku.phone.detail.data.StarInfo;
 import com.youku.phone.detail.http.listener.MTOPSeriesDescListener;
 import com.youku.phone.detail.util.DetailConstants;
 import com.youku.phone.detail.util.DetailFontUtil;
-import com.youku.phone.detail.util.ImageLoaderUtil;
+import com.youku.us.baseuikit.image.PhenixUtils;
 import com.youku.phone.detail.util.UpDownManager;
 import com.youku.phone.offline.OfflineSubscribeManager;
 import com.youku.phone.subscribe.ISubscribe;
@@ -302,8 +302,8 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
             }
             ImageView iconImageView = (ImageView) view.findViewById(R.id.icon);
             ImageView certifiedImageView = (ImageView) view.findViewById(R.id.youku_certified);
-            ImageLoaderUtil.loadImage(DetailDataStore.userInfo.iconUrl, iconImageView);
-            ImageLoaderUtil.loadImage(DetailDataStore.userInfo.certifiedUrl, certifiedImageView);
+            PhenixUtils.loadImage(DetailDataStore.userInfo.iconUrl, iconImageView, 0, 0);
+            PhenixUtils.loadImage(DetailDataStore.userInfo.certifiedUrl, certifiedImageView, 0, 0);
 
             // A non-media uploader whose uid matches the stored "uid" preference gets no follow
             // button, so users cannot follow themselves.

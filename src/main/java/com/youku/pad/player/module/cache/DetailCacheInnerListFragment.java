@@ -68,7 +68,7 @@ import com.youku.service.download.OnChangeListener;
 import com.youku.service.download.PlayErrorReporter;
 import com.youku.service.download.model.DownloadItem;
 import com.youku.service.download.response.VipDownloadLegalData;
-import com.youku.service.download.subscribe.SubscribeDownloadEvent;
+import com.youku.service.download.subscribe.SubscribeEvent;
 import com.youku.service.download.subscribe.SubscribeDownloadManager;
 import com.youku.service.download.tryout.AutoDownloadManager;
 import com.youku.service.download.tryout.DownloadAccManager;
@@ -348,7 +348,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 				AppUtils.showTips(R.string.download_no_sdcard);
 			}
 
-			ServiceLocator.resolveService(ILaunch.class).initHomePage();
+			ServiceLocator.getService(ILaunch.class).initHomePage();
 		}
 
 		// When an auto delete is still pending it runs first, and its onPostExecute refreshes the
@@ -1949,7 +1949,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 	}
 
 	private String getDownloadMsg(DownloadInfo info) {
-		return DownloadingListAdapter.getDownloadState(info, getContext()).message;
+		return DownloadingListAdapter.getDownloadState(info, getContext()).stateText;
 	}
 
 	private int getAutoDeleteInterval() {
@@ -2123,7 +2123,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 	private SubscribeDownloadManager.OnSubscribeDownloadListener onSubscribeDownloadListener = new SubscribeDownloadManager.OnSubscribeDownloadListener() {
 
 		@Override
-		public void OnSubscribeDownloadChanged(SubscribeDownloadEvent event) {
+		public void OnSubscribeDownloadChanged(SubscribeEvent event) {
 			if (event != null) {
 				mSubscribeInfos = SubscribeDownloadManager.getInstance().getAllSubscribeDownloads();
 				int type = event.getEventType();
@@ -2256,7 +2256,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 								mCurrentPlayInfo = info;
 								mCurrentPlayItem = position;
 								setRequestTimeout(info);
-								MtopRequestManager.getInstance().requestDownloadFlag(getContext(), info.videoid, new MtopRequestManager.Callback() {
+								MtopRequestManager.getInstance().loadDownloadFlag(getContext(), info.videoid, new MtopRequestManager.Callback() {
 									@Override
 									public void onGetDataFail(String msg) {
 										// timeOutFlag is set once TIMEOUT_MESSAGE has fired. A

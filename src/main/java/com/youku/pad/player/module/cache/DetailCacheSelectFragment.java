@@ -83,11 +83,11 @@ import com.youku.service.network.AppUtils;
 import com.youku.service.track.EventTracker;
 import com.youku.service.track.PlayerTrack;
 import com.youku.usercenter.passport.api.Passport;
-import com.youku.utils.DensityUtils;
+import com.youku.us.baseframework.util.DisplayUtils;
 import com.youku.widget.DownloadWatchView;
 import com.youku.widget.NotificationDisabledTipDialog;
-import com.youku.widget.PasswordInputDialog;
-import com.youku.widget.YoukuGridViewWithHeaderAndFooter;
+import com.youku.oneplayerbase.view.PasswordInputDialog;
+import com.youku.widget.GridViewWithHeaderAndFooter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -104,7 +104,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
     private static final String TAG = "DetailCacheSelectFragment";
     private ArrayList < Boolean > mCachedList = new ArrayList < Boolean > ();
     private DownloadManager mDownloadManager;
-    private YoukuGridViewWithHeaderAndFooter mGridView;
+    private GridViewWithHeaderAndFooter mGridView;
     private ListView mListView;
     private DownloadSettingPopupWindow mDownloadSettingDialog;
     private StorageDevice mSDCardManager;
@@ -786,7 +786,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
         TextView selectVideo = (TextView) containerView.findViewById(R.id.select_text);
         DetailUtil.applyCustomTitleFont(getActivity(), selectVideo);
         cacheChoose = (TextView) settingBg.findViewById(R.id.setting_text);
-        mGridView = (YoukuGridViewWithHeaderAndFooter) containerView.findViewById(R.id.gv_series_cache);
+        mGridView = (GridViewWithHeaderAndFooter) containerView.findViewById(R.id.gv_series_cache);
         mListView = (ListView) containerView.findViewById(R.id.lv_series_cache);
         confirmDownLoadView = containerView.findViewById(R.id.select_videos);
         mCloseView = containerView.findViewById(R.id.close);
@@ -831,7 +831,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
         mGoDownloadPageButton.setOnClickListener(this);
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
         View view = layoutInflater.inflate(R.layout.player_download_setting, null);
-        mDownloadSettingDialog = new DownloadSettingPopupWindow(view, DensityUtils.dip2px(getContext(), 140.0F), DensityUtils.dip2px(getContext(), 180.0F));
+        mDownloadSettingDialog = new DownloadSettingPopupWindow(view, DisplayUtils.dip2px(getContext(), 140.0F), DisplayUtils.dip2px(getContext(), 180.0F));
         mDownloadSettingDialog.setOutsideTouchable(true);
         mDownloadSettingDialog.setBackgroundDrawable(new BitmapDrawable());
 
@@ -980,7 +980,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
     private boolean hasDownloadedList() {
         boolean bRet = false;
         if (mDownloadManager != null) {
-            ArrayList<DownloadInfo> list = mDownloadManager.getDownloadedData();
+            HashMap<String, DownloadInfo> list = mDownloadManager.getDownloadedData();
             if (list != null && !list.isEmpty()) {
                 bRet = true;
             }
@@ -1539,7 +1539,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
         }
         // Widens the popup from 140 dp to 260 dp when there are two or more languages.
         if(mDownloadSettingDialog.getLangurageSize() >= 2){
-            mDownloadSettingDialog.setWidth(DensityUtils.dip2px(getContext(), 260.0F));
+            mDownloadSettingDialog.setWidth(DisplayUtils.dip2px(getContext(), 260.0F));
         }
         mDownloadSettingDialog.setOnchangedListener(new DownloadSettingPopupWindow.OnchangedListener() {
             @Override
@@ -1786,7 +1786,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
         // newLimit is set only when limit parses as an integer; otherwise both keep their
         // defaults.
         try {
-            sv.limit = Integer.parseInt(DetailDataStore.videoInfo.newPermissions.limit);
+            sv.limit = String.valueOf(Integer.parseInt(DetailDataStore.videoInfo.newPermissions.limit));
             sv.newLimit = DetailDataStore.videoInfo.newPermissions.limit;
         } catch (Exception e) {
             
@@ -2188,7 +2188,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                     final int clickedPosition = position;
                     // Shown as a whole percentage rounded up. Example: progress 42.3 is shown as
                     // 43%.
-                    int progress = (int) Math.ceil(mDownloadManager.getDownloadInfo(mSelectVideo.videoId).progress);
+                    int progress = (int) Math.ceil(mDownloadManager.getDownloadInfo(mSelectVideo.videoId).getProgress());
                     mUCDownloadTipsDialog = new UCDownloadTipsDialog(3, "该视频已缓存" + progress + "%，确定删除已缓存？", "确定", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -103,7 +103,7 @@ public class DownloadSettingPopupWindow extends PopupWindow {
     }
     
     private void setListHeight(int height) {
-        setHeight(com.youku.utils.DisplayUtils.dp2px(getContentView().getContext(),height));
+        setHeight(com.youku.us.baseframework.util.DisplayUtils.dip2px(getContentView().getContext(),height));
     }
 
     private void initDefinitions() {

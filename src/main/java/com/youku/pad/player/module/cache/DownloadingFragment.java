@@ -41,7 +41,7 @@ import com.youku.pad.player.module.cache.utils.DownloadTracker;
 import com.youku.pad.player.module.cache.view.BuyVipGuideView;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.widget.ToastUtils;
-import com.youku.player.ui.widget.PasswordInputDialog;
+import com.youku.oneplayerbase.view.PasswordInputDialog;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.download.DeleteErrorReporter;
@@ -192,7 +192,7 @@ public class DownloadingFragment extends YoukuFragment {
             @Override
             public void onClick(View v) {
                 // Drops clicks that come within 300 ms of the previous one.
-                if (!AppUtils.checkClickInterval(300)) {
+                if (!AppUtils.isClickIntervalElapsed(300)) {
                     return;
                 }
                 if (download == null) {
@@ -235,7 +235,7 @@ public class DownloadingFragment extends YoukuFragment {
         addBroadCastReceiver();
         initBuyVipGuideView(view);
 
-        SubscribeDownloadManager.getInstance().addOnSubscribeDownloadListener(onSubscribeDownloadListener);
+        SubscribeDownloadManager.getInstance().addListener(onSubscribeDownloadListener);
         View backView = view.findViewById(R.id.download_action_back);
         // The back button is hidden inside the player activity. The click handler checks the host
         // again when deciding between finishing the activity and removing this fragment.
@@ -490,7 +490,7 @@ public class DownloadingFragment extends YoukuFragment {
     }
 
     private void initBuyVipGuide() {
-        if (DownloadAccManager.getInstance().shouldShowBuyVipGuide()) {
+        if (DownloadAccManager.getInstance().isAccAvailable()) {
             mBuyVipGuideView.setVisibility(View.VISIBLE);
             mBuyVipGuideView.initDownloadTryOutCounterView();
         } else {
@@ -632,7 +632,7 @@ public class DownloadingFragment extends YoukuFragment {
             // Retries only outside edit mode, with VIP authority, passing the start checks, and
             // with a remembered task. The checks short-circuit, so isStartDownloadEnabled shows
             // its tips only when the earlier conditions hold.
-            if (!editable && VipAuthorityManager.getInstance().hasVipAuthority() && isStartDownloadEnabled()
+            if (!editable && VipAuthorityManager.getInstance().hasMemberDownloadAuthority() && isStartDownloadEnabled()
                     && mCurrentInfo != null) {
                 startDownloadTask(mCurrentInfo);
             }
@@ -793,7 +793,7 @@ public class DownloadingFragment extends YoukuFragment {
     }
 
     private List<DownloadItem> getSubsribeDownloadList() {
-        return SubscribeDownloadManager.getInstance().getSubscribeDownloadList();
+        return SubscribeDownloadManager.getInstance().getAllSubscribeDownloads();
     }
 
     /**
@@ -1094,7 +1094,7 @@ public class DownloadingFragment extends YoukuFragment {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        SubscribeDownloadManager.getInstance().removeOnSubscribeDownloadListener(onSubscribeDownloadListener);
+        SubscribeDownloadManager.getInstance().removeListener(onSubscribeDownloadListener);
         super.onDestroy();
         removeBroadCastReceiver();
     }
@@ -1168,7 +1168,7 @@ public class DownloadingFragment extends YoukuFragment {
             return;
         }
         LoadingDialog.show(getContext());
-        SubscribeDownloadManager.getInstance().deleteSubscribeDownloads(downloadList);
+        SubscribeDownloadManager.getInstance().removeSubscribeDownloads(downloadList);
     }
 
     /**

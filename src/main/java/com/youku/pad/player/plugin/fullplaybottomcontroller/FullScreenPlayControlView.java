@@ -31,7 +31,7 @@ import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
 import com.youku.player2.data.ThumbPointPair;
 import com.youku.player2.plugin.fullscreenplaycontorl.DanmakuEntryView;
-import com.youku.player2.util.PlayerViewUtils;
+import com.youku.player2.util.PlayerSupport;
 import com.youku.player2.view.PlayControlButton;
 import com.youku.player2.view.PlayerSeekBar;
 import com.youku.playerservice.Player;
@@ -165,13 +165,13 @@ public class FullScreenPlayControlView extends LazyInflatedView implements View.
         danmaku_activity_btn.setOnClickListener(this);
         vertical_btn = (ImageView) inflatedView.findViewById(R.id.vertical_btn);
         vertical_btn.setOnClickListener(this);
-        PlayerViewUtils.applyElevation(plugin_fullscreen_time_left);
-        PlayerViewUtils.applyElevation(mInflatedView.findViewById(R.id.line));
-        PlayerViewUtils.applyElevation(plugin_fullscreen_time_right);
-        PlayerViewUtils.applyElevation(mPluginBeiSu);
-        PlayerViewUtils.applyElevation(definition_btn);
-        PlayerViewUtils.applyElevation(language_btn);
-        PlayerViewUtils.applyElevation(series_btn);
+        PlayerSupport.applyElevation(plugin_fullscreen_time_left);
+        PlayerSupport.applyElevation(mInflatedView.findViewById(R.id.line));
+        PlayerSupport.applyElevation(plugin_fullscreen_time_right);
+        PlayerSupport.applyElevation(mPluginBeiSu);
+        PlayerSupport.applyElevation(definition_btn);
+        PlayerSupport.applyElevation(language_btn);
+        PlayerSupport.applyElevation(series_btn);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
-import com.draralor.utils.ContextHolder;
+import com.draralor.utils.AppContextHolder;
 import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.youku.detail.util.YoukuUtil;
@@ -132,7 +132,7 @@ public class Player3gTipPresenter extends Player3gTipPlugin implements Player3gT
             return;
         }
         // Starts from the stored "video_quality" preference, which is 0 when unset.
-        recommendQuality = PreferenceManager.getDefaultSharedPreferences(ContextHolder.mContext).getInt("video_quality", 0);
+        recommendQuality = PreferenceManager.getDefaultSharedPreferences(AppContextHolder.mContext).getInt("video_quality", 0);
         String qualityMessage = "updateRecommendWatchUI:" + recommendQuality;
         // When defaultQuality and the stored value are both 5, the recommendation starts from 0
         // instead.

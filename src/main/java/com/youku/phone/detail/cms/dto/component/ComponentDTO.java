@@ -1,5 +1,6 @@
 package com.youku.phone.detail.cms.dto.component;
 
+import com.youku.phone.detail.cms.dto.TemplateDTO;
 import com.youku.phone.detail.cms.dto.ActionDTO;
 import com.youku.phone.detail.cms.dto.ItemDTO;
 import com.youku.phone.detail.cms.dto.ItemPageResult;
@@ -21,6 +22,11 @@ public class ComponentDTO {
     public boolean embedded;
     public int allowPlay;
     public int allowRefresh;
+    public TemplateDTO template;
+
+    public TemplateDTO getTemplate() {
+        return template;
+    }
 
     public long getComponentId() {
         return componentId;
