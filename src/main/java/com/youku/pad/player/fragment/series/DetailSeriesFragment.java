@@ -331,7 +331,7 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
             Log.e("devlog" ,"请求首页数据成功");
                 ShowVideoInfo showInfo = VideoInfoParser.parseVideoInfo(data);
                 // modules
-                List<JSONObject> modules = ModuleUtils.getModules(data);
+                JSONArray modules = ModuleUtils.getModules(data);
                 BottomModules.buildBottomModules(modules, null, showInfo);
                 // request after detail data loaded
                 if (DetailCache.playerCache != null && !TextUtils.isEmpty(DetailCache.playerCache.mVid)) {

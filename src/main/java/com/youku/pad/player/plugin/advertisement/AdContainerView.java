@@ -46,7 +46,7 @@ public class AdContainerView extends LazyInflatedView implements PluginAdContrac
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PluginAdContract.Presenter presenter) {
 
     }
 

@@ -36,7 +36,7 @@ public class ChangeQualityView extends LazyInflatedView implements ChangeQuality
     private TextView refreshFailedTip;
 
     @Override
-    public void setPresenter(BasePresenter basePresenter) {
+    public void setPresenter(ChangeQualityContract.Presenter basePresenter) {
         this.setChangeQualityPresenter((ChangeQualityContract.Presenter) basePresenter);
     }
 

@@ -92,7 +92,7 @@ public class DanmakuEditWordView extends LazyInflatedView implements DanmakuEdit
      * DanmakuEditWordViewContract.Presenter.
      */
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(DanmakuEditWordViewContract.Presenter presenter) {
         this.bindPresenter((DanmakuEditWordViewContract.Presenter) presenter);
     }
 

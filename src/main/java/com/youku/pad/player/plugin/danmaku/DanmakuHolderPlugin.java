@@ -455,7 +455,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             DanmakuAdvInfo DanmuAdvInfo = new DanmakuAdvInfo();
             DanmuAdvInfo.setAdvId(point.cut_vid);
             DanmuAdvInfo.setAdvDuration(point.al);
-            DanmuAdvInfo.setAdvStartTime(point.start);
+            DanmuAdvInfo.setAdvStartTime((long) point.start);
             DanmuAdvInfoList.add(DanmuAdvInfo);
         }
         return DanmuAdvInfoList;

@@ -198,7 +198,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
 		properties.put("tid", mTid);
 		properties.put("vid", mVid);
 		properties.put("sid", mSid);
-		AnalyticsApi.sendControlEvent("page_playpage", controlName,
+		AnalyticsApi.sendControlEventWithMap("page_playpage", controlName,
 				properties);
 
 	}

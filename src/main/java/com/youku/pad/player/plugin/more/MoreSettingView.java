@@ -100,7 +100,7 @@ public class MoreSettingView extends LazyInflatedView implements MoreContract.Vi
     private ImageView subtitleIcon;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(MoreContract.Presenter presenter) {
         this.bindPresenter((MoreContract.Presenter) presenter);
     }
 

@@ -576,7 +576,7 @@ public class PayTipPlugin extends AbsPlugin implements PayTipContract.Presenter 
             map.put("spm", spm_a2h08);
             map.put("vid", getPlayerContext().getPlayer().getVideoInfo().getVid());
             map.put("showid", getPlayerContext().getPlayer().getVideoInfo().getShowId());
-            AnalyticsApi.sendControlEvent("page_playpage", tag, map);
+            AnalyticsApi.sendControlEventWithMap("page_playpage", tag, map);
         }
     }
 }

@@ -45,7 +45,7 @@ public class PayTipView extends LazyInflatedView implements PayTipContract.View 
     private boolean isQualityTipShowing;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PayTipContract.Presenter presenter) {
         setTipPresenter((PayTipContract.Presenter) presenter);
     }
 

@@ -33,7 +33,7 @@ public class PlayErrorView extends LazyInflatedView implements PlayErrorContract
     private ImageView plugin_loading_error_img_icon;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PlayErrorContract.Presenter presenter) {
         // The cast throws ClassCastException for any presenter that is not a
         // PlayErrorContract.Presenter.
         setPresenter2((PlayErrorContract.Presenter) presenter);

@@ -34,7 +34,7 @@ public class PlayNextTipView extends LazyInflatedView implements PlayNextTipCont
     private View mContainerView;
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(PlayNextTipContract.Presenter presenter) {
         this.bindPresenter((PlayNextTipContract.Presenter) presenter);
     }
 

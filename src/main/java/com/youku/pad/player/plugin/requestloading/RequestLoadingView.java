@@ -199,7 +199,7 @@ public class RequestLoadingView extends LazyInflatedView implements RequestLoadi
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
+    public void setPresenter(RequestLoadingContract.Presenter presenter) {
         bindPresenter((RequestLoadingContract.Presenter) presenter);
     }
 }

@@ -219,7 +219,7 @@ public class HotPointView extends RelativeLayout {
     	Map<String, String> properties = new HashMap<String, String>();
     	properties.put("spm", "a2h08.8165823.fullplayer.focusplay");
     	properties.put("vid", vid);
-    	AnalyticsApi.sendControlEvent("page_playpage", "fullplayerfocusplay", properties);
+    	AnalyticsApi.sendControlEventWithMap("page_playpage", "fullplayerfocusplay", properties);
         
     }
 

@@ -210,7 +210,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
         properties.put("tid", this.mTid);
         properties.put("vid", this.mVid);
         properties.put("sid", this.mSid);
-        AnalyticsApi.sendControlEvent("page_playpage", controlName, properties);
+        AnalyticsApi.sendControlEventWithMap("page_playpage", controlName, properties);
     }
 
     private void initHotPointPopView() {
