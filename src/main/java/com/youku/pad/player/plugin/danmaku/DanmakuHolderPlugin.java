@@ -469,14 +469,14 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             if (DanmuAdvInfoList != null && DanmuAdvInfoList.size() > 0) {
                 // Inside a cut ad, the manager gets the ad id and the position within the ad.
                 // Otherwise it gets the real video position.
-                if (EmbeddedStreamAdUtil.isInCutAd(mPlayerContext.getEventBus(), position)) {
-                    String message = "in cutad, seek position = " + EmbeddedStreamAdUtil.getDanmakuPosition(mPlayerContext.getEventBus(), position, true);
-                    int advNumber = EmbeddedStreamAdUtil.getCurrentAdvIndex(mPlayerContext.getEventBus());
+                if (EmbeddedStreamAdUtil.isPlayingEmbeddedStreamAd(mPlayerContext.getEventBus(), position)) {
+                    String message = "in cutad, seek position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true);
+                    int advNumber = EmbeddedStreamAdUtil.getAdvNumber(mPlayerContext.getEventBus());
                     // advNumber must be a valid index into the cut ad list.
-                    managerControl.getDanmakuManager().seekToCutAd(mPlayer.getVideoInfo().getVid(), DanmuAdvInfoList.get(advNumber).getAdvId(), EmbeddedStreamAdUtil.getDanmakuPosition(mPlayerContext.getEventBus(), position, true));
+                    managerControl.getDanmakuManager().seekToCutAd(mPlayer.getVideoInfo().getVid(), DanmuAdvInfoList.get(advNumber).getAdvId(), EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true));
                 } else {
-                    String message = "not in cutad, seek real position = " + EmbeddedStreamAdUtil.getDanmakuPosition(mPlayerContext.getEventBus(), position, false);
-                    managerControl.getDanmakuManager().seekTo(EmbeddedStreamAdUtil.getDanmakuPosition(mPlayerContext.getEventBus(), position, false));
+                    String message = "not in cutad, seek real position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, false);
+                    managerControl.getDanmakuManager().seekTo(EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, false));
                 }
             } else {
                 String message = "has no cutad, seek position = " + position;
@@ -488,17 +488,17 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 
     public void onCurrentPositionUpdate(int currentPosition, int bufferPosition) {
         if (managerControl.getDanmakuManager() != null) {
-            int advNumber = EmbeddedStreamAdUtil.getCurrentAdvIndex(mPlayerContext.getEventBus());
+            int advNumber = EmbeddedStreamAdUtil.getAdvNumber(mPlayerContext.getEventBus());
             String message = "advNumber = " + advNumber + ", currentPosition = " + currentPosition;
             // This uses the controller's stored ad list, not a rebuilt one, so its order must
             // match the ad index.
             if (managerControl.getDanmuAdvInfo() != null && managerControl.getDanmuAdvInfo().size() > 0
-                    && EmbeddedStreamAdUtil.isInCutAd(mPlayerContext.getEventBus(), currentPosition)) {
-                String positionMessage = "in cutad, position = " + EmbeddedStreamAdUtil.getDanmakuPosition(mPlayerContext.getEventBus(), currentPosition, true);
-                managerControl.getDanmakuManager().onCutAdPositionChanged(mPlayer.getVideoInfo().getVid(), ((DanmakuAdvInfo) managerControl.getDanmuAdvInfo().get(advNumber)).getAdvId(), EmbeddedStreamAdUtil.getDanmakuPosition(mPlayerContext.getEventBus(), currentPosition, true));
+                    && EmbeddedStreamAdUtil.isPlayingEmbeddedStreamAd(mPlayerContext.getEventBus(), currentPosition)) {
+                String positionMessage = "in cutad, position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, true);
+                managerControl.getDanmakuManager().onCutAdPositionChanged(mPlayer.getVideoInfo().getVid(), ((DanmakuAdvInfo) managerControl.getDanmuAdvInfo().get(advNumber)).getAdvId(), EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, true));
             } else {
-                String positionMessage = "not in cutad, real position = " + EmbeddedStreamAdUtil.getDanmakuPosition(mPlayerContext.getEventBus(), currentPosition, false);
-                managerControl.getDanmakuManager().onPositionChanged(EmbeddedStreamAdUtil.getDanmakuPosition(mPlayerContext.getEventBus(), currentPosition, false));
+                String positionMessage = "not in cutad, real position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, false);
+                managerControl.getDanmakuManager().onPositionChanged(EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, false));
             }
         }
     }
