@@ -442,7 +442,7 @@ public final class SearchSdkUtil {
 		StringBuilder buffer = new StringBuilder(
 				"youkuhd://video/video_player?source=search");
 		if(!TextUtils.isEmpty(showid)){
-			buffer.append("&showid=").append(showid);
+			buffer.append("&sid=").append(showid);
 		}
 		if(!TextUtils.isEmpty(vid)){
 			buffer.append("&vid=").append(vid);

@@ -26,7 +26,7 @@ public class PlayerRouteTest {
         Intent play = shadowOf(app).getNextStartedActivity();
         assertEquals("com.youku.pad.player.PlayerDetailActivity", play.getComponent().getClassName());
         assertEquals("v3011", play.getData().getQueryParameter("vid"));
-        assertEquals("s301", play.getData().getQueryParameter("showid"));
+        assertEquals("s301", play.getData().getQueryParameter("sid"));
 
         SearchSdkUtil.openCacheSelect(app, "v3011", "s301", "");
         Intent cache = shadowOf(app).getNextStartedActivity();
