@@ -27,7 +27,7 @@ import com.lorravio.base.constant.PlayType;
 import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.lorravio.base.model.video.VideoUrlInfo;
-import com.lorravio.request.builder.AdRequestParams;
+import com.lorravio.request.param.AdRequestParams;
 import com.lorravio.request.param.AdRequestUrlBuilder;
 import com.lorravio.request.error.AdError;
 import com.lorravio.lorravio.AdStateHolder;
@@ -316,8 +316,8 @@ public class AdPlugin extends AbsPlugin implements IMediaPlayerDListener, Plugin
         AdRequestParams adRequestParams = new AdRequestParams();
         adRequestParams.position = position;
         adRequestParams.playlistId = mPlayer.getPlayVideoInfo().playlistId;
-        adRequestParams.extraTag = mPlayer.getPlayVideoInfo().getSource();
-        adRequestParams.adExt = mPlayer.getPlayVideoInfo().getAdExt();
+        adRequestParams.eventParams = mPlayer.getPlayVideoInfo().getSource();
+        adRequestParams.extraParams = mPlayer.getPlayVideoInfo().getAdExt();
 
         String playqulityStr;
         int definition = GoPlayConfig.getQualityType(mActivity);
@@ -388,13 +388,13 @@ public class AdPlugin extends AbsPlugin implements IMediaPlayerDListener, Plugin
                 if (videoUrlInfo.getSdkVideoInfo().getPayInfo() != null) {
                     adRequestParams.paid = videoUrlInfo.getSdkVideoInfo().getPayInfo().paid;
                     if (videoUrlInfo.getSdkVideoInfo().getPayInfo().trail != null) {
-                        adRequestParams.trailType = videoUrlInfo.getSdkVideoInfo().getPayInfo().trail.type;
+                        adRequestParams.payToken = videoUrlInfo.getSdkVideoInfo().getPayInfo().trail.type;
                     }
                 }
                 adRequestParams.playlistId = videoUrlInfo.getSdkVideoInfo().getPlaylistId();
-                adRequestParams.extraTag = mPlayer.getPlayVideoInfo().getSource();
+                adRequestParams.eventParams = mPlayer.getPlayVideoInfo().getSource();
                 adRequestParams.offline = "local".equals(videoUrlInfo.getSdkVideoInfo().getPlayType()) ? 1 : 0;
-                adRequestParams.adExt = mPlayer.getPlayVideoInfo().getAdExt();
+                adRequestParams.extraParams = mPlayer.getPlayVideoInfo().getAdExt();
 
                 String playqulityStr;
                 int definition = GoPlayConfig.getQualityType(mActivity);
