@@ -54,6 +54,7 @@ public final class ContentStandIn {
         UpsApis.register(this);
         DanmakuApis.register(this);
         PhoneApis.register(this);
+        PadPlayerApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
