@@ -10,7 +10,7 @@ import com.youku.oneplayerbase.plugin.brightness.BrightnessPlugin;
 import com.youku.oneplayerbase.plugin.backkey.BackKeyPlugin;
 import com.youku.oneplayerbase.plugin.playskip.PlaySkipPlugin;
 import com.youku.oneplayerbase.plugin.systemui.SystemUiPlugin;
-import com.youku.oneplayerbase.plugin.volume.VolumePlugin;
+import com.youku.pad.player.plugin.volume.VolumePlugin;
 import com.youku.oneplayerbase.plugin.gesture.GesturePlugin;
 import com.youku.oneplayerbase.plugin.netzerokbtip.NetZeroKbTipPlugin;
 import com.youku.oneplayerbase.plugin.orientation.OrientationPlugin;

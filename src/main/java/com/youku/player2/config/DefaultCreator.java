@@ -11,8 +11,8 @@ import com.youku.player2.plugin.advertisement.AdvertisementPlugin;
 import com.youku.player2.plugin.aftervideo.AfterVideoPlugin;
 import com.youku.player2.plugin.autosleep.AutoSleepPlugin;
 import com.youku.player2.plugin.baseplayer.PlayerCorePlugin;
-import com.youku.player2.plugin.brightness.BrightnessGesturePlugin;
-import com.youku.player2.plugin.buy.BuyPlugin;
+import com.youku.player2.plugin.brightness.BrightnessPlugin;
+import com.youku.pad.player.plugin.pay.PayPagePlugin;
 import com.youku.player2.plugin.cache.CachePlugin;
 import com.youku.player2.plugin.cache.CacheTipPlugin;
 import com.youku.player2.plugin.changequality.ChangeQualityPlugin;
@@ -169,7 +169,7 @@ public class DefaultCreator implements IPluginCreator {
                 plugin = new VolumeGesturePlugin(playerContext, pluginConfig);
                 break;
             case "player_brightness":
-                plugin = new BrightnessGesturePlugin(playerContext, pluginConfig);
+                plugin = new BrightnessPlugin(playerContext, pluginConfig);
                 break;
             // This key and the two "danmuku_" keys below are spelled differently from
             // "danmaku_holder". Configs must use each spelling exactly as written here.
@@ -229,7 +229,7 @@ public class DefaultCreator implements IPluginCreator {
                 plugin = new WaterMarkPlugin(playerContext, pluginConfig);
                 break;
             case "player_buy":
-                plugin = new BuyPlugin(playerContext, pluginConfig);
+                plugin = new PayPagePlugin(playerContext, pluginConfig);
                 break;
             // "player_more" builds MorePlugin, while "player_small_more" further down builds
             // MorePresenter. These are two separate classes that must not be merged.

@@ -28,7 +28,7 @@ import com.youku.player2.GoPlayCacheManager;
 import com.youku.player2.M3u8UrlProcessor;
 import com.youku.player2.NextVideoPreloader;
 import com.youku.player2.PlayerImpl;
-import com.youku.player2.QualityStartInterceptor;
+import com.youku.player2.SdStartPlayInterceptor;
 import com.youku.player2.VideoQualityController;
 import com.youku.player2.plugin.baseplayer.AdPlaybackController;
 import com.youku.player2.api.IVideoCache;
@@ -61,7 +61,6 @@ import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.util.PlayUtils;
 import com.youku.service.ServiceLocator;
 import com.youku.service.download.IDownload;
-import com.youku.upsplayer.stat.StatInfo;
 import com.youku.uplayer.AssSubtitle;
 import com.youku.uplayer.NetCacheSource;
 
@@ -104,7 +103,7 @@ public class PlayerCorePlugin extends AbsPlugin {
     private AutoResumeController resumeManager;
 
 
-    private QualityStartInterceptor qualityController;
+    private SdStartPlayInterceptor qualityController;
     private AccsChangeQualityStrategy accsQualityStrategy;
     private PlayerStatisticsPlugin statisticsPlugin;
     private PlayerImpl player;
@@ -224,7 +223,7 @@ public class PlayerCorePlugin extends AbsPlugin {
             qualityManager.addQualityListener(mPlayerContext.getEventPoster());
             qualityManager.addQualityListener(statisticsPlugin);
             mPlayerContext.setServices("video_quality_manager", qualityManager);
-            qualityController = new QualityStartInterceptor(mPlayerContext, player, qualityManager);
+            qualityController = new SdStartPlayInterceptor(mPlayerContext, player, qualityManager);
             player.addPendingStartInterceptor(qualityController);
             player.addPlayEventListener(qualityController);
 
@@ -353,7 +352,7 @@ public class PlayerCorePlugin extends AbsPlugin {
                 }
 
                 @Override
-                public void onStat(StatInfo statInfo) {
+                public void onStat(com.youku.upsplayer.stat.PlayResult statInfo) {
 
                 }
             });

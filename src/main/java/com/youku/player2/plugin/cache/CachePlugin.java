@@ -43,7 +43,7 @@ import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.IDownload;
 import com.youku.service.launch.ILaunch;
-import com.youku.storage.SDCardManager;
+import com.youku.common.SDCardManager;
 import com.youku.uplayer.MediaPlayerProxy;
 import com.youku.vip.api.VipPayAPI;
 

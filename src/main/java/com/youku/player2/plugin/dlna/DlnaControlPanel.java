@@ -12,7 +12,7 @@ import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.pad.R;
-import com.youku.player.goplay.StreamTypeUtil;
+import com.youku.playerservice.data.StreamTypeUtil;
 import com.yunos.tvhelper.ui.bridge.UiBridgeDef;
 import com.yunos.tvhelper.ui.bridge.definition.ProjDefinitionsPopup;
 import com.yunos.tvhelper.ui.bridge.playerprojctrl.PlayerProjCtrlFragment2;

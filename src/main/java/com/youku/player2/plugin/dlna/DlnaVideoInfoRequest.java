@@ -13,7 +13,6 @@ import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.data.request.OnVideoRequestListener;
 import com.youku.playerservice.data.request.VideoRequest;
 import com.youku.playerservice.error.PlayResult;
-import com.youku.upsplayer.stat.UpsRequestStat;
 
 import java.util.Map;
 
@@ -89,7 +88,7 @@ public class DlnaVideoInfoRequest extends UpsVideoInfoRequest {
             }
 
             @Override
-            public void onStat(UpsRequestStat stat) {
+            public void onStat(com.youku.upsplayer.stat.PlayResult stat) {
             }
 
         });

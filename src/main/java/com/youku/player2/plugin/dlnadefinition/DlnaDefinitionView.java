@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.layermanager.ILMLayerManager;
 import com.youku.detail.util.PluginAnimationUtils;
-import com.youku.detail.widget.ListDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.pad.R;
@@ -79,7 +79,7 @@ public class DlnaDefinitionView extends LazyInflatedView implements DlnaDefiniti
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRecyclerView.setAdapter(mAdapter);
-        mRecyclerView.addItemDecoration(new ListDividerDecoration(getContext(), LinearLayoutManager.VERTICAL));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), LinearLayoutManager.VERTICAL));
         // Any touch that reaches the root hides the picker and is consumed.
         root.setOnTouchListener(new View.OnTouchListener() {
             @Override

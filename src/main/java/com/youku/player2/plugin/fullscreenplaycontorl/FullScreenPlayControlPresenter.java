@@ -32,9 +32,9 @@ import com.youku.player2.plugin.interests.InterestsHelper;
 import com.youku.player2.util.DefinitionHelper;
 import com.youku.player2.util.PlayerUtil;
 import com.youku.player2.plugin.playcontrol.PlayControlContract;
-import com.youku.player2.plugin.playcontrol.PlayControlPresenter;
+import com.youku.oneplayerbase.plugin.playcontrol.PlayControlPresenter;
 import com.youku.playerservice.Player;
-import com.youku.playerservice.PlayRequest;
+import com.youku.playerservice.PlayVideoInfo;
 import com.youku.uplayer.MediaPlayerProxy;
 
 import java.util.Arrays;
@@ -659,7 +659,7 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
     }
 
     @Override
-    protected void onNewRequest(PlayRequest request) {
+    protected void onNewRequest(PlayVideoInfo request) {
         super.onNewRequest(request);
         if (ModeManager.isFullScreen(this.mPlayerContext) || ModeManager.isVerticalFullScreen(this.mPlayerContext)) {
             ((FullScreenPlayControlView) this.mView).refreshHotPoint();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.layermanager.ILMLayerManager;
 import com.youku.detail.util.PluginAnimationUtils;
-import com.youku.detail.widget.ListDividerDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.BaseView;
 import com.youku.oneplayer.view.LazyInflatedView;
@@ -56,7 +56,7 @@ public class LanguageView extends LazyInflatedView implements BaseView, Language
 
         adapter = new LanguageAdapter(mContext);
         mRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
-        ListDividerDecoration itemDecoration = new ListDividerDecoration(mContext, 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, 1);
         itemDecoration.setDivider(getContext().getResources().getDrawable(R.drawable.player2_func_recyclerview_divider), 1);
         mRecycleView.addItemDecoration(itemDecoration);
         mRecycleView.setAdapter(adapter);

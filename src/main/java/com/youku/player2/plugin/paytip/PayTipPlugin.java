@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.animation.Animation;
 
-import com.youku.analytics.AnalyticsAgent;
+import com.youku.analytics.AnalyticsApi;
 import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
@@ -234,7 +234,7 @@ public class PayTipPlugin extends AbsPlugin implements PayTipContract.Presenter 
         tmpParams.put("scm", buttonComponent.action.params.scm);
         tmpParams.put("sbm", buttonComponent.action.params.sbm);
         tmpParams.put("spm", buttonComponent.action.params.spm);
-        AnalyticsAgent.sendCustomEvent("vip_play_end_page", 2201,
+        AnalyticsApi.sendCustomEvent("vip_play_end_page", 2201,
             "showcontent", "", "", tmpParams);
       }
     }

@@ -12,7 +12,7 @@ import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.IPlayerService;
 import com.youku.phone.freeflow.FreeFlowManager;
-import com.youku.player2.IVideoQualityManager;
+import com.youku.player2.VideoQualityController;
 import com.youku.player2.data.PlayerData;
 import com.youku.playerservice.Chain;
 import com.youku.playerservice.Interceptor;
@@ -106,7 +106,7 @@ public class Player3gManager implements IPlayerService, Interceptor<Void> {
 
     public void changeQuality(int quality) {
         if (quality != -1 && quality != mPlayer.getVideoInfo().getCurrentQuality()) { // do changeQuality
-            IVideoQualityManager videoQualityManager = (IVideoQualityManager) mPlayerContext.getServices("video_quality_manager");
+            VideoQualityController videoQualityManager = (VideoQualityController) mPlayerContext.getServices("video_quality_manager");
             if (videoQualityManager != null) {
                 videoQualityManager.selectQuality(quality);
             }

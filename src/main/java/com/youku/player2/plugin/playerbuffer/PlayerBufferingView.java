@@ -11,7 +11,7 @@ import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.pad.R;
 import com.youku.player.PlayerConstants;
-import com.youku.player.ui.widget.Loading;
+import com.youku.oneplayerbase.view.Loading;
 import com.youku.player.util.Logger2;
 
 public class PlayerBufferingView extends LazyInflatedView implements PlayerBufferingContract.View {

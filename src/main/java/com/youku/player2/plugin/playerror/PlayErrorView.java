@@ -15,7 +15,7 @@ import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayerbase.view.BackView;
 import com.youku.pad.R;
 import com.youku.player.util.ResUtil;
-import com.youku.player.util.ClickableSpanUtil;
+import com.youku.oneplayerbase.plugin.playererror.SpannableTextHelper;
 
 /**
  * Views are found only in onInflate, so every setter below needs the overlay to be inflated first;
@@ -51,7 +51,7 @@ public class PlayErrorView extends LazyInflatedView implements PlayErrorContract
     public void setSpannableText(String content, int startIndex, int endIndex) {
         // A click on the span goes to spannableRetry, which is separate from the retry() call made
         // by the retry layout.
-        new ClickableSpanUtil().setClickableSpan(plugin_loading_error_txt, content, startIndex, endIndex, new android.view.View.OnClickListener() {
+        new SpannableTextHelper().setClickableSpan(plugin_loading_error_txt, content, startIndex, endIndex, new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {
                 presenter.spannableRetry();

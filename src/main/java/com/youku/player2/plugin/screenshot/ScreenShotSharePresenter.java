@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.youku.analytics.AnalyticsAgent;
+import com.youku.analytics.AnalyticsApi;
 import com.youku.android.config.DebugConfig;
 import com.youku.common.SDCardManager;
 import com.youku.common.TipsHelper;
@@ -907,7 +907,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
             param.put("fromPage", openPageSource);
         }
         String message = "arg1 = " + argString + ", spm = " + type + ", vid = " + vid + ", cid = " + cid + ", badgeIconType = " + badgeIconType + ", screenshotBubbleType = " + screenshotBubbleType;
-        AnalyticsAgent.sendControlEvent("page_playpage", argString, param);
+        AnalyticsApi.sendControlEvent("page_playpage", argString, param);
     }
 
     @Override // com.youku.player2.plugin.screenshot.shareview.ScreenShotShareContract.Presenter
@@ -1101,7 +1101,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
             params.put("user_id", !TextUtils.isEmpty(UserHelper.getUserID()) ? UserHelper.getUserID() : "");
             // Missing user id or pid is sent as an empty string rather than left out.
             params.put("pid", !TextUtils.isEmpty(GoPlayConfig.pid) ? GoPlayConfig.pid : "");
-            AnalyticsAgent.sendCustomEvent("page_share", 2201, "page_share_sharepanel", sharetype, "", params);
+            AnalyticsApi.sendCustomEvent("page_share", 2201, "page_share_sharepanel", sharetype, "", params);
         }
     }
 }

@@ -36,7 +36,7 @@ import com.youku.kubus.Event;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.pad.R;
 import com.youku.player2.data.PlayerData;
-import com.youku.player2.util.PlayerDataHelper;
+import com.youku.detail.PlayerDataHelper;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.network.AppUtils;

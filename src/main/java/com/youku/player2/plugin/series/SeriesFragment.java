@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.layermanager.ILMLayerManager;
 import com.youku.detail.adapter.SeriesBaseAdapter;
-import com.youku.detail.adapter.SeriesGridAdapter;
+import com.youku.pad.player.fragment.series.SeriesGridAdapter;
 import com.youku.detail.adapter.SeriesListAdapter;
 import com.youku.detail.api.IDownloadManager;
 import com.youku.detail.util.PluginAnimationUtils;
@@ -23,7 +23,7 @@ import com.youku.detail.vo.VideoListInfo;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
-import com.youku.player.ui.widget.Loading;
+import com.youku.oneplayerbase.view.Loading;
 
 /**
  * 选集

@@ -9,6 +9,7 @@ import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
+import com.youku.player2.view.StrokeTextView;
 
 /**
  * Views are bound only in onInflate, so all three text fields stay null until the layout is

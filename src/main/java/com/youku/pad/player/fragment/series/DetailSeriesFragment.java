@@ -35,7 +35,7 @@ import com.youku.pad.player.request.INormalRequestListener;
 import com.youku.pad.player.request.RequestManager2;
 import com.youku.phone.detail.data.Video;
 import com.youku.player.apiservice.UserHelper;
-import com.youku.player.ui.widget.Loading;
+import com.youku.oneplayerbase.view.Loading;
 
 import java.util.ArrayList;
 import java.util.HashMap;

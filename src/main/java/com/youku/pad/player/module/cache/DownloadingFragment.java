@@ -41,7 +41,7 @@ import com.youku.pad.player.module.cache.utils.DownloadTracker;
 import com.youku.pad.player.module.cache.view.BuyVipGuideView;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.widget.ToastUtils;
-import com.youku.player.ui.widget.PasswordInputDialog;
+import com.youku.oneplayerbase.view.PasswordInputDialog;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.download.DeleteErrorReporter;

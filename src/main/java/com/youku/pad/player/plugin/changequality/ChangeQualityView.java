@@ -17,7 +17,7 @@ import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
-import com.youku.player.ui.widget.Loading;
+import com.youku.oneplayerbase.view.Loading;
 
 /**
  * Lazily inflated quality picker that forwards list and Dolby clicks to the presenter. The

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alibaba.layermanager.ILMLayerManager;
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.youku.detail.util.PluginAnimationUtils;
-import com.youku.detail.widget.FullScreenTrySeeTicketDialog;
+import com.youku.pad.player.plugin.pay.FullScreenTrySeeTicketDialog;
 import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.pad.R;

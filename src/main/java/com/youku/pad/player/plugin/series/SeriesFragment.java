@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.layermanager.ILMLayerManager;
 import com.youku.detail.adapter.SeriesBaseAdapter;
-import com.youku.detail.adapter.SeriesGridAdapter;
+import com.youku.pad.player.fragment.series.SeriesGridAdapter;
 import com.youku.detail.adapter.SeriesListAdapter;
 import com.youku.detail.api.IDownloadManager;
 import com.youku.detail.util.PluginAnimationUtils;
@@ -39,7 +39,7 @@ import com.youku.pad.player.request.RequestManager2;
 import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.phone.detail.data.Video;
 import com.youku.player.apiservice.UserHelper;
-import com.youku.player.ui.widget.Loading;
+import com.youku.oneplayerbase.view.Loading;
 
 import java.util.ArrayList;
 import java.util.HashMap;
