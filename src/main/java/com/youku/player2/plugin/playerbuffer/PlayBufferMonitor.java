@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
-import com.youku.oneplayer.EventRequestUtil;
+import com.youku.oneplayer.EventDispatcher;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.player.ad.AdState;
 import com.youku.player.goplay.GoPlayConfig;
@@ -100,7 +100,7 @@ public class PlayBufferMonitor {
     }
 
     public PlayerData getYoukuVideoInfo() {
-        return (PlayerData) EventRequestUtil.request(mPlayerContext, new Event("kubus://player/request/getyouku_video_info"));
+        return (PlayerData) EventDispatcher.request(mPlayerContext, new Event("kubus://player/request/getyouku_video_info"));
     }
 
     public PlayBufferMonitor(PlayerContext playerContext) {

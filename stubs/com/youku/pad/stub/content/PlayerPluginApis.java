@@ -1,0 +1,85 @@
+// Stand-in for the app's servers: the answers of the player plugins' APIs (watch-someone snippets, cache stream types).
+package com.youku.pad.stub.content;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * mtop.youku.haixing.play.snippet.get (video_id): the parts of a video in which each of its
+ * people appears, from the catalogue's "snippets" ({videoId, personId, sections: [[startSec,
+ * endSec], ...]}), as {snippets: [{persons: [{personId, personName, img}], sections:
+ * [{startMilleSec, endMilleSec}]}], cpSnippets: []}.
+ * mtop.youku.haidai.downloadstreams.get (id: a video or show id): the definitions a catalogue
+ * video can be cached in, as {data: {streamTypes: [...]}}, best first; an episode shorter than
+ * ten minutes has no 1080P.
+ */
+final class PlayerPluginApis {
+    static final String[] DEFINITIONS = {"1080P", "超清", "高清", "标清"};
+
+    private PlayerPluginApis() {
+    }
+
+    static void register(final ContentStandIn s) {
+        s.register("mtop.youku.haixing.play.snippet.get", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String videoId = p.optString("video_id");
+                episode(c, videoId);
+                JSONArray snippets = new JSONArray();
+                for (JSONObject snippet : c.where("snippets", "videoId", videoId)) {
+                    JSONObject person = c.find("people", "personId", snippet.getString("personId"));
+                    JSONArray sections = new JSONArray();
+                    JSONArray spans = snippet.optJSONArray("sections");
+                    for (int i = 0; spans != null && i < spans.length(); i++) {
+                        JSONArray span = spans.getJSONArray(i);
+                        sections.put(new JSONObject()
+                                .put("startMilleSec", String.valueOf(span.getLong(0) * 1000))
+                                .put("endMilleSec", String.valueOf(span.getLong(1) * 1000)));
+                    }
+                    snippets.put(new JSONObject()
+                            .put("persons", new JSONArray().put(new JSONObject()
+                                    .put("personId", person.optString("personId"))
+                                    .put("personName", person.optString("name"))
+                                    .put("img", s.picture(person.optString("personId")))))
+                            .put("sections", sections));
+                }
+                return new JSONObject().put("snippets", snippets).put("cpSnippets", new JSONArray());
+            }
+        });
+        s.register("mtop.youku.haidai.downloadstreams.get", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String id = p.optString("id");
+                JSONArray episodes;
+                if (c.where("shows", "showId", id).isEmpty()) {
+                    episodes = new JSONArray().put(episode(c, id));
+                } else {
+                    episodes = c.find("shows", "showId", id).optJSONArray("episodes");
+                }
+                boolean longEnough = false;
+                for (int i = 0; episodes != null && i < episodes.length(); i++) {
+                    longEnough |= episodes.getJSONObject(i).optInt("seconds") >= 600;
+                }
+                JSONArray types = new JSONArray();
+                for (int i = longEnough ? 0 : 1; i < DEFINITIONS.length; i++) {
+                    types.put(DEFINITIONS[i]);
+                }
+                return new JSONObject().put("data", new JSONObject().put("streamTypes", types));
+            }
+        });
+    }
+
+    /** The catalogue episode with this video id; FAIL_BIZ_NOT_FOUND when there is none. */
+    static JSONObject episode(Catalogue c, String videoId) throws ContentStandIn.ApiError, JSONException {
+        for (JSONObject show : c.list("shows")) {
+            JSONArray episodes = show.optJSONArray("episodes");
+            for (int i = 0; episodes != null && i < episodes.length(); i++) {
+                if (videoId.equals(episodes.getJSONObject(i).optString("videoId"))) {
+                    return episodes.getJSONObject(i);
+                }
+            }
+        }
+        throw new ContentStandIn.ApiError("FAIL_BIZ_NOT_FOUND", "no such video: " + videoId);
+    }
+}
