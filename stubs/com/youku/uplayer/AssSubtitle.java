@@ -2,4 +2,6 @@
 package com.youku.uplayer;
 
 public class AssSubtitle {
+    /** The line's text, as the player decoded it. */
+    public String text;
 }

@@ -1,6 +1,8 @@
 // Stand-in for the app's servers: the answers of the player plugins' APIs (watch-someone snippets, cache stream types).
 package com.youku.pad.stub.content;
 
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,6 +15,11 @@ import org.json.JSONObject;
  * mtop.youku.haidai.downloadstreams.get (id: a video or show id): the definitions a catalogue
  * video can be cached in, as {data: {streamTypes: [...]}}, best first; an episode shorter than
  * ten minutes has no 1080P.
+ * mtop.youku.videodb.hsf.open.video.show (id): a catalogue video's picture, as {data: [{snippet:
+ * {thumbnail}}]}.
+ * mtop.youku.player.cutvideo.upload (videoId, fromVideoId): keeps the clip in the catalogue's
+ * "cutVideos" and answers {extend: {shareUrl, shareState}}: SHARED once it was posted, else
+ * NOT_SHARE. mtop.youku.player.cutvideo.post (videoId, postId): marks the clip posted.
  */
 final class PlayerPluginApis {
     static final String[] DEFINITIONS = {"1080P", "超清", "高清", "标清"};
@@ -68,6 +75,48 @@ final class PlayerPluginApis {
                 return new JSONObject().put("data", new JSONObject().put("streamTypes", types));
             }
         });
+        s.register("mtop.youku.videodb.hsf.open.video.show", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String id = p.optString("id");
+                episode(c, id);
+                return new JSONObject().put("data", new JSONArray().put(new JSONObject()
+                        .put("snippet", new JSONObject().put("thumbnail", s.picture(id)))));
+            }
+        });
+        s.register("mtop.youku.player.cutvideo.upload", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String videoId = p.optString("videoId");
+                if (videoId.isEmpty()) {
+                    throw new ContentStandIn.ApiError("FAIL_BIZ_PARAM_ERROR", "no videoId");
+                }
+                JSONObject clip = clip(c, videoId);
+                if (clip == null) {
+                    clip = new JSONObject().put("videoId", videoId).put("fromVideoId", p.optString("fromVideoId"));
+                    c.add("cutVideos", clip);
+                }
+                return new JSONObject().put("extend", new JSONObject()
+                        .put("shareUrl", ContentStandIn.host() + "/v/" + videoId)
+                        .put("shareState", clip.has("postId") ? "SHARED" : "NOT_SHARE"));
+            }
+        });
+        s.register("mtop.youku.player.cutvideo.post", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject clip = clip(c, p.optString("videoId"));
+                if (clip == null) {
+                    throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no such clip: " + p.optString("videoId"));
+                }
+                clip.put("postId", p.optString("postId"));
+                return new JSONObject().put("videoId", clip.getString("videoId")).put("postId", clip.getString("postId"));
+            }
+        });
+    }
+
+    static JSONObject clip(Catalogue c, String videoId) {
+        List<JSONObject> clips = c.where("cutVideos", "videoId", videoId);
+        return clips.isEmpty() ? null : clips.get(0);
     }
 
     /** The catalogue episode with this video id; FAIL_BIZ_NOT_FOUND when there is none. */

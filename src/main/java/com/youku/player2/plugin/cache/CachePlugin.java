@@ -36,7 +36,7 @@ import com.youku.player.http.AppConfigRequest;
 import com.youku.player.module.LanguageBean;
 import com.youku.player.util.UrlUtils;
 import com.youku.player2.util.PlayerSupport;
-import com.youku.player2.account.PlayerTrackUtil;
+import com.youku.player2.util.PlayerTrackUtil;
 import com.youku.playerservice.Player;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youku.pad.R;
-import com.youku.player2.constant.DefinitionConstants;
+import com.youku.player2.util.DefinitionHelper;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class QualityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int getItemViewType(int position) {
         // Only the row whose text equals definition_text[6] uses the Dolby layout. All other rows
         // use the default view type.
-        if (mList != null && mList.size() > 0 && mList.get(position).equals(DefinitionConstants.definition_text[6])) {
+        if (mList != null && mList.size() > 0 && mList.get(position).equals(DefinitionHelper.definition_text[6])) {
             return DOLBY;
         } else {
             return super.getItemViewType(position);

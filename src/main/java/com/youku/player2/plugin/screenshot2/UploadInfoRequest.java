@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.draralor.utils.Logger2;
-import com.youku.analytics.MtopClient;
+import com.youku.mtop.MtopClient;
 import com.youku.player2.plugin.screenshot2.request.MtopBaseLoadRequest;
 import com.youku.service.network.AppUtils;
 

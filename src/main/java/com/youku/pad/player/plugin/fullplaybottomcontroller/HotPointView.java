@@ -18,7 +18,7 @@ import com.youku.pad.R;
 import com.youku.player.Track;
 import com.youku.player.goplay.Point;
 import com.youku.player2.util.PlayerSupport;
-import com.youku.player2.account.PlayerTrackUtil;
+import com.youku.player2.util.PlayerTrackUtil;
 import com.youku.player2.view.PlayerSeekBar;
 import com.youku.playerservice.Player;
 
