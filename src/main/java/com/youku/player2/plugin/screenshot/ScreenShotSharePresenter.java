@@ -21,7 +21,7 @@ import com.youku.common.SDCardManager;
 import com.youku.common.TipsHelper;
 import com.youku.detail.api.IUserOperationListener;
 import com.youku.detail.data.FuncGridItem;
-import com.youku.detail.util.ImageEditUtils;
+import com.youku.detail.util.EditorLauncher;
 import com.youku.kubus.Event;
 import com.youku.kubus.Response;
 import com.youku.libmanager.FileManager;
@@ -432,7 +432,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
             noti.put("value", true);
             commonEvent.data = noti;
             this.mPlayerContext.getEventBus().post(commonEvent);
-            ImageEditUtils.openImageEditor(this.mActivity, Uri.fromFile(new File(this.imgPath)), Uri.fromFile(new File(this.outPutPath)), this.mPlayer.getVideoInfo().getShowId(), this.mPlayer.getVideoInfo().getVid(), null, this.mPlayer.getVideoInfo().getTitle(), wd, 321);
+            EditorLauncher.startImageEdit(this.mActivity, Uri.fromFile(new File(this.imgPath)), Uri.fromFile(new File(this.outPutPath)), this.mPlayer.getVideoInfo().getShowId(), this.mPlayer.getVideoInfo().getVid(), null, this.mPlayer.getVideoInfo().getTitle(), wd, 321);
         }
     }
 
@@ -692,7 +692,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
         String message = "editGif mWebUrl = " + wd;
         // Uses the GIF from the last completed capture and the output path chosen when that
         // capture began.
-        ImageEditUtils.openGifEditor(this.mActivity, Uri.fromFile(new File(this.mGifPathForShare)), Uri.fromFile(new File(this.mGifOutPathForShare)), dto.getSdkVideoInfo().getShowId(), dto.getSdkVideoInfo().getVid(), null, dto.getSdkVideoInfo().getTitle(), wd, 323);
+        EditorLauncher.startGifEdit(this.mActivity, Uri.fromFile(new File(this.mGifPathForShare)), Uri.fromFile(new File(this.mGifOutPathForShare)), dto.getSdkVideoInfo().getShowId(), dto.getSdkVideoInfo().getVid(), null, dto.getSdkVideoInfo().getTitle(), wd, 323);
     }
 
     @Override // com.youku.player2.plugin.screenshot.shareview.ScreenShotShareContract.Presenter

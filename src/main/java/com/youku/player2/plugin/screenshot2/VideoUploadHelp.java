@@ -226,7 +226,7 @@ public class VideoUploadHelp {
 	private void uploadImage(String filepath) {
 		try {
 			String category = "yk_community_post";
-			long userId = Passport.getUserInfo().mUid;
+			long userId = Long.parseLong(Passport.getUserInfo().mUid);
 			String token = Passport.getSToken();
 			Services.get(mContext, PlanetUploadAIDL.class)
 					.uploadImageAsync(filepath, category, userId, token, new UploadListener() {
