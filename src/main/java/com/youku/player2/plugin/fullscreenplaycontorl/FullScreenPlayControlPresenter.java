@@ -32,9 +32,9 @@ import com.youku.player2.plugin.interests.InterestsHelper;
 import com.youku.player2.util.DefinitionHelper;
 import com.youku.player2.util.PlayerUtil;
 import com.youku.player2.plugin.playcontrol.PlayControlContract;
-import com.youku.oneplayerbase.plugin.playcontrol.PlayControlPresenter;
+import com.youku.player2.plugin.playcontrol.BasePlayControlPresenter;
 import com.youku.playerservice.Player;
-import com.youku.playerservice.PlayVideoInfo;
+import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.uplayer.MediaPlayerProxy;
 
 import java.util.Arrays;
@@ -46,7 +46,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FullScreenPlayControlPresenter extends PlayControlPresenter implements OnInflateListener, FullScreenPlayControlContract.Presenter {
+public class FullScreenPlayControlPresenter extends BasePlayControlPresenter implements OnInflateListener, FullScreenPlayControlContract.Presenter {
     // Device models that may use play speed when the RAM checks do not apply
     private String[] speedWhiteList = {
             "SM-G9200", "vivo X7", "HUAWEI NXT-TL00", "OPPO R9sk", "NX563J", "OPPO R7sm", "OPPO R9s Plus",
@@ -56,11 +56,11 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
     private Timer mTimer = null;
 
     public FullScreenPlayControlPresenter(PlayerContext playerContext, PluginConfig pluginConfig) {
-        // The parent constructor builds mView through createView(), so the casts below already see
+        // The parent constructor builds view through createView(), so the casts below already see
         // a FullScreenPlayControlView.
         super(playerContext, pluginConfig);
-        ((FullScreenPlayControlView) this.mView).initHotPoint(playerContext.getPlayer());
-        ((FullScreenPlayControlView) this.mView).setOnInflateListener(this);
+        ((FullScreenPlayControlView) this.view).initHotPoint(playerContext.getPlayer());
+        ((FullScreenPlayControlView) this.view).setOnInflateListener(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
     }
 
     /**
-     * Subclasses may supply their own view, but every method in this class casts mView to
+     * Subclasses may supply their own view, but every method in this class casts view to
      * FullScreenPlayControlView.
      */
     protected FullScreenPlayControlView createFullScreenView(PlayerContext playerContext) {
@@ -137,7 +137,7 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         super.refreshView();
         updateLangBtnState();
         updateQualityState();
-        ((FullScreenPlayControlView) this.mView).refreshHotPoint();
+        ((FullScreenPlayControlView) this.view).refreshHotPoint();
 
         updatePlaySpeedState();
         updateSeriesState();
@@ -156,7 +156,7 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
 
     @Subscribe(eventType = {"kubus://dlna/notification/on_dlna_mode_change"}, priority = 1, threadMode = ThreadMode.POSTING)
     public void onDlnaModeChange(Event event) {
-        ((FullScreenPlayControlView) this.mView).refreshHotPoint();
+        ((FullScreenPlayControlView) this.view).refreshHotPoint();
         updatePlaySpeedState();
         updateQualityState();
 
@@ -172,11 +172,11 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         // The danmaku entry is hidden in DLNA and audio lock play. Otherwise it follows
         // PlayerUtil.isDanmakuEntryEnabled().
         if (isDlna() || isAudioLockPlay()) {
-            ((FullScreenPlayControlView) this.mView).setmDanmakuEntryViewVisibility(false);
+            ((FullScreenPlayControlView) this.view).setmDanmakuEntryViewVisibility(false);
         } else if (PlayerUtil.isDanmakuEntryEnabled(getDanmakuManager(), PlayerUtil.getExtraVideoInfo(getPlayerContext()))) {
-            ((FullScreenPlayControlView) this.mView).setmDanmakuEntryViewVisibility(true);
+            ((FullScreenPlayControlView) this.view).setmDanmakuEntryViewVisibility(true);
         } else {
-            ((FullScreenPlayControlView) this.mView).setmDanmakuEntryViewVisibility(false);
+            ((FullScreenPlayControlView) this.view).setmDanmakuEntryViewVisibility(false);
         }
 
     }
@@ -184,7 +184,7 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
     public void updateWatchSomeoneState() {
         // Does nothing until the view is inflated. onInflate() calls this again, so info that
         // arrived earlier is applied then.
-        if (((FullScreenPlayControlView) this.mView).isInflated()) {
+        if (((FullScreenPlayControlView) this.view).isInflated()) {
             Event event = new Event("kubus://player/request/get_watch_someone_info");
             WatchSomeoneInfo watchSomeoneInfo = null;
             try {
@@ -200,37 +200,37 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
                 getPlayerContext().getEventBus().release(event);
             }
             if (watchSomeoneInfo != null) {
-                ((FullScreenPlayControlView) this.mView).setWatchSomeoneLayoutVisibility(true);
+                ((FullScreenPlayControlView) this.view).setWatchSomeoneLayoutVisibility(true);
                 // The layout stays visible even when the list is empty. Only the button is
                 // switched off and the time marks cleared.
                 if (watchSomeoneInfo.getmWatchSomeonePersonList() == null || watchSomeoneInfo.getmWatchSomeonePersonList().size() <= 0) {
-                    ((FullScreenPlayControlView) this.mView).setWatchSomeoneBtnState(false, false);
-                    ((FullScreenPlayControlView) this.mView).setWatchSomeoneTimeInfo(null);
+                    ((FullScreenPlayControlView) this.view).setWatchSomeoneBtnState(false, false);
+                    ((FullScreenPlayControlView) this.view).setWatchSomeoneTimeInfo(null);
                 } else {
                     // Only one or two people get avatars. For three or more, no avatar or button
                     // state is set here, but the time list below is still applied.
                     switch (watchSomeoneInfo.getmWatchSomeonePersonList().size()) {
                         case 1:
-                            ((FullScreenPlayControlView) this.mView).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(0)).getImg());
-                            ((FullScreenPlayControlView) this.mView).setWatchSomeoneBtnState(true, true);
+                            ((FullScreenPlayControlView) this.view).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(0)).getImg());
+                            ((FullScreenPlayControlView) this.view).setWatchSomeoneBtnState(true, true);
                             break;
                         case 2:
-                            ((FullScreenPlayControlView) this.mView).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(0)).getImg(), ((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(1)).getImg());
-                            ((FullScreenPlayControlView) this.mView).setWatchSomeoneBtnState(true, false);
+                            ((FullScreenPlayControlView) this.view).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(0)).getImg(), ((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(1)).getImg());
+                            ((FullScreenPlayControlView) this.view).setWatchSomeoneBtnState(true, false);
                             break;
                     }
-                    ((FullScreenPlayControlView) this.mView).setWatchSomeoneTimeInfo(watchSomeoneInfo.getmWatchSomeoneTimeList());
+                    ((FullScreenPlayControlView) this.view).setWatchSomeoneTimeInfo(watchSomeoneInfo.getmWatchSomeoneTimeList());
                 }
             } else {
-                ((FullScreenPlayControlView) this.mView).setWatchSomeoneTimeInfo(null);
-                ((FullScreenPlayControlView) this.mView).setWatchSomeoneLayoutVisibility(false);
+                ((FullScreenPlayControlView) this.view).setWatchSomeoneTimeInfo(null);
+                ((FullScreenPlayControlView) this.view).setWatchSomeoneLayoutVisibility(false);
             }
-            ((FullScreenPlayControlView) this.mView).refreshSeekBar();
+            ((FullScreenPlayControlView) this.view).refreshSeekBar();
         }
     }
 
     private void updateVerticalBtnState() {
-        ((FullScreenPlayControlView) this.mView).setVerticalBtnVisibility(ModeManager.isFullScreen(getPlayerContext()) && getPlayerContext().getPlayer().getVideoInfo().isVerticalVideo());
+        ((FullScreenPlayControlView) this.view).setVerticalBtnVisibility(ModeManager.isFullScreen(getPlayerContext()) && getPlayerContext().getPlayer().getVideoInfo().isVerticalVideo());
     }
 
     private DanmakuManager getDanmakuManager() {
@@ -256,11 +256,11 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
 
     private void updatePlayNextBtnState() {
         if (ModeManager.isDlna(getPlayerContext()) || ModeManager.isVerticalFullScreen(getPlayerContext())) {
-            ((FullScreenPlayControlView) this.mView).setPlayNextButtonVisibility(false);
+            ((FullScreenPlayControlView) this.view).setPlayNextButtonVisibility(false);
             return;
         }
-        ((FullScreenPlayControlView) this.mView).setPlayNextButtonVisibility(true);
-        ((FullScreenPlayControlView) this.mView).setPlayNextButtonEnable(hasNextVideo());
+        ((FullScreenPlayControlView) this.view).setPlayNextButtonVisibility(true);
+        ((FullScreenPlayControlView) this.view).setPlayNextButtonEnable(hasNextVideo());
     }
 
     /**
@@ -306,7 +306,7 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         // In DLNA this event is ignored, so the entry stays hidden. The event data must be a
         // Boolean.
         if (!ModeManager.isDlna(this.mPlayerContext)) {
-            ((FullScreenPlayControlView) this.mView).setmDanmakuEntryViewVisibility(((Boolean) event.data).booleanValue());
+            ((FullScreenPlayControlView) this.view).setmDanmakuEntryViewVisibility(((Boolean) event.data).booleanValue());
         }
     }
 
@@ -407,21 +407,21 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         // Speed control is hidden in DLNA, audio lock play, VR, feeds mode, or when the
         // player_speed plugin is absent. supportBeisu() is consulted only after these checks pass.
         if (isDlna() || isAudioLockPlay() || isVrEnable() || this.mPlayer.isFeedsMode() || !getPlayerContext().getPluginManager().hasPlugin("player_speed")) {
-            ((FullScreenPlayControlView) this.mView).setPlaySpeedVisibility(false);
+            ((FullScreenPlayControlView) this.view).setPlaySpeedVisibility(false);
             return;
         }
         boolean supportBeisu = supportBeisu();
-        ((FullScreenPlayControlView) this.mView).setPlaySpeedVisibility(supportBeisu);
+        ((FullScreenPlayControlView) this.view).setPlaySpeedVisibility(supportBeisu);
         // A speed of 0.0 shows the plain label. Any other speed shows the double with "X", e.g.
         // 1.2 shows "1.2X" and 1.0 shows "1.0X".
         if (supportBeisu) {
-            ((FullScreenPlayControlView) this.mView).setPlaySpeedText(getPlayerContext().getPlayer().getPlaySpeed() == 0.0d ? "倍速" : getPlayerContext().getPlayer().getPlaySpeed() + "X");
+            ((FullScreenPlayControlView) this.view).setPlaySpeedText(getPlayerContext().getPlayer().getPlaySpeed() == 0.0d ? "倍速" : getPlayerContext().getPlayer().getPlaySpeed() + "X");
         }
     }
 
     private void updateLangBtnState() {
         if (isDlna() || ModeManager.isVerticalFullScreen(getPlayerContext()) || this.mPlayer.getVideoInfo().isCached() || !getPlayerContext().getPluginManager().hasPlugin("player_language_settings")) {
-            ((FullScreenPlayControlView) this.mView).setLanguageVisibility(false);
+            ((FullScreenPlayControlView) this.view).setLanguageVisibility(false);
             return;
         }
         // The language button needs more than one language and a non-empty current language.
@@ -429,12 +429,12 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         if (PlayerUtil.getExtraVideoInfo(getPlayerContext()).getLanguage().size() > 1) {
             String lang = getCurrentLang();
             if (lang != null && !lang.isEmpty()) {
-                ((FullScreenPlayControlView) this.mView).setLanguageVisibility(true);
-                ((FullScreenPlayControlView) this.mView).setLangText(lang);
+                ((FullScreenPlayControlView) this.view).setLanguageVisibility(true);
+                ((FullScreenPlayControlView) this.view).setLangText(lang);
                 return;
             }
         }
-        ((FullScreenPlayControlView) this.mView).setLanguageVisibility(false);
+        ((FullScreenPlayControlView) this.view).setLanguageVisibility(false);
     }
 
     public boolean isDlna() {
@@ -468,11 +468,11 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         // The gift button needs prize info with a non-empty jumpUrl and is never shown in DLNA.
         // The image comes from img.
         if (isDlna() || playerPrizeAccessInfo == null || TextUtils.isEmpty(playerPrizeAccessInfo.jumpUrl)) {
-            ((FullScreenPlayControlView) this.mView).setGiftVisibility(false);
+            ((FullScreenPlayControlView) this.view).setGiftVisibility(false);
             return;
         }
-        ((FullScreenPlayControlView) this.mView).setGiftVisibility(true);
-        ((FullScreenPlayControlView) this.mView).setGiftUrl(playerPrizeAccessInfo.img);
+        ((FullScreenPlayControlView) this.view).setGiftVisibility(true);
+        ((FullScreenPlayControlView) this.view).setGiftUrl(playerPrizeAccessInfo.img);
     }
 
     private void updateDanmakuActivityBtnState() {
@@ -480,13 +480,13 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         Event stickyEvent = getPlayerContext().getEventBus().getStickyEvent("kubus://danmaku/notification/danmaku_activity_btn_state_changed");
         // With no sticky state yet, the button is hidden.
         if (stickyEvent == null || stickyEvent.data == null) {
-            ((FullScreenPlayControlView) this.mView).setDanmakuActivityBtnVisibility(false);
+            ((FullScreenPlayControlView) this.view).setDanmakuActivityBtnVisibility(false);
         } else if ((map = (HashMap) stickyEvent.data) == null) {
             return;
         } else if (((Boolean) map.get("view_visibility")).booleanValue()) {
-            ((FullScreenPlayControlView) this.mView).setDanmakuActivityBtnVisibility(true);
+            ((FullScreenPlayControlView) this.view).setDanmakuActivityBtnVisibility(true);
         } else {
-            ((FullScreenPlayControlView) this.mView).setDanmakuActivityBtnVisibility(false);
+            ((FullScreenPlayControlView) this.view).setDanmakuActivityBtnVisibility(false);
         }
     }
 
@@ -496,7 +496,7 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         // With no user-operation service, or in vertical full screen, series is hidden without
         // asking for series data.
         if (services == null || ModeManager.isVerticalFullScreen(getPlayerContext())) {
-            ((FullScreenPlayControlView) this.mView).setSeriesVisibility(false);
+            ((FullScreenPlayControlView) this.view).setSeriesVisibility(false);
             return;
         }
         int createSeries = ((IUserOperationListener) services).createSeries();
@@ -504,8 +504,8 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         if (!(((IUserOperationListener) services).getFirstCardSeries() == null && ((IUserOperationListener) services).getSecondCardSeries() == null)) {
             hasSeries = true;
         }
-        ((FullScreenPlayControlView) this.mView).setSeries(createSeries, "选集");
-        ((FullScreenPlayControlView) this.mView).setSeriesVisibility(hasSeries);
+        ((FullScreenPlayControlView) this.view).setSeries(createSeries, "选集");
+        ((FullScreenPlayControlView) this.view).setSeriesVisibility(hasSeries);
     }
 
     public String getCurrentLang() {
@@ -519,7 +519,7 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
     private void updateQualityState() {
         // In vertical full screen, the quality button stays only for panorama videos.
         if (isDlna() || isLockPlaying() || ((ModeManager.isVerticalFullScreen(getPlayerContext()) && !getPlayerContext().getPlayer().getVideoInfo().isPanorama()) || !getPlayerContext().getPluginManager().hasPlugin("player_quality_settings"))) {
-            ((FullScreenPlayControlView) this.mView).setQualityVisibility(false);
+            ((FullScreenPlayControlView) this.view).setQualityVisibility(false);
         } else if (getDefinitions().size() > 1 || this.mPlayer.getVideoInfo().isCached()) {
             String definitionText = getDefinitionText(this.mPlayer.getVideoInfo().getCurrentQuality());
             // Empty text returns without touching visibility, so the button keeps whatever state
@@ -534,8 +534,8 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
                 event.data = 2;
                 getPlayerContext().getEventBus().post(event);
             }
-            ((FullScreenPlayControlView) this.mView).setQualityVisibility(true);
-            FullScreenPlayControlView fullScreenPlayControlView = (FullScreenPlayControlView) this.mView;
+            ((FullScreenPlayControlView) this.view).setQualityVisibility(true);
+            FullScreenPlayControlView fullScreenPlayControlView = (FullScreenPlayControlView) this.view;
             // "1080p" in any letter case is shown as "1080P". Other texts are shown unchanged.
             String qualityText = definitionText.equalsIgnoreCase("1080p") ? "1080P" : definitionText;
             boolean isLocalWithoutWifi;
@@ -549,13 +549,13 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
                 qualityText = "本地";
             }
             fullScreenPlayControlView.setQualityText(qualityText);
-            ((FullScreenPlayControlView) this.mView).setQualityTextColor(this.mContext.getResources().getColor(R.color.white));
-            FullScreenPlayControlView fullScreenPlayControlView2 = (FullScreenPlayControlView) this.mView;
+            ((FullScreenPlayControlView) this.view).setQualityTextColor(this.mContext.getResources().getColor(R.color.white));
+            FullScreenPlayControlView fullScreenPlayControlView2 = (FullScreenPlayControlView) this.view;
             // Switching quality is allowed only for online videos, or for cached ones while on
             // Wi-Fi.
             fullScreenPlayControlView2.setQualityClickable(!this.mPlayer.getVideoInfo().isCached() || Util.isWifi());
         } else {
-            ((FullScreenPlayControlView) this.mView).setQualityVisibility(false);
+            ((FullScreenPlayControlView) this.view).setQualityVisibility(false);
         }
     }
 
@@ -565,20 +565,20 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
     }
 
     @Override
-    public void onControlShowChange(boolean show) {
+    public void applyControlShow(boolean show) {
         if (!ModeManager.isLockScreen(getPlayerContext())) {
             // isInMultiWindowMode() exists only from API 24. In multi-window mode these controls
             // are always hidden.
             if (Build.VERSION.SDK_INT >= 24 && getPlayerContext().getActivity().isInMultiWindowMode()) {
-                ((FullScreenPlayControlView) this.mView).hide();
+                ((FullScreenPlayControlView) this.view).hide();
             } else {
                 // Only full-screen modes show or hide the controls. In other modes just the player
                 // icon is refreshed.
                 if (ModeManager.isFullScreen(getPlayerContext()) || ModeManager.isVerticalFullScreen(getPlayerContext())) {
                     if (show) {
-                        super.onControlShowChange(show);
+                        super.applyControlShow(show);
                     } else {
-                        ((FullScreenPlayControlView) this.mView).hide();
+                        ((FullScreenPlayControlView) this.view).hide();
                     }
                 }
                 // Runs whether the controls were shown or hidden, but not in lock screen or
@@ -589,38 +589,38 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
     }
 
     @Override
-    public void setControlHidden(boolean hidden) {
+    public void applyScreenLock(boolean hidden) {
         // Acts only in horizontal full screen. Vertical full screen is not handled here.
         if (ModeManager.isFullScreen(this.mPlayerContext)) {
             if (hidden) {
-                ((FullScreenPlayControlView) this.mView).hide();
+                ((FullScreenPlayControlView) this.view).hide();
             } else {
-                ((FullScreenPlayControlView) this.mView).show();
+                ((FullScreenPlayControlView) this.view).show();
             }
         }
     }
 
     @Override
-    public void onScreenModeChange(int mode) {
+    public void applyScreenMode(int mode) {
         Event stickyEvent = this.mPlayerContext.getEventBus().getStickyEvent("kubus://player/notification/notify_control_show_change");
         // Reacts only while the sticky control-show event says the controls are visible.
         if (stickyEvent != null && ((Boolean) stickyEvent.data).booleanValue()) {
             if (Build.VERSION.SDK_INT >= 24 && getPlayerContext().getActivity().isInMultiWindowMode()) {
-                ((FullScreenPlayControlView) this.mView).hide();
+                ((FullScreenPlayControlView) this.view).hide();
             } else if (ModeManager.isFullScreen(this.mPlayerContext) || ModeManager.isVerticalFullScreen(this.mPlayerContext)) {
-                ((FullScreenPlayControlView) this.mView).show(false);
+                ((FullScreenPlayControlView) this.view).show(false);
                 // Buttons depend on the screen mode, so they are recomputed after the view is
                 // shown in the new mode.
                 refreshView();
             } else {
-                ((FullScreenPlayControlView) this.mView).hide(false);
+                ((FullScreenPlayControlView) this.view).hide(false);
             }
         }
     }
 
     @Subscribe(eventType = {"kubus://activity/notification/on_activity_destroy"}, priority = 1, threadMode = ThreadMode.POSTING)
     public void onActivityDestroy(Event event) {
-        ((FullScreenPlayControlView) this.mView).onActivityDestory();
+        ((FullScreenPlayControlView) this.view).onActivityDestory();
     }
 
     private String getDefinitionText(int i) {
@@ -659,10 +659,10 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
     }
 
     @Override
-    protected void onNewRequest(PlayVideoInfo request) {
+    protected void onNewRequest(PlayVideoInfo2 request) {
         super.onNewRequest(request);
         if (ModeManager.isFullScreen(this.mPlayerContext) || ModeManager.isVerticalFullScreen(this.mPlayerContext)) {
-            ((FullScreenPlayControlView) this.mView).refreshHotPoint();
+            ((FullScreenPlayControlView) this.view).refreshHotPoint();
         }
         // Cleared on every new request so getDefinitions() reads the new video's definitions
         // instead of the previous one's.
@@ -814,8 +814,8 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
             // The sticky data is taken to be a List of points. The hot points are redrawn after
             // loading.
             List list = (List) stickyEvent.data;
-            ((FullScreenPlayControlView) this.mView).onScenarioInteractPointListLoaded(list);
-            ((FullScreenPlayControlView) this.mView).refreshHotPoint();
+            ((FullScreenPlayControlView) this.view).onScenarioInteractPointListLoaded(list);
+            ((FullScreenPlayControlView) this.view).refreshHotPoint();
         }
     }
 
@@ -824,16 +824,16 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
         updateWatchSomeoneState();
         updateScenarioInteractPoints();
         updatePlaySpeedState();
-        ((FullScreenPlayControlView) this.mView).setCurrentProgress(this.mPlayer.getCurrentPosition());
+        ((FullScreenPlayControlView) this.view).setCurrentProgress(this.mPlayer.getCurrentPosition());
         // Until inflation, getHolderView() returns whatever mHolderView held before, which may be
         // null.
-        this.mHolderView = ((FullScreenPlayControlView) this.mView).getInflatedView();
+        this.mHolderView = ((FullScreenPlayControlView) this.view).getInflatedView();
     }
 
     @Subscribe(eventType = {"kubus://player/request/get_seekbar_info"}, priority = 1, threadMode = ThreadMode.POSTING)
     public void getThumbPoint(Event event) {
         // Answers the seek-bar request synchronously from the view's current state.
-        getPlayerContext().getEventBus().response(event, ((FullScreenPlayControlView) this.mView).getSeekBarInfo());
+        getPlayerContext().getEventBus().response(event, ((FullScreenPlayControlView) this.view).getSeekBarInfo());
     }
 
     public void showWatchSomeone() {
@@ -921,7 +921,7 @@ public class FullScreenPlayControlPresenter extends PlayControlPresenter impleme
                     }
                 }
             }
-            ((FullScreenPlayControlView) this.mView).updatePlayerIcon(showIcon, imgUrl);
+            ((FullScreenPlayControlView) this.view).updatePlayerIcon(showIcon, imgUrl);
         }
     }
 }
