@@ -15,6 +15,10 @@ import com.youku.util.SystemInfo;
  * Builds the feedback page URL, carrying app and device details in one query parameter.
  */
 public class FeedbackUrlHelper extends UrlContainer {
+    /** Where a shared playlist page lives (the link gets "id_" + playlist id); the test build's. */
+    public static final String OFFICAL_PLAYLIST_SHARED_DOMAIN = "https://v.video-app.example/v_show/";
+    public static final String TEST_PLAYLIST_DOMAIN = "https://pre-v.video-app.example/v_show/";
+
     public static String buildFeedbackUrl(Context context) {
         StringBuilder appinfoBuilder = new StringBuilder();
         // appinfo is a '|'-separated list of key:value pairs, e.g. ai:<appId>|an:YA|anw:<network>,

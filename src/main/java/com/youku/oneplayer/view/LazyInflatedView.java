@@ -127,4 +127,25 @@ public class LazyInflatedView {
             view.setVisibility(visibility);
         }
     }
+
+    /** Marks a view selected or not when it is there. */
+    protected void setSelected(View view, boolean selected) {
+        if (view != null && view.isSelected() != selected) {
+            view.setSelected(selected);
+        }
+    }
+
+    /** Enables or disables a view when it is there. */
+    protected void setEnabled(View view, boolean enabled) {
+        if (view != null && view.isEnabled() != enabled) {
+            view.setEnabled(enabled);
+        }
+    }
+
+    /** Shows a text when the view is there. */
+    protected void setText(android.widget.TextView view, String text) {
+        if (view != null) {
+            view.setText(text);
+        }
+    }
 }

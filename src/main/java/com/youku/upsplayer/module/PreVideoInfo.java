@@ -5,6 +5,32 @@ package com.youku.upsplayer.module;
  */
 public class PreVideoInfo {
     public Stream[] stream;
+    /** The id of the video's metadata, sent with its reports. */
+    public String metaId;
+    /** The labels and the action of the panel shown with it. */
+    public Text text;
+
+    /**
+     * The panel's labels (icon, text and close button) and what a tap on it does.
+     */
+    public static class Text {
+        public String navIcon;
+        public String navText;
+        public String closeButtonText;
+        public ActionInfo actionInfo;
+    }
+
+    /**
+     * What a tap does: type names the kind (open a show, a web page, ...), extra.value its target.
+     */
+    public static class ActionInfo {
+        public String type;
+        public Extra extra;
+    }
+
+    public static class Extra {
+        public String value;
+    }
 
     /**
      * One stream of the video: its type (quality) and segments.

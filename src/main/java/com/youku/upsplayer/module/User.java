@@ -6,4 +6,6 @@ package com.youku.upsplayer.module;
 public class User {
     public String uid;
     public boolean vip;
+    /** The kind of membership; 8 is a trial (experience) VIP. */
+    public int depths;
 }

@@ -12,6 +12,8 @@ import java.util.Map;
  */
 public class AdvInfo implements Serializable {
     public String RS;
+    /** The ad's type code ("76": an image ad). */
+    public String AT;
     public String RST;
     public String LU;
     public String MD;

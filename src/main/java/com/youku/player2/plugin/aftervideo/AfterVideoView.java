@@ -321,11 +321,11 @@ public class AfterVideoView extends LazyInflatedView implements View.OnClickList
                 // callback overwrites it.
                 addFavorite = true;
                 mPresenter.changeFavorite(addFavorite, mPreOnAddOrRemoveFavoriteListener);
-                mPresenter.reportFavoriteAction("on");
+                mPresenter.trackFavorite("on");
             } else if (mKanDan.img_id == R.drawable.pre_after_video_kandan_selected) {
                 addFavorite = false;
                 mPresenter.changeFavorite(addFavorite, mPreOnAddOrRemoveFavoriteListener);
-                mPresenter.reportFavoriteAction("off");
+                mPresenter.trackFavorite("off");
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.youku.player2.plugin.cutad;
 
 import com.youku.kubus.Event;
+import com.youku.kubus.Request;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.PlayerContext;
@@ -35,7 +36,7 @@ public class CutAdPlugin extends AbsPlugin implements BasePresenter {
 
     @Subscribe(eventType = {"kubus://player/request/is_playing_embedded_stream_ad"}, priority = 1, threadMode = ThreadMode.POSTING)
     public void isPlayingCutAdv(Event event) {
-        Event request = mPlayerContext.getEventBus().getRequest(event);
+        Request request = mPlayerContext.getEventBus().getRequest(event);
         Map hashMap = (Map) request.params;
         // The cast unboxes, so a missing or non-Integer "currentPosition" throws here.
         int currentPosition = (int) hashMap.get("currentPosition");
@@ -72,7 +73,7 @@ public class CutAdPlugin extends AbsPlugin implements BasePresenter {
 
     @Subscribe(eventType = {"kubus://player/request/get_real_position"}, priority = 1, threadMode = ThreadMode.POSTING)
     public void getRealPosition(Event event) {
-        Event request = mPlayerContext.getEventBus().getRequest(event);
+        Request request = mPlayerContext.getEventBus().getRequest(event);
         Map hashMap = (Map) request.params;
         int currentPosition = (int) hashMap.get("currentPosition");
         boolean isEmbeddedStreatmAd = (boolean) hashMap.get("is_embedded_stream_ad");

@@ -57,7 +57,7 @@ public class LanguageView extends LazyInflatedView implements BaseView, Language
         adapter = new LanguageAdapter(mContext);
         mRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, 1);
-        itemDecoration.setDivider(getContext().getResources().getDrawable(R.drawable.player2_func_recyclerview_divider), 1);
+        itemDecoration.setDrawable(getContext().getResources().getDrawable(R.drawable.player2_func_recyclerview_divider));
         mRecycleView.addItemDecoration(itemDecoration);
         mRecycleView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);

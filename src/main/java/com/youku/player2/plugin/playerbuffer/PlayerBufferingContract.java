@@ -8,6 +8,11 @@ import com.youku.oneplayer.view.BaseView;
  */
 public interface PlayerBufferingContract {
     interface Presenter extends BasePresenter {
+        void onStartLoading();
+
+        void onEndLoading();
+
+        void onPreparing();
     }
 
     interface View extends BaseView<Presenter> {

@@ -18,6 +18,8 @@ import com.youku.vic.VICSdk;
  * Container for the view supplied by VICSdk, added when this layout is inflated.
  */
 public class VicView extends LazyInflatedView implements BaseView {
+    private static final String TAG = "VicView";
+
 
     private VicPlayerPlugin presenter;
 

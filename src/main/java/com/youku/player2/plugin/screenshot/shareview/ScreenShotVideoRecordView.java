@@ -90,10 +90,8 @@ public class ScreenShotVideoRecordView extends BaseScreenShotShareView implement
     }
 
     @Override
-    public void setPresenter(BasePresenter presenter) {
-        // Throws ClassCastException unless the presenter implements
-        // ScreenShotShareContract.Presenter.
-        bindPresenter((ScreenShotShareContract.Presenter)presenter);
+    public void setPresenter(ScreenShotShareContract.Presenter presenter) {
+        bindPresenter(presenter);
     }
 
     @Override
