@@ -28,9 +28,9 @@ import com.youku.player.goplay.Language;
 import com.youku.player.module.PlayerPrizeAccessInfo;
 import com.youku.player.module.PlayerPrizeListInfo;
 import com.youku.player.module.PlayerTmallNightInfo;
-import com.youku.player2.plugin.interests.InterestsHelper;
+import com.youku.player2.plugin.interests.PrizeStatistics;
 import com.youku.player2.util.DefinitionHelper;
-import com.youku.player2.util.PlayerUtil;
+import com.youku.player2.util.PlayerSupport;
 import com.youku.player2.plugin.playcontrol.PlayControlContract;
 import com.youku.player2.plugin.playcontrol.BasePlayControlPresenter;
 import com.youku.playerservice.Player;
@@ -114,11 +114,11 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
     public void showInterestsPanel() {
         // The tracking type depends on whether the prize info marks a prize activity. The prize
         // info is requested separately for the check and for the call.
-        if (InterestsHelper.isPrizeActivity(getPlayerPrizeAccessInfo())) {
-            InterestsHelper.trackClick(6, PlayerUtil.getExtraVideoInfo(getPlayerContext()),
+        if (PrizeStatistics.isTmallShowLive(getPlayerPrizeAccessInfo())) {
+            PrizeStatistics.reportPageView(6, PlayerSupport.getVideoInfoFromBus(getPlayerContext()),
                     getPlayerPrizeAccessInfo(), getPlayerTmallNightInfo(), getPlayerPrizeListInfo());
         } else {
-            InterestsHelper.trackClick(4, PlayerUtil.getExtraVideoInfo(getPlayerContext()),
+            PrizeStatistics.reportPageView(4, PlayerSupport.getVideoInfoFromBus(getPlayerContext()),
                     getPlayerPrizeAccessInfo(), getPlayerTmallNightInfo(), getPlayerPrizeListInfo());
         }
         getPlayerContext().getEventBus().post(new Event("show_interests_view"));
@@ -170,10 +170,10 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
 
     public void initDamakuWordViewState() {
         // The danmaku entry is hidden in DLNA and audio lock play. Otherwise it follows
-        // PlayerUtil.isDanmakuEntryEnabled().
+        // PlayerSupport.canShowDanmaku().
         if (isDlna() || isAudioLockPlay()) {
             ((FullScreenPlayControlView) this.view).setmDanmakuEntryViewVisibility(false);
-        } else if (PlayerUtil.isDanmakuEntryEnabled(getDanmakuManager(), PlayerUtil.getExtraVideoInfo(getPlayerContext()))) {
+        } else if (PlayerSupport.canShowDanmaku(getDanmakuManager(), PlayerSupport.getVideoInfoFromBus(getPlayerContext()))) {
             ((FullScreenPlayControlView) this.view).setmDanmakuEntryViewVisibility(true);
         } else {
             ((FullScreenPlayControlView) this.view).setmDanmakuEntryViewVisibility(false);
@@ -426,7 +426,7 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
         }
         // The language button needs more than one language and a non-empty current language.
         // Anything else hides it.
-        if (PlayerUtil.getExtraVideoInfo(getPlayerContext()).getLanguage().size() > 1) {
+        if (PlayerSupport.getVideoInfoFromBus(getPlayerContext()).getLanguage().size() > 1) {
             String lang = getCurrentLang();
             if (lang != null && !lang.isEmpty()) {
                 ((FullScreenPlayControlView) this.view).setLanguageVisibility(true);
@@ -509,7 +509,7 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
     }
 
     public String getCurrentLang() {
-        Language language = PlayerUtil.getExtraVideoInfo(getPlayerContext()).getCurrentLanguage();
+        Language language = PlayerSupport.getVideoInfoFromBus(getPlayerContext()).getCurrentLanguage();
         if (language != null) {
             return language.lang;
         }
@@ -631,7 +631,7 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
         // The list is cached per video. A null or empty list is fetched again on every call, so an
         // empty result is retried rather than kept.
         if (this.definitions == null || this.definitions.size() <= 0) {
-            this.definitions = DefinitionHelper.getDefinitions(PlayerUtil.getExtraVideoInfo(getPlayerContext()));
+            this.definitions = DefinitionHelper.getDefinitions(PlayerSupport.getVideoInfoFromBus(getPlayerContext()));
             return this.definitions;
         }
         return this.definitions;
@@ -740,11 +740,11 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
 
     public void trackGiftExposure(boolean visible) {
         if (visible) {
-            if (InterestsHelper.isPrizeActivity(getPlayerPrizeAccessInfo())) {
-                InterestsHelper.trackExposure(6, PlayerUtil.getExtraVideoInfo(getPlayerContext()),
+            if (PrizeStatistics.isTmallShowLive(getPlayerPrizeAccessInfo())) {
+                PrizeStatistics.reportShowContent(6, PlayerSupport.getVideoInfoFromBus(getPlayerContext()),
                         getPlayerPrizeAccessInfo(), getPlayerTmallNightInfo(), getPlayerPrizeListInfo());
             } else {
-                InterestsHelper.trackExposure(4, PlayerUtil.getExtraVideoInfo(getPlayerContext()),
+                PrizeStatistics.reportShowContent(4, PlayerSupport.getVideoInfoFromBus(getPlayerContext()),
                         getPlayerPrizeAccessInfo(), getPlayerTmallNightInfo(), getPlayerPrizeListInfo());
             }
         }
@@ -895,7 +895,7 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
                                         // The icon is shown only when controlSwitch is true, audio
                                         // lock play is off, the video is not panorama, and the
                                         // extra video info allows control images.
-                                        if (!optBoolean || (stickyEvent != null && ((Boolean) stickyEvent.data).booleanValue()) || this.mPlayer.getVideoInfo().isPanorama() || PlayerUtil.getExtraVideoInfo(this.mPlayerContext) == null || !PlayerUtil.getExtraVideoInfo(this.mPlayerContext).isControlImgEnabled()) {
+                                        if (!optBoolean || (stickyEvent != null && ((Boolean) stickyEvent.data).booleanValue()) || this.mPlayer.getVideoInfo().isPanorama() || PlayerSupport.getVideoInfoFromBus(this.mPlayerContext) == null || !PlayerSupport.getVideoInfoFromBus(this.mPlayerContext).isControlImgEnabled()) {
                                             showIcon = false;
                                         } else {
                                             showIcon = optBoolean;
