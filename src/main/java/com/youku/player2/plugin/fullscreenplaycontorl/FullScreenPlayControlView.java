@@ -174,9 +174,9 @@ public class FullScreenPlayControlView extends LazyInflatedView implements View.
         if (id == R.id.plugin_fullscreen_play_control_btn) {
             mPresenter.playPauseClick();
         } else if (id == R.id.plugin_fullscreen_play_next_btn) {
-            mPresenter.requestNextVideo();
+            mPresenter.playNext();
         } else if (v == mPluginBeiSu) {
-            mPresenter.changePlaySpeed();
+            mPresenter.switchPlaySpeed();
         } else if (id == R.id.definition_btn) {
             mPresenter.showQualityPanel();
         } else if (id == R.id.language_btn) {
@@ -188,13 +188,13 @@ public class FullScreenPlayControlView extends LazyInflatedView implements View.
         } else if (v == danmaku_activity_btn) {
             mPresenter.showDanmakuActivityPanel();
         } else if (v == vertical_btn) {
-            mPresenter.changeToFullScreen();
+            mPresenter.switchScreenMode();
         } else if (id == R.id.watch_someone_layout) {
-            mPresenter.onJustLookAtTaClick();
+            mPresenter.showWatchSomeone();
         } else if (id == R.id.plugin_fullscreen_danmaku) {
-            mPresenter.onFullControlDanmakuClick(0);
+            mPresenter.onDanmakuBtnClick(0);
         } else if (id == R.id.danmaku_hot_word) {
-            mPresenter.onFullControlDanmakuClick(1);
+            mPresenter.onDanmakuBtnClick(1);
         }
     }
 
@@ -271,7 +271,7 @@ public class FullScreenPlayControlView extends LazyInflatedView implements View.
         super.show();
         if (wasInvisible) {
             PluginAnimationUtils.playShowAnimation(mInflatedView, null);
-            mPresenter.onPlayControlShow(gift_btn != null && gift_btn.getVisibility() == View.VISIBLE);
+            mPresenter.trackGiftExposure(gift_btn != null && gift_btn.getVisibility() == View.VISIBLE);
             if (mWatchSomeoneLayout.getVisibility() == View.VISIBLE) {
                 mPresenter.trackExposure("a2h08.8165823.fullplayer.just_look_at_ta");
             }
@@ -287,7 +287,7 @@ public class FullScreenPlayControlView extends LazyInflatedView implements View.
         if (showAnim) {
             PluginAnimationUtils.playShowAnimation(mInflatedView, null);
         }
-        mPresenter.onPlayControlShow(gift_btn.getVisibility() == View.VISIBLE);
+        mPresenter.trackGiftExposure(gift_btn.getVisibility() == View.VISIBLE);
         if (mWatchSomeoneLayout.getVisibility() == View.VISIBLE) {
             mPresenter.trackExposure("a2h08.8165823.fullplayer.just_look_at_ta");
         }
