@@ -55,6 +55,7 @@ public final class ContentStandIn {
         DanmakuApis.register(this);
         PhoneApis.register(this);
         PadPlayerApis.register(this);
+        PlayerPluginApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {

@@ -36,14 +36,14 @@ import com.youku.player.http.AppConfigRequest;
 import com.youku.player.module.LanguageBean;
 import com.youku.player.util.UrlUtils;
 import com.youku.player2.util.PlayerSupport;
-import com.youku.player2.account.PlayerTrackUtil;
+import com.youku.player2.util.PlayerTrackUtil;
 import com.youku.playerservice.Player;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.IDownload;
 import com.youku.service.launch.ILaunch;
-import com.youku.storage.SDCardManager;
+import com.youku.common.SDCardManager;
 import com.youku.uplayer.MediaPlayerProxy;
 import com.youku.vip.api.VipPayAPI;
 
