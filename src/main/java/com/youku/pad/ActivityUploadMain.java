@@ -38,7 +38,7 @@ import android.widget.Toast;
 import com.youku.pad.data.UploadUtil;
 import com.youku.pad.data.Video;
 import com.youku.pad.data.VideoUploadInfo;
-import com.youku.pad.data.YoukuUtil;
+import com.youku.util.YoukuUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -561,7 +561,7 @@ public class ActivityUploadMain extends Activity {
 					tag.requestFocus();
 				} else if (!checkbox.isChecked()) {
 					Youku.showTips(ActivityUploadMain.this.getString(R.string.upload_main_alert_none_agreement));
-				} else if (!YoukuUtil.hasInternet(ActivityUploadMain.this)) {
+				} else if (!YoukuUtil.hasInternet()) {
 					Youku.showTips(ActivityUploadMain.this.getString(R.string.AlertDialog_no_network));
 				} else {
 					if (Youku.USER_LOGLIN) {
@@ -707,7 +707,7 @@ public class ActivityUploadMain extends Activity {
 					new UploadThread(new_mission).start();
 					showNotify(new_mission);
 					msgHandler.sendEmptyMessage(6);
-					if (YoukuUtil.hasInternet(this) && !Youku.isWifi()) {
+					if (YoukuUtil.hasInternet() && !Youku.isWifi()) {
 						msgHandler.sendEmptyMessage(7);
 					}
 					return true;
@@ -990,7 +990,7 @@ public class ActivityUploadMain extends Activity {
 						try {
 							Thread.currentThread();
 							Thread.sleep(2000);
-							if (YoukuUtil.hasInternet(ActivityUploadMain.this)) {
+							if (YoukuUtil.hasInternet()) {
 								startNewUploadTask();
 							}
 						} catch (InterruptedException e) {
@@ -1005,7 +1005,7 @@ public class ActivityUploadMain extends Activity {
 							info.setStatus(6);
 							UploadThread newUploadThread = new UploadThread(info);
 							newUploadThread.start();
-							if (YoukuUtil.hasInternet(ActivityUploadMain.this) && !Youku.isWifi()) {
+							if (YoukuUtil.hasInternet() && !Youku.isWifi()) {
 								msgHandler.sendEmptyMessage(7);
 							}
 						}

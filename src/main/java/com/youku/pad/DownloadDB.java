@@ -98,9 +98,9 @@ public class DownloadDB extends SQLiteOpenHelper {
 		info.setSegCount(cursor.getInt(cursor.getColumnIndex("segcount")));
 		info.setSegSize(cursor.getInt(cursor.getColumnIndex("segsize")));
 		info.setSegsSeconds(YoukuUtil.string2int(cursor.getString(cursor
-				.getColumnIndex("segsseconds")).split(",")));
+				.getColumnIndex("segsseconds"))));
 		info.setSegsSize(YoukuUtil.string2long(cursor.getString(
-				cursor.getColumnIndex("segssize")).split(",")));
+				cursor.getColumnIndex("segssize"))));
 		info.setTaskId(cursor.getString(cursor.getColumnIndex("taskid")));
 		info.setDownloadedSize(cursor.getInt(cursor.getColumnIndex("downloadedsize")));
 		info.setSegDownloadedSize(cursor.getInt(cursor

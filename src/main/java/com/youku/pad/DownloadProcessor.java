@@ -164,7 +164,7 @@ public class DownloadProcessor extends Thread {
 				
 				@Override
 				public void onStart() {
-					if(YoukuUtil.hasInternet(context) && !Youku.isWifi())
+					if(YoukuUtil.hasInternet() && !Youku.isWifi())
 						Youku.showTips("友情提示：您将使用2G或3G网络缓存视频，若如此将耗费您大量的流量");
 					// The start time is kept from the first start across resumes.
 					if(info.getStartTime() == 0) {
@@ -275,7 +275,7 @@ public class DownloadProcessor extends Thread {
 	private boolean startNewTask() {
 		boolean flag = false;
 		
-		if(YoukuUtil.hasInternet(context)) {
+		if(YoukuUtil.hasInternet()) {
 			if (getDownloadingTaskCount() < MAX_DOWNLOAD_THREAD_COUNT) {
 				// 按任务ID顺序取出第一个等待任务
 				TreeMap<String, DownloadInfo> map = new TreeMap<String, DownloadInfo>(getQUEUE());

@@ -17,6 +17,18 @@ public class GoogleAnalyticsTracker {
         mInSession = true;
     }
 
+    /** Starts a session that would be sent every dispatchPeriod seconds; nothing is sent here. */
+    public synchronized void startNewSession(String accountId, int dispatchPeriod, Context context) {
+        startNewSession(accountId, context);
+    }
+
+    /** Accepted while a session runs and not sent. */
+    public synchronized void trackEvent(String category, String action, String label, int value) {
+    }
+
+    public synchronized void trackPageView(String page) {
+    }
+
     public synchronized void stopSession() {
         mInSession = false;
     }

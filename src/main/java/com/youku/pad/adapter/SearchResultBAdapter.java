@@ -14,7 +14,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.youku.pad.R;
-import com.youku.pad.data.AsyncImageLoader1;
+import com.youku.pad.data.AsyncImageLoader;
 import com.youku.pad.data.Channel;
 import com.youku.pad.data.DataPackage;
 
@@ -23,7 +23,7 @@ import com.youku.pad.data.DataPackage;
  */
 public class SearchResultBAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	private AsyncImageLoader1 asyncImageLoader;
+	private AsyncImageLoader asyncImageLoader;
 	private ListView listView;
 	private Channel channel;
 	private Handler handler;
@@ -36,7 +36,7 @@ public class SearchResultBAdapter extends BaseAdapter {
 		this.handler = hd;
 		// The field is always null here, so each adapter builds its own loader and image cache;
 		// clearImage clears only this adapter's cache.
-		if(asyncImageLoader == null)asyncImageLoader = new AsyncImageLoader1();
+		if(asyncImageLoader == null)asyncImageLoader = new AsyncImageLoader();
 	}
 	
 	public void setData(Channel data){
@@ -106,7 +106,7 @@ public class SearchResultBAdapter extends BaseAdapter {
 		imageview.setTag(pak.imageURL);
 		tpdepose.setText(pak.totalcomment);
 		
-		Drawable drawable = asyncImageLoader.loadDrawable(pak.vid,pak.imageURL, new AsyncImageLoader1.ImageCallback() {
+		Drawable drawable = asyncImageLoader.loadDrawable(pak.vid,pak.imageURL, new AsyncImageLoader.ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 				ImageView imageViewByTag = (ImageView)listView.findViewWithTag(imageUrl);
 				if (imageViewByTag != null) {

@@ -44,7 +44,7 @@ public class LoadPosterThread extends Thread {
 	} 
 	private Bitmap loadImageFromUrl(String showid,String url) {
 		Bitmap returnBmp = null;
-		// The "B" prefix keeps poster files apart from the images AsyncImageLoader1 stores under
+		// The "B" prefix keeps poster files apart from the images AsyncImageLoader stores under
 		// the bare showid. Failures only print and leave null.
 		boolean hasPor = Youku.hasExternalStoragePrivatePicture("B"+showid);
 		if(!hasPor) {

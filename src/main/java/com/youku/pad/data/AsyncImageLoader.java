@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Loads images off the UI thread and caches the resulting drawables by URL through soft
  * references. The image file itself is kept on external storage under the showid, not the URL.
  */
-public class AsyncImageLoader1 {
+public class AsyncImageLoader {
 	private int message;
 	private static final int FAIL=0;
 	private static final int SUCCESS=1; 
@@ -84,7 +84,7 @@ public class AsyncImageLoader1 {
 					
 					// The message type is the field that loadImageFromUrl set during the download.
 					// A FAIL result only logs, and the callback is not called.
-					Message message = handler.obtainMessage(AsyncImageLoader1.this.message, drawable);
+					Message message = handler.obtainMessage(AsyncImageLoader.this.message, drawable);
 
 					handler.sendMessage(message);
 
