@@ -1,6 +1,5 @@
 package com.youku.pad;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 import android.os.Debug;
@@ -43,9 +42,10 @@ import java.util.HashMap;
 
 /**
  * Startup depends on the process. The main process runs the full task set, while other processes
- * run only analytics, global variables and ACCS.
+ * run only analytics, global variables and ACCS. It is a Youku application, which the screens of
+ * the older version (Activity_First, TabBarActivity and its tabs) read through getApplication().
  */
-public class PadApplication extends Application {
+public class PadApplication extends Youku {
     @Override
     protected void attachBaseContext(Context context) {
         super.attachBaseContext(context);

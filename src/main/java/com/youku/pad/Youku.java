@@ -1,5 +1,6 @@
 package com.youku.pad;
 
+import com.youku.pad.stub.content.ContentStandIn;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -52,7 +53,9 @@ public class Youku extends Application {
     public static String UID;
 
     public static final String PID = "XMTAyOA==";
-    public final static String BASEURL = "http://test.api.videoapp.example/openapi-wireless/";
+    /** The content host (setting pad.content.host, see ContentStandIn.host()). */
+    public final static String HOST = ContentStandIn.host();
+    public final static String BASEURL = HOST + "/openapi-wireless/";
     public static final int FORMAT = 1;
     public static final String RT = "2";
     public static final String PZ = "30";
@@ -480,7 +483,7 @@ public class Youku extends Application {
                 break;
 
         }
-        String url = "http://api.videoapp.example/openapi-cms/ipad/getShowRecList?" + interString + "&showcategory=" + URLEncoder.encode(showcategory);
+        String url = HOST + "/openapi-cms/ipad/getShowRecList?" + interString + "&showcategory=" + URLEncoder.encode(showcategory);
         return url;
     }
 
@@ -499,7 +502,7 @@ public class Youku extends Application {
             default:
                 break;
         }
-        String url = "http://api.videoapp.example/openapi-cms/ipad/getShowTopList?" + interString + "&pz=" + PZ + "&showcategory=" + URLEncoder.encode(showcategory) + "&pg=";
+        String url = HOST + "/openapi-cms/ipad/getShowTopList?" + interString + "&pz=" + PZ + "&showcategory=" + URLEncoder.encode(showcategory) + "&pg=";
         return url;
     }
 
@@ -703,7 +706,7 @@ public class Youku extends Application {
     }
 
     public static String getUrlUpdata() {
-        String url = "http://test.api.videoapp.example/openapi-wireless/initial?pid=YOUR_PARTNER_ID&ver=2.1&ver_key=" + Profile.VER_KEY + "&brand=" + Profile.BRAND + "&btype=" + Profile.BTYPE + "&os=" + Profile.OS + "&os_ver="
+        String url = BASEURL + "initial?pid=YOUR_PARTNER_ID&ver=2.1&ver_key=" + Profile.VER_KEY + "&brand=" + Profile.BRAND + "&btype=" + Profile.BTYPE + "&os=" + Profile.OS + "&os_ver="
                 + Profile.OS_VER + "&wt=" + Profile.WT + "&ht=" + Profile.HT + "&imei=" + Profile.IMEI + "&imsi=" + Profile.IMSI + "&deviceid=" + Profile.DEVICEID + "&mobile=" + PHONE_NUMBER
                 + "&network=" + Profile.NETWORK + "&UUID=" + Profile.UUID + "&rt=" + RT;
         if (Profile.OPERATOR != null && !"".equals(Profile.OPERATOR)) {
@@ -895,47 +898,47 @@ public class Youku extends Application {
 
     // *上传
     public static String getUrlUploadStep1_GetAddr() {
-        String url = "http://upload.videoapp.example/QUpload/~ajax/init";
+        String url = HOST + "/QUpload/~ajax/init";
         return url;
     }
 
     public static String getUrlUploadStep2_AddInfo() {
-        String url = "http://upload.videoapp.example/QUpload/~ajax/addInfo";
+        String url = HOST + "/QUpload/~ajax/addInfo";
         return url;
     }
 
     public static String getUrlUploadStep3_GenFileId() {
-        String url = "http://upload.videoapp.example/QUpload/~ajax/genFileID";
+        String url = HOST + "/QUpload/~ajax/genFileID";
         return url;
     }
 
     public static String getUrlUploadStep4_CheckMD5() {
-        String url = "http://upload.videoapp.example/QUpload/~ajax/checkmd5";
+        String url = HOST + "/QUpload/~ajax/checkmd5";
         return url;
     }
 
     public static String getUrlUploadFinish() {
-        String url = "http://upload.videoapp.example/QUpload/~ajax/finish";
+        String url = HOST + "/QUpload/~ajax/finish";
         return url;
     }
 
     public static String getUrlUploadCancel() {
-        String url = "http://upload.videoapp.example/QUpload/~ajax/cancel";
+        String url = HOST + "/QUpload/~ajax/cancel";
         return url;
     }
 
     public static String getUrlUploadCategory() {
-        String url = "http://catalog.videoapp.example/api_ptcategory/pid_XOA==_catpid_0_tp_0.html";
+        String url = HOST + "/api_ptcategory/pid_XOA==_catpid_0_tp_0.html";
         return url;
     }
 
     public static String getUrlUploadMaxSize() {
-        String url = "http://upload.videoapp.example/QUpload/~ajax/getQuota";
+        String url = HOST + "/QUpload/~ajax/getQuota";
         return url;
     }
 
     public static String getUrlUploadAuthUser() {
-        String url = "http://catalog.videoapp.example/api_ptuser/action_verifyuser";
+        String url = HOST + "/api_ptuser/action_verifyuser";
         return url;
     }
 

@@ -62,7 +62,7 @@ public class Task_getVideoUrl extends AsyncTask<Handler, Object, Handler>
 	}	
 
 	public static String getUrlVideoDetail(String id ,String format){
-		String url = "http://api.3g.youku.com/openapi-wireless/getVideoDetail?pid=YOUR_PID&uid=" + Youku.UID+ "&vid="+ id+ "&format=" + format + "&rt=2";
+		String url = Youku.BASEURL + "getVideoDetail?pid=YOUR_PID&uid=" + Youku.UID+ "&vid="+ id+ "&format=" + format + "&rt=2";
 		F.out("getUrlVideoDetail=" + url);
 		return url;		
 	}
