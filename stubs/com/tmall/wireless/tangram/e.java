@@ -138,13 +138,20 @@ public class e implements ServiceManager {
         return cells;
     }
 
-    /** The cards of a JSON array of card objects; a container among a card's items becomes a card of its own. */
+    /**
+     * The cards of a JSON array of card objects; a container among a card's items becomes a card of its own,
+     * and a top-level object whose type is a registered cell view is that cell, in a one-column card.
+     */
     public List<Card> g(JSONArray data) {
         List<Card> cards = new ArrayList<>();
         if (data != null) {
             for (int i = 0; i < data.length(); i++) {
                 JSONObject item = data.optJSONObject(i);
-                if (item != null) {
+                if (item != null && mCellViews.containsKey(item.optString("type"))) {
+                    Card card = oneColumnCard();
+                    card.A(h(new JSONArray().put(item)));
+                    cards.add(card);
+                } else if (item != null) {
                     parseCard(item, cards);
                 }
             }
@@ -281,12 +288,16 @@ public class e implements ServiceManager {
 
     private Card lastCard() {
         if (mCards.isEmpty()) {
-            Card card = new b(1);
-            card.style = new j.b();
-            card.serviceManager = this;
-            mCards.add(card);
+            mCards.add(oneColumnCard());
         }
         return mCards.get(mCards.size() - 1);
+    }
+
+    private Card oneColumnCard() {
+        Card card = new b(1);
+        card.style = new j.b();
+        card.serviceManager = this;
+        return card;
     }
 
     /** Shows the current cards and starts the loading that they ask for. */
