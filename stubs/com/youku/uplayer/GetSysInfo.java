@@ -153,4 +153,40 @@ public class GetSysInfo {
     public String getanufacturer() {
         return Build.MANUFACTURER;
     }
+
+    public String getUser() {
+        return Build.USER;
+    }
+
+    public String getCpuAbi() {
+        return Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
+    }
+
+    public String getCpuAbi2() {
+        return Build.SUPPORTED_ABIS.length > 1 ? Build.SUPPORTED_ABIS[1] : "";
+    }
+
+    public String getRadio() {
+        String radio = Build.getRadioVersion();
+        return radio == null ? "" : radio;
+    }
+
+    /** A core's highest frequency in kHz, as the kernel reports it; empty where it reports none. */
+    public String getCoresMaxFrequence(int core) {
+        return cpuFreq(core, "cpuinfo_max_freq");
+    }
+
+    public String getCoresMinFrequence(int core) {
+        return cpuFreq(core, "cpuinfo_min_freq");
+    }
+
+    private String cpuFreq(int core, String name) {
+        File file = new File("/sys/devices/system/cpu/cpu" + core + "/cpufreq/" + name);
+        try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.FileReader(file))) {
+            String line = reader.readLine();
+            return line == null ? "" : line.trim();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
 }

@@ -18,6 +18,7 @@ public class MediaPlayerProxy extends MediaPlayer {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private OnPreparedListener preparedListener;
+    private com.youku.uplayer.OnPreparedListener proxyPreparedListener;
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
     private String dataSource;
@@ -80,6 +81,11 @@ public class MediaPlayerProxy extends MediaPlayer {
         preparedListener = listener;
     }
 
+    /** The native player's form of the callback: it is handed this proxy. */
+    public void setOnPreparedListener(com.youku.uplayer.OnPreparedListener listener) {
+        proxyPreparedListener = listener;
+    }
+
     @Override
     public void setOnCompletionListener(OnCompletionListener listener) {
         completionListener = listener;
@@ -133,6 +139,9 @@ public class MediaPlayerProxy extends MediaPlayer {
                     return;
                 }
                 prepared = true;
+                if (proxyPreparedListener != null) {
+                    proxyPreparedListener.onPrepared(MediaPlayerProxy.this);
+                }
                 if (preparedListener != null) {
                     preparedListener.onPrepared(MediaPlayerProxy.this);
                 }

@@ -38,4 +38,9 @@ public class XYDEventDispatcher implements IXYDEventDispatcher {
             listener.run(event);
         }
     }
+
+    /** Drops every listener: no event reaches them afterwards. */
+    public synchronized void dispose() {
+        mListeners.clear();
+    }
 }

@@ -22,6 +22,12 @@ public class AppMonitor {
         sRegistered.put(module + "/" + point, new Object[]{measures, dimensions});
     }
 
+    /** isCommitDetail: each commit is kept as it is rather than summed, which is what every record here does. */
+    public static void register(String module, String point, MeasureSet measures, DimensionSet dimensions,
+                                boolean isCommitDetail) {
+        register(module, point, measures, dimensions);
+    }
+
     static synchronized boolean isRegistered(String module, String point) {
         return sRegistered.containsKey(module + "/" + point);
     }

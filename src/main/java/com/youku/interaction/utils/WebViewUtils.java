@@ -196,6 +196,10 @@ public class WebViewUtils {
         return buildUserAgent(settings);
     }
 
+    public static String getUserAgent(com.uc.webview.export.WebSettings settings) {
+        return buildUserAgent(settings);
+    }
+
     // ---- 生命周期 ----
 
     public static void pauseWebView(WebView webView) {
