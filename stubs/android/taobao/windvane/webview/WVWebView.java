@@ -12,32 +12,42 @@ import android.view.View;
 import android.webkit.WebView;
 
 public class WVWebView extends WebView implements IWVWebView {
-    private final WVJsBridge bridge = new WVJsBridge(this);
+    /** The page that the bridge and the event centre speak of: this view, or the container that it draws for. */
+    private IWVWebView page;
+    private WVJsBridge bridge;
     private boolean supportJavascriptInterface;
 
     public WVWebView(Context context) {
         super(context);
-        init(context);
+        init(context, this);
     }
 
     public WVWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        init(context, this);
     }
 
     public WVWebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init(context);
+        init(context, this);
+    }
+
+    /** The platform view of another container's page (the UC container): its bridge calls reach that page. */
+    public WVWebView(Context context, IWVWebView page) {
+        super(context);
+        init(context, page);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
-    private void init(Context context) {
+    private void init(Context context, IWVWebView page) {
+        this.page = page;
+        bridge = new WVJsBridge(page);
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         super.addJavascriptInterface(bridge, WVJsBridge.INTERFACE_NAME);
         setWebViewClient(new WVWebViewClient(context));
         setWebChromeClient(new WVWebChromeClient(context));
-        WVStandardEventCenter.addPage(this);
+        WVStandardEventCenter.addPage(page);
     }
 
     /** Lets the app add its own objects with addJavascriptInterface as well as the bridge plugins. */
@@ -100,7 +110,7 @@ public class WVWebView extends WebView implements IWVWebView {
 
     @Override
     public void destroy() {
-        WVStandardEventCenter.removePage(this);
+        WVStandardEventCenter.removePage(page);
         bridge.onDestroy();
         super.destroy();
     }

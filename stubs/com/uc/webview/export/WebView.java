@@ -32,10 +32,15 @@ public class WebView extends FrameLayout {
 
     public WebView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        mWebView = new android.webkit.WebView(context);
+        mWebView = createWebView(context);
         addView(mWebView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         settings = new WebSettings(mWebView.getSettings());
         installClients();
+    }
+
+    /** The platform view that draws the page; called once, from the constructor. */
+    protected android.webkit.WebView createWebView(Context context) {
+        return new android.webkit.WebView(context);
     }
 
     public int getCurrentViewCoreType() {

@@ -3,17 +3,15 @@ package android.taobao.windvane.extra.uc;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.taobao.windvane.jsbridge.WVJsBridge;
-import android.taobao.windvane.standardmodal.WVStandardEventCenter;
 import android.taobao.windvane.webview.IWVWebView;
+import android.taobao.windvane.webview.WVWebView;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.uc.webview.export.WebView;
 
+/** Draws its page with a WindVane WebView, which runs the bridge, its plugins and the event centre for this page. */
 public class WVUCWebView extends WebView implements IWVWebView {
-    private final WVJsBridge bridge = new WVJsBridge(this);
 
     public WVUCWebView(Context context) {
         super(context);
@@ -30,13 +28,18 @@ public class WVUCWebView extends WebView implements IWVWebView {
         init(context);
     }
 
+    @Override
+    protected android.webkit.WebView createWebView(Context context) {
+        return new WVWebView(context, this);
+    }
+
+    private WVWebView page() {
+        return (WVWebView) mWebView;
+    }
+
     private void init(Context context) {
-        getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
-        addJavascriptInterface(bridge, WVJsBridge.INTERFACE_NAME);
         setWebViewClient(new WVUCWebViewClient(context));
         setWebChromeClient(new WVUCWebChromeClient(context));
-        WVStandardEventCenter.addPage(this);
     }
 
     @Override
@@ -45,22 +48,13 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     @Override
-    public void evaluateJavascript(final String script) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            evaluateJavascript(script, null);
-        } else {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    evaluateJavascript(script, null);
-                }
-            });
-        }
+    public void evaluateJavascript(String script) {
+        page().evaluateJavascript(script);
     }
 
     @Override
     public void fireEvent(String event, String data) {
-        evaluateJavascript(WVJsBridge.eventScript(event, data));
+        page().fireEvent(event, data);
     }
 
     public void fireEvent(String event) {
@@ -68,34 +62,11 @@ public class WVUCWebView extends WebView implements IWVWebView {
     }
 
     public boolean back() {
-        if (canGoBack()) {
-            goBack();
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        bridge.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        bridge.onPause();
+        return page().back();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        bridge.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    public void destroy() {
-        WVStandardEventCenter.removePage(this);
-        bridge.onDestroy();
-        super.destroy();
+        page().onActivityResult(requestCode, resultCode, data);
     }
 
     /** Destroys the web core; the same as destroy here. */

@@ -1,27 +1,18 @@
 package com.youku.paysdk.trade.order.detail;
 
+import com.youku.vip.lib.http.model.VipBaseRequestModel;
 import com.youku.vip.lib.http.model.VipInternalBaseRequestModel;
 
 /**
  * mtop.alidme.xtop.trade.order.detail: the state of orders.
  */
-public class MtopAlidmeXtopTradeOrderDetailRequest implements VipInternalBaseRequestModel {
-    private String API_NAME = "mtop.alidme.xtop.trade.order.detail";
-    private String VERSION = "1.0";
-    private boolean NEED_ECODE = true;
+public class MtopAlidmeXtopTradeOrderDetailRequest extends VipBaseRequestModel implements VipInternalBaseRequestModel {
     private boolean NEED_SESSION = true;
     private TradeOrderDetailRequestReq req = null;
 
-    public String getAPI_NAME() {
-        return API_NAME;
-    }
-
-    public String getVERSION() {
-        return VERSION;
-    }
-
-    public boolean isNEED_ECODE() {
-        return NEED_ECODE;
+    public MtopAlidmeXtopTradeOrderDetailRequest() {
+        setAPI_NAME("mtop.alidme.xtop.trade.order.detail");
+        setNEED_ECODE(true);
     }
 
     public boolean isNEED_SESSION() {
