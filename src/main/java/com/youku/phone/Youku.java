@@ -56,10 +56,58 @@ public class Youku extends Application {
     private static ExecutorService poolExecutor;
     private static LanCommunication ikuacc;
 
+    /** Set by the welcome screen when it is created; stays 0 when this start did not pass through it. */
+    public long mWelCreateStartTime;
+    private String mFirstActivityName;
+
     @Override
     public void onCreate() {
         super.onCreate();
         context = this;
+        registerActivityLifecycleCallbacks(new FirstActivityRecorder());
+    }
+
+    /** The class name of the first activity created in this process, or null before one is. */
+    public String getFirstActivityName() {
+        return mFirstActivityName;
+    }
+
+    /** Whether this start shows the intro pages: the app has none. */
+    public boolean getIntroFlag() {
+        return false;
+    }
+
+    private class FirstActivityRecorder implements ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (mFirstActivityName == null) {
+                mFirstActivityName = activity.getClass().getName();
+            }
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+        }
     }
 
     private static SharedPreferences prefs() {

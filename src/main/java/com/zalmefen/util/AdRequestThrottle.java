@@ -1,6 +1,6 @@
 package com.zalmefen.util;
 
-import com.youku.network.FeedbackUrlHelper;
+import com.youku.httpcommunication.StringUtils2;
 import com.youku.lorravio.base.util.AdLog;
 
 import java.util.Calendar;
@@ -23,7 +23,7 @@ public class AdRequestThrottle {
     public static long getServerTime() {
         // TIMESTAMP is treated as an offset in seconds and scaled to milliseconds.
         long serverTimeStamp = System.currentTimeMillis()
-                + FeedbackUrlHelper.TIMESTAMP * 1000L;
+                + StringUtils2.TIMESTAMP * 1000L;
         return serverTimeStamp;
     }
 }

@@ -32,7 +32,7 @@ class ColdStartRunnable implements Runnable {
             // elapsedRealtime ignores wall-clock changes. The value is set just before the
             // request, and mSplashAdPresenter must be non-null at this point.
             controller.mColdStartTime = SystemClock.elapsedRealtime();
-            controller.mSplashAdPresenter.getModel().requestColdStartAd();
+            controller.mSplashAdPresenter.getModel().requestColdAdIfOnline();
         }
         // This runs whether or not an ad was requested.
         HotSplashAdState.getInstance().refreshFatigueInfo();

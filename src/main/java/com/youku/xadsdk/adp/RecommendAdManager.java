@@ -170,7 +170,7 @@ public class RecommendAdManager implements RsDownloadSession.SessionCallback {
                 if (deleteAllowed){
                     File file = advFiles.get(i);
                     // reason 4: removed because the cache is full
-                    SplashAdStore.getInstance().onResourceDeleted(file.getName(), 4);
+                    SplashAdStore.getInstance().setRsDownloadStatus(file.getName(), 4);
                     file.delete();
                 }
             }
@@ -185,7 +185,7 @@ public class RecommendAdManager implements RsDownloadSession.SessionCallback {
             for (String fileName : deletedFileNames){
                 AdLog.verbose(TAG, "removeAdForAdpDeleted: fileName = " + fileName);
                 // reason 3: removed by the adp response
-                SplashAdStore.getInstance().onResourceDeleted(fileName, 3);
+                SplashAdStore.getInstance().setRsDownloadStatus(fileName, 3);
                 String filePath = FileUtils2.getAdpCachedFile(fileName);
                 if(!TextUtils.isEmpty(filePath)){
                     File file = new File(filePath);
@@ -227,7 +227,7 @@ public class RecommendAdManager implements RsDownloadSession.SessionCallback {
                             + ", isExpired = " + isExpired);
                     if(isExpired){
                         // reason 5: removed because it expired
-                        SplashAdStore.getInstance().onResourceDeleted(file.getName(), 5);
+                        SplashAdStore.getInstance().setRsDownloadStatus(file.getName(), 5);
                         file.delete();
                     }
                 }

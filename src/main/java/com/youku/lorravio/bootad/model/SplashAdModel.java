@@ -207,7 +207,7 @@ public class SplashAdModel implements RsDownloadSession.SessionCallback {
                     errorMap.put("first_rs_time", AdUtils.formatTime(firstRsStartTime * 1000, "yyyy-MM-dd"));
                     errorMap.put("last_rs_time", AdUtils.formatTime(lastRsEndTime * 1000, "yyyy-MM-dd"));
                     errorMap.put("raw_cur_time", String.valueOf(curTime));
-                    long lastRequestTime = SplashAdStore.getInstance().getLastRequestTime();
+                    long lastRequestTime = SplashAdStore.getInstance().getAdRequestTime();
                     errorMap.put("req_time", AdUtils.formatTime(lastRequestTime, "yyyy-MM-dd"));
                     errorMap.put("raw_req_time", String.valueOf(lastRequestTime / 1000));
                 } else {
@@ -223,7 +223,7 @@ public class SplashAdModel implements RsDownloadSession.SessionCallback {
                         errorMap.put("md", advInfo.MD);
                         errorMap.put("rst", advInfo.RST);
                         errorMap.put("fp", advInfo.FP);
-                        errorMap.put("status", String.valueOf(SplashAdStore.getInstance().getDownloadStatus(advInfo.MD)));
+                        errorMap.put("status", String.valueOf(SplashAdStore.getInstance().getRsDownloadStatus(advInfo.MD)));
                         advInfo = null;
                     }
                 }
@@ -334,7 +334,7 @@ public class SplashAdModel implements RsDownloadSession.SessionCallback {
         // Previous absorbent colors and stored ad info are cleared before the new downloads, even
         // when the new list is empty.
         AbsorbentColorManager.getInstance().clearAbsorbentColors();
-        SplashAdStore.getInstance().clearAdInfo();
+        SplashAdStore.getInstance().clearRsDownloadInfo();
         if (advInfos != null && advInfos.size() != 0) {
             int count = 0;
             for (AdvInfo adInfo : advInfos) {
@@ -346,7 +346,7 @@ public class SplashAdModel implements RsDownloadSession.SessionCallback {
                 }
                 // Status 0 is set for each file before it is queued. getSuitableAdFromResponse
                 // reports this status when the file is missing.
-                SplashAdStore.getInstance().setDownloadStatus(adInfo.MD, 0);
+                SplashAdStore.getInstance().setRsDownloadStatus(adInfo.MD, 0);
                 RsDownloader.getInstance().addDownloadItem(2, new RsItemInfo(adInfo.RS, adInfo.MD, adInfo.FP, adInfo.RST));
                 count++;
             }

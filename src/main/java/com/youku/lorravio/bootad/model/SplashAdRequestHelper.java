@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.draralor.utils.DebugConfig;
+import com.youku.android.config.DebugConfig;
 import com.youku.lbs.LBSLocation;
 import com.youku.lbs.LbsLocationManager;
 import com.youku.network.YoukuCall;

@@ -166,7 +166,7 @@ public class RsDownloadTask {
                 listener.onDownloadTaskFinished(RsDownloadTask.this, 1);
             }
             // Set the state of download complete.
-            SplashAdStore.getInstance().updateDownloadState(itemInfo.mFileName, 2);
+            SplashAdStore.getInstance().setRsDownloadStatus(itemInfo.mFileName, 2);
         }
 
         @Override
