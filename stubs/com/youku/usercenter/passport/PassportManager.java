@@ -177,6 +177,7 @@ public class PassportManager {
     }
 
     public void startLoginActivity(Context context, String from) {
+        PassportSession.getInstance().start(context, from);
         Intent intent = new Intent(context, PassportLoginActivity.class);
         intent.putExtra("from", from);
         if (!(context instanceof Activity)) {
@@ -227,6 +228,27 @@ public class PassportManager {
         result.setResultCode(SNS_NOT_BOUND);
         result.setResultMsg("binding a " + site + " account is not available");
         callback.onFailure(result);
+    }
+
+    /** Signing in by binding a third-party account needs that provider's sign-in, which is not here: always a failure. */
+    public void bindLogin(com.youku.usercenter.passport.callback.SNSLoginBindCallback callback,
+                          com.youku.usercenter.passport.data.SNSLoginBindData data) {
+        com.youku.usercenter.passport.result.SNSBindLoginResult result = new com.youku.usercenter.passport.result.SNSBindLoginResult();
+        result.setResultCode(SNS_NOT_BOUND);
+        result.setResultMsg("binding a " + (data == null ? "" : data.mTlSite) + " account is not available");
+        callback.onFailure(result);
+    }
+
+    public LoginHelper getLoginHelper() {
+        return new LoginHelper();
+    }
+
+    /** Signs in the ways that a sign-in screen offers. */
+    public class LoginHelper {
+        /** A recommended account is signed in by its auth code, which only the sign-in server resolves: the sign-in screen opens instead. */
+        public void recommendLogin(Context context, String authCode) {
+            startLoginActivity(context != null ? context : mContext, PassportSession.getInstance().getFrom());
+        }
     }
 
     public static final int SNS_NOT_BOUND = -1;

@@ -1,10 +1,10 @@
-// Stand-in for the Passport sign-in SDK: what an account-binding call reports back.
+// Stand-in for the Passport sign-in SDK: what a call of the SDK reports back.
 package com.youku.usercenter.passport.callback;
 
 import com.youku.passport.result.AbsResult;
 
-public interface ICallback {
-    void onSuccess(AbsResult result);
+public interface ICallback<T extends AbsResult> {
+    void onSuccess(T result);
 
-    void onFailure(AbsResult result);
+    void onFailure(T result);
 }

@@ -1,24 +1,7 @@
 // Stand-in for the Passport sign-in SDK: what a sign-in reports back.
 package com.youku.usercenter.passport.callback;
 
-import com.youku.usercenter.passport.result.Result;
+import com.youku.usercenter.passport.result.CaptchaResult;
 
-public interface LoginCallback<T extends Result> {
-    void onSuccess(T result);
-
-    void onFailure(T result);
-
-    void onNeedShowProtocol(T result);
-
-    void onNeedRecommendLogin(T result);
-
-    void onSliderRequired(T result);
-
-    void onCaptchaRequired(T result);
-
-    void onRiskIntercept(T result);
-
-    void onVerifyRequired(T result);
-
-    void onBindRequired(T result);
+public interface LoginCallback<T extends CaptchaResult> extends CaptchaCallback<T>, ProtocolCallback<T> {
 }

@@ -4,7 +4,7 @@ package com.youku.usercenter.passport.result;
 public class SNSBindInfo extends Result {
     public BindInfo mBindInfo;
 
-    public static class BindInfo {
+    public static class BindInfo implements java.io.Serializable {
         public String mCreateTime;
         public String mPortrait;
         public String mShareSet;

@@ -637,7 +637,7 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
                 PassportToast.showToast(this, result.getResultMsg(), Toast.LENGTH_LONG);
             }
             // The login type is saved before the screen closes, whichever branch follows.
-            LastLoginStore.getInstance(this).saveLoginType(lastLoginType);
+            LastLoginStore.getInstance(this).setLastLoginType(lastLoginType);
             setResult(RESULT_OK);
 
             // Risk codes 320 and 321 with a URL open that URL in MiscActivity after a successful
