@@ -58,56 +58,22 @@ public class Youku extends Application {
 
     /** Set by the welcome screen when it is created; stays 0 when this start did not pass through it. */
     public long mWelCreateStartTime;
-    private String mFirstActivityName;
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = this;
-        registerActivityLifecycleCallbacks(new FirstActivityRecorder());
     }
 
-    /** The class name of the first activity created in this process, or null before one is. */
+    /** The class name of the activity that the app starts with: its launcher activity, or null. */
     public String getFirstActivityName() {
-        return mFirstActivityName;
+        Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        return launch == null || launch.getComponent() == null ? null : launch.getComponent().getClassName();
     }
 
     /** Whether this start shows the intro pages: the app has none. */
     public boolean getIntroFlag() {
         return false;
-    }
-
-    private class FirstActivityRecorder implements ActivityLifecycleCallbacks {
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-            if (mFirstActivityName == null) {
-                mFirstActivityName = activity.getClass().getName();
-            }
-        }
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-        }
     }
 
     private static SharedPreferences prefs() {
