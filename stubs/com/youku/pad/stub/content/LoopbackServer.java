@@ -73,7 +73,7 @@ class LoopbackServer implements Runnable {
         }
         if (path.startsWith("/media/")) {
             // An episode's media file; a Range "bytes=N-" gives the part from N on.
-            byte[] media = DownloadApis.media(path.substring(7).replace(".mp4", ""));
+            byte[] media = DownloadApis.media(path.substring(7).replace(".mp4", "").split("/")[0]);
             if (media == null) {
                 respond(out, "404 Not Found", "text/plain", new byte[0]);
             } else if (from > 0) {

@@ -231,7 +231,7 @@ public class DownloadUtils {
         JSONObject show = data.optJSONObject("show");
         if (show != null) {
             if (TextUtils.isEmpty(info.showid)) {
-                info.showid = show.optString("id");
+                info.showid = show.optString("encodeid");
             }
             if (TextUtils.isEmpty(info.showname)) {
                 info.showname = show.optString("title");
