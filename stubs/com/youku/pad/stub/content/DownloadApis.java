@@ -9,42 +9,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers computed from the catalogue for the download engine and the user's lists.
- * "/ups/get.json?vid=" gives an episode's play info: one stream whose one segment is the media
- * file that the loopback listener serves at /media/VID.mp4 (MEDIA_BYTES_PER_SECOND bytes a second
- * of the episode). Favourites and download subscriptions are kept in the catalogue's lists
+ * Answers computed from the catalogue for the download engine and the user's lists. The download's
+ * play info is the UPS answer (UpsApis), whose segments the loopback listener serves. Favourites and download subscriptions are kept in the catalogue's lists
  * "favourites" and "subscriptions", so that a created entry shows in the next list. VIP download
  * rights answer unpaid: no rights left, and activate or consume refuse.
  */
 final class DownloadApis {
-    static final int MEDIA_BYTES_PER_SECOND = 64;
     static final String STREAM_TYPE = "mp4hd";
 
     static void register(final ContentStandIn s) {
-        s.registerHttp("/ups/get.json", new ContentStandIn.Api() {
-            @Override
-            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
-                JSONObject data = new JSONObject();
-                JSONObject[] found = episode(c, p.optString("vid"));
-                if (found == null) {
-                    data.put("error", new JSONObject().put("code", -2002).put("note", "no such video"));
-                    return new JSONObject().put("data", data);
-                }
-                JSONObject show = found[0], ep = found[1];
-                String vid = ep.optString("videoId");
-                int seconds = ep.optInt("seconds");
-                data.put("video", new JSONObject().put("id", vid).put("title", ep.optString("title"))
-                        .put("seconds", seconds).put("logo", s.picture(vid)));
-                data.put("show", new JSONObject().put("id", show.optString("showId")).put("title", show.optString("title")));
-                JSONObject seg = new JSONObject().put("fileid", vid + "01")
-                        .put("cdn_url", ContentStandIn.host() + "/media/" + vid + ".mp4")
-                        .put("size", mediaSize(seconds)).put("total_milliseconds_video", seconds * 1000L);
-                data.put("stream", new JSONArray().put(new JSONObject().put("stream_type", STREAM_TYPE)
-                        .put("audio_lang", "default").put("size", mediaSize(seconds))
-                        .put("milliseconds_video", seconds * 1000L).put("segs", new JSONArray().put(seg))));
-                return new JSONObject().put("data", data);
-            }
-        });
         s.register("mtop.youku.haidai.downloadstreams.get", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
@@ -204,23 +177,6 @@ final class DownloadApis {
         };
         s.register("mtop.youku.vip.download.legal.activate", notVip);
         s.register("mtop.youku.vip.download.legal.consume", notVip);
-    }
-
-    static long mediaSize(int seconds) {
-        return Math.max(1, seconds) * (long) MEDIA_BYTES_PER_SECOND;
-    }
-
-    /** The media file of an episode, or null for an unknown one; byte i is i mod 251. */
-    static byte[] media(String vid) {
-        JSONObject[] found = episode(ContentStandIn.get().catalogue(), vid);
-        if (found == null) {
-            return null;
-        }
-        byte[] b = new byte[(int) mediaSize(found[1].optInt("seconds"))];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) (i % 251);
-        }
-        return b;
     }
 
     /** The show and the episode of a video id, or null. */

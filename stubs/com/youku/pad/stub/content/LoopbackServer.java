@@ -72,8 +72,9 @@ class LoopbackServer implements Runnable {
             return;
         }
         if (path.startsWith("/media/")) {
-            // An episode's media file; a Range "bytes=N-" gives the part from N on.
-            byte[] media = DownloadApis.media(path.substring(7).replace(".mp4", ""));
+            // An episode's media file, /media/VID/TYPE.mp4; a Range "bytes=N-" gives the part from N on.
+            String[] parts = path.substring(7).replace(".mp4", "").split("/");
+            byte[] media = parts.length < 2 ? null : UpsApis.media(standIn.catalogue(), parts[0], parts[1]);
             if (media == null) {
                 respond(out, "404 Not Found", "text/plain", new byte[0]);
             } else if (from > 0) {

@@ -10,12 +10,12 @@ import org.json.JSONObject;
  * its own video-id form as showid), or a show's showId (its first episode). The
  * play info {data: {video, show, ups, stream: [...]}} that the app's UPS parser reads, one stream
  * per quality (3gphd, flvhd, mp4hd, mp4hd2), each one segment at /media/VID/TYPE.mp4 of the
- * episode's length. An unknown id answers {data: {error: {code: -2002, note}}}.
+ * episode's length, served by the loopback listener (media). An unknown id answers {data: {error: {code: -2002, note}}}.
  */
 final class UpsApis {
     private static final String[] STREAM_TYPES = {"3gphd", "flvhd", "mp4hd", "mp4hd2"};
-    /** Bytes a second of each stream type, for the sizes. */
-    private static final long[] BYTES_PER_SECOND = {40000, 60000, 120000, 240000};
+    /** Bytes a second of each stream type, for the sizes; small, so that a download fetches its files quickly. */
+    private static final long[] BYTES_PER_SECOND = {16, 24, 48, 96};
 
     private UpsApis() {
     }
@@ -66,5 +66,19 @@ final class UpsApis {
         return new JSONObject().put("video", video).put("show", showInfo)
                 .put("ups", new JSONObject().put("psid", "ps-" + vid + "-" + System.currentTimeMillis()))
                 .put("stream", streams);
+    }
+
+    /** The media file at /media/VID/TYPE.mp4, or null for an unknown one; byte i is i mod 251. */
+    static byte[] media(Catalogue catalogue, String vid, String type) {
+        int t = java.util.Arrays.asList(STREAM_TYPES).indexOf(type);
+        JSONObject[] found = DownloadApis.episode(catalogue, vid);
+        if (t < 0 || found == null) {
+            return null;
+        }
+        byte[] b = new byte[(int) (found[1].optLong("seconds") * BYTES_PER_SECOND[t])];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) (i % 251);
+        }
+        return b;
     }
 }

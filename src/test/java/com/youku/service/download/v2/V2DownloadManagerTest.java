@@ -85,8 +85,8 @@ public class V2DownloadManagerTest {
         assertNotNull(info);
         assertEquals(1, info.getState());
         File segment = new File(info.savePath, "1");
-        // The catalogue episode lasts 2640 s; the stand-in serves 64 bytes a second.
-        assertEquals(34 + 2640 * 64, segment.length());
+        // The catalogue episode lasts 2640 s; its first stream (3gphd) has 16 bytes a second.
+        assertEquals(34 + 2640 * 16, segment.length());
         assertTrue(new File(info.savePath, "youku.m3u8").exists());
 
         File dir = new File(info.savePath);
