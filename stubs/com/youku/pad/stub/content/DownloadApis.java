@@ -9,14 +9,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Answers computed from the catalogue for the download engine and the user's lists.
- * The media file of an episode, which the loopback listener serves at /media/VID/TYPE.mp4 for the
- * play info of UpsApis, has MEDIA_BYTES_PER_SECOND bytes a second of the episode. Favourites and download subscriptions are kept in the catalogue's lists
+ * Answers computed from the catalogue for the download engine and the user's lists. The download's
+ * play info is the UPS answer (UpsApis), whose segments the loopback listener serves. Favourites and download subscriptions are kept in the catalogue's lists
  * "favourites" and "subscriptions", so that a created entry shows in the next list. VIP download
  * rights answer unpaid: no rights left, and activate or consume refuse.
  */
 final class DownloadApis {
-    static final int MEDIA_BYTES_PER_SECOND = 64;
 
     static void register(final ContentStandIn s) {
         s.register("mtop.youku.leibao.downloadflag.load", new ContentStandIn.Api() {
@@ -169,23 +167,6 @@ final class DownloadApis {
         };
         s.register("mtop.youku.vip.download.legal.activate", notVip);
         s.register("mtop.youku.vip.download.legal.consume", notVip);
-    }
-
-    static long mediaSize(int seconds) {
-        return Math.max(1, seconds) * (long) MEDIA_BYTES_PER_SECOND;
-    }
-
-    /** The media file of an episode, or null for an unknown one; byte i is i mod 251. */
-    static byte[] media(String vid) {
-        JSONObject[] found = episode(ContentStandIn.get().catalogue(), vid);
-        if (found == null) {
-            return null;
-        }
-        byte[] b = new byte[(int) mediaSize(found[1].optInt("seconds"))];
-        for (int i = 0; i < b.length; i++) {
-            b[i] = (byte) (i % 251);
-        }
-        return b;
     }
 
     /** The show and the episode of a video id, or null. */
