@@ -2,7 +2,12 @@ package com.youku.player2.detect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import com.draralor.utils.AppContextHolder;
 import com.youku.player2.detect.info.DetectSession;
 
 import org.junit.Test;
@@ -19,6 +24,10 @@ public class DetectLoggerTest {
     @Test
     public void theDetectionFindsThePlayInfoHostReachable() throws Exception {
         DetectSession.getInstance().videoInfo = null;
+        // Robolectric's default network has no type name: the detection runs here with none.
+        AppContextHolder.mContext = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) AppContextHolder.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
         DetectLogger logger = new DetectLogger(RuntimeEnvironment.getApplication(), null);
         logger.startDetect();
         for (int i = 0; i < 50 && !logger.isFinished(); i++) {
