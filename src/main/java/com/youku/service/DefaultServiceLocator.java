@@ -34,6 +34,8 @@ import com.youku.service.pay.IMobilePay;
 import com.youku.service.share.IShareDataDetailSource;
 import com.youku.service.statics.IStaticsManager;
 import com.youku.service.statics.IStatistics;
+import com.youku.service.tracker.ITracker;
+import com.youku.service.tracker.TrackerImpl;
 import com.youku.util.ShareDataDetailSourceImpl;
 
 import java.util.HashMap;
@@ -141,6 +143,8 @@ public final class DefaultServiceLocator extends ServiceLocator {
             throw new RuntimeException("IMobile支付接口已下线，请直接使用YoukuPaySDK模块中API!");
         } else if (IStatistics.class.getName().equals(clazzName)) {
             services.put(clazzName, IStaticsManager.getInstance(AppEnvironment.context, true));
+        } else if (ITracker.class.getName().equals(clazzName)) {
+            services.put(clazzName, new TrackerImpl());
         } else if (IShareDataDetailSource.class.getName().equals(clazzName)) {
             services.put(clazzName, new ShareDataDetailSourceImpl());
         } else if (IFavorite.class.getName().equals(clazzName)) {

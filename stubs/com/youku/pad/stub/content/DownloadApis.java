@@ -15,18 +15,8 @@ import org.json.JSONObject;
  * rights answer unpaid: no rights left, and activate or consume refuse.
  */
 final class DownloadApis {
-    static final String STREAM_TYPE = "mp4hd";
 
     static void register(final ContentStandIn s) {
-        s.register("mtop.youku.haidai.downloadstreams.get", new ContentStandIn.Api() {
-            @Override
-            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
-                if (episode(c, p.optString("id")) == null) {
-                    throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no such video");
-                }
-                return new JSONObject().put("streamTypes", new JSONArray().put(STREAM_TYPE));
-            }
-        });
         s.register("mtop.youku.leibao.downloadflag.load", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
@@ -214,6 +204,16 @@ final class DownloadApis {
                 .put("title", show.optString("title", found != null ? found[1].optString("title") : ""))
                 .put("subTitle", show.optString("subtitle")).put("thirdTitle", show.optString("genre"))
                 .put("img", s.picture(show.optString("showId", vid))).put("updatePoint", false);
+    }
+
+    /** Whether the user keeps the show or the video among the favourites (the detail answer's flag). */
+    static boolean isFavourite(Catalogue c, String showId, String vid) {
+        for (JSONObject f : c.list("favourites")) {
+            if (!showId.isEmpty() && showId.equals(f.optString("showId")) || !vid.isEmpty() && vid.equals(f.optString("videoId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static JSONObject subscription(Catalogue c, String showId, String stage) {

@@ -1,10 +1,8 @@
-// Stand-in for the app's servers: the player page's APIs of the content stand-in (detail, episodes, video info, favourites, tickets).
+// Stand-in for the app's servers: the player page's APIs of the content stand-in (detail, episodes, video info, tickets; favourites are DownloadApis').
 package com.youku.pad.stub.content;
 
 import java.util.ArrayList;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,9 +20,6 @@ final class PadPlayerApis {
     static final String TAG_ANTHOLOGY = "pad_detail_anthology";
     static final String TAG_STARS = "pad_detail_stars";
     static final String TAG_RECOMMEND = "pad_detail_recommend";
-
-    /** Favourite videos (vid), added and removed by the favourite calls; read by the detail answer. */
-    private final Set<String> favourites = new LinkedHashSet<>();
 
     static void register(ContentStandIn s) {
         new PadPlayerApis().registerAll(s);
@@ -45,7 +40,7 @@ final class PadPlayerApis {
                         .put("showName", show.optString("title"))
                         .put("showCategoryId", channelId)
                         .put("videoCategoryId", channelId)
-                        .put("isFavorite", favourites.contains(episode.optString("videoId")) ? "1" : "0");
+                        .put("isFavorite", DownloadApis.isFavourite(c, show.optString("showId"), episode.optString("videoId")) ? "1" : "0");
                 JSONArray modules = new JSONArray()
                         .put(module(1, "简介", 1, component(101, TAG_INFO, items(info(c, show)))))
                         .put(module(2, "选集", 1, anthology(show)))
@@ -86,26 +81,6 @@ final class PadPlayerApis {
                 return new JSONObject().put("baseInfo", new JSONObject()
                         .put("title", show.optString("title") + " " + episode.optString("title"))
                         .put("logo", s.picture(show.optString("showId"))));
-            }
-        });
-        s.register("mtop.tudou.subscribe.service.subscribe.favourite.create", new ContentStandIn.Api() {
-            @Override
-            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
-                String vid = episode(show(c, p.optString("showid"), p.optString("vid")), p.optString("vid")).optString("videoId");
-                synchronized (favourites) {
-                    favourites.add(vid);
-                }
-                return new JSONObject().put("result", true).put("vid", vid);
-            }
-        });
-        s.register("mtop.tudou.subscribe.service.subscribe.favourite.remove", new ContentStandIn.Api() {
-            @Override
-            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
-                boolean removed;
-                synchronized (favourites) {
-                    removed = favourites.remove(p.optString("vid"));
-                }
-                return new JSONObject().put("result", removed).put("vid", p.optString("vid"));
             }
         });
         // Viewing tickets are sold by the pay service, which is not rebuilt: nobody holds one.
