@@ -15,7 +15,6 @@ import com.youku.player.apiservice.ICacheInfo;
 import com.youku.player.apiservice.IPlayerAdControl;
 import com.youku.player.apiservice.IPlayerUiControl;
 import com.youku.player.apiservice.UserHelper;
-import com.youku.player.floatPlay.FloatPlayManager;
 import com.youku.player.goplay.Profile;
 import com.youku.player.module.PlayVideoInfo;
 import com.youku.player.module.VideoUrlInfo;
@@ -327,9 +326,9 @@ public class MediaPlayerDelegate {
         return !isADShowing && (mPlayerAdControl == null || mPlayerAdControl.isAdvShowFinished());
     }
 
-    /** The floating window plays this video on after its screen has gone. */
+    /** This video plays on without its screen (callers check that the floating window shows). */
     public boolean isFloatPlay() {
-        return FloatPlayManager.getInstance().isShowing() && (playerContext == null || playerContext.isFinishing());
+        return playerContext == null || playerContext.isFinishing();
     }
 
     public boolean isFloatPlaying() {
