@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.youku.analytics.MtopClient;
 import com.youku.analytics.payload.ReportInfo;
-import com.youku.analytics.util.MapUtils;
 import com.youku.player2.util.CommonUtils;
 import com.youku.player2.util.LoginUtils;
 import com.draralor.utils.AppContextHolder;
@@ -185,7 +184,7 @@ public class AppConfigRequest {
        paramsMap.put("time", reportInfo.time);
        // chipset is the only value here not read from reportInfo.
        paramsMap.put("chipset", CommonUtils.getCpuName(AppContextHolder.mContext));
-       return MapUtils.convertMapToDataStr(paramsMap);
+       return LoginUtils.convertMapToDataStr(paramsMap);
    }
 
 }
