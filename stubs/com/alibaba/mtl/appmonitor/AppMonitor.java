@@ -22,7 +22,7 @@ public class AppMonitor {
         sRegistered.put(module + "/" + point, new Object[]{measures, dimensions});
     }
 
-    /** The same, for an event that also keeps each commit's detail (kept here either way). */
+    /** isCommitDetail: each commit is kept as it is rather than summed, which is what every record here does. */
     public static void register(String module, String point, MeasureSet measures, DimensionSet dimensions,
                                 boolean isCommitDetail) {
         register(module, point, measures, dimensions);

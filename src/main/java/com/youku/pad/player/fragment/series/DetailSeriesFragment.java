@@ -35,7 +35,7 @@ import com.youku.pad.player.request.INormalRequestListener;
 import com.youku.pad.player.request.RequestManager2;
 import com.youku.phone.detail.data.Video;
 import com.youku.player.apiservice.UserHelper;
-import com.youku.player.ui.widget.Loading;
+import com.youku.oneplayerbase.view.Loading;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -331,7 +331,7 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
             Log.e("devlog" ,"请求首页数据成功");
                 ShowVideoInfo showInfo = VideoInfoParser.parseVideoInfo(data);
                 // modules
-                List<JSONObject> modules = ModuleUtils.getModules(data);
+                JSONArray modules = ModuleUtils.getModules(data);
                 BottomModules.buildBottomModules(modules, null, showInfo);
                 // request after detail data loaded
                 if (DetailCache.playerCache != null && !TextUtils.isEmpty(DetailCache.playerCache.mVid)) {

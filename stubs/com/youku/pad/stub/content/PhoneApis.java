@@ -1,0 +1,301 @@
+// Stand-in for the app's servers: the phone screens' APIs (collections, episode feeds, live subscriptions, search middle page, task reports).
+package com.youku.pad.stub.content;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Episode feeds list a show's episodes (by show_id, or by the show that holds video_id), in
+ * stages of STAGE_SIZE; live subscriptions are kept per live_id for this run; task reports are
+ * counted per action.
+ */
+final class PhoneApis {
+    static final int STAGE_SIZE = 10;
+
+    private static final Set<String> subscribed = new HashSet<>();
+    private static final JSONObject reported = new JSONObject();
+
+    static final int SEARCH_PAGE = 30;
+    static final int CHANNEL_PAGE = 30;
+
+    /** The shows of a channel; the featured channel (or an unknown id) holds every show. */
+    static List<JSONObject> channelShows(Catalogue c, String cid) {
+        List<JSONObject> shows = c.where("shows", "channelId", cid);
+        return shows.isEmpty() ? c.list("shows") : shows;
+    }
+
+    /** A show as the phone screens' VideoInfo: its first episode plays. */
+    static JSONObject videoInfo(ContentStandIn s, JSONObject show) throws JSONException {
+        JSONArray episodes = show.optJSONArray("episodes");
+        String vid = episodes != null && episodes.length() > 0 ? episodes.optJSONObject(0).optString("videoId") : "";
+        return new JSONObject().put("vid", vid).put("showid", show.optString("showId")).put("title", show.optString("title"))
+                .put("imageURL", s.picture(show.optString("showId"))).put("imageVUrl", s.picture(show.optString("showId")))
+                .put("stripe_middle", show.optString("subtitle")).put("stripe_bottom", String.valueOf(show.optDouble("score", 0)))
+                .put("rating", show.optDouble("score", 0));
+    }
+
+    /** A show as a home page tile: a video tile (type 1) that opens its first episode. */
+    static JSONObject homeBean(ContentStandIn s, JSONObject show) throws JSONException {
+        JSONObject v = videoInfo(s, show);
+        return new JSONObject().put("img", new JSONArray().put(v.optString("imageURL")))
+                .put("title", new JSONArray().put(show.optString("title"))).put("tid", new JSONArray().put(v.optString("vid")))
+                .put("remark", new JSONArray().put(show.optString("subtitle"))).put("type", new JSONArray().put(1))
+                .put("img_size", 1);
+    }
+
+    static void register(final ContentStandIn s) {
+        ContentStandIn.Api channelVideos = new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> shows = channelShows(c, p.has("cid") ? p.optString("cid") : p.optString("tid"));
+                int pg = Math.max(1, p.optInt("pg", 1));
+                JSONArray results = new JSONArray();
+                for (JSONObject show : ContentStandIn.page(shows, pg, CHANNEL_PAGE)) {
+                    results.put(videoInfo(s, show));
+                }
+                return new JSONObject().put("total", shows.size()).put("results", results);
+            }
+        };
+        s.registerHttp("/channels/videos", channelVideos);
+        s.registerHttp("/channels/recommend", channelVideos);
+        s.registerHttp("/home/recommend", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray groups = new JSONArray();
+                JSONArray nav = new JSONArray();
+                for (JSONObject ch : c.list("channels")) {
+                    if (ch.optBoolean("featured")) {
+                        continue;
+                    }
+                    JSONArray cell = new JSONArray();
+                    for (JSONObject show : channelShows(c, ch.optString("channelId"))) {
+                        cell.put(homeBean(s, show));
+                    }
+                    if (cell.length() == 3) {
+                        // a row of three leads with a wide tile
+                        cell.getJSONObject(0).put("img_size", 2);
+                    }
+                    groups.put(new JSONObject().put("cid", ch.optString("channelId")).put("group", ch.optString("title"))
+                            .put("cells", new JSONArray().put(cell)));
+                    nav.put(new JSONObject().put("title", ch.optString("title")));
+                }
+                return new JSONObject().put("status", "success").put("nav", new JSONObject().put("results", nav))
+                        .put("results", groups);
+            }
+        });
+        s.registerHttp("/home/like", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> shows = new ArrayList<>(c.list("shows"));
+                java.util.Collections.sort(shows, new java.util.Comparator<JSONObject>() {
+                    @Override
+                    public int compare(JSONObject a, JSONObject b) {
+                        return Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
+                    }
+                });
+                JSONArray results = new JSONArray();
+                for (JSONObject show : shows) {
+                    results.put(homeBean(s, show));
+                }
+                return new JSONObject().put("results", results);
+            }
+        });
+        s.registerHttp("/search/videos", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> found = new ArrayList<>();
+                String k = p.optString("keyword").trim().toLowerCase();
+                for (JSONObject show : c.list("shows")) {
+                    JSONArray episodes = show.optJSONArray("episodes");
+                    for (int i = 0; !k.isEmpty() && episodes != null && i < episodes.length(); i++) {
+                        JSONObject e = episodes.optJSONObject(i);
+                        if ((show.optString("title") + " " + e.optString("title")).toLowerCase().contains(k)) {
+                            found.add(new JSONObject().put("videoid", e.optString("videoId"))
+                                    .put("title", show.optString("title") + " " + e.optString("title"))
+                                    .put("duration", String.valueOf(e.optInt("seconds")))
+                                    .put("img_hd", s.picture(e.optString("videoId"))));
+                        }
+                    }
+                }
+                int pg = Math.max(1, p.optInt("pg", 1));
+                return new JSONObject().put("total", found.size())
+                        .put("results", new JSONArray(ContentStandIn.page(found, pg, SEARCH_PAGE)));
+            }
+        });
+        s.registerHttp("/search/shows", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray results = new JSONArray();
+                for (JSONObject show : c.search("shows", p.optString("keyword"), "title", "genre", "desc")) {
+                    JSONArray series = new JSONArray();
+                    JSONArray episodes = show.optJSONArray("episodes");
+                    for (int i = 0; episodes != null && i < episodes.length(); i++) {
+                        JSONObject e = episodes.optJSONObject(i);
+                        series.put(new JSONObject().put("videoid", e.optString("videoId")).put("title", e.optString("title"))
+                                .put("show_videoseq", String.valueOf(i + 1)));
+                    }
+                    results.put(new JSONObject().put("showid", show.optString("showId")).put("showname", show.optString("title"))
+                            .put("deschead", show.optString("desc")).put("reputation", String.valueOf(show.optDouble("score", 0)))
+                            .put("showcategory", show.optString("genre")).put("show_thumburl_hd", s.picture(show.optString("showId")))
+                            .put("episode_total", String.valueOf(series.length())).put("episode_last", series.length())
+                            .put("videoid", series.length() > 0 ? series.getJSONObject(0).optString("videoid") : "")
+                            .put("series", series));
+                }
+                return new JSONObject().put("total", results.length()).put("results", results);
+            }
+        });
+        s.registerHttp("/search/hot", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray results = new JSONArray();
+                for (JSONObject show : c.list("shows")) {
+                    JSONArray episodes = show.optJSONArray("episodes");
+                    if (episodes != null && episodes.length() > 0) {
+                        results.put(new JSONObject().put("vid", episodes.optJSONObject(0).optString("videoId"))
+                                .put("showid", show.optString("showId")).put("title", show.optString("title"))
+                                .put("imageURL", s.picture(show.optString("showId"))));
+                    }
+                }
+                return new JSONObject().put("total", results.length()).put("results", results);
+            }
+        });
+        s.registerHttp("/search/genres", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray filter = new JSONArray();
+                for (JSONObject ch : c.list("channels")) {
+                    filter.put(new JSONObject().put("id", ch.optString("channelId")).put("name", ch.optString("title")));
+                }
+                JSONArray order = new JSONArray().put(new JSONObject().put("title", "最新").put("value", "1"))
+                        .put(new JSONObject().put("title", "最多播放").put("value", "2"));
+                JSONArray duration = new JSONArray().put(new JSONObject().put("title", "0-10分钟").put("value", "0-600"))
+                        .put(new JSONObject().put("title", "10分钟以上").put("value", "600-"));
+                return new JSONObject().put("results", new JSONObject().put("order", order).put("filter", filter).put("duration", duration));
+            }
+        });
+        s.register("mtop.youku.haibao.scg.load", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject collection = c.find("collections", "scgId", p.optString("scg_id"));
+                JSONArray shows = new JSONArray();
+                JSONArray ids = collection.optJSONArray("shows");
+                for (int i = 0; ids != null && i < ids.length(); i++) {
+                    JSONObject show = c.find("shows", "showId", ids.optString(i));
+                    shows.put(new JSONObject().put("showId", show.optString("showId")).put("title", show.optString("title"))
+                            .put("subtitle", show.optString("subtitle")).put("img", s.picture(show.optString("showId"))));
+                }
+                return new JSONObject().put("title", collection.optString("title")).put("shows", shows);
+            }
+        });
+        s.register("mtop.youku.haixing.play.feed.videolist.get", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                return episodes(show(c, p), 0);
+            }
+        });
+        s.register("mtop.youku.haixing.play.videobystage.get", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                return episodes(show(c, p), Math.max(1, p.optInt("stage", 1)));
+            }
+        });
+        ContentStandIn.Api live = new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String id = p.optString("live_id");
+                if (id.isEmpty()) {
+                    throw new ContentStandIn.ApiError("FAIL_BIZ_PARAM_ERROR", "no live_id");
+                }
+                String action = p.optString("action");
+                if ("subscribe".equals(action)) {
+                    subscribed.add(id);
+                } else if ("unsubscribe".equals(action)) {
+                    subscribed.remove(id);
+                }
+                return new JSONObject().put("live_id", id).put("subscribed", subscribed.contains(id));
+            }
+        };
+        s.register("mtop.youku.live.infoapi.checksubscribe", live);
+        s.register("mtop.youku.live.infoapi.subscribe", withAction(live, "subscribe"));
+        s.register("mtop.youku.live.infoapi.unsubscribe", withAction(live, "unsubscribe"));
+        s.register("mtop.youku.sokudirect.imiddledata.get", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                String keyword = p.optString("keyword");
+                JSONArray shows = new JSONArray();
+                for (JSONObject show : c.search("shows", keyword, "title", "genre", "desc")) {
+                    shows.put(new JSONObject().put("showId", show.optString("showId")).put("title", show.optString("title"))
+                            .put("img", s.picture(show.optString("showId"))));
+                }
+                JSONArray people = new JSONArray();
+                for (JSONObject person : c.search("people", keyword, "name")) {
+                    people.put(new JSONObject().put("personId", person.optString("personId")).put("name", person.optString("name")));
+                }
+                return new JSONObject().put("keyword", keyword).put("shows", shows).put("people", people);
+            }
+        });
+        s.register("mtop.youku.taskpage.taskpageservice.reportaction", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String requestStr = p.optString("requestStr");
+                JSONObject model = requestStr.startsWith("{") ? new JSONObject(requestStr).optJSONObject("model") : p;
+                String action = model == null ? "" : model.optString("action");
+                if (action.isEmpty()) {
+                    throw new ContentStandIn.ApiError("FAIL_BIZ_PARAM_ERROR", "no action");
+                }
+                synchronized (reported) {
+                    reported.put(action, reported.optInt(action) + 1);
+                    return new JSONObject().put("action", action).put("count", reported.optInt(action));
+                }
+            }
+        });
+    }
+
+    private static ContentStandIn.Api withAction(final ContentStandIn.Api api, final String action) {
+        return new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                return api.answer(new JSONObject(p.toString()).put("action", action), c);
+            }
+        };
+    }
+
+    /** The show named by show_id, else the one that holds the episode video_id. */
+    static JSONObject show(Catalogue c, JSONObject p) throws ContentStandIn.ApiError {
+        if (!p.optString("show_id").isEmpty()) {
+            return c.find("shows", "showId", p.optString("show_id"));
+        }
+        String vid = p.optString("video_id");
+        for (JSONObject show : c.list("shows")) {
+            JSONArray episodes = show.optJSONArray("episodes");
+            for (int i = 0; episodes != null && i < episodes.length(); i++) {
+                if (episodes.optJSONObject(i).optString("videoId").equals(vid)) {
+                    return show;
+                }
+            }
+        }
+        throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no show for " + p);
+    }
+
+    /** All episodes (stage 0) or one stage of STAGE_SIZE, numbered from 1. */
+    static JSONObject episodes(JSONObject show, int stage) throws JSONException {
+        JSONArray all = show.optJSONArray("episodes");
+        int total = all == null ? 0 : all.length();
+        int from = stage == 0 ? 0 : (stage - 1) * STAGE_SIZE;
+        int to = stage == 0 ? total : Math.min(total, from + STAGE_SIZE);
+        JSONArray videos = new JSONArray();
+        for (int i = from; i < to; i++) {
+            JSONObject e = all.optJSONObject(i);
+            videos.put(new JSONObject().put("videoId", e.optString("videoId")).put("title", e.optString("title"))
+                    .put("seconds", e.optInt("seconds")).put("stage", i + 1));
+        }
+        return new JSONObject().put("showId", show.optString("showId")).put("total", total)
+                .put("stages", (total + STAGE_SIZE - 1) / STAGE_SIZE).put("videos", videos);
+    }
+}
