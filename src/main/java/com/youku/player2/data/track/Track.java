@@ -2028,7 +2028,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
                 sendUtEnd(context, vid, utDataBuilder, appVersion, testId, switchCdnTag, pvid, vvid, sdkVideoInfo);
                 // 上报VV结束
                 for (IVvListener vvListener : vvListeners) {
-                    notifyVvEnd(vvListener, vid, utDataBuilder, beforeVideoErr, vvid);
+                    reportPlayEnd(vvListener, vid, utDataBuilder, beforeVideoErr, vvid);
                 }
                 reportPlayEndDetail(vid, utDataBuilder, switchTimes, sdkVideoInfo.isDownloading(), sdkVideoInfo);
                 reportPlayEndSummary(vid, utDataBuilder, sdkVideoInfo);
