@@ -10,9 +10,8 @@ import org.json.JSONObject;
 
 /**
  * Answers computed from the catalogue for the download engine and the user's lists.
- * "/ups/get.json?vid=" gives an episode's play info: one stream whose one segment is the media
- * file that the loopback listener serves at /media/VID.mp4 (MEDIA_BYTES_PER_SECOND bytes a second
- * of the episode). Favourites and download subscriptions are kept in the catalogue's lists
+ * An episode's play info ("/ups/get.json", UpsApis) offers the media file that the loopback
+ * listener serves at /media/VID.mp4 (MEDIA_BYTES_PER_SECOND bytes a second of the episode). Favourites and download subscriptions are kept in the catalogue's lists
  * "favourites" and "subscriptions", so that a created entry shows in the next list. VIP download
  * rights answer unpaid: no rights left, and activate or consume refuse.
  */
@@ -21,30 +20,6 @@ final class DownloadApis {
     static final String STREAM_TYPE = "mp4hd";
 
     static void register(final ContentStandIn s) {
-        s.registerHttp("/ups/get.json", new ContentStandIn.Api() {
-            @Override
-            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
-                JSONObject data = new JSONObject();
-                JSONObject[] found = episode(c, p.optString("vid"));
-                if (found == null) {
-                    data.put("error", new JSONObject().put("code", -2002).put("note", "no such video"));
-                    return new JSONObject().put("data", data);
-                }
-                JSONObject show = found[0], ep = found[1];
-                String vid = ep.optString("videoId");
-                int seconds = ep.optInt("seconds");
-                data.put("video", new JSONObject().put("id", vid).put("title", ep.optString("title"))
-                        .put("seconds", seconds).put("logo", s.picture(vid)));
-                data.put("show", new JSONObject().put("id", show.optString("showId")).put("title", show.optString("title")));
-                JSONObject seg = new JSONObject().put("fileid", vid + "01")
-                        .put("cdn_url", ContentStandIn.host() + "/media/" + vid + ".mp4")
-                        .put("size", mediaSize(seconds)).put("total_milliseconds_video", seconds * 1000L);
-                data.put("stream", new JSONArray().put(new JSONObject().put("stream_type", STREAM_TYPE)
-                        .put("audio_lang", "default").put("size", mediaSize(seconds))
-                        .put("milliseconds_video", seconds * 1000L).put("segs", new JSONArray().put(seg))));
-                return new JSONObject().put("data", data);
-            }
-        });
         s.register("mtop.youku.haidai.downloadstreams.get", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {

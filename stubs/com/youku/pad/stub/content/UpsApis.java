@@ -8,14 +8,13 @@ import org.json.JSONObject;
 /**
  * GET /ups/get.json with vid or showid: an episode's videoId (the app sends an id that is not of
  * its own video-id form as showid), or a show's showId (its first episode). The
- * play info {data: {video, show, ups, stream: [...]}} that the app's UPS parser reads, one stream
- * per quality (3gphd, flvhd, mp4hd, mp4hd2), each one segment at /media/VID/TYPE.mp4 of the
- * episode's length. An unknown id answers {data: {error: {code: -2002, note}}}.
+ * play info {data: {video, show, ups, stream: [...]}} that the app's UPS parser (and the download
+ * engine) reads, one stream per quality (3gphd, flvhd, mp4hd, mp4hd2), each one segment: the
+ * episode's media file that the loopback listener serves at /media/VID.mp4. An unknown id answers
+ * {data: {error: {code: -2002, note}}}.
  */
 final class UpsApis {
     private static final String[] STREAM_TYPES = {"3gphd", "flvhd", "mp4hd", "mp4hd2"};
-    /** Bytes a second of each stream type, for the sizes. */
-    private static final long[] BYTES_PER_SECOND = {40000, 60000, 120000, 240000};
 
     private UpsApis() {
     }
@@ -49,16 +48,16 @@ final class UpsApis {
         String vid = episode.optString("videoId");
         long seconds = episode.optLong("seconds");
         JSONObject video = new JSONObject().put("id", Math.abs((long) vid.hashCode())).put("encodeid", vid)
-                .put("title", episode.optString("title")).put("seconds", seconds);
+                .put("title", episode.optString("title")).put("seconds", seconds)
+                .put("logo", ContentStandIn.get().picture(vid));
         JSONObject showInfo = new JSONObject().put("encodeid", show.optString("showId"))
                 .put("title", show.optString("title")).put("stage", seq).put("video_pay", "0");
         JSONArray streams = new JSONArray();
-        String host = ContentStandIn.host();
+        String media = ContentStandIn.host() + "/media/" + vid + ".mp4";
+        long size = DownloadApis.mediaSize((int) seconds);
         for (int i = 0; i < STREAM_TYPES.length; i++) {
-            long size = seconds * BYTES_PER_SECOND[i];
             JSONObject seg = new JSONObject().put("fileid", vid + "-" + STREAM_TYPES[i]).put("size", size)
-                    .put("total_milliseconds_video", seconds * 1000)
-                    .put("cdn_url", host + "/media/" + vid + "/" + STREAM_TYPES[i] + ".mp4");
+                    .put("total_milliseconds_video", seconds * 1000).put("cdn_url", media);
             streams.put(new JSONObject().put("stream_type", STREAM_TYPES[i]).put("media_type", "standard")
                     .put("audio_lang", "default").put("milliseconds_video", seconds * 1000).put("size", size)
                     .put("segs", new JSONArray().put(seg)));
