@@ -1,6 +1,6 @@
 package com.youku.detail.api;
 
-import com.youku.player.seekbar.PlayerSeekBar;
+import com.youku.player2.view.PlayerSeekBar;
 
 public interface IDLNAListener {
 	/**

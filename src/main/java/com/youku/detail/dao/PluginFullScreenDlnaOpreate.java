@@ -25,7 +25,7 @@ import com.youku.player.module.VideoUrlInfo;
 import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.player.plugin.MediaPlayerDelegate.DlnaClientPlayListener;
 import com.youku.player.request.NormalVideoInfoLoader;
-import com.youku.player.seekbar.PlayerSeekBar;
+import com.youku.player2.view.PlayerSeekBar;
 import com.youku.upsplayer.module.Stream;
 import com.youku.upsplayer.stat.PlayResult;
 import com.yunos.lego.LegoApp;

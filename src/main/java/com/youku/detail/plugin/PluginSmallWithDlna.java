@@ -13,7 +13,7 @@ import com.youku.multiscreen.Client;
 import com.youku.pad.R;
 import com.youku.player.goplay.BasePlugin;
 import com.youku.player.plugin.MediaPlayerDelegate;
-import com.youku.player.seekbar.PlayerSeekBar;
+import com.youku.player2.view.PlayerSeekBar;
 import com.yunos.tvhelper.ui.bridge.UiBridgeDef;
 import com.yunos.tvhelper.ui.bridge.activities.DevpickerActivity;
 import com.yunos.tvhelper.ui.bridge.definition.ProjDefinitionsPopup;

@@ -24,6 +24,7 @@ public class VideoInfo {
     public SceneContent sceneContent;
     public VipPayInfo vip_pay_info;
     public Playlog playlog;
+    public Network network;
     /** The ad data of the answer, as sent. */
     public com.alibaba.fastjson.JSONObject ad;
 
@@ -109,6 +110,10 @@ public class VideoInfo {
 
     public VipPayInfo getVip_pay_info() {
         return vip_pay_info;
+    }
+
+    public Network getNetwork() {
+        return network;
     }
 
     public Playlog getPlaylog() {
