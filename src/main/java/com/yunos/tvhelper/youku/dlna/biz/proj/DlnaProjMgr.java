@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.AssertEx;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import com.youku.multiscreen.LoopbackRenderer;
+import com.yunos.tvhelper.support.api.SupportApiBu;
 import com.yunos.tvhelper.youku.dlna.api.DlnaPublic;
 import com.yunos.tvhelper.youku.dlna.biz.cb.DlnaCb_commonCmd;
 import com.yunos.tvhelper.youku.dlna.biz.cb.DlnaCbs;
@@ -239,7 +240,14 @@ public class DlnaProjMgr implements DlnaPublic.IDlnaProj, DlnaPublic.IDlnaDop {
 
     @Override
     public void commitUtEvt(String evt, Properties prop) {
-        LogEx.i(tag(), "ut evt: " + evt + ", prop: " + prop);
+        Properties all = new Properties();
+        if (null != prop) {
+            all.putAll(prop);
+        }
+        if (null != mReq && null != mReq.mDev) {
+            mReq.mDev.toUtProp(all, "proj_dev");
+        }
+        SupportApiBu.api().ut().commitEvt(evt, all);
     }
 
     /** A command whose answer needs nothing more than a log line. */
