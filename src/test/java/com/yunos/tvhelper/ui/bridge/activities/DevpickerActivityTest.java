@@ -2,6 +2,7 @@ package com.yunos.tvhelper.ui.bridge.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -109,5 +110,40 @@ public class DevpickerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DlnaPublic.DlnaProjStat.PLAYING, DlnaApiBu.api().proj().stat());
         assertEquals(1, DlnaApiBu.api().recentDevs().getRecentDevUsageIf(picked[0]).mUsedCnt);
+    }
+
+    @Test
+    public void projectionThatTheTvRefusesEndsAsARetryableExit() {
+        DlnaApiBu.api().devs().search();
+        Client tv = DlnaApiBu.api().devs().devs().get(0);
+        final DlnaPublic.DlnaProjExitReason[] exit = new DlnaPublic.DlnaProjExitReason[1];
+        DlnaApiBu.api().proj().registerListener(new DlnaPublic.IDlnaProjListener() {
+            @Override
+            public void onProjReqStart() {
+            }
+
+            @Override
+            public void onProjReqResult(int result) {
+            }
+
+            @Override
+            public void onProjSucc(DlnaPublic.DlnaProjSuccReason reason, DlnaPublic.DlnaProjSuccMode mode) {
+            }
+
+            @Override
+            public void onProjExit(DlnaPublic.DlnaProjExitReason reason) {
+                exit[0] = reason;
+            }
+
+            @Override
+            public void onUpdatePlayerAttr(DlnaPublic.DlnaPlayerAttr attr) {
+            }
+        });
+        DlnaApiBu.api().proj().start(new DlnaPublic.DlnaProjReqBuilder().setClient(tv).setUrl("")
+                .setProjMode(DlnaPublic.DlnaProjMode.NORMAL).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DlnaPublic.DlnaProjExitReason.REQ_FAILED, exit[0]);
+        assertTrue(exit[0].mNeedRetry);
+        assertEquals(DlnaPublic.DlnaProjStat.IDLE, DlnaApiBu.api().proj().stat());
     }
 }
