@@ -49,7 +49,13 @@ public final class ContentStandIn {
         HomeApis.register(this);
         SearchApis.register(this);
         AdApis.register(this);
+        DownloadApis.register(this);
+        FreeFlowApis.register(this);
+        UpsApis.register(this);
         DanmakuApis.register(this);
+        PhoneApis.register(this);
+        PadPlayerApis.register(this);
+        PlayerPluginApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
@@ -57,6 +63,10 @@ public final class ContentStandIn {
             instance = new ContentStandIn(Catalogue.load(System.getProperty("pad.content.catalogue")));
         }
         return instance;
+    }
+
+    Catalogue catalogue() {
+        return catalogue;
     }
 
     public void register(String api, Api handler) {

@@ -15,13 +15,13 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.youku.analytics.AnalyticsAgent;
+import com.youku.analytics.AnalyticsApi;
 import com.youku.android.config.DebugConfig;
 import com.youku.common.SDCardManager;
 import com.youku.common.TipsHelper;
 import com.youku.detail.api.IUserOperationListener;
 import com.youku.detail.data.FuncGridItem;
-import com.youku.detail.util.ImageEditUtils;
+import com.youku.detail.util.EditorLauncher;
 import com.youku.kubus.Event;
 import com.youku.kubus.Response;
 import com.youku.libmanager.FileManager;
@@ -432,7 +432,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
             noti.put("value", true);
             commonEvent.data = noti;
             this.mPlayerContext.getEventBus().post(commonEvent);
-            ImageEditUtils.openImageEditor(this.mActivity, Uri.fromFile(new File(this.imgPath)), Uri.fromFile(new File(this.outPutPath)), this.mPlayer.getVideoInfo().getShowId(), this.mPlayer.getVideoInfo().getVid(), null, this.mPlayer.getVideoInfo().getTitle(), wd, 321);
+            EditorLauncher.startImageEdit(this.mActivity, Uri.fromFile(new File(this.imgPath)), Uri.fromFile(new File(this.outPutPath)), this.mPlayer.getVideoInfo().getShowId(), this.mPlayer.getVideoInfo().getVid(), null, this.mPlayer.getVideoInfo().getTitle(), wd, 321);
         }
     }
 
@@ -692,7 +692,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
         String message = "editGif mWebUrl = " + wd;
         // Uses the GIF from the last completed capture and the output path chosen when that
         // capture began.
-        ImageEditUtils.openGifEditor(this.mActivity, Uri.fromFile(new File(this.mGifPathForShare)), Uri.fromFile(new File(this.mGifOutPathForShare)), dto.getSdkVideoInfo().getShowId(), dto.getSdkVideoInfo().getVid(), null, dto.getSdkVideoInfo().getTitle(), wd, 323);
+        EditorLauncher.startGifEdit(this.mActivity, Uri.fromFile(new File(this.mGifPathForShare)), Uri.fromFile(new File(this.mGifOutPathForShare)), dto.getSdkVideoInfo().getShowId(), dto.getSdkVideoInfo().getVid(), null, dto.getSdkVideoInfo().getTitle(), wd, 323);
     }
 
     @Override // com.youku.player2.plugin.screenshot.shareview.ScreenShotShareContract.Presenter
@@ -907,7 +907,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
             param.put("fromPage", openPageSource);
         }
         String message = "arg1 = " + argString + ", spm = " + type + ", vid = " + vid + ", cid = " + cid + ", badgeIconType = " + badgeIconType + ", screenshotBubbleType = " + screenshotBubbleType;
-        AnalyticsAgent.sendControlEvent("page_playpage", argString, param);
+        AnalyticsApi.sendControlEvent("page_playpage", argString, param);
     }
 
     @Override // com.youku.player2.plugin.screenshot.shareview.ScreenShotShareContract.Presenter
@@ -1101,7 +1101,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
             params.put("user_id", !TextUtils.isEmpty(UserHelper.getUserID()) ? UserHelper.getUserID() : "");
             // Missing user id or pid is sent as an empty string rather than left out.
             params.put("pid", !TextUtils.isEmpty(GoPlayConfig.pid) ? GoPlayConfig.pid : "");
-            AnalyticsAgent.sendCustomEvent("page_share", 2201, "page_share_sharepanel", sharetype, "", params);
+            AnalyticsApi.sendCustomEvent("page_share", 2201, "page_share_sharepanel", sharetype, "", params);
         }
     }
 }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.youku.detail.adapter.SeriesBaseAdapter;
 import com.youku.detail.api.IDownloadManager;
 import com.youku.detail.view.PluginSeriesRetryView;
-import com.youku.detail.vo.VideoListInfo;
+import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.pad.R;
 import com.youku.pad.player.detail.DetailCache;
 import com.youku.pad.player.detail2.BottomModules;
@@ -35,7 +35,7 @@ import com.youku.pad.player.request.INormalRequestListener;
 import com.youku.pad.player.request.RequestManager2;
 import com.youku.phone.detail.data.Video;
 import com.youku.player.apiservice.UserHelper;
-import com.youku.player.ui.widget.Loading;
+import com.youku.oneplayerbase.view.Loading;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -263,7 +263,7 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
      * must be non-null.
      */
     @Override
-    public void setAdpterData(VideoListInfo videoListInfo) {
+    public void setAdpterData(SeriesVideoDataInfo videoListInfo) {
         if (videoListInfo != null) {
             ArrayList<Video> seriesVideoList = new ArrayList<Video>();
             if (videoListInfo.getVideos() != null) {
@@ -331,7 +331,7 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
             Log.e("devlog" ,"请求首页数据成功");
                 ShowVideoInfo showInfo = VideoInfoParser.parseVideoInfo(data);
                 // modules
-                List<JSONObject> modules = ModuleUtils.getModules(data);
+                JSONArray modules = ModuleUtils.getModules(data);
                 BottomModules.buildBottomModules(modules, null, showInfo);
                 // request after detail data loaded
                 if (DetailCache.playerCache != null && !TextUtils.isEmpty(DetailCache.playerCache.mVid)) {
