@@ -28,6 +28,9 @@ public class BaseActivity extends SherlockFragmentActivity {
     private static final String SETTINGS = "com.youku.ui.activity.MyCenterSettingsActivity";
     private static final String SEARCH = "com.youku.ui.activity.SearchActivity";
 
+    public static final String TAG_HomePageActivity = "HomePageActivity";
+    public static final String TAG_SearchActivity = "SearchActivity";
+
     /** Tag of the screen that is showing; screens set it in onCreate. */
     public static String TAG_BaseActivity = "BaseActivity";
 

@@ -25,6 +25,12 @@ public class Logger {
         }
     }
 
+    public static void d(String tag, Throwable e) {
+        if (DEBUG) {
+            Log.d(tag, "", e);
+        }
+    }
+
     public static void e(String msg) {
         e(TAG, msg);
     }

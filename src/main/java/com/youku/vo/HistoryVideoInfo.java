@@ -56,6 +56,34 @@ public class HistoryVideoInfo {
         return isstage;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setVideoid(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public void setShowid(String showId) {
+        this.showId = showId;
+    }
+
+    public void setPoint(int point) {
+        this.point = point;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setIsstage(int isstage) {
+        this.isstage = isstage;
+    }
+
+    public void setStage(int stage) {
+        this.stage = stage;
+    }
+
     public long getLastupdate() {
         return lastupdate;
     }

@@ -22,6 +22,12 @@ public interface ILogin {
 
     void login(String account, String pass, ICallBack callBack);
 
+    /** Sign-in with the answer to a captcha (the phone screens' form). */
+    void login(String account, String pass, String sessionid, String code, ICallBack callBack);
+
+    /** Registration with the answer to a captcha (the phone screens' form). */
+    void register(String account, String pass, String mail, String sessionid, String code, ICallBack callBack);
+
     void loginBind(String openId, String accesstoken, String expires_in, String type, String logonId, ICallBack callBack);
 
     void register(String account, String mail, String pass, ICallBack callBack);

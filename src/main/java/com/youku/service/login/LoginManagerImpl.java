@@ -87,6 +87,17 @@ public class LoginManagerImpl extends LoginManager {
     }
 
     @Override
+    public void login(String account, String pass, String sessionid, String code, ICallBack callBack) {
+        login(account, pass, callBack);
+    }
+
+    @Override
+    public void register(String account, String pass, String mail, String sessionid, String code,
+                         ICallBack callBack) {
+        register(account, mail, pass, callBack);
+    }
+
+    @Override
     public void loginBind(String openId, String accesstoken, String expires_in,
                           String type, String logonId, final ICallBack callBack) {
 

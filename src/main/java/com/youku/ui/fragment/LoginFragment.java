@@ -18,6 +18,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.youku.pad.R;
 import com.youku.phone.Youku;
 import com.youku.service.YoukuService;
+import com.youku.service.login.ICallBack;
 import com.youku.service.login.ILogin;
 import com.youku.service.login.LoginException;
 import com.youku.ui.YoukuFragment;
@@ -406,7 +407,7 @@ public class LoginFragment extends YoukuFragment {
 		if (!islogin) {
 			islogin = true;
 			ILogin ilogin = YoukuService.getService(ILogin.class, true);
-			ilogin.login(username, password, sessionid, code, new ILogin.ICallBack() {
+			ilogin.login(username, password, sessionid, code, new ICallBack() {
 
 				@Override
 				public void onSuccess() {

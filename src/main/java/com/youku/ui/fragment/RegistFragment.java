@@ -20,6 +20,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.youku.pad.R;
 import com.youku.phone.Youku;
 import com.youku.service.YoukuService;
+import com.youku.service.login.ICallBack;
 import com.youku.service.login.ILogin;
 import com.youku.service.login.LoginException;
 import com.youku.ui.YoukuFragment;
@@ -741,7 +742,7 @@ public class RegistFragment extends YoukuFragment {
 			YoukuLoading.show(getActivity());
 		ILogin ilogin = YoukuService.getService(ILogin.class, true);
 		ilogin.register(username, password, email, sessionid, code,
-				new ILogin.ICallBack() {
+				new ICallBack() {
 					@Override
 					public void onSuccess() {
 						Logger.d("Youku", "doRegist onSuccess");

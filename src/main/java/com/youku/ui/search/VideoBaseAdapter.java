@@ -10,12 +10,12 @@ import java.util.List;
 public abstract class VideoBaseAdapter extends BaseAdapter {
     protected List<SearchOtherGridviewResults> list;
 
-    /** Whether the rows show recommendations because the search found nothing. */
-    protected boolean isRecommend;
+    /** Whether the rows show recommended videos because the search found none. */
+    protected boolean isNullVideo;
 
-    public void setData(List<SearchOtherGridviewResults> list, boolean isRecommend) {
+    public void setData(List<SearchOtherGridviewResults> list, boolean isNullVideo) {
         this.list = list;
-        this.isRecommend = isRecommend;
+        this.isNullVideo = isNullVideo;
         notifyDataSetChanged();
     }
 }
