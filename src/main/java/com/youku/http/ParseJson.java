@@ -3,11 +3,14 @@ package com.youku.http;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.youku.phone.Youku;
 import com.youku.vo.Channel;
 import com.youku.vo.ChannelSortBean;
+import com.youku.vo.Filter;
 import com.youku.vo.HomeBean;
 import com.youku.vo.HomeRecommend;
 import com.youku.vo.Navigations;
+import com.youku.vo.Order;
 import com.youku.vo.Channels;
 import com.youku.vo.Tags;
 import com.youku.vo.VideoInfo;
@@ -89,6 +92,32 @@ public class ParseJson {
 
     public void parseFav(boolean clear) {
         parseChannel(clear);
+    }
+
+    /**
+     * A channel's filter rows and orders into Youku.filters and Youku.orders:
+     * {"filter": [{"title", "cat", "items": [{"title", "value"}]}], "sort": [{"title", "value"}]}.
+     */
+    public void parseFilterAndOrder() {
+        JSONObject object = root();
+        Youku.filters.clear();
+        Youku.orders.clear();
+        JSONArray filters = object.getJSONArray("filter");
+        for (int i = 0; filters != null && i < filters.size(); i++) {
+            JSONObject item = filters.getJSONObject(i);
+            Filter filter = new Filter();
+            filter.title = item.getString("title");
+            filter.cat = item.getString("cat");
+            JSONArray items = item.getJSONArray("items");
+            if (items != null) {
+                filter.orders.addAll(items.toJavaList(Order.class));
+            }
+            Youku.filters.add(filter);
+        }
+        JSONArray sort = object.getJSONArray("sort");
+        if (sort != null) {
+            Youku.orders.addAll(sort.toJavaList(Order.class));
+        }
     }
 
     /** The "guess you like" page: {"results": [HomeBean...]}. */

@@ -12,7 +12,6 @@ import com.youku.pad.R;
 import com.youku.phone.Youku;
 import com.youku.service.YoukuService;
 import com.youku.service.tracker.ITracker;
-import com.youku.ui.activity.CachePageActivity;
 import com.youku.util.Logger;
 import com.youku.util.Util;
 import com.youku.vo.DownloadInfo;
@@ -27,6 +26,8 @@ import java.util.TimerTask;
  * listeners.
  */
 public class DownloadListenerImpl implements DownloadListener {
+	private static final String CACHE_PAGE = "com.youku.ui.activity.CachePageActivity";
+
 	private final static String TAG = "DownloadListenerImpl";
 	private static final String pageName = "缓存模块";
 	private static final long UPDATE_RATE = 3000;
@@ -197,14 +198,16 @@ public class DownloadListenerImpl implements DownloadListener {
 				info.getState() == 3 || info.getState() == 2);
 		if(info.getState() == 1) {
 			info.notification.contentView.setProgressBar(R.id.notify_processbar, 100, 100, false);
-			Intent intent = new Intent(context, CachePageActivity.class);
+			// The cache page is named, not linked: it is the pad's download page, which builds on
+			// the cache tab.
+			Intent intent = new Intent().setClassName(context, CACHE_PAGE);
 			intent.putExtra("go", "downloaded");
 			// Request code 4 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its
 			// "go" extra.
 			info.notification.contentIntent = PendingIntent.getActivity(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			needChange = true;
 		} else if (needChange) {
-			Intent intent = new Intent(context, CachePageActivity.class);
+			Intent intent = new Intent().setClassName(context, CACHE_PAGE);
 			intent.putExtra("go", "downloading");
 			info.notification.contentIntent = PendingIntent.getActivity(context, 4, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			needChange = false;
