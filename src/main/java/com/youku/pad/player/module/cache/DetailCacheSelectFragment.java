@@ -2956,7 +2956,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                     @Override
                     public void onNegativeClick() {
                     }
-                }).showDialog(getActivity());
+                }).show(getActivity().getSupportFragmentManager(), PasswordInputDialog.TAG);
     }
 
     public com.youku.pad.framework.params.Params getParams(){

@@ -414,7 +414,7 @@ public class FullScreenPlayControlView extends LazyInflatedView implements View.
     }
 
     @Override
-    public void onScenarioInteractPointListLoaded(List<QAInteractList.InteractPoint> data) {
+    public void onScenarioInteractPointListLoaded(List<QAInteractList.PosObject> data) {
     }
 
     public void refreshHotPointClickable(){
