@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * The touch surface over the video. It turns touches into the gesture notices that the other
- * plugins follow: a single tap, a double tap, a pinch (scale end), and scrolls with their start
+ * plugins follow: a touch, a single tap, a pinch (scale end), and scrolls with their start
  * and end. A scroll carries "what" (1 across the video, 2 up or down on the left half, 3 up or
  * down on the right half) and "value", the distance moved in pixels since the last notice (to
  * the right, or upward).
@@ -26,7 +26,6 @@ public class GesturePlugin extends AbsPlugin {
 
     public static final String ON_TOUCH = "kubus://gesture/notification\uff0fon_gesture_ontouch";
     public static final String ON_SINGLE_TAP = "kubus://gesture/notification\uff0fon_gesture_single_tap";
-    public static final String ON_DOUBLE_TAP = "kubus://gesture/notification\uff0fon_gesture_double_tap";
     public static final String ON_SCALE_END = "kubus://gesture/notification\uff0fon_gesture_scale_end";
     public static final String ON_SCROLL_START = "kubus://gesture/notification\uff0fon_gesture_scroll_start";
     public static final String ON_SCROLL = "kubus://gesture/notification\uff0fon_gesture_scroll";
@@ -109,12 +108,6 @@ public class GesturePlugin extends AbsPlugin {
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
             mPlayerContext.getEventBus().post(new Event(ON_SINGLE_TAP));
-            return true;
-        }
-
-        @Override
-        public boolean onDoubleTap(MotionEvent e) {
-            mPlayerContext.getEventBus().post(new Event(ON_DOUBLE_TAP));
             return true;
         }
 
