@@ -37,9 +37,10 @@ public class URLContainer extends com.youku.playhistory.http.URLContainer {
         return get(YOUKU_DOMAIN, "/channels/recommend") + "&cid=" + ApiUrls.URLEncoder(cid);
     }
 
+    /** Ends with the page parameter, whose number Channel.nextPage appends (none: the first page). */
     public static String getChannelURL(String cid, String filter, String ob) {
         return get(YOUKU_DOMAIN, "/channels/videos") + "&cid=" + ApiUrls.URLEncoder(cid)
-                + "&filter=" + ApiUrls.URLEncoder(filter) + "&ob=" + ApiUrls.URLEncoder(ob);
+                + "&filter=" + ApiUrls.URLEncoder(filter) + "&ob=" + ApiUrls.URLEncoder(ob) + "&pg=";
     }
 
     public static String getFilterURL(String channelType, String cid) {
@@ -184,8 +185,9 @@ public class URLContainer extends com.youku.playhistory.http.URLContainer {
         return search("/search/shows", keyword, cid, ob, starttime, endtime);
     }
 
+    /** Ends with the page parameter, whose number VideoChannel.nextPage appends. */
     public static String getUrlVideoSearch(String keyword, String cid, int ob, String starttime, String endtime) {
-        return search("/search/videos", keyword, cid, ob, starttime, endtime);
+        return search("/search/videos", keyword, cid, ob, starttime, endtime) + "&pg=";
     }
 
     private static String search(String path, String keyword, String cid, int ob, String starttime, String endtime) {

@@ -56,10 +56,24 @@ public class Youku extends Application {
     private static ExecutorService poolExecutor;
     private static LanCommunication ikuacc;
 
+    /** Set by the welcome screen when it is created; stays 0 when this start did not pass through it. */
+    public long mWelCreateStartTime;
+
     @Override
     public void onCreate() {
         super.onCreate();
         context = this;
+    }
+
+    /** The class name of the activity that the app starts with: its launcher activity, or null. */
+    public String getFirstActivityName() {
+        Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        return launch == null || launch.getComponent() == null ? null : launch.getComponent().getClassName();
+    }
+
+    /** Whether this start shows the intro pages: the app has none. */
+    public boolean getIntroFlag() {
+        return false;
     }
 
     private static SharedPreferences prefs() {
