@@ -21,7 +21,7 @@ public class PreVideoInfo {
     }
 
     /**
-     * What a tap does: type names the kind (open a show, a web page, ...), extra.value its target.
+     * What a tap does: type names the kind (open a show, a web page, a video, ...), extra its target.
      */
     public static class ActionInfo {
         public String type;
@@ -30,6 +30,8 @@ public class PreVideoInfo {
 
     public static class Extra {
         public String value;
+        /** The video to open, for an action that opens a video. */
+        public String videoId;
     }
 
     /**

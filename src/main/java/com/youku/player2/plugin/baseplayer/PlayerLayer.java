@@ -54,7 +54,6 @@ public class PlayerLayer extends LazyInflatedView implements BaseView {
 
     }
 
-    @Override
     public ViewGroup getParent() {
         return mParent;
     }

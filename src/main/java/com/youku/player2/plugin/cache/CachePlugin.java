@@ -891,7 +891,7 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
             hashMap.put("vid", mPlayer.getVideoInfo().getVid());
             hashMap.put("showid", mPlayer.getVideoInfo().getShowId());
             hashMap.put("isvip", String.valueOf(UserHelper.isVip()?1:0));
-            AnalyticsApi.trackControlClick("page_playpage", controlId, hashMap);
+            AnalyticsApi.sendControlEvent("page_playpage", controlId, hashMap);
         }
     }
 
@@ -903,7 +903,7 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
             hashMap.put("vid", mPlayer.getVideoInfo().getVid());
             hashMap.put("showid", mPlayer.getVideoInfo().getShowId());
             hashMap.put("isvip", String.valueOf(UserHelper.isVip()?1:0));
-            AnalyticsApi.trackCustomEvent("page_playpage", 2201, "", "", "", hashMap);
+            AnalyticsApi.sendCustomEvent("page_playpage", 2201, "", "", "", hashMap);
         }
     }
 

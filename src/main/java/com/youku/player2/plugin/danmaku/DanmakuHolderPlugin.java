@@ -327,7 +327,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 		mpa.put("uid", uid);
 		mpa.put("position", "" + df.format(position));
 		mpa.put("spm", spm);
-		AnalyticsApi.sendControlEvent("page_playpage", "danmakueditclick", mpa);
+		AnalyticsApi.sendControlEventWithMap("page_playpage", "danmakueditclick", mpa);
 	}
 
 	@Subscribe(eventType = { "kubus://player/notification/on_player_destroy" }, priority = 1, threadMode = ThreadMode.POSTING)

@@ -185,7 +185,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
         uploadMap.put("tid", mTid);
         uploadMap.put("vid", mVid);
         uploadMap.put("sid", mSid);
-        AnalyticsApi.sendControlEvent("page_playpage", clk, uploadMap);
+        AnalyticsApi.sendControlEventWithMap("page_playpage", clk, uploadMap);
     }
 
     //初始化热点popview

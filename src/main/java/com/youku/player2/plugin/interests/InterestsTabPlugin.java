@@ -108,11 +108,11 @@ public class InterestsTabPlugin extends AbsPlugin implements InterestsTabContrac
         track.trackUserPlay(mPlayerContext.getActivity().getApplicationContext(), mPlayer.getVideoInfo(), ModeManager.isFullScreen(mPlayerContext));
         // One increment per 60-second heartbeat. It is persisted, so the count carries across
         // videos until a successful response resets it.
-        PreferenceUtil.savePreference("prizeTime", PreferenceUtil.getPreferenceInt("prizeTime") + 1);
+        PreferenceUtil.savePreference("prizeTime", PreferenceUtil.getPreferenceInt("prizeTime", 0) + 1);
         // The counter must equal nextCallTime exactly. With nextCallTime 5, the fifth heartbeat
         // after a reset requests the box list. Once hasLiveBubble is set and the activity is
         // TMALL_SHOW_LIVE, every heartbeat retries instead.
-        if(PreferenceUtil.getPreferenceInt("prizeTime") == PreferenceUtil.getPreferenceInt("nextCallTime") || (hasLiveBubble && isNotPrizeCmsConfig())){
+        if(PreferenceUtil.getPreferenceInt("prizeTime", 0) == PreferenceUtil.getPreferenceInt("nextCallTime", 0) || (hasLiveBubble && isNotPrizeCmsConfig())){
             //播放心跳每隔60s触发时，是否需要调用接口获取数据
             checkPrizeBubble(true , false);
 

@@ -188,7 +188,7 @@ public class LockPlayPlugin extends AbsPlugin implements LockPlayContract.Presen
         boolean current = isLockPlaying();
         String msg = "switchLockPlay current=" + current;
         if (current == false) {
-            lockController.switchToLockPlay(isFullScreen);
+            lockController.startLockPlay(isFullScreen);
             lockPlayView.show(ModeManager.isFullScreen(mPlayerContext));
         } else {
             lockController.restoreFromLockPlay(isFullScreen);

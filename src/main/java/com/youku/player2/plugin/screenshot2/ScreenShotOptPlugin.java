@@ -1731,7 +1731,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
             if (null != fromPage && !"".equals(fromPage)) {
                 pro.put("fromPage", fromPage);
             }
-            AnalyticsApi.sendControlEvent("page_playpage", arg1, pro);
+            AnalyticsApi.sendControlEventWithMap("page_playpage", arg1, pro);
         }
     }
 
