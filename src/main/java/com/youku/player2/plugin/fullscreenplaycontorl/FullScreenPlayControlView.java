@@ -29,6 +29,7 @@ import com.youku.detail.util.YoukuUtil;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
+import com.youku.pad.player.plugin.fullplaybottomcontroller.HotPointView;
 import com.youku.player2.util.PlayerSupport;
 import com.youku.player2.data.ThumbPointPair;
 import com.youku.player2.view.PlayControlButton;

@@ -17,6 +17,7 @@ import com.youku.oneplayer.ModeManager;
 import com.youku.pad.R;
 import com.youku.player.Track;
 import com.youku.player.goplay.Point;
+import com.youku.player2.plugin.playcontrol.BasePlayControlPresenter;
 import com.youku.player2.util.PlayerSupport;
 import com.youku.player2.util.PlayerTrackUtil;
 import com.youku.player2.view.PlayerSeekBar;
@@ -32,7 +33,7 @@ import java.util.Map;
  */
 public class HotPointView extends RelativeLayout {
 
-    private static final String TAG = com.youku.player2.plugin.fullscreenplaycontorl.HotPointView.class.getSimpleName();
+    private static final String TAG = HotPointView.class.getSimpleName();
 
     private ArrayList<Point> points = null;//热看点集合
 
@@ -51,7 +52,7 @@ public class HotPointView extends RelativeLayout {
     private PopupWindow trianglePopView = null;//小三角形PopView
 
     private Player player;
-    private FullScreenBottomControlPresenter mplayControlPresenter;
+    private BasePlayControlPresenter mplayControlPresenter;
 
     public HotPointView(Context context) {
         super(context);
@@ -322,7 +323,7 @@ public class HotPointView extends RelativeLayout {
         Track.trackClickEvent(this.getContext(), page, "大屏播放", args, module);
     }
 
-    public void setmPlayControlPresenter(FullScreenBottomControlPresenter mplayControlPresenter, Player player) {
+    public void setmPlayControlPresenter(BasePlayControlPresenter mplayControlPresenter, Player player) {
         this.mplayControlPresenter = mplayControlPresenter;
         this.player = player;
     }

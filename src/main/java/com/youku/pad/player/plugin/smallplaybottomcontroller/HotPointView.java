@@ -37,7 +37,7 @@ public class HotPointView extends RelativeLayout {
      * The tag uses the simple name of the fullscreen class, which is the same text as this class's
      * own simple name.
      */
-    private static final String TAG = com.youku.player2.plugin.fullscreenplaycontorl.HotPointView.class.getSimpleName();
+    private static final String TAG = HotPointView.class.getSimpleName();
 
     private ArrayList<Point> points = null;
 

@@ -38,7 +38,7 @@ import java.util.Map;
 
 public class ScenarioInteractPointView extends RelativeLayout {
 
-    private static final String TAG = com.youku.player2.plugin.fullscreenplaycontorl.ScenarioInteractPointView.class.getSimpleName();
+    private static final String TAG = ScenarioInteractPointView.class.getSimpleName();
 
     /**
      * Starts empty but becomes null after onListLoaded(null). Every reader treats null as empty.
