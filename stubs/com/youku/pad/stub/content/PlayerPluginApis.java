@@ -20,9 +20,16 @@ import org.json.JSONObject;
  * mtop.youku.player.cutvideo.upload (videoId, fromVideoId): keeps the clip in the catalogue's
  * "cutVideos" and answers {extend: {shareUrl, shareState}}: SHARED once it was posted, else
  * NOT_SHARE. mtop.youku.player.cutvideo.post (videoId, postId): marks the clip posted.
+ * mtop.youku.feed.service.promotion.getGoldBoxList (uid): the watch-time promotion of that user,
+ * counted from the user's first ask (kept in the catalogue's "goldBoxUsers"): BOXES boxes, box i
+ * opening after (i + 1) * BOX_MINUTES minutes; {boxList: [{boxIdx, pickTime, state (0 closed, 1
+ * openable)}], configNum, openNum, pickedNum, watchedTime (minutes), nextCallTime (minutes to the
+ * next box, 0 when all are open)}.
  */
 final class PlayerPluginApis {
     static final String[] DEFINITIONS = {"1080P", "超清", "高清", "标清"};
+    static final int BOXES = 3;
+    static final int BOX_MINUTES = 5;
 
     private PlayerPluginApis() {
     }
@@ -110,6 +117,36 @@ final class PlayerPluginApis {
                 }
                 clip.put("postId", p.optString("postId"));
                 return new JSONObject().put("videoId", clip.getString("videoId")).put("postId", clip.getString("postId"));
+            }
+        });
+        s.register("mtop.youku.feed.service.promotion.getGoldBoxList", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                String uid = p.optString("uid");
+                List<JSONObject> users = c.where("goldBoxUsers", "uid", uid);
+                JSONObject user;
+                if (users.isEmpty()) {
+                    user = new JSONObject().put("uid", uid).put("since", System.currentTimeMillis());
+                    c.add("goldBoxUsers", user);
+                } else {
+                    user = users.get(0);
+                }
+                int watched = (int) ((System.currentTimeMillis() - user.getLong("since")) / 60000);
+                JSONArray boxes = new JSONArray();
+                int open = 0;
+                int next = 0;
+                for (int i = 0; i < BOXES; i++) {
+                    int pickTime = (i + 1) * BOX_MINUTES;
+                    boolean openable = watched >= pickTime;
+                    if (openable) {
+                        open++;
+                    } else if (next == 0) {
+                        next = pickTime - watched;
+                    }
+                    boxes.put(new JSONObject().put("boxIdx", i).put("pickTime", pickTime).put("state", openable ? 1 : 0));
+                }
+                return new JSONObject().put("boxList", boxes).put("configNum", BOXES).put("openNum", open)
+                        .put("pickedNum", open).put("watchedTime", watched).put("nextCallTime", next);
             }
         });
     }
