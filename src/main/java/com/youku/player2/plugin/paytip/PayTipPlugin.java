@@ -189,6 +189,8 @@ public class PayTipPlugin extends AbsPlugin implements PayTipContract.Presenter 
       }
 
 
+      // The tip may come back (pay_tip_show, controls shown) until the player is released.
+      payTipEnabled = true;
       tipView.showTip();
       // Clears every pending callback on mHandler before posting, so only the latest 9 s close is
       // pending.
