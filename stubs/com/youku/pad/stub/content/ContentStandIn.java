@@ -49,6 +49,7 @@ public final class ContentStandIn {
         HomeApis.register(this);
         SearchApis.register(this);
         AdApis.register(this);
+        OpenApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
