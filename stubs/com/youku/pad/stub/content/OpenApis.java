@@ -17,9 +17,9 @@ import org.json.JSONObject;
  * (cid, filter area:/genre:), videos (cid), searchShows and searchVideos (keyword), getRelated (id),
  * getShowFilter/TYPE/area|genre, getVideoFilter, getSearchKeys (k), getVideoDetail (vid),
  * videos/VID/comments, videos/VID/comments/add (content, username), videos/VID/playurl.
- * Lists page with pg and pz. The old category ids map to catalogue channels: 96 or 电影 to the
- * channel titled 电影, 97 or 电视剧 to the channel whose cateId is 97, any other id to the channel
- * with that cateId.
+ * Lists page with pg and pz. The old category ids map to catalogue channels: 96, 电影 or movie to
+ * the channel titled 电影, 97, 电视剧 or tv to the channel whose cateId is 97, any other id to the
+ * channel with that cateId.
  */
 final class OpenApis {
     private static final String MOVIE = "电影";
@@ -98,10 +98,10 @@ final class OpenApis {
     static JSONObject channelOf(Catalogue c, String category) {
         for (JSONObject ch : c.list("channels")) {
             String title = ch.optString("title");
-            if ((category.equals("96") || category.equals(MOVIE)) && title.equals(MOVIE)) {
+            if ((category.equals("96") || category.equals(MOVIE) || category.equals("movie")) && title.equals(MOVIE)) {
                 return ch;
             }
-            if ((category.equals("97") || category.equals("电视剧")) && ch.optString("cateId").equals("97")) {
+            if ((category.equals("97") || category.equals("电视剧") || category.equals("tv")) && ch.optString("cateId").equals("97")) {
                 return ch;
             }
             if (!category.isEmpty() && ch.optString("cateId").equals(category) && !title.equals(MOVIE)) {

@@ -1,0 +1,94 @@
+package com.youku.pad;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youku.pad.host.EmbeddedActivityManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The screens of the older pad version, started by intent inside their tab bar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Youku.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = EmbeddedActivityManager.class)
+public class PadV1ScreensTest {
+
+    @Test
+    public void featuredTabShowsTheBannerAndTheTopMovies() throws Exception {
+        View root = start(0);
+        waitFor(root, "灯塔守望者", "纸飞机", "错位的周末");
+        List<String> texts = texts(root);
+        assertTrue("featured tab shows " + texts, texts.contains("海岛上的最后一位守塔人。"));
+    }
+
+    @Test
+    public void movieTabListsTheMoviesWithTheirAreaAndGenreFilters() throws Exception {
+        View root = start(1);
+        waitFor(root, "灯塔守望者", "纸飞机", "错位的周末", "全部地区", "中国", "全部类型", "剧情", "喜剧");
+    }
+
+    private static View start(int state) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabBarActivity.class);
+        intent.putExtra("state", state);
+        return Robolectric.buildActivity(TabBarActivity.class, intent).setup().get().getWindow().getDecorView();
+    }
+
+    /**
+     * Runs the main looper until every text shows, at most about five seconds. Tasks run one at a
+     * time, because the banner's scrolling posts itself again while the host's clock stands still.
+     */
+    private static void waitFor(View root, String... wanted) throws InterruptedException {
+        List<String> texts = texts(root);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !containsAll(texts, wanted); i++) {
+            Thread.sleep(50);
+            for (int n = 0; n < 100 && !looper.isIdle(); n++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
+            texts = texts(root);
+        }
+        assertTrue("screen shows " + texts, containsAll(texts, wanted));
+    }
+
+    private static boolean containsAll(List<String> texts, String... wanted) {
+        for (String w : wanted) {
+            if (!texts.contains(w)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
