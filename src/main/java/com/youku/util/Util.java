@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.draralor.utils.AppContextHolder;
 import com.youku.interaction.utils.WebViewUtils;
@@ -29,6 +30,29 @@ public class Util {
         YoukuUtil.showTips(resId);
     }
 
+    private static String lastTip;
+    private static long lastTipTime;
+
+    /**
+     * A tip stamped with the time of the event it tells of: the same tip for the same event shows
+     * once.
+     */
+    public static void showTips(String msg, long time) {
+        if (time == lastTipTime && msg != null && msg.equals(lastTip)) {
+            return;
+        }
+        lastTip = msg;
+        lastTipTime = time;
+        showTips(msg);
+    }
+
+    public static void showTips(int resId, long time) {
+        Context context = AppContextHolder.mContext;
+        if (context != null) {
+            showTips(context.getString(resId), time);
+        }
+    }
+
     public static void showToast(String msg) {
         YoukuUtil.showTips(msg);
     }
@@ -46,7 +70,10 @@ public class Util {
     }
 
     public static int dip2px(float dp) {
-        Context context = AppContextHolder.mContext;
+        return dip2px(dp, AppContextHolder.mContext);
+    }
+
+    public static int dip2px(float dp, Context context) {
         float density = context == null ? 1f : context.getResources().getDisplayMetrics().density;
         return (int) (dp * density + 0.5f);
     }
@@ -126,6 +153,14 @@ public class Util {
 
     public static long[] string2long(String str) {
         return YoukuUtil.string2long(str);
+    }
+
+    public static int[] string2int(String[] strs) {
+        return YoukuUtil.string2int(strs == null ? null : TextUtils.join(",", strs));
+    }
+
+    public static long[] string2long(String[] strs) {
+        return YoukuUtil.string2long(strs == null ? null : TextUtils.join(",", strs));
     }
 
     /** 读完整个流，读不了时为"" */
