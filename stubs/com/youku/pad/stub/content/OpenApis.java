@@ -225,11 +225,23 @@ final class OpenApis {
         o.put("episode_last", eps.length());
         o.put("reputation", String.valueOf(show.optDouble("score", 0)));
         o.put("showcreatetime", String.valueOf(show.optInt("year")));
+        o.put("showcategory", category(c, show));
+        o.put("showtotal_vv", String.valueOf(1000 * (int) Math.round(show.optDouble("score", 0) * 10)));
+        o.put("showtotal_up", String.valueOf(Math.round(show.optDouble("score", 0) * 10)));
+        o.put("showtotal_down", "0");
         o.put(MOVIE.equals(channelTitle(c, show)) ? "movie_genre" : "tv_genre", new JSONArray().put(show.optString("genre")));
         if (eps.length() == 1) {
             o.put("showlength", eps.getJSONObject(0).optInt("seconds"));
         }
         return o;
+    }
+
+    /** The old category name of a show: 电影, 电视剧 for the channel with cateId 97, else its channel's title. */
+    private static String category(Catalogue c, JSONObject show) {
+        for (JSONObject ch : c.where("channels", "channelId", show.optString("channelId"))) {
+            return ch.optString("cateId").equals("97") ? "电视剧" : ch.optString("title");
+        }
+        return "";
     }
 
     private static String channelTitle(Catalogue c, JSONObject show) {
@@ -277,6 +289,8 @@ final class OpenApis {
         o.put("total_down", "0");
         o.put("reputation", String.valueOf(show.optDouble("score", 0)));
         o.put("pubdate", show.optInt("year") + "-01-01");
+        o.put("cats", category(c, show));
+        o.put("total_comment", String.valueOf(c.where("comments", "videoId", vid).size()));
         return o;
     }
 
