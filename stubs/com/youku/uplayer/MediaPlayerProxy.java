@@ -157,6 +157,9 @@ public class MediaPlayerProxy extends MediaPlayer {
         playing = true;
         startedAt = SystemClock.uptimeMillis();
         handler.postDelayed(completion, DURATION_MS - position);
+        if (position == 0 && realVideoStartListener != null) {
+            realVideoStartListener.onRealVideoStart();
+        }
     }
 
     @Override
@@ -206,5 +209,38 @@ public class MediaPlayerProxy extends MediaPlayer {
         if (wasPlaying) {
             start();
         }
+        if (positionUpdateListener != null) {
+            positionUpdateListener.onCurrentPositionUpdate(position);
+        }
+    }
+
+    // The older player's listeners (OriginalMediaPlayer): the sources carry no ads, so the ad listeners are kept and never called.
+    private OriginalMediaPlayer.OnADPlayListener adPlayListener;
+    private OriginalMediaPlayer.OnADCountListener adCountListener;
+    private OriginalMediaPlayer.OnRealVideoStartListener realVideoStartListener;
+    private OriginalMediaPlayer.OnLodingStatusListener loadingStatusListener;
+    private OriginalMediaPlayer.OnCurrentPositionUpdateListener positionUpdateListener;
+
+    public void setOnADPlayListener(OriginalMediaPlayer.OnADPlayListener listener) {
+        adPlayListener = listener;
+    }
+
+    public void setOnADCountListener(OriginalMediaPlayer.OnADCountListener listener) {
+        adCountListener = listener;
+    }
+
+    /** Told when a source starts playing from its beginning. */
+    public void setOnRealVideoStartListener(OriginalMediaPlayer.OnRealVideoStartListener listener) {
+        realVideoStartListener = listener;
+    }
+
+    /** Nothing buffers here, so no loading is reported. */
+    public void setOnLodingStatusListener(OriginalMediaPlayer.OnLodingStatusListener listener) {
+        loadingStatusListener = listener;
+    }
+
+    /** Told the position after each seek. */
+    public void setOnCurrentPositionUpdateListener(OriginalMediaPlayer.OnCurrentPositionUpdateListener listener) {
+        positionUpdateListener = listener;
     }
 }
