@@ -28,6 +28,8 @@ public class TrackerEventTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TrackerEvent.startNewSession(app, "pid", "guid", "uuid", "Youku", "1.0");
+        // The store is one per process: start from what earlier tests left there.
+        SQLiteManager.getInstance(app).delAll();
 
         TrackerEvent.tracker("playClick", "detail", "vid1", true);
 
