@@ -32,6 +32,8 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.shadows.ShadowStatFs;
+
 /**
  * Plays the host's part: starts the app the way a device does and writes what the screen shows.
  * Without arguments it launches the launcher activity; with a URI or an activity class and
@@ -81,9 +83,11 @@ public class PadHost {
 
     /**
      * Starts the intent's activity and follows every activity it starts in turn; returns the last.
-     * The app holds the permissions its manifest asks for, as after an install that grants them.
+     * The app holds the permissions its manifest asks for, as after an install that grants them,
+     * and its storage has room (Robolectric reports no free space on a path it was not told of).
      */
     public static Activity start(Intent intent) {
+        ShadowStatFs.registerStats("/", 1 << 18, 1 << 18, 1 << 18);
         try {
             String[] requested = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
