@@ -43,13 +43,13 @@ public class PlayerInitManager
         final String packageName = AppEnvironment.context.getPackageName();
         final String curProcessName = AppEnvironment.getCurProcessName(AppEnvironment.context);
         if (packageName.equals(curProcessName)) {
-            YoukuLog.error("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + BasePlugin.getMemoryClass(AppEnvironment.context) + "MB");
-            YoukuLog.error("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + AppEnvironment.context.getApplicationInfo().nativeLibraryDir);
-            YoukuLog.error("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + AppEnvironment.context.getApplicationInfo().sharedLibraryFiles);
-            YoukuLog.error("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + AppEnvironment.context.getDir("dex", 0).toString());
-            YoukuLog.error("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + AppEnvironment.context.getClassLoader().toString());
+            YoukuLog.e("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + BasePlugin.getMemoryClass(AppEnvironment.context) + "MB");
+            YoukuLog.e("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + AppEnvironment.context.getApplicationInfo().nativeLibraryDir);
+            YoukuLog.e("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + AppEnvironment.context.getApplicationInfo().sharedLibraryFiles);
+            YoukuLog.e("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + AppEnvironment.context.getDir("dex", 0).toString());
+            YoukuLog.e("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + AppEnvironment.context.getClassLoader().toString());
             AppEnvironment.context.getClassLoader();
-            YoukuLog.error("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + ClassLoader.getSystemClassLoader().toString());
+            YoukuLog.e("PlayerInitialManager", "Youku#onCreate() Memory Limit:" + ClassLoader.getSystemClassLoader().toString());
             this.initUserAgent();
         }
         // The promotion report is sent only after SDK init succeeds. A failure is ignored.
