@@ -56,6 +56,7 @@ import com.youku.phone.detail.data.SeriesVideoDataInfo;
 import com.youku.phone.detail.http.DetailHttpManager;
 import com.youku.phone.detail.http.DetailUrlBuilder;
 import com.youku.phone.detail.util.DetailTipsUtil;
+import com.youku.phone.detail.util.DetailFontUtil;
 import com.youku.phone.detail.util.DetailTypeUtil;
 import com.youku.phone.detail.widget.PreloadCacheDialog;
 import com.youku.phone.freeflow.FreeFlowDialog;
@@ -784,7 +785,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
         settingBg.setOnClickListener(this);
 
         TextView selectVideo = (TextView) containerView.findViewById(R.id.select_text);
-        DetailUtil.applyCustomTitleFont(getActivity(), selectVideo);
+        DetailFontUtil.applyCustomTitleFont(getActivity(), selectVideo);
         cacheChoose = (TextView) settingBg.findViewById(R.id.setting_text);
         mGridView = (GridViewWithHeaderAndFooter) containerView.findViewById(R.id.gv_series_cache);
         mListView = (ListView) containerView.findViewById(R.id.lv_series_cache);
