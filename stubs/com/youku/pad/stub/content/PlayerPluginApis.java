@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * next box, 0 when all are open)}.
  */
 final class PlayerPluginApis {
-    static final String[] DEFINITIONS = {"1080P", "超清", "高清", "标清"};
+    static final String[] DEFINITIONS = {"1080p", "超清", "高清", "标清"};
     static final int BOXES = 3;
     static final int BOX_MINUTES = 5;
 

@@ -461,7 +461,7 @@ public class FeiMuPlugin extends AbsPlugin implements IFeimuSubscribe, FeiMuCont
         final Map<String, String> paramters = new HashMap();
         paramters.put("vid", playerData.getSdkVideoInfo().getVid());
         paramters.put("showid", playerData.getSdkVideoInfo().getShowId());
-        paramters.put("cid", playerData.getSdkVideoInfo().getCid());
+        paramters.put("cid", String.valueOf(playerData.getSdkVideoInfo().getCid()));
         AppConfigRequest.loadConfigWithExtra("player_screen_content", new MtopCallback.MtopFinishListener() {
             @Override
             public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
