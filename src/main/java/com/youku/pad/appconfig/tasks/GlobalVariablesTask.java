@@ -1,5 +1,6 @@
 package com.youku.pad.appconfig.tasks;
 
+import android.app.Application;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -11,6 +12,7 @@ import com.youku.pad.appconfig.AppInfo;
 import com.youku.phone.AppEnvironment;
 import com.youku.service.DefaultServiceLocator;
 import com.youku.service.ServiceLocator;
+import com.youku.util.AppHolder;
 
 public class GlobalVariablesTask extends StartupTask {
     public GlobalVariablesTask(Context mContext, boolean async) {
@@ -27,6 +29,7 @@ public class GlobalVariablesTask extends StartupTask {
         ServiceLocator.context = mContext;
         ContextUtils.mContext = mContext;
         AppContextHolder.mContext = mContext;
+        AppHolder.setApplication((Application) mContext.getApplicationContext());
         CommunicationConfig.mContext = mContext;
         DefaultServiceLocator.getInstance();
         YoukuConfig.init(mContext);

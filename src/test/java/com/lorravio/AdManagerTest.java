@@ -1,0 +1,51 @@
+package com.lorravio;
+
+import android.os.Looper;
+
+import com.lorravio.base.model.ad.VideoAdvInfo;
+import com.lorravio.lorravio.IGetAdCallback;
+import com.lorravio.request.http.HttpRequestConfig;
+import com.lorravio.request.param.AdRequestParams;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+
+public class AdManagerTest {
+
+    @Test
+    public void prerollRequestAnswersTheCataloguesPrerollAd() throws Exception {
+        AdRequestParams params = new AdRequestParams();
+        params.position = 7;
+        params.vid = "v20101";
+        params.sessionid = "s1";
+        final VideoAdvInfo[] answer = new VideoAdvInfo[1];
+        AdManager.getInstance().requestAd(params, new IGetAdCallback<VideoAdvInfo>() {
+            @Override
+            public void onSuccess(VideoAdvInfo data, Boolean isCache) {
+                answer[0] = data;
+            }
+
+            @Override
+            public void onFailed(HttpRequestConfig config) {
+            }
+        });
+        // the request runs on a background thread and answers on the main looper
+        for (int i = 0; i < 50 && answer[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertNotNull("no ad answer", answer[0]);
+        assertEquals(1, answer[0].VAL.size());
+        assertEquals("示例广告：晨跑鞋", answer[0].VAL.get(0).TI);
+    }
+}
