@@ -33,7 +33,6 @@ import com.youku.phone.download.DownloadUtils;
 import com.youku.phone.download.IDownload;
 import com.youku.service.YoukuService;
 import com.youku.service.tracker.ITracker;
-import com.youku.ui.activity.CachePageActivity;
 import com.youku.ui.activity.HomePageActivity;
 import com.youku.util.Logger;
 import com.youku.util.UIUtils;
@@ -487,8 +486,10 @@ public class ActivityWelcome extends Activity {
 			cancelTask(mHomePageHttpRequest);
 			cancelTask(mStartpageHttpRequest);
 			cancelTask(mInitHttpRequest);
-			final Intent intent = new Intent(ActivityWelcome.this,
-					CachePageActivity.class);   
+			// The cache page is named, not linked: it is the pad's download page, which builds on
+			// the cache tab.
+			final Intent intent = new Intent().setClassName(ActivityWelcome.this,
+					"com.youku.ui.activity.CachePageActivity");
 			startActivity(intent);
 			Youku.isLocalMode = true;
 			finish();

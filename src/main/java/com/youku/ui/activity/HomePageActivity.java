@@ -751,7 +751,8 @@ public class HomePageActivity extends BaseActivity {
 	}
 
 	public void onHistoryAllClick(View v) {
-		Intent gohistory = new Intent(this, HistoryActivity.class);
+		// The history screen is named, not linked: it builds on the player's statistics.
+		Intent gohistory = new Intent().setClassName(this, "com.youku.ui.activity.HistoryActivity");
 		startActivity(gohistory);
 		((HomePageFragment) homeadapter.getFragments().get(2))
 				.dismissPlayHistory();
