@@ -1,0 +1,50 @@
+package com.youku.push;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.ibm.mqtt.IMqttClient;
+import com.ibm.mqtt.MqttClient;
+import com.youku.YKAnTracker.data.Device;
+import com.youku.service.DefaultServiceLocator;
+import com.youku.service.ServiceLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushServiceTest {
+
+    @Test
+    public void anUpdatePushIsShownAsANotification() throws Exception {
+        ServiceLocator.context = RuntimeEnvironment.getApplication(); // as the app's start sets them
+        DefaultServiceLocator.getInstance();
+        Robolectric.buildService(PushService.class).create();
+        Thread.sleep(1500); // the service connects and subscribes on its own thread
+
+        IMqttClient server = MqttClient.createMqttClient("tcp://push.test@1883", null);
+        server.connect("server", true, (short) 60);
+        server.publish(Device.DEVICEID + "1",
+                "{\"type\":1,\"mid\":\"m1\",\"content\":\"新的频道页\",\"updateversion\":\"5.2\"}".getBytes("UTF-8"), 0, false);
+        ShadowLooper.idleMainLooper();
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(2047);
+        assertNotNull(n);
+        assertEquals("版本更新", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
+        assertEquals("新的频道页", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+}
