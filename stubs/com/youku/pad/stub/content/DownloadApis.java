@@ -206,6 +206,16 @@ final class DownloadApis {
                 .put("img", s.picture(show.optString("showId", vid))).put("updatePoint", false);
     }
 
+    /** Whether the user keeps the show or the video among the favourites (the detail answer's flag). */
+    static boolean isFavourite(Catalogue c, String showId, String vid) {
+        for (JSONObject f : c.list("favourites")) {
+            if (!showId.isEmpty() && showId.equals(f.optString("showId")) || !vid.isEmpty() && vid.equals(f.optString("videoId"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static JSONObject subscription(Catalogue c, String showId, String stage) {
         for (JSONObject sub : c.list("subscriptions")) {
             if (sub.optString("showId").equals(showId) && sub.optString("stage").equals(stage)) {

@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: the player page's APIs of the content stand-in (detail, episodes, video info, favourites, tickets).
+// Stand-in for the app's servers: the player page's APIs of the content stand-in (detail, episodes, video info, tickets; favourites are DownloadApis').
 package com.youku.pad.stub.content;
 
 import java.util.ArrayList;
@@ -40,8 +40,7 @@ final class PadPlayerApis {
                         .put("showName", show.optString("title"))
                         .put("showCategoryId", channelId)
                         .put("videoCategoryId", channelId)
-                        .put("isFavorite", DownloadApis.favourite(c, show.optString("showId"), "") != null
-                                || DownloadApis.favourite(c, "", episode.optString("videoId")) != null ? "1" : "0");
+                        .put("isFavorite", DownloadApis.isFavourite(c, show.optString("showId"), episode.optString("videoId")) ? "1" : "0");
                 JSONArray modules = new JSONArray()
                         .put(module(1, "简介", 1, component(101, TAG_INFO, items(info(c, show)))))
                         .put(module(2, "选集", 1, anthology(show)))
