@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 
 import com.ibm.mqtt.IMqttClient;
 import com.ibm.mqtt.MqttClient;
@@ -17,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -38,10 +38,12 @@ public class PushServiceTest {
         server.connect("server", true, (short) 60);
         server.publish(Device.DEVICEID + "1",
                 "{\"type\":1,\"mid\":\"m1\",\"content\":\"新的频道页\",\"updateversion\":\"5.2\"}".getBytes("UTF-8"), 0, false);
-        ShadowLooper.idleMainLooper();
-
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
+        // Task by task: after the earlier tests of a run, the main looper never goes idle.
+        for (int i = 0; i < 1000 && shadowOf(nm).getNotification(2047) == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         Notification n = shadowOf(nm).getNotification(2047);
         assertNotNull(n);
         assertEquals("版本更新", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));

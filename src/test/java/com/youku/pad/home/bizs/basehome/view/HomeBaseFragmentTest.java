@@ -52,12 +52,13 @@ public class HomeBaseFragmentTest {
         assertEquals(Arrays.asList("精选", "剧集", "电影", "动漫"), titles);
 
         RecyclerView cards = (RecyclerView) activity.findViewById(R.id.youku_pad_recycler_view);
-        for (int i = 0; i < 100 && cards.getAdapter().getItemCount() == 0; i++) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 200 && !texts.contains("长河远山"); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+            texts.clear();
+            collectTexts(cards, texts);
         }
-        List<String> texts = new ArrayList<>();
-        collectTexts(cards, texts);
         assertTrue("first channel page shows " + texts, texts.contains("长河远山"));
     }
 
