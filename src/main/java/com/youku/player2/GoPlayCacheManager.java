@@ -14,7 +14,6 @@ import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.error.PlayResult;
 import com.youku.playerservice.statistics.PlayTimeTrack;
 import com.youku.upsplayer.module.StageTimer;
-import com.youku.upsplayer.stat.UpsStat;
 
 /***
  * 预先请求ups并缓存结果，播放时按session id取出
@@ -109,7 +108,7 @@ public class GoPlayCacheManager {
         playVideoInfo.setLanguage(language);
         playVideoInfo.setFromCache(isFromCache);
 
-        AdRequestParams adRequestParams = new AdRequestParams(playVideoInfo.vid, 7, false, playVideoInfo.isLocalPlay(), playVideoInfo.getSource(), playVideoInfo.playlistId, playVideoInfo.getAdExt(), null, false, false, playVideoInfo.playerType, playVideoInfo.getExtras().getInt("wt", 0));
+        AdRequestParams adRequestParams = new AdRequestParams(playVideoInfo.vid, 7, false, playVideoInfo.isLocalPlay(), playVideoInfo.getSource(), playVideoInfo.playlistId, playVideoInfo.getAdExt(), null, false, false, String.valueOf(playVideoInfo.playerType), playVideoInfo.getExtras().getInt("wt", 0));
         playVideoInfo.adParams = AdvertisementPlugin.buildAdParams(mContext, playVideoInfo, adRequestParams);
         request.request(playVideoInfo, new VideoInfoRequest.Callback() {
             @Override
@@ -154,7 +153,7 @@ public class GoPlayCacheManager {
             }
 
             @Override
-            public void onStat(UpsStat result) {
+            public void onStat(com.youku.upsplayer.stat.PlayResult result) {
             }
         });
     }

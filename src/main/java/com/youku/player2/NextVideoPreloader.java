@@ -96,7 +96,7 @@ public class NextVideoPreloader extends PlayEventAdapter implements IPreloadStra
         }else {
             AdRequestParams adRequestParams = new AdRequestParams(videoRequestInfo.vid, 7, ModeManager.isFullScreen(mPlayerContext),
                     videoRequestInfo.isLocalPlay(), videoRequestInfo.getSource(), videoRequestInfo.playlistId, videoRequestInfo.getAdExt(),
-                    null, false, false, videoRequestInfo.playerType, videoRequestInfo.getExtras().getInt("wt", 0));
+                    null, false, false, String.valueOf(videoRequestInfo.playerType), videoRequestInfo.getExtras().getInt("wt", 0));
             videoRequestInfo.advInfo = AdvertisementPlugin.buildAdParams(mPlayerContext.getContext(), videoRequestInfo, adRequestParams);
         }
         if (videoRequestInfo.mRequestQuality != 3) {

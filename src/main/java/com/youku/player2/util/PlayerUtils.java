@@ -18,7 +18,6 @@ import android.view.WindowManager;
 
 import com.alibaba.analytics.utils.DeviceUtil;
 import com.youku.analytics.core.DeviceParams;
-import com.youku.base.AppConfig;
 import com.youku.kubus.Event;
 import com.youku.oneplayer.EventDispatcher;
 import com.youku.oneplayer.PlayerContext;
@@ -49,17 +48,17 @@ public class PlayerUtils {
 
     /**
      * The video argument is not consulted. The result depends only on native player support and
-     * the global AppConfig switch.
+     * the global GoPlayConfig switch.
      */
     public static boolean canUseUplayer(SdkVideoInfo sdkVideoInfo) {
-        return MediaPlayerProxy.isUplayerSupported() && !AppConfig.disableUplayer;
+        return MediaPlayerProxy.isUplayerSupported() && !GoPlayConfig.disableUplayer;
     }
 
     public static PlayerConfig buildAnalyticsInfo(Context context) {
         PlayerConfig builder = new PlayerConfig();
         // Every field is read when this is called. getVersionName can return null here, and a new
         // token provider is built on each call.
-        return builder.setPlayerType(10001).setClientId("YOUR_CLIENT_ID").setVersionName(getVersionName(context)).setUserAgent(getUserAgent(context)).setMacAddress((String) DeviceUtil.getDeviceInfo(context).get("_mac")).setOsVersion(DeviceParams.os_ver).setTokenProvider(getTokenCallable());
+        return builder.setPlayerType(10001).setExtraParam("YOUR_CLIENT_ID").setVersionName(getVersionName(context)).setUserAgent(getUserAgent(context)).setMacAddress((String) DeviceUtil.getDeviceInfo(context).get("_mac")).setOsVersion(DeviceParams.os_ver).setTokenProvider(getTokenCallable());
     }
 
     /**
@@ -171,11 +170,6 @@ public class PlayerUtils {
                         return str;
                 }
 
-            }
-
-            @Override
-            public String call(String paramAnonymousString) {
-                return getToken(paramAnonymousString);
             }
 
         };

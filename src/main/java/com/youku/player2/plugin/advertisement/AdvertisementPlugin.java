@@ -138,7 +138,7 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
                 AdRequestParams params = new AdRequestParams(request.vid, 7,
                         ModeManager.isFullScreen(mPlayerContext), request.isLocalPlay(), request.getSource(),
                         request.playlistId, request.getAdExt(), null, ModeManager.isVerticalFullScreen(mPlayerContext),
-                        request.isLocalPlay(), request.playerType, request.getExtras().getInt("", 0));
+                        request.isLocalPlay(), String.valueOf(request.playerType), request.getExtras().getInt("", 0));
 
                 Map<String, String> adParams = buildAdParams(getPlayerContext().getContext(), request, params);
                 request.adRequestParams = adParams;
