@@ -5662,7 +5662,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     /**
      * 按广告类型累计次数和时长，"1,2,"类型不计时长
      */
-    public void recordAdInfo(String adKey, AdvInfo info) {
+    public void recordAdStat(String adKey, AdvInfo info) {
         // Only ads with a non-negative length are counted, and only when the key is "1,2," or SUS
         // is non-empty. "1,1," ads also add to videoAdTotalLength and videoAdCount.
         if (adKey != null && info != null && info.AL >= 0

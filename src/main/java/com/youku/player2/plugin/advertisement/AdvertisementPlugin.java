@@ -28,7 +28,6 @@ import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.lorravio.base.model.video.VideoUrlInfo;
 import com.lorravio.request.param.AdRequestUrlBuilder;
-import com.lorravio.request.params.SdkAdRequestParams;
 import com.lorravio.request.error.AdError;
 import com.lorravio.lorravio.AdStateHolder;
 import com.lorravio.lorravio.IGetAdDataCallback;
@@ -50,10 +49,10 @@ import com.youku.player.config.PlayerConfig;
 import com.youku.player.goplay.GoPlayConfig;
 import com.youku.player.goplay.Point;
 import com.youku.player.module.VideoCacheInfo;
-import com.youku.player.network.HttpIntent;
-import com.youku.player.network.HttpRequestManager;
-import com.youku.player.network.IHttpRequest;
-import com.youku.player.network.YoukuService;
+import com.youku.network.HttpIntent;
+import com.youku.network.HttpRequestManager;
+import com.youku.player.service.mkey.IHttpRequest;
+import com.youku.player.service.mkey.YoukuService;
 import com.youku.player.util.AdUtil;
 import com.youku.player.util.UrlUtils;
 import com.youku.player2.ad.AdRequestParams;
@@ -195,7 +194,7 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
     private void setPreAdModel(VideoAdvInfo videoAdvInfo) {
         new StringBuilder().append("PluginAdPresenter -----> setPreAdModel, VideoAdvInfo is null :")
                 .append(videoAdvInfo == null).toString();
-        SdkAdRequestParams adRequestParams = createAdRequestParams(7);
+        com.lorravio.request.param.AdRequestParams adRequestParams = createAdRequestParams(7);
         adSdkController.setPreAdModel(adRequestParams, videoAdvInfo);
         if (videoAdvInfo != null) {
             trackRecorder.setReqId(TextUtils.isEmpty(videoAdvInfo.REQID) ? "NULL" : videoAdvInfo.REQID);
@@ -303,8 +302,8 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
         return null;
     }
 
-    private SdkAdRequestParams createAdRequestParams(int position) {
-        SdkAdRequestParams adRequestParams = new SdkAdRequestParams();
+    private com.lorravio.request.param.AdRequestParams createAdRequestParams(int position) {
+        com.lorravio.request.param.AdRequestParams adRequestParams = new com.lorravio.request.param.AdRequestParams();
         adRequestParams.position = position;
         adRequestParams.playlistId = mPlayer.getPlayVideoInfo().playlistId;
         adRequestParams.eventParams = mPlayer.getPlayVideoInfo().getSource();
@@ -363,9 +362,9 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
                 VideoUrlInfo videoUrlInfo = new VideoUrlInfo();
                 videoUrlInfo.duration = data.getSdkVideoInfo().getDuration();
                 videoUrlInfo.isInteract = data.isInteract();
-                videoUrlInfo.hasActions = data.getSdkVideoInfo().getShowIcon();
+                videoUrlInfo.hasActions = data.getSdkVideoInfo().getShowIcon() != 0;
                 videoUrlInfo.isVerticalVideo = data.getSdkVideoInfo().isVerticalVideo();
-                SdkAdRequestParams adRequestParams = new SdkAdRequestParams();
+                com.lorravio.request.param.AdRequestParams adRequestParams = new com.lorravio.request.param.AdRequestParams();
                 if (data.getSdkVideoInfo().getPayInfo() != null) {
                     adRequestParams.paid = data.getSdkVideoInfo().getPayInfo().paid;
                     if (data.getSdkVideoInfo().getPayInfo().trail != null) {
@@ -1684,7 +1683,7 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
         }
         if (adSdkController != null) {
             trackRecorder.getAdTrack().onRequest(0, false);
-            SdkAdRequestParams adRequest = createAdRequestParams(7);
+            com.lorravio.request.param.AdRequestParams adRequest = createAdRequestParams(7);
             adSdkController.loadPreAd(adRequest, new IGetAdDataCallback() {
                 @Override
                 public void onSuccess(VideoAdvInfo s) {
