@@ -284,9 +284,11 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
             }
             requestParams.put("", quality == null ? "" : quality);
             // 设置是否竖版标识
-            requestParams.put("isvert", String.valueOf(params.isVertical));
-            requestParams.put("adext", params.extraParams);
-            requestParams.put("", params.eventParams);
+            // The callers hand the vertical flag, the source and the ad extension in the
+            // autoPlay, extraTag and sessionId places of the request parameters.
+            requestParams.put("isvert", String.valueOf(params.autoPlay));
+            requestParams.put("adext", params.sessionId);
+            requestParams.put("", params.extraTag);
             if (!TextUtils.isEmpty(request.extraAdParam)) {
                 requestParams.put("", request.extraAdParam);
             }
@@ -623,7 +625,7 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
     }
 
     private AdvInfo getMidAdInfo() {
-        return adSdkController == null || adSdkController.getCurrentAdData() == null ? null : adSdkController.getCurrentAdData().getAdvInfo();
+        return adSdkController == null || adSdkController.getMidAdModel() == null ? null : adSdkController.getMidAdModel().getCurrentAdvInfo();
     }
 
     /**
@@ -1464,8 +1466,8 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
     }
 
     private boolean isContentAd() {
-        if (adSdkController != null && adSdkController.getCurrentAdData() != null) {
-            return "contentad".equals(adSdkController.getCurrentAdData().getAdType());
+        if (adSdkController != null && adSdkController.getMidAdModel() != null) {
+            return "contentad".equals(adSdkController.getMidAdModel().getContentType());
         }
         return false;
     }
