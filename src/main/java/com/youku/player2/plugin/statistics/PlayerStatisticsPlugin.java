@@ -302,7 +302,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
             LogUtil.log("视频播放第" + index + "分片，ip ：" + ip);
             if (mPlayer.getVideoInfo() != null) {
                 mPlayer.getVideoInfo().setPlayLanguage(LoginUtils.formatIp(ip));
-                track.recordSegmentHost(index, ip, mPlayer.getVideoInfo());
+                track.recordSegmentIp(index, ip, mPlayer.getVideoInfo());
             }
         }
 
@@ -313,7 +313,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
 
         @Override
         public void onVideoCurrentIndexUpdate(int index) {
-            track.setCurrentVideoIndex(index);
+            track.setSegmentIndex(index);
         }
 
         @Override
@@ -350,7 +350,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
 
         @Override
         public void onIsInitial(int isInitial) {
-            track.setPlayMode(isInitial);
+            track.isInitial = isInitial;
         }
 
         @Override
@@ -423,11 +423,11 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
 
         private void reportQualityChange(boolean success) {
             track.getStateTracker()
-                    .setBitrate(mPlayer.getAvgVideoBitrate())
-                    .setFrameRate(mPlayer.getVideoFrameRate())
-                    .setPosition(mPlayer.getCurrentPosition())
-                    .setTrackSequence(track.nextTrackSequence());
-            track.getStateTracker().commitQualityChange(mPlayer.getVideoInfo(), success, mPlayer.getVideoInfo().isHLS());
+                    .setAvgVideoBitrate(mPlayer.getAvgVideoBitrate())
+                    .setVideoFrameRate(mPlayer.getVideoFrameRate())
+                    .setCurrentPosition(mPlayer.getCurrentPosition())
+                    .setVpmIndex(track.nextTrackSequence());
+            track.getStateTracker().commitChange(mPlayer.getVideoInfo(), success, mPlayer.getVideoInfo().isHLS());
         }
 
         @Override
@@ -464,7 +464,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
             isSendVVEnd = false;
             realStarted = false;
             track.setSessionToken(playVideoInfo.noAdv ? "0" : "1");
-            track.onRequestStart(mPlayerContext.getContext(), playVideoInfo.vid, playVideoInfo.isCache ? "local" : "net", LoginUtils.isLogin());
+            track.onLoadingStart(mPlayerContext.getContext(), playVideoInfo.vid, playVideoInfo.isCache ? "local" : "net", LoginUtils.isLogin());
             // If the player's current request carries a typed session, its session id is copied to
             // the new request so both share one session. Otherwise a new id is made from the
             // device guid.
@@ -483,7 +483,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
             hasInternet = Util.hasInternet();
             track.endInitializeCallback();
             track.getPlayTimeTrack().onPlayRequest();
-            if (playVideoInfo.playDirectly) {
+            if (playVideoInfo.isPlayDirectly()) {
                 track.preloadInfo = "playDirectly";
             }
         }
@@ -610,7 +610,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
                 && !isSendVVEnd
         ) {
             isSendVVEnd = true;
-            track.changeVideoQuality(AppContextHolder.mContext, mPlayer.getVideoInfo(), ModeManager.isFullScreen(mPlayerContext), PlayerConfig.getInstance().getVersionCode(),
+            track.onPlayEnd(AppContextHolder.mContext, mPlayer.getVideoInfo(), ModeManager.isFullScreen(mPlayerContext), PlayerConfig.getInstance().getVersionCode(),
                     PlayerConfig.getInstance().cacheLevel, PlayerConfig.getInstance().bufferLevel, mPlayer.getPlayVideoInfo(), false);
             vvBegun = false;
             mPlayer.getVideoInfo().setFirstLoaded(false);
@@ -627,7 +627,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
     private void onVVBegin() {
         if (!TextUtils.isEmpty(mPlayer.getVideoInfo().getVid()) && !vvBegun) {
             isSendVVEnd = false;
-            track.trackPlayStart(AppContextHolder.mContext, mPlayer.getVideoInfo(), ModeManager.isFullScreen(mPlayerContext),
+            track.onPlayStart(AppContextHolder.mContext, mPlayer.getVideoInfo(), ModeManager.isFullScreen(mPlayerContext),
                     PlayerConfig.getInstance().getVersionCode(), PlayerConfig.getInstance().cacheLevel,
                     PlayerConfig.getInstance().bufferLevel, mPlayer.getPlayVideoInfo(), false);
             vvBegun = true;
@@ -764,8 +764,8 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
         else
             track.onQualitySwitchStart(mPlayerContext.getContext());
 
-        track.incrementRepeatCount();
-        track.getStateTracker().onQualityChangeStart(type, lastQuality, currentQuality);
+        track.increaseSwitchCount();
+        track.getStateTracker().startChange(type, lastQuality, currentQuality);
     }
 
     /**
