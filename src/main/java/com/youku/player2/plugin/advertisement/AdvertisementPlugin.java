@@ -28,7 +28,6 @@ import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.lorravio.base.model.video.VideoUrlInfo;
 import com.lorravio.request.param.AdRequestUrlBuilder;
-import com.lorravio.request.params.SdkAdRequestParams;
 import com.lorravio.request.error.AdError;
 import com.lorravio.lorravio.AdStateHolder;
 import com.lorravio.lorravio.IGetAdDataCallback;
@@ -50,10 +49,10 @@ import com.youku.player.config.PlayerConfig;
 import com.youku.player.goplay.GoPlayConfig;
 import com.youku.player.goplay.Point;
 import com.youku.player.module.VideoCacheInfo;
-import com.youku.player.network.HttpIntent;
-import com.youku.player.network.HttpRequestManager;
-import com.youku.player.network.IHttpRequest;
-import com.youku.player.network.YoukuService;
+import com.youku.network.HttpIntent;
+import com.youku.network.HttpRequestManager;
+import com.youku.player.service.mkey.IHttpRequest;
+import com.youku.player.service.mkey.YoukuService;
 import com.youku.player.util.AdUtil;
 import com.youku.player.util.UrlUtils;
 import com.youku.player2.ad.AdRequestParams;
@@ -138,7 +137,7 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
                 AdRequestParams params = new AdRequestParams(request.vid, 7,
                         ModeManager.isFullScreen(mPlayerContext), request.isLocalPlay(), request.getSource(),
                         request.playlistId, request.getAdExt(), null, ModeManager.isVerticalFullScreen(mPlayerContext),
-                        request.isLocalPlay(), request.playerType, request.getExtras().getInt("", 0));
+                        request.isLocalPlay(), String.valueOf(request.playerType), request.getExtras().getInt("", 0));
 
                 Map<String, String> adParams = buildAdParams(getPlayerContext().getContext(), request, params);
                 request.adRequestParams = adParams;
@@ -195,7 +194,7 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
     private void setPreAdModel(VideoAdvInfo videoAdvInfo) {
         new StringBuilder().append("PluginAdPresenter -----> setPreAdModel, VideoAdvInfo is null :")
                 .append(videoAdvInfo == null).toString();
-        SdkAdRequestParams adRequestParams = createAdRequestParams(7);
+        com.lorravio.request.param.AdRequestParams adRequestParams = createAdRequestParams(7);
         adSdkController.setPreAdModel(adRequestParams, videoAdvInfo);
         if (videoAdvInfo != null) {
             trackRecorder.setReqId(TextUtils.isEmpty(videoAdvInfo.REQID) ? "NULL" : videoAdvInfo.REQID);
@@ -285,9 +284,11 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
             }
             requestParams.put("", quality == null ? "" : quality);
             // 设置是否竖版标识
-            requestParams.put("isvert", String.valueOf(params.isVertical));
-            requestParams.put("adext", params.extraParams);
-            requestParams.put("", params.eventParams);
+            // The callers hand the vertical flag, the source and the ad extension in the
+            // autoPlay, extraTag and sessionId places of the request parameters.
+            requestParams.put("isvert", String.valueOf(params.autoPlay));
+            requestParams.put("adext", params.sessionId);
+            requestParams.put("", params.extraTag);
             if (!TextUtils.isEmpty(request.extraAdParam)) {
                 requestParams.put("", request.extraAdParam);
             }
@@ -303,8 +304,8 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
         return null;
     }
 
-    private SdkAdRequestParams createAdRequestParams(int position) {
-        SdkAdRequestParams adRequestParams = new SdkAdRequestParams();
+    private com.lorravio.request.param.AdRequestParams createAdRequestParams(int position) {
+        com.lorravio.request.param.AdRequestParams adRequestParams = new com.lorravio.request.param.AdRequestParams();
         adRequestParams.position = position;
         adRequestParams.playlistId = mPlayer.getPlayVideoInfo().playlistId;
         adRequestParams.eventParams = mPlayer.getPlayVideoInfo().getSource();
@@ -363,9 +364,9 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
                 VideoUrlInfo videoUrlInfo = new VideoUrlInfo();
                 videoUrlInfo.duration = data.getSdkVideoInfo().getDuration();
                 videoUrlInfo.isInteract = data.isInteract();
-                videoUrlInfo.hasActions = data.getSdkVideoInfo().getShowIcon();
+                videoUrlInfo.hasActions = data.getSdkVideoInfo().getShowIcon() != 0;
                 videoUrlInfo.isVerticalVideo = data.getSdkVideoInfo().isVerticalVideo();
-                SdkAdRequestParams adRequestParams = new SdkAdRequestParams();
+                com.lorravio.request.param.AdRequestParams adRequestParams = new com.lorravio.request.param.AdRequestParams();
                 if (data.getSdkVideoInfo().getPayInfo() != null) {
                     adRequestParams.paid = data.getSdkVideoInfo().getPayInfo().paid;
                     if (data.getSdkVideoInfo().getPayInfo().trail != null) {
@@ -624,7 +625,7 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
     }
 
     private AdvInfo getMidAdInfo() {
-        return adSdkController == null || adSdkController.getCurrentAdData() == null ? null : adSdkController.getCurrentAdData().getAdvInfo();
+        return adSdkController == null || adSdkController.getMidAdModel() == null ? null : adSdkController.getMidAdModel().getCurrentAdvInfo();
     }
 
     /**
@@ -1465,8 +1466,8 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
     }
 
     private boolean isContentAd() {
-        if (adSdkController != null && adSdkController.getCurrentAdData() != null) {
-            return "contentad".equals(adSdkController.getCurrentAdData().getAdType());
+        if (adSdkController != null && adSdkController.getMidAdModel() != null) {
+            return "contentad".equals(adSdkController.getMidAdModel().getContentType());
         }
         return false;
     }
@@ -1684,7 +1685,7 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
         }
         if (adSdkController != null) {
             trackRecorder.getAdTrack().onRequest(0, false);
-            SdkAdRequestParams adRequest = createAdRequestParams(7);
+            com.lorravio.request.param.AdRequestParams adRequest = createAdRequestParams(7);
             adSdkController.loadPreAd(adRequest, new IGetAdDataCallback() {
                 @Override
                 public void onSuccess(VideoAdvInfo s) {
