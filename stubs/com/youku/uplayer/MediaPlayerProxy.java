@@ -21,6 +21,7 @@ public class MediaPlayerProxy extends MediaPlayer {
     private com.youku.uplayer.OnPreparedListener proxyPreparedListener;
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
+    private OnSeekCompleteListener seekCompleteListener;
     private String dataSource;
     private boolean prepared;
     private boolean playing;
@@ -94,6 +95,11 @@ public class MediaPlayerProxy extends MediaPlayer {
     @Override
     public void setOnErrorListener(OnErrorListener listener) {
         errorListener = listener;
+    }
+
+    @Override
+    public void setOnSeekCompleteListener(OnSeekCompleteListener listener) {
+        seekCompleteListener = listener;
     }
 
     @Override
@@ -212,6 +218,15 @@ public class MediaPlayerProxy extends MediaPlayer {
         if (positionUpdateListener != null) {
             positionUpdateListener.onCurrentPositionUpdate(position);
         }
+        // Told after the call returns, as a player does.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (seekCompleteListener != null) {
+                    seekCompleteListener.onSeekComplete(MediaPlayerProxy.this);
+                }
+            }
+        });
     }
 
     // The older player's listeners (OriginalMediaPlayer): the sources carry no ads, so the ad listeners are kept and never called.
