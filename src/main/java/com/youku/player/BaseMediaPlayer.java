@@ -84,6 +84,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected static BaseMediaPlayer mediaPlayer;
 
     public VideoUrlInfo videoInfo;
+    /** Whether the next video plays with sound. */
     public boolean isEnableVoice = true;
 
     protected MediaPlayer mCurrentPlayer;
@@ -105,7 +106,6 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     private int mTimeoutSeconds = DEFAULT_TIMEOUT_SECONDS;
     private int mPlaySeconds;
     private int mVoiceStatus = 1;
-    private boolean mBinocularMode;
 
     protected OnSwitchListener onSwitchListener;
     protected OnLoadingListener onLoadingListener;
@@ -253,8 +253,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         return mVoiceStatus;
     }
 
+    /** The VR view shows one picture per eye; no frames are drawn here, so nothing to split. */
     public void setBinocularMode(boolean binocular) {
-        mBinocularMode = binocular;
     }
 
     public SurfaceTexture getSurFaceTexture() {
@@ -463,6 +463,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             if (mOnLoadingStatusListenerNoTrack != null) {
                 mOnLoadingStatusListenerNoTrack.onEndLoading();
             }
+            // The sound of each video is on or off as its caller asked.
+            enableVoice(isEnableVoice ? 1 : 0);
             BaseMediaPlayer.this.onPrepared(mp);
             if (mOnPreparedListener != null) {
                 mOnPreparedListener.onPrepared(mp);
