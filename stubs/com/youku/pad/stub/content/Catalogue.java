@@ -74,6 +74,20 @@ public class Catalogue {
         return found.get(0);
     }
 
+    /** The show and the episode with this video id, or null. */
+    public JSONObject[] episode(String videoId) {
+        for (JSONObject show : list("shows")) {
+            JSONArray episodes = show.optJSONArray("episodes");
+            for (int i = 0; episodes != null && i < episodes.length(); i++) {
+                JSONObject ep = episodes.optJSONObject(i);
+                if (ep != null && ep.optString("videoId").equals(videoId)) {
+                    return new JSONObject[]{show, ep};
+                }
+            }
+        }
+        return null;
+    }
+
     /** The entries of a list in which any of the fields contains the keyword, ignoring case. */
     public List<JSONObject> search(String name, String keyword, String... fields) {
         List<JSONObject> out = new ArrayList<>();

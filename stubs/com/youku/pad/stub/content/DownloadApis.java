@@ -20,7 +20,7 @@ final class DownloadApis {
         s.register("mtop.youku.leibao.downloadflag.load", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
-                JSONObject[] found = episode(c, p.optString("id"));
+                JSONObject[] found = c.episode(p.optString("id"));
                 JSONObject show = found != null ? found[0] : c.find("shows", "showId", p.optString("id"));
                 JSONArray videos = new JSONArray();
                 JSONArray episodes = show.optJSONArray("episodes");
@@ -169,19 +169,6 @@ final class DownloadApis {
         s.register("mtop.youku.vip.download.legal.consume", notVip);
     }
 
-    /** The show and the episode of a video id, or null. */
-    static JSONObject[] episode(Catalogue c, String vid) {
-        for (JSONObject show : c.list("shows")) {
-            JSONArray episodes = show.optJSONArray("episodes");
-            for (int i = 0; episodes != null && i < episodes.length(); i++) {
-                JSONObject ep = episodes.optJSONObject(i);
-                if (ep != null && ep.optString("videoId").equals(vid)) {
-                    return new JSONObject[]{show, ep};
-                }
-            }
-        }
-        return null;
-    }
 
     static JSONObject favourite(Catalogue c, String showId, String vid) {
         for (JSONObject f : c.list("favourites")) {
@@ -194,7 +181,7 @@ final class DownloadApis {
 
     static JSONObject favouriteItem(ContentStandIn s, Catalogue c, JSONObject f) throws JSONException {
         String showId = f.optString("showId"), vid = f.optString("videoId");
-        JSONObject[] found = episode(c, vid);
+        JSONObject[] found = c.episode(vid);
         List<JSONObject> shows = c.where("shows", "showId", showId);
         JSONObject show = !shows.isEmpty() ? shows.get(0) : found != null ? found[0] : new JSONObject();
         if (vid.isEmpty() && show.optJSONArray("episodes") != null && show.optJSONArray("episodes").length() > 0) {

@@ -97,14 +97,11 @@ final class PadPlayerApis {
         if (showId != null && !showId.isEmpty()) {
             return c.find("shows", "showId", showId);
         }
-        for (JSONObject show : c.list("shows")) {
-            for (JSONObject e : episodes(show)) {
-                if (e.optString("videoId").equals(videoId)) {
-                    return show;
-                }
-            }
+        JSONObject[] found = c.episode(videoId);
+        if (found == null) {
+            throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no show with video " + videoId);
         }
-        throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no show with video " + videoId);
+        return found[0];
     }
 
     static List<JSONObject> episodes(JSONObject show) {

@@ -271,16 +271,11 @@ final class PhoneApis {
         if (!p.optString("show_id").isEmpty()) {
             return c.find("shows", "showId", p.optString("show_id"));
         }
-        String vid = p.optString("video_id");
-        for (JSONObject show : c.list("shows")) {
-            JSONArray episodes = show.optJSONArray("episodes");
-            for (int i = 0; episodes != null && i < episodes.length(); i++) {
-                if (episodes.optJSONObject(i).optString("videoId").equals(vid)) {
-                    return show;
-                }
-            }
+        JSONObject[] found = c.episode(p.optString("video_id"));
+        if (found == null) {
+            throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no show for " + p);
         }
-        throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no show for " + p);
+        return found[0];
     }
 
     /** All episodes (stage 0) or one stage of STAGE_SIZE, numbered from 1. */

@@ -158,14 +158,10 @@ final class PlayerPluginApis {
 
     /** The catalogue episode with this video id; FAIL_BIZ_NOT_FOUND when there is none. */
     static JSONObject episode(Catalogue c, String videoId) throws ContentStandIn.ApiError, JSONException {
-        for (JSONObject show : c.list("shows")) {
-            JSONArray episodes = show.optJSONArray("episodes");
-            for (int i = 0; episodes != null && i < episodes.length(); i++) {
-                if (videoId.equals(episodes.getJSONObject(i).optString("videoId"))) {
-                    return episodes.getJSONObject(i);
-                }
-            }
+        JSONObject[] found = c.episode(videoId);
+        if (found == null) {
+            throw new ContentStandIn.ApiError("FAIL_BIZ_NOT_FOUND", "no such video: " + videoId);
         }
-        throw new ContentStandIn.ApiError("FAIL_BIZ_NOT_FOUND", "no such video: " + videoId);
+        return found[1];
     }
 }

@@ -72,7 +72,7 @@ final class UpsApis {
     /** The media file at /media/VID/TYPE.mp4, or null for an unknown one; byte i is i mod 251. */
     static byte[] media(Catalogue catalogue, String vid, String type) {
         int t = java.util.Arrays.asList(STREAM_TYPES).indexOf(type);
-        JSONObject[] found = DownloadApis.episode(catalogue, vid);
+        JSONObject[] found = catalogue.episode(vid);
         if (t < 0 || found == null) {
             return null;
         }
