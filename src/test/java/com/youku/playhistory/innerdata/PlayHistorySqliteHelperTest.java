@@ -9,6 +9,7 @@ import org.robolectric.annotation.Config;
 import com.youku.playhistory.data.DeleteHistoryInfo;
 import com.youku.playhistory.data.PlayHistoryInfo;
 import com.youku.playhistory.data.UploadHistoryInfo;
+import com.youku.pad.host.ProcessStatics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,9 +34,7 @@ public class PlayHistorySqliteHelperTest {
     /** The singleton may still hold the store of an earlier test's application. */
     @Before
     public void freshInstance() throws Exception {
-        java.lang.reflect.Field field = PlayHistorySqliteHelper.class.getDeclaredField("sInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        ProcessStatics.set(PlayHistorySqliteHelper.class, "sInstance", null);
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.youku.pad.host.ProcessStatics;
 import com.youku.service.ServiceLocator;
 
 import org.junit.Before;
@@ -38,9 +39,7 @@ public class DownloadManagerTest {
     /** The singleton may still hold the store of an earlier test's application. */
     @Before
     public void freshInstance() throws Exception {
-        java.lang.reflect.Field field = DownloadManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        ProcessStatics.set(DownloadManager.class, "instance", null);
     }
 
     @Test

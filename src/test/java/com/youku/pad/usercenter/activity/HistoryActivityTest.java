@@ -13,6 +13,7 @@ import com.youku.pad.util.DisplayBootstrap;
 import com.youku.playhistory.data.UploadHistoryInfo;
 import com.youku.service.ServiceLocator;
 import com.youku.playhistory.innerdata.PlayHistorySqliteHelper;
+import com.youku.pad.host.ProcessStatics;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,9 +37,7 @@ public class HistoryActivityTest {
     /** The singleton may still hold the store of an earlier test's application. */
     @Before
     public void freshInstance() throws Exception {
-        java.lang.reflect.Field field = PlayHistorySqliteHelper.class.getDeclaredField("sInstance");
-        field.setAccessible(true);
-        field.set(null, null);
+        ProcessStatics.set(PlayHistorySqliteHelper.class, "sInstance", null);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.youku.pad.home.bizs.basehome.view;
 
 import android.app.Application;
 import android.os.Looper;
+import android.util.DisplayMetrics;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,8 +11,11 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import com.draralor.utils.ContextUtils;
 import com.youku.pad.R;
 import com.youku.pad.appconfig.tasks.CacheTask;
+import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.util.DisplayBootstrap;
+import com.youku.pad.util.DisplayScaler;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HomeBaseFragmentTest {
+
+    /** DisplayScaler keeps the first application's metrics for the process; an earlier test's may be another screen's. */
+    @Before
+    public void freshDisplayMetrics() throws Exception {
+        ProcessStatics.set(DisplayScaler.class, "displayMetrics", null);
+        ProcessStatics.set(DisplayScaler.class, "scaledMetrics", new DisplayMetrics());
+    }
 
     @Test
     public void homeShowsTheCatalogueChannelsAsTabsAndTheFirstChannelsCards() throws Exception {
