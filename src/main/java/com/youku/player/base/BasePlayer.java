@@ -1,0 +1,4 @@
+package com.youku.player.base;
+
+public class BasePlayer {
+}
