@@ -60,6 +60,11 @@ public class VideoInfoError {
         return errorMsg != null ? errorMsg : note;
     }
 
+    /** The message to show for the failure (the older play-data service's name for it). */
+    public void setErrorInfo(String errorInfo) {
+        this.errorMsg = errorInfo;
+    }
+
     public String getNote() {
         return note;
     }

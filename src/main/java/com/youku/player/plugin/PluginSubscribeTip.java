@@ -27,7 +27,7 @@ import com.youku.player.http.adv.RequestFactory;
 import com.youku.player.http.api.IBaseYoukuRequest;
 import com.youku.player.http.api.IHttpCallback;
 import com.youku.player.module.ZPdSubscribeInfoWrapper;
-import com.youku.player.network.IHttpRequest;
+import com.youku.network.IHttpRequest;
 import com.youku.player.util.UrlUtils;
 
 /**

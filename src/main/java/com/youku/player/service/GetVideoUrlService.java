@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.youku.pad.R;
 import com.youku.phone.detail.DetailUtil;
 import com.youku.player.Youku;
-import com.youku.player.goplay.GoplayException;
+import com.youku.player.goplay.VideoInfoError;
 import com.youku.player.goplay.IVideoInfoCallBack;
 import com.youku.player.goplay.ItemSeg;
 import com.youku.player.goplay.Language;
@@ -93,7 +93,7 @@ public class GetVideoUrlService implements NetService {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				GoplayException mException = new GoplayException();
+				VideoInfoError mException = new VideoInfoError();
 				setVideoUrlFailReason(mException);
 				mListener.onFailed(mException);
 				break;
@@ -199,7 +199,7 @@ public class GetVideoUrlService implements NetService {
 	 * Only code is read from the response; the message text comes from local resources.
 	 */
 	protected void setVideoUrlFailReason(
-			GoplayException mResult) {
+			VideoInfoError mResult) {
 		// 返回的json
 		try {
 			JSONObject json = JSONObject.parseObject(VideoInfoReasult

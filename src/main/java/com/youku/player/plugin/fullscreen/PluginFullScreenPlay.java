@@ -36,15 +36,15 @@ import com.youku.phone.download.IDownload;
 import com.youku.player.PopupWindow_Hotpoint_Top;
 import com.youku.player.SoftPlayer;
 import com.youku.player.Track;
-import com.youku.player.goplay.AdvInfo;
+import com.lorravio.base.model.ad.AdvInfo;
 import com.youku.player.goplay.GetVideoAdvService;
-import com.youku.player.goplay.GoplayException;
+import com.youku.player.goplay.VideoInfoError;
 import com.youku.player.goplay.IGetAdvCallBack;
 import com.youku.player.goplay.Point;
 import com.youku.player.goplay.Profile;
-import com.youku.player.goplay.Stat;
+import com.lorravio.base.model.ad.Stat;
 import com.youku.player.goplay.TaskSendStatUrl;
-import com.youku.player.goplay.VideoAdvInfo;
+import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.player.plugin.PluginOverlay;
 import com.youku.player.tools.Logger;
@@ -1948,7 +1948,7 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
     						}
     					}
     					@Override
-    					public void onFailed(GoplayException e) {
+    					public void onFailed(VideoInfoError e) {
     						
     					}
     		  	  });

@@ -1,0 +1,14 @@
+package com.youku.statistics;
+
+import com.youku.player.util.UrlUtils;
+import com.youku.pad.stub.content.ContentStandIn;
+
+/**
+ * Reports that the play of a page broke off with an error: one statistics request for the video's
+ * web address, not kept for a retry.
+ */
+public class TaskSendPlayBreak extends StatisticsTask {
+    public TaskSendPlayBreak(String weburl) {
+        super(ContentStandIn.host() + "/playbreak?weburl=" + UrlUtils.URLEncoder(weburl == null ? "" : weburl), false);
+    }
+}
