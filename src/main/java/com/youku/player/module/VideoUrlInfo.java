@@ -90,7 +90,7 @@ public class VideoUrlInfo {
     private int m3u8SDDuration;
     private int m3u8HDDuration;
     private int code;
-    private int status;
+    private String status;
     private int httpResponseCode;
     private boolean cached;
     private boolean album;
@@ -344,7 +344,7 @@ public class VideoUrlInfo {
         this.code = code;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 

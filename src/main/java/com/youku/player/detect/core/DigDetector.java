@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.youku.player.detect.listener.DigListener;
 import com.youku.player.detect.tools.DigQuery;
-import com.youku.player.detect.utils.DetectUtils;
+import com.youku.player.detect.util.DetectUtils;
 import com.youku.player2.util.LoginUtils;
 
 import java.net.URI;

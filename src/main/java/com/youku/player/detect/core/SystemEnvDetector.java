@@ -46,7 +46,7 @@ public class SystemEnvDetector extends BaseDetector {
 	};
 
 	@Override
-	protected void execute(Object obj) {
+	protected void process(Object obj) {
 		// The submitted object must be a Context, or the cast throws ClassCastException. A null
 		// passes the cast and only skips the memory section.
 		executeWithContext((Context) obj);
@@ -70,7 +70,7 @@ public class SystemEnvDetector extends BaseDetector {
 			printMemoryInfo();
 			envListener.onFinish();
 			// The child is submitted only after onFinish, so its output follows this detector's.
-			BaseDetector detector = getChild("YOUKU_CONFIG_DETECTOR");
+			BaseDetector detector = (BaseDetector) getChild("YOUKU_CONFIG_DETECTOR");
 			detector.submit(null);
 		}
 	}

@@ -21,7 +21,7 @@ public class YoukuConfigDetector extends BaseDetector {
 	private static Map<String, String> configMap = new LinkedHashMap<String, String>();
 
 	@Override
-	protected void execute(Object obj) {
+	protected void process(Object obj) {
 		executeWithTag((String) obj);
 	}
 

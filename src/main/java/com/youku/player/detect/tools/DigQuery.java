@@ -2,10 +2,10 @@ package com.youku.player.detect.tools;
 
 import android.text.TextUtils;
 
-import com.youku.player.detect.tools.dns.Message;
-import com.youku.player.detect.tools.dns.Name;
-import com.youku.player.detect.tools.dns.Record;
-import com.youku.player.detect.tools.dns.SimpleResolver;
+import org.xbill.DNS.Message;
+import org.xbill.DNS.Name;
+import org.xbill.DNS.Record;
+import org.xbill.DNS.SimpleResolver;
 import com.youku.player2.util.Constants;
 
 import java.net.InetSocketAddress;

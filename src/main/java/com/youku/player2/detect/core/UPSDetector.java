@@ -19,7 +19,6 @@ import com.youku.player2.unicom.UnicomVideoUrlLoader;
 import com.youku.playerservice.VideoInfoRequest;
 import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.data.VideoSegment;
-import com.youku.playerservice.error.VideoRequestError;
 import com.youku.upsplayer.stat.PlayResult;
 
 import java.lang.ref.WeakReference;
@@ -48,7 +47,7 @@ public class UPSDetector extends BaseDetector implements VideoInfoRequest.Callba
     private UnicomVideoUrlLoader unicomManager;
 
     @Override
-    protected void onDetectStart(Object content) {
+    protected void process(Object content) {
         this.startDetect((String) content);
     }
 
@@ -91,7 +90,7 @@ public class UPSDetector extends BaseDetector implements VideoInfoRequest.Callba
         this.selectSegment(this.videoInfo);
     }
 
-    private void handleError(VideoRequestError playResult) {
+    private void handleError(com.youku.playerservice.error.PlayResult playResult) {
         this.errorCode = Track.convertErrorCode(playResult.getStatus(), playResult.getErrorCode());
         // A converted code of 0 with a negative raw code counts as a UPS server error and becomes
         // 50024. The logged value is 20000 minus the raw code, so -6 logs 20006.
@@ -131,13 +130,13 @@ public class UPSDetector extends BaseDetector implements VideoInfoRequest.Callba
                     this.notifyResult();
                     String detectUrl = urlList.get(index);
                     if (videoInfo.isRTMP()) {
-                        BaseDetector nextDetector = getDetector("RTMPE_DETECTOR");
+                        BaseDetector nextDetector = (BaseDetector) getChild("RTMPE_DETECTOR");
                         nextDetector.submit(detectUrl);
                     } else if (detectUrl.contains("k.youku.com")) {
-                        BaseDetector nextDetector = getDetector("K_DETECTOR");
+                        BaseDetector nextDetector = (BaseDetector) getChild("K_DETECTOR");
                         nextDetector.submit(detectUrl);
                     } else {
-                        BaseDetector nextDetector = getDetector("CDN_DETECTOR");
+                        BaseDetector nextDetector = (BaseDetector) getChild("CDN_DETECTOR");
                         nextDetector.submit(detectUrl);
                     }
                 } else {
@@ -233,7 +232,7 @@ public class UPSDetector extends BaseDetector implements VideoInfoRequest.Callba
     }
 
     @Override
-    public void onFailure(VideoRequestError playResult) {
+    public void onFailure(com.youku.playerservice.error.PlayResult playResult) {
         this.handleError(playResult);
         this.updateFromResponse(playResult.getStat());
         this.notifyResult();
