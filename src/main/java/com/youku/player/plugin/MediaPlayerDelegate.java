@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.youku.phone.detail.DetailInterface;
 import com.youku.player.BaseMediaPlayer;
-import com.youku.player.SoftPlayer;
 import com.youku.player.Track;
 import com.youku.player.ad.AdManager;
 import com.youku.player.apiservice.ICacheInfo;
@@ -160,6 +159,15 @@ public class MediaPlayerDelegate {
      * A point of -1 starts where the history left off.
      */
     public void playVideo(String vid, boolean isLocal, int point) {
+        playVideo(vid, isLocal, point, false);
+    }
+
+    /** Plays the video from the point given with no ads (the same video again, e.g. in another language). */
+    public void playVideoWithOutAdv(String vid, int point) {
+        playVideo(vid, false, point, true);
+    }
+
+    private void playVideo(String vid, boolean isLocal, int point, boolean noAdv) {
         if (TextUtils.isEmpty(vid)) {
             return;
         }
@@ -174,7 +182,7 @@ public class MediaPlayerDelegate {
         if (pluginManager != null) {
             pluginManager.onVideoInfoGetting();
         }
-        final PlayVideoInfo info = new PlayVideoInfo.Builder(vid).build();
+        final PlayVideoInfo info = new PlayVideoInfo.Builder(vid).setNoAdv(noAdv).build();
         info.isCache = isLocal;
         info.point = point;
         if (mRequest != null) {
@@ -413,6 +421,11 @@ public class MediaPlayerDelegate {
         }
     }
 
+    /** The screen may switch between full screen and small only while no ad or dialog shows. */
+    public boolean canSwitchScreenMode() {
+        return isAdvShowFinished() && !dialogShowing;
+    }
+
     public void goFullScreen() {
         isFullScreen = true;
         onChangeOrient = true;
@@ -451,8 +464,8 @@ public class MediaPlayerDelegate {
 
     /** Scales the picture to the percentage given of the video's own size. */
     public void resizeMediaPlayer(int percent) {
-        if (mediaPlayer instanceof SoftPlayer && percent > 0) {
-            ((SoftPlayer) mediaPlayer).changeVideoSize(mediaPlayer.getVideoWidth() * percent / 100,
+        if (mediaPlayer != null && percent > 0) {
+            mediaPlayer.changeVideoSize(mediaPlayer.getVideoWidth() * percent / 100,
                     mediaPlayer.getVideoHeight() * percent / 100);
         }
     }
