@@ -389,6 +389,22 @@ public class VideoUrlInfo {
         return videoInfo;
     }
 
+    /** Keeps the play answer, and the video's channel, show and owner that it names. */
+    public void setVideoInfo(VideoInfo info) {
+        videoInfo = info;
+        fetchTime = SystemClock.elapsedRealtime();
+        if (info != null && info.video != null) {
+            cid = info.video.category_id;
+        }
+        if (info != null && info.show != null) {
+            showName = info.show.title;
+            showKind = info.show.showkind == null ? null : java.util.Arrays.asList(info.show.showkind);
+        }
+        if (info != null && info.user != null) {
+            uid = info.user.uid;
+        }
+    }
+
     public AfterVideoInfo getAfterVideoInfo() {
         return afterVideoInfo;
     }

@@ -26,6 +26,7 @@ import com.youku.upsplayer.UpsClient;
 import com.youku.upsplayer.params.HostInfo;
 import com.youku.upsplayer.params.PlayParams;
 import com.youku.upsplayer.stat.PlayResult;
+import com.youku.upsplayer.stat.RequestStat;
 import com.youku.upsplayer.module.AntiTheftChainUtLogType;
 import com.youku.upsplayer.module.PlayError;
 import com.youku.upsplayer.module.PlayInfo;
@@ -140,7 +141,7 @@ public class UpsRequestService {
         upsService.setAntiTheftConfig(at);
         upsService.getVideoInfo(playParam, headParamMap, hostInfo, new com.youku.upsplayer.IVideoInfoCallBack() {
                     @Override
-                    public void onGetVideoInfoResult(VideoInfo videoInfo, PlayResult stat) {
+                    public void onGetVideoInfoResult(VideoInfo videoInfo, RequestStat stat) {
                         // isUpsRetry is copied only after the result has been handled. When the
                         // service was built with a custom INetworkTask, httpTask is null and
                         // nothing is copied.

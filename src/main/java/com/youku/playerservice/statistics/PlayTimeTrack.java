@@ -9,11 +9,6 @@ import java.util.HashMap;
  * 启播耗时统计
  */
 public class PlayTimeTrack {
-    /**
-     * The UPS answer of the play, for the reports.
-     */
-    public com.youku.upsplayer.module.VideoInfo videoInfo;
-
 	/**
 	 * 开始播放时间
 	 */

@@ -42,6 +42,7 @@ public class PlayParams {
     public String local_vid;
     public String local_time;
     public String sessionId;
+    public String encryptKeyName;
     public int definition;
     public boolean isTrial;
 

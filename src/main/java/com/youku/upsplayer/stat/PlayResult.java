@@ -1,14 +1,15 @@
 package com.youku.upsplayer.stat;
 
 import com.youku.upsplayer.module.PlayInfo;
-import com.youku.upsplayer.module.VideoInfo;
+import com.youku.upsplayer.module.StageTimer;
 
 import java.util.List;
 import java.util.Map;
 
 /**
  * How a UPS request went: whether it finished, the HTTP status (retryCount), the error, the url
- * it was redirected to, the play info that the anti-theft check gave and the answer; the url
+ * it was redirected to, the play info that the anti-theft check gave and the time its stages took
+ * (videoInfo: the fetch, then the parse); the url
  * asked, the response headers, and the connect (startTime) and read (endTime) times in ms.
  */
 public class PlayResult {
@@ -17,7 +18,7 @@ public class PlayResult {
     public String errMsg;
     public String redirectUrl;
     public PlayInfo cacheInfo;
-    public VideoInfo videoInfo;
+    public StageTimer videoInfo;
     public String url;
     public Map<String, List<String>> header;
     public long startTime;
