@@ -3,7 +3,7 @@ package com.youku.player.mobile;
 import com.youku.phone.freeflow.YKFreeFlowResult;
 import com.youku.phone.freeflow.callback.FreeFlowResultUpdateCallBack;
 import com.youku.phone.freeflow.FreeFlowManager;
-import com.youku.player.mobile.callback.ChinaMobileFinishCallback;
+import com.youku.player2.plugin.mobile.callback.ChinaMobileFinishCallback;
 
 public class ChinaMobileFlowChecker {
 

@@ -11,6 +11,7 @@ import com.draralor.utils.Util;
 import com.youku.analytics.AnalyticsApi;
 import com.youku.detail.util.DetailUtils;
 import com.youku.phone.freeflow.FreeFlowManager;
+import com.youku.player2.plugin.chinaunicomtip.ChinaUnicomAlertDialog;
 import com.youku.phone.freeflow.FreeFlowStatusEnum;
 import com.youku.phone.freeflow.YKFreeFlowResult;
 import com.youku.player.PlayerConstants;
