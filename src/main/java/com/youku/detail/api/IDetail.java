@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 
 import com.draralor.basecard.impl.IDetailActivity;
-import com.youku.detail.api.manager.CardCache;
+import com.youku.detail.api.cache.CardCache;
 import com.youku.detail.plugin.PluginFullScreenPlay;
 import com.youku.detail.plugin.PluginSmall;
 import com.youku.phone.detail.DetailInterface;
