@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
+import com.youku.phone.detail.data.PlayRelatedPart;
+import com.youku.phone.detail.data.PlayRelatedVideo;
 import com.youku.phone.detail.data.Video;
 
 import java.util.List;
@@ -17,6 +19,9 @@ public abstract class SeriesBaseAdapter extends BaseAdapter {
     protected LayoutInflater inflater;
     protected List<Video> seriesList;
     protected String playingVideoId = "";
+    /** The parts of the collection and the recommended videos, for the adapters that list those. */
+    protected List<PlayRelatedPart> relatedList;
+    protected List<PlayRelatedVideo> relatedVideoList;
 
     public SeriesBaseAdapter(Context context) {
         this.context = context;

@@ -96,6 +96,11 @@ public class YoukuPlayerActivity extends YoukuBasePlayerLifeCycleActivity {
         }
     }
 
+    /** Leaves the player the way the back key does. */
+    public void goBack() {
+        onBackPressed();
+    }
+
     /** Hides the interaction panel on the right of the player. */
     public void hideRightInteractView(boolean immediately) {
         hideFragment(FRAGMENT_RIGHT_INTERACT);

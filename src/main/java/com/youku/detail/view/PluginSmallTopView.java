@@ -22,6 +22,7 @@ import com.youku.detail.util.DetailUtils;
 import com.youku.detail.util.PluginAnimationUtils;
 import com.youku.multiscreen.Client;
 import com.youku.pad.R;
+import com.youku.player2.plugin.dlna.DlnaDevTipsView;
 import com.youku.player.util.PreferenceUtil;
 import com.yunos.tvhelper.ui.app.dialog.AppDlg;
 import com.yunos.tvhelper.ui.app.dialog.DlgDef;
