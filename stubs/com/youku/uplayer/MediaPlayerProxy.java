@@ -22,6 +22,10 @@ public class MediaPlayerProxy extends MediaPlayer {
     private OnCompletionListener completionListener;
     private OnErrorListener errorListener;
     private OnSeekCompleteListener seekCompleteListener;
+    private OnUplayerPreparedListener uplayerPreparedListener;
+    private com.youku.uplayer.OnInfoListener infoListener;
+    private OnBufferPercentUpdateListener bufferPercentListener;
+    private long preparedAt;
     private String dataSource;
     private boolean prepared;
     private boolean playing;
@@ -87,6 +91,21 @@ public class MediaPlayerProxy extends MediaPlayer {
         proxyPreparedListener = listener;
     }
 
+    /** Told when the source is prepared, before the prepared callbacks. */
+    public void setOnUplayerPreparedListener(OnUplayerPreparedListener listener) {
+        uplayerPreparedListener = listener;
+    }
+
+    /** Told 1102 when the first frame shows. */
+    public void setOnInfoListener(com.youku.uplayer.OnInfoListener listener) {
+        infoListener = listener;
+    }
+
+    /** Told 100 when prepared: nothing is streamed. */
+    public void setOnBufferPercentUpdateListener(OnBufferPercentUpdateListener listener) {
+        bufferPercentListener = listener;
+    }
+
     @Override
     public void setOnCompletionListener(OnCompletionListener listener) {
         completionListener = listener;
@@ -145,6 +164,14 @@ public class MediaPlayerProxy extends MediaPlayer {
                     return;
                 }
                 prepared = true;
+                preparedAt = SystemClock.uptimeMillis();
+                if (uplayerPreparedListener != null) {
+                    uplayerPreparedListener.OnUplayerPrepared();
+                }
+                // Nothing is streamed, so the whole source counts as buffered.
+                if (bufferPercentListener != null) {
+                    bufferPercentListener.onPercentUpdate(100);
+                }
                 if (proxyPreparedListener != null) {
                     proxyPreparedListener.onPrepared(MediaPlayerProxy.this);
                 }
@@ -163,6 +190,10 @@ public class MediaPlayerProxy extends MediaPlayer {
         playing = true;
         startedAt = SystemClock.uptimeMillis();
         handler.postDelayed(completion, DURATION_MS - position);
+        if (position == 0 && infoListener != null) {
+            // 1102: the first frame is shown, after this many ms from prepared.
+            infoListener.onInfo(1102, (int) (startedAt - preparedAt), 0, null, System.currentTimeMillis());
+        }
         if (position == 0 && realVideoStartListener != null) {
             realVideoStartListener.onRealVideoStart();
         }

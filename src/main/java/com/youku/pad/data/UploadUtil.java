@@ -65,8 +65,8 @@ public class UploadUtil {
 	/**
 	 * 分类列表：每个 &lt;category id="…" name="…"/&gt; 元素一项，按出现的顺序。流为null或出错时返回已读到的项。
 	 */
-	public static List<Category> getCatesFromXml(InputStream in) {
-		List<Category> cates = new ArrayList<Category>();
+	public static ArrayList<Category> getCatesFromXml(InputStream in) {
+		ArrayList<Category> cates = new ArrayList<Category>();
 		if (in == null) {
 			return cates;
 		}

@@ -27,10 +27,10 @@ import com.youku.http.URLContainer;
 import com.youku.pad.R;
 import com.youku.ui.BaseActivity;
 import com.youku.ui.fragment.MyUploadVideoPageFragment;
-import com.youku.upload.UploadUtil;
+import com.youku.pad.data.UploadUtil;
 import com.youku.util.Logger;
 import com.youku.util.Util;
-import com.youku.vo.Category;
+import com.youku.pad.data.Category;
 import com.youku.vo.ChannelRankCategory;
 
 import java.io.InputStream;

@@ -34,11 +34,11 @@ import com.youku.ui.activity.MyUploadVideoPageActivity;
 import com.youku.ui.activity.WebViewActivity;
 import com.youku.upload.UploadInfo;
 import com.youku.upload.UploadProcessor;
-import com.youku.upload.UploadUtil;
+import com.youku.pad.data.UploadUtil;
 import com.youku.util.Logger;
 import com.youku.util.Util;
-import com.youku.vo.Video;
-import com.youku.vo.VideoUploadInfo;
+import com.youku.pad.data.Video;
+import com.youku.pad.data.VideoUploadInfo;
 
 import java.io.File;
 import java.io.IOException;
