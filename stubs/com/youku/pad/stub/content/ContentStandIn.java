@@ -57,6 +57,7 @@ public final class ContentStandIn {
         PhoneApis.register(this);
         PadPlayerApis.register(this);
         PlayerPluginApis.register(this);
+        UploadApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {

@@ -89,7 +89,13 @@ class LoopbackServer implements Runnable {
             addForm(params, q < 0 ? "" : target.substring(q + 1));
             addForm(params, new String(body, "UTF-8"));
             params.put("method", requestLine[0]);
-            respond(out, "200 OK", "application/json", standIn.answerHttp(path, params).toString().getBytes("UTF-8"));
+            JSONObject answer = standIn.answerHttp(path, params);
+            if (answer.length() == 1 && answer.has("xml")) {
+                // an API whose callers parse XML answers with the text of its one "xml" field
+                respond(out, "200 OK", "text/xml", answer.getString("xml").getBytes("UTF-8"));
+            } else {
+                respond(out, "200 OK", "application/json", answer.toString().getBytes("UTF-8"));
+            }
         } catch (ContentStandIn.ApiError e) {
             String status = e.code.equals("404") ? "404 Not Found" : "400 " + e.code;
             respond(out, status, "application/json", ("{\"error\":" + JSONObject.quote(e.getMessage()) + "}").getBytes("UTF-8"));

@@ -82,6 +82,8 @@ final class OpenApis {
             return addComment(c, videoIdOf(op), p);
         } else if (op.startsWith("videos/") && op.endsWith("/playurl")) {
             return playUrl(c, videoIdOf(op));
+        } else if (op.startsWith("user/uploads")) {
+            return UploadApis.userUploads(c, op, p);
         }
         throw new ContentStandIn.ApiError("404", "no such openapi path: " + op);
     }

@@ -88,9 +88,9 @@ public class MyUploadVideoPageActivity extends BaseActivity{
 					.getBoolean("isShowFilter", false);
 			cur_category = (String) savedInstanceState.get("title");
 			if((ArrayList<Category>) savedInstanceState
-					.getParcelableArrayList("filterdata") != null){
+					.<Category>getParcelableArrayList("filterdata") != null){
 				datas = (ArrayList<Category>) savedInstanceState
-						.getParcelableArrayList("filterdata");
+						.<Category>getParcelableArrayList("filterdata");
 			}
 			if (isShowFilter) {
 				// The popup is anchored to a view and sized from the fragment view, so it is
