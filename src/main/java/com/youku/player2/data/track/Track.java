@@ -4796,6 +4796,23 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         this.isPlayFromCache = isPlayFromCache;
     }
 
+    /** The play info came before the play; kept unless the request already said how it plays. */
+    public void setPreloaded(boolean preloaded) {
+        if (preloaded && TextUtils.isEmpty(preloadInfo)) {
+            preloadInfo = "preloaded";
+        }
+    }
+
+    /** The player's sequence number of this play; the next report takes the one after it. */
+    public void setSequence(int sequence) {
+        trackSequence = sequence;
+    }
+
+    /** The player's own count of stalls in this play. */
+    public void setStallCount(int count) {
+        impairmentCount = count;
+    }
+
     /**
      * 解析形如 key=value;key=value 的起播耗时信息
      */
@@ -4851,6 +4868,21 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 
     public void markAdRequestStart() {
         this.adReqStart = SystemClock.elapsedRealtime();
+    }
+
+    /** Clears what the previous ad request left, before a new one. */
+    public void resetAdInfo() {
+        adReqStart = 0;
+        adUrlReqTimes = "";
+        adType = TrackAdType.EMPTY;
+        adReqError = "";
+        offlineAdTimeOut = 0;
+        REQID = "NULL";
+    }
+
+    /** Why the ad request gave no ad; sent as ad_req_error. */
+    public void setAdErrorType(String type) {
+        adReqError = type;
     }
 
 

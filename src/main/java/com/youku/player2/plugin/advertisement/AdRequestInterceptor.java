@@ -63,9 +63,9 @@ public class AdRequestInterceptor implements Interceptor<Void> {
     }
 
     private void requestAd() {
-        statisticsTrack.getTrack().resetAdTrackInfo();
+        statisticsTrack.getTrack().resetAdInfo();
         statisticsTrack.getTrack().markAdRequestStart();
-        statisticsTrack.getTrack().setAdRequestFlag("1");
+        statisticsTrack.getTrack().setSessionToken("1");
         // The config value is in seconds as a string. "1" gives 1000 ms and "0.5" gives 500.
         // Non-numeric text throws NumberFormatException. This overwrites the field's initial 500.
         timeoutMillis = (int) (Float.parseFloat(OrangeConfig.getInstance()
@@ -74,26 +74,26 @@ public class AdRequestInterceptor implements Interceptor<Void> {
         timeoutReached = false;
         responseReceived = false;
         // Whichever of the timeout and the response arrives first wins; the later one sees the
-        // flag and does nothing. adResponseState is 3 for timeout, 1 for success and 2 for
+        // flag and does nothing. offlineAdTimeOut is 3 for timeout, 1 for success and 2 for
         // failure.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 timeoutReached = true;
                 if (!responseReceived) {
-                    statisticsTrack.getTrack().adResponseState = 3;
+                    statisticsTrack.getTrack().offlineAdTimeOut = 3;
                     PlayResult result = new PlayResult(mPlayer.getVideoInfo());
                     result.setErrorMsg("request ad timeout");
                     proceedOnError(result);
                 }
             }
         }, timeoutMillis);
-        adRequester.requestAdvInfo(new IHttpCallback<VideoAdvInfo>() {
+        adRequester.requestPreAd(new IHttpCallback<VideoAdvInfo>() {
             @Override
             public void onSuccess(VideoAdvInfo videoAdvInfo) {
                 responseReceived = true;
                 if (!timeoutReached) {
-                    statisticsTrack.getTrack().adResponseState = 1;
+                    statisticsTrack.getTrack().offlineAdTimeOut = 1;
                     handleAdInfo(videoAdvInfo);
                 }
             }
@@ -102,7 +102,7 @@ public class AdRequestInterceptor implements Interceptor<Void> {
             public void onFailed(HttpError error) {
                 responseReceived = true;
                 if (!timeoutReached) {
-                    statisticsTrack.getTrack().adResponseState = 2;
+                    statisticsTrack.getTrack().offlineAdTimeOut = 2;
                     proceedOnError(new PlayResult(mPlayer.getVideoInfo()));
                 }
             }
@@ -116,8 +116,8 @@ public class AdRequestInterceptor implements Interceptor<Void> {
     private void handleAdInfo(VideoAdvInfo videoAdvInfo) {
         if (videoAdvInfo != null) {
             PlayerUtils.getYoukuVideoInfo(mPlayerContext).setAdvInfo(videoAdvInfo);
-            statisticsTrack.getTrack().setVideoAdvInfo(videoAdvInfo);
-            statisticsTrack.getTrack().setAdReqId(TextUtils.isEmpty(videoAdvInfo.REQID) ? "NULL" : videoAdvInfo.REQID);
+            statisticsTrack.getTrack().onAdInfo(videoAdvInfo);
+            statisticsTrack.getTrack().setReqId(TextUtils.isEmpty(videoAdvInfo.REQID) ? "NULL" : videoAdvInfo.REQID);
             if (destroyed) {
                 return;
             }
@@ -148,10 +148,10 @@ public class AdRequestInterceptor implements Interceptor<Void> {
         if (destroyed) {
             return;
         }
-        statisticsTrack.getTrack().setAdReqId("NULL");
-        statisticsTrack.getTrack().setAdRequestFlag("NULL");
-        statisticsTrack.getTrack().setAdState("2");
-        statisticsTrack.getTrack().setVideoAdvInfo((VideoAdvInfo) null);
+        statisticsTrack.getTrack().setReqId("NULL");
+        statisticsTrack.getTrack().setSessionToken("NULL");
+        statisticsTrack.getTrack().setAdErrorType("2");
+        statisticsTrack.getTrack().onAdInfo((VideoAdvInfo) null);
         chain.proceed();
     }
 

@@ -308,7 +308,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
 
         @Override
         public void onReceivePlayByPreload(String flag) {
-            track.isCachedPlay = true;
+            track.setIsPlayFromCache(1);
         }
 
         @Override
@@ -818,7 +818,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
         // The VV end and quit reason are recorded only when the state is not 0 or 1.
         if (isSurfaceback == 0) {
             track.setQuitType("返回");
-            track.setExitReason(mPlayer.getReleaseState(), track.getAdTrack() != null && track.getAdTrack().isAdPlayed());
+            track.setExitReason(mPlayer.getReleaseState(), track.getAdTrack() != null && track.getAdTrack().isMidAdPlaying());
             onVVEnd();
         }
     }

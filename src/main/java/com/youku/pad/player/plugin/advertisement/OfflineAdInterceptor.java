@@ -69,7 +69,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
     private void requestOfflineAd() {
         statisticsTrack.getTrack().resetAdInfo();
         statisticsTrack.getTrack().markAdRequestStart();
-        statisticsTrack.getTrack().setAdRequestFlag("1");
+        statisticsTrack.getTrack().setSessionToken("1");
         // The config value is in seconds: the default "1" gives 1000 ms, and "1.5" gives 1500 ms.
         // A non-numeric value throws NumberFormatException.
         timeoutMs = (int) (Float.parseFloat(OrangeConfig.getInstance().getConfig("network_retry_config", "offline_ad_timeout_threshold", "1")) * 1000);
@@ -83,7 +83,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
                 requestTimedOut = true;
                 if (requestResponded) return;
                 // Request result codes set here: 1 success, 2 failure, 3 timeout.
-                statisticsTrack.getTrack().adRequestResult = 3;
+                statisticsTrack.getTrack().offlineAdTimeOut = 3;
 
                 PlayResult result = new PlayResult(mPlayer.getVideoInfo());
                 result.setErrorMsg("request ad timeout");
@@ -99,7 +99,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
                 if (requestTimedOut) {
                     return;
                 }
-                statisticsTrack.getTrack().adRequestResult = 1;
+                statisticsTrack.getTrack().offlineAdTimeOut = 1;
                 handleAdInfo(videoAdvInfo);
             }
 
@@ -109,7 +109,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
                 if (requestTimedOut) {
                     return;
                 }
-                statisticsTrack.getTrack().adRequestResult = 2;
+                statisticsTrack.getTrack().offlineAdTimeOut = 2;
                 PlayResult result = new PlayResult(mPlayer.getVideoInfo());
 
                 skipAdOnError(result);
@@ -124,9 +124,9 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
     private void handleAdInfo(final VideoAdvInfo videoAdvInfo) {
         if (videoAdvInfo != null) {
             PlayerUtils.getYoukuVideoInfo(mPlayerContext).setAdvInfo(videoAdvInfo);
-            statisticsTrack.getTrack().setVideoAdvInfo(videoAdvInfo);
+            statisticsTrack.getTrack().onAdInfo(videoAdvInfo);
             // The literal string "NULL" is recorded when REQID is empty.
-            statisticsTrack.getTrack().setAdRequestId(TextUtils.isEmpty(videoAdvInfo.REQID) ? "NULL" : videoAdvInfo.REQID);
+            statisticsTrack.getTrack().setReqId(TextUtils.isEmpty(videoAdvInfo.REQID) ? "NULL" : videoAdvInfo.REQID);
             if (!destroyed) {
                 // 联通免流可用时先替换广告地址再继续播放
                 if (UnicomFreeFlowUtil.isFreeFlowAvailable()
@@ -157,10 +157,10 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
      */
     private void skipAdOnError(PlayResult result) {
         if (!destroyed) {
-            statisticsTrack.getTrack().setAdRequestId("NULL");
-            statisticsTrack.getTrack().setAdRequestFlag("NULL");
+            statisticsTrack.getTrack().setReqId("NULL");
+            statisticsTrack.getTrack().setSessionToken("NULL");
             statisticsTrack.getTrack().setAdErrorType("2");
-            statisticsTrack.getTrack().setVideoAdvInfo((VideoAdvInfo) null);
+            statisticsTrack.getTrack().onAdInfo((VideoAdvInfo) null);
             adChain.proceed();
         }
     }
