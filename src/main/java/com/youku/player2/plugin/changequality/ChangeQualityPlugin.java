@@ -89,7 +89,7 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
     public void refreshDefinitionData() {
         // Definitions are deduplicated keeping first-seen order, e.g. [超清, 高清, 超清] becomes [超清,
         // 高清].
-        List<String> definitions = DefinitionHelper.getDefinitions(PlayerSupport.getVideoInfoFromBus(getPlayerContext()));
+        List<String> definitions = DefinitionHelper.getDefinitionList(PlayerSupport.getVideoInfoFromBus(getPlayerContext()));
         String definitionsMessage = "refreshDefinitionData() - definitions:" + ((definitions == null) ? "null" : definitions.size());
         // 去除重复的清晰度
         if (definitions != null) {
@@ -104,13 +104,13 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
             // A cached video on Wi-Fi may report no definitions. The current quality alone is then
             // offered so the list is not empty.
             if (mDefinitions.size() == 0 && mPlayer.getVideoInfo().isCached() && Util.isWifi()) {
-                String item = DefinitionHelper.qualityToDefinition(mPlayer.getVideoInfo().getCurrentQuality());
+                String item = DefinitionHelper.getDefinitionText(mPlayer.getVideoInfo().getCurrentQuality());
                 mDefinitions.add(item);
             }
 
 
             // 处理当前选中值
-            changeQualityView.qualityAdapter.setSelection(DefinitionHelper.getSelectedIndex(mDefinitions, mPlayer.getVideoInfo(), true, false));
+            changeQualityView.qualityAdapter.setSelection(DefinitionHelper.findDefinitionIndex(mDefinitions, mPlayer.getVideoInfo(), true, false));
         }
         String definitionAdvSwitch;
         // The extra "0" entry places the ad inside the list. That happens only when the rows
@@ -127,13 +127,13 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
         } else {
             mDefinitions.add("0");
             // The selected index is recomputed because the list now has the extra entry.
-            changeQualityView.qualityAdapter.setSelection(DefinitionHelper.getSelectedIndex(mDefinitions, mPlayer.getVideoInfo(), true, false));
+            changeQualityView.qualityAdapter.setSelection(DefinitionHelper.findDefinitionIndex(mDefinitions, mPlayer.getVideoInfo(), true, false));
             changeQualityView.qualityAdapter.setData(mDefinitions);
             changeQualityView.qualityAdapter.setOppoAdvInRecyclerView(true);
             changeQualityView.setAdvLogoVisible(false);
         }
         if (mPlayer.getVideoInfo() != null) {
-            changeQualityView.qualityAdapter.setAutoRealQuality(DefinitionHelper.qualityToDefinition(DefinitionHelper.getAutoRealQuality(mPlayer.getVideoInfo())));
+            changeQualityView.qualityAdapter.setAutoRealQuality(DefinitionHelper.getDefinitionText(DefinitionHelper.getStreamModeQuality(mPlayer.getVideoInfo())));
         }
 
         //local
@@ -147,7 +147,7 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
                 /**
                  * 判断是否本地下载流，设置高亮。
                  */
-                if (mDefinitions.get(i).equals(DefinitionHelper.qualityToDefinition(mPlayer.getVideoInfo().mCacheVideoQuality))) {
+                if (mDefinitions.get(i).equals(DefinitionHelper.getDefinitionText(mPlayer.getVideoInfo().mCacheVideoQuality))) {
                     mlocal[i] = 1;
                 } else {
                     mlocal[i] = 0;
@@ -211,7 +211,7 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
     public void show(Event event) {
         changeQualityView.show();
 
-        List<String> definitions = DefinitionHelper.getDefinitions(PlayerSupport.getVideoInfoFromBus(getPlayerContext()));
+        List<String> definitions = DefinitionHelper.getDefinitionList(PlayerSupport.getVideoInfoFromBus(getPlayerContext()));
 
         if (Logger.DEBUG) {
             String definitionsMessage = "show() - definitions:" + ((definitions == null) ? "null" : definitions.size());
@@ -296,16 +296,16 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
             String definition = mDefinitions.get(pos);
             // The current definition comes from the bus's video info, so the tap is compared with
             // what is actually playing.
-            String currentDefinition = DefinitionHelper.getDefinitionByQuality(DefinitionHelper.getDefinitions((PlayerData) EventDispatcher.requestBody(getPlayerContext(), new Event("kubus://player/request/getyouku_video_info"))), mPlayer.getVideoInfo().getCurrentQuality());
+            String currentDefinition = DefinitionHelper.getDefinitionLabel(DefinitionHelper.getDefinitionList((PlayerData) EventDispatcher.requestBody(getPlayerContext(), new Event("kubus://player/request/getyouku_video_info"))), mPlayer.getVideoInfo().getCurrentQuality());
 
             // Tapping the current definition only hides the panel.
             if (!TextUtils.equals(definition, currentDefinition)) {
                 //update track , code
                 trackQualityClick(qualityCodeMap.get(definition));
 
-                int quality = DefinitionHelper.definitionToQuality(definition);
+                int quality = DefinitionHelper.getQualityFromText(definition);
                 //检测是否是开通vip  如果没有开通则跳转充值
-                if (quality == 4 && !mPlayer.getVideoInfo().isQualityAvailable(quality)) {
+                if (quality == 4 && !mPlayer.getVideoInfo().hasBitStreamQuality(quality)) {
                     GoPlayConfig.videoQuality = quality;
                     GoPlayConfig.setUseStreamQuality(false);
                     GoPlayConfig.saveVideoQuality(quality);
@@ -325,7 +325,7 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
                                 // Quality 99 opens the dolby stream when the video info has one.
                                 // Otherwise 99 is saved as preferred and the pay page is
                                 // requested.
-                                if (mPlayerContext.getPlayer().getVideoInfo() != null && !TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStream())) {
+                                if (mPlayerContext.getPlayer().getVideoInfo() != null && !TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStreamType())) {
                                     mPlayerContext.getEventBus().post(new Event("kubus://player/request/open_dolby"));
                                 } else {
                                     GoPlayConfig.videoQuality = quality;
@@ -340,7 +340,7 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
                             //投影模式
                         } else {
                             if (quality == -1) {
-                            } else if (quality == 99 && !mPlayer.getVideoInfo().isQualityAvailable(quality)) {
+                            } else if (quality == 99 && !mPlayer.getVideoInfo().hasBitStreamQuality(quality)) {
                                 mPlayerContext.getEventBus().post(new Event("kubus://player/request/request_jump_vip_pay"));
                             } else {
                                 // In projection, quality 3 switches to stream-quality mode: the
@@ -353,7 +353,7 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
                                     int streamQuality = GoPlayConfig.getStreamQuality(mPlayer.getVideoInfo().getStreamMode());
                                     //记录投影下次播放的清晰度
                                     GoPlayConfig.saveStreamQuality(streamQuality);
-                                    quality = DefinitionHelper.getDlnaQuality(mPlayer.getVideoInfo(), streamQuality);
+                                    quality = DefinitionHelper.adjustQuality(mPlayer.getVideoInfo(), streamQuality);
                                 } else {
                                     GoPlayConfig.setUseStreamQuality(false);
                                     GoPlayConfig.saveVideoQuality(quality);

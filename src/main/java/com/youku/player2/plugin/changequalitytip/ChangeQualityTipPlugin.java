@@ -176,7 +176,7 @@ public class ChangeQualityTipPlugin extends AbsPlugin implements ChangeQualityTi
         suppressSuccessTip = false;
         // Dolby tips need Dolby in the video info, HD3 support, no audio-only playback and no
         // DLNA.
-        if (mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().hasDolby() && MediaPlayerProxy.isHD3Supported() && !isPlayingAudio()
+        if (mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().hasDolbyStream() && MediaPlayerProxy.isHD3Supported() && !isPlayingAudio()
             && !ModeManager.isDlna(mPlayerContext)) {
             // Below quality 99, suggest Dolby on Wi-Fi only, limited by a stored counter. At 99,
             // confirm with Wi-Fi or mobile-data wording; without internet there is no tip.

@@ -78,7 +78,7 @@ public class DlnaOpreater {
             }
 
             String definition = resolveDefinition();
-            int quality = DefinitionHelper.definitionToQuality(definition);
+            int quality = DefinitionHelper.getQualityFromText(definition);
             // -1 falls back to the quality the local player is using now; 99 is replaced by the
             // first available of 4, 0, 1, 2.
             if (quality == -1) {
@@ -206,7 +206,7 @@ public class DlnaOpreater {
         // Only acts while a projection is running. The new definition is stored before projecting
         // again, so resolveDefinition picks it up.
         if (DlnaApiBu.api().proj().stat() != DlnaPublic.DlnaProjStat.IDLE) {
-            DlnaDefinitionStore.setProjDefinition(DefinitionHelper.qualityToDefinition(quality));
+            DlnaDefinitionStore.setProjDefinition(DefinitionHelper.getDefinitionText(quality));
             Client projDevice = DlnaApiBu.api().proj().req().mDev;
             if (projDevice != null) {
                 projectToDevice(projDevice);
@@ -294,11 +294,11 @@ public class DlnaOpreater {
      * Tries 4, 0, 1 in that order. Returns 2 without checking that the video has it.
      */
     private int pickDefaultQuality() {
-        if (mPlayer.getVideoInfo().hasQuality(4)) {
+        if (mPlayer.getVideoInfo().hasBitStreamQuality(4)) {
             return 4;
-        } else if (mPlayer.getVideoInfo().hasQuality(0)) {
+        } else if (mPlayer.getVideoInfo().hasBitStreamQuality(0)) {
             return 0;
-        } else if (mPlayer.getVideoInfo().hasQuality(1)) {
+        } else if (mPlayer.getVideoInfo().hasBitStreamQuality(1)) {
             return 1;
         } else {
             return 2;
@@ -346,8 +346,8 @@ public class DlnaOpreater {
             if (!StrUtil.isValidStr(definition)) {
                 definition = fallbackDefinition();
             } else {
-                int quality = DefinitionHelper.definitionToQuality(definition);
-                if (!mPlayer.getVideoInfo().hasQuality(quality)) {
+                int quality = DefinitionHelper.getQualityFromText(definition);
+                if (!mPlayer.getVideoInfo().hasBitStreamQuality(quality)) {
                     definition = fallbackDefinition();
                 }
             }
@@ -375,14 +375,14 @@ public class DlnaOpreater {
         String definition = "";
         if (mPlayer != null && mPlayer.getVideoInfo() != null) {
 
-            if (mPlayer.getVideoInfo().hasQuality(1)) {
-                definition = DefinitionHelper.qualityToDefinition(1);
-            } else if (mPlayer.getVideoInfo().hasQuality(2)) {
-                definition = DefinitionHelper.qualityToDefinition(2);
-            } else if (mPlayer.getVideoInfo().hasQuality(0)) {
-                definition = DefinitionHelper.qualityToDefinition(0);
-            } else if (mPlayer.getVideoInfo().hasQuality(4)) {
-                definition = DefinitionHelper.qualityToDefinition(4);
+            if (mPlayer.getVideoInfo().hasBitStreamQuality(1)) {
+                definition = DefinitionHelper.getDefinitionText(1);
+            } else if (mPlayer.getVideoInfo().hasBitStreamQuality(2)) {
+                definition = DefinitionHelper.getDefinitionText(2);
+            } else if (mPlayer.getVideoInfo().hasBitStreamQuality(0)) {
+                definition = DefinitionHelper.getDefinitionText(0);
+            } else if (mPlayer.getVideoInfo().hasBitStreamQuality(4)) {
+                definition = DefinitionHelper.getDefinitionText(4);
             }
         }
         return definition;

@@ -233,7 +233,7 @@ public class DlnaPlugin extends AbsPlugin implements DlnaContract.Presenter {
 
 	@Override
 	public boolean haveQualityStream(int quality) {
-		return mPlayer.getVideoInfo().hasQuality(quality);
+		return mPlayer.getVideoInfo().hasBitStreamQuality(quality);
 	}
 
 
@@ -531,7 +531,7 @@ public class DlnaPlugin extends AbsPlugin implements DlnaContract.Presenter {
 	private void notifyDlnaTipIfNeeded() {
 		if (ProjTipUtil.isNeedNotifyTips()) {
             String kid = mContext.getResources().getString(R.string.dlna_kid);
-            boolean containKid = mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().getCategories() != null && mPlayer.getVideoInfo().getCategories().contains(kid);
+            boolean containKid = mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().getShowKinds() != null && mPlayer.getVideoInfo().getShowKinds().contains(kid);
 
             Event evt = new Event("kubus://dlna/notification/show_dlna_notify_tip");
             // True when the current video's categories contain the dlna_kid string.

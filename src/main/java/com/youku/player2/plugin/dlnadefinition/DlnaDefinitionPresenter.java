@@ -41,12 +41,12 @@ public class DlnaDefinitionPresenter extends AbsPlugin implements DlnaDefinition
         if (mPlayerContext == null) {
             return;
         }
-        int newDefinition = DefinitionHelper.getDefinitionId(name);
+        int newDefinition = DefinitionHelper.getQualityFromText(name);
 
         // Only these two names are checked against the video's supported definitions. An
         // unsupported one opens the VIP purchase page and posts no change event.
         if(name.equals("杜比影音")||name.equals("1080p")) {
-            if (!mPlayerContext.getPlayer().getVideoInfo().isDefinitionSupported(newDefinition)) {
+            if (!mPlayerContext.getPlayer().getVideoInfo().hasBitStreamQuality(newDefinition)) {
                 VipPayAPI.goVipProductPayActivty(mPlayerContext.getActivity());
                 return;
             }
@@ -69,7 +69,7 @@ public class DlnaDefinitionPresenter extends AbsPlugin implements DlnaDefinition
         if (mPlayerContext == null) {
             return null;
         }
-        List<String> definitionNames = DefinitionHelper.getDefinitionNames(PlayerSupport.getVideoInfoFromBus(mPlayerContext));
+        List<String> definitionNames = DefinitionHelper.getDefinitionList(PlayerSupport.getVideoInfoFromBus(mPlayerContext));
         String autoText = mPlayerContext.getContext().getString(R.string.quality_text_auto);
         // The auto entry is removed from the returned list, so it never appears as a row.
         if (definitionNames.contains(autoText)) {

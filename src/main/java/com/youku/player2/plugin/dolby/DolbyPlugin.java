@@ -66,7 +66,7 @@ public class DolbyPlugin extends AbsPlugin implements BasePresenter {
         dolbyView.show(2);
         setDolbyState(1);
         if (videoQualityManager != null) {
-            int quality = DefinitionHelper.getDefaultQuality(getPlayerContext().getPlayer().getVideoInfo());
+            int quality = DefinitionHelper.getFallbackQuality(getPlayerContext().getPlayer().getVideoInfo());
             videoQualityManager.changeVideoQuality(quality);
         }
     }

@@ -631,7 +631,7 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
         // The list is cached per video. A null or empty list is fetched again on every call, so an
         // empty result is retried rather than kept.
         if (this.definitions == null || this.definitions.size() <= 0) {
-            this.definitions = DefinitionHelper.getDefinitions(PlayerSupport.getVideoInfoFromBus(getPlayerContext()));
+            this.definitions = DefinitionHelper.getDefinitionList(PlayerSupport.getVideoInfoFromBus(getPlayerContext()));
             return this.definitions;
         }
         return this.definitions;

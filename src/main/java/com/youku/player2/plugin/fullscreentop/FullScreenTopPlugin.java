@@ -440,7 +440,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
                 // through both the field and the setter before the VIP pay request is posted. This
                 // is the same 99 that onChangeQuality maps to state 2.
                 if (mPlayerContext.getPlayer().getVideoInfo() != null
-                        && !TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStream())) {
+                        && !TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStreamType())) {
                     mPlayerContext.getEventBus().post(new Event("kubus://player/request/open_dolby"));
                 } else {
                     GoPlayConfig.payQuality = 99;
@@ -455,7 +455,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
 
     private void updateDolbyButton() {
         if (mPlayerContext.getPlayer().getVideoInfo() != null
-                && mPlayerContext.getPlayer().getVideoInfo().hasDolby()
+                && mPlayerContext.getPlayer().getVideoInfo().hasDolbyStream()
                 && MediaPlayerProxy.isHD3Supported()
                 && !isPlayingAudio()
                 && !isDlna()

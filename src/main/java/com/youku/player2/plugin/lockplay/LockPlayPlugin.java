@@ -354,12 +354,12 @@ public class LockPlayPlugin extends AbsPlugin implements LockPlayContract.Presen
 
                 // The first stream with the target quality and the current stream's language
                 // becomes current. If none matches, the current stream stays.
-                List<VideoStream> vsList = mPlayerData.getSdkVideoInfo().getVideoStreams();//查找lastQuality对应的
-                VideoStream newSelectedStream = mPlayerData.getSdkVideoInfo().getCurrentStream();
+                List<VideoStream> vsList = mPlayerData.getSdkVideoInfo().getBitStreams();//查找lastQuality对应的
+                VideoStream newSelectedStream = mPlayerData.getSdkVideoInfo().getCurrentBitStream();
                 if (!CollectionUtils.isEmpty(vsList)) {
                     for (VideoStream vs : vsList) {
-                        if (vs.getQuality() == last && vs.getLanguage().equals(newSelectedStream.getLanguage())) {
-                            mPlayerData.getSdkVideoInfo().setCurrentStream(vs);
+                        if (vs.getHeight() == last && vs.getHlsUrl().equals(newSelectedStream.getHlsUrl())) {
+                            mPlayerData.getSdkVideoInfo().setCurrentBitStream(vs);
                             break;
                         }
                     }

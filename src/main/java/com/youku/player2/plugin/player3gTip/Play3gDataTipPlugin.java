@@ -106,8 +106,8 @@ public class Play3gDataTipPlugin extends AbsPlugin implements Play3gDataTipContr
         int progress = mPlayer.getVideoInfo().getProgress();
         int duration = mPlayer.getVideoInfo().getDuration();
         long sizeCurrent = 0;
-        if (mPlayer.getVideoInfo().getCurrentStream() != null) {
-            sizeCurrent = mPlayer.getVideoInfo().getCurrentStream().getSize();
+        if (mPlayer.getVideoInfo().getCurrentBitStream() != null) {
+            sizeCurrent = mPlayer.getVideoInfo().getCurrentBitStream().getSize();
         }
 
         String s = "show3gDataTip currentQuality=" + currentQuality + " progress=" + progress + " duration=" + duration + " sizeCurrent=" + sizeCurrent;

@@ -106,7 +106,7 @@ public class Player3gTipPresenter extends Player3gTipPlugin implements Player3gT
         shouldShowTip = false;
 
         String spm = ModeManager.isFullScreen(mPlayerContext) ? "a2h08.8165823.fullplayer.cellular_common_play" : "a2h08.8165823.smallplayer.cellular_common_play";
-        trackClickFor3g4gRecommand(spm, "cellular_common_play", DefinitionHelper.getQualityName(recommendQuality));
+        trackClickFor3g4gRecommand(spm, "cellular_common_play", DefinitionHelper.getDefinitionText(recommendQuality));
 
         mPlayerContext.getEventBus().post(new Event("kubus://flow/request/play_3g_tip_continue_play"));
         mPlayerContext.getEventBus().post(new Event("kubus://flow/request/show_3g_data_tip"));
@@ -137,7 +137,7 @@ public class Player3gTipPresenter extends Player3gTipPlugin implements Player3gT
             int curPos = mPlayer.getVideoInfo().getProgress();
             int totalDuration = mPlayer.getVideoInfo().getDuration();
 
-            VideoStream videoStream = mPlayer.getVideoInfo().getVideoStream(mContext, recommendQuality, null);
+            VideoStream videoStream = mPlayer.getVideoInfo().selectBitStream(mContext, recommendQuality, null);
             long size = videoStream == null?0L:videoStream.getSize();
             String sizeLog = "rec size="+size;
             // Megabytes left to play at the recommended quality. size is a long, so the product

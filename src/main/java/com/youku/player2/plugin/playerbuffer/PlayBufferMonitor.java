@@ -74,11 +74,11 @@ public class PlayBufferMonitor {
      * height 9 never adds to the count.
      */
     private static boolean hasMultipleQualities(PlayerData playerData) {
-        List<VideoStream> sVideoStreamList = playerData.getSdkVideoInfo().getVideoStreams();
+        List<VideoStream> sVideoStreamList = playerData.getSdkVideoInfo().getBitStreams();
         int streamCount = 0;
         if (!CollectionUtils.isEmpty(sVideoStreamList)) {
             for (VideoStream stream : sVideoStreamList) {
-                if (GoPlayConfig.langCode.equals(stream.getLangCode())) {
+                if (GoPlayConfig.langCode.equals(stream.getHlsUrl())) {
                     if (stream.getHeight() == 4 && MediaPlayerProxy.isHD3Supported()) {
                         streamCount++;
                     }

@@ -169,12 +169,12 @@ public abstract class Player3gTipPlugin<V extends Player3gTipContractBase.View> 
         // For any quality other than 9, the quality-5 stream in the current language is tried
         // first, then the default stream.
         if (currentQuality != 9) {
-            videoStream = mPlayer.getVideoInfo().getVideoStream(mContext, 5, currentLangCode);
+            videoStream = mPlayer.getVideoInfo().selectBitStream(mContext, 5, currentLangCode);
             if (videoStream == null) {
-                videoStream = mPlayer.getVideoInfo().getDefaultVideoStream();
+                videoStream = mPlayer.getVideoInfo().getCurrentBitStream();
             }
         } else {
-            videoStream = mPlayer.getVideoInfo().getDefaultVideoStream();
+            videoStream = mPlayer.getVideoInfo().getCurrentBitStream();
         }
         float save = 0;
         if (videoStream == null) {
