@@ -5,7 +5,7 @@ import com.youku.oneplayer.EventDispatcher;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.player2.data.PlayerData;
 import com.youku.player2.data.track.Track;
-import com.youku.player2.plugin.statistics.StatisticsPlugin;
+import com.youku.player2.plugin.statistics.PlayerStatisticsPlugin;
 
 /**
  * retrieve player info from EventBus
@@ -21,9 +21,9 @@ public class PlayerDataHelper {
     }
 
     public static Track getTrack2(PlayerContext playerContext) {
-        // Assumes the player track is a StatisticsPlugin. Any other type throws
+        // Assumes the player track is a PlayerStatisticsPlugin. Any other type throws
         // ClassCastException.
-        StatisticsPlugin plugin = (StatisticsPlugin) playerContext.getPlayerTrack();
+        PlayerStatisticsPlugin plugin = (PlayerStatisticsPlugin) playerContext.getPlayerTrack();
         return plugin.getTrack();
     }
 }

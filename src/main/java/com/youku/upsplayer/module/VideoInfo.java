@@ -108,8 +108,16 @@ public class VideoInfo {
         return sceneContent;
     }
 
+    public void setSceneContent(SceneContent sceneContent) {
+        this.sceneContent = sceneContent;
+    }
+
     public VipPayInfo getVip_pay_info() {
         return vip_pay_info;
+    }
+
+    public void setVip_pay_info(VipPayInfo vip_pay_info) {
+        this.vip_pay_info = vip_pay_info;
     }
 
     public Network getNetwork() {

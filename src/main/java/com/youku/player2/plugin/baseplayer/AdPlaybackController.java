@@ -194,7 +194,7 @@ public class AdPlaybackController {
      * Retrying only makes sense for online playback: not cached, not local, with internet.
      */
     private boolean isRecoverableError(int what) {
-        return (what == 1111 || what == 1006 || what == 1002 || what == 1007 || what == 1023) && !mPlayer.getVideoInfo().isCached() && Util.hasInternet() && !mPlayer.getVideoInfo().isLocal();
+        return (what == 1111 || what == 1006 || what == 1002 || what == 1007 || what == 1023) && !mPlayer.getVideoInfo().isCached() && Util.hasInternet() && !mPlayer.getVideoInfo().isLocalPlay();
     }
 
     @Subscribe(eventType = {"kubus://player/request/play_video_when_ad_over_time"}, priority = 1, threadMode = ThreadMode.POSTING)
@@ -223,7 +223,7 @@ public class AdPlaybackController {
         newErrMsg = "http4xxRetry videoInfo.getProgress():" + mPlayer.getVideoInfo().getProgress();
         // A progress of 0 keeps the start point already set in info.
         if (mPlayer.getVideoInfo().getProgress() > 0) {
-            info.setPlayPosition(mPlayer.getVideoInfo().getProgress());
+            info.setStartPos(mPlayer.getVideoInfo().getProgress());
         }
         mPlayer.playVideo(info);
         return true;

@@ -47,6 +47,7 @@ import com.youku.player2.unicom.UnicomFreeFlowUtil;
 import com.youku.player2.unicom.UnicomVideoUrlLoader;
 import com.youku.player2.util.CommonUtils;
 import com.youku.player2.util.PlayerUtils;
+import com.youku.player2.videoinfo.PlayerVideoInfoInterceptor;
 import com.youku.player2.view.PlayerView;
 import com.youku.playerservice.Chain;
 import com.youku.playerservice.Interceptor;
@@ -544,7 +545,7 @@ public class PlayerCorePlugin extends AbsPlugin {
         }
 
         if (mContext != null) {
-            audioFocusManager.requestFocus(mContext);
+            audioFocusManager.start(mContext);
             // Each successful request clears any leftover loss flag, so a stale flag cannot cause
             // an unwanted start() on the next GAIN.
             audioFocusLost = false;// 已申请音频焦点，重置失去焦点标志
