@@ -118,13 +118,20 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     }
 
     /**
+     * Marks the video info as the source to open; the source itself is made when the play
+     * prepares (start), after the player's listeners have taken in the video info.
+     */
+    public void setDataSource(boolean isHls, boolean isDrm, boolean isLocal, boolean useHardware, boolean isPanorama, int sourceMode) {
+        mState = STATE_INITIALIZED;
+    }
+
+    /**
      * Opens the source that the data source processor makes of the video info: an m3u8 list
      * (its #EXTINF durations give the length, START_TIME where to begin) or a plain url.
      */
-    public void setDataSource(boolean isHls, boolean isDrm, boolean isLocal, boolean useHardware, boolean isPanorama, int sourceMode) {
+    private void openSource() {
         mSource = mDataSourceProcessor != null && mVideoInfo != null ? mDataSourceProcessor.getUrl(mVideoInfo) : null;
         readSource(mSource);
-        mState = STATE_INITIALIZED;
     }
 
     private void readSource(String source) {
@@ -174,6 +181,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                openSource();
                 if (TextUtils.isEmpty(mSource) || mDuration <= 0) {
                     mState = STATE_IDLE;
                     if (mOnErrorListener != null) {

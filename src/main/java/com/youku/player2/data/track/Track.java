@@ -2813,7 +2813,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     private String sourceIdentity;
 
     public int dlnaPlaySuccess,dlnaPlayCount,dlnaDevices,dlnaIconClick;
-    public String dlnaDeviceNames;
+    public String dlnaDeviceNames = "";
 
     private static class TimedCount {
         public long time;

@@ -1,0 +1,130 @@
+package com.youku.player2.plugin.baseplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.draralor.utils.AppContextHolder;
+import com.ut.mini.UTAnalytics;
+import com.youku.oneplayer.PlayerContext;
+import com.youku.oneplayer.api.IPluginCreator;
+import com.youku.player2.VideoQualityController;
+import com.youku.playerservice.PlayEventAdapter;
+import com.youku.playerservice.PlayVideoInfo2;
+import com.youku.playerservice.Player;
+import com.youku.playerservice.data.VideoStream;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PlayerCorePluginTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private final List<String> events = new ArrayList<>();
+
+    private Uri write(String name, String text) throws Exception {
+        File file = folder.newFile(name);
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The pad player's "player" plugin in its video layer, playing vid until its real video starts. */
+    private PlayerContext play(String vid) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppContextHolder.mContext = activity.getApplicationContext();
+        PlayerContext playerContext = new PlayerContext(activity);
+        playerContext.setLayerConfigUri(write("layers.json", "[{\"id\":\"layer_video\"}]"));
+        playerContext.setPluginConfigUri(write("plugins.json",
+                "[{\"name\":\"player\",\"layer\":\"layer_video\",\"level\":\"1.0\"}]"));
+        Map<String, IPluginCreator> creators = new HashMap<>();
+        creators.put("player", PlayerCorePlugin::new);
+        playerContext.setPluginCreators(creators);
+        playerContext.loadPlugins();
+
+        Player player = playerContext.getPlayer();
+        player.addPlayEventListener(new PlayEventAdapter() {
+            @Override
+            public void onRealVideoStart() {
+                events.add("start");
+            }
+
+            @Override
+            public void onQualityChangeSuccess() {
+                events.add("quality");
+            }
+
+            @Override
+            public void onRealVideoCompletion() {
+                events.add("completion");
+            }
+        });
+        player.playVideo(new PlayVideoInfo2().setVid(vid));
+        for (int i = 0; i < 100 && !events.contains("start"); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(events.contains("start"));
+        return playerContext;
+    }
+
+    @Test
+    public void changingQualitySwitchesTheStream() throws Exception {
+        PlayerContext playerContext = play("v40201");
+        Player player = playerContext.getPlayer();
+        VideoStream before = player.getVideoInfo().getCurrentBitStream();
+        int target = -1;
+        for (VideoStream stream : player.getVideoInfo().getBitStreams()) {
+            if (stream.getHeight() != before.getHeight()) {
+                target = stream.getHeight();
+            }
+        }
+
+        ((VideoQualityController) playerContext.getServices("video_quality_manager")).changeVideoQuality(target);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(events.contains("quality"));
+        assertEquals(target, player.getVideoInfo().getCurrentQuality());
+        assertNotEquals(before, player.getVideoInfo().getCurrentBitStream());
+    }
+
+    @Test
+    public void aPlaySendsItsBeginAndEndStatistics() throws Exception {
+        int before = UTAnalytics.getInstance().getDefaultTracker().getHits().size();
+        play("v40201");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1400));
+
+        assertTrue(events.contains("completion"));
+        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getHits();
+        hits = hits.subList(before, hits.size());
+        Map<String, String> begin = hits.get(0);
+        Map<String, String> end = hits.get(1);
+        assertEquals("12002", begin.get("_field_event_id"));
+        assertEquals("v40201", begin.get("_field_arg1"));
+        assertEquals("12003", end.get("_field_event_id"));
+        assertEquals("1", end.get("complete"));
+        assertEquals(begin.get("vv_id"), end.get("vv_id"));
+    }
+}
