@@ -290,7 +290,7 @@ public class DetailDataImpl implements IDetailData {
      */
     @Override
     public String getVVid() {
-        return DetailHolder.getInstance().getPlayerContext() != null && PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()) != null ? PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()).getVVid() : "";
+        return DetailHolder.getInstance().getPlayerContext() != null && PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()) != null ? PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()).getVvId() : "";
     }
 
     /**

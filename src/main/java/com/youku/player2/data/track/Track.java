@@ -2466,6 +2466,11 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         return playDurationSum;
     }
 
+    /** When this play's begin was sent (wall clock, ms); 0 before it. */
+    public long getVVBegin() {
+        return beginTimestamp;
+    }
+
     /**
      * Returns the first two dot-separated segments. Example: "a.b.c.d" gives "a.b". Null, empty or
      * a single segment gives "".

@@ -77,7 +77,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 		// The track is fetched once here. The pause and end handlers use this cached instance,
 		// while onPlayerStart reads it again from the context.
 		track = (Track) mPlayerContext.getPlayerTrack().getTrack();
-		track.setUtPlayEventListener(this);
+		track.addPlayEventListener(this);
 	}
 
 	// **********************View

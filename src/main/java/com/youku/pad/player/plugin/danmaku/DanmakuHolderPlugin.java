@@ -90,7 +90,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         // The cast requires the player track to be a Track. Registering the listener is what makes
         // onUtPlayerUserBehavior receive behaviour maps.
         track = (Track) mPlayerContext.getPlayerTrack().getTrack();
-        track.addUtPlayEventListener(this);
+        track.addPlayEventListener(this);
     }
 
     @Subscribe(eventType = "kubus://danmaku/notification/danmaku_holder_show", threadMode = ThreadMode.POSTING, priority = 1)
@@ -178,7 +178,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             // danmaku is supported.
             if (track != null && managerControl.getDanmakuManager().isShown()
                     && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)))
-                track.startDanmakuTiming();
+                track.onDanmakuStart();
             managerControl.getDanmakuManager().resumeDanmaku();//继续播放弹幕
         }
         boolean isCurrentFullScreenAd = false;
@@ -206,7 +206,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
                     + PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext));
             if (track != null && managerControl.getDanmakuManager().isShown()
                     && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)))
-                track.startDanmakuTiming();
+                track.onDanmakuStart();
             managerControl.getDanmakuManager().resumeDanmaku();//继续播放弹幕
         }
     }
@@ -224,7 +224,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
                     && this.mPlayerContext.getPlayerTrack() != null && this.mPlayerContext.getPlayerTrack().getTrack() != null
                     && managerControl.getDanmakuManager().isShown()
                     && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(getPlayerContext())))
-                ((Track) this.mPlayerContext.getPlayerTrack().getTrack()).startDanmakuTiming();
+                ((Track) this.mPlayerContext.getPlayerTrack().getTrack()).onDanmakuStart();
             managerControl.getDanmakuManager().resumeDanmaku();//继续播放弹幕
         }
     }
@@ -235,7 +235,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             // Timing stops before the manager pauses, matching the start-then-resume order of the
             // play handlers.
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             managerControl.getDanmakuManager().pauseDanmaku();//暂停播放弹幕
         }
     }
@@ -244,7 +244,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
     public void onPlayerPause(Event event) {
         if (managerControl != null && managerControl.getDanmakuManager() != null){
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             managerControl.getDanmakuManager().pauseDanmaku();//暂停播放弹幕
         }
     }
@@ -254,7 +254,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
     public void onMidAdPlayStart(Event event) {
         if (managerControl != null && managerControl.getDanmakuManager() != null) {
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             // Mid and after ads hide danmaku as well as pausing it. Both are recorded as MIDAD.
             managerControl.getDanmakuManager().hideDanmaku();
             managerControl.getDanmakuManager().pauseDanmaku();
@@ -266,7 +266,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
     public void onPlayerRelease(Event event) {
         if (managerControl != null && managerControl.getDanmakuManager() != null) {
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             managerControl.getDanmakuManager().pauseDanmaku();//暂停播放弹幕
         }
     }
@@ -371,7 +371,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         if (PlayerSupport.isDanmuForbidden(PlayerSupport.getPlayerData(mPlayerContext))) {
             if (managerControl != null && managerControl.getDanmakuManager() != null) {
                 if (track != null)
-                    track.stopDanmakuTiming();
+                    track.onDanmakuEnd();
                 managerControl.getDanmakuManager().pauseDanmaku();//暂停播放弹幕
             }
         }
@@ -382,7 +382,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         // This relies on managerControl being non-null, as the constructor sets it.
         if (managerControl.getDanmakuManager() != null) {
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             managerControl.getDanmakuManager().pauseDanmaku();
             managerControl.getDanmakuManager().onActivityPause();
         }
@@ -410,10 +410,10 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         String message = "danmakuduration time track ABTestFlag" + ABTestFlag;
         // Timing stops first so the track time below includes the current run.
         if (PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)))
-            track.stopDanmakuTiming();
+            track.onDanmakuEnd();
         // The format is trackTime-shownTime[-0 net|-1 local]-ABTestFlag-statusOpen. For example,
         // 12000-8000-0-2-91 for a net play, flag 2, null status and open danmaku.
-        String danmu = String.valueOf(track.getDanmakuTrackTime()) + "-" + String.valueOf(mPlayer.getPlayVideoInfo().getDanmakuShownTime());
+        String danmu = String.valueOf(track.getBufferTotal()) + "-" + String.valueOf(mPlayer.getPlayVideoInfo().getDanmakuShownTime());
         if (PlayerSupport.getPlayerData(mPlayerContext) != null && mPlayer.getVideoInfo().getPlayType().equals("net")) {
             danmu = danmu + "-0";
         } else if (mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().getPlayType().equals("local")) {
@@ -892,7 +892,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
                 if (PlayerSupport.isDanmuEnabled(this.managerControl.getDanmakuManager(),
                         PlayerSupport.getPlayerData(this.mPlayerContext))) {
                     if (track != null)
-                        track.stopDanmakuTiming();
+                        track.onDanmakuEnd();
                     managerControl.getDanmakuManager().hideDanmaku();
                 }
             }
