@@ -5679,6 +5679,21 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         reconnectCount++;
     }
 
+    /** The enhance switch turned on with a ramp; sent in switch_times as "on,off". */
+    public void incrementPauseCount() {
+        adCount2++;
+    }
+
+    /** The enhance switch turned on at once. */
+    public void incrementResumeCount() {
+        adCount2++;
+    }
+
+    /** The enhance switch turned off. */
+    public void incrementRetryCount() {
+        adErrorCount2++;
+    }
+
     private int getNetworkType(SdkVideoInfo videoInfo) {
         if (video1LevelErr != 0) {
             // With no video error this returns 0. For cached play, errors 1006 and 1007 give 2 and
