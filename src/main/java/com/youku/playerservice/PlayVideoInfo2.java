@@ -76,7 +76,7 @@ public class PlayVideoInfo2 {
     private boolean projection;
     private boolean h265;
     private boolean bitStreamRequest;
-    private boolean playDirectly;
+    public boolean playDirectly;
     private boolean requestEncryptedVip;
     private int sourceType;
     private int startMode;
@@ -89,6 +89,8 @@ public class PlayVideoInfo2 {
     private String adPause;
     private RequestInfo requestInfo;
     private final Bundle extras = new Bundle();
+    private long danmakuShownTime;
+    private boolean inScreenShot;
 
     public String getVid() {
         return vid;
@@ -485,5 +487,22 @@ public class PlayVideoInfo2 {
         public String getType() {
             return type;
         }
+    }
+
+    /**
+     * How long danmaku was on screen during this play, in ms; the danmaku plugin keeps it here for
+     * the play statistics.
+     */
+    public long getDanmakuShownTime() {
+        return danmakuShownTime;
+    }
+
+    public void setDanmakuShownTime(long danmakuShownTime) {
+        this.danmakuShownTime = danmakuShownTime;
+    }
+
+    /** Marks a request made while the screenshot or recording panel is open. */
+    public void setInScreenShot(boolean inScreenShot) {
+        this.inScreenShot = inScreenShot;
     }
 }

@@ -362,6 +362,22 @@ public class PlayerData {
         return mSdkVideoInfo.findVideoType("world_cup");
     }
 
+    /**
+     * Video types that shape the player's controls: "freeflow_txt" shows the free-flow badge as
+     * text alone, "hide_cut" hides the cut-video entry, "control_img" allows the control icon.
+     */
+    public boolean isFreeFlowTxtOnly() {
+        return mSdkVideoInfo.findVideoType("freeflow_txt");
+    }
+
+    public boolean shouldHideCutVideo() {
+        return mSdkVideoInfo.findVideoType("hide_cut");
+    }
+
+    public boolean isControlImgEnabled() {
+        return mSdkVideoInfo.findVideoType("control_img");
+    }
+
     public int getDownloadedDuration() {
         return mDownloadedDuration;
     }

@@ -989,7 +989,7 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
     public String getShowVideostageTitle() {
         String title = "";
         if (mPlayer != null && mPlayer.getVideoInfo() != null) {
-            title = "" + mPlayer.getVideoInfo().getShowVideoStage();
+            title = "" + mPlayer.getVideoInfo().getVideoStage();
         }
         return title;
     }

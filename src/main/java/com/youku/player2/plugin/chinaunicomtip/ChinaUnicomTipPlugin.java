@@ -327,15 +327,15 @@ public class ChinaUnicomTipPlugin extends AbsPlugin implements ChinaUnicomTipCon
     private void fetchUnicomUrlThen(final Runnable runnable) {
         // && binds tighter than ||. The runnable runs at once when there is no video info, or when
         // both the alternate info and the segments are null.
-        if (mPlayer.getVideoInfo() == null || mPlayer.getVideoInfo().getAlternateVideoInfo() == null && mPlayer.getVideoInfo().getSegments() == null) {
+        if (mPlayer.getVideoInfo() == null || mPlayer.getVideoInfo().getCurrentBitStream() == null && mPlayer.getVideoInfo().getSegments() == null) {
             runnable.run();
         } else {
             urlHandler.post(new Runnable() {
                 public void run() {
                     List<VideoSegment> segmentList;
                     // Segments of the alternate video info win over the main segments.
-                    if (mPlayer.getVideoInfo().getAlternateVideoInfo() != null) {
-                        segmentList = mPlayer.getVideoInfo().getAlternateVideoInfo().getSegments();
+                    if (mPlayer.getVideoInfo().getCurrentBitStream() != null) {
+                        segmentList = mPlayer.getVideoInfo().getCurrentBitStream().getSegments();
                     } else {
                         segmentList = mPlayer.getVideoInfo().getSegments();
                     }

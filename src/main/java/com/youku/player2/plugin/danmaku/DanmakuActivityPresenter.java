@@ -287,7 +287,7 @@ public class DanmakuActivityPresenter extends AbsPlugin implements DanmakuActivi
         PlayerData playerData = PlayerSupport.getPlayerData(getPlayerContext());
         // The button needs danmaku support, no DLNA mode, and danmaku not disabled for the current
         // player data.
-        boolean isBaseDanmakuEnable = PlayerSupport.isDanmakuSupported(getDanmakuManager(), playerData) && !ModeManager.isDlna(getPlayerContext()) && !PlayerSupport.isDanmakuDisabled(playerData);
+        boolean isBaseDanmakuEnable = PlayerSupport.isDanmakuAvailable(getDanmakuManager(), playerData) && !ModeManager.isDlna(getPlayerContext()) && !playerData.isWorldCup();
         return isBaseDanmakuEnable;
     }
 

@@ -154,15 +154,15 @@ public class DanmakuController implements LoadQAListCallback {
         if (services != null && services instanceof IDetailPresenter) {
           objectMap.put(IDetailPresenter.class, services);
         }
-        mDanmakuManager = new DanmakuManager(AppConfig.context, YoukuConfig.GUID, showid, videoId, currentPosition, userId, extras,
+        mDanmakuManager = new DanmakuManager(AppConfig.pid, YoukuConfig.GUID, showid, videoId, currentPosition, userId, extras,
             presenter.danmakuHolderView.danmakuViewHolder, presenter.getPlayerContext().getActivity(), objectMap,
-            PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).getPlayVideoInfo().getPlayType().equals("local"), presenter.mPlayer.getVideoInfo().getDuration(), presenter.getCutAdDanmakus());
+            PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).getSdkVideoInfo().getPlayType().equals("local"), presenter.mPlayer.getVideoInfo().getDuration(), presenter.getCutAdDanmakus());
       } else if (presenter.mPlayer.getVideoInfo() != null) {
         // A reset happens only when the player has video info. Otherwise the existing manager
         // keeps its previous video.
-        mDanmakuManager.resetDanmaku(showid, videoId, currentPosition, userId, extras, PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).getPlayVideoInfo().getPlayType().equals("local"), presenter.mPlayer.getVideoInfo().getDuration(), getDanmuAdvInfo());
+        mDanmakuManager.resetDanmaku(showid, videoId, currentPosition, userId, extras, PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).getSdkVideoInfo().getPlayType().equals("local"), presenter.mPlayer.getVideoInfo().getDuration(), getDanmuAdvInfo());
       }
-      mDanmakuManager.setDanmakuSuspended(PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).isDanmakuSuspended());
+      mDanmakuManager.setDanmakuSuspended(PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).isWorldCup());
 
       if (mDanmakuManager != null) {
         // 先清空剧情点，再加载，结果在 onListLoaded 中回调

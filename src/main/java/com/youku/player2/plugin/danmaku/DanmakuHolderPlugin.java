@@ -71,13 +71,13 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 		this.danmakuHolderView.setPresenter(this);
 		this.danmakuHolderView.inflate();
 		this.danmakuManagerControl = new DanmakuController();
-		this.danmakuManagerControl.setPlugin(this);
+		this.danmakuManagerControl.setPresenter(this);
 		this.mAttachToParent = true;
 		mPlayerContext.getEventBus().register(this);
 		// The track is fetched once here. The pause and end handlers use this cached instance,
 		// while onPlayerStart reads it again from the context.
 		track = (Track) mPlayerContext.getPlayerTrack().getTrack();
-		track.setUtPlayEventListener(this);
+		track.addPlayEventListener(this);
 	}
 
 	// **********************View
@@ -130,11 +130,11 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 			String logMessage = "danmakuStartTime() if mDanmakuManagerControl.getDanmakuManager().isShown()"
 							+ danmakuManagerControl.getDanmakuManager().isShown() + ", VideoInfoUtils.enableDanmu"
 							+ PlayerSupport
-									.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext));
+									.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext));
 			// Start is tracked only when the danmaku is both shown and enabled. resumeDanmaku
 			// below still runs whenever danmaku is available, even if tracking was skipped.
 			if (track != null && danmakuManagerControl.getDanmakuManager().isShown()
-					&& PlayerSupport.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
+					&& PlayerSupport.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
 				track.onDanmakuStart();
 			}
 			logTag = PlayerConstants.LOG_TAG;
@@ -152,9 +152,9 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 			String logMessage = "danmakuStartTime() if mDanmakuManagerControl.getDanmakuManager().isShown()"
 							+ danmakuManagerControl.getDanmakuManager().isShown() + ", VideoInfoUtils.enableDanmu"
 							+ PlayerSupport
-									.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext));
+									.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext));
 			if (track != null && danmakuManagerControl.getDanmakuManager().isShown()
-					&& PlayerSupport.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
+					&& PlayerSupport.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
 				track.onDanmakuStart();
 			}
 			logTag = PlayerConstants.LOG_TAG;
@@ -169,7 +169,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 			String logTag = PlayerConstants.LOG_TAG;
 			String logMessage = "danmakuStartTime() if mDanmakuManagerControl.getDanmakuManager().isShown()"
 							+ danmakuManagerControl.getDanmakuManager().isShown() + ", VideoInfoUtils.enableDanmu"
-							+ PlayerSupport.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(),
+							+ PlayerSupport.canShowDanmaku(danmakuManagerControl.getDanmakuManager(),
 									PlayerSupport.getPlayerData(this.getPlayerContext()));
 
 			// world cup layout in small screen does not track danmaku start
@@ -178,7 +178,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 			} else {
 				if (mPlayerContext.getPlayerTrack() != null && mPlayerContext.getPlayerTrack().getTrack() != null
 						&& danmakuManagerControl.getDanmakuManager().isShown() && PlayerSupport
-								.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(this.getPlayerContext()))) {
+								.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), PlayerSupport.getPlayerData(this.getPlayerContext()))) {
 					((Track) mPlayerContext.getPlayerTrack().getTrack()).onDanmakuStart();
 				}
 			}
@@ -396,7 +396,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 		}
 		String logTag = PlayerConstants.LOG_TAG;
 		String logMessage = "danmakuduration time track ABTestFlag" + abTestFlag;
-		if (PlayerSupport.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), PlayerSupport
+		if (PlayerSupport.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), PlayerSupport
 				.getPlayerData(mPlayerContext))) {
 			track.onDanmakuEnd();
 		}
@@ -482,7 +482,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 					int advnumber = EmbeddedStreamAdUtil.getAdvNumber(mPlayerContext.getEventBus());
 					// advnumber indexes adlist, so the order of the cut-ad points must match the
 					// numbering that getAdvNumber returns.
-					danmakuManagerControl.getDanmakuManager().seekToAdvPosition(mPlayer.getVideoInfo().getVid(),
+					danmakuManagerControl.getDanmakuManager().onAdvSeekTo(mPlayer.getVideoInfo().getVid(),
 							adlist.get(advnumber).getAdvId(),
 							EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true));
 				} else {
@@ -511,7 +511,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 				// in cutad
 				logMessage = "in cutad, position = "
 						+ EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true);
-				danmakuManagerControl.getDanmakuManager().onAdvPositionChanged(mPlayer.getVideoInfo().getVid(),
+				danmakuManagerControl.getDanmakuManager().onAdvPositionChanged2(mPlayer.getVideoInfo().getVid(),
 						((DanmakuAdvInfo) danmakuManagerControl.getDanmuAdvInfo().get(advnumber)).getAdvId(),
 						EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true));
 			} else {
@@ -555,7 +555,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 			// Enabled means the holder is shown and the manager started. Merely available means
 			// the holder is shown without starting. Otherwise it is hidden. danmakuHolderShown
 			// records which case applied.
-			if (PlayerSupport.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), PlayerSupport
+			if (PlayerSupport.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), PlayerSupport
 					.getPlayerData(mPlayerContext))) {
 				danmakuHolderView.show();
 				danmakuHolderShown = true;
@@ -693,7 +693,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 		// changes.
 		boolean enable = data != null && data.isWorldCup() && danmakuManagerControl != null
 				&& danmakuManagerControl.getDanmakuManager() != null
-				&& PlayerSupport.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), data)
+				&& PlayerSupport.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), data)
 				&& ModeManager.isFullScreen(mPlayerContext);
 		if (this.fullScreenDanmakuShown != enable) {
 			fullScreenDanmakuShown = enable;
@@ -747,7 +747,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 
 		boolean enable = data != null && data.isWorldCup() && danmakuManagerControl != null
 				&& danmakuManagerControl.getDanmakuManager() != null
-				&& PlayerSupport.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), data)
+				&& PlayerSupport.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), data)
 				&& ModeManager.isFullScreen(mPlayerContext);
 		try {
 			// The float layer gets the same 16:9 box as the video layer, so overlays line up with
@@ -785,7 +785,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 
 		boolean enable = data != null && data.isWorldCup() && danmakuManagerControl != null
 				&& danmakuManagerControl.getDanmakuManager() != null
-				&& PlayerSupport.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), data)
+				&& PlayerSupport.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), data)
 				&& ModeManager.isFullScreen(mPlayerContext);
 		try {
 			FrameLayout layer = (FrameLayout) mPlayerContext.getLayerManager().getLayerById("layer_video",
@@ -912,7 +912,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 	 */
 	public void resumeDanmakuIfShown() {
 		if (isActive() && danmakuManagerControl != null && danmakuManagerControl.getDanmakuManager() != null
-				&& PlayerSupport.isDanmakuEnabled(danmakuManagerControl.getDanmakuManager(), PlayerSupport
+				&& PlayerSupport.canShowDanmaku(danmakuManagerControl.getDanmakuManager(), PlayerSupport
 						.getPlayerData(mPlayerContext))) {
 			if (track != null) {
 				track.onDanmakuEnd();

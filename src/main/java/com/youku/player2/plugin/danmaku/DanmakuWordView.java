@@ -50,7 +50,7 @@ public class DanmakuWordView extends LazyInflatedView implements BaseView {
             PlayerSupport.canShowDanmaku(presenter.danmakuManagerControl.getDanmakuManager(), PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()))) {
           // Danmaku is hidden in small screen when it is suspended, and always during a mid ad,
           // DLNA, or the pre or after video.
-          if ((!ModeManager.isFullScreen(presenter.getPlayerContext()) && PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).isDanmakuSuspended()) ||
+          if ((!ModeManager.isFullScreen(presenter.getPlayerContext()) && PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).isWorldCup()) ||
               presenter.isMidAdShowing() || ModeManager.isDlna(presenter.getPlayerContext())
               || presenter.isAfterVideoShowing() || presenter.isPreVideoShowing()) {
             // The track may be null, so the end event is recorded only when a track exists.
@@ -66,7 +66,7 @@ public class DanmakuWordView extends LazyInflatedView implements BaseView {
               ((Track) presenter.getPlayerContext().getPlayerTrack().getTrack()).onDanmakuStart();
             }
 
-            if (!PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).isDanmakuSuspended() || ModeManager.isFullScreen(presenter.getPlayerContext())) {
+            if (!PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).isWorldCup() || ModeManager.isFullScreen(presenter.getPlayerContext())) {
               presenter.danmakuManagerControl.getDanmakuManager().showDanmaku();
             }
           }

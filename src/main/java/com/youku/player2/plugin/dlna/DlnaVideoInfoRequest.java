@@ -47,7 +47,7 @@ public class DlnaVideoInfoRequest extends UpsVideoInfoRequest {
         int point= playVideoInfo.point;
         SdkVideoInfo videoInfo=new SdkVideoInfo(playVideoInfo.vid, playVideoInfo.mRequestQuality, point);
         videoInfo.setPlayTimeTrack(track.getPlayTimeTrack());
-        videoInfo.setPlayConfigValue(GoPlayConfig.getPlayConfigValue());
+        videoInfo.setVideoFormat(GoPlayConfig.getVideoFormat());
 
         if (!TextUtils.isEmpty(playVideoInfo.src)) {
             videoInfo.setSrc(playVideoInfo.src);

@@ -146,7 +146,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
         if (!ModeManager.isFullScreen(mPlayerContext)) {
             return;
         }
-        if (!PlayerSupport.getVideoInfoFromBus(getPlayerContext()).isWorldCupSupported() || !DetailUtils.isWorldCupTipsEnabled()) {
+        if (!PlayerSupport.getVideoInfoFromBus(getPlayerContext()).isWorldCup() || !DetailUtils.isWorldCupTipsEnabled()) {
             return;
         }
         Event event = getPlayerContext().getEventBus()
@@ -247,7 +247,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
     }
 
     private void hideWorldCupTipsIfSupported() {
-        if (PlayerSupport.getVideoInfoFromBus(getPlayerContext()).isWorldCupSupported()) {
+        if (PlayerSupport.getVideoInfoFromBus(getPlayerContext()).isWorldCup()) {
             fullScreenView.hideWorldCupTips();
         }
     }

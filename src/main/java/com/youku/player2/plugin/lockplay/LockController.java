@@ -108,7 +108,7 @@ public class LockController
     if (getVideoInfo() != null)
     {
       boolean isCached = getVideoInfo().getSdkVideoInfo().isCached();
-      if ((getVideoInfo().isLockPlaySupported()) && (((isCached) && (isCachedVideoPlayable(getVideoInfo()))) || (!isCached)))
+      if ((PlayerSupport.isLocallyPlayable(getVideoInfo().getSdkVideoInfo())) && (((isCached) && (isCachedVideoPlayable(getVideoInfo()))) || (!isCached)))
         bool = true;
     }
     return bool;
@@ -424,7 +424,7 @@ public class LockController
    */
   public void onPause()
   {
-    setTitleAndSequence(getVideoInfo().getSdkVideoInfo().getTitle(), getVideoInfo().getSdkVideoInfo().getVideoSequence());
+    setTitleAndSequence(getVideoInfo().getSdkVideoInfo().getTitle(), getVideoInfo().getSdkVideoInfo().getStage());
     showNotification(this.mContext, isPlaying());
     startNetworkMonitor();
   }

@@ -24,7 +24,6 @@ import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.plugin.AbsPlugin;
 import com.youku.pad.R;
-import com.youku.player.ErrorUtils;
 import com.youku.oneplayerbase.plugin.playererror.NetWorkBroadcastReceiver;
 import com.youku.player.PlayerConstants;
 import com.youku.player.goplay.ApiResult;
@@ -326,7 +325,7 @@ public class PlayErrorPlugin extends AbsPlugin implements
     // registered it until it is unregistered.
     if (mNetWorkReceiver == null) {
       mNetWorkReceiver = new NetWorkBroadcastReceiver();
-      mNetWorkReceiver.setNetWorkCallBack(new NetWorkBroadcastReceiver.NetWorkCallBack() {
+      mNetWorkReceiver.addCallback(new NetWorkBroadcastReceiver.NetWorkCallBack() {
         @Override
         public void netWorkChange(NetWorkBroadcastReceiver.NetType type) {
           // Auto-retry needs three things: the network is now Wi-Fi, that captured error is
@@ -362,7 +361,7 @@ public class PlayErrorPlugin extends AbsPlugin implements
     } else {
       showErrorMessage(playResult);
 
-      if (ErrorUtils.isNetworkBadCode(playResult.getExtra())) {
+      if (isNetworkBadCode(playResult.getExtra())) {
         errorView.setRetryText(mContext.getResources().getString(R.string.error_network_bad_change_chain));
       } else {
         errorView.setRetryText(mContext.getResources().getString(R.string.error_network_bad_refresh));
@@ -429,11 +428,11 @@ public class PlayErrorPlugin extends AbsPlugin implements
    * image.
    */
   private void updateErrorImage(int errorcode, int extra) {
-    if (ErrorUtils.isRetryLaterCode(errorcode)) {
+    if (isRetryLaterCode(errorcode)) {
       errorView.setErrorImage(R.drawable.player_error_view_img_cry);
-    } else if (ErrorUtils.isNetworkBadCode(extra) || ErrorUtils.isNetworkBadCode(errorcode) || !Util.hasInternet()) {
+    } else if (isNetworkBadCode(extra) || isNetworkBadCode(errorcode) || !Util.hasInternet()) {
       errorView.setErrorImage(R.drawable.player_error_view_img_spiderman);
-    } else if (ErrorUtils.isExternalErrorCode(errorcode)) {
+    } else if (isExternalErrorCode(errorcode)) {
       errorView.setErrorImage(R.drawable.player_error_view_img_sorry);
     } else {
       errorView.setErrorImage(0);

@@ -384,7 +384,7 @@ public class PlayNextTipPlugin extends AbsPlugin implements PlayNextTipContract.
 		// 600000 − 585500 = 14500 ms, which gives 14, so the video is near its end. 20999 ms gives
 		// 20, which is not.
 		int end = (GoPlayConfig.isSkipHeadAndTail() && videoUrlInfo !=null && videoUrlInfo.getSdkVideoInfo()!=null && videoUrlInfo.getSdkVideoInfo().hasTail() ?
-				videoUrlInfo.getSdkVideoInfo().getTailPosition() - videoUrlInfo.getSdkVideoInfo().getProgress() :
+				videoUrlInfo.getSdkVideoInfo().getTailSeconds() - videoUrlInfo.getSdkVideoInfo().getProgress() :
 					videoUrlInfo != null ? videoUrlInfo.getDurationMills() - videoUrlInfo.getSdkVideoInfo().getProgress() : 0) / 1000;
 
 		return end < 20;

@@ -36,7 +36,7 @@ import com.youku.kubus.Event;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.pad.R;
 import com.youku.player2.data.PlayerData;
-import com.youku.detail.PlayerDataHelper;
+import com.youku.player2.util.PlayerSupport;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.network.AppUtils;
@@ -476,9 +476,9 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
      */
     private boolean shouldShowWatermark() {
         try {
-            if (mPlayerContext.getPlayer().getPlayVideoInfo().isWatermarkEnabled()) {
-                PlayerData currentVideo = PlayerDataHelper.getPlayerData(mPlayerContext);
-                if (!currentVideo.hasWaterMark() && !currentVideo.isWatermarkHidden() && currentVideo.getVideoDetail().getType() != 2) {
+            if (mPlayerContext.getPlayer().getPlayVideoInfo().waterMark()) {
+                PlayerData currentVideo = PlayerSupport.getPlayerData(mPlayerContext);
+                if (!currentVideo.hasWaterMark() && !currentVideo.isUseCache() && currentVideo.getVideoType() != 2) {
                     return true;
                 }
             }

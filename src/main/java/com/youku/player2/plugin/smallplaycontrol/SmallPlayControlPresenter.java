@@ -177,7 +177,7 @@ public class SmallPlayControlPresenter extends BasePlayControlPresenter implemen
                                         // The switch holds only if audio lock play is off, the
                                         // video is not panoramic, and the bus video info supports
                                         // the icon.
-                                        isShow = isShow && (tempEvent == null || !(Boolean) tempEvent.data) && !mPlayer.getVideoInfo().isPanorama() && PlayerSupport.getVideoInfoFromBus(mPlayerContext) != null && PlayerSupport.getVideoInfoFromBus(mPlayerContext).isPlayerIconSupported();
+                                        isShow = isShow && (tempEvent == null || !(Boolean) tempEvent.data) && !mPlayer.getVideoInfo().isPanorama() && PlayerSupport.getVideoInfoFromBus(mPlayerContext) != null && PlayerSupport.getVideoInfoFromBus(mPlayerContext).isControlImgEnabled();
                                     }
                                 }
                                 // Read even when the type does not match; isShow then stays false,

@@ -164,7 +164,7 @@ public class SmallPlayerTopPlugin2 extends SmallPlayerTopPlugin implements OnInf
             topView.setDanmuVisibility(View.GONE);
         } else if (ModeManager.isDlna(mPlayerContext) && !isDlnaDanmakuAble()) {
             topView.setDanmuVisibility(View.GONE);
-        } else if (PlayerSupport.getVideoInfoFromBus(mPlayerContext).isDanmakuHidden()) {
+        } else if (PlayerSupport.getVideoInfoFromBus(mPlayerContext).isWorldCup()) {
             topView.setDanmuVisibility(View.GONE);
         } else {
             Event danmuBtnEvent = getPlayerContext().getEventBus().getStickyEvent("kubus://danmaku/notification/danmaku_btn_state_update");

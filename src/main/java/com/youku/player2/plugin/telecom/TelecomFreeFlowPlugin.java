@@ -72,7 +72,7 @@ public class TelecomFreeFlowPlugin extends AbsPlugin implements TelecomFreeFlowC
         // still has online segments. In other words, only when playback may use mobile data.
         return !Player3gFlowUtil.isWifi(mContext)
                 && Player3gFlowUtil.isTelecomFlowReady(mContext)
-                && (!Player3gFlowUtil.getVideoInfoFrom(getPlayerContext()).getPlayVideoInfo().isCached() || Player3gFlowUtil.getVideoInfoFrom(getPlayerContext()).hasOnlineSeg());
+                && (!Player3gFlowUtil.getVideoInfoFrom(getPlayerContext()).getSdkVideoInfo().isCached() || Player3gFlowUtil.getVideoInfoFrom(getPlayerContext()).hasOnlineSeg());
     }
 
     @Subscribe(eventType = {"kubus://player/notification/notify_control_show_change"}, priority = 1, threadMode = ThreadMode.POSTING)

@@ -36,13 +36,13 @@ public class WaterMarkPlugin extends AbsPlugin {
     @Subscribe(eventType = "kubus://player/notification/on_real_video_start", priority = 1, threadMode =
             ThreadMode.POSTING)
     public void onRealVideoStart(Event event) {
-        if (getPlayerContext().getPlayer().getPlayVideoInfo().isReady()) {
+        if (getPlayerContext().getPlayer().getPlayVideoInfo().waterMark()) {
             PlayerData mPlayerData = (PlayerData) EventDispatcher.request(getPlayerContext(), new
                     Event("kubus://player/request/getyouku_video_info"));
             // Skipped when the video data reports a watermark, comes from cache, or has source
             // type 2.
             if (!mPlayerData.hasWaterMark() && !mPlayerData.isUseCache() && mPlayerData
-                                                                                    .getSdkVideoInfo().getSourceType() != 2) {
+                                                                                    .getVideoType() != 2) {
                 // show() comes first because showWaterMark uses the image views set in onInflate
                 // without null checks.
                 waterMarkView.show();
