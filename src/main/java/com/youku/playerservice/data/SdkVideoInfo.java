@@ -556,6 +556,20 @@ public class SdkVideoInfo {
         return this.payInfo;
     }
 
+    /**
+     * True when the play info carries a trial (a part of a paid video that may be watched).
+     */
+    public boolean isTrial() {
+        return this.payInfo != null && this.payInfo.trail != null;
+    }
+
+    /**
+     * The trial's length in ms (the trial time is in seconds); 0 without a trial.
+     */
+    public int getTrialDuration() {
+        return isTrial() ? this.payInfo.trail.time * 1000 : 0;
+    }
+
     public SdkVideoInfo setPayInfo(PayInfo payInfo) {
         this.payInfo = payInfo;
         return this;
@@ -1201,6 +1215,37 @@ public class SdkVideoInfo {
      * 1, else 0) and the units digit from vrType "1" to "5". Width 1 with vrType "3" gives 23.
      * vrType is ignored for HLS, and any other vrType value returns 0.
      */
+    /**
+     * The panorama (VR) details of a panoramic video, null for any other; the type is the UPS
+     * video's vrType, 0 when it has none or it is not a number.
+     */
+    public PanoramaInfo getPanoramaInfo() {
+        if (!isPanorama()) {
+            return null;
+        }
+        int type = 0;
+        if (this.videoInfo != null && this.videoInfo.getVideo() != null && !TextUtils.isEmpty(this.videoInfo.getVideo().vrType)) {
+            try {
+                type = Integer.parseInt(this.videoInfo.getVideo().vrType);
+            } catch (NumberFormatException e) {
+                type = 0;
+            }
+        }
+        return new PanoramaInfo(type);
+    }
+
+    public static class PanoramaInfo {
+        private final int panoramaType;
+
+        PanoramaInfo(int panoramaType) {
+            this.panoramaType = panoramaType;
+        }
+
+        public int getPanoramaType() {
+            return panoramaType;
+        }
+    }
+
     public int getVRType() {
         int vrTypeLastNum;
         int vripType = 0;
@@ -1336,6 +1381,14 @@ public class SdkVideoInfo {
 
     public void setDownloading(boolean downloading) {
         this.downloading = downloading;
+    }
+
+    /**
+     * U+ (the enhanced picture) is offered for every video but those that the UPS video types
+     * mark "uplus_disabled".
+     */
+    public boolean isUPlusDisabled() {
+        return findVideoType("uplus_disabled");
     }
 
     public boolean findVideoType(String item) {

@@ -211,6 +211,17 @@ public class DownloadManager extends BaseDownload {
         return new ArrayList<DownloadInfo>(getDownloadedData().values());
     }
 
+    @Override
+    public ArrayList<DownloadInfo> getDownloadInfoListById(String id) {
+        ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
+        for (DownloadInfo info : loadAll()) {
+            if (id != null && (id.equals(info.videoid) || id.equals(info.showid))) {
+                list.add(info);
+            }
+        }
+        return list;
+    }
+
     /** The downloaded episode of the same show that follows vid, or null. */
     public DownloadInfo getNextDownloadInfo(String vid) {
         DownloadInfo current = getDownloadInfo(vid);

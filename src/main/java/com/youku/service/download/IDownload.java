@@ -20,6 +20,9 @@ public interface IDownload {
 
     ArrayList<DownloadInfo> getDownloadedList();
 
+    /** The downloads, finished or not, of the video or the show with this id. */
+    ArrayList<DownloadInfo> getDownloadInfoListById(String id);
+
     String getCurrentDownloadSDCardPath();
 
     int getDownloadFormat();

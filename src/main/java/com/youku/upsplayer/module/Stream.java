@@ -20,11 +20,13 @@ public class Stream {
     public String url;
 
     /**
-     * The DRM keys of a stream.
+     * The DRM keys of a stream, its file type and whether it is a single file (one_seg_flag not 0).
      */
     public static class StreamExt {
         public String copyright_key;
         public String chinaDrmExtInf;
         public Integer skipCnt;
+        public String type;
+        public int one_seg_flag;
     }
 }

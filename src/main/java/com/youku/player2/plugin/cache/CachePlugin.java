@@ -300,8 +300,8 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
                 nowPlayingVideo = mDownloadManager.getNowPlayingVideo();
             }
             if (nowPlayingVideo != null && nowPlayingVideo.permissions != null) {
-                video.limit = nowPlayingVideo.permissions.limit;
-                video.vip_down_flag = nowPlayingVideo.permissions.vip_down_flag;
+                video.limit = String.valueOf(nowPlayingVideo.permissions.limit);
+                video.vip_down_flag = String.valueOf(nowPlayingVideo.permissions.vip_down_flag);
             }
             // The new permission fields are stored as strings, so checkDownloadCondition compares
             // them against "1".

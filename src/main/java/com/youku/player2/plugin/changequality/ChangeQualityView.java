@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.layermanager.ILMLayerManager;
 import com.youku.detail.util.PluginAnimationUtils;
-import com.youku.detail.widget.DividerItemDecoration;
+import com.youku.detail.widget.DividerDecoration;
 import com.youku.oneplayer.view.BasePresenter;
 import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
@@ -83,7 +83,7 @@ public class ChangeQualityView extends LazyInflatedView implements ChangeQuality
         // first inflated.
         qualityAdapter = new QualityAdapter(mContext);
         mRecycleView.setLayoutManager(new LinearLayoutManager(mContext));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL);
+        DividerDecoration itemDecoration = new DividerDecoration(mContext, LinearLayoutManager.VERTICAL);
         itemDecoration.setDivider(getContext().getResources().getDrawable
                 (R.drawable.player2_func_recyclerview_divider), 1);
         mRecycleView.addItemDecoration(itemDecoration);

@@ -23,7 +23,7 @@ import com.youku.oneplayer.pluginconfig.PluginConfig;
 import com.youku.oneplayer.api.IPlayerService;
 import com.youku.oneplayer.view.OnInflateListener;
 import com.youku.pad.R;
-import com.youku.player.config.PlayerConfig;
+import com.youku.player.config.OnlineConfigManager;
 import com.youku.player.goplay.Language;
 import com.youku.player.module.PlayerPrizeAccessInfo;
 import com.youku.player.module.PlayerPrizeListInfo;
@@ -312,7 +312,7 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
 
     public boolean supportBeisu() {
         boolean support;
-        int playBackSpeed = PlayerConfig.getInstance().getConfigData().result.playBackSpeed;
+        int playBackSpeed = OnlineConfigManager.getInstance().getOnlineConfiguration().result.playbackSpeed;
         String str = "supportBeisu ----> playBackSpeed = " + playBackSpeed;
         support = false;
         // A server value of 0 turns speed control off on every device. Otherwise the RAM checks

@@ -462,7 +462,7 @@ public class InterestsTabPlugin extends AbsPlugin implements InterestsTabContrac
                         if(isLiveJumpUrl()){
                             Nav.from(mPlayerContext.getActivity()).forResult(1110).toUri(playerPrizeAccessInfo.jumpUrl);
                         }else {
-                            DetailUtils.getInteractWebViewFragment(playerPrizeAccessInfo.jumpUrl, true , "#252525");
+                            InteractWebView.getInteractWebViewFragment(playerPrizeAccessInfo.jumpUrl, true , "#252525");
                         }
                     }
                 }
@@ -471,7 +471,7 @@ public class InterestsTabPlugin extends AbsPlugin implements InterestsTabContrac
                 // JUMP_TO_EXPAND_URL.
                 if(playerPrizeAccessInfo != null && !TextUtils.isEmpty(playerPrizeAccessInfo.urlLocation) && mPlayerContext.getActivity() != null){
                     if(playerPrizeAccessInfo != null && !TextUtils.isEmpty(playerPrizeAccessInfo.urlRedirectType) && playerPrizeAccessInfo.urlRedirectType.equals("JUMP_TO_EXPAND_URL")){
-                        DetailUtils.getInteractWebViewFragment(playerPrizeAccessInfo.urlLocation, true , "#252525");
+                        InteractWebView.getInteractWebViewFragment(playerPrizeAccessInfo.urlLocation, true , "#252525");
                     }else {
                         Nav.from(mPlayerContext.getActivity()).forResult(1110).toUri(playerPrizeAccessInfo.urlLocation);
                     }
