@@ -23,6 +23,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
@@ -648,6 +649,31 @@ public class DetailUtil {
 	public static int getLimit(int i) {
 		// Keeps only bits 0 and 2 of the input, e.g. 7 gives 5, 6 gives 4 and 2 gives 0.
 		return i & 0x05;
+	}
+
+	/** True until setFirstAutoCacheDone: the explanation of caching ahead shows once per install. */
+	public static boolean isFirstAutoCache() {
+		return Youku.getPreferenceBoolean("is_first_auto_cache", true);
+	}
+
+	public static void setFirstAutoCacheDone() {
+		Youku.savePreference("is_first_auto_cache", false);
+	}
+
+	/** Today's day of the year (1 to 366). */
+	public static long getCurrentDayOfYear() {
+		return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+	}
+
+	/** Whether the "watch your downloads" guide was shown; the cache pages share one preference. */
+	public static boolean readFirstDownloadTips() {
+		return Youku.context.getSharedPreferences("first_download_watch_tips", Context.MODE_PRIVATE)
+				.getBoolean("is_download_tips", false);
+	}
+
+	public static void writeFirstDownloadTips() {
+		Youku.context.getSharedPreferences("first_download_watch_tips", Context.MODE_PRIVATE).edit()
+				.putBoolean("is_download_tips", true).apply();
 	}
 
 	// 判断横屏下是否有设置过播放器的大小

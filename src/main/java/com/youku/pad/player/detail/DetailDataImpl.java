@@ -290,7 +290,7 @@ public class DetailDataImpl implements IDetailData {
      */
     @Override
     public String getVVid() {
-        return DetailHolder.getInstance().getPlayerContext() != null && PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()) != null ? PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()).getVVid() : "";
+        return DetailHolder.getInstance().getPlayerContext() != null && PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()) != null ? PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()).getVvId() : "";
     }
 
     /**
@@ -298,7 +298,7 @@ public class DetailDataImpl implements IDetailData {
      */
     @Override
     public long getVVBegin() {
-        return (DetailHolder.getInstance().getPlayerContext() == null || DetailHolder.getInstance().getPlayerContext().getPlayerTrack() == null || PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()) == null) ? 0 : PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()).getVVBegin();
+        return (DetailHolder.getInstance().getPlayerContext() == null || DetailHolder.getInstance().getPlayerContext().getPlayerTrack() == null || PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()) == null) ? 0 : PlayerDataHelper.getTrack2(DetailHolder.getInstance().getPlayerContext()).getVvTime();
     }
 
     @Override

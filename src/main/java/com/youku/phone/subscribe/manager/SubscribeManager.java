@@ -43,6 +43,12 @@ public class SubscribeManager implements ISubscribe {
         MtopManager.getInstance(mContext).doRelationDestroy(uid, callback, showToast);
     }
 
+    /** As requestCreateRelate's form: fromScreenContent changes nothing that the gateway is sent. */
+    public void requestDeleteRelate(String uid, String userType, boolean showToast, String showId,
+                                    ISubscribe.Callback callback, boolean fromScreenContent) {
+        requestDeleteRelate(uid, userType, showToast, showId, callback);
+    }
+
     @Override
     public void create(String videoId, String src, boolean showToast, String uid, Callback callback) {
         requestCreateRelate(uid, src, showToast, videoId, callback);

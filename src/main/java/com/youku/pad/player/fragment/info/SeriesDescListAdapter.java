@@ -144,7 +144,7 @@ public class SeriesDescListAdapter extends BaseAdapter {
                             // Otherwise the tap is tracked and played as a series item.
                             if (DetailUtil.containsVideoId(39)) {
                                 mDetail.onGoRelatedVideo(seriesVideo);
-                                EventTracker.trackVideoClick(mDetail, true, seriesVideo, "往期");
+                                EventTracker.sendPageTrack(mDetail, true, seriesVideo, "往期");
                             } else {
                                 // Tracking uses 1-based positions, so the first row reports 1. The
                                 // show id is sent as "" when there is no show info.

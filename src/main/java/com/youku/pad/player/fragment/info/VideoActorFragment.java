@@ -77,7 +77,7 @@ public class VideoActorFragment extends Fragment {
 
             // The URL opens in the half-screen web view, and then the click is tracked.
             DetailHolder.getInstance().getDetailPresenter().showHalfScreenWebView(realUrl, "default");
-            EventTracker.trackStarClick(DetailHolder.getInstance(), true, starInfo, "简介明星");
+            EventTracker.sendPageTrack(DetailHolder.getInstance(), true, starInfo, "简介明星");
             return;
         }
     };

@@ -399,7 +399,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
                     // Only the follow path sets this source id.
                     StaticsConfigFile.SUBSCRIBE_SOURCE_ID_VALUE = "3_1";
                 } else {
-                    SubscribeManager.getInstance(getContext()).requestDeleteRelate(DetailDataStore.userInfo.uid, DetailDataStore.userInfo.userType, false, DetailDataStore.currentVideo.getShowid(), new ISubscribe.Callback() {
+                    SubscribeManager.getInstance(getContext()).requestDeleteRelate(DetailDataStore.userInfo.uid, DetailDataStore.userInfo.flag, false, DetailDataStore.currentVideo.getShowid(), new ISubscribe.Callback() {
 
                         @Override
                         public void onSuccess() {
@@ -1286,7 +1286,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
 
         // The section shows only for videos that need a series list and whose detail data has no
         // collection. Otherwise it is hidden.
-        if(! (DetailUtil.needsSeriesList(videoInfo) && (DetailHolder.getInstance().getDetailData() == null || !DetailHolder.getInstance().getDetailData().hasCollection()))) {
+        if(! (DetailUtil.isSeriesType(videoInfo) && (DetailHolder.getInstance().getDetailData() == null || !DetailHolder.getInstance().getDetailData().hasCollection()))) {
             seriesDescView.setVisibility(View.GONE);
             return;
         }

@@ -345,7 +345,7 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
                     String isVip = UserHelper.isVip() ? "1" : "0";
                     anthologyData.put("layout_ver", "100000");
                     anthologyData.put("extra", "{isVip:" + isVip + "}");
-                    anthologyData.put("bi_data", DetailCache.playerCache.biData);
+                    anthologyData.put("bi_data", DetailCache.playerCache.mSectionId);
                     anthologyData.put("device", "ANDROID_PAD");
                     RequestManager2.getInstance().requestAnthology(anthologyData, new INormalRequestListener() {
                         @Override

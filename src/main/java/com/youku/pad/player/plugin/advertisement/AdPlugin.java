@@ -382,7 +382,7 @@ public class AdPlugin extends AbsPlugin implements IMediaPlayerDListener, Plugin
                 VideoUrlInfo pInfo = new VideoUrlInfo();
                 pInfo.duration = videoUrlInfo.getSdkVideoInfo().getDuration();
                 pInfo.isInteract = videoUrlInfo.isInteract();
-                pInfo.showIcon = videoUrlInfo.getSdkVideoInfo().getShowIcon();
+                pInfo.showIcon = videoUrlInfo.getSdkVideoInfo().getShowIcon() != 0;
                 pInfo.isVerticalVideo = videoUrlInfo.getSdkVideoInfo().isVerticalVideo();
                 AdRequestParams adRequestParams = new AdRequestParams();
                 if (videoUrlInfo.getSdkVideoInfo().getPayInfo() != null) {
@@ -485,9 +485,9 @@ public class AdPlugin extends AbsPlugin implements IMediaPlayerDListener, Plugin
             adView.show();
 
             if (UserHelper.isVip()) {
-                track.commitVodStatistics(playerData.getSdkVideoInfo(), "60000", "ERRCODE_VIP_FRONT_SHOW_AD_ERR", false, true);
+                track.commitVipErrInfo(playerData.getSdkVideoInfo(), "60000", "ERRCODE_VIP_FRONT_SHOW_AD_ERR", false, true);
             } else {
-                track.commitVodStatistics(playerData.getSdkVideoInfo(), "", "", true, false);
+                track.commitVipErrInfo(playerData.getSdkVideoInfo(), "", "", true, false);
             }
             if (playerData.getAdvInfo() != null) {
                 AdvInfo adInfo = playerData.getCurrentAdvInfo();
@@ -532,9 +532,9 @@ public class AdPlugin extends AbsPlugin implements IMediaPlayerDListener, Plugin
         track.onAdStart();
         mPlayerContext.getEventBus().post(new Event("kubus://player/request/hide_control"));
         if (UserHelper.isVip() && !isContentAd()) {
-            track.commitVodStatistics(mPlayer.getVideoInfo(), "61000", "ERRCODE_VIP_MIDDLE_SHOW_AD_ERR", false, true);
+            track.commitVipErrInfo(mPlayer.getVideoInfo(), "61000", "ERRCODE_VIP_MIDDLE_SHOW_AD_ERR", false, true);
         } else {
-            track.commitVodStatistics(mPlayer.getVideoInfo(), "", "", true, false);
+            track.commitVipErrInfo(mPlayer.getVideoInfo(), "", "", true, false);
         }
         String midAdPosition = getCurrentAdvInfo() != null && getCurrentAdvInfo().RST.equals("hvideo") ? "2,3," : "2,1,";
         track.recordAdStat(midAdPosition, getCurrentAdvInfo());

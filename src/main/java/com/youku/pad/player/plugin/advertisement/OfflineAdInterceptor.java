@@ -67,7 +67,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
     }
 
     private void requestOfflineAd() {
-        statisticsTrack.getTrack().resetAdInfo();
+        statisticsTrack.getTrack().resetAdTrackInfo();
         statisticsTrack.getTrack().markAdRequestStart();
         statisticsTrack.getTrack().setAdRequestFlag("1");
         // The config value is in seconds: the default "1" gives 1000 ms, and "1.5" gives 1500 ms.
@@ -83,7 +83,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
                 requestTimedOut = true;
                 if (requestResponded) return;
                 // Request result codes set here: 1 success, 2 failure, 3 timeout.
-                statisticsTrack.getTrack().adRequestResult = 3;
+                statisticsTrack.getTrack().adResponseState = 3;
 
                 PlayResult result = new PlayResult(mPlayer.getVideoInfo());
                 result.setErrorMsg("request ad timeout");
@@ -99,7 +99,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
                 if (requestTimedOut) {
                     return;
                 }
-                statisticsTrack.getTrack().adRequestResult = 1;
+                statisticsTrack.getTrack().adResponseState = 1;
                 handleAdInfo(videoAdvInfo);
             }
 
@@ -109,7 +109,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
                 if (requestTimedOut) {
                     return;
                 }
-                statisticsTrack.getTrack().adRequestResult = 2;
+                statisticsTrack.getTrack().adResponseState = 2;
                 PlayResult result = new PlayResult(mPlayer.getVideoInfo());
 
                 skipAdOnError(result);
@@ -126,7 +126,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
             PlayerUtils.getYoukuVideoInfo(mPlayerContext).setAdvInfo(videoAdvInfo);
             statisticsTrack.getTrack().setVideoAdvInfo(videoAdvInfo);
             // The literal string "NULL" is recorded when REQID is empty.
-            statisticsTrack.getTrack().setAdRequestId(TextUtils.isEmpty(videoAdvInfo.REQID) ? "NULL" : videoAdvInfo.REQID);
+            statisticsTrack.getTrack().setAdReqId(TextUtils.isEmpty(videoAdvInfo.REQID) ? "NULL" : videoAdvInfo.REQID);
             if (!destroyed) {
                 // 联通免流可用时先替换广告地址再继续播放
                 if (UnicomFreeFlowUtil.isFreeFlowAvailable()
@@ -157,9 +157,9 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
      */
     private void skipAdOnError(PlayResult result) {
         if (!destroyed) {
-            statisticsTrack.getTrack().setAdRequestId("NULL");
+            statisticsTrack.getTrack().setAdReqId("NULL");
             statisticsTrack.getTrack().setAdRequestFlag("NULL");
-            statisticsTrack.getTrack().setAdErrorType("2");
+            statisticsTrack.getTrack().setAdState("2");
             statisticsTrack.getTrack().setVideoAdvInfo((VideoAdvInfo) null);
             adChain.proceed();
         }

@@ -73,11 +73,11 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
 
             // 服务器返回空，若是已缓存，则取缓存清晰度
             if (mDefinitions.size() == 0 && mPlayer.getVideoInfo().isCached()&&Util.isWifi()) {
-                String definition = DefinitionHelper.getDefinitionName(mPlayer.getVideoInfo().getCurrentQuality());
+                String definition = DefinitionHelper.getDefinitionText(mPlayer.getVideoInfo().getCurrentQuality());
                 mDefinitions.add(definition);
             }
 
-            changeQualityView.qualityAdapter.setSelection(DefinitionHelper.getSelectionIndex(mDefinitions, mPlayer.getVideoInfo(), true, false));
+            changeQualityView.qualityAdapter.setSelection(DefinitionHelper.findDefinitionIndex(mDefinitions, mPlayer.getVideoInfo(), true, false));
 
         }
         //add for "0"
@@ -88,21 +88,21 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
             changeQualityView.setAdvLogoVisible(PlayerConfig.getInstance().resetCounter() == 1 && canShowOppo());
         } else {
             mDefinitions.add("0");
-            changeQualityView.qualityAdapter.setSelection(DefinitionHelper.getSelectionIndex(mDefinitions, mPlayer.getVideoInfo(), true, false));
+            changeQualityView.qualityAdapter.setSelection(DefinitionHelper.findDefinitionIndex(mDefinitions, mPlayer.getVideoInfo(), true, false));
             changeQualityView.qualityAdapter.setData(mDefinitions);
             changeQualityView.qualityAdapter.setOppoAdvInRecyclerView(true);
             changeQualityView.setAdvLogoVisible(false);
         }
 
         if(mPlayer.getVideoInfo() != null){
-            changeQualityView.qualityAdapter.setAutoRealQuality(DefinitionHelper.getDefinitionName(DefinitionHelper.getAutoRealQuality(mPlayer.getVideoInfo())));
+            changeQualityView.qualityAdapter.setAutoRealQuality(DefinitionHelper.getDefinitionText(DefinitionHelper.getStreamModeQuality(mPlayer.getVideoInfo())));
         }
         if (mDefinitions != null) {
             int[] islocal = new int[mDefinitions.size()];
             String text = "设置本地清晰度标识 mPlayer.getVideoInfo().mCacheVideoQuality" + mPlayer.getVideoInfo().mCacheVideoQuality;
             for (int i = 0; i < mDefinitions.size(); i++) {
                 String text2 = "i" + i + "mDefinitions.get(i)" + mDefinitions.get(i);
-                if (mDefinitions.get(i).equals(DefinitionHelper.getDefinitionName(mPlayer.getVideoInfo().mCacheVideoQuality))) {
+                if (mDefinitions.get(i).equals(DefinitionHelper.getDefinitionText(mPlayer.getVideoInfo().mCacheVideoQuality))) {
                     islocal[i] = 1;
 
                 } else {
@@ -212,13 +212,13 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
             String targetDefinition = mDefinitions.get(position);
 
             PlayerData playerData = (PlayerData) EventDispatcher.requestBody(getPlayerContext(), new Event("kubus://player/request/getyouku_video_info"));
-            String currentDefinition = DefinitionHelper.findDefinition(DefinitionHelper.getDefinitionList(playerData), mPlayer.getVideoInfo().getCurrentQuality());
+            String currentDefinition = DefinitionHelper.getDefinitionLabel(DefinitionHelper.getDefinitionList(playerData), mPlayer.getVideoInfo().getCurrentQuality());
             if (!TextUtils.equals(targetDefinition, currentDefinition)) {
                 reportQualityClick(qualityCodes.get(targetDefinition));
 
-                int quality = DefinitionHelper.getQualityByDefinition(targetDefinition);
+                int quality = DefinitionHelper.getQualityFromText(targetDefinition);
 
-                if (quality == 4 && !mPlayer.getVideoInfo().hasQuality(quality)) {
+                if (quality == 4 && !mPlayer.getVideoInfo().hasBitStreamQuality(quality)) {
                     GoPlayConfig.selectedQuality = quality;
                     GoPlayConfig.setAutoQuality(false);
                     GoPlayConfig.savePreferQuality(quality);
@@ -228,7 +228,7 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
                     trackQuality(targetDefinition, currentDefinition);
                     if (!ModeManager.isDlna(mPlayerContext)) {
                         if (quality == 99) {
-                            if (mPlayerContext.getPlayer().getVideoInfo() != null && !TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStream())) {
+                            if (mPlayerContext.getPlayer().getVideoInfo() != null && !TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStreamType())) {
                                 Event event = new Event("kubus://player/request/open_dolby");
                                 mPlayerContext.getEventBus().post(event);
                             } else {
@@ -243,7 +243,7 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
                         }
                     } else {
                         if (quality != -1) {
-                            if (quality == 99 && !mPlayer.getVideoInfo().hasQuality(quality)) {
+                            if (quality == 99 && !mPlayer.getVideoInfo().hasBitStreamQuality(quality)) {
                                 jumpToVipPay();
                             } else {
                                 /* 如果是自动则取出对应的自动实时清晰度码流ID */
@@ -251,7 +251,7 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
                                     GoPlayConfig.setAutoQuality(true);
                                     int streamQuality = GoPlayConfig.getAutoQuality(mPlayer.getVideoInfo().getStreamMode());
                                     GoPlayConfig.saveAutoQuality(streamQuality);
-                                    quality = DefinitionHelper.getRealQuality(mPlayer.getVideoInfo(), streamQuality);
+                                    quality = DefinitionHelper.adjustQuality(mPlayer.getVideoInfo(), streamQuality);
                                 } else {
                                     GoPlayConfig.setAutoQuality(false);
                                     GoPlayConfig.savePreferQuality(quality);

@@ -186,7 +186,7 @@ public class DanmakuController implements LoadQAListCallback {
 
                     // The local-play flag is true only for play type "local". A null video info or
                     // play type throws here and ends this call through the catch.
-                    mDanmakuManager = new DanmakuManager(AppConfig.applicationContext, YoukuConfig.GUID,
+                    mDanmakuManager = new DanmakuManager(AppConfig.pid, YoukuConfig.GUID,
                             videoId, showId, videoType, needAd, userFree, presenter.holderView.danmakuViewHolder, presenter.getPlayerContext().getActivity(),
                             params, (PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).getPlayVideoInfo().getPlayType().equals("local")), presenter.mPlayer.getVideoInfo().getDuration(), presenter.getCutAdDanmakuList());
 

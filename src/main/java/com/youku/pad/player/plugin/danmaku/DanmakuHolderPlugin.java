@@ -90,7 +90,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         // The cast requires the player track to be a Track. Registering the listener is what makes
         // onUtPlayerUserBehavior receive behaviour maps.
         track = (Track) mPlayerContext.getPlayerTrack().getTrack();
-        track.addUtPlayEventListener(this);
+        track.addPlayEventListener(this);
     }
 
     @Subscribe(eventType = "kubus://danmaku/notification/danmaku_holder_show", threadMode = ThreadMode.POSTING, priority = 1)
@@ -149,7 +149,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         // updateVideoLayout, and all of them must agree.
         if (playerData != null && playerData.isWorldCup()
                 && managerControl != null && managerControl.getDanmakuManager() != null
-                && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), playerData)
+                && PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), playerData)
                 && ModeManager.isFullScreen(mPlayerContext))
             isCurrentFullScreenAd = true;
         // The layout is redone only when the rule's result changes, so repeated events do not
@@ -170,22 +170,22 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             initAndRequestDanmaku(PlayerSupport.getPlayerData(mPlayerContext));
         }
         if (managerControl != null && managerControl.getDanmakuManager() != null
-                && PlayerSupport.isDanmuSupported(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
+                && PlayerSupport.isDanmakuAvailable(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
             String message = "danmakuStartTime() if mDanmakuManagerControl.getDanmakuManager().isShown()"
                     + managerControl.getDanmakuManager().isShown() + ", VideoInfoUtils.enableDanmu"
-                    + PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext));
+                    + PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext));
             // Timing starts only when danmaku is both shown and enabled. Resume is called whenever
             // danmaku is supported.
             if (track != null && managerControl.getDanmakuManager().isShown()
-                    && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)))
-                track.startDanmakuTiming();
+                    && PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)))
+                track.onDanmakuStart();
             managerControl.getDanmakuManager().resumeDanmaku();//继续播放弹幕
         }
         boolean isCurrentFullScreenAd = false;
         PlayerData playerData = PlayerSupport.getPlayerData(mPlayerContext);
         if (playerData != null && playerData.isWorldCup()
                 && managerControl != null && managerControl.getDanmakuManager() != null
-                && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), playerData)
+                && PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), playerData)
                 && ModeManager.isFullScreen(mPlayerContext))
             isCurrentFullScreenAd = true;
         if (adFullScreen != isCurrentFullScreenAd) {
@@ -200,13 +200,13 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
     public void onEndLoading(Event event) {
         // A loading end while paused must not resume danmaku, so the player has to be playing.
         if (managerControl != null && managerControl.getDanmakuManager() != null && mPlayer.isPlaying()
-                && PlayerSupport.isDanmuSupported(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
+                && PlayerSupport.isDanmakuAvailable(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
             String message = "danmakuStartTime() if mDanmakuManagerControl.getDanmakuManager().isShown()"
                     + managerControl.getDanmakuManager().isShown() + ", VideoInfoUtils.enableDanmu"
-                    + PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext));
+                    + PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext));
             if (track != null && managerControl.getDanmakuManager().isShown()
-                    && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)))
-                track.startDanmakuTiming();
+                    && PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)))
+                track.onDanmakuStart();
             managerControl.getDanmakuManager().resumeDanmaku();//继续播放弹幕
         }
     }
@@ -214,17 +214,17 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
     @Subscribe(eventType = "kubus://player/notification/on_player_start", threadMode = ThreadMode.POSTING, priority = 1)
     public void onPlayerStart(Event event) {
         if (managerControl != null && managerControl.getDanmakuManager() != null
-                && PlayerSupport.isDanmuSupported(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(getPlayerContext()))) {
+                && PlayerSupport.isDanmakuAvailable(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(getPlayerContext()))) {
             String message = "danmakuStartTime() if mDanmakuManagerControl.getDanmakuManager().isShown()"
                     + managerControl.getDanmakuManager().isShown() + ", VideoInfoUtils.enableDanmu"
-                    + PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(getPlayerContext()));
+                    + PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(getPlayerContext()));
             // World Cup videos count danmaku time only in full screen. The isWorldCup call expects
             // player data to be present.
             if ((ModeManager.isFullScreen(this.mPlayerContext) || !PlayerSupport.getPlayerData(getPlayerContext()).isWorldCup())
                     && this.mPlayerContext.getPlayerTrack() != null && this.mPlayerContext.getPlayerTrack().getTrack() != null
                     && managerControl.getDanmakuManager().isShown()
-                    && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(getPlayerContext())))
-                ((Track) this.mPlayerContext.getPlayerTrack().getTrack()).startDanmakuTiming();
+                    && PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(getPlayerContext())))
+                ((Track) this.mPlayerContext.getPlayerTrack().getTrack()).onDanmakuStart();
             managerControl.getDanmakuManager().resumeDanmaku();//继续播放弹幕
         }
     }
@@ -235,7 +235,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             // Timing stops before the manager pauses, matching the start-then-resume order of the
             // play handlers.
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             managerControl.getDanmakuManager().pauseDanmaku();//暂停播放弹幕
         }
     }
@@ -244,7 +244,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
     public void onPlayerPause(Event event) {
         if (managerControl != null && managerControl.getDanmakuManager() != null){
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             managerControl.getDanmakuManager().pauseDanmaku();//暂停播放弹幕
         }
     }
@@ -254,7 +254,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
     public void onMidAdPlayStart(Event event) {
         if (managerControl != null && managerControl.getDanmakuManager() != null) {
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             // Mid and after ads hide danmaku as well as pausing it. Both are recorded as MIDAD.
             managerControl.getDanmakuManager().hideDanmaku();
             managerControl.getDanmakuManager().pauseDanmaku();
@@ -266,7 +266,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
     public void onPlayerRelease(Event event) {
         if (managerControl != null && managerControl.getDanmakuManager() != null) {
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             managerControl.getDanmakuManager().pauseDanmaku();//暂停播放弹幕
         }
     }
@@ -289,8 +289,8 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         if (what == 4) {
             // Moving needs the global danmaku switch and the manager's switch on, and is never
             // done for World Cup videos.
-            if (managerControl != null && managerControl.getDanmakuManager() != null && PlayerSupport.isDanmuSwitchOpen()
-                    && managerControl.getDanmakuManager().isDanmakuSwitchOn() &&
+            if (managerControl != null && managerControl.getDanmakuManager() != null && PlayerSupport.isDanmuSwitchOn()
+                    && managerControl.getDanmakuManager().isDanmuBtnChecked() &&
                     !PlayerSupport.getPlayerData(getPlayerContext()).isWorldCup()) {
                 managerControl.getDanmakuManager().offsetDanmakuView(height);//平移弹幕
             }
@@ -302,8 +302,8 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         Map<String, Object> evtParams = (Map<String, Object>) event.data;
         int what = (Integer) evtParams.get("what");
         if (what == 4) {
-            if (managerControl != null && managerControl.getDanmakuManager() != null && PlayerSupport.isDanmuSwitchOpen() &&
-                    managerControl.getDanmakuManager().isDanmakuSwitchOn() &&
+            if (managerControl != null && managerControl.getDanmakuManager() != null && PlayerSupport.isDanmuSwitchOn() &&
+                    managerControl.getDanmakuManager().isDanmuBtnChecked() &&
                     !PlayerSupport.getPlayerData(getPlayerContext()).isWorldCup()) {
                 reportDanmakuEdit(ModeManager.isFullScreen(mPlayerContext));
             }
@@ -368,10 +368,10 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
                 mPlayer.getPlayVideoInfo().setDanmakuShownTime(managerControl.getDanmakuManager().getDanmakuShownTime());
         }
         // When danmaku is forbidden, timing also stops and the manager is paused.
-        if (PlayerSupport.isDanmuForbidden(PlayerSupport.getPlayerData(mPlayerContext))) {
+        if (PlayerSupport.isTopQuality(PlayerSupport.getPlayerData(mPlayerContext))) {
             if (managerControl != null && managerControl.getDanmakuManager() != null) {
                 if (track != null)
-                    track.stopDanmakuTiming();
+                    track.onDanmakuEnd();
                 managerControl.getDanmakuManager().pauseDanmaku();//暂停播放弹幕
             }
         }
@@ -382,7 +382,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         // This relies on managerControl being non-null, as the constructor sets it.
         if (managerControl.getDanmakuManager() != null) {
             if (track != null)
-                track.stopDanmakuTiming();
+                track.onDanmakuEnd();
             managerControl.getDanmakuManager().pauseDanmaku();
             managerControl.getDanmakuManager().onActivityPause();
         }
@@ -404,16 +404,16 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             if (managerControl != null && managerControl.getDanmakuManager() != null)
                 mPlayer.getPlayVideoInfo().setDanmakuShownTime(managerControl.getDanmakuManager().getDanmakuShownTime());
         int ABTestFlag = 0;
-        if (managerControl != null && managerControl.getDanmakuManager() != null && managerControl.getDanmakuManager().getABTestBundle() != null) {
-            ABTestFlag = managerControl.getDanmakuManager().getABTestBundle().getInt("ABTestFlag");
+        if (managerControl != null && managerControl.getDanmakuManager() != null && managerControl.getDanmakuManager().getExtraBundle() != null) {
+            ABTestFlag = managerControl.getDanmakuManager().getExtraBundle().getInt("ABTestFlag");
         }
         String message = "danmakuduration time track ABTestFlag" + ABTestFlag;
         // Timing stops first so the track time below includes the current run.
-        if (PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)))
-            track.stopDanmakuTiming();
+        if (PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)))
+            track.onDanmakuEnd();
         // The format is trackTime-shownTime[-0 net|-1 local]-ABTestFlag-statusOpen. For example,
         // 12000-8000-0-2-91 for a net play, flag 2, null status and open danmaku.
-        String danmu = String.valueOf(track.getDanmakuTrackTime()) + "-" + String.valueOf(mPlayer.getPlayVideoInfo().getDanmakuShownTime());
+        String danmu = String.valueOf(track.getBufferTotal()) + "-" + String.valueOf(mPlayer.getPlayVideoInfo().getDanmakuShownTime());
         if (PlayerSupport.getPlayerData(mPlayerContext) != null && mPlayer.getVideoInfo().getPlayType().equals("net")) {
             danmu = danmu + "-0";
         } else if (mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().getPlayType().equals("local")) {
@@ -424,7 +424,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         if (managerControl != null && managerControl.getDanmakuManager() != null) {
             // A null status is written as 9, followed by 1 or 0 for open. With no manager this
             // part is empty and the string ends in "-".
-            danmuState = "" + (managerControl.getDanmakuManager().getDanmakuStatus() != null ? managerControl.getDanmakuManager().getDanmakuStatus() : 9) + (managerControl.isDanmuOpen() ? "1" : "0");
+            danmuState = "" + (managerControl.getDanmakuManager().getDanmakuForceenable() != null ? managerControl.getDanmakuManager().getDanmakuForceenable() : 9) + (managerControl.isDanmuOpen() ? "1" : "0");
         }
         danmu = danmu + "-" + danmuState;
         map.put("danmu", danmu);
@@ -473,7 +473,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
                     String message = "in cutad, seek position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true);
                     int advNumber = EmbeddedStreamAdUtil.getAdvNumber(mPlayerContext.getEventBus());
                     // advNumber must be a valid index into the cut ad list.
-                    managerControl.getDanmakuManager().seekToCutAd(mPlayer.getVideoInfo().getVid(), DanmuAdvInfoList.get(advNumber).getAdvId(), EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true));
+                    managerControl.getDanmakuManager().onAdvSeekTo(mPlayer.getVideoInfo().getVid(), DanmuAdvInfoList.get(advNumber).getAdvId(), EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true));
                 } else {
                     String message = "not in cutad, seek real position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, false);
                     managerControl.getDanmakuManager().seekTo(EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, false));
@@ -495,7 +495,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             if (managerControl.getDanmuAdvInfo() != null && managerControl.getDanmuAdvInfo().size() > 0
                     && EmbeddedStreamAdUtil.isPlayingEmbeddedStreamAd(mPlayerContext.getEventBus(), currentPosition)) {
                 String positionMessage = "in cutad, position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, true);
-                managerControl.getDanmakuManager().onCutAdPositionChanged(mPlayer.getVideoInfo().getVid(), ((DanmakuAdvInfo) managerControl.getDanmuAdvInfo().get(advNumber)).getAdvId(), EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, true));
+                managerControl.getDanmakuManager().onAdvPositionChanged2(mPlayer.getVideoInfo().getVid(), ((DanmakuAdvInfo) managerControl.getDanmuAdvInfo().get(advNumber)).getAdvId(), EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, true));
             } else {
                 String positionMessage = "not in cutad, real position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, false);
                 managerControl.getDanmakuManager().onPositionChanged(EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, false));
@@ -510,10 +510,10 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
      */
     public void initAndRequestDanmaku(PlayerData videoUrlInfo) {
         String message = "initAndrequstDanmakuManager if Utils.supportDanmuInvisible(videoUrlInfo)"
-                + PlayerSupport.isDanmuInvisibleSupported(videoUrlInfo);
+                + PlayerSupport.isDanmakuSupported(videoUrlInfo);
         // The manager is created only when invisible danmaku is supported. The steps after this
         // run regardless and must cope with no manager.
-        if (PlayerSupport.isDanmuInvisibleSupported(videoUrlInfo)) {
+        if (PlayerSupport.isDanmakuSupported(videoUrlInfo)) {
             this.managerControl.initDanmakuManager(videoUrlInfo.getPlayVideoInfo().getShowId(), videoUrlInfo.getPlayVideoInfo().getVid(), videoUrlInfo.getCid(), videoUrlInfo.getPlayVideoInfo().getUid(), videoUrlInfo.getPlayVideoInfo().getPlaylistId());
         }
         initDanmakuHolderView();//弹幕view显示
@@ -527,7 +527,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         if (managerControl != null) {
             // Enabled danmaku shows the holder and starts the manager. Supported but disabled
             // danmaku shows the holder without starting. Otherwise the holder is hidden.
-            if (PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
+            if (PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
                 holderView.show();
                 holderShown = true;
                 if (managerControl.getDanmakuManager() != null) {
@@ -535,7 +535,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
                 }
             } else {
                 String message = "itemId=" + mPlayer.getVideoInfo();
-                if (PlayerSupport.isDanmuSupported(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
+                if (PlayerSupport.isDanmakuAvailable(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
                     holderView.show();
                     holderShown = true;
                     if (mPlayerContext == null)
@@ -558,7 +558,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
      * 支持弹幕的世界杯视频使用世界杯背景，否则清除背景
      */
     public void updatePlayerBackground() {
-        if (PlayerSupport.isDanmuSupported(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)) &&
+        if (PlayerSupport.isDanmakuAvailable(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)) &&
                 PlayerSupport.getPlayerData(mPlayerContext).isWorldCup()) {
             if (mPlayerContext.getPlayerContainerView() != null)
                 mPlayerContext.getPlayerContainerView().setBackgroundResource(R.drawable.world_cup_bg);
@@ -585,15 +585,15 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
     public void updateDanmakuButton() {
         // Unsupported invisible danmaku, panorama video or forbidden danmaku remove the button
         // (GONE).
-        if (PlayerSupport.isDanmuInvisibleSupported(PlayerSupport.getPlayerData(mPlayerContext)) && !mPlayer.getVideoInfo().isPanorama() && !PlayerSupport.isDanmuForbidden(PlayerSupport.getPlayerData(mPlayerContext))) {
-            String supportMessage = "initDanmakuBtnState: Utils.supportDanmu :" + (PlayerSupport.isDanmuSupported(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)));
+        if (PlayerSupport.isDanmakuSupported(PlayerSupport.getPlayerData(mPlayerContext)) && !mPlayer.getVideoInfo().isPanorama() && !PlayerSupport.isTopQuality(PlayerSupport.getPlayerData(mPlayerContext))) {
+            String supportMessage = "initDanmakuBtnState: Utils.supportDanmu :" + (PlayerSupport.isDanmakuAvailable(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext)));
             String switchMessage = "updateDanmuBtn: Utils.isDanmuwitchOpen() :" + DetailUtils.isDanmuSwitchOpen();
-            if (PlayerSupport.isDanmuSupported(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
-                Integer status = managerControl.getDanmakuManager().getDanmakuStatus();
+            if (PlayerSupport.isDanmakuAvailable(managerControl.getDanmakuManager(), PlayerSupport.getPlayerData(mPlayerContext))) {
+                Integer status = managerControl.getDanmakuManager().getDanmakuForceenable();
                 // An unknown status (null or 9) shows the button, enabled only when both switches
                 // are on.
                 if ((status == null || status == 9)) {
-                    postDanmakuButtonState(View.VISIBLE, PlayerSupport.isDanmuSwitchOpen() && managerControl.getDanmakuManager().isDanmakuSwitchOn());//btn可见
+                    postDanmakuButtonState(View.VISIBLE, PlayerSupport.isDanmuSwitchOn() && managerControl.getDanmakuManager().isDanmuBtnChecked());//btn可见
                 } else if (status == 1) {
                     Event evt = new Event("kubus://danmaku/request/danmaku_open");
                     mPlayerContext.getEventBus().post(evt);
@@ -601,7 +601,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
                     Event evt = new Event("kubus://danmaku/request/danmaku_close");
                     mPlayerContext.getEventBus().post(evt);
                 } else {
-                    postDanmakuButtonState(View.VISIBLE, PlayerSupport.isDanmuSwitchOpen() && managerControl.getDanmakuManager().isDanmakuSwitchOn());
+                    postDanmakuButtonState(View.VISIBLE, PlayerSupport.isDanmuSwitchOn() && managerControl.getDanmakuManager().isDanmuBtnChecked());
                 }
             } else {
                 // INVISIBLE keeps the button's space while hiding it.
@@ -636,7 +636,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         PlayerData playerData = PlayerSupport.getPlayerData(mPlayerContext);
         if (playerData != null && playerData.isWorldCup()
                 && managerControl != null && managerControl.getDanmakuManager() != null
-                && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), playerData)
+                && PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), playerData)
                 && ModeManager.isFullScreen(mPlayerContext))
             isCurrentFullScreenAd = true;
         if (adFullScreen != isCurrentFullScreenAd) {
@@ -651,7 +651,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         Integer screenMode = (Integer) event.data;
         boolean becomeGone = false;
         if (managerControl.getDanmakuManager() != null) {
-            if (PlayerSupport.isDanmuSwitchOpen() && managerControl.getDanmakuManager().isDanmakuSwitchOn()) {
+            if (PlayerSupport.isDanmuSwitchOn() && managerControl.getDanmakuManager().isDanmuBtnChecked()) {
                 // becomeGone is true only when both switches are on. It decides whether World Cup
                 // danmaku is shown in mode 1 and hidden in mode 0.
                 becomeGone = true;
@@ -729,7 +729,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         boolean adFullScreen = false;//广告是否处于全屏状态，默认非全屏
         PlayerData playerData = PlayerSupport.getPlayerData(mPlayerContext);
         if (playerData != null && playerData.isWorldCup() && managerControl != null && managerControl.getDanmakuManager() != null
-                && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), playerData) && ModeManager.isFullScreen(mPlayerContext))
+                && PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), playerData) && ModeManager.isFullScreen(mPlayerContext))
             adFullScreen = true;
         applyCoverLayout(adFullScreen);
     }
@@ -744,7 +744,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
                 // The video and cover give up the danmaku area's height. For example, 1080 - 360 =
                 // 720 px high and (int)(16 * 720 / 9 + 0.5) = 1280 px wide, anchored bottom-centre
                 // so the freed strip lies above.
-                int heightTmp = displayHeight - managerControl.getDanmakuManager().getDanmakuAreaHeight();
+                int heightTmp = displayHeight - managerControl.getDanmakuManager().getDanmakuSize();
                 int widthTmp = (int) (16.0f * heightTmp / 9.0f + 0.5);
                 if (cover != null) {
                     // Gravity bottom-centre puts the free strip above the cover.
@@ -770,7 +770,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             int displayHeight = mContext.getResources().getDisplayMetrics().heightPixels;
             int displayWidth = mContext.getResources().getDisplayMetrics().widthPixels;
             if (adFullScreen && managerControl != null && managerControl.getDanmakuManager() != null) {
-                int heightTmp = displayHeight - managerControl.getDanmakuManager().getDanmakuAreaHeight();
+                int heightTmp = displayHeight - managerControl.getDanmakuManager().getDanmakuSize();
                 int widthTmp = (int) (16.0f * heightTmp / 9.0f + 0.5);
                 final int width = widthTmp;
                 final int height = heightTmp;
@@ -880,7 +880,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         boolean adFullScreen = false;//广告是否处于全屏状态，默认非全屏
         PlayerData playerData = PlayerSupport.getPlayerData(mPlayerContext);
         if (playerData != null && playerData.isWorldCup() && managerControl != null && managerControl.getDanmakuManager() != null
-                && PlayerSupport.isDanmuEnabled(managerControl.getDanmakuManager(), playerData) && ModeManager.isFullScreen(mPlayerContext))
+                && PlayerSupport.canShowDanmaku(managerControl.getDanmakuManager(), playerData) && ModeManager.isFullScreen(mPlayerContext))
             adFullScreen = true;
         applyVideoLayout(animate, adFullScreen);
     }
@@ -889,10 +889,10 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         // Does nothing while the plugin is inactive.
         if (isActive()) {
             if (managerControl != null && managerControl.getDanmakuManager() != null) {
-                if (PlayerSupport.isDanmuEnabled(this.managerControl.getDanmakuManager(),
+                if (PlayerSupport.canShowDanmaku(this.managerControl.getDanmakuManager(),
                         PlayerSupport.getPlayerData(this.mPlayerContext))) {
                     if (track != null)
-                        track.stopDanmakuTiming();
+                        track.onDanmakuEnd();
                     managerControl.getDanmakuManager().hideDanmaku();
                 }
             }

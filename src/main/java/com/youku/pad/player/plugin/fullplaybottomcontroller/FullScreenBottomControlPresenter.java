@@ -635,7 +635,7 @@ public class FullScreenBottomControlPresenter extends BasePlayControlPresenter i
         // looked up again on every call. onNewRequest clears it so the next video builds its own
         // list.
         if (definitions == null || definitions.size() <= 0) {
-            definitions = DefinitionHelper.getDefinitions(PlayerSupport.getVideoInfoFromBus(getPlayerContext()));
+            definitions = DefinitionHelper.getDefinitionList(PlayerSupport.getVideoInfoFromBus(getPlayerContext()));
         }
         return definitions;
     }

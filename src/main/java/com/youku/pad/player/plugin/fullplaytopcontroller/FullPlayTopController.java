@@ -125,7 +125,7 @@ public class FullPlayTopController extends SmallPlayerTopPlugin implements OnInf
         if (isAudioLocked()
                 || ModeManager.isDlna(mPlayerContext) && hasDlnaDanmakuAbility()//全屏下DLNA可支持弹幕时不显示世界杯提示
                 || PlayerStateManager.playStateDefault == PlayerStateManager.getInstance().getPlayState()
-                || !PlayerSupport.getPlayerConfig(getPlayerContext()).isWorldCupTipsEnabled()) {
+                || !DetailUtils.isWorldCupTipsEnabled()) {
             return;
         }
         // The sticky event holds the last state sent by postDanmakuBtnState. If none was posted
@@ -341,7 +341,7 @@ public class FullPlayTopController extends SmallPlayerTopPlugin implements OnInf
         // With no danmaku manager the global flag alone decides. With a manager, the button must
         // also be checked.
         boolean isOpen = getDanmakuManager() == null ?
-                PlayerSupport.isDanmakuOpen() : PlayerSupport.isDanmakuOpen() && getDanmakuManager().isDanmuBtnChecked();
+                PlayerSupport.isDanmuSwitchOn() : PlayerSupport.isDanmuSwitchOn() && getDanmakuManager().isDanmuBtnChecked();
 
         String message = "doClickDanmuBtn:" + isOpen;
 
@@ -362,7 +362,7 @@ public class FullPlayTopController extends SmallPlayerTopPlugin implements OnInf
                 mPlayerContext.getEventBus().post(new Event("kubus://player/request/close_dolby"));
             } else {
                 trackSwitch("a2h08.8165823.fullplayer.dobly_switch", "dobly_switch", true);
-                if ((mPlayerContext.getPlayer().getVideoInfo() == null || TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStreamUrl()))) {
+                if ((mPlayerContext.getPlayer().getVideoInfo() == null || TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStreamType()))) {
                     //无杜比打开VIP购买页
                     GoPlayConfig.payQuality = 99;
                     GoPlayConfig.setPayFlag(false);
@@ -378,7 +378,7 @@ public class FullPlayTopController extends SmallPlayerTopPlugin implements OnInf
     }
 
     private void updateDolbyBtnState () {
-        if (mPlayerContext.getPlayer().getVideoInfo() != null && mPlayerContext.getPlayer().getVideoInfo().hasDolby() &&
+        if (mPlayerContext.getPlayer().getVideoInfo() != null && mPlayerContext.getPlayer().getVideoInfo().hasDolbyStream() &&
                 MediaPlayerProxy.isHD3Supported() && !isPlayingAudio() && !isDlna()) {
             // 2 means the current quality is 99, 1 means Dolby is available but not active, and 0
             // means any condition above failed.
@@ -432,19 +432,19 @@ public class FullPlayTopController extends SmallPlayerTopPlugin implements OnInf
 
     @Subscribe(eventType = {"kubus://danmaku/request/danmaku_open"}, priority = 1, threadMode = ThreadMode.POSTING)
     public void doClickDanmakuBtnOpen(Event event) {
-        if (PlayerSupport.isDanmakuAvailable(getDanmakuManager(), PlayerSupport.getPlayerConfig(getPlayerContext()))
+        if (PlayerSupport.isDanmakuAvailable(getDanmakuManager(), PlayerSupport.getVideoInfoFromBus(getPlayerContext()))
                 && !ModeManager.isDlna(getPlayerContext())
                 && !mPlayer.getVideoInfo().isPanorama()
-                && !PlayerSupport.isDanmakuForbidden(PlayerSupport.getPlayerConfig(getPlayerContext())))
+                && !PlayerSupport.isTopQuality(PlayerSupport.getVideoInfoFromBus(getPlayerContext())))
             doClickDanmakuBtnOpen();
     }
 
     @Subscribe(eventType = {"kubus://danmaku/request/danmaku_close"}, priority = 1, threadMode = ThreadMode.POSTING)
     public void doClickDanmakuBtnClose(Event event) {
-        if (PlayerSupport.isDanmakuAvailable(getDanmakuManager(), PlayerSupport.getPlayerConfig(getPlayerContext()))
+        if (PlayerSupport.isDanmakuAvailable(getDanmakuManager(), PlayerSupport.getVideoInfoFromBus(getPlayerContext()))
                 && !ModeManager.isDlna(getPlayerContext())
                 && !mPlayer.getVideoInfo().isPanorama()
-                && !PlayerSupport.isDanmakuForbidden(PlayerSupport.getPlayerConfig(getPlayerContext())))
+                && !PlayerSupport.isTopQuality(PlayerSupport.getVideoInfoFromBus(getPlayerContext())))
             doClickDanmakuBtnClose();
     }
 
@@ -526,7 +526,7 @@ public class FullPlayTopController extends SmallPlayerTopPlugin implements OnInf
             getDanmakuManager().onActivityStart(mPlayerContext.getActivity()); //开启全屏弹幕
             // This sticky post comes back through updateDanmakuBtnState into updateDanmuButton.
             // That path only reads the state and never posts again, so it does not loop.
-            postDanmakuBtnState(View.VISIBLE, PlayerSupport.isDanmakuOpen() && getDanmakuManager().isDanmuBtnChecked());
+            postDanmakuBtnState(View.VISIBLE, PlayerSupport.isDanmuSwitchOn() && getDanmakuManager().isDanmuBtnChecked());
         }
     }
 
@@ -538,7 +538,7 @@ public class FullPlayTopController extends SmallPlayerTopPlugin implements OnInf
             DetailUtils.setDanmakuState(0);
             getDanmakuManager().onActivityStop(mPlayerContext.getActivity());
 
-            postDanmakuBtnState(View.VISIBLE, PlayerSupport.isDanmakuOpen() && getDanmakuManager().isDanmuBtnChecked());
+            postDanmakuBtnState(View.VISIBLE, PlayerSupport.isDanmuSwitchOn() && getDanmakuManager().isDanmuBtnChecked());
         }
     }
 

@@ -115,7 +115,7 @@ public class Player3gTipPresenter extends Player3gTipPlugin implements Player3gT
         // last recommendQuality computed.
         trackClickFor3g4gRecommand(
                 ModeManager.isFullScreen(mPlayerContext) ? "a2h08.8165823.fullplayer.cellular_common_play" : "a2h08.8165823.smallplayer.cellular_common_play",
-                "cellular_common_play", DefinitionHelper.getQualityName(recommendQuality));
+                "cellular_common_play", DefinitionHelper.getDefinitionText(recommendQuality));
         // Continue-play is posted before the data tip, and both go out before the quality change.
         mPlayerContext.getEventBus().post(new Event(EVENT_KUBUS_PLAY_3G_TIP_CONTINUE_PLAY));
         mPlayerContext.getEventBus().post(new Event(EVENT_KUBUS_SHOW_3G_DATA_TIP));
@@ -127,7 +127,7 @@ public class Player3gTipPresenter extends Player3gTipPlugin implements Player3gT
      */
     protected void updateRecommendWatchUI() {
         // No recommendation is shown when defaultQuality is 9 or the current video is downloading.
-        if (defaultQuality == 9 || (mPlayer.getVideoInfo() != null && PlayerSupport.getVideoInfoFromBus(getPlayerContext()).getVideoInfo().isDownloading())) {
+        if (defaultQuality == 9 || (mPlayer.getVideoInfo() != null && PlayerSupport.getVideoInfoFromBus(getPlayerContext()).getSdkVideoInfo().isDownloading())) {
             ((Player3gTipView) view).hideRecommendWatchUI();
             return;
         }
@@ -140,7 +140,7 @@ public class Player3gTipPresenter extends Player3gTipPlugin implements Player3gT
             recommendQuality = 0;
         }
         // Replaced by the quality that DefinitionHelper reports as available for this video.
-        recommendQuality = DefinitionHelper.getAvailableQuality(mPlayer.getVideoInfo(), recommendQuality);
+        recommendQuality = DefinitionHelper.adjustQuality(mPlayer.getVideoInfo(), recommendQuality);
         float recommendValue = 0.0f;
         // A zero duration skips the estimate and leaves recommendValue at 0, so the UI stays
         // hidden.
@@ -148,7 +148,7 @@ public class Player3gTipPresenter extends Player3gTipPlugin implements Player3gT
             int progress = mPlayer.getVideoInfo().getProgress();
             int duration = mPlayer.getVideoInfo().getDuration();
             long recommendSize = 0;
-            VideoStream stream = mPlayer.getVideoInfo().getVideoStream(mContext, recommendQuality, null);
+            VideoStream stream = mPlayer.getVideoInfo().selectBitStream(mContext, recommendQuality, null);
             if (stream != null) {
                 recommendSize = stream.getSize();
             }

@@ -448,8 +448,8 @@ public class PlayErrorPresenter extends AbsPlugin implements PlayErrorContract.P
         // in which case setRetryVisible hides the retry button.
         if (isPreventShareError(e)) {
             isPreventShareAndStealLinkError = true;
-            String logMsg = "e.getErrorLink() :===" + e.getErrorLink();
-            mPreventShareErrorLink = e.getErrorLink();
+            String logMsg = "e.getVideoId() :===" + e.getVideoId();
+            mPreventShareErrorLink = e.getVideoId();
             errorView.setRetryText(mContext.getString(R.string.error_prevent_share_refresh));
         }
     }
@@ -511,18 +511,18 @@ public class PlayErrorPresenter extends AbsPlugin implements PlayErrorContract.P
                 int quality = mPlayer.getVideoInfo().getCurrentQuality();
 
                 if (quality == 2) {
-                    if (mPlayer.getVideoInfo().hasQuality(5)) {
+                    if (mPlayer.getVideoInfo().hasBitStreamQuality(5)) {
                         quality = 5;
                     }
                 } else if (quality == 5 || quality == 9) {
                     // nochange
                 } else {
-                    if (mPlayer.getVideoInfo().hasQuality(5)) {
+                    if (mPlayer.getVideoInfo().hasBitStreamQuality(5)) {
                         quality = 2;
-                    } else if (!mPlayer.getVideoInfo().hasQuality(5)) {
-                        if (mPlayer.getVideoInfo().hasQuality(1)) {
+                    } else if (!mPlayer.getVideoInfo().hasBitStreamQuality(5)) {
+                        if (mPlayer.getVideoInfo().hasBitStreamQuality(1)) {
                             quality = 1;
-                        } else if (mPlayer.getVideoInfo().hasQuality(0)) {
+                        } else if (mPlayer.getVideoInfo().hasBitStreamQuality(0)) {
                             quality = 0;
                         }
                     }
@@ -577,8 +577,8 @@ public class PlayErrorPresenter extends AbsPlugin implements PlayErrorContract.P
             url += "&uid=" + mPlayer.getVideoInfo().getUid();
         }
 
-        if (mPlayer.getVideoInfo().getServerIp() != null && mPlayer.getVideoInfo().getServerIp().length() != 0) {
-            url += "&severip=" + mPlayer.getVideoInfo().getServerIp();
+        if (mPlayer.getVideoInfo().getPlayLanguage() != null && mPlayer.getVideoInfo().getPlayLanguage().length() != 0) {
+            url += "&severip=" + mPlayer.getVideoInfo().getPlayLanguage();
         }
 
         String logMsg = "url = " + url;
@@ -823,21 +823,21 @@ public class PlayErrorPresenter extends AbsPlugin implements PlayErrorContract.P
         if (quality == 5 || quality == 2) {
 
         } else if (quality == 1) {
-            if (sdkVideoInfo.hasQuality(2)) {
+            if (sdkVideoInfo.hasBitStreamQuality(2)) {
                 videoQuality.add(2);
             }
         } else if (quality == 0) {
-            if (sdkVideoInfo.hasQuality(2)) {
+            if (sdkVideoInfo.hasBitStreamQuality(2)) {
                 videoQuality.add(2);
-            } else if (sdkVideoInfo.hasQuality(1)) {
+            } else if (sdkVideoInfo.hasBitStreamQuality(1)) {
                 videoQuality.add(1);
             }
         } else if (quality == 4) {
-            if (sdkVideoInfo.hasQuality(2)) {
+            if (sdkVideoInfo.hasBitStreamQuality(2)) {
                 videoQuality.add(2);
-            } else if (sdkVideoInfo.hasQuality(1)) {
+            } else if (sdkVideoInfo.hasBitStreamQuality(1)) {
                 videoQuality.add(1);
-            } else if (sdkVideoInfo.hasQuality(0)) {
+            } else if (sdkVideoInfo.hasBitStreamQuality(0)) {
                 videoQuality.add(0);
             }
         }

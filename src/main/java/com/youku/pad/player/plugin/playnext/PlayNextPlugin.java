@@ -316,8 +316,8 @@ public class PlayNextPlugin extends AbsPlugin implements PlayNextTipContract.Pre
         int videoDurationMills;
         // The end point replaces the full duration only when the config enables it and the SDK
         // info reports one. With no video info, the remainder is 0, which counts as near the end.
-        if(GoPlayConfig.isEndPointEnabled() && videoInfoData != null && videoInfoData.getSdkVideoInfo() != null && videoInfoData.getSdkVideoInfo().hasEndPoint()) {
-            videoDurationMills = videoInfoData.getSdkVideoInfo().getEndPoint() - videoInfoData.getSdkVideoInfo().getProgress();
+        if(GoPlayConfig.isEndPointEnabled() && videoInfoData != null && videoInfoData.getSdkVideoInfo() != null && videoInfoData.getSdkVideoInfo().hasTail()) {
+            videoDurationMills = videoInfoData.getSdkVideoInfo().getTailSeconds() - videoInfoData.getSdkVideoInfo().getProgress();
         } else {
             videoDurationMills = videoInfoData != null?videoInfoData.getDurationMills() - videoInfoData.getSdkVideoInfo().getProgress():0;
         }

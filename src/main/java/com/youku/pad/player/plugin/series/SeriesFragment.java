@@ -367,7 +367,7 @@ public class SeriesFragment extends LazyInflatedView implements View.OnClickList
                     seriesRequestParam.put("component_id", DetailCache.playerCache.mComponentId);
                     seriesRequestParam.put("layout_ver", "");
                     seriesRequestParam.put("extra", "{isVip:" + (UserHelper.isVip() ? 1 : 0) + "}");
-                    seriesRequestParam.put("bi_data", DetailCache.playerCache.mBiData);
+                    seriesRequestParam.put("bi_data", DetailCache.playerCache.mSectionId);
                     seriesRequestParam.put("device", "ANDROID_PAD");
                     RequestManager2 rm = RequestManager2.getInstance();
                     rm.requestAnthology(seriesRequestParam, new INormalRequestListener() {

@@ -127,7 +127,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
                 for(int i = 0; i < length; i++) {
                     // 1000L widens the product to long, so large startTime values cannot overflow
                     // int.
-                    if(this.points.get(i) != null && this.points.get(i).startTime * 1000L <= seekbar.getMax()){
+                    if(this.points.get(i) != null && this.points.get(i).timepoint * 1000L <= seekbar.getMax()){
                         ImageView imageView = new ImageView(this.getContext());
                         imageView.setTag(this.points.get(i));
                         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -137,7 +137,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
                         // For example, startTime 30 s on a 600 px track with max 120000 gives 30 *
                         // 600 * 1000 / 120000 = 150, plus padding, minus half the icon.
                         params.setMargins(
-                                (int) (points.get(i).startTime * (seekbarWidth * 1.0F) * 1000.0F / seekbar.getMax()) + (int) seekbar.getTrackPadding() - this.hotpoint_img_width_half,
+                                (int) (points.get(i).timepoint * (seekbarWidth * 1.0F) * 1000.0F / seekbar.getMax()) + (int) seekbar.getTrackPadding() - this.hotpoint_img_width_half,
                                 params.topMargin,
                                 params.rightMargin,
                                 params.bottomMargin
@@ -147,7 +147,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
                             @Override
                             public void onClick(View v) {
                                 // Clicks are ignored while this static DLNA flag is set.
-                                if (PluginFullScreenDlnaOpreate.isDlnaMode) {
+                                if (PluginFullScreenDlnaOpreate.dlnaActive) {
                                     return;
                                 }
                                 // getUt must run before utClick, because utClick sends the ids
@@ -190,7 +190,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
             posObject = (QAInteractList.PosObject)obj;
         }
 
-        this.mTid = (posObject == null) ? "" : String.valueOf(posObject.id);
+        this.mTid = (posObject == null) ? "" : String.valueOf(posObject.posId);
     }
 
     /**
@@ -245,13 +245,13 @@ public class ScenarioInteractPointView extends RelativeLayout {
 
         // The cast applies to startTime before the multiply, turning seconds into milliseconds for
         // the formatter. For example, 90 becomes 90000.
-        hotpoint_popup_time.setText(DetailUtils.getFormatTime((int)point.startTime * 1000));
+        hotpoint_popup_time.setText(DetailUtils.getFormatTime((int)point.timepoint * 1000));
         // Titles over 12 characters are cut to 12 and followed by "...". For example, a
         // 15-character title shows its first 12 characters.
-        if (!TextUtils.isEmpty(point.title) && point.title.length() > 12) {
-            hotpoint_popup_txt.setText(point.title.substring(0, 12 ) + "...");
+        if (!TextUtils.isEmpty(point.interactivityTitle) && point.interactivityTitle.length() > 12) {
+            hotpoint_popup_txt.setText(point.interactivityTitle.substring(0, 12 ) + "...");
         } else {
-            hotpoint_popup_txt.setText(point.title);
+            hotpoint_popup_txt.setText(point.interactivityTitle);
         }
         hotpoint_popup_img.setImageResource(R.drawable.hotpoint_popup_scenario_icon);
         hotpoint_popup_layout.measure(0, 0);
@@ -264,7 +264,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
                 mplayControlPresenter.getPlayerContext().getEventBus().post(new Event("kubus://player/request/hide_control"));
                 if(player.getVideoInfo() != null) {
                     utClick("ctrlbarinteractiontipsclk");
-                    String mDirectoryUrl = UrlUtils.URLEncoder(point.directoryUrl);
+                    String mDirectoryUrl = UrlUtils.URLEncoder(point.posUrl);
                     String debugMessage = "url: point.mDirectoryUrl = " + mDirectoryUrl;
                      showFullScreenWebView(mDirectoryUrl, (int)getResources().getDimension(R.dimen.full_H5_webview_layout_width),"#252525");
                 }
@@ -304,12 +304,12 @@ public class ScenarioInteractPointView extends RelativeLayout {
                 QAInteractList.PosObject tag = (QAInteractList.PosObject)point.getTag();
                 if(tag != null) {
                     if(i == 5) {
-                        String debugMessage2 = "s1=" + Math.abs(tag.startTime * 1000L - seekBar.getProgress()) + ",s2=" + (seekBar.getMax() / this.NEAR_POINT_MULTIPLE << 1);
+                        String debugMessage2 = "s1=" + Math.abs(tag.timepoint * 1000L - seekBar.getProgress()) + ",s2=" + (seekBar.getMax() / this.NEAR_POINT_MULTIPLE << 1);
                     }
 
                     // Same window as HotPointView: 2 * (max / NEAR_POINT_MULTIPLE), compared in
                     // long because of 1000L.
-                    boolean clickable = Math.abs(tag.startTime * 1000L - seekBar.getProgress()) > seekBar.getMax() / this.NEAR_POINT_MULTIPLE << 1;
+                    boolean clickable = Math.abs(tag.timepoint * 1000L - seekBar.getProgress()) > seekBar.getMax() / this.NEAR_POINT_MULTIPLE << 1;
                     if(clickable) {
                         point.setClickable(true);
                         // Unlike HotPointView, icons near the progress are also hidden. INVISIBLE

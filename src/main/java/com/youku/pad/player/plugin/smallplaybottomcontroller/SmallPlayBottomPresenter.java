@@ -336,7 +336,7 @@ public class SmallPlayBottomPresenter extends BasePlayControlPresenter implement
      */
     public boolean supportBeisu() {
         boolean beisu = false;
-        int playBackSpeed = OnlineConfigManager.getInstance().getOnlineConfiguration().result.playBackSpeed;
+        int playBackSpeed = OnlineConfigManager.getInstance().getOnlineConfiguration().result.playbackSpeed;
         String playBackSpeedLog = "supportBeisu ----> playBackSpeed = " + playBackSpeed;
         if (playBackSpeed != 0) {
             try {
@@ -542,7 +542,7 @@ public class SmallPlayBottomPresenter extends BasePlayControlPresenter implement
     }
 
     private String getDefinitionText(int definition) {
-        return DefinitionHelper.getDefinitionName(definition);
+        return DefinitionHelper.getDefinitionText(definition);
     }
 
     /**

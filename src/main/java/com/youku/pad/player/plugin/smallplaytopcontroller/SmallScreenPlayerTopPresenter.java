@@ -201,7 +201,7 @@ public class SmallScreenPlayerTopPresenter extends SmallPlayerTopPlugin implemen
     }
 
     private void hideWorldCupTipsIfNeeded() {
-        if (PlayerSupport.getVideoInfoFromBus(getPlayerContext()).isWorldCupVideo()) {
+        if (PlayerSupport.getVideoInfoFromBus(getPlayerContext()).isWorldCup()) {
             playerTopView.hideWorldCupTips();
         }
     }
@@ -377,7 +377,7 @@ public class SmallScreenPlayerTopPresenter extends SmallPlayerTopPlugin implemen
         if (danmakuManager == null) {
             danmakuAvaliable = PlayerSupport.isDanmuSwitchOn();
         } else {
-            danmakuAvaliable = PlayerSupport.isDanmuSwitchOn() && getDanmakuManager().isDanmakuOpen();
+            danmakuAvaliable = PlayerSupport.isDanmuSwitchOn() && getDanmakuManager().isDanmuBtnChecked();
         }
         String message = "doClickDanmuBtn:" + danmakuAvaliable;
         if (danmakuAvaliable) {
@@ -401,7 +401,7 @@ public class SmallScreenPlayerTopPresenter extends SmallPlayerTopPlugin implemen
                 // Without a Dolby stream URL, quality 99 is stored as the VIP target and the
                 // preferred quality, with auto switching turned off, before the VIP pay page is
                 // requested.
-                if (mPlayerContext.getPlayer().getVideoInfo() != null && !TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStreamUrl())) {
+                if (mPlayerContext.getPlayer().getVideoInfo() != null && !TextUtils.isEmpty(mPlayerContext.getPlayer().getVideoInfo().getDolbyStreamType())) {
                     mPlayerContext.getEventBus().post(new Event("kubus://player/request/open_dolby"));
                 } else {
                     //跳转VIP购买页面
@@ -418,7 +418,7 @@ public class SmallScreenPlayerTopPresenter extends SmallPlayerTopPlugin implemen
 
     private void updateDolbyBtn() {
         if (mPlayerContext.getPlayer().getVideoInfo() != null
-                && mPlayerContext.getPlayer().getVideoInfo().hasDolby()
+                && mPlayerContext.getPlayer().getVideoInfo().hasDolbyStream()
                 && MediaPlayerProxy.isHD3Supported() && !isPlayingAudio() && !isDlna()) {
             // State 2 when the current quality is 99, otherwise 1. State 0 is used when there is
             // no video info or no Dolby stream, HD3 is unsupported, audio is playing, or DLNA is
@@ -550,9 +550,9 @@ public class SmallScreenPlayerTopPresenter extends SmallPlayerTopPlugin implemen
             Track track = (Track) mPlayerContext.getPlayerTrack().getTrack();
             track.onDanmakuStart();
             DetailUtils.setDanmakuSwitchState(1);
-            getDanmakuManager().openDanmaku(mPlayerContext.getActivity());
+            getDanmakuManager().onActivityStart(mPlayerContext.getActivity());
             String tagAfterSwitch = PlayerConstants.TAG;
-            postDanmakuBtnState(0, PlayerSupport.isDanmuSwitchOn() && getDanmakuManager().isDanmakuOpen());
+            postDanmakuBtnState(0, PlayerSupport.isDanmuSwitchOn() && getDanmakuManager().isDanmuBtnChecked());
         }
     }
 
@@ -563,9 +563,9 @@ public class SmallScreenPlayerTopPresenter extends SmallPlayerTopPlugin implemen
             Track track = (Track) mPlayerContext.getPlayerTrack().getTrack();
             track.onDanmakuEnd();
             DetailUtils.setDanmakuSwitchState(0);
-            getDanmakuManager().closeDanmaku(mPlayerContext.getActivity());
+            getDanmakuManager().onActivityStop(mPlayerContext.getActivity());
             String tagAfterSwitch = PlayerConstants.TAG;
-            postDanmakuBtnState(0, PlayerSupport.isDanmuSwitchOn() && getDanmakuManager().isDanmakuOpen());
+            postDanmakuBtnState(0, PlayerSupport.isDanmuSwitchOn() && getDanmakuManager().isDanmuBtnChecked());
         }
     }
 
@@ -719,7 +719,8 @@ public class SmallScreenPlayerTopPresenter extends SmallPlayerTopPlugin implemen
         }
     }
 
-    private void handleDlnaNotifyTip(boolean isEnable) {
+    @Override
+    public void handleDlnaNotifyTip(boolean isEnable) {
         // The DLNA tip is only handled in the secondary play state.
         if (PlayerStateManager.playStateSecondary != PlayerStateManager.getInstance().getPlayState()) {
             return;
@@ -793,10 +794,6 @@ public class SmallScreenPlayerTopPresenter extends SmallPlayerTopPlugin implemen
 
     }
 
-    @Override
-    public void handleDlnaNotifyTipPublic(boolean isEnable) {
-        handleDlnaNotifyTip(isEnable);
-    }
 
     @Subscribe(eventType = "kubus://activity/notification/on_activity_back_press",
             priority = 300, threadMode = ThreadMode.POSTING)
