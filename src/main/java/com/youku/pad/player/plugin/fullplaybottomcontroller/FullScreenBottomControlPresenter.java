@@ -458,8 +458,8 @@ public class FullScreenBottomControlPresenter extends BasePlayControlPresenter i
         return getPlayerContext().getPluginManager().hasPlugin("player_vr_time_count")
                 && player.getVideoInfo() != null
                 && player.getVideoInfo().isPanorama()
-                && player.getVideoInfo().getVrInfo() != null
-                && player.getVideoInfo().getVrInfo().getShowMode() != 9;
+                && player.getVideoInfo().getPanoramaInfo() != null
+                && player.getVideoInfo().getPanoramaInfo().getPanoramaType() != 9;
     }
 
 
@@ -878,7 +878,7 @@ public class FullScreenBottomControlPresenter extends BasePlayControlPresenter i
                                         // Even with the switch on, the image is shown only when
                                         // audio lock is off, the video is not panorama, and the
                                         // bus video info supports a player control image.
-                                        isShowShotTao = isShowShotTao && (event == null || !(Boolean) event.data) && !mPlayer.getVideoInfo().isPanorama() && PlayerSupport.getVideoInfoFromBus(mPlayerContext) != null && PlayerSupport.getVideoInfoFromBus(mPlayerContext).supportPlayerControlImg();
+                                        isShowShotTao = isShowShotTao && (event == null || !(Boolean) event.data) && !mPlayer.getVideoInfo().isPanorama() && PlayerSupport.getVideoInfoFromBus(mPlayerContext) != null && PlayerSupport.getVideoInfoFromBus(mPlayerContext).isControlImgEnabled();
                                     }
                                 }
                                 // The image URL is read whenever the PLAYER_CONTROL_IMG object

@@ -459,7 +459,7 @@ public class MoreSettingView extends LazyInflatedView implements MoreContract.Vi
 
         // U+ needs uplayer playback support and is hidden during lock play, for panoramic video,
         // with hardware decoding, or when the video marks U+ as unsupported.
-        boolean needShowUPlus = PlayerSupport.canUseUplayerPlayback(presenter.getPlayerContext(),presenter.getPlayer().getVideoInfo()) && !presenter.isLockPlaying() && !presenter.getPlayer().getVideoInfo().isPanorama() && !presenter.getPlayer().getVideoInfo().isUsingHardwareDecode() && !presenter.getPlayer().getVideoInfo().isUPlusUnsupported();
+        boolean needShowUPlus = PlayerSupport.canUseUplayerPlayback(presenter.getPlayerContext(),presenter.getPlayer().getVideoInfo()) && !presenter.isLockPlaying() && !presenter.getPlayer().getVideoInfo().isPanorama() && !presenter.getPlayer().getVideoInfo().isUsingHardwareDecode() && !presenter.getPlayer().getVideoInfo().isUPlusDisabled();
         if (needShowUPlus) {
             uPlusFunc = new MoreItem(11, R.drawable.func_u_jia_selector, R.string.func_ujia);
             horizontalFuncList.add(uPlusFunc);

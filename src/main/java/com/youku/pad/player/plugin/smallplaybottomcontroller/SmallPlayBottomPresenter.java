@@ -449,8 +449,8 @@ public class SmallPlayBottomPresenter extends BasePlayControlPresenter implement
         return getPlayerContext().getPluginManager().hasPlugin("player_vr_time_count")
                 && player.getVideoInfo() != null
                 && player.getVideoInfo().isPanorama()
-                && player.getVideoInfo().getVrInfo() != null
-                && !(player.getVideoInfo().getVrInfo().getVrPlayType() == 9);
+                && player.getVideoInfo().getPanoramaInfo() != null
+                && !(player.getVideoInfo().getPanoramaInfo().getPanoramaType() == 9);
     }
     /**
      * 弹幕活动按钮是否显示
@@ -850,7 +850,7 @@ public class SmallPlayBottomPresenter extends BasePlayControlPresenter implement
                                     if (mPlayer.getVideoInfo() != null) {
                                         Event mEvent = mPlayerContext.getEventBus().getStickyEvent("kubus://audio/request/response_lock_play_change");
                                         boolean isAudioMode = mEvent != null && (boolean) mEvent.data;
-                                        isShowBtn = isShowBtn && (!isAudioMode) && (!mPlayer.getVideoInfo().isPanorama()) && PlayerSupport.getVideoInfoFromBus(mPlayerContext) != null && PlayerSupport.getVideoInfoFromBus(mPlayerContext).isShowPlayerIcon();
+                                        isShowBtn = isShowBtn && (!isAudioMode) && (!mPlayer.getVideoInfo().isPanorama()) && PlayerSupport.getVideoInfoFromBus(mPlayerContext) != null && PlayerSupport.getVideoInfoFromBus(mPlayerContext).isControlImgEnabled();
                                     }
                                 }
                                 // The image URL is read even when the type check fails, but the
