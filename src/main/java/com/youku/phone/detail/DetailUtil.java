@@ -660,6 +660,21 @@ public class DetailUtil {
 		Youku.savePreference("is_first_auto_cache", false);
 	}
 
+	/** The shows whose new episodes are cached ahead, kept in the preferences. */
+	public static void addAutoCacheShowId(String showId) {
+		SharedPreferences sp = Youku.context.getSharedPreferences("auto_cache", Context.MODE_PRIVATE);
+		java.util.Set<String> ids = new java.util.HashSet<>(sp.getStringSet("show_ids", new java.util.HashSet<String>()));
+		ids.add(showId);
+		sp.edit().putStringSet("show_ids", ids).apply();
+	}
+
+	public static void removeAutoCacheShowId(String showId) {
+		SharedPreferences sp = Youku.context.getSharedPreferences("auto_cache", Context.MODE_PRIVATE);
+		java.util.Set<String> ids = new java.util.HashSet<>(sp.getStringSet("show_ids", new java.util.HashSet<String>()));
+		ids.remove(showId);
+		sp.edit().putStringSet("show_ids", ids).apply();
+	}
+
 	/** Today's day of the year (1 to 366). */
 	public static long getCurrentDayOfYear() {
 		return Calendar.getInstance().get(Calendar.DAY_OF_YEAR);

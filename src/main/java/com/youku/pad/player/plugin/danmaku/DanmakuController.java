@@ -188,7 +188,7 @@ public class DanmakuController implements LoadQAListCallback {
                     // play type throws here and ends this call through the catch.
                     mDanmakuManager = new DanmakuManager(AppConfig.pid, YoukuConfig.GUID,
                             videoId, showId, videoType, needAd, userFree, presenter.holderView.danmakuViewHolder, presenter.getPlayerContext().getActivity(),
-                            params, (PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).getPlayVideoInfo().getPlayType().equals("local")), presenter.mPlayer.getVideoInfo().getDuration(), presenter.getCutAdDanmakuList());
+                            params, (PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).getSdkVideoInfo().getPlayType().equals("local")), presenter.mPlayer.getVideoInfo().getDuration(), presenter.getCutAdDanmakuList());
 
                     String danmakuTag = PlayerConstants.TAG_DANMAKU;
                 } else {
@@ -197,7 +197,7 @@ public class DanmakuController implements LoadQAListCallback {
                     if (presenter.mPlayer.getVideoInfo() != null) {
                         // The reset path passes the ad list through getDanmuAdvInfo, which remaps
                         // each start time.
-                        mDanmakuManager.resetDanmaku(videoId, showId, videoType, needAd, userFree, (PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).getPlayVideoInfo().getPlayType().equals("local")), presenter.mPlayer.getVideoInfo().getDuration(), getDanmuAdvInfo());
+                        mDanmakuManager.resetDanmaku(videoId, showId, videoType, needAd, userFree, (PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).getSdkVideoInfo().getPlayType().equals("local")), presenter.mPlayer.getVideoInfo().getDuration(), getDanmuAdvInfo());
                         String danmakuTag = PlayerConstants.TAG_DANMAKU;
                     }
                 }
@@ -205,7 +205,7 @@ public class DanmakuController implements LoadQAListCallback {
                 // Interaction display is switched off again on every init.
                 DanmakuSettings.getInstance().setShowInteract(false);
 
-                mDanmakuManager.setDanmakuSuspended(PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).isDanmakuSuspended());
+                mDanmakuManager.setDanmakuSuspended(PlayerSupport.getVideoInfoFromBus(presenter.getPlayerContext()).isWorldCup());
 
                 if (mDanmakuManager != null) {
                     // The sticky event is first posted with null so scenario points from the

@@ -514,7 +514,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         // The manager is created only when invisible danmaku is supported. The steps after this
         // run regardless and must cope with no manager.
         if (PlayerSupport.isDanmakuSupported(videoUrlInfo)) {
-            this.managerControl.initDanmakuManager(videoUrlInfo.getPlayVideoInfo().getShowId(), videoUrlInfo.getPlayVideoInfo().getVid(), videoUrlInfo.getCid(), videoUrlInfo.getPlayVideoInfo().getUid(), videoUrlInfo.getPlayVideoInfo().getPlaylistId());
+            this.managerControl.initDanmakuManager(videoUrlInfo.getSdkVideoInfo().getShowId(), videoUrlInfo.getSdkVideoInfo().getVid(), videoUrlInfo.getCid(), videoUrlInfo.getSdkVideoInfo().getUid(), videoUrlInfo.getSdkVideoInfo().getPlaylistId());
         }
         initDanmakuHolderView();//弹幕view显示
         updateDanmakuButton();//弹幕button显示

@@ -51,7 +51,7 @@ public class DanmakuView2 extends LazyInflatedView implements BaseView {
                         // mid, pre or after video shows, or under DLNA. The track gets
                         // onDanmakuEnd before hiding.
                         if ((!ModeManager.isFullScreen(danmakuPresenter.getPlayerContext()) &&
-                                PlayerSupport.getVideoInfoFromBus(danmakuPresenter.getPlayerContext()).isDanmakuSuspended()) ||
+                                PlayerSupport.getVideoInfoFromBus(danmakuPresenter.getPlayerContext()).isWorldCup()) ||
                                 danmakuPresenter.isMidAdShowing() ||
                                 ModeManager.isDlna(danmakuPresenter.getPlayerContext()) || danmakuPresenter.isAfterVideoShowing() || danmakuPresenter.isPreVideoShowing()) {
                             if (danmakuPresenter.getPlayerContext().getPlayerTrack().getTrack() != null) {
@@ -65,7 +65,7 @@ public class DanmakuView2 extends LazyInflatedView implements BaseView {
                                 ((Track) danmakuPresenter.getPlayerContext().getPlayerTrack().getTrack()).onDanmakuStart();
                             }
                             String showTag = PlayerConstants.LOG_TAG;
-                            if (!PlayerSupport.getVideoInfoFromBus(danmakuPresenter.getPlayerContext()).isDanmakuSuspended() || ModeManager.isFullScreen(danmakuPresenter.getPlayerContext())) {
+                            if (!PlayerSupport.getVideoInfoFromBus(danmakuPresenter.getPlayerContext()).isWorldCup() || ModeManager.isFullScreen(danmakuPresenter.getPlayerContext())) {
                                 danmakuPresenter.managerControl.getDanmakuManager().showDanmaku();
                             }
                         }
