@@ -13,6 +13,10 @@ import com.youku.player.tools.Logger;
 import com.youku.uplayer.MediaPlayerProxy;
 import com.youku.uplayer.OnADCountListener;
 import com.youku.uplayer.OnADPlayListener;
+import com.youku.uplayer.OnBufferPercentUpdateListener;
+import com.youku.uplayer.OnConnectDelayListener;
+import com.youku.uplayer.OnHttp302DelayListener;
+import com.youku.uplayer.OnHwDecodeErrorListener;
 import com.youku.uplayer.OnLoadingStatusListener;
 import com.youku.uplayer.OnLoadingStatusListenerNoTrack;
 import com.youku.uplayer.OnMidADPlayListener;
@@ -22,6 +26,9 @@ import com.youku.uplayer.OnNetworkSpeedPerMinute;
 import com.youku.uplayer.OnQualityChangeListener;
 import com.youku.uplayer.OnRealVideoStartListener;
 import com.youku.uplayer.OnTimeoutListener;
+import com.youku.uplayer.OnUplayerPreparedListener;
+import com.youku.uplayer.OnVideoCurrentIndexUpdateListener;
+import com.youku.uplayer.OnVideoIndexUpdateListener;
 import com.youku.uplayer.OriginalMediaPlayer;
 
 import java.util.Map;
@@ -118,8 +125,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected MediaPlayer.OnPreparedListener mOnPreparedListener;
     protected MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
     protected MediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    // The uplayer's listeners. The sources carry no ads and report no network speed or quality
-    // switch, so those are kept for the player and never told here.
+    // The uplayer's listeners. The sources carry no ads and report no network speed, quality
+    // switch, segment index, decoder error or connection delays, so those are kept for the player
+    // and never told here.
     protected OnTimeoutListener mOnTimeoutListener;
     protected com.youku.uplayer.OnCurrentPositionUpdateListener mOnCurrentPositionUpdateListener;
     protected OnLoadingStatusListener mOnLoadingStatusListener;
@@ -132,6 +140,13 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected OnNetworkSpeedListener mOnNetworkSpeedListener;
     protected OnNetworkSpeedPerMinute mOnNetworkSpeedPerMinute;
     protected OnQualityChangeListener mOnQualityChangeListener;
+    protected OnUplayerPreparedListener mOnUplayerPreparedListener;
+    protected OnBufferPercentUpdateListener mOnBufferPercentUpdateListener;
+    protected OnVideoIndexUpdateListener mOnVideoIndexUpdateListener;
+    protected OnVideoCurrentIndexUpdateListener mOnVideoCurrentIndexUpdateListener;
+    protected OnHwDecodeErrorListener mOnHwDecodeErrorListener;
+    protected OnConnectDelayListener mOnConnectDelayListener;
+    protected OnHttp302DelayListener mOnHttp302DelayListener;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -436,6 +451,22 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mp.setOnSeekCompleteListener(mSeekCompleteListener);
         mp.setOnVideoSizeChangedListener(mVideoSizeChangedListener);
         if (mp instanceof MediaPlayerProxy) {
+            ((MediaPlayerProxy) mp).setOnUplayerPreparedListener(new OnUplayerPreparedListener() {
+                @Override
+                public void OnUplayerPrepared() {
+                    if (mOnUplayerPreparedListener != null) {
+                        mOnUplayerPreparedListener.OnUplayerPrepared();
+                    }
+                }
+            });
+            ((MediaPlayerProxy) mp).setOnBufferPercentUpdateListener(new OnBufferPercentUpdateListener() {
+                @Override
+                public void onPercentUpdate(int percent) {
+                    if (mOnBufferPercentUpdateListener != null) {
+                        mOnBufferPercentUpdateListener.onPercentUpdate(percent);
+                    }
+                }
+            });
             ((MediaPlayerProxy) mp).setOnRealVideoStartListener(new OriginalMediaPlayer.OnRealVideoStartListener() {
                 @Override
                 public void onRealVideoStart() {
@@ -712,6 +743,34 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnQualityChangeListener = listener;
     }
 
+    public void setOnUplayerPreparedListener(OnUplayerPreparedListener listener) {
+        mOnUplayerPreparedListener = listener;
+    }
+
+    public void setOnBufferPercentUpdateListener(OnBufferPercentUpdateListener listener) {
+        mOnBufferPercentUpdateListener = listener;
+    }
+
+    public void setOnVideoIndexUpdateListener(OnVideoIndexUpdateListener listener) {
+        mOnVideoIndexUpdateListener = listener;
+    }
+
+    public void setOnVideoCurrentIndexUpdateListener(OnVideoCurrentIndexUpdateListener listener) {
+        mOnVideoCurrentIndexUpdateListener = listener;
+    }
+
+    public void setOnHwDecodeErrorListener(OnHwDecodeErrorListener listener) {
+        mOnHwDecodeErrorListener = listener;
+    }
+
+    public void setOnConnectDelayListener(OnConnectDelayListener listener) {
+        mOnConnectDelayListener = listener;
+    }
+
+    public void setOnHttp302DelayListener(OnHttp302DelayListener listener) {
+        mOnHttp302DelayListener = listener;
+    }
+
     public void clearListener() {
         onSwitchListener = null;
         onLoadingListener = null;
@@ -736,5 +795,12 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnNetworkSpeedListener = null;
         mOnNetworkSpeedPerMinute = null;
         mOnQualityChangeListener = null;
+        mOnUplayerPreparedListener = null;
+        mOnBufferPercentUpdateListener = null;
+        mOnVideoIndexUpdateListener = null;
+        mOnVideoCurrentIndexUpdateListener = null;
+        mOnHwDecodeErrorListener = null;
+        mOnConnectDelayListener = null;
+        mOnHttp302DelayListener = null;
     }
 }

@@ -8,7 +8,12 @@ import com.youku.player.module.PlayVideoInfo;
 import com.youku.player.module.VideoUrlInfo;
 import com.youku.uplayer.OnADCountListener;
 import com.youku.uplayer.OnADPlayListener;
+import com.youku.uplayer.OnBufferPercentUpdateListener;
+import com.youku.uplayer.OnConnectDelayListener;
 import com.youku.uplayer.OnCurrentPositionUpdateListener;
+import com.youku.uplayer.OnDropVideoFramesListener;
+import com.youku.uplayer.OnHttp302DelayListener;
+import com.youku.uplayer.OnHwDecodeErrorListener;
 import com.youku.uplayer.OnLoadingStatusListener;
 import com.youku.uplayer.OnMidADPlayListener;
 import com.youku.uplayer.OnNetworkErrorListener;
@@ -17,6 +22,9 @@ import com.youku.uplayer.OnNetworkSpeedPerMinute;
 import com.youku.uplayer.OnQualityChangeListener;
 import com.youku.uplayer.OnRealVideoStartListener;
 import com.youku.uplayer.OnTimeoutListener;
+import com.youku.uplayer.OnUplayerPreparedListener;
+import com.youku.uplayer.OnVideoCurrentIndexUpdateListener;
+import com.youku.uplayer.OnVideoIndexUpdateListener;
 
 /**
  * Every event of the player of one view: the player's own callbacks, and the steps of a play
@@ -27,7 +35,9 @@ public interface PlayerEvent extends MediaPlayer.OnBufferingUpdateListener, Medi
         MediaPlayer.OnVideoSizeChangedListener, OnTimeoutListener, OnCurrentPositionUpdateListener,
         OnADPlayListener, OnADCountListener, OnMidADPlayListener, OnNetworkErrorListener, OnNetworkSpeedListener,
         OnNetworkSpeedPerMinute, OnRealVideoStartListener, OnLoadingStatusListener, OnQualityChangeListener,
-        BaseMediaPlayer.OnPlayHeartListener {
+        BaseMediaPlayer.OnPlayHeartListener, OnUplayerPreparedListener, OnBufferPercentUpdateListener,
+        OnConnectDelayListener, OnHttp302DelayListener, OnHwDecodeErrorListener, OnDropVideoFramesListener,
+        OnVideoIndexUpdateListener, OnVideoCurrentIndexUpdateListener {
 
     void onNewRequest(PlayVideoInfo playVideoInfo);
 
@@ -46,28 +56,6 @@ public interface PlayerEvent extends MediaPlayer.OnBufferingUpdateListener, Medi
     void onSeekTo();
 
     void onQuit();
-
-    void OnUplayerPrepared();
-
-    void onPercentUpdate(int percent);
-
-    void onVideoConnectDelay(int time);
-
-    void onAdConnectDelay(int time);
-
-    void onVideo302Delay(int time);
-
-    void onAd302Delay(int time);
-
-    void OnHwDecodeError();
-
-    void onHwPlayError();
-
-    void onDropVideoFrames(int frames);
-
-    void onVideoIndexUpdate(int index, int ip);
-
-    void onVideoCurrentIndexUpdate(int index);
 
     void onInterceptError(MediaPlayer mp, int what, int extra);
 }

@@ -27,6 +27,8 @@ public class PlayVideoInfo {
     public boolean playDirectly;
     public String src;
     public int playerType;
+    /** The quality asked for, or -1 for the one the settings give. */
+    public int mRequestQuality = -1;
     public AutoPlayInfo autoPlayInfo;
     public PreUpsNetworkTask.PreUpsNetworkParaBean preUpsNetworkParaBean;
     private PlayType playType = PlayType.ONLINE;

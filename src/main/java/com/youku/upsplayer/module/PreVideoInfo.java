@@ -11,12 +11,13 @@ public class PreVideoInfo {
     public Text text;
 
     /**
-     * The panel's labels (icon, text and close button) and what a tap on it does.
+     * The panel's labels (icon, text, close and view buttons) and what a tap on it does.
      */
     public static class Text {
         public String navIcon;
         public String navText;
         public String closeButtonText;
+        public String viewButtonText;
         public ActionInfo actionInfo;
     }
 
