@@ -99,7 +99,7 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
                     basePlayer.mPlayerUiControl.getPreVideoStatusListener()
                             .onPreVideoError(what, extra);
                 }
-            } else if (basePlayer.mMediaPlayerDelegate.isAfterVideo) {
+            } else if (basePlayer.mMediaPlayerDelegate.afterVideoPlaying) {
                 if (basePlayer.mPlayerUiControl != null && basePlayer.mPlayerUiControl.getAfterVideoStatusListener() != null) {
                     basePlayer.mPlayerUiControl.getAfterVideoStatusListener()
                             .onAfterVideoError(what, extra);

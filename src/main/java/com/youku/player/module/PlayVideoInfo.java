@@ -29,6 +29,8 @@ public class PlayVideoInfo {
     public int playerType;
     /** The quality asked for, or -1 for the one the settings give. */
     public int mRequestQuality = -1;
+    /** A live show's play-back or preview. */
+    public boolean isLivePlayBackOrPreview;
     public AutoPlayInfo autoPlayInfo;
     public PreUpsNetworkTask.PreUpsNetworkParaBean preUpsNetworkParaBean;
     private PlayType playType = PlayType.ONLINE;

@@ -11,6 +11,7 @@ import com.youku.player.BaseMediaPlayer;
 import com.youku.player.Track;
 import com.youku.player.ad.AdManager;
 import com.youku.player.apiservice.ICacheInfo;
+import com.youku.player.apiservice.IErrorListener;
 import com.youku.player.apiservice.IPlayerAdControl;
 import com.youku.player.apiservice.IPlayerUiControl;
 import com.youku.player.apiservice.UserHelper;
@@ -21,8 +22,12 @@ import com.youku.player.request.OnRequestDoneListener;
 import com.youku.player.request.RequestFactory;
 import com.youku.player.request.VideoRequest;
 import com.youku.service.YoukuService;
+import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.IDownload;
 import com.youku.service.login.ILogin;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The phone player's coordinator between its screen, its plugins and the media player. The
@@ -86,11 +91,25 @@ public class MediaPlayerDelegate {
     public boolean isSend996;
     public boolean isSend997;
     public boolean isSend999;
+    /** A failed play is being played again once. */
+    public boolean isRetrying;
+    /** The player was released and started again after a 1023 error. */
+    public boolean hasRetriedRelease;
+    public boolean isBuffering;
+    public boolean isSeeking;
+    /** The first load of the video has not ended yet. */
+    public boolean isFirstLoad = true;
+    public boolean isVideoRendered;
+    /** A video before the feature plays. */
+    public boolean preVideoPlaying;
+    /** Told of the player's errors. */
+    public IErrorListener errorCallback;
 
     private IPlayerAdControl mPlayerAdControl;
     private DlnaClientPlayListener mDlnaClientPlayListener;
     private boolean mDlnaEnabled;
     private VideoRequest mRequest;
+    private PlayVideoInfo mPlayVideoInfo;
     private final Track mTrack = new Track();
 
     public MediaPlayerDelegate(PluginManager pluginManager, Activity activity) {
@@ -188,6 +207,7 @@ public class MediaPlayerDelegate {
         if (mRequest != null) {
             mRequest.cancel();
         }
+        mPlayVideoInfo = info;
         mRequest = RequestFactory.create(info, this, (FragmentActivity) playerContext);
         mRequest.start(info, new OnRequestDoneListener() {
             @Override
@@ -293,6 +313,39 @@ public class MediaPlayerDelegate {
 
     private static int historyPoint(VideoUrlInfo info) {
         return info != null && info.getProgress() > 0 ? info.getProgress() : -1;
+    }
+
+    /** What the last play request asked for. */
+    public PlayVideoInfo getPlayVideoInfo() {
+        return mPlayVideoInfo;
+    }
+
+    public boolean hasPreVideo() {
+        return preVideoPlaying;
+    }
+
+    /** Plays the current video again; false when there is none. */
+    public boolean retryPlayback() {
+        if (videoInfo == null && TextUtils.isEmpty(nowVid)) {
+            return false;
+        }
+        retry();
+        return true;
+    }
+
+    /** The downloaded copy of the current video failed to play: it is deleted. */
+    public void deleteLocalCache() {
+        if (boh == null || videoInfo == null || !boh.existsDownloadInfo(videoInfo.getVid())) {
+            return;
+        }
+        Map<String, DownloadInfo> videos = new HashMap<String, DownloadInfo>();
+        videos.put(videoInfo.getVid(), boh.getDownloadInfo(videoInfo.getVid()));
+        boh.deleteDownloadingVideos(videos);
+    }
+
+    /** Where the video stood when an ad or error stopped it: a retry goes on from there. */
+    public void setAdPausedPosition(int position) {
+        updatePlayPosition(position);
     }
 
     public void seekTo(int msec) {
