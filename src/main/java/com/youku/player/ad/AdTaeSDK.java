@@ -258,8 +258,8 @@ public class AdTaeSDK {
         final AlibcCartParams cartParams = new AlibcCartParams();
         cartParams.mItemID = mItemID;
         final HashMap<String, String> ybhpm = new HashMap<>();
-        String vid = playerData.getVideoInfo().getVid();
-        String uid = playerData.getVideoInfo().getUid();
+        String vid = playerData.getSdkVideoInfo().getVid();
+        String uid = playerData.getSdkVideoInfo().getUid();
         String userID = UserHelper.getUserID();
         String guid = DeviceParams.guid;
         // Category comes from playerData here, not from the video info.
