@@ -1,0 +1,43 @@
+package com.youku.player.detect;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.youku.player.detect.service.NetworkDetectService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NetworkDetectServiceTest {
+    @Test
+    public void theServiceWritesTheDetectionReportAfterTheCallersInfo() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkDetectService.class)
+                .putExtra("method", 2).putExtra("namePrefix", "playerror").putExtra("infoString", "vid=v20101");
+        Robolectric.buildService(NetworkDetectService.class, intent).create().startCommand(0, 1);
+
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "detect");
+        File[] files = null;
+        for (int i = 0; i < 600 && (files == null || files.length == 0); i++) {
+            Thread.sleep(100);
+            files = dir.listFiles();
+        }
+        assertNotNull(files);
+        String report = new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(files[0].getName(), files[0].getName().startsWith("playerror_"));
+        assertTrue(report, report.startsWith("vid=v20101"));
+        assertTrue(report, report.contains("youku_config:") && report.contains("k_timeout=10"));
+        assertTrue(report, report.contains("Ping检测:") && report.contains("Dig检测:"));
+    }
+}
