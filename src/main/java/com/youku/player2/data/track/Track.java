@@ -2466,6 +2466,11 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         return playDurationSum;
     }
 
+    /** When this play's begin was sent (wall clock, ms); 0 before it. */
+    public long getVVBegin() {
+        return beginTimestamp;
+    }
+
     /**
      * Returns the first two dot-separated segments. Example: "a.b.c.d" gives "a.b". Null, empty or
      * a single segment gives "".
@@ -2813,7 +2818,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     private String sourceIdentity;
 
     public int dlnaPlaySuccess,dlnaPlayCount,dlnaDevices,dlnaIconClick;
-    public String dlnaDeviceNames;
+    public String dlnaDeviceNames = "";
 
     private static class TimedCount {
         public long time;
@@ -4796,6 +4801,23 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         this.isPlayFromCache = isPlayFromCache;
     }
 
+    /** The play info came before the play; kept unless the request already said how it plays. */
+    public void setPreloaded(boolean preloaded) {
+        if (preloaded && TextUtils.isEmpty(preloadInfo)) {
+            preloadInfo = "preloaded";
+        }
+    }
+
+    /** The player's sequence number of this play; the next report takes the one after it. */
+    public void setSequence(int sequence) {
+        trackSequence = sequence;
+    }
+
+    /** The player's own count of stalls in this play. */
+    public void setStallCount(int count) {
+        impairmentCount = count;
+    }
+
     /**
      * 解析形如 key=value;key=value 的起播耗时信息
      */
@@ -4851,6 +4873,21 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 
     public void markAdRequestStart() {
         this.adReqStart = SystemClock.elapsedRealtime();
+    }
+
+    /** Clears what the previous ad request left, before a new one. */
+    public void resetAdInfo() {
+        adReqStart = 0;
+        adUrlReqTimes = "";
+        adType = TrackAdType.EMPTY;
+        adReqError = "";
+        offlineAdTimeOut = 0;
+        REQID = "NULL";
+    }
+
+    /** Why the ad request gave no ad; sent as ad_req_error. */
+    public void setAdErrorType(String type) {
+        adReqError = type;
     }
 
 
@@ -5640,6 +5677,21 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 
     public void addReconnectCount() {
         reconnectCount++;
+    }
+
+    /** The enhance switch turned on with a ramp; sent in switch_times as "on,off". */
+    public void incrementPauseCount() {
+        adCount2++;
+    }
+
+    /** The enhance switch turned on at once. */
+    public void incrementResumeCount() {
+        adCount2++;
+    }
+
+    /** The enhance switch turned off. */
+    public void incrementRetryCount() {
+        adErrorCount2++;
     }
 
     private int getNetworkType(SdkVideoInfo videoInfo) {
