@@ -191,4 +191,16 @@ public class DetailUtils {
     public static String buildParamJsonString(JSONObject object) {
         return object == null ? "" : object.toString();
     }
+
+    /** The older player plays a local file or download (play type "local"). */
+    public static boolean isLocalPlay(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
+        return mediaPlayerDelegate != null && mediaPlayerDelegate.videoInfo != null
+                && "local".equals(mediaPlayerDelegate.videoInfo.getPlayType());
+    }
+
+    /** Free flow has nothing to do for the older player's video: it plays locally, or only from the cache. */
+    public static boolean shouldSkipFreeFlow(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
+        return mediaPlayerDelegate == null || mediaPlayerDelegate.videoInfo == null || isLocalPlay(mediaPlayerDelegate)
+                || (mediaPlayerDelegate.videoInfo.isCached() && !mediaPlayerDelegate.videoInfo.hasOnlineSeg());
+    }
 }

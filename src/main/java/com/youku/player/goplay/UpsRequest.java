@@ -27,7 +27,7 @@ public class UpsRequest {
     private final Context mContext;
     private final MediaPlayerDelegate mMediaPlayerDelegate;
     private final int mTimeout;
-    private String mPreAdParameter;
+    private Map<String, String> mPreAdParameter;
 
     public UpsRequest(Context context, MediaPlayerDelegate mediaPlayerDelegate) {
         this(context, 0, mediaPlayerDelegate);
@@ -40,8 +40,8 @@ public class UpsRequest {
         mMediaPlayerDelegate = mediaPlayerDelegate;
     }
 
-    /** The pre-roll ad's query parameters, sent with the request. */
-    public void setPreAdParameter(String preAdParameter) {
+    /** The pre-roll ad's parameters, sent with the request. */
+    public void setPreAdParameter(Map<String, String> preAdParameter) {
         mPreAdParameter = preAdParameter;
     }
 
@@ -109,8 +109,8 @@ public class UpsRequest {
         if (!TextUtils.isEmpty(adUrl)) {
             opt.putAll(UrlUtils.getParams(adUrl));
         }
-        if (!TextUtils.isEmpty(mPreAdParameter)) {
-            opt.putAll(UrlUtils.getParams("?" + mPreAdParameter));
+        if (mPreAdParameter != null) {
+            opt.putAll(mPreAdParameter);
         }
         if (headMap != null) {
             opt.putAll(headMap);

@@ -27,6 +27,7 @@ import com.youku.player.util.LoginUtil;
 import com.youku.player.util.UrlUtils;
 import com.youku.player.util.VideoIdUtils;
 import com.youku.playerservice.data.DolbyConfig;
+import com.youku.playerservice.util.PlayUtils;
 import com.youku.playhistory.manager.PlayHistoryManager;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
@@ -264,7 +265,7 @@ public class UpsPreloadRequest {
         upsParams.mac = TextUtils.isEmpty(mac) ? "" : mac;
         // A missing context gives "9999", the same value as network type 0.
         if (null != mContext) {
-            int network = DetailUtils.getNetworkType(mContext);
+            int network = PlayUtils.getNetworkType(mContext);
             if (network == 1) {
                 upsParams.network = "1000";
             } else if (network == 0) {
