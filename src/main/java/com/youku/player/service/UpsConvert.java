@@ -3,6 +3,7 @@ package com.youku.player.service;
 import android.text.TextUtils;
 
 import com.youku.player.goplay.ItemSeg;
+import com.youku.player.goplay.ItemSegs;
 import com.youku.player.goplay.Language;
 import com.youku.player.goplay.Point;
 import com.youku.player.module.VideoUrlInfo;
@@ -15,7 +16,7 @@ import com.youku.upsplayer.module.VideoInfo;
 /**
  * Turns a UPS play answer into the older player's VideoUrlInfo: the video and show, its length,
  * the segments of each quality's stream in the asked language when the answer has it (H.265 streams only when they are
- * asked for), the m3u8 addresses, head and tail points and languages, and the quality that plays:
+ * asked for), the m3u8 addresses and the address that plays, head and tail points and languages, and the quality that plays:
  * the one asked for when the answer has it, else the best there is.
  */
 public class UpsConvert {
@@ -68,6 +69,7 @@ public class UpsConvert {
         }
         info.setCurrentVideoQuality(quality);
         info.setPlaySegByQuality();
+        info.setUrl(playUrl(info, quality));
         readDvd(videoInfo, info);
         return true;
     }
@@ -79,6 +81,17 @@ public class UpsConvert {
             }
         }
         return -1;
+    }
+
+    /** The address that plays: the stream's m3u8 when the answer has one, else its only segment. */
+    private static String playUrl(VideoUrlInfo info, int quality) {
+        String m3u8 = quality == 2 ? info.getM3u8SD() : quality == 1 ? info.getM3u8HD()
+                : quality == 0 ? info.getM3u8HD2() : null;
+        if (!TextUtils.isEmpty(m3u8)) {
+            return m3u8;
+        }
+        ItemSegs segs = info.getVSeg();
+        return segs != null && segs.size() == 1 ? segs.get(0).get_Url() : null;
     }
 
     private static void setM3u8(VideoUrlInfo info, int quality, String url, int seconds) {
