@@ -27,6 +27,10 @@ public class PlayVideoInfo {
     public boolean playDirectly;
     public String src;
     public int playerType;
+    /** The quality asked for, or -1 for the one the settings give. */
+    public int mRequestQuality = -1;
+    /** A live show's play-back or preview. */
+    public boolean isLivePlayBackOrPreview;
     public AutoPlayInfo autoPlayInfo;
     public PreUpsNetworkTask.PreUpsNetworkParaBean preUpsNetworkParaBean;
     private PlayType playType = PlayType.ONLINE;
