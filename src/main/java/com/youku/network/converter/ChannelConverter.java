@@ -12,13 +12,21 @@ import java.util.Map;
 
 /**
  * Requests of the network SDK: the headers and timeouts, and for POST the extra payload or the
- * params as a form.
+ * params as a form; other methods send the params in the query.
  */
 public class ChannelConverter<Req, Res> implements Converter<Request, Response> {
 
     @Override
     public Request requestConvert(CallRequest request) {
-        Request result = new Request(request.getUrl());
+        String url = request.getUrl();
+        if (!"POST".equalsIgnoreCase(request.getMethod()) && request.getParams() != null) {
+            android.net.Uri.Builder withParams = android.net.Uri.parse(url).buildUpon();
+            for (Map.Entry<String, String> param : request.getParams().entrySet()) {
+                withParams.appendQueryParameter(param.getKey(), param.getValue());
+            }
+            url = withParams.build().toString();
+        }
+        Request result = new Request(url);
         result.setMethod(request.getMethod());
         result.setConnectTimeout(request.getConnectTimeout());
         result.setReadTimeout(request.getReadTimeout());

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -15,13 +16,21 @@ import okhttp3.ResponseBody;
 
 /**
  * OkHttp requests: the headers, then for POST the extra payload as the body, or else the params
- * as a form.
+ * as a form; other methods send the params in the query.
  */
 public class OkHttpConverter<Req, Res> implements Converter<Request, Response> {
 
     @Override
     public Request requestConvert(CallRequest request) {
-        Request.Builder builder = new Request.Builder().url(request.getUrl());
+        HttpUrl url = HttpUrl.get(request.getUrl());
+        if (!"POST".equalsIgnoreCase(request.getMethod()) && request.getParams() != null) {
+            HttpUrl.Builder withParams = url.newBuilder();
+            for (Map.Entry<String, String> param : request.getParams().entrySet()) {
+                withParams.addQueryParameter(param.getKey(), param.getValue());
+            }
+            url = withParams.build();
+        }
+        Request.Builder builder = new Request.Builder().url(url);
         for (Map.Entry<String, String> header : request.getHeaders().entrySet()) {
             builder.addHeader(header.getKey(), header.getValue());
         }
