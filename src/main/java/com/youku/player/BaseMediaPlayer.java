@@ -13,6 +13,12 @@ import com.youku.player.tools.Logger;
 import com.youku.uplayer.MediaPlayerProxy;
 import com.youku.uplayer.OnADCountListener;
 import com.youku.uplayer.OnADPlayListener;
+import com.youku.uplayer.OnBufferPercentUpdateListener;
+import com.youku.uplayer.OnConnectDelayListener;
+import com.youku.uplayer.OnDropVideoFramesListener;
+import com.youku.uplayer.OnHttp302DelayListener;
+import com.youku.uplayer.OnHwDecodeErrorListener;
+import com.youku.uplayer.OnInfoListener;
 import com.youku.uplayer.OnLoadingStatusListener;
 import com.youku.uplayer.OnLoadingStatusListenerNoTrack;
 import com.youku.uplayer.OnMidADPlayListener;
@@ -22,6 +28,9 @@ import com.youku.uplayer.OnNetworkSpeedPerMinute;
 import com.youku.uplayer.OnQualityChangeListener;
 import com.youku.uplayer.OnRealVideoStartListener;
 import com.youku.uplayer.OnTimeoutListener;
+import com.youku.uplayer.OnUplayerPreparedListener;
+import com.youku.uplayer.OnVideoCurrentIndexUpdateListener;
+import com.youku.uplayer.OnVideoIndexUpdateListener;
 import com.youku.uplayer.OriginalMediaPlayer;
 
 import java.util.Map;
@@ -64,6 +73,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         void onLoading();
 
         void onLoaded();
+
+        /** The player advises a lower quality (the native player's advice; the stand-in gives none). */
+        void notifyChangeVideoQuality();
     }
 
     /** Told every 20 and every 60 seconds of playing. */
@@ -444,6 +456,30 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                     }
                 }
             });
+            ((MediaPlayerProxy) mp).setOnUplayerPreparedListener(new OnUplayerPreparedListener() {
+                @Override
+                public void OnUplayerPrepared() {
+                    if (mOnUplayerPreparedListener != null) {
+                        mOnUplayerPreparedListener.OnUplayerPrepared();
+                    }
+                }
+            });
+            ((MediaPlayerProxy) mp).setOnInfoListener(new OnInfoListener() {
+                @Override
+                public void onInfo(int what, int arg1, int arg2, Object extra, long infoTime) {
+                    if (mOnInfoListener != null) {
+                        mOnInfoListener.onInfo(what, arg1, arg2, extra, infoTime);
+                    }
+                }
+            });
+            ((MediaPlayerProxy) mp).setOnBufferPercentUpdateListener(new OnBufferPercentUpdateListener() {
+                @Override
+                public void onPercentUpdate(int percent) {
+                    if (mOnBufferPercentUpdateListener != null) {
+                        mOnBufferPercentUpdateListener.onPercentUpdate(percent);
+                    }
+                }
+            });
         }
     }
 
@@ -710,6 +746,55 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
     public void setOnQualityChangeListener(OnQualityChangeListener listener) {
         mOnQualityChangeListener = listener;
+    }
+
+    // The native player's further callbacks. The stand-in player tells prepared, info and buffer
+    // percent (see setMediaListener); it plays one segment with no hardware decoder, redirect or
+    // dropped frame, so the others are kept and never told.
+    private OnUplayerPreparedListener mOnUplayerPreparedListener;
+    private OnInfoListener mOnInfoListener;
+    private OnBufferPercentUpdateListener mOnBufferPercentUpdateListener;
+    private OnVideoIndexUpdateListener mOnVideoIndexUpdateListener;
+    private OnVideoCurrentIndexUpdateListener mOnVideoCurrentIndexUpdateListener;
+    private OnHwDecodeErrorListener mOnHwDecodeErrorListener;
+    private OnConnectDelayListener mOnConnectDelayListener;
+    private OnHttp302DelayListener mOnHttp302DelayListener;
+    private OnDropVideoFramesListener mOnDropVideoFramesListener;
+
+    public void setOnUplayerPreparedListener(OnUplayerPreparedListener listener) {
+        mOnUplayerPreparedListener = listener;
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        mOnInfoListener = listener;
+    }
+
+    public void setOnBufferPercentUpdateListener(OnBufferPercentUpdateListener listener) {
+        mOnBufferPercentUpdateListener = listener;
+    }
+
+    public void setOnVideoIndexUpdateListener(OnVideoIndexUpdateListener listener) {
+        mOnVideoIndexUpdateListener = listener;
+    }
+
+    public void setOnVideoCurrentIndexUpdateListener(OnVideoCurrentIndexUpdateListener listener) {
+        mOnVideoCurrentIndexUpdateListener = listener;
+    }
+
+    public void setOnHwDecodeErrorListener(OnHwDecodeErrorListener listener) {
+        mOnHwDecodeErrorListener = listener;
+    }
+
+    public void setOnConnectDelayListener(OnConnectDelayListener listener) {
+        mOnConnectDelayListener = listener;
+    }
+
+    public void setOnHttp302DelayListener(OnHttp302DelayListener listener) {
+        mOnHttp302DelayListener = listener;
+    }
+
+    public void setOnDropVideoFramesListener(OnDropVideoFramesListener listener) {
+        mOnDropVideoFramesListener = listener;
     }
 
     public void clearListener() {

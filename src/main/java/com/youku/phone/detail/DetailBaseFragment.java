@@ -41,6 +41,7 @@ import com.youku.service.download.OnCreateDownloadListener;
 import com.youku.service.network.AppUtils;
 import com.youku.service.track.PlayerTrack;
 import com.youku.vo.LanguageBean;
+import com.youku.widget.Loading;
 import com.youku.widget.NotificationDisabledTipDialog;
 
 import java.util.ArrayList;
@@ -48,7 +49,9 @@ import java.util.ArrayList;
 /**
  * Base for the cache-selection screens. It keeps the selected episodes in mCacheQueue, turns them
  * into a download request, and switches the shared loading, no-result and pre-cache toggle views.
- * Subclasses supply refresh(), which the retry button on the no-network view calls.
+ * The retry button on the no-network view calls refresh(), which selects the page again. The
+ * detail page's tabs are told onSelected when shown, get their data from getBundleData and post to
+ * the page's handler set by setDetailContentHandler.
  */
 public abstract class DetailBaseFragment extends Fragment implements PreloadCacheDialog.PreloadCacheInterface, DetailMessage {
 
@@ -154,6 +157,40 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
     public static String showidVIP;
 
     protected String mSource = SOURCE_DETAIL;
+
+    /** Whether the comment tab is the one shown; each tab sets it when it is selected. */
+    public static boolean commentTabSelected;
+    protected Loading loadingView;
+    protected boolean firstLoad = true;
+    /** When the user last picked an item on this page; 0 until then. */
+    protected long lastInteractTime;
+
+    /** The tab of this page was selected in the detail pager. */
+    public void onSelected() {
+    }
+
+    /** The detail page's arguments (video_id, video, ...), read before the page is shown. */
+    public void getBundleData(Bundle bundle) {
+    }
+
+    public void setDetailContentHandler(Handler handler) {
+        detailContentHandler = handler;
+    }
+
+    /** The page's listener; the episode pages reach it through the page's handler (message 301). */
+    protected SeriesItemClickListener mSeriesItemClickListener;
+
+    public void setSeriesItemClickListener(SeriesItemClickListener listener) {
+        mSeriesItemClickListener = listener;
+    }
+
+    /** With no network the page shows the no-network view, whose button retries. */
+    protected void showNoWifi() {
+        if (!DetailTipsUtil.hasInternet()) {
+            closeLoading();
+            setNoResultView();
+        }
+    }
     /**
      * Any of these views may be null if the inflated layout lacks the id. Every helper below
      * checks for that.
@@ -343,7 +380,10 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
         showidVIP = null;
     }
 
-    public abstract void refresh();
+    public void refresh() {
+        clearNoResultView();
+        onSelected();
+    }
 
     protected void selectVideosClick(final String downloadType) {
         if (!DetailTipsUtil.hasInternet()) {
@@ -435,7 +475,7 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
                         // Sent to tracking as text, e.g. 3 selected ids gives "3".
                         String NOcacheCount = String.valueOf(mCacheQueue.getKeys().length);
 
-                        PlayerTrack.trackCacheDownload(mShowid, vid, mPlaylistid, formatNameString, language, downloadType, NOcacheCount, mSource, DetailBaseFragment.DOWN_OK);
+                        PlayerTrack.trackDownloadButtonClick(mShowid, vid, mPlaylistid, formatNameString, language, downloadType, NOcacheCount, mSource, DetailBaseFragment.DOWN_OK);
                     }
 
                     @Override
@@ -544,7 +584,7 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
             // While the create request is pending, the switch shows the off state with its
             // spinner. The result arrives through detailContentHandler.
             toggleSwitch(false, true);
-            DetailHttpManager.getInstance().createPreload(ServiceLocator.getService(IYoukuDataSource.class).getUtdid(), mShowid, "create", mSource, detailContentHandler);
+            DetailHttpManager.getInstance().requestSubscribe(ServiceLocator.getService(IYoukuDataSource.class).getUtdid(), mShowid, "create", mSource, detailContentHandler);
         }
     }
 
@@ -554,7 +594,7 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
         } else {
             // While the cancel request is pending, the switch shows the on state with its spinner.
             toggleSwitch(true, true);
-            DetailHttpManager.getInstance().cancelPreload(ServiceLocator.getService(IYoukuDataSource.class).getUtdid(), mShowid, "cancel", mSource, detailContentHandler);
+            DetailHttpManager.getInstance().requestCancelSubscribe(ServiceLocator.getService(IYoukuDataSource.class).getUtdid(), mShowid, "cancel", mSource, detailContentHandler);
         }
     }
 
@@ -574,13 +614,13 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
                     // Source-to-code mapping is detail 1, download 2, search 6, subshow 7. Any
                     // other source sends no click track.
                     if (SOURCE_DETAIL.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 1, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 1, null);
                     } else if (SOURCE_DOWNLOAD.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 2, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 2, null);
                     } else if (SOURCE_SEARCH.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 6, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 6, null);
                     } else if (SOURCE_SUBSHOW.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 7, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 7, null);
                     }
 
                     Nav.from(getActivity()).toUri("youku://vipcenter/payment");
@@ -616,13 +656,13 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
                     mCacheFlag = true;
 
                     if (SOURCE_DETAIL.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 1, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 1, null);
                     } else if (SOURCE_DOWNLOAD.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 2, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 2, null);
                     } else if (SOURCE_SEARCH.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 6, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 6, null);
                     } else if (SOURCE_SUBSHOW.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 7, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 7, null);
                     }
                     Nav.from(getActivity()).toUri("youku://vipcenter/payment?fromPage=CACHE_DOWNLOAD_FROM_HOST");
 
@@ -661,13 +701,13 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
                     // cancel.
                     mPreloadCacheFlag = true;
                     if (SOURCE_DETAIL.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 1, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 1, null);
                     } else if (SOURCE_DOWNLOAD.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 2, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 2, null);
                     } else if (SOURCE_SEARCH.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 6, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 6, null);
                     } else if (SOURCE_SUBSHOW.equals(mSource)) {
-                        PlayerTrack.trackCacheVipClick(mVideoid, mShowid, 7, null);
+                        PlayerTrack.trackBuyVipClick(mVideoid, mShowid, 99, 7, null);
                     }
                     Nav.from(getActivity()).toUri("youku://vipcenter/payment?fromPage=CACHE_DOWNLOAD_FROM_HOST");
 

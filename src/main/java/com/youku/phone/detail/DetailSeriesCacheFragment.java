@@ -330,7 +330,7 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
 
 	}
 
-	private void checkConfirmBtn() {
+	protected void checkConfirmBtn() {
 		if (mCacheQueue != null) {
 			if (mCacheQueue.isEmpty()) {
 				disableConfirmBtn();
@@ -343,7 +343,7 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
 	/**
 	 * Returns early if any view is missing, since initLayout may not have found them.
 	 */
-	private void disableConfirmBtn() {
+	protected void disableConfirmBtn() {
 		if (confirmButton == null || confirmShadowView == null
 				|| confirmShadowView == null) {
 			return;
@@ -353,7 +353,7 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
 		confirmShadowView.setVisibility(View.INVISIBLE);
 	}
 
-	private void enableConfirmBtn() {
+	protected void enableConfirmBtn() {
 		if (confirmButton == null) {
 			return;
 		}
@@ -549,7 +549,7 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
 	private int tmp_choose;
 	private String selectedFormatNameString = "标清";
 
-	private void getSettingData() {
+	private void loadSettingData() {
 		selectedFormat = DetailUtil.readCachedFormat(thisActivity);
 		// Only codes 5, 1 and 7 have names. Any other code keeps the previous name.
 		if (selectedFormat == 5) {
@@ -596,7 +596,7 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
 			if (mCacheQueue.isEmpty()) {
 				getCachedList();
 			}
-			getSettingData(); // update selected format
+			loadSettingData(); // update selected format
 			if (cacheChoose != null) {
 				cacheChoose.setText(selectedFormatNameString);
 			}

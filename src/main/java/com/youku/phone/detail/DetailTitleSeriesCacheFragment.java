@@ -210,7 +210,7 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		thisActivity = getActivity();
-		getSettingData();
+		loadSettingData();
 
 		Bundle bundle = getArguments();
 		// With arguments present, ids come from getBundleData instead of the intent.
@@ -426,7 +426,7 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 		}
 	}
 
-	private void checkConfirmBtn() {
+	protected void checkConfirmBtn() {
 		if (mCacheQueue != null) {
 			if (mCacheQueue.isEmpty()) {
 				disableConfirmBtn();
@@ -436,7 +436,7 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 		}
 	}
 
-	private void disableConfirmBtn() {
+	protected void disableConfirmBtn() {
 		if (confirmButton != null && confirmView != null) {
 			confirmButton.setVisibility(View.INVISIBLE);
 			confirmView.setVisibility(View.INVISIBLE);
@@ -445,7 +445,7 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 		}
 	}
 
-	private void enableConfirmBtn() {
+	protected void enableConfirmBtn() {
 		if (confirmButton != null && confirmView != null) {
 			confirmButton.setVisibility(View.VISIBLE);
 			confirmView.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 	 * lang_id indexes ALL_LANGAUGE. Non-high-end devices are forced to format 4 without touching
 	 * tmp_choose. A stored 0 counts as 5.
 	 */
-	private void getSettingData() {
+	private void loadSettingData() {
 		int lang_id = 0;
 		lang_id = DetailUtil.readCachedLanguage(thisActivity);
 		selectedLanguage = MyCenterSettingsActivity.ALL_LANGAUGE[lang_id].code;
@@ -832,7 +832,7 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 		}
 		checkConfirmBtn();
 		clearSelectItem();
-		getSettingData();
+		loadSettingData();
 		if (cacheChoose != null) {
 			cacheChoose.setText(selectedFormatNameString);
 		}

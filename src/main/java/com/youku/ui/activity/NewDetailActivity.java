@@ -70,7 +70,7 @@ import com.youku.ui.BaseActivity;
 import com.youku.ui.fragment.DetailContentFragment;
 import com.youku.uplayer.EGLUtil;
 import com.youku.uplayer.OriginalMediaPlayer;
-import com.youku.util.DeviceOrientationHelper;
+import com.youku.oneplayerbase.plugin.orientation.DeviceOrientationHelper;
 import com.youku.util.Logger;
 import com.youku.util.UIUtils;
 import com.youku.util.Util;
@@ -828,10 +828,10 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                             for (AdvInfo advInfo : mediaPlayerDelegate.videoInfo.videoAdvInfo.VAL) {
                                 if (advInfo.SU != null) {
                                     for (Stat stat : advInfo.SU) {
-                                        // Positions are in milliseconds and stat.time in whole
+                                        // Positions are in milliseconds and stat.T in whole
                                         // seconds, so 12999 ms matches time "12". Several updates
                                         // inside the same second can each match.
-                                        if (currentPosition / 1000 == Integer.valueOf(stat.time)) {
+                                        if (currentPosition / 1000 == Integer.valueOf(stat.T)) {
                                             new DisposableHttpTask(stat.U).start();
                                         }
                                     }
@@ -1109,7 +1109,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // A null or non-numeric stat.time cannot stop the position
+                                    // A null or non-numeric stat.T cannot stop the position
                                     // update: it is skipped or swallowed here, and the plugins
                                     // below still get the position.
                                     try {
@@ -1119,8 +1119,8 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                                             for (AdvInfo advInfo : mediaPlayerDelegate.videoInfo.videoAdvInfo.VAL) {
                                                 if (advInfo != null && advInfo.SU != null) {
                                                     for (Stat stat : advInfo.SU) {
-                                                        if (stat.time != null) {
-                                                            if (currentPosition / 1000 == Integer.valueOf(stat.time)) {
+                                                        if (stat.T != null) {
+                                                            if (currentPosition / 1000 == Integer.valueOf(stat.T)) {
                                                                 new DisposableHttpTask(stat.U).start();
                                                             }
                                                             Logger.d("DisposableHttpTask NewDetailActivity.initMediaPlayer().new OnCurrentPositionUpdateListener() {...}.onCurrentPositionUpdate(...).new Runnable() {...}#run()", "SU:" + stat.U);
