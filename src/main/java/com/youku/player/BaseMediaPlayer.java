@@ -15,8 +15,10 @@ import com.youku.uplayer.OnADCountListener;
 import com.youku.uplayer.OnADPlayListener;
 import com.youku.uplayer.OnBufferPercentUpdateListener;
 import com.youku.uplayer.OnConnectDelayListener;
+import com.youku.uplayer.OnDropVideoFramesListener;
 import com.youku.uplayer.OnHttp302DelayListener;
 import com.youku.uplayer.OnHwDecodeErrorListener;
+import com.youku.uplayer.OnInfoListener;
 import com.youku.uplayer.OnLoadingStatusListener;
 import com.youku.uplayer.OnLoadingStatusListenerNoTrack;
 import com.youku.uplayer.OnMidADPlayListener;
@@ -71,6 +73,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         void onLoading();
 
         void onLoaded();
+
+        /** The player advises a lower quality (the native player's advice; the stand-in gives none). */
+        void notifyChangeVideoQuality();
     }
 
     /** Told every 20 and every 60 seconds of playing. */
@@ -125,9 +130,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected MediaPlayer.OnPreparedListener mOnPreparedListener;
     protected MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
     protected MediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    // The uplayer's listeners. The sources carry no ads and report no network speed, quality
-    // switch, segment index, decoder error or connection delays, so those are kept for the player
-    // and never told here.
+    // The uplayer's listeners. The sources carry no ads and report no network speed or quality
+    // switch, so those are kept for the player and never told here.
     protected OnTimeoutListener mOnTimeoutListener;
     protected com.youku.uplayer.OnCurrentPositionUpdateListener mOnCurrentPositionUpdateListener;
     protected OnLoadingStatusListener mOnLoadingStatusListener;
@@ -140,13 +144,6 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected OnNetworkSpeedListener mOnNetworkSpeedListener;
     protected OnNetworkSpeedPerMinute mOnNetworkSpeedPerMinute;
     protected OnQualityChangeListener mOnQualityChangeListener;
-    protected OnUplayerPreparedListener mOnUplayerPreparedListener;
-    protected OnBufferPercentUpdateListener mOnBufferPercentUpdateListener;
-    protected OnVideoIndexUpdateListener mOnVideoIndexUpdateListener;
-    protected OnVideoCurrentIndexUpdateListener mOnVideoCurrentIndexUpdateListener;
-    protected OnHwDecodeErrorListener mOnHwDecodeErrorListener;
-    protected OnConnectDelayListener mOnConnectDelayListener;
-    protected OnHttp302DelayListener mOnHttp302DelayListener;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -451,6 +448,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mp.setOnSeekCompleteListener(mSeekCompleteListener);
         mp.setOnVideoSizeChangedListener(mVideoSizeChangedListener);
         if (mp instanceof MediaPlayerProxy) {
+            ((MediaPlayerProxy) mp).setOnRealVideoStartListener(new OriginalMediaPlayer.OnRealVideoStartListener() {
+                @Override
+                public void onRealVideoStart() {
+                    if (mOnRealVideoStartListener != null) {
+                        mOnRealVideoStartListener.onRealVideoStart();
+                    }
+                }
+            });
             ((MediaPlayerProxy) mp).setOnUplayerPreparedListener(new OnUplayerPreparedListener() {
                 @Override
                 public void OnUplayerPrepared() {
@@ -459,19 +464,19 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                     }
                 }
             });
+            ((MediaPlayerProxy) mp).setOnInfoListener(new OnInfoListener() {
+                @Override
+                public void onInfo(int what, int arg1, int arg2, Object extra, long infoTime) {
+                    if (mOnInfoListener != null) {
+                        mOnInfoListener.onInfo(what, arg1, arg2, extra, infoTime);
+                    }
+                }
+            });
             ((MediaPlayerProxy) mp).setOnBufferPercentUpdateListener(new OnBufferPercentUpdateListener() {
                 @Override
                 public void onPercentUpdate(int percent) {
                     if (mOnBufferPercentUpdateListener != null) {
                         mOnBufferPercentUpdateListener.onPercentUpdate(percent);
-                    }
-                }
-            });
-            ((MediaPlayerProxy) mp).setOnRealVideoStartListener(new OriginalMediaPlayer.OnRealVideoStartListener() {
-                @Override
-                public void onRealVideoStart() {
-                    if (mOnRealVideoStartListener != null) {
-                        mOnRealVideoStartListener.onRealVideoStart();
                     }
                 }
             });
@@ -743,8 +748,25 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnQualityChangeListener = listener;
     }
 
+    // The native player's further callbacks. The stand-in player tells prepared, info and buffer
+    // percent (see setMediaListener); it plays one segment with no hardware decoder, redirect or
+    // dropped frame, so the others are kept and never told.
+    private OnUplayerPreparedListener mOnUplayerPreparedListener;
+    private OnInfoListener mOnInfoListener;
+    private OnBufferPercentUpdateListener mOnBufferPercentUpdateListener;
+    private OnVideoIndexUpdateListener mOnVideoIndexUpdateListener;
+    private OnVideoCurrentIndexUpdateListener mOnVideoCurrentIndexUpdateListener;
+    private OnHwDecodeErrorListener mOnHwDecodeErrorListener;
+    private OnConnectDelayListener mOnConnectDelayListener;
+    private OnHttp302DelayListener mOnHttp302DelayListener;
+    private OnDropVideoFramesListener mOnDropVideoFramesListener;
+
     public void setOnUplayerPreparedListener(OnUplayerPreparedListener listener) {
         mOnUplayerPreparedListener = listener;
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        mOnInfoListener = listener;
     }
 
     public void setOnBufferPercentUpdateListener(OnBufferPercentUpdateListener listener) {
@@ -771,6 +793,10 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnHttp302DelayListener = listener;
     }
 
+    public void setOnDropVideoFramesListener(OnDropVideoFramesListener listener) {
+        mOnDropVideoFramesListener = listener;
+    }
+
     public void clearListener() {
         onSwitchListener = null;
         onLoadingListener = null;
@@ -795,12 +821,5 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnNetworkSpeedListener = null;
         mOnNetworkSpeedPerMinute = null;
         mOnQualityChangeListener = null;
-        mOnUplayerPreparedListener = null;
-        mOnBufferPercentUpdateListener = null;
-        mOnVideoIndexUpdateListener = null;
-        mOnVideoCurrentIndexUpdateListener = null;
-        mOnHwDecodeErrorListener = null;
-        mOnConnectDelayListener = null;
-        mOnHttp302DelayListener = null;
     }
 }
