@@ -213,7 +213,7 @@ public class LockController
       if ((this.track != null) && (this.mPlayer != null) && (this.mPlayer.getVideoInfo() != null))
       {
         String str = "\u6dfb\u52a0\u540e\u53f0\u64ad\u653e\u97f3\u9891\u6682\u505c\u65f6\u95f4\u70b9\u7edf\u8ba1\uff0cmPlayer.getVideoInfo().getProgress():" + this.mPlayer.getVideoInfo().getProgress();
-        this.track.setAudioPauseProgress(this.mPlayer.getVideoInfo().getProgress());
+        this.track.recordSeek(this.mPlayer.getVideoInfo().getProgress());
       }
     }
     cancelNotification(this.mContext);
@@ -609,7 +609,7 @@ public class LockController
       if ((this.track != null) && (this.mPlayer != null) && (this.mPlayer.getVideoInfo() != null))
       {
         String str = "\u6dfb\u52a0\u540e\u53f0\u64ad\u653e\u97f3\u9891\u6682\u505c\u65f6\u95f4\u70b9\u7edf\u8ba1\uff0cmPlayer.getVideoInfo().getProgress():" + this.mPlayer.getVideoInfo().getProgress();
-        this.track.setAudioPauseProgress(this.mPlayer.getVideoInfo().getProgress());
+        this.track.recordSeek(this.mPlayer.getVideoInfo().getProgress());
       }
     }
     else
