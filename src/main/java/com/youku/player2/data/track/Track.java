@@ -2466,6 +2466,11 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         return playDurationSum;
     }
 
+    /** When this play's begin was sent (wall clock, ms); 0 before it. */
+    public long getVVBegin() {
+        return beginTimestamp;
+    }
+
     /**
      * Returns the first two dot-separated segments. Example: "a.b.c.d" gives "a.b". Null, empty or
      * a single segment gives "".
@@ -5672,6 +5677,21 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 
     public void addReconnectCount() {
         reconnectCount++;
+    }
+
+    /** The enhance switch turned on with a ramp; sent in switch_times as "on,off". */
+    public void incrementPauseCount() {
+        adCount2++;
+    }
+
+    /** The enhance switch turned on at once. */
+    public void incrementResumeCount() {
+        adCount2++;
+    }
+
+    /** The enhance switch turned off. */
+    public void incrementRetryCount() {
+        adErrorCount2++;
     }
 
     private int getNetworkType(SdkVideoInfo videoInfo) {
