@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.draralor.utils.AppContextHolder;
 import com.taobao.android.nav.Nav;
 import com.youku.config.YoukuConfig;
+import com.youku.image.ImageCache;
+import com.youku.image.ImageResizer;
+import com.youku.image.ImageWorker;
 import com.youku.iku.LanCommunication;
 import com.youku.phone.download.DownloadCreateRunnable;
 import com.youku.phone.download.IDownload;
@@ -263,5 +267,14 @@ public class Youku extends Application {
     public static void startCache(String[] vids, String[] titles, String language, int format,
                                   IDownload.OnPreparedCallback callback) {
         getPoolExecutor().execute(new DownloadCreateRunnable(context, vids, titles, format, language, callback));
+    }
+
+    // ---- images ----
+
+    /** An image loader for an activity's pages, over the shared "images" memory cache. */
+    public ImageWorker getImageWorker(FragmentActivity activity) {
+        ImageResizer worker = new ImageResizer();
+        worker.setImageCache(ImageCache.findOrCreateCache(activity, "images"));
+        return worker;
     }
 }

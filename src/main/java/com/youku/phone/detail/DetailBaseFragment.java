@@ -380,6 +380,22 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
         showidVIP = null;
     }
 
+    /** The pre-cache dialog's confirm: the switch turns on unless it is on. */
+    @Override
+    public void createPreloadCache() {
+        if (!preload_cache_toggle_on) {
+            requestPreloadCreate();
+        }
+    }
+
+    /** The pre-cache dialog's cancel: the switch turns off if it is on. */
+    @Override
+    public void cancelCacheDialog() {
+        if (preload_cache_toggle_on) {
+            requestPreloadCancel();
+        }
+    }
+
     public void refresh() {
         clearNoResultView();
         onSelected();

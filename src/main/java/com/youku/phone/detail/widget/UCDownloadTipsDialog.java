@@ -3,6 +3,9 @@ package com.youku.phone.detail.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 
 /**
@@ -32,6 +35,37 @@ public class UCDownloadTipsDialog {
         this.cancelText = cancelText;
         this.okListener = okListener;
         this.cancelListener = cancelListener;
+    }
+
+    /**
+     * Type 2, the tip of the search middle page: confirm opens the UC browser's download address,
+     * cancel opens the video's page address in the browser.
+     */
+    public UCDownloadTipsDialog(final String downloadURL, int type, final String openURL) {
+        this.type = type;
+        this.tips = "安装UC浏览器，观看更流畅";
+        this.okText = "立即安装";
+        this.cancelText = "网页打开";
+        this.okListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                open(v, downloadURL);
+            }
+        };
+        this.cancelListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                open(v, openURL);
+            }
+        };
+    }
+
+    private static void open(View v, String url) {
+        if (!TextUtils.isEmpty(url)) {
+            v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
     }
 
     public int getType() {
