@@ -58,6 +58,7 @@ public final class ContentStandIn {
         PadPlayerApis.register(this);
         PlayerPluginApis.register(this);
         UploadApis.register(this);
+        PhoneDetailApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
