@@ -198,7 +198,7 @@ public class UnicomFreeFlowState {
                             e.printStackTrace();
                         }
                         if (!Util.isWifi() && Util.hasInternet() && DetailUtils.getOperatorType(dialogActivity).equals("unicom")) {
-                            if (FreeFlowManager.getInstance().getUnicomManager().isTransformUrlSuccess()) {
+                            if (FreeFlowManager.getInstance().getUnicomManager().isUrlTransformSuccess()) {
                                 dialogActivity.runOnUiThread(new Runnable() {
                                     public void run() {
                                         Intent intent = new Intent();

@@ -132,7 +132,7 @@ public class UnicomVideoUrlManager {
         // live with status 1, later branches handle RTMP, WAP, transform failure and success.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                String message = "ChinaUnicomFreeFlowUtil.isTransformUrlSuccess = " + FreeFlowManager.getInstance().getUnicomManager().isTransformUrlSuccess();
+                String message = "ChinaUnicomFreeFlowUtil.isTransformUrlSuccess = " + FreeFlowManager.getInstance().getUnicomManager().isUrlTransformSuccess();
                 if (UnicomFreeFlowState.skipTransformCheck) {
                     UnicomFreeFlowState.skipTransformCheck = false;
                 } else if (!UnicomFreeFlowState.isWoSubscribed() && UnicomFreeFlowState.isChangshiSubscribed() &&
@@ -168,7 +168,7 @@ public class UnicomVideoUrlManager {
                             UnicomFreeFlowState.showWapWarningDialog(activity, mediaPlayerDelegate);
                         }
                         mediaPlayerDelegate.release();
-                    } else if (!FreeFlowManager.getInstance().getUnicomManager().isTransformUrlSuccess()) {//url改造失败
+                    } else if (!FreeFlowManager.getInstance().getUnicomManager().isUrlTransformSuccess()) {//url改造失败
                         // The fail dialog is skipped only for a changshi-only user who is
                         // downloading at a quality other than 2 or 5.
                         if (mediaPlayerDelegate == null || mediaPlayerDelegate.videoInfo == null || !mediaPlayerDelegate.videoInfo.isDownloading() ||
@@ -185,11 +185,11 @@ public class UnicomVideoUrlManager {
                         if (activity != null && videoInfo != null) {
                             // Transform success, non-WAP and operator are checked again here. If
                             // any fails, it is treated as a transform failure.
-                            if (FreeFlowManager.getInstance().getUnicomManager().isTransformUrlSuccess() &&
+                            if (FreeFlowManager.getInstance().getUnicomManager().isUrlTransformSuccess() &&
                                     !UnicomFreeFlowState.isWap3gConnection(activity) &&
                                     DetailUtils.getOperatorType(activity).equals("unicom")
                                     ) {
-                                String broadcastMessage = "send broadcast to show free flow icons, ChinaUnicomFreeFlowUtil.isTransformUrlSuccess = " + FreeFlowManager.getInstance().getUnicomManager().isTransformUrlSuccess();
+                                String broadcastMessage = "send broadcast to show free flow icons, ChinaUnicomFreeFlowUtil.isTransformUrlSuccess = " + FreeFlowManager.getInstance().getUnicomManager().isUrlTransformSuccess();
                                 // Same exclusion as the failure branch: a changshi-only user
                                 // downloading at a quality other than 2 or 5 gets no update
                                 // broadcast.
