@@ -11,7 +11,8 @@ import org.json.JSONObject;
 /**
  * Answers computed from the catalogue for the download engine and the user's lists. The download's
  * play info is the UPS answer (UpsApis), whose segments the loopback listener serves. Favourites and download subscriptions are kept in the catalogue's lists
- * "favourites" and "subscriptions", so that a created entry shows in the next list. VIP download
+ * "favourites" and "subscriptions", so that a created entry shows in the next list; a sign-in merge
+ * (mtop.youku.feeds.interact) gives this install's favourites to the user. VIP download
  * rights answer unpaid: no rights left, and activate or consume refuse.
  */
 final class DownloadApis {
@@ -59,6 +60,23 @@ final class DownloadApis {
                     throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "not a favourite");
                 }
                 c.remove("favourites", f);
+                return new JSONObject().put("result", true);
+            }
+        });
+        // Merge at sign-in (actionType merge, targetId the user): this install's favourites become the
+        // user's, so each one not yet owned takes the uid.
+        s.register("mtop.youku.feeds.interact", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String uid = p.optString("targetId");
+                if (!"merge".equals(p.optString("actionType")) || uid.isEmpty()) {
+                    throw new ContentStandIn.ApiError("FAIL_BIZ_PARAM_ERROR", "only a merge with a user is known");
+                }
+                for (JSONObject f : c.list("favourites")) {
+                    if (f.optString("uid").isEmpty()) {
+                        f.put("uid", uid);
+                    }
+                }
                 return new JSONObject().put("result", true);
             }
         });

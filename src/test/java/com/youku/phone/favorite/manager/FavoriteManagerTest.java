@@ -7,6 +7,9 @@ import android.content.Context;
 
 import com.draralor.utils.AppContextHolder;
 import com.youku.service.ServiceLocator;
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.data.LoginData;
+import com.youku.usercenter.passport.PassportConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,5 +77,30 @@ public class FavoriteManagerTest {
         assertEquals("not favourite", await());
         manager.addOrCancelFavorite(false, "s202", null, "PLAY", changed);
         assertEquals("failed ERROR_BUSINESS", await());
+    }
+
+    /** At sign-in the favourites kept on this device are merged into the user's. */
+    @Test
+    public void signedInUserMergesTheDevicesFavourites() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ServiceLocator.context = context;
+        AppContextHolder.mContext = context;
+        PassportManager.getInstance().init(new PassportConfig.Builder(context).build());
+        LoginData account = new LoginData();
+        account.mPassport = "alice";
+        PassportManager.getInstance().login(null, account);
+
+        FavoriteManager.getInstance(context).mergeFavorite("LOGIN", new FavoriteManager.IOnMergeFavoriteListener() {
+            @Override
+            public void onMergeFavoriteSuccess() {
+                last[0] = "merged";
+            }
+
+            @Override
+            public void onMergeFavoriteFail(FavoriteManager.RequestError error) {
+                last[0] = "failed " + error;
+            }
+        });
+        assertEquals("merged", await());
     }
 }
