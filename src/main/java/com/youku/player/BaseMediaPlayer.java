@@ -130,8 +130,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected MediaPlayer.OnPreparedListener mOnPreparedListener;
     protected MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
     protected MediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
-    // The uplayer's listeners. The sources carry no ads and report no network speed or quality
-    // switch, so those are kept for the player and never told here.
+    // The uplayer's listeners. The sources carry no ads and report no network speed, quality
+    // switch, segment index, decoder error, connection delays or dropped frames, so those are kept
+    // for the player and never told here.
     protected OnTimeoutListener mOnTimeoutListener;
     protected com.youku.uplayer.OnCurrentPositionUpdateListener mOnCurrentPositionUpdateListener;
     protected OnLoadingStatusListener mOnLoadingStatusListener;
@@ -144,6 +145,15 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected OnNetworkSpeedListener mOnNetworkSpeedListener;
     protected OnNetworkSpeedPerMinute mOnNetworkSpeedPerMinute;
     protected OnQualityChangeListener mOnQualityChangeListener;
+    protected OnUplayerPreparedListener mOnUplayerPreparedListener;
+    protected OnBufferPercentUpdateListener mOnBufferPercentUpdateListener;
+    protected OnVideoIndexUpdateListener mOnVideoIndexUpdateListener;
+    protected OnVideoCurrentIndexUpdateListener mOnVideoCurrentIndexUpdateListener;
+    protected OnHwDecodeErrorListener mOnHwDecodeErrorListener;
+    protected OnConnectDelayListener mOnConnectDelayListener;
+    protected OnHttp302DelayListener mOnHttp302DelayListener;
+    protected OnInfoListener mOnInfoListener;
+    protected OnDropVideoFramesListener mOnDropVideoFramesListener;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -448,14 +458,6 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mp.setOnSeekCompleteListener(mSeekCompleteListener);
         mp.setOnVideoSizeChangedListener(mVideoSizeChangedListener);
         if (mp instanceof MediaPlayerProxy) {
-            ((MediaPlayerProxy) mp).setOnRealVideoStartListener(new OriginalMediaPlayer.OnRealVideoStartListener() {
-                @Override
-                public void onRealVideoStart() {
-                    if (mOnRealVideoStartListener != null) {
-                        mOnRealVideoStartListener.onRealVideoStart();
-                    }
-                }
-            });
             ((MediaPlayerProxy) mp).setOnUplayerPreparedListener(new OnUplayerPreparedListener() {
                 @Override
                 public void OnUplayerPrepared() {
@@ -477,6 +479,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 public void onPercentUpdate(int percent) {
                     if (mOnBufferPercentUpdateListener != null) {
                         mOnBufferPercentUpdateListener.onPercentUpdate(percent);
+                    }
+                }
+            });
+            ((MediaPlayerProxy) mp).setOnRealVideoStartListener(new OriginalMediaPlayer.OnRealVideoStartListener() {
+                @Override
+                public void onRealVideoStart() {
+                    if (mOnRealVideoStartListener != null) {
+                        mOnRealVideoStartListener.onRealVideoStart();
                     }
                 }
             });
@@ -748,25 +758,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnQualityChangeListener = listener;
     }
 
-    // The native player's further callbacks. The stand-in player tells prepared, info and buffer
-    // percent (see setMediaListener); it plays one segment with no hardware decoder, redirect or
-    // dropped frame, so the others are kept and never told.
-    private OnUplayerPreparedListener mOnUplayerPreparedListener;
-    private OnInfoListener mOnInfoListener;
-    private OnBufferPercentUpdateListener mOnBufferPercentUpdateListener;
-    private OnVideoIndexUpdateListener mOnVideoIndexUpdateListener;
-    private OnVideoCurrentIndexUpdateListener mOnVideoCurrentIndexUpdateListener;
-    private OnHwDecodeErrorListener mOnHwDecodeErrorListener;
-    private OnConnectDelayListener mOnConnectDelayListener;
-    private OnHttp302DelayListener mOnHttp302DelayListener;
-    private OnDropVideoFramesListener mOnDropVideoFramesListener;
-
     public void setOnUplayerPreparedListener(OnUplayerPreparedListener listener) {
         mOnUplayerPreparedListener = listener;
-    }
-
-    public void setOnInfoListener(OnInfoListener listener) {
-        mOnInfoListener = listener;
     }
 
     public void setOnBufferPercentUpdateListener(OnBufferPercentUpdateListener listener) {
@@ -791,6 +784,10 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
     public void setOnHttp302DelayListener(OnHttp302DelayListener listener) {
         mOnHttp302DelayListener = listener;
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        mOnInfoListener = listener;
     }
 
     public void setOnDropVideoFramesListener(OnDropVideoFramesListener listener) {
@@ -821,5 +818,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnNetworkSpeedListener = null;
         mOnNetworkSpeedPerMinute = null;
         mOnQualityChangeListener = null;
+        mOnUplayerPreparedListener = null;
+        mOnBufferPercentUpdateListener = null;
+        mOnVideoIndexUpdateListener = null;
+        mOnVideoCurrentIndexUpdateListener = null;
+        mOnHwDecodeErrorListener = null;
+        mOnConnectDelayListener = null;
+        mOnHttp302DelayListener = null;
+        mOnInfoListener = null;
+        mOnDropVideoFramesListener = null;
     }
 }
