@@ -1,4 +1,4 @@
-// Stand-in for the app's servers: the phone detail page's episode card and pre-cache list.
+// Stand-in for the app's servers: the phone detail page's data (video detail, episodes, comments, series card, pre-cache list).
 package com.youku.pad.stub.content;
 
 import java.util.List;
@@ -12,6 +12,9 @@ import org.json.JSONObject;
  * series card lists them, in order, each with its stage. mtop.youku.leibao.predownflag.load (id: a
  * show id): the next stage of a show of several episodes, which is not out yet, marked preDownFlag
  * when a download subscription holds it (see DownloadApis, subscribe.cache.*).
+ * The phone detail page's HTTP paths: /detail/layout (id: a video or show id) the video's detail,
+ * /shows/series (id, pg, pz) its show's episodes, /comments (vid, pg) the video's comments, newest
+ * last, and /comments/add (vid, content) adds one (400 for an empty text).
  */
 final class PhoneDetailApis {
     private PhoneDetailApis() {
@@ -34,6 +37,77 @@ final class PhoneDetailApis {
                 return new JSONObject().put("totalEpisode", episodes.size()).put("order", "1").put("items", items);
             }
         });
+        s.registerHttp("/detail/layout", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject[] found = found(c, p.optString("id"));
+                JSONObject show = found[0], ep = found[1];
+                JSONArray performers = new JSONArray();
+                JSONArray directors = new JSONArray();
+                JSONArray people = show.optJSONArray("people");
+                for (int i = 0; people != null && i < people.length(); i++) {
+                    for (JSONObject person : c.where("people", "personId", people.optString(i))) {
+                        (person.optString("role").contains("导演") ? directors : performers).put(person.optString("name"));
+                    }
+                }
+                int episodes = PadPlayerApis.episodes(show).size();
+                JSONObject detail = new JSONObject().put("videoid", ep.optString("videoId")).put("showid", show.optString("showId"))
+                        .put("title", episodes == 1 ? show.optString("title") : show.optString("title") + " " + ep.optString("title"))
+                        .put("desc", show.optString("desc")).put("episode_total", episodes).put("completed", 1)
+                        .put("total_comment", c.where("comments", "videoId", ep.optString("videoId")).size())
+                        .put("total_fav", c.where("favourites", "showId", show.optString("showId")).size())
+                        .put("total_vv", String.valueOf(1000 * (int) Math.round(show.optDouble("score", 0) * 10)))
+                        .put("img_default", s.picture(ep.optString("videoId"))).put("reputation", show.optDouble("score", 0))
+                        .put("douban_rating", show.optDouble("score", 0)).put("limit", 0).put("showlength", ep.optInt("seconds"))
+                        .put("director", directors).put("performer", performers).put("area", new JSONArray().put("中国"))
+                        .put("genre", new JSONArray().put(show.optString("genre")));
+                return new JSONObject().put("status", "success").put("detail", detail);
+            }
+        });
+        s.registerHttp("/shows/series", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                List<JSONObject> episodes = PadPlayerApis.episodes(found(c, p.optString("id"))[0]);
+                int pz = Math.max(1, p.optInt("pz", 30));
+                int from = Math.max(0, (p.optInt("pg", 1) - 1) * pz);
+                JSONArray results = new JSONArray();
+                for (int i = from; i < Math.min(from + pz, episodes.size()); i++) {
+                    JSONObject e = episodes.get(i);
+                    results.put(new JSONObject().put("videoid", e.optString("videoId")).put("title", e.optString("title"))
+                            .put("show_videoseq", i + 1).put("show_videostage", String.valueOf(i + 1))
+                            .put("is_new", i == episodes.size() - 1 && episodes.size() > 1).put("limit", 0));
+                }
+                return new JSONObject().put("status", "success").put("total", episodes.size()).put("results", results);
+            }
+        });
+        s.registerHttp("/comments/add", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String vid = p.optString("vid"), text = p.optString("content").trim();
+                JSONObject show = found(c, vid)[0];
+                if (text.isEmpty()) {
+                    throw new ContentStandIn.ApiError("EMPTY_CONTENT", "the comment is empty");
+                }
+                c.add("comments", new JSONObject().put("commentId", "c" + System.nanoTime()).put("videoId", vid)
+                        .put("showId", show.optString("showId")).put("user", "我").put("text", text)
+                        .put("time", System.currentTimeMillis()).put("likes", 0));
+                return new JSONObject().put("status", "success");
+            }
+        });
+        s.registerHttp("/comments", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> all = c.where("comments", "videoId", p.optString("vid"));
+                JSONArray results = new JSONArray();
+                for (JSONObject comment : ContentStandIn.page(all, p.optInt("pg", 1), p.optInt("pz", 30))) {
+                    results.put(new JSONObject().put("id", comment.optString("commentId")).put("vid", comment.optString("videoId"))
+                            .put("name", comment.optString("user")).put("content", comment.optString("text"))
+                            .put("create_at", comment.optLong("time"))
+                            .put("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(comment.optLong("time")))));
+                }
+                return new JSONObject().put("status", "success").put("total", all.size()).put("results", results);
+            }
+        });
         s.register("mtop.youku.leibao.predownflag.load", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
@@ -52,5 +126,15 @@ final class PhoneDetailApis {
                         .put("updateNotice", videos.length() == 0 ? "" : "下一集上线后自动缓存").put("videoList", videos));
             }
         });
+    }
+
+    /** The show and episode of a video id, or a show id's first episode. */
+    private static JSONObject[] found(Catalogue c, String id) throws ContentStandIn.ApiError {
+        JSONObject[] found = c.episode(id);
+        if (found != null) {
+            return found;
+        }
+        JSONObject show = c.find("shows", "showId", id);
+        return new JSONObject[]{show, PadPlayerApis.episode(show, "")};
     }
 }
