@@ -1,13 +1,16 @@
 package com.youku.detail.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.draralor.utils.AppContextHolder;
 import com.youku.player.util.PreferenceUtil;
 import com.youku.player2.util.PlayerSupport;
 import com.youku.playerservice.data.SdkVideoInfo;
@@ -202,5 +205,23 @@ public class DetailUtils {
     public static boolean shouldSkipFreeFlow(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
         return mediaPlayerDelegate == null || mediaPlayerDelegate.videoInfo == null || isLocalPlay(mediaPlayerDelegate)
                 || (mediaPlayerDelegate.videoInfo.isCached() && !mediaPlayerDelegate.videoInfo.hasOnlineSeg());
+    }
+
+    /** The older player's video plays from a download. */
+    public static boolean isDownloadedVideo(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
+        return isLocalPlay(mediaPlayerDelegate)
+                || (mediaPlayerDelegate != null && mediaPlayerDelegate.videoInfo != null && mediaPlayerDelegate.videoInfo.isCached());
+    }
+
+    /** The older player's video streams, and the user allows that over Wi-Fi only (setting "allowONline3G"). */
+    public static boolean isCellularRestricted(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
+        return !isDownloadedVideo(mediaPlayerDelegate) && !PreferenceManager
+                .getDefaultSharedPreferences(AppContextHolder.mContext).getBoolean("allowONline3G", true);
+    }
+
+    /** The older player shows full screen while the screen stands upright. */
+    public static boolean isVerticalFullScreen(com.youku.player.plugin.PluginOverlay plugin) {
+        return plugin != null && plugin.mMediaPlayerDelegate != null && plugin.mMediaPlayerDelegate.isFullScreen
+                && plugin.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
 }

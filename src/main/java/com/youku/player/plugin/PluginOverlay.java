@@ -59,6 +59,16 @@ public abstract class PluginOverlay extends FrameLayout implements MediaPlayerOb
     public void onVideoInfoGetFail(boolean needRetry, VideoInfoError error) {
     }
 
+    public void onVideoInfoGetFail(boolean needRetry) {
+    }
+
+    public void onRelease() {
+    }
+
+    public boolean isShowing() {
+        return isShown();
+    }
+
     public void onPlayNoRightVideo(VideoInfoError error) {
     }
 

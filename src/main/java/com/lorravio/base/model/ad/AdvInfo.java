@@ -35,6 +35,8 @@ public class AdvInfo implements Serializable {
     public String VID;
     public String SHOWID;
     public String SC;
+    /** The address that counts a view of the ad. */
+    public String VC;
     public String VDT;
     public int SDKID;
     public int PST;

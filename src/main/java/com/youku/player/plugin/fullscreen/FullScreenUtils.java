@@ -20,6 +20,7 @@ import com.youku.network.IHttpRequest;
 import com.youku.pad.R;
 import com.youku.phone.Youku;
 import com.youku.phone.detail.DetailUtil;
+import com.youku.phone.detail.DetailVideoSeriesList;
 import com.youku.phone.download.IDownload;
 import com.youku.player.goplay.Profile;
 import com.youku.player.plugin.MediaPlayerDelegate;
