@@ -15,8 +15,10 @@ import com.youku.uplayer.OnADCountListener;
 import com.youku.uplayer.OnADPlayListener;
 import com.youku.uplayer.OnBufferPercentUpdateListener;
 import com.youku.uplayer.OnConnectDelayListener;
+import com.youku.uplayer.OnDropVideoFramesListener;
 import com.youku.uplayer.OnHttp302DelayListener;
 import com.youku.uplayer.OnHwDecodeErrorListener;
+import com.youku.uplayer.OnInfoListener;
 import com.youku.uplayer.OnLoadingStatusListener;
 import com.youku.uplayer.OnLoadingStatusListenerNoTrack;
 import com.youku.uplayer.OnMidADPlayListener;
@@ -71,6 +73,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         void onLoading();
 
         void onLoaded();
+
+        /** The player advises a lower quality (the native player's advice; the stand-in gives none). */
+        void notifyChangeVideoQuality();
     }
 
     /** Told every 20 and every 60 seconds of playing. */
@@ -126,8 +131,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
     protected MediaPlayer.OnVideoSizeChangedListener mOnVideoSizeChangedListener;
     // The uplayer's listeners. The sources carry no ads and report no network speed, quality
-    // switch, segment index, decoder error or connection delays, so those are kept for the player
-    // and never told here.
+    // switch, segment index, decoder error, connection delays or dropped frames, so those are kept
+    // for the player and never told here.
     protected OnTimeoutListener mOnTimeoutListener;
     protected com.youku.uplayer.OnCurrentPositionUpdateListener mOnCurrentPositionUpdateListener;
     protected OnLoadingStatusListener mOnLoadingStatusListener;
@@ -147,6 +152,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     protected OnHwDecodeErrorListener mOnHwDecodeErrorListener;
     protected OnConnectDelayListener mOnConnectDelayListener;
     protected OnHttp302DelayListener mOnHttp302DelayListener;
+    protected OnInfoListener mOnInfoListener;
+    protected OnDropVideoFramesListener mOnDropVideoFramesListener;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -456,6 +463,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                 public void OnUplayerPrepared() {
                     if (mOnUplayerPreparedListener != null) {
                         mOnUplayerPreparedListener.OnUplayerPrepared();
+                    }
+                }
+            });
+            ((MediaPlayerProxy) mp).setOnInfoListener(new OnInfoListener() {
+                @Override
+                public void onInfo(int what, int arg1, int arg2, Object extra, long infoTime) {
+                    if (mOnInfoListener != null) {
+                        mOnInfoListener.onInfo(what, arg1, arg2, extra, infoTime);
                     }
                 }
             });
@@ -771,6 +786,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnHttp302DelayListener = listener;
     }
 
+    public void setOnInfoListener(OnInfoListener listener) {
+        mOnInfoListener = listener;
+    }
+
+    public void setOnDropVideoFramesListener(OnDropVideoFramesListener listener) {
+        mOnDropVideoFramesListener = listener;
+    }
+
     public void clearListener() {
         onSwitchListener = null;
         onLoadingListener = null;
@@ -802,5 +825,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnHwDecodeErrorListener = null;
         mOnConnectDelayListener = null;
         mOnHttp302DelayListener = null;
+        mOnInfoListener = null;
+        mOnDropVideoFramesListener = null;
     }
 }
