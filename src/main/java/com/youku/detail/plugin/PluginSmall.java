@@ -11,6 +11,7 @@ import com.youku.analytics.AnalyticsApi;
 import com.youku.detail.api.IActivityInteraction;
 import com.youku.detail.dao.PluginFullScreenDlnaOpreate;
 import com.youku.detail.dao.PluginUserAction;
+import com.youku.detail.util.DetailUtils;
 import com.youku.detail.view.PluginSmallBottomView;
 import com.youku.detail.view.PluginSmallTopView;
 import com.youku.pad.R;
@@ -156,7 +157,7 @@ public class PluginSmall extends PluginOverlay {
 
     /** Lock play: the sound goes on with the screen off. The choice is kept in the preferences. */
     public void doClickLockPlayBtn() {
-        PreferenceUtil.savePreference("lock_play", !PreferenceUtil.getPreferenceBoolean("lock_play", false));
+        PreferenceUtil.savePreference(DetailUtils.KEY_LOCK_PLAY, !PreferenceUtil.getPreferenceBoolean(DetailUtils.KEY_LOCK_PLAY, false));
         pluginSmallTopView.updateLockPlayState();
     }
 

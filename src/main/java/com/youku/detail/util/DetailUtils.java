@@ -8,6 +8,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.youku.player.plugin.MediaPlayerDelegate;
+import com.youku.player.plugin.PluginOverlay;
 import com.youku.player.util.PreferenceUtil;
 import com.youku.player2.util.PlayerSupport;
 import com.youku.playerservice.data.SdkVideoInfo;
@@ -31,6 +33,9 @@ public class DetailUtils {
     private static final String KEY_CACHE_TIP_COUNT = "cache_tip_shown_count";
     private static final String KEY_HISTORY_PRELOAD = "history_preload_enabled";
     private static final String KEY_WORLD_CUP_TIPS = "world_cup_tips_enabled";
+
+    /** The small player's lock-play choice. */
+    public static final String KEY_LOCK_PLAY = "lock_play";
 
     private static long sLastClickTime;
 
@@ -202,5 +207,27 @@ public class DetailUtils {
     public static boolean shouldSkipFreeFlow(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
         return mediaPlayerDelegate == null || mediaPlayerDelegate.videoInfo == null || isLocalPlay(mediaPlayerDelegate)
                 || (mediaPlayerDelegate.videoInfo.isCached() && !mediaPlayerDelegate.videoInfo.hasOnlineSeg());
+    }
+
+    /** Casting is blocked for a video under another party's DRM: the TV could not play it. */
+    public static boolean isDlnaBlocked(MediaPlayerDelegate delegate) {
+        return delegate != null && delegate.videoInfo != null
+                && delegate.videoInfo.isDRMVideo() && !delegate.videoInfo.isSelfDrm();
+    }
+
+    /** Lock play (sound on with the screen off) is offered for a video played online. */
+    public static boolean isShowLockPlay(MediaPlayerDelegate delegate) {
+        return delegate != null && delegate.videoInfo != null && !delegate.videoInfo.isCached();
+    }
+
+    /** Whether the user turned lock play on (the small player's lock button keeps the choice). */
+    public static boolean isLockPlay(MediaPlayerDelegate delegate) {
+        return isShowLockPlay(delegate) && PreferenceUtil.getPreferenceBoolean(KEY_LOCK_PLAY, false);
+    }
+
+    /** The VR button is offered for a panorama video. */
+    public static boolean isSupportVR(PluginOverlay plugin, Context context) {
+        return plugin != null && plugin.mMediaPlayerDelegate != null && plugin.mMediaPlayerDelegate.videoInfo != null
+                && plugin.mMediaPlayerDelegate.videoInfo.isPanorama();
     }
 }
