@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.youku.kubus.Event;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.pad.R;
+import com.youku.player.goplay.GoPlayConfig;
 import com.youku.player2.plugin.PluginPlayer;
 import com.youku.player2.util.DefinitionHelper;
 import com.youku.player2.util.PlayerSupport;
@@ -17,6 +18,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -32,8 +35,10 @@ public class ChangeQualityPluginTest {
 
         RecyclerView list = (RecyclerView) playerContext.getPlayerContainerView().findViewById(R.id.recyclerview);
         QualityAdapter adapter = (QualityAdapter) list.getAdapter();
-        assertEquals(DefinitionHelper.getDefinitionList(PlayerSupport.getPlayerData(playerContext)).size(), adapter.getItemCount());
+        List<String> definitions = DefinitionHelper.getDefinitionList(PlayerSupport.getPlayerData(playerContext));
+        assertEquals(definitions.size(), adapter.getItemCount());
+        // with auto quality on, the small player selects 自动; otherwise the playing quality
         String playing = DefinitionHelper.getDefinitionText(playerContext.getPlayer().getVideoInfo().getCurrentQuality());
-        assertEquals(DefinitionHelper.getDefinitionList(PlayerSupport.getPlayerData(playerContext)).indexOf(playing), adapter.getSelection());
+        assertEquals(GoPlayConfig.isAutoQuality() ? "自动" : playing, definitions.get(adapter.getSelection()));
     }
 }
