@@ -2,6 +2,7 @@ package com.youku.playerservice;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.youku.player.util.Logger2;
 import com.youku.playerservice.data.SdkVideoInfo;
@@ -27,10 +28,10 @@ public class UpsVideoInfoRequest implements VideoInfoRequest {
     private boolean canceled;
     private AbstractTrack statistics;
     /**
-     * Binds to the Looper of the thread that constructs this object. That thread must have a
-     * Looper, and the cache fallback runs on it.
+     * The cache fallback runs on the main thread, whichever thread (the player's, or the network
+     * detection's) constructs this object.
      */
-    private Handler mHandler = new Handler();
+    private Handler mHandler = new Handler(Looper.getMainLooper());
     private PlayerConfig mPlayerConfig;
     /**
      * This constructor leaves mPlayerConfig null, and that null is what gets passed to
@@ -130,8 +131,16 @@ public class UpsVideoInfoRequest implements VideoInfoRequest {
             }
 
             @Override
-            public void onStat(com.youku.upsplayer.stat.PlayResult upsPlayResult) {
-
+            public void onStat(final com.youku.upsplayer.stat.PlayResult upsPlayResult) {
+                // Handed on through the main thread, after the success that was posted there first.
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isCanceled()) {
+                            callback.onStat(upsPlayResult);
+                        }
+                    }
+                });
             }
         });
         // Cached videos don't wait on the network. If nothing has answered within 2000 ms, success

@@ -112,7 +112,9 @@ public class UpsRequester {
                 if (hostInfo != null && !TextUtils.isEmpty(hostInfo.filePath)) {
                     connection.setRequestProperty("Cookie", hostInfo.filePath);
                 }
+                stat.url = url;
                 stat.retryCount = connection.getResponseCode();
+                stat.header = connection.getHeaderFields();
                 if (stat.retryCount != HttpURLConnection.HTTP_OK) {
                     stat.errMsg = "http " + stat.retryCount;
                     continue;

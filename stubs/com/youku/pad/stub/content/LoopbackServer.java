@@ -94,7 +94,9 @@ class LoopbackServer implements Runnable {
                 // an API whose callers parse XML answers with the text of its one "xml" field
                 respond(out, "200 OK", "text/xml", answer.getString("xml").getBytes("UTF-8"));
             } else {
-                respond(out, "200 OK", "application/json", answer.toString().getBytes("UTF-8"));
+                // the play-info server sends its JSON as plain text, as the network detection checks
+                respond(out, "200 OK", path.startsWith("/ups/") ? "text/plain" : "application/json",
+                        answer.toString().getBytes("UTF-8"));
             }
         } catch (ContentStandIn.ApiError e) {
             String status = e.code.equals("404") ? "404 Not Found" : "400 " + e.code;

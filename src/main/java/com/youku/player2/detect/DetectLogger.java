@@ -5,23 +5,34 @@ import android.net.Uri;
 import android.util.Log;
 
 import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.player.detect.core.BaseDetector;
+import com.youku.player.detect.core.CdnDetector;
 import com.youku.player.detect.core.DetectorExecutor;
+import com.youku.player.detect.core.KDetector;
+import com.youku.player.detect.core.RtmpeDetector;
+import com.youku.player.detect.listener.CdnListener;
+import com.youku.player.detect.listener.KListener;
+import com.youku.player.detect.listener.RTMPListener;
+import com.youku.player.detect.tools.NetworkChecker;
 import com.youku.player.util.LogUtil;
+import com.youku.player2.detect.core.UPSDetector;
 import com.youku.player2.detect.info.DetectSession;
+import com.youku.player2.detect.listener.UPSListener;
 import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.playerservice.VideoInfoRequest;
 import com.youku.playerservice.data.SdkVideoInfo;
-import com.youku.playerservice.error.PlayResult;
 
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The network detection that the player's error screen starts, and its log: in the background it
  * notes the network, whether the play-info (UPS) host can be reached, and, when a video is being
- * detected, whether its play info can be had. Each finding is logged and kept.
+ * detected, runs the UPS detector on its play info, which hands the first segment's address to the
+ * CDN, K or RTMPE detector (or pings the UPS host when it fails). Each finding is logged and kept.
  */
 public class DetectLogger {
     private static final String TAG = "NetworkDetect";
@@ -101,23 +112,122 @@ public class DetectLogger {
             finish();
             return;
         }
-        mFactory.createVideoInfoRequest(video).request(video, new VideoInfoRequest.Callback() {
-            @Override
-            public void onSuccess(SdkVideoInfo info) {
-                note("ups vid=" + video.vid + " ok title=" + info.getTitle());
-                finish();
+        UPSDetector upsDetector = new UPSDetector(mContext, mFactory, video, 0);
+        upsDetector.addChild(segmentDetector(new CdnDetector()));
+        upsDetector.addChild(segmentDetector(new KDetector()));
+        upsDetector.addChild(segmentDetector(new RtmpeDetector()));
+        upsDetector.setListener(new UPSListener() {
+            public void onStart() {
             }
 
-            @Override
-            public void onFailure(PlayResult response) {
-                note("ups vid=" + video.vid + " error=" + response.getErrorCode() + " " + response.getErrorInfo());
-                finish();
+            public void onProcess(SdkVideoInfo info, String url, Map<String, List<String>> headers, int code, long start, long end) {
+                note("ups vid=" + video.vid + " code=" + code + " url=" + url);
             }
 
-            @Override
-            public void onStat(com.youku.upsplayer.stat.PlayResult response) {
+            public void onSuccess() {
+                note("ups ok");
+            }
+
+            public void onFail(int errorCode) {
+                note("ups error=" + errorCode);
+            }
+
+            public void onPingStart() {
+            }
+
+            public void onPingEnd(String host, boolean success, String detail, long totalTime) {
+                note("ping " + host + " reachable=" + success);
+                finish();
             }
         });
+        upsDetector.submit("");
+    }
+
+    /** A detector of the segment address that the UPS detector hands on; its end ends the detection. */
+    private BaseDetector segmentDetector(BaseDetector detector) {
+        final String name = detector.getDetectorName();
+        if (detector instanceof CdnDetector) {
+            ((CdnDetector) detector).setListener(new CdnListener() {
+                public void onStart() {
+                }
+
+                public void onProcessDigCdn(String digOutput) {
+                }
+
+                public void onProcess(String url, Map<String, List<String>> headerFields, int responseCode, long connectTime,
+                                      long elapsed, String responseBody, List<NetworkChecker.CheckResult> results) {
+                    note(name + " url=" + url + " code=" + responseCode);
+                }
+
+                public void onSuccess() {
+                    note(name + " ok");
+                    finish();
+                }
+
+                public void onFail(int errorCode, String exceptionDetail, int patternError) {
+                    note(name + " error=" + errorCode);
+                }
+
+                public void onPingStart() {
+                }
+
+                public void onPingEnd(String host, boolean reachable, String pingDetail, long totalTime) {
+                    finish();
+                }
+            });
+        } else if (detector instanceof KDetector) {
+            ((KDetector) detector).setListener(new KListener() {
+                public void onStart() {
+                }
+
+                public void onProcess(String url, Map<String, List<String>> headerFields, int responseCode, long connectTime,
+                                      long elapsed, List<NetworkChecker.CheckResult> results) {
+                    note(name + " url=" + url + " code=" + responseCode);
+                }
+
+                public void onSuccess() {
+                    note(name + " ok");
+                    finish();
+                }
+
+                public void onFail(int errorCode, String exceptionDetail, int patternError) {
+                    note(name + " error=" + errorCode);
+                }
+
+                public void onPingStart() {
+                }
+
+                public void onPingEnd(String host, boolean reachable, String pingDetail, long totalTime) {
+                    finish();
+                }
+            });
+        } else if (detector instanceof RtmpeDetector) {
+            ((RtmpeDetector) detector).setListener(new RTMPListener() {
+                public void onStart() {
+                }
+
+                public void onProcess(String url, String host, int port, long connectTime) {
+                    note(name + " url=" + url);
+                }
+
+                public void onSuccess() {
+                    note(name + " ok");
+                    finish();
+                }
+
+                public void onFail(int errorCode, String errorDetail) {
+                    note(name + " error=" + errorCode);
+                }
+
+                public void onHttpPortStart() {
+                }
+
+                public void onHttpPortEnd(boolean connected, int errorCode, long connectTime) {
+                    finish();
+                }
+            });
+        }
+        return detector;
     }
 
     private void finish() {

@@ -6,9 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.draralor.utils.AppContextHolder;
 import com.youku.player2.detect.info.DetectSession;
+import com.youku.playerservice.PlayVideoInfo2;
+import com.youku.playerservice.PlayerConfig;
+import com.youku.playerservice.UpsVideoInfoRequest;
+import com.youku.playerservice.statistics.AbstractTrack;
+import com.youku.playerservice.statistics.PlayTimeTrack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +44,34 @@ public class DetectLoggerTest {
         assertEquals(3, report.size());
         assertTrue(report.get(0), report.get(0).startsWith("network="));
         assertTrue(report.get(1), report.get(1).contains("reachable=true"));
+    }
+
+    @Test
+    public void aVideosDetectionFollowsItsPlayInfoToTheFirstSegment() throws Exception {
+        AppContextHolder.mContext = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) AppContextHolder.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AbstractTrack track = new AbstractTrack() {
+            private final PlayTimeTrack playTimeTrack = new PlayTimeTrack();
+
+            @Override
+            public PlayTimeTrack getPlayTimeTrack() {
+                return playTimeTrack;
+            }
+        };
+        DetectSession.getInstance().videoInfo = new PlayVideoInfo2().setVid("v20101");
+        DetectLogger logger = new DetectLogger(RuntimeEnvironment.getApplication(),
+                new UpsVideoInfoRequest.UpsVideoInfoRequestFactory(RuntimeEnvironment.getApplication(),
+                        new PlayerConfig().setUpsHost("").setUpsUrl("").setTokenProvider(key -> ""), track));
+        logger.startDetect();
+        for (int i = 0; i < 100 && !logger.isFinished(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<String> report = logger.getReport();
+        assertTrue(report.toString(), report.contains("ups ok"));
+        assertTrue(report.toString(), report.toString().contains("CDN_DETECTOR url=") && report.toString().contains("/media/v20101/"));
+        assertEquals("detect finished", report.get(report.size() - 1));
     }
 }
