@@ -2,12 +2,14 @@ package com.youku.pad;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.youku.pad.host.EmbeddedActivityManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +31,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Youku.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = EmbeddedActivityManager.class)
 public class PadV1ScreensTest {
 
+    private View root;
+
+    /** The banner's slide timer runs on a thread of its own and would post into later tests: a touch stops it, as in the app. */
+    @After
+    public void stopTheBannerSlide() {
+        stopSlides(root);
+    }
+
     @Test
     public void featuredTabShowsTheBannerAndTheTopMovies() throws Exception {
-        View root = start(0);
+        root = start(0);
         waitFor(root, "灯塔守望者", "纸飞机", "错位的周末");
         List<String> texts = texts(root);
         assertTrue("featured tab shows " + texts, texts.contains("海岛上的最后一位守塔人。"));
@@ -39,7 +49,7 @@ public class PadV1ScreensTest {
 
     @Test
     public void movieTabListsTheMoviesWithTheirAreaAndGenreFilters() throws Exception {
-        View root = start(1);
+        root = start(1);
         waitFor(root, "灯塔守望者", "纸飞机", "错位的周末", "全部地区", "中国", "全部类型", "剧情", "喜剧");
     }
 
@@ -65,6 +75,16 @@ public class PadV1ScreensTest {
             texts = texts(root);
         }
         assertTrue("screen shows " + texts, containsAll(texts, wanted));
+    }
+
+    private static void stopSlides(View view) {
+        if (view instanceof YoukuGallery) {
+            ((YoukuGallery) view).onDown(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                stopSlides(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     private static boolean containsAll(List<String> texts, String... wanted) {

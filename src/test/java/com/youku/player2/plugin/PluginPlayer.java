@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.draralor.utils.AppContextHolder;
 import com.youku.oneplayer.PlayerContext;
+import com.youku.player.goplay.GoPlayConfig;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.player2.plugin.baseplayer.PlayerCorePlugin;
 import com.youku.playerservice.PlayEventAdapter;
@@ -47,6 +48,9 @@ public final class PluginPlayer {
                 started[0] = true;
             }
         });
+        // GoPlayConfig keeps the quality choice for the process: an earlier test may have changed it.
+        GoPlayConfig.setVideoQuality(2);
+        GoPlayConfig.setAutoQuality(false);
         playerContext.getPlayer().playVideo(new PlayVideoInfo2().setVid(vid));
         for (int i = 0; i < 100 && !started[0]; i++) {
             Thread.sleep(50);
