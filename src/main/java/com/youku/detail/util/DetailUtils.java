@@ -201,31 +201,31 @@ public class DetailUtils {
     }
 
     /** The older player plays a local file or download (play type "local"). */
-    public static boolean isLocalPlay(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
+    public static boolean isLocalPlay(MediaPlayerDelegate mediaPlayerDelegate) {
         return mediaPlayerDelegate != null && mediaPlayerDelegate.videoInfo != null
                 && "local".equals(mediaPlayerDelegate.videoInfo.getPlayType());
     }
 
     /** Free flow has nothing to do for the older player's video: it plays locally, or only from the cache. */
-    public static boolean shouldSkipFreeFlow(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
+    public static boolean shouldSkipFreeFlow(MediaPlayerDelegate mediaPlayerDelegate) {
         return mediaPlayerDelegate == null || mediaPlayerDelegate.videoInfo == null || isLocalPlay(mediaPlayerDelegate)
                 || (mediaPlayerDelegate.videoInfo.isCached() && !mediaPlayerDelegate.videoInfo.hasOnlineSeg());
     }
 
     /** The older player's video plays from a download. */
-    public static boolean isDownloadedVideo(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
+    public static boolean isDownloadedVideo(MediaPlayerDelegate mediaPlayerDelegate) {
         return isLocalPlay(mediaPlayerDelegate)
                 || (mediaPlayerDelegate != null && mediaPlayerDelegate.videoInfo != null && mediaPlayerDelegate.videoInfo.isCached());
     }
 
     /** The older player's video streams, and the user allows that over Wi-Fi only (setting "allowONline3G"). */
-    public static boolean isCellularRestricted(com.youku.player.plugin.MediaPlayerDelegate mediaPlayerDelegate) {
+    public static boolean isCellularRestricted(MediaPlayerDelegate mediaPlayerDelegate) {
         return !isDownloadedVideo(mediaPlayerDelegate) && !PreferenceManager
                 .getDefaultSharedPreferences(AppContextHolder.mContext).getBoolean("allowONline3G", true);
     }
 
     /** The older player shows full screen while the screen stands upright. */
-    public static boolean isVerticalFullScreen(com.youku.player.plugin.PluginOverlay plugin) {
+    public static boolean isVerticalFullScreen(PluginOverlay plugin) {
         return plugin != null && plugin.mMediaPlayerDelegate != null && plugin.mMediaPlayerDelegate.isFullScreen
                 && plugin.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
     }
