@@ -160,6 +160,7 @@ final class PadPlayerApis {
                 .put("title", show.optString("title"))
                 .put("desc", show.optString("desc"))
                 .put("updateNotice", show.optString("subtitle"))
+                .put("totalUp", String.valueOf(c.where("favourites", "showId", show.optString("showId")).size()))
                 .put("subtitles", subtitles)
                 .put("performers", performers)
                 .put("area", new JSONArray())
@@ -200,7 +201,8 @@ final class PadPlayerApis {
                     .put("id", person.optString("personId"))
                     .put("title", person.optString("name"))
                     .put("subtitle", person.optString("role"))
-                    .put("img", s.picture(person.optString("personId"))));
+                    .put("img", s.picture(person.optString("personId")))
+                    .put("action", action("JUMP_TO_URL", ContentStandIn.host() + "/person?id=" + person.optString("personId"))));
         }
         return out;
     }
