@@ -120,10 +120,15 @@ public class UpsRequester {
                     continue;
                 }
                 stat.redirectUrl = connection.getURL().toString();
-                JSONObject answer = JSON.parseObject(read(connection.getInputStream()));
+                String text = read(connection.getInputStream());
+                JSONObject answer = JSON.parseObject(text);
                 stat.finished = true;
                 JSONObject data = answer == null ? null : answer.getJSONObject("data");
-                return data == null ? null : data.toJavaObject(VideoInfo.class);
+                VideoInfo videoInfo = data == null ? null : data.toJavaObject(VideoInfo.class);
+                if (videoInfo != null) {
+                    videoInfo.rawJson = text;
+                }
+                return videoInfo;
             } catch (IOException | RuntimeException e) {
                 stat.errMsg = e.toString();
             } finally {

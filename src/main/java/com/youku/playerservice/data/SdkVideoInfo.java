@@ -436,6 +436,10 @@ public class SdkVideoInfo {
         return this.videoInfo;
     }
 
+    public String getRawJson() {
+        return this.videoInfo == null ? null : this.videoInfo.rawJson;
+    }
+
     public PreVideoInfo getPreVideoInfo() {
         if (getVideoInfo() != null) {
             return getVideoInfo().getPreVideoStream();

@@ -27,6 +27,8 @@ public class VideoInfo {
     public Network network;
     /** The ad data of the answer, as sent. */
     public com.alibaba.fastjson.JSONObject ad;
+    /** The whole answer as sent (set by the request, not read from the JSON). */
+    public transient String rawJson;
 
     public String getAd() {
         return ad == null ? null : ad.toJSONString();
