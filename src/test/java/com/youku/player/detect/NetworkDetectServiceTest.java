@@ -12,6 +12,7 @@ import com.draralor.utils.AppContextHolder;
 
 import com.youku.player.detect.service.NetworkDetectService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +27,16 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class NetworkDetectServiceTest {
+    @After
+    public void clearDetectTarget() {
+        System.clearProperty("pad.detect.url");
+    }
+
     @Test
     public void theServiceWritesTheDetectionReportAfterTheCallersInfo() throws Exception {
         // Robolectric's default network has no type name: the detection runs here with none.
+        // The ping, dig and DNS detectors' fixed hosts are this machine.
+        System.setProperty("pad.detect.url", "http://127.0.0.1");
         AppContextHolder.mContext = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) AppContextHolder.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

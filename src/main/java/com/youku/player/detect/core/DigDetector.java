@@ -10,7 +10,8 @@ import com.youku.player2.util.LoginUtils;
 import java.net.URI;
 
 /**
- * Runs dig queries for the UPS and K hosts and passes the whole text to onFinish.
+ * Runs dig queries for the UPS and K hosts (each the setting pad.detect.url where it is set) and
+ * passes the whole text to onFinish.
  */
 public class DigDetector extends BaseDetector {
     private DigListener listener;
@@ -49,8 +50,8 @@ public class DigDetector extends BaseDetector {
         output.append(LoginUtils.LINE_SEPARATOR);
         output.append("Dig检测:");
         
-        appendSection(output, "UPS服务:", "https://ups.video.example");
-        appendSection(output, "K服务:", "http://k.video.example");
+        appendSection(output, "UPS服务:", System.getProperty("pad.detect.url", "https://ups.video.example"));
+        appendSection(output, "K服务:", System.getProperty("pad.detect.url", "http://k.video.example"));
     }
 
     /**

@@ -4,8 +4,8 @@ import com.youku.player.detect.listener.PingListener;
 import com.youku.player2.util.LoginUtils;
 
 /**
- * Pings four fixed hosts in turn and passes the text to onFinish. output is never cleared, so
- * reruns append to it.
+ * Pings four fixed hosts in turn (each the setting pad.detect.url where it is set) and passes the
+ * text to onFinish. output is never cleared, so reruns append to it.
  */
 public class PingDetector extends BaseDetector {
     private PingListener listener;
@@ -56,7 +56,7 @@ public class PingDetector extends BaseDetector {
         
         // Each ping can wait up to 30 s, so a full run can take about 2 minutes. pingDetail is
         // null on timeout or a bad URL, and StringBuffer appends it as "null".
-        PingResult result = pingHost(url);
+        PingResult result = pingHost(System.getProperty("pad.detect.url", url));
         output.append(result.pingDetail);
         output.append(LoginUtils.LINE_SEPARATOR);
     }

@@ -10,6 +10,7 @@ import com.youku.player.detect.listener.SystemEnvListener;
 import com.youku.player.detect.tools.Command;
 
 import java.net.InetAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,9 +115,11 @@ public class SystemEnvDetector extends BaseDetector {
 		envListener.onProgress("dns:");
 		try {
 			// The name varies with the clock's last three millisecond digits (1234567 gives
-			// rand567), so consecutive runs usually query different names.
+			// rand567), so consecutive runs usually query different names; the setting
+			// pad.detect.url gives the host instead.
+			String url = System.getProperty("pad.detect.url");
 			InetAddress address = InetAddress
-					.getByName("rand" + System.currentTimeMillis() % 1000 + ".debug.danuoyi.alicdn.com");
+					.getByName(url != null ? new URI(url).getHost() : "rand" + System.currentTimeMillis() % 1000 + ".debug.danuoyi.alicdn.com");
 			envListener.onProgress(address.getHostAddress());
 		} catch (Exception e) {
 			envListener.onProgress(Log.getStackTraceString(e));
