@@ -2,8 +2,6 @@
 package com.youku.pad.stub.content;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,13 +83,7 @@ final class HomeApis {
                                     .put("extra", new JSONObject().put("channelId", ch.optString("channelId"))));
                     channels.put(e);
                 }
-                List<JSONObject> ranked = new ArrayList<>(shows(c, current));
-                Collections.sort(ranked, new Comparator<JSONObject>() {
-                    @Override
-                    public int compare(JSONObject a, JSONObject b) {
-                        return Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
-                    }
-                });
+                List<JSONObject> ranked = SearchApis.byScore(shows(c, current));
                 JSONObject model = new JSONObject();
                 model.put("parentChannel", new JSONObject().put("title", current.optString("title")));
                 model.put("channels", channels);

@@ -117,14 +117,8 @@ final class OpenApis {
     private static List<JSONObject> recommended(Catalogue c, List<JSONObject> shows) {
         List<JSONObject> others = new ArrayList<>(c.list("shows"));
         others.removeAll(shows);
-        java.util.Collections.sort(others, new java.util.Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
-            }
-        });
         List<JSONObject> out = new ArrayList<>(shows);
-        out.addAll(others);
+        out.addAll(SearchApis.byScore(others));
         return out.subList(0, Math.min(5, out.size()));
     }
 

@@ -213,14 +213,8 @@ final class PadPlayerApis {
                 others.add(o);
             }
         }
-        java.util.Collections.sort(others, new java.util.Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
-            }
-        });
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : others) {
+        for (JSONObject o : SearchApis.byScore(others)) {
             out.add(new JSONObject()
                     .put("title", o.optString("title"))
                     .put("subtitle", o.optString("subtitle"))

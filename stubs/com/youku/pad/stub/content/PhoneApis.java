@@ -92,15 +92,8 @@ final class PhoneApis {
         s.registerHttp("/home/like", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
-                List<JSONObject> shows = new ArrayList<>(c.list("shows"));
-                java.util.Collections.sort(shows, new java.util.Comparator<JSONObject>() {
-                    @Override
-                    public int compare(JSONObject a, JSONObject b) {
-                        return Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
-                    }
-                });
                 JSONArray results = new JSONArray();
-                for (JSONObject show : shows) {
+                for (JSONObject show : SearchApis.byScore(c.list("shows"))) {
                     results.put(homeBean(s, show));
                 }
                 return new JSONObject().put("results", results);
@@ -268,14 +261,7 @@ final class PhoneApis {
 
     /** The show named by show_id, else the one that holds the episode video_id. */
     static JSONObject show(Catalogue c, JSONObject p) throws ContentStandIn.ApiError {
-        if (!p.optString("show_id").isEmpty()) {
-            return c.find("shows", "showId", p.optString("show_id"));
-        }
-        JSONObject[] found = c.episode(p.optString("video_id"));
-        if (found == null) {
-            throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no show for " + p);
-        }
-        return found[0];
+        return PadPlayerApis.show(c, p.optString("show_id"), p.optString("video_id"));
     }
 
     /** All episodes (stage 0) or one stage of STAGE_SIZE, numbered from 1. */
