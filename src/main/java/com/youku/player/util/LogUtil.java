@@ -57,7 +57,8 @@ public class LogUtil {
     }
 
     /**
-     * The kind of the active network ("wifi", "mobile"...), or "none".
+     * The kind of the active network ("wifi", "mobile"..., "" when it has no type name), "没有网络，"
+     * when there is none (the text that PlayReporter looks for), or "none" without a context.
      */
     public static String getNetworkDesc() {
         Context context = AppContextHolder.mContext;
@@ -66,6 +67,6 @@ public class LogUtil {
         }
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info == null || !info.isConnected() ? "none" : info.getTypeName().toLowerCase();
+        return info == null || !info.isConnected() ? "没有网络，" : info.getTypeName() == null ? "" : info.getTypeName().toLowerCase();
     }
 }

@@ -2,11 +2,8 @@ package com.youku.player.detect;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 
 import com.draralor.utils.AppContextHolder;
 
@@ -34,12 +31,9 @@ public class NetworkDetectServiceTest {
 
     @Test
     public void theServiceWritesTheDetectionReportAfterTheCallersInfo() throws Exception {
-        // Robolectric's default network has no type name: the detection runs here with none.
         // The ping, dig and DNS detectors' fixed hosts are this machine.
         System.setProperty("pad.detect.url", "http://127.0.0.1");
         AppContextHolder.mContext = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) AppContextHolder.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NetworkDetectService.class)
                 .putExtra("method", 2).putExtra("namePrefix", "playerror").putExtra("infoString", "vid=v20101");
         Robolectric.buildService(NetworkDetectService.class, intent).create().startCommand(0, 1);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.draralor.utils.AppContextHolder;
@@ -30,10 +28,7 @@ public class DetectLoggerTest {
     @Test
     public void theDetectionFindsThePlayInfoHostReachable() throws Exception {
         DetectSession.getInstance().videoInfo = null;
-        // Robolectric's default network has no type name: the detection runs here with none.
         AppContextHolder.mContext = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) AppContextHolder.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
         DetectLogger logger = new DetectLogger(RuntimeEnvironment.getApplication(), null);
         logger.startDetect();
         for (int i = 0; i < 50 && !logger.isFinished(); i++) {
@@ -49,8 +44,6 @@ public class DetectLoggerTest {
     @Test
     public void aVideosDetectionFollowsItsPlayInfoToTheFirstSegment() throws Exception {
         AppContextHolder.mContext = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) AppContextHolder.mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
         AbstractTrack track = new AbstractTrack() {
             private final PlayTimeTrack playTimeTrack = new PlayTimeTrack();
 
