@@ -249,12 +249,9 @@ final class OpenApis {
 
     private static JSONArray names(Catalogue c, JSONObject show, String role) {
         JSONArray out = new JSONArray();
-        JSONArray ids = show.optJSONArray("people");
-        for (int i = 0; ids != null && i < ids.length(); i++) {
-            for (JSONObject person : c.where("people", "personId", ids.optString(i))) {
-                if (person.optString("role").equals(role)) {
-                    out.put(person.optString("name"));
-                }
+        for (JSONObject person : PadPlayerApis.people(c, show)) {
+            if (person.optString("role").equals(role)) {
+                out.put(person.optString("name"));
             }
         }
         return out;

@@ -184,7 +184,7 @@ final class PadPlayerApis {
         return component(102, TAG_ANTHOLOGY, items(list));
     }
 
-    private static List<JSONObject> people(Catalogue c, JSONObject show) {
+    static List<JSONObject> people(Catalogue c, JSONObject show) {
         List<JSONObject> out = new ArrayList<>();
         JSONArray ids = show.optJSONArray("people");
         for (int i = 0; ids != null && i < ids.length(); i++) {

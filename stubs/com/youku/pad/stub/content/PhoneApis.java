@@ -177,9 +177,7 @@ final class PhoneApis {
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
                 JSONObject collection = c.find("collections", "scgId", p.optString("scg_id"));
                 JSONArray shows = new JSONArray();
-                JSONArray ids = collection.optJSONArray("shows");
-                for (int i = 0; ids != null && i < ids.length(); i++) {
-                    JSONObject show = c.find("shows", "showId", ids.optString(i));
+                for (JSONObject show : HomeApis.collectionShows(c, p.optString("scg_id"))) {
                     shows.put(new JSONObject().put("showId", show.optString("showId")).put("title", show.optString("title"))
                             .put("subtitle", show.optString("subtitle")).put("img", s.picture(show.optString("showId"))));
                 }

@@ -44,11 +44,8 @@ final class PhoneDetailApis {
                 JSONObject show = found[0], ep = found[1];
                 JSONArray performers = new JSONArray();
                 JSONArray directors = new JSONArray();
-                JSONArray people = show.optJSONArray("people");
-                for (int i = 0; people != null && i < people.length(); i++) {
-                    for (JSONObject person : c.where("people", "personId", people.optString(i))) {
-                        (person.optString("role").contains("导演") ? directors : performers).put(person.optString("name"));
-                    }
+                for (JSONObject person : PadPlayerApis.people(c, show)) {
+                    (person.optString("role").contains("导演") ? directors : performers).put(person.optString("name"));
                 }
                 int episodes = PadPlayerApis.episodes(show).size();
                 JSONObject detail = new JSONObject().put("videoid", ep.optString("videoId")).put("showid", show.optString("showId"))
