@@ -185,7 +185,7 @@ final class PadPlayerApis {
         return component(102, TAG_ANTHOLOGY, items(list));
     }
 
-    private static List<JSONObject> people(Catalogue c, JSONObject show) {
+    static List<JSONObject> people(Catalogue c, JSONObject show) {
         List<JSONObject> out = new ArrayList<>();
         JSONArray ids = show.optJSONArray("people");
         for (int i = 0; ids != null && i < ids.length(); i++) {
@@ -215,14 +215,8 @@ final class PadPlayerApis {
                 others.add(o);
             }
         }
-        java.util.Collections.sort(others, new java.util.Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
-            }
-        });
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject o : others) {
+        for (JSONObject o : SearchApis.byScore(others)) {
             out.add(new JSONObject()
                     .put("title", o.optString("title"))
                     .put("subtitle", o.optString("subtitle"))
