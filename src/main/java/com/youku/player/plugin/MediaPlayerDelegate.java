@@ -10,6 +10,7 @@ import com.youku.phone.detail.DetailInterface;
 import com.youku.player.BaseMediaPlayer;
 import com.youku.player.Track;
 import com.youku.player.ad.AdManager;
+import com.youku.player.apiservice.DownloadCacheInfo;
 import com.youku.player.apiservice.ICacheInfo;
 import com.youku.player.apiservice.IErrorListener;
 import com.youku.player.apiservice.IPlayerAdControl;
@@ -122,6 +123,9 @@ public class MediaPlayerDelegate {
             mPlayerAdControl = (IPlayerAdControl) activity;
         }
         boh = YoukuService.getService(IDownload.class);
+        if (boh != null) {
+            cacheInfo = new DownloadCacheInfo(boh);
+        }
     }
 
     public static String getUserID() {
@@ -465,6 +469,13 @@ public class MediaPlayerDelegate {
         ILogin login = YoukuService.getService(ILogin.class, true);
         if (login != null && playerContext != null) {
             login.goLoginForResult(playerContext, LOGIN_REQUEST);
+        }
+    }
+
+    /** The back button of the player's controls: the screen goes back as from the back key. */
+    public void goBack() {
+        if (playerContext != null) {
+            playerContext.onBackPressed();
         }
     }
 
