@@ -39,7 +39,7 @@ public class PlayVideoInfo {
     private String adExt;
 
     public PlayType getPlayType() {
-        return playType;
+        return isCache ? PlayType.LOCAL_DOWNLOAD : playType;
     }
 
     /** A downloaded or user file plays from the device. */

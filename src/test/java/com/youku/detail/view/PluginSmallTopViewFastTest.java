@@ -1,0 +1,31 @@
+package com.youku.detail.view;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.youku.detail.plugin.PluginFast;
+import com.youku.pad.R;
+import com.youku.player.plugin.MediaPlayerDelegate;
+import com.youku.service.DefaultServiceLocator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PluginSmallTopViewFastTest {
+
+    @Test
+    public void theBackButtonGoesBackFromThePage() {
+        DefaultServiceLocator.getInstance();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginFast plugin = new PluginFast(activity, new MediaPlayerDelegate(null, activity));
+
+        plugin.findViewById(R.id.player_back_btn_layout).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
