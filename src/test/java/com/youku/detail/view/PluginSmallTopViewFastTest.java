@@ -6,9 +6,12 @@ import android.app.Activity;
 
 import com.youku.detail.plugin.PluginFast;
 import com.youku.pad.R;
+import com.youku.pad.host.ProcessStatics;
 import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.service.DefaultServiceLocator;
+import com.youku.service.ServiceLocator;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +21,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PluginSmallTopViewFastTest {
+
+    /** The locator keeps services made in this test's application: later tests start without it. */
+    @After
+    public void noServiceLocator() throws Exception {
+        ProcessStatics.set(ServiceLocator.class, "instance", null);
+    }
 
     @Test
     public void theBackButtonGoesBackFromThePage() {

@@ -15,6 +15,7 @@ import com.youku.service.ServiceLocator;
 import com.youku.service.download.BaseDownload;
 import com.youku.service.download.DownloadInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LocalDownloadCallbackTest {
+
+    /** The locator keeps services made in this test's application: later tests start without it. */
+    @After
+    public void noServiceLocator() throws Exception {
+        ProcessStatics.set(ServiceLocator.class, "instance", null);
+    }
 
     @Test
     public void aDownloadedEpisodePlaysFromItsFolderOffWifi() throws Exception {
