@@ -11,9 +11,12 @@ import android.view.View;
 
 import com.youku.detail.plugin.PluginSmallSimple;
 import com.youku.pad.R;
+import com.youku.pad.host.ProcessStatics;
 import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.service.DefaultServiceLocator;
+import com.youku.service.ServiceLocator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +33,12 @@ public class PluginSmallTopViewSimpleTest {
     @Before
     public void services() {
         DefaultServiceLocator.getInstance();
+    }
+
+    /** The locator keeps services made in this test's application: later tests start without it. */
+    @After
+    public void noServiceLocator() throws Exception {
+        ProcessStatics.set(ServiceLocator.class, "instance", null);
     }
 
     @Test
