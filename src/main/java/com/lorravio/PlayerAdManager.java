@@ -925,9 +925,7 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
 
         dispatchPlugin(9, false);// 添加全屏暂停钩子
 
-        if (pauseAdPlugin != null) {
-            pauseAdPlugin.getAd();
-        }
+        getPauseAdPlugin().getAd();
     }
 
     @Override

@@ -1609,7 +1609,11 @@ public class AdPlugin extends AbsPlugin implements IMediaPlayerDListener, Plugin
 
     @Subscribe(eventType = "kubus://player/notification/on_player_pause", threadMode = ThreadMode.POSTING, priority = 1)
     public void onPause(Event event) {
-
+        if (isFullScreen() && !pausedByNoAd) {
+            adView.show();
+            adSdkManager.pause(true, false);
+        }
+        pausedByNoAd = false;
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_new_request", threadMode = ThreadMode.POSTING, sticky = true, priority = 1)

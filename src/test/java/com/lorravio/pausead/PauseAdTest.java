@@ -1,0 +1,126 @@
+package com.lorravio.pausead;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.renvomex.searchsdk.util.SearchSdkUtil;
+import com.youku.kubus.Event;
+import com.youku.lorravio.base.util.AdUtils;
+import com.youku.pad.R;
+import com.youku.pad.host.ProcessStatics;
+import com.youku.pad.player.PlayerDetailActivity;
+import com.youku.pad.player.playermanager.PlayerManager;
+import com.youku.pad.stub.content.Catalogue;
+import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.playerservice.Player;
+import com.zalmefen.view.DisplayWebView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import cn.com.mma.mobile.tracking.api.b;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The pause ad of the pad player page: pausing in full screen shows the catalogue's pause ad (ad2). */
+@RunWith(RobolectricTestRunner.class)
+public class PauseAdTest {
+    private ActivityController<PlayerDetailActivity> page;
+
+    private static void settle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static List<JSONObject> adTracks() {
+        Catalogue catalogue = ReflectionHelpers.callInstanceMethod(ContentStandIn.get(), "catalogue");
+        return catalogue.list("adTracks");
+    }
+
+    /** Plays v20101 on the player page on Wi-Fi, goes full screen and pauses. */
+    @Before
+    public void pauseInFullScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        SearchSdkUtil.goPlay(app, "s201", "v20101");
+        page = Robolectric.buildActivity(PlayerDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Player player = PlayerManager.getInstance().getPlayer();
+        for (int i = 0; i < 200 && !player.realStarted(); i++) {
+            settle(1);
+        }
+        PlayerManager.getInstance().getPlayerContext().getEventBus()
+                .post(new Event("kubus://series/notification/on_go_fullscreen_click"));
+        settle(2);
+        player.pause();
+        settle(40);
+    }
+
+    @After
+    public void closePage() throws Exception {
+        page.pause().stop().destroy();
+        ProcessStatics.set(AdUtils.class, "mLastClickTime", 0L);
+    }
+
+    @Test
+    public void pausingShowsThePauseAdAndReportsItsImpression() {
+        View image = page.get().findViewById(R.id.plugin_pause_ad_image);
+
+        assertTrue("pause ad shown", image != null && image.isShown());
+        assertTrue(b.cn().getEvents().toString(), b.cn().getEvents().contains(
+                "expose " + ContentStandIn.host() + "/adtrack?ad=ad2&t=sus"));
+    }
+
+    @Test
+    public void clickingThePauseAdOpensItsLandingPageAndReportsTheClick() {
+        while (shadowOf((Activity) page.get()).getNextStartedActivity() != null) {
+            // the page's own permission requests go first
+        }
+        // a click within a second of the last one (none yet: time 0) counts as a double tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.get().findViewById(R.id.plugin_pause_ad_image).performClick();
+
+        Intent landing = shadowOf((Activity) page.get()).getNextStartedActivity();
+        assertEquals(DisplayWebView.class.getName(), landing.getComponent().getClassName());
+        assertEquals(ContentStandIn.host() + "/ad/ad2", landing.getStringExtra("url"));
+        assertTrue(b.cn().getEvents().contains("click " + ContentStandIn.host() + "/adtrack?ad=ad2&t=cum"));
+    }
+
+    @Test
+    public void closingThePauseAdSendsItsEndTrackingHit() throws Exception {
+        int before = adTracks().size();
+        page.get().findViewById(R.id.btn_close_pausead).performClick();
+        settle(20);
+
+        assertNull(page.get().findViewById(R.id.plugin_pause_ad_image));
+        List<JSONObject> hits = adTracks();
+        assertEquals(before + 1, hits.size());
+        assertEquals("ad2", hits.get(before).getString("ad"));
+        assertEquals("sue", hits.get(before).getString("t"));
+    }
+}
