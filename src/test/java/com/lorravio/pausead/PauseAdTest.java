@@ -19,7 +19,6 @@ import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.stub.content.Catalogue;
 import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.playerservice.Player;
-import com.zalmefen.view.DisplayWebView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pause ad of the pad player page: pausing in full screen shows the catalogue's pause ad (ad2). */
+/** The pause ad of the pad player page: pausing in full screen shows the catalogue's pause ad (ad2, an app link ad). */
 @RunWith(RobolectricTestRunner.class)
 public class PauseAdTest {
     private ActivityController<PlayerDetailActivity> page;
@@ -97,7 +96,7 @@ public class PauseAdTest {
     }
 
     @Test
-    public void clickingThePauseAdOpensItsLandingPageAndReportsTheClick() {
+    public void clickingThePauseAdOpensItsDeepLinkAndReportsTheClick() {
         while (shadowOf((Activity) page.get()).getNextStartedActivity() != null) {
             // the page's own permission requests go first
         }
@@ -105,9 +104,8 @@ public class PauseAdTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         page.get().findViewById(R.id.plugin_pause_ad_image).performClick();
 
-        Intent landing = shadowOf((Activity) page.get()).getNextStartedActivity();
-        assertEquals(DisplayWebView.class.getName(), landing.getComponent().getClassName());
-        assertEquals(ContentStandIn.host() + "/ad/ad2", landing.getStringExtra("url"));
+        Intent link = shadowOf((Activity) page.get()).getNextStartedActivity();
+        assertEquals("youkuhd://video/video_player?vid=v20201&sid=s202", link.getDataString());
         assertTrue(b.cn().getEvents().contains("click " + ContentStandIn.host() + "/adtrack?ad=ad2&t=cum"));
     }
 

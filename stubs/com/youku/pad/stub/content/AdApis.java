@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * GET /dot: no scene points. GET /ad/ID: the ad's landing page. GET /adtrack: a tracking hit.
  * A catalogue ad: {adId, type (preroll, midroll, postroll, pause, corner, scene, custom,
  * bottom), title, seconds, clickUrl, optional cuf (how a click is forwarded, default 10: the
- * landing page) and optional deepLink}.
+ * landing page) and optional deepLink (cuf 12: the app link tried first, the landing page after)}.
  */
 final class AdApis {
     private static final String[] POSITION_TYPES = {
@@ -84,8 +84,8 @@ final class AdApis {
         adv.put("AL", ad.optInt("seconds"));
         adv.put("TI", ad.optString("title"));
         adv.put("CUF", ad.optInt("cuf", 10));
-        adv.put("CU", ad.has("deepLink") ? ad.getString("deepLink") : click);
-        adv.put("CUU", click);
+        adv.put("CU", click);
+        adv.put("CUU", ad.has("deepLink") ? ad.getString("deepLink") : click);
         adv.put("SUS", track(host, id, "sus", 1));
         adv.put("SUE", track(host, id, "sue", 0));
         adv.put("CUM", track(host, id, "cum", 1));
