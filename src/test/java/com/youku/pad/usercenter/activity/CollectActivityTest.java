@@ -36,10 +36,10 @@ public class CollectActivityTest {
 
     @After
     public void signOutAndRemove() throws Exception {
-        PassportManager.getInstance().logout();
         FavoriteManager.getInstance(RuntimeEnvironment.getApplication())
                 .addOrCancelFavorite(false, "s202", null, "PLAY", null);
         settle(20);
+        PassportManager.getInstance().logout();
     }
 
     private static void settle(int rounds) throws InterruptedException {
