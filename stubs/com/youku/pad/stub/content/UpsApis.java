@@ -10,7 +10,8 @@ import org.json.JSONObject;
  * its own video-id form as showid), or a show's showId (its first episode). The
  * play info {data: {video, show, ups, stream: [...]}} that the app's UPS parser reads, one stream
  * per quality (3gphd, flvhd, mp4hd, mp4hd2), each one segment at /media/VID/TYPE.mp4 of the
- * episode's length, served by the loopback listener (media). An unknown id answers {data: {error: {code: -2002, note}}}.
+ * episode's length, served by the loopback listener (media); an episode's opening and ending
+ * credits (head, tail: where the opening ends and the ending begins, in ms) as dvd. An unknown id answers {data: {error: {code: -2002, note}}}.
  */
 final class UpsApis {
     private static final String[] STREAM_TYPES = {"3gphd", "flvhd", "mp4hd", "mp4hd2"};
@@ -64,9 +65,13 @@ final class UpsApis {
                     .put("audio_lang", "default").put("milliseconds_video", seconds * 1000).put("size", size)
                     .put("segs", new JSONArray().put(seg)));
         }
-        return new JSONObject().put("video", video).put("show", showInfo)
+        JSONObject info = new JSONObject().put("video", video).put("show", showInfo)
                 .put("ups", new JSONObject().put("psid", "ps-" + vid + "-" + System.currentTimeMillis()))
                 .put("stream", streams);
+        if (episode.has("head")) {
+            info.put("dvd", new JSONObject().put("head", episode.optString("head")).put("tail", episode.optString("tail")));
+        }
+        return info;
     }
 
     /** The media file at /media/VID/TYPE.mp4, or null for an unknown one; byte i is i mod 251. */
