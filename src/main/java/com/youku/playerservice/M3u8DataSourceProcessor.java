@@ -58,8 +58,8 @@ public class M3u8DataSourceProcessor implements IDataSourceProcessor {
 
             if (i == 0) { // 只有第一行需要START_TIME/HD
                 // A start time above 1000 wins. Otherwise the head duration is used only when the
-                // opening is skipped (isFinished: the skip setting) and the head is positive. For example, start 800 with a 30 head gives
-                // START_TIME 30.
+                // opening is skipped (isFinished: the skip setting) and the head is positive. For
+                // example, start 800 with a 30 head gives START_TIME 30.
                 if (videoInfo.getStartTime() > 1000) {
                     m3u8Builder.append(" START_TIME ").append(videoInfo.getStartTime());
                 } else if (videoInfo.isFinished() && videoInfo.hasHead() && videoInfo.getHeadDuration() > 0) {
