@@ -11,7 +11,9 @@ import org.json.JSONObject;
  * play info {data: {video, show, ups, stream: [...]}} that the app's UPS parser reads, one stream
  * per quality (3gphd, flvhd, mp4hd, mp4hd2), each one segment at /media/VID/TYPE.mp4 of the
  * episode's length, served by the loopback listener (media); an episode's opening and ending
- * credits (head, tail: where the opening ends and the ending begins, in ms) as dvd. An unknown id answers {data: {error: {code: -2002, note}}}.
+ * credits (head, tail: where the opening ends and the ending begins, in ms) as dvd. An episode with
+ * a password answers -2002 when none is sent and -2003 when another one is. An unknown id answers
+ * {data: {error: {code: -2002, note}}}.
  */
 final class UpsApis {
     private static final String[] STREAM_TYPES = {"3gphd", "flvhd", "mp4hd", "mp4hd2"};
@@ -35,15 +37,25 @@ final class UpsApis {
                         JSONObject episode = episodes.getJSONObject(i);
                         boolean asked = episode.optString("videoId").equals(id)
                                 || i == 0 && show.optString("showId").equals(id);
-                        if (asked) {
+                        String password = episode.optString("password");
+                        String sent = params.optString("password");
+                        if (asked && !password.isEmpty() && sent.isEmpty()) {
+                            return error(-2002, "需要密码");
+                        } else if (asked && !password.isEmpty() && !password.equals(sent)) {
+                            return error(-2003, "密码错误");
+                        } else if (asked) {
                             return new JSONObject().put("data", playInfo(show, episode, i + 1));
                         }
                     }
                 }
-                JSONObject error = new JSONObject().put("code", -2002).put("note", "视频不存在");
-                return new JSONObject().put("data", new JSONObject().put("error", error));
+                return error(-2002, "视频不存在");
             }
         });
+    }
+
+    private static JSONObject error(int code, String note) throws JSONException {
+        JSONObject error = new JSONObject().put("code", code).put("note", note);
+        return new JSONObject().put("data", new JSONObject().put("error", error));
     }
 
     private static JSONObject playInfo(JSONObject show, JSONObject episode, int seq) throws JSONException {
