@@ -3,6 +3,7 @@ package com.youku.oneplayerbase.plugin.brightness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -43,9 +44,11 @@ public class BrightnessPluginTest {
         return Uri.fromFile(file);
     }
 
+    private final Context appContextBefore = AppContextHolder.mContext;
+
     @After
-    public void forgetTheApplication() {
-        AppContextHolder.mContext = null;
+    public void restoreTheAppContext() {
+        AppContextHolder.mContext = appContextBefore;
     }
 
     @Test

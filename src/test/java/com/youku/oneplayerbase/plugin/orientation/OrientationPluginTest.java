@@ -3,6 +3,7 @@ package com.youku.oneplayerbase.plugin.orientation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.WindowManager;
@@ -43,9 +44,11 @@ public class OrientationPluginTest {
         return Uri.fromFile(file);
     }
 
+    private final Context appContextBefore = AppContextHolder.mContext;
+
     @After
-    public void forgetTheApplication() {
-        AppContextHolder.mContext = null;
+    public void restoreTheAppContext() {
+        AppContextHolder.mContext = appContextBefore;
     }
 
     @Test

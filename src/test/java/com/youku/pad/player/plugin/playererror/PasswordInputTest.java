@@ -3,6 +3,7 @@ package com.youku.pad.player.plugin.playererror;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.net.Uri;
@@ -50,9 +51,11 @@ public class PasswordInputTest {
         return Uri.fromFile(file);
     }
 
+    private final Context appContextBefore = AppContextHolder.mContext;
+
     @After
-    public void forgetTheApplication() {
-        AppContextHolder.mContext = null;
+    public void restoreTheAppContext() {
+        AppContextHolder.mContext = appContextBefore;
     }
 
     @Test
