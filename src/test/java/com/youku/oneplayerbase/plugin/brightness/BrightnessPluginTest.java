@@ -3,8 +3,8 @@ package com.youku.oneplayerbase.plugin.brightness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.app.Activity;
+import android.content.Context;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
