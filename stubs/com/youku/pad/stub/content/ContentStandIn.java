@@ -59,6 +59,7 @@ public final class ContentStandIn {
         PlayerPluginApis.register(this);
         UploadApis.register(this);
         PhoneDetailApis.register(this);
+        CommunityApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {
