@@ -1,6 +1,6 @@
 package com.youku.pad.planet.utils;
 
-import com.youku.pad.util.AppContextHolder;
+import com.draralor.utils.AppContextHolder;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.launch.ILaunch;
@@ -34,7 +34,7 @@ public class UserSession {
     public static void login() {
         try {
             if (sLaunch != null) {
-                sLaunch.goLogin(AppContextHolder.getContext());
+                sLaunch.goLogin(AppContextHolder.mContext);
             }
         } catch (Throwable e) {
             e.printStackTrace();

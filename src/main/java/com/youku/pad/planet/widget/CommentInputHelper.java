@@ -16,6 +16,7 @@ import com.youku.pad.planet.list.data.vo.HeaderCommentCardVO;
 import com.youku.pad.planet.list.data.vo.PlanetCommentVO;
 import com.youku.pad.planet.list.data.vo.PlanetCommentsVO;
 import com.youku.pad.planet.list.data.vo.TextCardContentVO;
+import com.youku.pad.planet.publish.PublishAction;
 import com.youku.pad.planet.publish.SendPostPresenter;
 import com.youku.pad.planet.stat.ControlHitSender;
 import com.youku.pad.planet.stat.UtSpmBuilder;
@@ -220,7 +221,7 @@ public class CommentInputHelper {
             PlanetCommentVO postCommentVO = new PlanetCommentVO();
             postCommentVO.mContent = data.get("content").toString();
             postCommentVO.mUser = new CommentUser(UserSession.getUserNumberId(), UserSession.getUserName());
-            final String mAction = targetId == ownerId ? "" : "";
+            final String mAction = targetId == ownerId ? PublishAction.PUBLISH_REPLY : PublishAction.PUBLISH_COMMENT;
             if (targetId != ownerId) {
                 postCommentVO.mRefUser = new CommentUser(refUserId, refUserName);
             }
@@ -268,7 +269,7 @@ public class CommentInputHelper {
             List<BaseVO> pendingList = new ArrayList<>();
             pendingList.add(headerCard);
             pendingList.add(textCard);
-            Intent intent = new Intent("");
+            Intent intent = new Intent(PublishAction.PUBLISH_POAST);
             intent.putExtra("data", (Serializable) pendingList);
             LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             inputView.sendSuccess();

@@ -20,7 +20,7 @@ import com.youku.pad.planet.list.data.vo.PlanetCommentVO;
 import com.youku.pad.planet.list.data.vo.PlanetCommentsVO;
 import com.youku.pad.planet.utils.CollectionUtils;
 import com.youku.pad.planet.utils.DisplayFormatter;
-import com.youku.pad.util.AppContextHolder;
+import com.draralor.utils.AppContextHolder;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class CommentListView extends LinearLayout implements View.OnClickListene
             // The "more" link depends only on mReplyCount being above 2, not on how many cells
             // were added.
             if (mPlanetCommentsVO.mReplyCount > 2) {
-                Resources res = AppContextHolder.getContext().getResources();
+                Resources res = AppContextHolder.mContext.getResources();
                 String countText = res.getString(R.string.publish_comment_count, DisplayFormatter.formatCount(mPlanetCommentsVO.mReplyCount));
                 mMoreTextView.setText(countText);
                 mMoreTextView.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 /**
  * 卡片间的高度或者图片
  */
-public class DividerCell extends BaseViewHolderAdapter {
+public class DividerCell extends BaseViewHolderAdapter<DividerDecorationVO> {
 
     private DividerView dividerView;
 

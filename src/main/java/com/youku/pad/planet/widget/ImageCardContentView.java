@@ -132,10 +132,10 @@ public class ImageCardContentView extends FrameLayout implements View.OnClickLis
         Object o = view.getTag(R.id.post_tag_holder);
         if (o instanceof Boolean && (Boolean) o) {
             Uri uri = Uri.parse(mImageCardContentVO.mJumpUrlHalf);
-            String postId = uri.getQueryParameter("");
+            String postId = uri.getQueryParameter("id");
             String videoId = uri.getQueryParameter("videoId");
             String sourceType = uri.getQueryParameter("type");
-            Nav.from(getContext()).toUri(NavUri.scheme("").host("player").path("video_half_post_detail").param("", postId).param("videoId", videoId).param("sourceType", sourceType));
+            Nav.from(getContext()).toUri(NavUri.scheme("youkuhd").host("player").path("video_half_post_detail").param("id", postId).param("videoId", videoId).param("sourceType", sourceType));
         } else {
             if (mOnClickListener != null) {
                 mOnClickListener.onClick(mCardViw);

@@ -5,12 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.youku.pad.planet.detail.widget.NoRemarkView;
+import com.youku.pad.planet.detail.model2.DetailPlaceholder;
 import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 
 /**
  * Placeholder cell for a post with no remarks; it carries no data, so binding does nothing.
  */
-public class NoRemarkCell extends BaseViewHolderAdapter {
+public class NoRemarkCell extends BaseViewHolderAdapter<DetailPlaceholder> {
     @Override
     public void onBindView(int position, View convertView, ViewGroup parent, Object itemData) {
 

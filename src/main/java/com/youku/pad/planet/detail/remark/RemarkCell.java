@@ -12,7 +12,7 @@ import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 /**
  * Holds the view made by onCreateView, so that must run before binding or setting a listener.
  */
-public class RemarkCell extends BaseViewHolderAdapter {
+public class RemarkCell extends BaseViewHolderAdapter<PlanetCommentVO> {
     RemarkView mRemarkView;
 
     @Override

@@ -12,7 +12,7 @@ import com.youku.pad.planet.widget.PostCardTextView;
 /**
  * Text row of a post body, fed ContentInfo items from CommentMapper.addContents.
  */
-public class RemarkContentCell extends BaseViewHolderAdapter {
+public class RemarkContentCell extends BaseViewHolderAdapter<ContentInfo> {
 
     private PostCardTextView mTitleView;
 

@@ -12,7 +12,7 @@ import com.youku.pad.widget.image.NetworkImageView;
 /**
  * Image row of a post body, fed ImageInfo items from CommentMapper.addContents.
  */
-public class RemarkImageCell extends BaseViewHolderAdapter {
+public class RemarkImageCell extends BaseViewHolderAdapter<ImageInfo> {
     NetworkImageView mImageView;
 
     @Override

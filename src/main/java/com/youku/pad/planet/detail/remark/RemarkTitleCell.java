@@ -12,7 +12,7 @@ import com.youku.pad.planet.widget.PostCardTextView;
 /**
  * Title row of a post, added only when the post title is not empty.
  */
-public class RemarkTitleCell extends BaseViewHolderAdapter {
+public class RemarkTitleCell extends BaseViewHolderAdapter<TitleInfo> {
 
     private PostCardTextView mTitleView;
 

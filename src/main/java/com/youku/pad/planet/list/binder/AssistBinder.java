@@ -8,7 +8,7 @@ import com.youku.pad.planet.list.data.vo.AssistCardVO;
 import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 import com.youku.pad.planet.widget.AssistView;
 
-public class AssistBinder extends BaseViewHolderAdapter {
+public class AssistBinder extends BaseViewHolderAdapter<AssistCardVO> {
 
     private AssistView assistView;
 

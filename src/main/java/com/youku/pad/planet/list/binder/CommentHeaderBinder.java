@@ -8,7 +8,7 @@ import com.youku.pad.planet.list.data.vo.CommentHeaderVO;
 import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 import com.youku.pad.planet.widget.CommentHeadView;
 
-public class CommentHeaderBinder extends BaseViewHolderAdapter {
+public class CommentHeaderBinder extends BaseViewHolderAdapter<CommentHeaderVO> {
 
     CommentHeadView headView;
 

@@ -10,7 +10,7 @@ import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 import com.youku.pad.planet.utils.CollectionUtils;
 import com.youku.pad.planet.widget.CommentListView;
 
-public class CommentListBinder extends BaseViewHolderAdapter {
+public class CommentListBinder extends BaseViewHolderAdapter<PlanetCommentsVO> {
 
     CommentListView commentListView;
 

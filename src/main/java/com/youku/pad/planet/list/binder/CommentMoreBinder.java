@@ -8,7 +8,7 @@ import com.youku.pad.planet.list.data.vo.CommentCountVO;
 import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 import com.youku.pad.planet.widget.CommentMoreView;
 
-public class CommentMoreBinder extends BaseViewHolderAdapter {
+public class CommentMoreBinder extends BaseViewHolderAdapter<CommentCountVO> {
 
     CommentMoreView moreView;
 

@@ -8,7 +8,7 @@ import com.youku.pad.planet.list.data.vo.HeaderCommentCardVO;
 import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 import com.youku.pad.planet.widget.HeaderCommentCardView;
 
-public class HeaderCommentCardBinder extends BaseViewHolderAdapter {
+public class HeaderCommentCardBinder extends BaseViewHolderAdapter<HeaderCommentCardVO> {
 
     HeaderCommentCardView headerCardView;
 

@@ -8,7 +8,7 @@ import com.youku.pad.planet.list.data.vo.ImageCardContentVO;
 import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 import com.youku.pad.planet.widget.ImageCardContentView;
 
-public class ImageCardBinder extends BaseViewHolderAdapter {
+public class ImageCardBinder extends BaseViewHolderAdapter<ImageCardContentVO> {
 
     private ImageCardContentView imageCardView;
 

@@ -8,7 +8,7 @@ import com.youku.pad.planet.list.data.vo.TextCardContentVO;
 import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 import com.youku.pad.planet.widget.TextCardContentView;
 
-public class TextCardBinder extends BaseViewHolderAdapter {
+public class TextCardBinder extends BaseViewHolderAdapter<TextCardContentVO> {
 
     private TextCardContentView textCardView;
 

@@ -10,7 +10,7 @@ import com.youku.pad.R;
 import com.youku.pad.planet.list.data.vo.TitleVO;
 import com.youku.pad.planet.nuwa.BaseViewHolderAdapter;
 
-public class TitleBarBinder extends BaseViewHolderAdapter {
+public class TitleBarBinder extends BaseViewHolderAdapter<TitleVO> {
 
     private TextView titleText;
     private ImageView closeButton;

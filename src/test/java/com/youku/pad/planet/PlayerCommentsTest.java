@@ -1,0 +1,216 @@
+package com.youku.pad.planet;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renvomex.searchsdk.util.SearchSdkUtil;
+import com.youku.pad.R;
+import com.youku.pad.planet.publish.SendPostPresenter;
+import com.youku.pad.planet.utils.UserSession;
+import com.youku.pad.planet.widget.HeaderCommentCardView;
+import com.youku.pad.player.PlayerDetailActivity;
+import com.youku.pad.player.module.bottom.comment.CommentItemTitleView;
+import com.youku.pad.host.ProcessStatics;
+import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.service.ServiceLocator;
+import com.youku.service.data.IYoukuDataSource;
+import com.youku.service.launch.ILaunch;
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.callback.LoginCallback;
+import com.youku.usercenter.passport.data.LoginData;
+import com.youku.usercenter.passport.result.LoginResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The comments of the player page's bottom panel: publishing, liking, replying and the real-name
+ * check before a post is sent. The tests use a fresh content stand-in and put the shared one back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h4000dp")
+public class PlayerCommentsTest {
+    private Object sharedStandIn;
+
+    @Before
+    public void setUp() throws Exception {
+        sharedStandIn = ReflectionHelpers.getStaticField(ContentStandIn.class, "instance");
+        ProcessStatics.set(ContentStandIn.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // The comment pages read the session through the services that the app registers at start.
+        ProcessStatics.set(UserSession.class, "sDataSource", ServiceLocator.getService(IYoukuDataSource.class));
+        ProcessStatics.set(UserSession.class, "sLaunch", ServiceLocator.getService(ILaunch.class));
+        LoginData data = new LoginData();
+        data.mPassport = "观众丁";
+        PassportManager.getInstance().login((LoginCallback<LoginResult>) null, data);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PassportManager.getInstance().logout();
+        ProcessStatics.set(ContentStandIn.class, "instance", sharedStandIn);
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    private static FragmentActivity openPlayerPage(String showId, String videoId) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        SearchSdkUtil.goPlay(app, showId, videoId);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        FragmentActivity page = Robolectric.buildActivity(PlayerDetailActivity.class, intent).setup().get();
+        idle();
+        return page;
+    }
+
+    private static View bottomPanel(FragmentActivity page) {
+        Fragment main = page.getSupportFragmentManager().findFragmentById(R.id.id_fragment_container);
+        return main.getChildFragmentManager().findFragmentById(R.id.player_view_bottom).getView();
+    }
+
+    private static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        for (TextView text : find(root, TextView.class)) {
+            out.append(text.getText()).append('\n');
+        }
+        return out.toString();
+    }
+
+    private static void submit(Map<String, Object> params) throws InterruptedException {
+        final String[] result = new String[1];
+        SendPostPresenter.submitComment(params, new SendPostPresenter.CallBack() {
+            @Override
+            public void onFail(int code, String errMsg) {
+                result[0] = "failed " + errMsg;
+            }
+
+            @Override
+            public void onSuccess(Map<String, Object> p) {
+                result[0] = "sent";
+            }
+        });
+        idle();
+        assertEquals("sent", result[0]);
+    }
+
+    @Test
+    public void aPublishedCommentListsOnThePlayerPage() throws Exception {
+        Map<String, Object> comment = new HashMap<>();
+        comment.put("objectCode", "v20201");
+        comment.put("content", "信写得真好[微笑]");
+        submit(comment);
+
+        String shown = texts(bottomPanel(openPlayerPage("s202", "v20201")));
+        assertTrue(shown, shown.contains("全部评论（1）"));
+        assertTrue(shown, shown.contains("观众丁\n"));
+        assertTrue(shown, shown.contains("信写得真好[微笑]"));
+    }
+
+    @Test
+    public void aLikeRaisesTheCountAndIsKept() throws Exception {
+        View panel = bottomPanel(openPlayerPage("s201", "v20101"));
+        HeaderCommentCardView first = null;
+        for (HeaderCommentCardView card : find(panel, HeaderCommentCardView.class)) {
+            if (texts(card).contains("观众甲")) {
+                first = card;
+            }
+        }
+        first.findViewById(R.id.layout_item_comment_praise).performClick();
+        idle();
+        assertEquals("13", ((TextView) first.findViewById(R.id.tv_item_comment_praise_num)).getText().toString());
+
+        String again = texts(bottomPanel(openPlayerPage("s201", "v20101")));
+        assertTrue(again, again.contains("13\nTv ugc user grade\n开头的长镜头很好看。"));
+    }
+
+    @Test
+    public void repliesShowInThePostDetail() throws Exception {
+        for (String text : new String[]{"同感", "我也是", "第三条回复"}) {
+            Map<String, Object> reply = new HashMap<>();
+            reply.put("objectCode", "v20101");
+            reply.put("sourceCommentId", 1L);
+            reply.put("commentId", 1L);
+            reply.put("content", text);
+            submit(reply);
+        }
+        FragmentActivity page = openPlayerPage("s201", "v20101");
+        View more = null;
+        for (TextView text : find(bottomPanel(page), TextView.class)) {
+            if (text.getId() == R.id.remark_comment_more && text.getVisibility() == View.VISIBLE) {
+                more = text;
+            }
+        }
+        more.performClick();
+        idle();
+
+        String detail = texts(page.getWindow().getDecorView());
+        assertTrue(detail, detail.contains("第三条回复"));
+    }
+
+    @Test
+    public void anUnverifiedUserIsAskedToBindAPhoneBeforePosting() throws Exception {
+        FragmentActivity page = openPlayerPage("s201", "v20101");
+        View title = find(bottomPanel(page), CommentItemTitleView.class).get(0);
+        title.performClick();
+        idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        find(input.getWindow().getDecorView(), EditText.class).get(0).setText("想发一条评论");
+        input.findViewById(R.id.button_send).performClick();
+        idle();
+
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(texts(bind.getWindow().getDecorView()), texts(bind.getWindow().getDecorView()).contains("发表评论前请先绑定手机号"));
+        String again = texts(bottomPanel(openPlayerPage("s201", "v20101")));
+        assertTrue(again, again.contains("全部评论（2）"));
+    }
+}
