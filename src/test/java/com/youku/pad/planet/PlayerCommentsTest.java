@@ -18,6 +18,7 @@ import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.pad.R;
 import com.youku.pad.planet.publish.SendPostPresenter;
 import com.youku.pad.planet.utils.UserSession;
+import com.youku.pad.planet.widget.CommentMoreView;
 import com.youku.pad.planet.widget.HeaderCommentCardView;
 import com.youku.pad.player.PlayerDetailActivity;
 import com.youku.pad.player.module.bottom.comment.CommentItemTitleView;
@@ -193,8 +194,9 @@ public class PlayerCommentsTest {
         more.performClick();
         idle();
 
-        String detail = texts(page.getWindow().getDecorView());
-        assertTrue(detail, detail.contains("第三条回复"));
+        // The preview on the page holds the first two; the detail lists all three, newest first.
+        String detail = texts(page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView());
+        assertTrue(detail, detail.contains("开头的长镜头很好看。\n观众丁：第三条回复\n观众丁：我也是\n观众丁：同感"));
     }
 
     @Test
@@ -212,5 +214,16 @@ public class PlayerCommentsTest {
         assertTrue(texts(bind.getWindow().getDecorView()), texts(bind.getWindow().getDecorView()).contains("发表评论前请先绑定手机号"));
         String again = texts(bottomPanel(openPlayerPage("s201", "v20101")));
         assertTrue(again, again.contains("全部评论（2）"));
+    }
+
+    @Test
+    public void theMoreLinkOpensTheWholeList() throws Exception {
+        FragmentActivity page = openPlayerPage("s201", "v20101");
+        find(bottomPanel(page), CommentMoreView.class).get(0).performClick();
+        idle();
+
+        String list = texts(page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView());
+        assertTrue(list, list.contains("观众乙\n") && list.contains("等第二集。"));
+        assertTrue(list, list.contains("观众甲\n") && list.contains("开头的长镜头很好看。"));
     }
 }
