@@ -1,7 +1,6 @@
 package com.youku.pad.planet;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -12,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.renvomex.searchsdk.util.SearchSdkUtil;
@@ -24,6 +24,7 @@ import com.youku.pad.player.PlayerDetailActivity;
 import com.youku.pad.player.module.bottom.comment.CommentItemTitleView;
 import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.planet.input.widget.BadgeIconView;
 import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.launch.ILaunch;
@@ -54,8 +55,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The comments of the player page's bottom panel: publishing, liking, replying and the real-name
- * check before a post is sent. The tests use a fresh content stand-in and put the shared one back.
+ * The comments of the player page's bottom panel: publishing, liking, replying, the whole list and
+ * the real-name check before a post is sent, for a signed-in user. Each test starts from a fresh
+ * content stand-in (the catalogue as shipped) and puts the shared one back.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h4000dp")
@@ -199,19 +201,26 @@ public class PlayerCommentsTest {
         assertTrue(detail, detail.contains("开头的长镜头很好看。\n观众丁：第三条回复\n观众丁：我也是\n观众丁：同感"));
     }
 
+    /** The comment input takes text and emoji; sending asks the user to bind a phone first and posts nothing. */
     @Test
-    public void anUnverifiedUserIsAskedToBindAPhoneBeforePosting() throws Exception {
+    public void anEmojiGoesIntoTheCommentAndAnUnverifiedUserIsAskedToBindAPhone() throws Exception {
         FragmentActivity page = openPlayerPage("s201", "v20101");
-        View title = find(bottomPanel(page), CommentItemTitleView.class).get(0);
-        title.performClick();
+        find(bottomPanel(page), CommentItemTitleView.class).get(0).performClick();
         idle();
-        Dialog input = ShadowDialog.getLatestDialog();
-        find(input.getWindow().getDecorView(), EditText.class).get(0).setText("想发一条评论");
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        EditText text = find(input, EditText.class).get(1);
+        text.setText("想发一条评论");
+        text.setSelection(text.length());
+        find(input, BadgeIconView.class).get(0).performClick();
+        idle();
+        GridView emoji = find(input, GridView.class).get(0);
+        emoji.performItemClick(emoji.getChildAt(0), 0, 0);
+        assertEquals("想发一条评论[呵呵]", text.getText().toString());
+
         input.findViewById(R.id.button_send).performClick();
         idle();
-
-        Dialog bind = ShadowDialog.getLatestDialog();
-        assertTrue(texts(bind.getWindow().getDecorView()), texts(bind.getWindow().getDecorView()).contains("发表评论前请先绑定手机号"));
+        String bind = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(bind, bind.contains("发表评论前请先绑定手机号"));
         String again = texts(bottomPanel(openPlayerPage("s201", "v20101")));
         assertTrue(again, again.contains("全部评论（2）"));
     }

@@ -25,6 +25,7 @@ import com.youku.pad.widget.ToastUtils;
 import com.youku.planet.input.DefaultUtPlugin;
 import com.youku.planet.input.IInputView;
 import com.youku.planet.input.InputConfig;
+import com.youku.planet.input.PluginId;
 import com.youku.planet.input.SendCallBack2;
 import com.youku.planet.input.plugin.IRunTimePermissionPlugin;
 import com.youku.planet.input.plugin.PluginSoftPanelRegistry;
@@ -154,7 +155,7 @@ public class CommentInputHelper {
         String title = "" + hint;
         if (inputView == null) {
             DisplayUtils2.setMetrics(context.getResources().getDisplayMetrics());
-            PluginSoftPanelRegistry.register("", PluginEmoji.class);
+            PluginSoftPanelRegistry.register(PluginId.PLUGIN_TEXT_EMOJI, PluginEmoji.class);
             InputConfig.Builder builder = InputConfig.Builder.withDilog((Activity) context)
                     .setSendCallBack(new SendCallBack2() {
                         @Override
