@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -63,6 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h4000dp")
 public class PlayerCommentsTest {
     private Object sharedStandIn;
+    private ActivityController<PlayerDetailActivity> shown;
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +85,7 @@ public class PlayerCommentsTest {
 
     @After
     public void tearDown() throws Exception {
+        leavePlayerPage();
         PassportManager.getInstance().logout();
         ProcessStatics.set(ContentStandIn.class, "instance", sharedStandIn);
     }
@@ -94,13 +97,22 @@ public class PlayerCommentsTest {
         }
     }
 
-    private static FragmentActivity openPlayerPage(String showId, String videoId) throws InterruptedException {
+    /** Opens the player page of the episode, after leaving the one shown before. */
+    private FragmentActivity openPlayerPage(String showId, String videoId) throws InterruptedException {
+        leavePlayerPage();
         Application app = RuntimeEnvironment.getApplication();
         SearchSdkUtil.goPlay(app, showId, videoId);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        FragmentActivity page = Robolectric.buildActivity(PlayerDetailActivity.class, intent).setup().get();
+        shown = Robolectric.buildActivity(PlayerDetailActivity.class, intent).setup();
         idle();
-        return page;
+        return shown.get();
+    }
+
+    private void leavePlayerPage() {
+        if (shown != null) {
+            shown.pause().stop().destroy();
+            shown = null;
+        }
     }
 
     private static View bottomPanel(FragmentActivity page) {
