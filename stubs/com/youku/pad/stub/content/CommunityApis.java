@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * post replied to, commentId: the reply replied to) adds a post or a reply by the signed-in user.
  */
 final class CommunityApis {
-    static final int PAGE = 10;
+    static final int PAGE = 20;
 
     private CommunityApis() {
     }
@@ -187,8 +187,8 @@ final class CommunityApis {
     private static List<JSONObject> posts(Catalogue c, String videoId, long before) {
         List<JSONObject> all = c.list("comments");
         List<JSONObject> out = new ArrayList<>();
-        for (int i = Math.min(all.size(), (int) Math.min(before - 1, Integer.MAX_VALUE)) - 1; i >= 0; i--) {
-            if (all.get(i).optString("videoId").equals(videoId)) {
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (i + 1 < before && all.get(i).optString("videoId").equals(videoId)) {
                 out.add(all.get(i));
             }
         }
