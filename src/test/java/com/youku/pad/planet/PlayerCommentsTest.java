@@ -209,8 +209,16 @@ public class PlayerCommentsTest {
         idle();
 
         // The preview on the page holds the first two; the detail lists all three, newest first.
-        String detail = texts(page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView());
-        assertTrue(detail, detail.contains("开头的长镜头很好看。\n观众丁：第三条回复\n观众丁：我也是\n观众丁：同感"));
+        View detail = page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView();
+        assertTrue(texts(detail), texts(detail).contains("开头的长镜头很好看。\n观众丁：第三条回复\n观众丁：我也是\n观众丁：同感"));
+
+        // The post can be liked from its detail as well.
+        HeaderCommentCardView post = find(detail, HeaderCommentCardView.class).get(0);
+        post.findViewById(R.id.layout_item_comment_praise).performClick();
+        idle();
+        assertEquals("13", ((TextView) post.findViewById(R.id.tv_item_comment_praise_num)).getText().toString());
+        String again = texts(bottomPanel(openPlayerPage("s201", "v20101")));
+        assertTrue(again, again.contains("13\nTv ugc user grade\n开头的长镜头很好看。"));
     }
 
     /** The comment input takes text and emoji; sending asks the user to bind a phone first and posts nothing. */

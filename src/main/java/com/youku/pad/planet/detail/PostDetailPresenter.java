@@ -10,6 +10,7 @@ import com.youku.pad.planet.detail.model.json.PostDetail;
 import com.youku.pad.planet.detail.model.json.ReplyPage;
 import com.youku.pad.planet.list.data.CommentService;
 import com.youku.pad.planet.list.data.CommentServiceFactory;
+import com.youku.pad.planet.list.data.vo.HeaderCommentCardVO;
 import com.youku.pad.planet.list.data.vo.PlanetCommentVO;
 import com.youku.pad.planet.list.data.vo.TitleVO;
 import com.youku.pad.planet.utils.CollectionUtils;
@@ -96,7 +97,15 @@ public class PostDetailPresenter extends PagingPresenter<IPostDetailView> {
                     mAuthorId = detail.mUserDetail.mUserId;
                     mAuthorNickName = detail.mUserDetail.mNickName;
                 }
-                return CommentMapper.toItems(detail);
+                List items = CommentMapper.toItems(detail);
+                // The post's header card sends these when the post is liked from here.
+                if (detail != null) {
+                    HeaderCommentCardVO header = (HeaderCommentCardVO) items.get(0);
+                    header.mTargetId = mPostId;
+                    header.mVideoId = mVideoId;
+                    header.mSourceType = mSourchType;
+                }
+                return items;
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).zipWith(requestReplyList(), new BiFunction<List, List, List>() {
             @Override
