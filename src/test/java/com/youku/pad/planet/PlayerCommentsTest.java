@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.renvomex.searchsdk.util.SearchSdkUtil;
+import com.taobao.android.nav.Nav;
 import com.youku.pad.R;
 import com.youku.pad.planet.publish.SendPostPresenter;
 import com.youku.pad.planet.utils.UserSession;
@@ -29,6 +31,7 @@ import com.youku.service.ServiceLocator;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.launch.ILaunch;
 import com.youku.usercenter.passport.PassportManager;
+import com.youku.widget.XRecyclerView;
 import com.youku.usercenter.passport.callback.LoginCallback;
 import com.youku.usercenter.passport.data.LoginData;
 import com.youku.usercenter.passport.result.LoginResult;
@@ -154,7 +157,10 @@ public class PlayerCommentsTest {
                 result[0] = "sent";
             }
         });
-        idle();
+        for (int i = 0; i < 100 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("sent", result[0]);
     }
 
@@ -254,5 +260,28 @@ public class PlayerCommentsTest {
         String list = texts(page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView());
         assertTrue(list, list.contains("观众乙\n") && list.contains("等第二集。"));
         assertTrue(list, list.contains("观众甲\n") && list.contains("开头的长镜头很好看。"));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h12000dp")
+    public void theWholeListLoadsOlderCommentsAtItsEnd() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            Map<String, Object> comment = new HashMap<>();
+            comment.put("objectCode", "v20201");
+            comment.put("content", "第" + i + "条");
+            submit(comment);
+        }
+        FragmentActivity page = openPlayerPage("s202", "v20201");
+        // The address that the panel's more link opens (the link itself is below the 20 posts).
+        Nav.from(page).toUri("youkuhd://player/video_half_post_list?videoId=v20201");
+        idle();
+        View list = page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView();
+        assertTrue(texts(list), texts(list).contains("第21条") && texts(list).contains("第2条"));
+        assertTrue(texts(list), !texts(list).contains("第1条"));
+
+        // The user scrolls to the end of the first page of 20.
+        find(list, XRecyclerView.class).get(0).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        idle();
+        assertTrue(texts(list), texts(list).contains("第1条"));
     }
 }
