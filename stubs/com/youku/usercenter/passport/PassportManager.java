@@ -70,7 +70,8 @@ public class PassportManager {
         info.mYid = info.mUid;
         info.mYoukuUid = login ? "U" + info.mUid : "";
         info.mAvatarUrl = "";
-        info.mMobile = "";
+        // An account signed in under a mobile number (11 digits from 1) has that number bound.
+        info.mMobile = info.mUserName.matches("1\\d{10}") ? info.mUserName : "";
         info.mEmail = "";
         info.mRegion = "";
         return info;

@@ -164,17 +164,24 @@ public class PlayerCommentsTest {
         assertEquals("sent", result[0]);
     }
 
+    /** A user signed in under a mobile number passes the real-name check: the comment sent from the input lists. */
     @Test
     public void aPublishedCommentListsOnThePlayerPage() throws Exception {
-        Map<String, Object> comment = new HashMap<>();
-        comment.put("objectCode", "v20201");
-        comment.put("content", "信写得真好[微笑]");
-        submit(comment);
+        LoginData data = new LoginData();
+        data.mPassport = "13800000000";
+        PassportManager.getInstance().login((LoginCallback<LoginResult>) null, data);
+        FragmentActivity page = openPlayerPage("s201", "v20101");
+        find(bottomPanel(page), CommentItemTitleView.class).get(0).performClick();
+        idle();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(input, EditText.class).get(1).setText("信写得真好");
+        input.findViewById(R.id.button_send).performClick();
+        idle();
 
-        String shown = texts(bottomPanel(openPlayerPage("s202", "v20201")));
-        assertTrue(shown, shown.contains("全部评论（1）"));
-        assertTrue(shown, shown.contains("观众丁\n"));
-        assertTrue(shown, shown.contains("信写得真好[微笑]"));
+        String shown = texts(bottomPanel(openPlayerPage("s201", "v20101")));
+        assertTrue(shown, shown.contains("全部评论（3）"));
+        assertTrue(shown, shown.contains("13800000000\n"));
+        assertTrue(shown, shown.contains("信写得真好"));
     }
 
     @Test
