@@ -56,37 +56,37 @@ public class SeriesVideoDataInfo {
         return (List<Video>) (List<?>) seriesVideos;
     }
 
-    /** Takes over everything of another card; its lists are copied. */
+    /** Takes over what another card holds (a field it leaves null keeps this one's); its lists are copied. */
     public void setData(SeriesVideoDataInfo other) {
         if (other == null || other == this) {
             return;
         }
-        title = other.title;
-        videoId = other.videoId;
-        titleAction = other.titleAction;
+        title = other.title != null ? other.title : title;
+        videoId = other.videoId != null ? other.videoId : videoId;
+        titleAction = other.titleAction != null ? other.titleAction : titleAction;
         componentId = other.componentId;
-        cmsCardType = other.cmsCardType;
-        module_id = other.module_id;
-        tag = other.tag;
-        type = other.type;
-        text = other.text;
-        firstText = other.firstText;
-        secondText = other.secondText;
-        stripe_bottom = other.stripe_bottom;
-        arg1 = other.arg1;
-        spm = other.spm;
-        scm = other.scm;
-        trackInfo = other.trackInfo;
-        extra = other.extra;
-        order = other.order;
+        cmsCardType = other.cmsCardType != null ? other.cmsCardType : cmsCardType;
+        module_id = other.module_id != null ? other.module_id : module_id;
+        tag = other.tag != null ? other.tag : tag;
+        type = other.type != null ? other.type : type;
+        text = other.text != null ? other.text : text;
+        firstText = other.firstText != null ? other.firstText : firstText;
+        secondText = other.secondText != null ? other.secondText : secondText;
+        stripe_bottom = other.stripe_bottom != null ? other.stripe_bottom : stripe_bottom;
+        arg1 = other.arg1 != null ? other.arg1 : arg1;
+        spm = other.spm != null ? other.spm : spm;
+        scm = other.scm != null ? other.scm : scm;
+        trackInfo = other.trackInfo != null ? other.trackInfo : trackInfo;
+        extra = other.extra != null ? other.extra : extra;
+        order = other.order != null ? other.order : order;
         total = other.total;
         currentPage = other.currentPage;
-        show_id = other.show_id;
-        show_update = other.show_update;
-        showcats = other.showcats;
-        source = other.source;
-        collectionName = other.collectionName;
-        backgroundImg = other.backgroundImg;
+        show_id = other.show_id != null ? other.show_id : show_id;
+        show_update = other.show_update != null ? other.show_update : show_update;
+        showcats = other.showcats != null ? other.showcats : showcats;
+        source = other.source != null ? other.source : source;
+        collectionName = other.collectionName != null ? other.collectionName : collectionName;
+        backgroundImg = other.backgroundImg != null ? other.backgroundImg : backgroundImg;
         line = other.line;
         asyncLoad = other.asyncLoad;
         embedded = other.embedded;

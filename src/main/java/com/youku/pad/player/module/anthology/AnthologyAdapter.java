@@ -84,9 +84,9 @@ public class AnthologyAdapter extends RecyclerView.Adapter {
 
         holder.numText.setText(video.getShow_videostage());
 
-        // Highlights the item whose id matches the current video. DetailDataStore.currentVideo
+        // Highlights the item whose id matches the current video. DetailDataStore.detailVideoInfo
         // must be non-null.
-        if (video.videoId != null && video.videoId.equals(DetailDataStore.currentVideo.videoId)){
+        if (video.videoId != null && video.videoId.equals(DetailDataStore.detailVideoInfo.videoId)){
             holder.numText.setTextColor(0xff2692ff);
             holder.numText.setSelected(true);
         } else {
