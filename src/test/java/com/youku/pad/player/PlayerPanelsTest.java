@@ -1,0 +1,106 @@
+package com.youku.pad.player;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+
+import com.renvomex.searchsdk.util.SearchSdkUtil;
+import com.youku.pad.R;
+import com.youku.pad.player.playermanager.PlayerManager;
+import com.youku.pad.player.tangram.DetailAnthologyView;
+import com.youku.playerservice.Player;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The half-screen panels and the pad plugins of the player page, opened on a playing episode. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPanelsTest {
+
+    private ActivityController<PlayerDetailActivity> page;
+
+    @Before
+    public void openThePageOnWifi() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        SearchSdkUtil.goPlay(app, "s201", "v20102");
+        page = Robolectric.buildActivity(PlayerDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        final Player player = PlayerManager.getInstance().getPlayer();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return player.realStarted();
+            }
+        });
+    }
+
+    @After
+    public void closeThePage() {
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickingAnotherEpisodeInTheEpisodesPanelPlaysIt() throws Exception {
+        find(page.get().getWindow().getDecorView(), DetailAnthologyView.class).findViewById(R.id.layout_title).performClick();
+        idle();
+        AbsListView grid = (AbsListView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.series_fragment_gridview);
+        grid.performItemClick(null, 2, 0);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "v20103".equals(PlayerManager.getInstance().getPlayer().getVideoInfo().getVid())
+                        && PlayerManager.getInstance().getPlayer().realStarted();
+            }
+        });
+
+        assertEquals("v20103", PlayerManager.getInstance().getPlayer().getVideoInfo().getVid());
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
