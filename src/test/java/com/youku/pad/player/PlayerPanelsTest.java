@@ -1,5 +1,6 @@
 package com.youku.pad.player;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +13,13 @@ import android.widget.AbsListView;
 
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.pad.R;
+import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.player.tangram.DetailAnthologyView;
+import com.youku.pad.player.tangram.DetailHeaderView;
+import com.youku.service.download.DownloadManager;
+import com.youku.service.download.DownloadService;
+import com.youku.service.download.IActions;
 import com.youku.playerservice.Player;
 
 import org.junit.After;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,9 +63,10 @@ public class PlayerPanelsTest {
     }
 
     @After
-    public void closeThePage() {
+    public void closeThePage() throws Exception {
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+        ProcessStatics.set(DownloadManager.class, "instance", null);
     }
 
     @Test
@@ -75,6 +83,30 @@ public class PlayerPanelsTest {
         });
 
         assertEquals("v20103", PlayerManager.getInstance().getPlayer().getVideoInfo().getVid());
+    }
+
+    @Test
+    public void choosingAnEpisodeInTheCachePanelDownloadsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.button_download).performClick();
+        idle();
+        AbsListView grid = (AbsListView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.gv_series_cache);
+        grid.performItemClick(null, 2, 0);
+        idle();
+        // The device runs the download service that the panel starts.
+        Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (create != null && !IActions.ACTION_CREATE.equals(create.getAction())) {
+            create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, create).create().startCommand(0, 1);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return DownloadManager.getInstance().existsDownloadInfo("v20103");
+            }
+        });
+        service.destroy();
+
+        assertEquals("第3集", DownloadManager.getInstance().getDownloadInfo("v20103").title);
     }
 
     private static void idle() throws InterruptedException {

@@ -107,11 +107,11 @@ public class DetailDataImpl implements IDetailData {
 
     /**
      * True only for a non-empty id that differs from the current video id;
-     * DetailDataStore.videoInfo must be non-null here.
+     * DetailDataStore.detailVideoInfo must be non-null here.
      */
     @Override
     public boolean canPlay(String str) {
-        return !TextUtils.isEmpty(str) && (DetailDataStore.videoInfo.getVideoid() == null || !DetailDataStore.videoInfo.getVideoid().equals(str));
+        return !TextUtils.isEmpty(str) && (DetailDataStore.detailVideoInfo.getVideoid() == null || !DetailDataStore.detailVideoInfo.getVideoid().equals(str));
     }
 
     @Override
@@ -261,10 +261,10 @@ public class DetailDataImpl implements IDetailData {
         if (hasCollection()) {
             return 3;
         }
-        if (DetailDataStore.videoInfo != null && DetailDataStore.videoInfo.showId != null) {
+        if (DetailDataStore.detailVideoInfo != null && DetailDataStore.detailVideoInfo.showId != null) {
             return 2;
         }
-        if (DetailDataStore.videoInfo == null || DetailDataStore.videoInfo.videoId == null) {
+        if (DetailDataStore.detailVideoInfo == null || DetailDataStore.detailVideoInfo.videoId == null) {
             return 0;
         }
         return 1;

@@ -405,7 +405,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
             protected Integer computeIndex(String... args) {
                 int index = 0;
                 if (mAdapter != null) {
-                    String currentVideoId = DetailDataStore.videoInfo.videoId;
+                    String currentVideoId = DetailDataStore.detailVideoInfo.videoId;
                     if (!TextUtils.isEmpty(currentVideoId) && mSeriesVideos != null) {
                         int len = mSeriesVideos.size();
                         for (int i = 0; i < len; i++) {
@@ -895,7 +895,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                     if (DetailTipsUtil.checkClickEvent()) {
                         gotoCachePageActivity(null);
                         if ("detail".equals(mSource)) {
-                            PlayerTrack.detailDownloadButtonClick(DetailDataStore.videoInfo.videoId);
+                            PlayerTrack.detailDownloadButtonClick(DetailDataStore.detailVideoInfo.videoId);
                         }
                     }
                 }
@@ -914,7 +914,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                 doSeletAllVideos();
                 refreshSelectVideoStorage();
                 if(mHasVipVideo) {
-                    PlayerTrack.trackVipDownloadClick(DetailDataStore.videoInfo.videoId, DetailDataStore.videoInfo.showId, mSource);
+                    PlayerTrack.trackVipDownloadClick(DetailDataStore.detailVideoInfo.videoId, DetailDataStore.detailVideoInfo.showId, mSource);
                     showBuyVipDialog();
                     doCancelAllVideos();
                 }
@@ -1520,7 +1520,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
             } else if ("subshow".equals(mSource)) {
                 PlayerTrack.cacheDefinitionDialogFrom = 7;
             }
-            PlayerTrack.trackBuyVipClick(DetailDataStore.videoInfo.videoId, mShowid, 99, -1, mSource);
+            PlayerTrack.trackBuyVipClick(DetailDataStore.detailVideoInfo.videoId, mShowid, 99, -1, mSource);
         }
     }
 
@@ -1754,7 +1754,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                 isGetDownloadFlagByVid = false;
             }
             if (isGetDownloadFlagByVid) {
-                doRequestDownloadFlagByVid(mSeriesVideoDataInfo.seriesVideos, DetailDataStore.videoInfo.videoId);
+                doRequestDownloadFlagByVid(mSeriesVideoDataInfo.seriesVideos, DetailDataStore.detailVideoInfo.videoId);
             } else {
                 doRequestDownloadFlag();
             }
@@ -1773,30 +1773,30 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
     private SeriesVideo getNowPlayingVideo() {
         SeriesVideo sv = new SeriesVideo();
         sv.stage_seq = "";
-        sv.title = DetailDataStore.videoInfo.getTitle();
+        sv.title = DetailDataStore.detailVideoInfo.getTitle();
         sv.img = DetailDataStore.detailVideoInfo.getImageString();
         sv.thumbnail = DetailDataStore.detailVideoInfo.getImageString();
         sv.total_pv_fmt = DetailDataStore.detailVideoInfo.show_subtitle;
-        sv.videoId = DetailDataStore.videoInfo.videoId;
+        sv.videoId = DetailDataStore.detailVideoInfo.videoId;
 
         sv.videoSize = DetailDataStore.detailVideoInfo.videoSize;
         sv.videoSizeHD = DetailDataStore.detailVideoInfo.videoSizeHD;
         sv.videoSizeHD2 = DetailDataStore.detailVideoInfo.videoSizeHD2;
         sv.videoSize1080P = DetailDataStore.detailVideoInfo.videoSize1080P;
-        sv.description = DetailDataStore.videoInfo.newPermissions.description;
+        sv.description = DetailDataStore.detailVideoInfo.newPermissions.description;
         // newLimit is set only when limit parses as an integer; otherwise both keep their
         // defaults.
         try {
-            sv.limit = String.valueOf(Integer.parseInt(DetailDataStore.videoInfo.newPermissions.limit));
-            sv.newLimit = DetailDataStore.videoInfo.newPermissions.limit;
+            sv.limit = String.valueOf(Integer.parseInt(DetailDataStore.detailVideoInfo.newPermissions.limit));
+            sv.newLimit = DetailDataStore.detailVideoInfo.newPermissions.limit;
         } catch (Exception e) {
             
         }
-        sv.passwordDownloadFlag = DetailDataStore.videoInfo.newPermissions.passwordDownloadFlag;
-        sv.privateDownloadFlag = DetailDataStore.videoInfo.newPermissions.privateDownloadFlag;
-        sv.subScribeDownloadFlag = DetailDataStore.videoInfo.newPermissions.subScribeDownloadFlag;
-        sv.vipDownloadFlag = DetailDataStore.videoInfo.newPermissions.vipDownloadFlag;
-        sv.vipMark = DetailDataStore.videoInfo.newPermissions.vipMark;
+        sv.passwordDownloadFlag = DetailDataStore.detailVideoInfo.newPermissions.passwordDownloadFlag;
+        sv.privateDownloadFlag = DetailDataStore.detailVideoInfo.newPermissions.privateDownloadFlag;
+        sv.subScribeDownloadFlag = DetailDataStore.detailVideoInfo.newPermissions.subScribeDownloadFlag;
+        sv.vipDownloadFlag = DetailDataStore.detailVideoInfo.newPermissions.vipDownloadFlag;
+        sv.vipMark = DetailDataStore.detailVideoInfo.newPermissions.vipMark;
         return sv;
     }
 

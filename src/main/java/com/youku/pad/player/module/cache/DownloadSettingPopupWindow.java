@@ -78,8 +78,8 @@ public class DownloadSettingPopupWindow extends PopupWindow {
     }
     
     /**
-     * Call only after init, because it notifies the adapter that init creates. defins needs at
-     * least four entries, indexed as in initDefinitions.
+     * The adapter that init creates is notified once it exists (the streams can arrive before the
+     * popup is first shown). defins needs at least four entries, indexed as in initDefinitions.
      */
     public void setDefinitions(String[] defins) {
         this.defins = defins;
@@ -99,7 +99,9 @@ public class DownloadSettingPopupWindow extends PopupWindow {
         if (definitions.size() < 4) {
             setListHeight(20 + definitions.size() * 40);
         }
-        definitionAdapter.notifyDataSetChanged();
+        if (definitionAdapter != null) {
+            definitionAdapter.notifyDataSetChanged();
+        }
     }
     
     private void setListHeight(int height) {
@@ -306,7 +308,7 @@ public class DownloadSettingPopupWindow extends PopupWindow {
                 mDetailSeriesCacheFragment.isGoToVipProduct = true;
                 if (("detail").equals(mSource)) {
                     PlayerTrack
-                            .trackVipDownloadToastYes(DetailDataStore.videoInfo.videoId, DetailDataStore.videoInfo.showId, 1, mCats);
+                            .trackVipDownloadToastYes(DetailDataStore.detailVideoInfo.videoId, DetailDataStore.detailVideoInfo.showId, 1, mCats);
                 }
                 else if (("download").equals(mSource)) {
                     PlayerTrack.trackVipDownloadToastYes(DetailBaseFragment.vidVIP, DetailBaseFragment.showidVIP, 2, mCats);
@@ -396,8 +398,8 @@ public class DownloadSettingPopupWindow extends PopupWindow {
                                 if (!Passport.isLogin() || !DetailUtil.isVipUser()) {
                                     dismiss();
                                     if (("detail").equals(mSource)) {
-                                        PlayerTrack.trackDownloadButtonVipClick(mSource, mCats, DetailDataStore.videoInfo.videoId,
-                                                DetailDataStore.videoInfo.showId);
+                                        PlayerTrack.trackDownloadButtonVipClick(mSource, mCats, DetailDataStore.detailVideoInfo.videoId,
+                                                DetailDataStore.detailVideoInfo.showId);
                                     } else {
                                         PlayerTrack.trackDownloadButtonVipClick(mSource, mCats, DetailBaseFragment.vidVIP, DetailBaseFragment.showidVIP);
                                     }
