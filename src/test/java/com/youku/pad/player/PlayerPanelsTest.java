@@ -9,7 +9,9 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.pad.R;
@@ -20,6 +22,7 @@ import com.youku.pad.player.tangram.DetailHeaderView;
 import com.youku.service.download.DownloadManager;
 import com.youku.service.download.DownloadService;
 import com.youku.service.download.IActions;
+import com.youku.player2.util.DefinitionHelper;
 import com.youku.playerservice.Player;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The half-screen panels and the pad plugins of the player page, opened on a playing episode. */
@@ -107,6 +111,27 @@ public class PlayerPanelsTest {
         service.destroy();
 
         assertEquals("第3集", DownloadManager.getInstance().getDownloadInfo("v20103").title);
+    }
+
+    @Test
+    public void choosingAnotherQualitySwitchesThePlayer() throws Exception {
+        final Player player = PlayerManager.getInstance().getPlayer();
+        final int before = player.getVideoInfo().getCurrentQuality();
+        // The control bar is up since the video started.
+        page.get().findViewById(R.id.definition_btn).performClick();
+        idle();
+        RecyclerView qualities = (RecyclerView) ((View) page.get().findViewById(R.id.change_quality_layout).getParent()).findViewById(R.id.recyclerview);
+        View first = qualities.getChildAt(0);
+        String chosen = ((TextView) first.findViewById(R.id.title)).getText().toString();
+        first.performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return player.getVideoInfo().getCurrentQuality() != before;
+            }
+        });
+
+        assertEquals(chosen, DefinitionHelper.getDefinitionText(player.getVideoInfo().getCurrentQuality()));
+        assertTrue(player.realStarted());
     }
 
     private static void idle() throws InterruptedException {
