@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,8 @@ import com.youku.service.download.DownloadService;
 import com.youku.service.download.IActions;
 import com.youku.player2.util.DefinitionHelper;
 import com.youku.playerservice.Player;
+import com.youku.oneplayer.ModeManager;
+import com.youku.oneplayer.PlayerContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +137,31 @@ public class PlayerPanelsTest {
 
         assertEquals(chosen, DefinitionHelper.getDefinitionText(player.getVideoInfo().getCurrentQuality()));
         assertTrue(player.realStarted());
+    }
+
+    @Test
+    public void theLockButtonInFullScreenLocksTheControls() throws Exception {
+        page.get().findViewById(R.id.id_go_full_screen_btn).performClick();
+        idle();
+        // The first tap on the video hides the bar that came up with it; the second brings the bar
+        // back, with the lock button in full screen.
+        tapTheVideo();
+        tapTheVideo();
+        page.get().findViewById(R.id.lock_screen_btn).performClick();
+        idle();
+
+        PlayerContext playerContext = PlayerManager.getInstance().getPlayerContext();
+        assertTrue(ModeManager.isLockScreen(playerContext));
+        assertEquals(false, playerContext.getEventBus().getStickyEvent("kubus://player/notification/notify_control_show_change").data);
+    }
+
+    private static void tapTheVideo() {
+        View video = PlayerManager.getInstance().getPlayerContext().getPluginManager().getPlugin("player_gesture").getHolderView();
+        long down = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        // A single tap is confirmed once the double-tap time has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
     }
 
     private static void idle() throws InterruptedException {
