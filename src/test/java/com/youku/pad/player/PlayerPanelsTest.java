@@ -22,6 +22,8 @@ import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.player.tangram.DetailAnthologyView;
 import com.youku.pad.player.tangram.DetailHeaderView;
 import com.youku.service.download.DownloadManager;
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.data.LoginData;
 import com.youku.service.download.DownloadService;
 import com.youku.service.download.IActions;
 import com.youku.player2.util.DefinitionHelper;
@@ -153,6 +155,52 @@ public class PlayerPanelsTest {
         PlayerContext playerContext = PlayerManager.getInstance().getPlayerContext();
         assertTrue(ModeManager.isLockScreen(playerContext));
         assertEquals(false, playerContext.getEventBus().getStickyEvent("kubus://player/notification/notify_control_show_change").data);
+    }
+
+    @Test
+    public void theMorePanelAddsTheShowToTheWatchList() throws Exception {
+        LoginData account = new LoginData();
+        account.mPassport = "alice";
+        PassportManager.getInstance().login(null, account);
+        // Signing in plays the episode again.
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return PlayerManager.getInstance().getPlayer().realStarted();
+            }
+        });
+        page.get().findViewById(R.id.id_go_full_screen_btn).performClick();
+        idle();
+        tapTheVideo();
+        tapTheVideo();
+        shown(page.get().getWindow().getDecorView(), R.id.plugin_fullscreen_top_btn_more).performClick();
+        idle();
+        ViewGroup items = (ViewGroup) page.get().findViewById(R.id.func_recyclerview);
+        final TextView watchList = (TextView) items.findViewWithTag(4).findViewById(R.id.item_title);
+        ((View) items.findViewWithTag(4)).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return watchList.getText().toString().equals(page.get().getString(R.string.func_yijiarukandan));
+            }
+        });
+
+        assertEquals(page.get().getString(R.string.func_yijiarukandan), watchList.getText().toString());
+    }
+
+    /** The view of that id that is on screen (the small and the full-screen bars use the same ids). */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void tapTheVideo() {
