@@ -21,7 +21,9 @@ import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.player.tangram.DetailAnthologyView;
 import com.youku.pad.player.tangram.DetailHeaderView;
+import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.DownloadManager;
+import com.youku.service.download.DownloadManager.DownloadState;
 import com.youku.usercenter.passport.PassportManager;
 import com.youku.usercenter.passport.data.LoginData;
 import com.youku.service.download.DownloadService;
@@ -118,6 +120,27 @@ public class PlayerPanelsTest {
         service.destroy();
 
         assertEquals("第3集", DownloadManager.getInstance().getDownloadInfo("v20103").title);
+    }
+
+    @Test
+    public void theDownloadingPanelListsTheRunningDownloads() throws Exception {
+        DownloadManager downloads = DownloadManager.getInstance();
+        DownloadInfo running = new DownloadInfo();
+        running.videoid = running.taskId = "v20101";
+        running.showid = "s201";
+        running.title = "第1集";
+        running.savePath = downloads.getCurrentDownloadSDCardPath() + "/youku/offlinedata/v20101/";
+        running.setState(DownloadState.DOWNLOADING);
+        downloads.makeDownloadInfoFile(running);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.button_download).performClick();
+        idle();
+        page.get().findViewById(R.id.player_half_container).findViewById(R.id.downloaded_video).performClick();
+        idle();
+
+        AbsListView list = (AbsListView) page.get().findViewById(R.id.player_half_dialog_container).findViewById(R.id.listview_local);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("第1集", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
     }
 
     @Test
