@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.player.tangram.DetailAnthologyView;
 import com.youku.pad.player.tangram.DetailHeaderView;
+import com.youku.ui.fragment.UCWebViewFragment;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.DownloadManager;
 import com.youku.service.download.DownloadManager.DownloadState;
@@ -141,6 +143,34 @@ public class PlayerPanelsTest {
         AbsListView list = (AbsListView) page.get().findViewById(R.id.player_half_dialog_container).findViewById(R.id.listview_local);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("第1集", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aStarInTheInfoPanelOpensHisPageInTheHalfWebView() throws Exception {
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.layout_info).performClick();
+        idle();
+        RecyclerView stars = (RecyclerView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.star_recyclerView);
+        stars.getChildAt(0).performClick();
+        idle();
+
+        Fragment web = (Fragment) page.get().findViewById(R.id.player_half_container).getTag();
+        assertTrue(web instanceof UCWebViewFragment);
+        assertTrue(web.getArguments().getString("url").contains("/person?id=p1"));
+    }
+
+    @Test
+    public void aStarInTheActorsPanelOpensHisPageInTheHalfWebView() throws Exception {
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.layout_info).performClick();
+        idle();
+        page.get().findViewById(R.id.player_half_container).findViewById(R.id.button_more_actors).performClick();
+        idle();
+        Fragment actors = (Fragment) page.get().findViewById(R.id.player_half_container).getTag();
+        ((RecyclerView) actors.getView().findViewById(R.id.youku_pad_recycler_view)).getChildAt(1).performClick();
+        idle();
+
+        Fragment web = (Fragment) page.get().findViewById(R.id.player_half_container).getTag();
+        assertTrue(web instanceof UCWebViewFragment);
+        assertTrue(web.getArguments().getString("url").contains("/person?id=p2"));
     }
 
     @Test

@@ -1,13 +1,17 @@
 package com.youku.pad.player.playermanager;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.animation.Animation;
 
+import com.taobao.android.nav.Nav;
 import com.youku.detail.api.IAutoCachePresenter;
 import com.youku.detail.api.IDetail;
 import com.youku.detail.api.IDetailControl;
@@ -35,7 +39,7 @@ import java.util.Map;
 /**
  * 承载详情页功能，在非详情页播放时为播放器提供详情页相关功能支持
  */
-public class DetailHolder implements IDetail {
+public class DetailHolder implements IDetail, IDetailPresenter {
 
     /**
      * Created eagerly in the static initializer, so getInstance never returns null and needs no
@@ -433,7 +437,27 @@ public class DetailHolder implements IDetail {
 
     @Override
     public IDetailPresenter getDetailPresenter() {
-        return null;
+        return this;
+    }
+
+    /** Opens the page in the half-screen web view of the bound activity. */
+    @Override
+    public void showHalfScreenWebView(String url, String title) {
+        Nav.from(mActivity.get()).toUri("youkuhd://player/video_half_web?isHalf=true&url=" + Uri.encode(url));
+    }
+
+    /** The comment service's page (its address comes as the last argument) opens like any other. */
+    @Override
+    public void commentServiceProvider(Context ctx, int idNumber, String title) {
+        showHalfScreenWebView(title, "");
+    }
+
+    @Override
+    public void showHalfScreenCard(Fragment fragment, Bundle bundle) {
+    }
+
+    @Override
+    public void showFanQuanCard(Bundle bundle) {
     }
 
     @Override

@@ -103,7 +103,7 @@ public class DetailHeaderView extends RelativeLayout implements ITangramViewLife
         findViewById(R.id.layout_info).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                DetailDataStore.dataStore.isShowAllVideoDetail = true;
+                DetailDataStore.detailVideoInfo.isShowAllVideoDetail = true;
                 // Ids are joined into the URI as they are.
                 String uri = "youkuhd://player/video_half_info?vid=" + mVideoId + "&showid=" + mShowId;
                 Nav.from(getContext()).toUri(uri);

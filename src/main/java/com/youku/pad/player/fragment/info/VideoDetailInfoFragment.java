@@ -162,8 +162,8 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
         mHandler = new SubscribeHandler();
         mDetailActivity = getActivity();
         // This is a snapshot of the shared current video. The click handlers read
-        // DetailDataStore.currentVideo again and write it back here.
-        videoInfo = DetailDataStore.currentVideo;
+        // DetailDataStore.detailVideoInfo again and write it back here.
+        videoInfo = DetailDataStore.detailVideoInfo;
 
         if (view != null) {
         	mListView  = (ListView) view.findViewById(R.id.listview_002);
@@ -201,10 +201,10 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
     public void refresh() {
     	// Only the praise state and the bottom list are redrawn. The info rows in the header keep
     	// the values they had when initView ran. A null current video leaves the screen untouched.
-    	if (DetailDataStore.currentVideo != null) {
-    		videoInfo = DetailDataStore.currentVideo;
+    	if (DetailDataStore.detailVideoInfo != null) {
+    		videoInfo = DetailDataStore.detailVideoInfo;
     		setButtonsView();
-    		if (DetailDataStore.currentVideo.isShowAllVideoDetail) {
+    		if (DetailDataStore.detailVideoInfo.isShowAllVideoDetail) {
     			setBottomData(header);
     		}
     	}
@@ -258,7 +258,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
         // Any exception while filling the row is printed and swallowed, so the rest of initView
         // still runs.
         try {
-            if (DetailDataStore.currentVideo != null && !DetailDataStore.currentVideo.embedded) {
+            if (DetailDataStore.detailVideoInfo != null && !DetailDataStore.detailVideoInfo.embedded) {
                 setSubscribeView();
             } else {
                 subscribe_view.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
         // Follows or unfollows the uploader, depending on the current state. fromCard only picks
         // which tracking event is sent.
         if (AppUtils.checkClickEvent()) {
-            if (DetailDataStore.userInfo != null && DetailDataStore.currentVideo != null) {
+            if (DetailDataStore.userInfo != null && DetailDataStore.detailVideoInfo != null) {
                 // A non-media uploader with an empty uid cannot be followed. The user gets a tip
                 // and no request is made.
                 if (TextUtils.isEmpty(DetailDataStore.userInfo.uid) && !DetailDataStore.userInfo.is_media) {
@@ -370,7 +370,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
                 // Follow only when the uploader is neither a friend nor already followed offline.
                 // In every other case the tap unfollows.
                 if (!DetailDataStore.userInfo.isfriend && offlineSubscribeManager.isBeSubscribedOffline(DetailDataStore.userInfo.uid) == false) {
-                    SubscribeManager.getInstance(getContext()).requestCreateRelate(DetailDataStore.userInfo.uid, "app-player", false, DetailDataStore.currentVideo.getShowid(), new ISubscribe.Callback() {
+                    SubscribeManager.getInstance(getContext()).requestCreateRelate(DetailDataStore.userInfo.uid, "app-player", false, DetailDataStore.detailVideoInfo.getShowid(), new ISubscribe.Callback() {
 
                         @Override
                         public void onSuccess() {
@@ -392,14 +392,14 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
                     // Tracking is sent right after the request is issued, without waiting for its
                     // result. "1" marks a follow and "0" an unfollow.
                     if (fromCard) {
-                        PlayerTrack.detailCardSubscribeClick("1", DetailDataStore.baseVideo.title, DetailDataStore.baseVideo.videoId, DetailDataStore.userInfo.uid, DetailDataStore.currentVideo.cats, DetailHolder.getInstance().getPlaylistId() == null ? "" : DetailHolder.getInstance().getPlaylistId(), getSubscribeTrackInfo());
+                        PlayerTrack.detailCardSubscribeClick("1", DetailDataStore.detailVideoInfo.title, DetailDataStore.detailVideoInfo.videoId, DetailDataStore.userInfo.uid, DetailDataStore.detailVideoInfo.cats, DetailHolder.getInstance().getPlaylistId() == null ? "" : DetailHolder.getInstance().getPlaylistId(), getSubscribeTrackInfo());
                     } else {
-                        PlayerTrack.detailSubscribClick("1", DetailDataStore.baseVideo.title, DetailDataStore.baseVideo.videoId, DetailDataStore.userInfo.uid, DetailDataStore.currentVideo.cats, DetailHolder.getInstance().getPlaylistId() == null ? "" : DetailHolder.getInstance().getPlaylistId(), getSubscribeTrackInfo());
+                        PlayerTrack.detailSubscribClick("1", DetailDataStore.detailVideoInfo.title, DetailDataStore.detailVideoInfo.videoId, DetailDataStore.userInfo.uid, DetailDataStore.detailVideoInfo.cats, DetailHolder.getInstance().getPlaylistId() == null ? "" : DetailHolder.getInstance().getPlaylistId(), getSubscribeTrackInfo());
                     }
                     // Only the follow path sets this source id.
                     StaticsConfigFile.SUBSCRIBE_SOURCE_ID_VALUE = "3_1";
                 } else {
-                    SubscribeManager.getInstance(getContext()).requestDeleteRelate(DetailDataStore.userInfo.uid, DetailDataStore.userInfo.flag, false, DetailDataStore.currentVideo.getShowid(), new ISubscribe.Callback() {
+                    SubscribeManager.getInstance(getContext()).requestDeleteRelate(DetailDataStore.userInfo.uid, DetailDataStore.userInfo.flag, false, DetailDataStore.detailVideoInfo.getShowid(), new ISubscribe.Callback() {
 
                         @Override
                         public void onSuccess() {
@@ -416,9 +416,9 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
                         }
                     }, true);
                     if (fromCard) {
-                        PlayerTrack.detailCardSubscribeClick("0", DetailDataStore.baseVideo.title, DetailDataStore.baseVideo.videoId, DetailDataStore.userInfo.uid, DetailDataStore.currentVideo.cats, DetailHolder.getInstance().getPlaylistId() == null ? "" : DetailHolder.getInstance().getPlaylistId(), getSubscribeTrackInfo());
+                        PlayerTrack.detailCardSubscribeClick("0", DetailDataStore.detailVideoInfo.title, DetailDataStore.detailVideoInfo.videoId, DetailDataStore.userInfo.uid, DetailDataStore.detailVideoInfo.cats, DetailHolder.getInstance().getPlaylistId() == null ? "" : DetailHolder.getInstance().getPlaylistId(), getSubscribeTrackInfo());
                     } else {
-                        PlayerTrack.detailSubscribClick("0", DetailDataStore.baseVideo.title, DetailDataStore.baseVideo.videoId, DetailDataStore.userInfo.uid, DetailDataStore.currentVideo.cats, DetailHolder.getInstance().getPlaylistId() == null ? "" : DetailHolder.getInstance().getPlaylistId(), getSubscribeTrackInfo());
+                        PlayerTrack.detailSubscribClick("0", DetailDataStore.detailVideoInfo.title, DetailDataStore.detailVideoInfo.videoId, DetailDataStore.userInfo.uid, DetailDataStore.detailVideoInfo.cats, DetailHolder.getInstance().getPlaylistId() == null ? "" : DetailHolder.getInstance().getPlaylistId(), getSubscribeTrackInfo());
                     }
                 }
             }
@@ -430,7 +430,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
      * sent if the uploader or current video is missing.
      */
     private void doSubscribeSuccess(boolean isSubscribeRequest, String action) {
-        if (DetailDataStore.userInfo == null || DetailDataStore.currentVideo == null)
+        if (DetailDataStore.userInfo == null || DetailDataStore.detailVideoInfo == null)
             return;
 
         if (DetailDataStore.userInfo != null) {
@@ -444,7 +444,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
         // uploader uid and show id, and isMedia is always false.
         Intent intent = new Intent(action);
         intent.putExtra("uid", DetailDataStore.userInfo.uid);
-        intent.putExtra("sid", DetailDataStore.currentVideo.getShowid());
+        intent.putExtra("sid", DetailDataStore.detailVideoInfo.getShowid());
         intent.putExtra("isMedia", false);
         LocalBroadcastManager.getInstance(AppContextHolder.mContext).sendBroadcast(intent);
     }
@@ -529,19 +529,19 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (DetailDataStore.currentVideo != null) {
+                    if (DetailDataStore.detailVideoInfo != null) {
                         // full card state
-                        if (DetailDataStore.currentVideo.isShowAllVideoDetail) {
+                        if (DetailDataStore.detailVideoInfo.isShowAllVideoDetail) {
                             // Leaving full-detail mode also dismisses the subscribe guide through
                             // a local broadcast. The flag is cleared before the go-back message is
                             // queued.
-                            DetailDataStore.currentVideo.isShowAllVideoDetail = false;
+                            DetailDataStore.detailVideoInfo.isShowAllVideoDetail = false;
                             Intent intent2 = new Intent("com.youku.action.SUBSCRIBE_GUIDE_DISMISS").putExtra("from", "backFromDownload");
                             LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent2);
                             mHandleCommon.sendEmptyMessage(MSG_GO_BACK);
                         } else {
                             // card state
-                            DetailDataStore.currentVideo.isShowAllVideoDetail = true;
+                            DetailDataStore.detailVideoInfo.isShowAllVideoDetail = true;
                             // From the card state the flag is set to true first, and the same
                             // go-back message follows.
                             mHandleCommon.sendEmptyMessage(MSG_GO_BACK);
@@ -612,7 +612,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
             report_layout = (RelativeLayout) view.findViewById(R.id.report_layout);
             // The report row is shown only when a report URL exists. setButtonsViewVV later
             // attaches a click handler only to a visible row.
-            if (DetailDataStore.currentVideo == null || TextUtils.isEmpty(DetailDataStore.currentVideo.reportUrl)) {
+            if (DetailDataStore.detailVideoInfo == null || TextUtils.isEmpty(DetailDataStore.detailVideoInfo.reportUrl)) {
                 report_layout.setVisibility(View.GONE);
             } else {
                 report_layout.setVisibility(View.VISIBLE);
@@ -639,7 +639,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
         DetailFontUtil.applyCustomTitleFont(getContext(), desc);
 
         // When like_disabled is 1 the praise icon is hidden. Any other value shows it.
-        if (DetailDataStore.currentVideo != null && DetailDataStore.currentVideo.like_disabled == 1) {
+        if (DetailDataStore.detailVideoInfo != null && DetailDataStore.detailVideoInfo.like_disabled == 1) {
             if (reportSeparatorLine != null) {
                 reportSeparatorLine.setVisibility(View.GONE);
             }
@@ -656,7 +656,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
         }
 
         // The topic row is built only when the topics JSON string is not empty.
-        if (DetailDataStore.currentVideo != null && !TextUtils.isEmpty(DetailDataStore.currentVideo.topics)) {
+        if (DetailDataStore.detailVideoInfo != null && !TextUtils.isEmpty(DetailDataStore.detailVideoInfo.topics)) {
             setTopicTextView(view);
         }
 
@@ -1027,7 +1027,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
 		TextView moreActorsText = (TextView) view.findViewById(R.id.text_more_actors);
 		mStarTitleView = view.findViewById(R.id.button_more_actors);
 
-		if(DetailDataStore.starInfoList ==null ||  DetailDataStore.starInfoList.size() == 0) {
+		if(DetailDataStore.starList ==null ||  DetailDataStore.starList.size() == 0) {
 			mRecyclerView.setVisibility(View.GONE);
 			mStarTitleView.setVisibility(View.GONE);
 		} else {
@@ -1045,7 +1045,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
 
 				@Override
 				public void OnItemClick(View view, int position) {
-					StarInfo info = DetailDataStore.starInfoList.get(position);
+					StarInfo info = DetailDataStore.starList.get(position);
 					String url = info.url;
 					// Parameters are joined with "&", so info.url is used as a URL that already
 					// carries a query string. Only stars with is_new_star equal to "0" get
@@ -1054,10 +1054,10 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
 						url += "&half=1";
 					}
 					// 正在播放的视频属于剧集时，给url加上showid
-		    		if (isPlayingSeries(DetailDataStore.baseVideo.videoId) && info.is_new_star.equals("0") && !TextUtils.isEmpty(DetailDataStore.baseVideo.showId)) {
+		    		if (isPlayingSeries(DetailDataStore.detailVideoInfo.videoId) && info.is_new_star.equals("0") && !TextUtils.isEmpty(DetailDataStore.detailVideoInfo.showId)) {
 		    			// The showid is added only for such stars, and only when the playing video
 		    			// is one of the loaded series episodes.
-		    			url += "&showid=" + DetailDataStore.baseVideo.showId;
+		    			url += "&showid=" + DetailDataStore.detailVideoInfo.showId;
 		    		}
 
 					DetailHolder.getInstance().getDetailPresenter().showHalfScreenWebView(url, "default");
@@ -1067,9 +1067,9 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
 			mStarTitleView.setVisibility(View.VISIBLE);
 			mRecyclerView.setVisibility(View.VISIBLE);
 			// The count in the label comes from DetailCache.starList, while the grid shows
-			// DetailDataStore.starInfoList.
+			// DetailDataStore.starList.
 			moreActorsText.setText("相关人物 (" + DetailCache.starList.size() + ")");
-			StarListAdapter adapter = new StarListAdapter(getActivity(), cardItemClick ,DetailDataStore.starInfoList);
+			StarListAdapter adapter = new StarListAdapter(getActivity(), cardItemClick ,DetailDataStore.starList);
 			mRecyclerView.setAdapter(adapter);
 			mStarTitleView.setOnClickListener(new View.OnClickListener() {
 
@@ -1155,7 +1155,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
         if (header != null) {
             // This dereferences currentVideo and praise without checks, so it relies on both being
             // present once the header exists.
-            if (!DetailDataStore.currentVideo.isAllowLike()) {
+            if (!DetailDataStore.detailVideoInfo.isAllowLike()) {
                 praise.setImageResource(R.drawable.video_detail_card_no_prase);
                 TextView totol=(TextView) header.findViewById(R.id.detail_full_card_praise_total);
                 totol.setVisibility(View.GONE);
@@ -1164,8 +1164,8 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
             if (header.findViewById(R.id.detail_full_card_praise_total) != null) {
                 praise_total = (TextView) header.findViewById(R.id.detail_full_card_praise_total);
                 // A missing video or a count of zero or less shows "0人赞过".
-                if (DetailDataStore.currentVideo != null && DetailDataStore.currentVideo.total_up > 0) {
-                    praise_total.setText(DetailDataStore.currentVideo.total_up + "人赞过");
+                if (DetailDataStore.detailVideoInfo != null && DetailDataStore.detailVideoInfo.total_up > 0) {
+                    praise_total.setText(DetailDataStore.detailVideoInfo.total_up + "人赞过");
                 } else {
                     praise_total.setText("0人赞过");
                 }
@@ -1181,26 +1181,26 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
         // Picks the praise icon from the stored praise state and the allow-like flag. A tap
         // listener is attached only when liking is allowed.
         UpDownManager upDownManager = new UpDownManager(getContext());
-        int updownState = upDownManager.getUpDownState(DetailDataStore.baseVideo.videoId);// 1是赞过
-        if (updownState == 1 && DetailDataStore.currentVideo.isAllowLike()) {
+        int updownState = upDownManager.getUpDownState(DetailDataStore.detailVideoInfo.videoId);// 1是赞过
+        if (updownState == 1 && DetailDataStore.detailVideoInfo.isAllowLike()) {
             praise.setImageResource(R.drawable.detail_interaction_bar_praise_vf_pressed);
-        } else if (!DetailDataStore.currentVideo.isAllowLike()) {
+        } else if (!DetailDataStore.detailVideoInfo.isAllowLike()) {
             praise.setImageResource(R.drawable.video_detail_card_no_prase);
         } else {
             praise.setImageResource(R.drawable.detail_interaction_bar_praise_vf);
         }
         // While liking is not allowed, the praise area gets no listener.
-        if (DetailDataStore.currentVideo.isAllowLike()) {
+        if (DetailDataStore.detailVideoInfo.isAllowLike()) {
             praiseClickPart.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     if (AppUtils.checkClickEvent()) {
-                        videoInfo=DetailDataStore.currentVideo;
+                        videoInfo=DetailDataStore.detailVideoInfo;
                         if (videoInfo != null) {
                            final UpDownManager upDownManager = new UpDownManager(getContext());
                            EventTracker.trackLike(EventTracker.buildTrackInfo(DetailHolder.getInstance(), "", "", "", "简介卡片展开"));
-                            upDownManager.doPraise(DetailDataStore.baseVideo.videoId, new UpDownManager.Callback() {
+                            upDownManager.doPraise(DetailDataStore.detailVideoInfo.videoId, new UpDownManager.Callback() {
 
                                 @Override
                                 public void onStateNeedChange() {
@@ -1212,7 +1212,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
                                         praise.startAnimation(praiseClick);
                                         // For example, with total_up 12 this shows "13人赞过" while
                                         // total_up itself stays 12.
-                                        praise_total.setText((DetailDataStore.currentVideo.total_up+1) + "人赞过");
+                                        praise_total.setText((DetailDataStore.detailVideoInfo.total_up+1) + "人赞过");
                                         mHandleCommon.sendEmptyMessage(MSG_REFRESH_GUIDE_PRAISE);
                                     }
                                 }
@@ -1223,9 +1223,9 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
                                         // On success the stored count goes up by one, so in the
                                         // example total_up becomes 13, matching the text. A
                                         // negative count is left as it is.
-                                        if (DetailDataStore.currentVideo != null && praise_total != null && DetailDataStore.currentVideo.total_up >= 0) {
-                                            DetailDataStore.currentVideo.total_up += 1;// 本地加1
-                                            praise_total.setText("" + DetailDataStore.currentVideo.total_up + "人赞过");
+                                        if (DetailDataStore.detailVideoInfo != null && praise_total != null && DetailDataStore.detailVideoInfo.total_up >= 0) {
+                                            DetailDataStore.detailVideoInfo.total_up += 1;// 本地加1
+                                            praise_total.setText("" + DetailDataStore.detailVideoInfo.total_up + "人赞过");
                                         }
                                         if (praise != null) {
                                             praise.setImageResource(R.drawable.detail_interaction_bar_praise_vf_pressed);
@@ -1253,7 +1253,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
                 @Override
                 public void onClick(View v) {
                     if (AppUtils.checkClickEvent()) {
-                       videoInfo = DetailDataStore.currentVideo;
+                       videoInfo = DetailDataStore.detailVideoInfo;
                         if (videoInfo != null) {
                           EventTracker.trackReport(EventTracker.buildTrackInfo(DetailHolder.getInstance(), "", "", "", "简介卡片展开"));
 

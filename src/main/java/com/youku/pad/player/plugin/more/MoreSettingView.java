@@ -345,7 +345,7 @@ public class MoreSettingView extends LazyInflatedView implements MoreContract.Vi
                         iconTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(R.dimen.player_36px));
                         // Sharing counts as allowed when there is no current video. It is greyed
                         // out and made unclickable only when the current video forbids it.
-                        if(DetailDataStore.currentVideo != null && !DetailDataStore.currentVideo.allowShare) {
+                        if(DetailDataStore.detailVideoInfo != null && !DetailDataStore.detailVideoInfo.allowShare) {
                             iconTv.setTextColor(getContext().getResources().getColor(R.color.player_icon_white_disable));
                             v.setClickable(false);
                         }else{
