@@ -62,6 +62,7 @@ public class PlayerPanelsTest {
 
     @Before
     public void openThePageOnWifi() throws Exception {
+        ProcessStatics.set(DownloadManager.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
