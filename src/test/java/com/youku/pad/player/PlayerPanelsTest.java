@@ -1,0 +1,295 @@
+package com.youku.pad.player;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.renvomex.searchsdk.util.SearchSdkUtil;
+import com.youku.pad.R;
+import com.youku.pad.host.ProcessStatics;
+import com.youku.pad.player.playermanager.PlayerManager;
+import com.youku.pad.player.tangram.DetailAnthologyView;
+import com.youku.pad.player.tangram.DetailHeaderView;
+import com.youku.ui.fragment.UCWebViewFragment;
+import com.youku.service.download.DownloadInfo;
+import com.youku.service.download.DownloadManager;
+import com.youku.service.download.DownloadManager.DownloadState;
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.data.LoginData;
+import com.youku.service.download.DownloadService;
+import com.youku.service.download.IActions;
+import com.youku.player2.util.DefinitionHelper;
+import com.youku.playerservice.Player;
+import com.youku.oneplayer.ModeManager;
+import com.youku.oneplayer.PlayerContext;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The half-screen panels and the pad plugins of the player page, opened on a playing episode. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerPanelsTest {
+
+    private ActivityController<PlayerDetailActivity> page;
+
+    @Before
+    public void openThePageOnWifi() throws Exception {
+        ProcessStatics.set(DownloadManager.class, "instance", null);
+        Application app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        SearchSdkUtil.goPlay(app, "s201", "v20102");
+        page = Robolectric.buildActivity(PlayerDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        final Player player = PlayerManager.getInstance().getPlayer();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return player.realStarted();
+            }
+        });
+    }
+
+    @After
+    public void closeThePage() throws Exception {
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        ProcessStatics.set(DownloadManager.class, "instance", null);
+    }
+
+    @Test
+    public void pickingAnotherEpisodeInTheEpisodesPanelPlaysIt() throws Exception {
+        find(page.get().getWindow().getDecorView(), DetailAnthologyView.class).findViewById(R.id.layout_title).performClick();
+        idle();
+        AbsListView grid = (AbsListView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.series_fragment_gridview);
+        grid.performItemClick(null, 2, 0);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return "v20103".equals(PlayerManager.getInstance().getPlayer().getVideoInfo().getVid())
+                        && PlayerManager.getInstance().getPlayer().realStarted();
+            }
+        });
+
+        assertEquals("v20103", PlayerManager.getInstance().getPlayer().getVideoInfo().getVid());
+    }
+
+    @Test
+    public void choosingAnEpisodeInTheCachePanelDownloadsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.button_download).performClick();
+        idle();
+        AbsListView grid = (AbsListView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.gv_series_cache);
+        grid.performItemClick(null, 2, 0);
+        idle();
+        // The device runs the download service that the panel starts.
+        Intent create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (create != null && !IActions.ACTION_CREATE.equals(create.getAction())) {
+            create = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, create).create().startCommand(0, 1);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return DownloadManager.getInstance().existsDownloadInfo("v20103");
+            }
+        });
+        service.destroy();
+
+        assertEquals("第3集", DownloadManager.getInstance().getDownloadInfo("v20103").title);
+    }
+
+    @Test
+    public void theDownloadingPanelListsTheRunningDownloads() throws Exception {
+        DownloadManager downloads = DownloadManager.getInstance();
+        DownloadInfo running = new DownloadInfo();
+        running.videoid = running.taskId = "v20101";
+        running.showid = "s201";
+        running.title = "第1集";
+        running.savePath = downloads.getCurrentDownloadSDCardPath() + "/youku/offlinedata/v20101/";
+        running.setState(DownloadState.DOWNLOADING);
+        downloads.makeDownloadInfoFile(running);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.button_download).performClick();
+        idle();
+        page.get().findViewById(R.id.player_half_container).findViewById(R.id.downloaded_video).performClick();
+        idle();
+
+        AbsListView list = (AbsListView) page.get().findViewById(R.id.player_half_dialog_container).findViewById(R.id.listview_local);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("第1集", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aStarInTheInfoPanelOpensHisPageInTheHalfWebView() throws Exception {
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.layout_info).performClick();
+        idle();
+        RecyclerView stars = (RecyclerView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.star_recyclerView);
+        stars.getChildAt(0).performClick();
+        idle();
+
+        Fragment web = (Fragment) page.get().findViewById(R.id.player_half_container).getTag();
+        assertTrue(web instanceof UCWebViewFragment);
+        assertTrue(web.getArguments().getString("url").contains("/person?id=p1"));
+    }
+
+    @Test
+    public void aStarInTheActorsPanelOpensHisPageInTheHalfWebView() throws Exception {
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.layout_info).performClick();
+        idle();
+        page.get().findViewById(R.id.player_half_container).findViewById(R.id.button_more_actors).performClick();
+        idle();
+        Fragment actors = (Fragment) page.get().findViewById(R.id.player_half_container).getTag();
+        ((RecyclerView) actors.getView().findViewById(R.id.youku_pad_recycler_view)).getChildAt(1).performClick();
+        idle();
+
+        Fragment web = (Fragment) page.get().findViewById(R.id.player_half_container).getTag();
+        assertTrue(web instanceof UCWebViewFragment);
+        assertTrue(web.getArguments().getString("url").contains("/person?id=p2"));
+    }
+
+    @Test
+    public void choosingAnotherQualitySwitchesThePlayer() throws Exception {
+        final Player player = PlayerManager.getInstance().getPlayer();
+        final int before = player.getVideoInfo().getCurrentQuality();
+        // The control bar is up since the video started.
+        page.get().findViewById(R.id.definition_btn).performClick();
+        idle();
+        RecyclerView qualities = (RecyclerView) ((View) page.get().findViewById(R.id.change_quality_layout).getParent()).findViewById(R.id.recyclerview);
+        View first = qualities.getChildAt(0);
+        String chosen = ((TextView) first.findViewById(R.id.title)).getText().toString();
+        first.performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return player.getVideoInfo().getCurrentQuality() != before;
+            }
+        });
+
+        assertEquals(chosen, DefinitionHelper.getDefinitionText(player.getVideoInfo().getCurrentQuality()));
+        assertTrue(player.realStarted());
+    }
+
+    @Test
+    public void theLockButtonInFullScreenLocksTheControls() throws Exception {
+        page.get().findViewById(R.id.id_go_full_screen_btn).performClick();
+        idle();
+        // The first tap on the video hides the bar that came up with it; the second brings the bar
+        // back, with the lock button in full screen.
+        tapTheVideo();
+        tapTheVideo();
+        page.get().findViewById(R.id.lock_screen_btn).performClick();
+        idle();
+
+        PlayerContext playerContext = PlayerManager.getInstance().getPlayerContext();
+        assertTrue(ModeManager.isLockScreen(playerContext));
+        assertEquals(false, playerContext.getEventBus().getStickyEvent("kubus://player/notification/notify_control_show_change").data);
+    }
+
+    @Test
+    public void theMorePanelAddsTheShowToTheWatchList() throws Exception {
+        LoginData account = new LoginData();
+        account.mPassport = "alice";
+        PassportManager.getInstance().login(null, account);
+        // Signing in plays the episode again.
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return PlayerManager.getInstance().getPlayer().realStarted();
+            }
+        });
+        page.get().findViewById(R.id.id_go_full_screen_btn).performClick();
+        idle();
+        tapTheVideo();
+        tapTheVideo();
+        shown(page.get().getWindow().getDecorView(), R.id.plugin_fullscreen_top_btn_more).performClick();
+        idle();
+        ViewGroup items = (ViewGroup) page.get().findViewById(R.id.func_recyclerview);
+        final TextView watchList = (TextView) items.findViewWithTag(4).findViewById(R.id.item_title);
+        ((View) items.findViewWithTag(4)).performClick();
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return watchList.getText().toString().equals(page.get().getString(R.string.func_yijiarukandan));
+            }
+        });
+
+        assertEquals(page.get().getString(R.string.func_yijiarukandan), watchList.getText().toString());
+    }
+
+    /** The view of that id that is on screen (the small and the full-screen bars use the same ids). */
+    private static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void tapTheVideo() {
+        View video = PlayerManager.getInstance().getPlayerContext().getPluginManager().getPlugin("player_gesture").getHolderView();
+        long down = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        // A single tap is confirmed once the double-tap time has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
