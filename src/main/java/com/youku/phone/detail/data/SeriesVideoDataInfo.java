@@ -56,7 +56,11 @@ public class SeriesVideoDataInfo {
         return (List<Video>) (List<?>) seriesVideos;
     }
 
-    /** Takes over what another card holds (a field it leaves null keeps this one's); its lists are copied. */
+    /**
+     * Takes over what another card holds (a field it leaves null keeps this one's). Its episodes
+     * replace those of this list in place, since the episode strips' adapters hold this list; its
+     * cache permissions are copied.
+     */
     public void setData(SeriesVideoDataInfo other) {
         if (other == null || other == this) {
             return;
@@ -93,7 +97,8 @@ public class SeriesVideoDataInfo {
         isExternal = other.isExternal;
         isSubscribed = other.isSubscribed;
         downloadStatus = other.downloadStatus;
-        seriesVideos = new ArrayList<SeriesVideo>(other.seriesVideos);
+        seriesVideos.clear();
+        seriesVideos.addAll(other.seriesVideos);
         newFlagPermissions = new ArrayList<SeriesVideo.SeriesVideoPermission>(other.newFlagPermissions);
     }
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.draralor.utils.AppContextHolder;
+import com.youku.pad.host.ProcessStatics;
 import com.youku.service.ServiceLocator;
 import com.youku.service.download.DownloadInfo;
 
@@ -57,7 +58,9 @@ public class V2DownloadManagerTest {
 
     /** The content stand-in answers the play info and serves the media file (its default host). */
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A fresh manager: one that an earlier test used may still queue its downloads.
+        ProcessStatics.set(V2DownloadManager.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
         ServiceLocator.context = context;
         DefaultsLocator.install();
