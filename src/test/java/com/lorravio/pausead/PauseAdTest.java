@@ -2,10 +2,7 @@ package com.lorravio.pausead;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +11,7 @@ import com.youku.kubus.Event;
 import com.youku.lorravio.base.util.AdUtils;
 import com.youku.pad.R;
 import com.youku.pad.host.ProcessStatics;
+import com.youku.pad.host.Wifi;
 import com.youku.pad.player.PlayerDetailActivity;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.stub.content.Catalogue;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -63,10 +60,7 @@ public class PauseAdTest {
     @Before
     public void pauseInFullScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        Wifi.on();
         SearchSdkUtil.goPlay(app, "s201", "v20101");
         page = Robolectric.buildActivity(PlayerDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Player player = PlayerManager.getInstance().getPlayer();

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.net.Uri;
 
 import com.youku.kubus.Event;
+import com.youku.player2.plugin.PluginPlayer;
 import com.youku.kubus.Subscribe;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.oneplayerbase.plugin.backkey.BackKeyPlugin;
@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,20 +37,12 @@ public class PlayerContextTest {
         requestedMode = (Integer) event.data;
     }
 
-    private Uri write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return Uri.fromFile(file);
-    }
-
     @Test
     public void pluginsFromConfigHandleTheActivityBackPress() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerContext playerContext = new PlayerContext(activity);
-        playerContext.setLayerConfigUri(write("layers.json", "[{\"id\":\"player_layer_control\"}]"));
-        playerContext.setPluginConfigUri(write("plugins.json",
+        playerContext.setLayerConfigUri(PluginPlayer.write(folder, "layers.json", "[{\"id\":\"player_layer_control\"}]"));
+        playerContext.setPluginConfigUri(PluginPlayer.write(folder, "plugins.json",
                 "[{\"name\":\"player_back\",\"layer\":\"player_layer_control\",\"level\":\"2.1\"}]"));
         Map<String, IPluginCreator> creators = new HashMap<>();
         creators.put("player_back", BackKeyPlugin::new);

@@ -1,10 +1,7 @@
 package com.youku.pad.planet;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +16,7 @@ import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.taobao.android.nav.Nav;
 import com.youku.pad.R;
 import com.youku.pad.host.ProcessStatics;
+import com.youku.pad.host.Wifi;
 import com.youku.pad.planet.publish.SendPostPresenter;
 import com.youku.pad.planet.utils.UserSession;
 import com.youku.pad.planet.widget.CommentMoreView;
@@ -46,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -74,10 +71,7 @@ public class PlayerCommentsTest {
         sharedStandIn = ReflectionHelpers.getStaticField(ContentStandIn.class, "instance");
         ProcessStatics.set(ContentStandIn.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        Wifi.on();
         // The comment pages read the session through the services that the app registers at start.
         ProcessStatics.set(UserSession.class, "sDataSource", ServiceLocator.getService(IYoukuDataSource.class));
         ProcessStatics.set(UserSession.class, "sLaunch", ServiceLocator.getService(ILaunch.class));

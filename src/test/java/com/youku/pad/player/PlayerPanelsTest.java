@@ -2,10 +2,7 @@ package com.youku.pad.player;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +16,7 @@ import android.widget.TextView;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.pad.R;
 import com.youku.pad.host.ProcessStatics;
+import com.youku.pad.host.Wifi;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.player.tangram.DetailAnthologyView;
 import com.youku.pad.player.tangram.DetailHeaderView;
@@ -44,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -64,10 +60,7 @@ public class PlayerPanelsTest {
     public void openThePageOnWifi() throws Exception {
         ProcessStatics.set(DownloadManager.class, "instance", null);
         Application app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        Wifi.on();
         SearchSdkUtil.goPlay(app, "s201", "v20102");
         page = Robolectric.buildActivity(PlayerDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         final Player player = PlayerManager.getInstance().getPlayer();

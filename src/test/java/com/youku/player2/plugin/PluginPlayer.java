@@ -60,7 +60,8 @@ public final class PluginPlayer {
         return playerContext;
     }
 
-    private static Uri write(TemporaryFolder folder, String name, String text) throws Exception {
+    /** Writes a player configuration (layers or plugins) into the test's folder. */
+    public static Uri write(TemporaryFolder folder, String name, String text) throws Exception {
         File file = folder.newFile(name);
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(text);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
@@ -13,6 +12,7 @@ import android.view.View;
 
 import com.draralor.utils.AppContextHolder;
 import com.youku.oneplayer.PlayerContext;
+import com.youku.player2.plugin.PluginPlayer;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.oneplayerbase.plugin.gesture.GesturePlugin;
 
@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,14 +33,6 @@ import java.util.Map;
 public class BrightnessPluginTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private Uri write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return Uri.fromFile(file);
-    }
 
     private final Context appContextBefore = AppContextHolder.mContext;
 
@@ -57,9 +47,9 @@ public class BrightnessPluginTest {
         AppContextHolder.mContext = activity.getApplicationContext();
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
         PlayerContext playerContext = new PlayerContext(activity);
-        playerContext.setLayerConfigUri(write("layers.json",
+        playerContext.setLayerConfigUri(PluginPlayer.write(folder, "layers.json",
                 "[{\"id\":\"player_layer_gesture\"},{\"id\":\"player_layer_control\"}]"));
-        playerContext.setPluginConfigUri(write("plugins.json",
+        playerContext.setPluginConfigUri(PluginPlayer.write(folder, "plugins.json",
                 "[{\"name\":\"player_gesture\",\"layer\":\"player_layer_gesture\",\"level\":\"1\"},"
                         + "{\"name\":\"player_brightness\",\"layer\":\"player_layer_control\",\"level\":\"2\"}]"));
         Map<String, IPluginCreator> creators = new HashMap<>();

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.youku.kubus.Event;
+import com.youku.player2.plugin.PluginPlayer;
 import com.youku.kubus.Subscribe;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.IPluginCreator;
@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -44,20 +42,12 @@ public class GesturePluginTest {
                 + (event.type.equals(GesturePlugin.ON_SCROLL) ? ":" + ((Float) data.get("value") > 0 ? "+" : "-") : ""));
     }
 
-    private Uri write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return Uri.fromFile(file);
-    }
-
     @Test
     public void dragsOverTheVideoBecomeScrollNotices() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerContext playerContext = new PlayerContext(activity);
-        playerContext.setLayerConfigUri(write("layers.json", "[{\"id\":\"player_layer_gesture\"}]"));
-        playerContext.setPluginConfigUri(write("plugins.json",
+        playerContext.setLayerConfigUri(PluginPlayer.write(folder, "layers.json", "[{\"id\":\"player_layer_gesture\"}]"));
+        playerContext.setPluginConfigUri(PluginPlayer.write(folder, "plugins.json",
                 "[{\"name\":\"player_gesture\",\"layer\":\"player_layer_gesture\",\"level\":\"1\"}]"));
         Map<String, IPluginCreator> creators = new HashMap<>();
         creators.put("player_gesture", GesturePlugin::new);

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.view.WindowManager;
 
 import com.draralor.utils.AppContextHolder;
 import com.youku.oneplayer.ModeManager;
+import com.youku.player2.plugin.PluginPlayer;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.player2.plugin.baseplayer.PlayerCorePlugin;
@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,14 +33,6 @@ import java.util.Map;
 public class OrientationPluginTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private Uri write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return Uri.fromFile(file);
-    }
 
     private final Context appContextBefore = AppContextHolder.mContext;
 
@@ -56,7 +46,7 @@ public class OrientationPluginTest {
         YoukuBasePlayerLifeCycleActivity activity = Robolectric.buildActivity(YoukuBasePlayerLifeCycleActivity.class).setup().get();
         AppContextHolder.mContext = activity.getApplicationContext();
         PlayerContext playerContext = new PlayerContext(activity);
-        playerContext.setPluginConfigUri(write("plugins.json",
+        playerContext.setPluginConfigUri(PluginPlayer.write(folder, "plugins.json",
                 "[{\"name\":\"player\",\"layer\":\"layer_video\",\"level\":\"1\"},"
                         + "{\"name\":\"orientation_control\",\"layer\":\"layer_control\",\"level\":\"2\"}]"));
         Map<String, IPluginCreator> creators = new HashMap<>();

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.youku.kubus.Event;
+import com.youku.player2.plugin.PluginPlayer;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.IPluginCreator;
 
@@ -19,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -33,14 +31,6 @@ public class ControlVisibilityPluginTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private Uri write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return Uri.fromFile(file);
-    }
-
     private Object shown(PlayerContext playerContext) {
         Event e = playerContext.getEventBus().getStickyEvent(SHOW_CHANGE);
         return e == null ? null : e.data;
@@ -50,8 +40,8 @@ public class ControlVisibilityPluginTest {
     public void aTapShowsTheControlsWhichHideAfterFiveSecondsOrWhenTheScreenLocks() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerContext playerContext = new PlayerContext(activity);
-        playerContext.setLayerConfigUri(write("layers.json", "[{\"id\":\"player_layer_control\"}]"));
-        playerContext.setPluginConfigUri(write("plugins.json",
+        playerContext.setLayerConfigUri(PluginPlayer.write(folder, "layers.json", "[{\"id\":\"player_layer_control\"}]"));
+        playerContext.setPluginConfigUri(PluginPlayer.write(folder, "plugins.json",
                 "[{\"name\":\"player_control_manager\",\"layer\":\"player_layer_control\",\"level\":\"1\"}]"));
         Map<String, IPluginCreator> creators = new HashMap<>();
         creators.put("player_control_manager", ControlVisibilityPlugin::new);

@@ -3,10 +3,10 @@ package com.youku.oneplayerbase.plugin.systemui;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.View;
 
 import com.youku.kubus.Event;
+import com.youku.player2.plugin.PluginPlayer;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.IPluginCreator;
 
@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,20 +27,12 @@ public class SystemUiPluginTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private Uri write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return Uri.fromFile(file);
-    }
-
     @Test
     public void fullScreenHidesTheSystemBarsAndTheSmallScreenShowsThem() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerContext playerContext = new PlayerContext(activity);
-        playerContext.setLayerConfigUri(write("layers.json", "[{\"id\":\"player_layer_system\"}]"));
-        playerContext.setPluginConfigUri(write("plugins.json",
+        playerContext.setLayerConfigUri(PluginPlayer.write(folder, "layers.json", "[{\"id\":\"player_layer_system\"}]"));
+        playerContext.setPluginConfigUri(PluginPlayer.write(folder, "plugins.json",
                 "[{\"name\":\"player_system_ui\",\"layer\":\"player_layer_system\",\"level\":\"1\"}]"));
         Map<String, IPluginCreator> creators = new HashMap<>();
         creators.put("player_system_ui", SystemUiPlugin::new);

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Looper;
 
 import com.draralor.utils.AppContextHolder;
 import com.ut.mini.UTAnalytics;
 import com.youku.oneplayer.PlayerContext;
+import com.youku.player2.plugin.PluginPlayer;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.player2.VideoQualityController;
 import com.youku.playerservice.PlayEventAdapter;
@@ -27,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,21 +41,13 @@ public class PlayerCorePluginTest {
 
     private final List<String> events = new ArrayList<>();
 
-    private Uri write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return Uri.fromFile(file);
-    }
-
     /** The pad player's "player" plugin in its video layer, playing vid until its real video starts. */
     private PlayerContext play(String vid) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppContextHolder.mContext = activity.getApplicationContext();
         PlayerContext playerContext = new PlayerContext(activity);
-        playerContext.setLayerConfigUri(write("layers.json", "[{\"id\":\"layer_video\"}]"));
-        playerContext.setPluginConfigUri(write("plugins.json",
+        playerContext.setLayerConfigUri(PluginPlayer.write(folder, "layers.json", "[{\"id\":\"layer_video\"}]"));
+        playerContext.setPluginConfigUri(PluginPlayer.write(folder, "plugins.json",
                 "[{\"name\":\"player\",\"layer\":\"layer_video\",\"level\":\"1.0\"}]"));
         Map<String, IPluginCreator> creators = new HashMap<>();
         creators.put("player", PlayerCorePlugin::new);

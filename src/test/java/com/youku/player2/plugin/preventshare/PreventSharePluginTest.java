@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
 import com.youku.kubus.Event;
+import com.youku.player2.plugin.PluginPlayer;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.pad.R;
@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,14 +30,6 @@ import java.util.Map;
 public class PreventSharePluginTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private Uri write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return Uri.fromFile(file);
-    }
 
     private static void fail(PlayerContext playerContext, int code, String info) {
         PlayResult result = new PlayResult(null);
@@ -56,8 +46,8 @@ public class PreventSharePluginTest {
     public void onlyTheAntiLeechErrorShowsItsMessage() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerContext playerContext = new PlayerContext(activity);
-        playerContext.setLayerConfigUri(write("layers.json", "[{\"id\":\"player_layer_tip\"}]"));
-        playerContext.setPluginConfigUri(write("plugins.json",
+        playerContext.setLayerConfigUri(PluginPlayer.write(folder, "layers.json", "[{\"id\":\"player_layer_tip\"}]"));
+        playerContext.setPluginConfigUri(PluginPlayer.write(folder, "plugins.json",
                 "[{\"name\":\"prevent_share\",\"layer\":\"player_layer_tip\",\"level\":\"1\"}]"));
         Map<String, IPluginCreator> creators = new HashMap<>();
         creators.put("prevent_share", PreventSharePlugin::new);

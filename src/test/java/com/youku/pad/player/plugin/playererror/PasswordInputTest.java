@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 
 import com.draralor.utils.AppContextHolder;
 import com.youku.oneplayer.PlayerContext;
+import com.youku.player2.plugin.PluginPlayer;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.oneplayerbase.view.PasswordInputDialog;
 import com.youku.pad.R;
@@ -30,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,14 +40,6 @@ public class PasswordInputTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private boolean started;
-
-    private Uri write(String name, String text) throws Exception {
-        File file = folder.newFile(name);
-        try (FileWriter writer = new FileWriter(file)) {
-            writer.write(text);
-        }
-        return Uri.fromFile(file);
-    }
 
     private final Context appContextBefore = AppContextHolder.mContext;
 
@@ -63,8 +53,8 @@ public class PasswordInputTest {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AppContextHolder.mContext = activity.getApplicationContext();
         PlayerContext playerContext = new PlayerContext(activity);
-        playerContext.setLayerConfigUri(write("layers.json", "[{\"id\":\"layer_video\"},{\"id\":\"layer_popup\"}]"));
-        playerContext.setPluginConfigUri(write("plugins.json",
+        playerContext.setLayerConfigUri(PluginPlayer.write(folder, "layers.json", "[{\"id\":\"layer_video\"},{\"id\":\"layer_popup\"}]"));
+        playerContext.setPluginConfigUri(PluginPlayer.write(folder, "plugins.json",
                 "[{\"name\":\"player\",\"layer\":\"layer_video\",\"level\":\"1.0\"},"
                         + "{\"name\":\"player_error\",\"layer\":\"layer_popup\",\"level\":\"5.5\"}]"));
         Map<String, IPluginCreator> creators = new HashMap<>();
