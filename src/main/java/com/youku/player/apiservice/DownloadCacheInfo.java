@@ -1,11 +1,12 @@
 package com.youku.player.apiservice;
 
 import com.youku.player.module.VideoCacheInfo;
+import com.youku.player2.api.IVideoCache;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.IDownload;
 
-/** The player's view of the downloads: a downloaded video plays from the folder it was saved in. */
-public class DownloadCacheInfo implements ICacheInfo {
+/** The players' view of the downloads: a downloaded video plays from the folder it was saved in. */
+public class DownloadCacheInfo implements ICacheInfo, IVideoCache {
     /** Download format -> quality code, as the play info pairs them: 1080P, super, high, standard, low. */
     private static final int[][] FORMAT_QUALITIES = {{8, 4}, {7, 0}, {1, 1}, {5, 2}, {2, 5}};
 
@@ -40,5 +41,15 @@ public class DownloadCacheInfo implements ICacheInfo {
             }
         }
         return info;
+    }
+
+    @Override
+    public VideoCacheInfo getCacheInfo(String videoId) {
+        return getDownloadInfo(videoId);
+    }
+
+    @Override
+    public VideoCacheInfo getCacheInfo(String videoId, int type) {
+        return getDownloadInfo(videoId);
     }
 }

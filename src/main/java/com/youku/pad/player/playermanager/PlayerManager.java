@@ -32,6 +32,7 @@ import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.pad.player.plugin.advertisement.AdPluginCreator;
 import com.youku.phone.detail.data.DetailDataStore;
 import com.youku.player.ad.AdTaeSDK;
+import com.youku.player.apiservice.DownloadCacheInfo;
 import com.youku.player.util.ScreenUtil;
 import com.youku.player2.PlayerImpl;
 import com.youku.player2.config.DefaultCreator;
@@ -45,6 +46,7 @@ import com.youku.playerservice.PlayVideoInfo2;
 import com.youku.playhistory.PlayHistory;
 import com.youku.playhistory.data.UploadHistoryInfo;
 import com.youku.service.ServiceLocator;
+import com.youku.service.download.IDownload;
 import com.youku.service.data.IYoukuDataSource;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.DownloadInfoUtil;
@@ -214,6 +216,8 @@ public class PlayerManager {
             PlayerImpl player = (PlayerImpl) mPlayer;
 
             player.addInterceptor(new PlayerInterceptor());
+            // The downloads answer the player's cache lookups: a finished download plays from its folder.
+            player.setVideoCache(new DownloadCacheInfo(ServiceLocator.getService(IDownload.class)));
         }
 
         // 实例化播放器的 view
