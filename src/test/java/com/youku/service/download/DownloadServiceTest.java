@@ -9,7 +9,9 @@ import android.preference.PreferenceManager;
 
 import com.draralor.utils.AppContextHolder;
 import com.sun.net.httpserver.HttpServer;
+import com.youku.pad.host.ProcessStatics;
 import com.youku.service.ServiceLocator;
+import com.youku.service.download.v2.V2DownloadManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +81,9 @@ public class DownloadServiceTest {
             }
         });
         server.start();
+        // Fresh managers: ones that an earlier test used may still queue its downloads.
+        ProcessStatics.set(DownloadManager.class, "instance", null);
+        ProcessStatics.set(V2DownloadManager.class, "instance", null);
         Context context = RuntimeEnvironment.getApplication();
         ServiceLocator.context = context;
         DefaultsLocator.install(new DefaultsLocator());
