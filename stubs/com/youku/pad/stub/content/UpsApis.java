@@ -37,15 +37,17 @@ final class UpsApis {
                         JSONObject episode = episodes.getJSONObject(i);
                         boolean asked = episode.optString("videoId").equals(id)
                                 || i == 0 && show.optString("showId").equals(id);
+                        if (!asked) {
+                            continue;
+                        }
                         String password = episode.optString("password");
                         String sent = params.optString("password");
-                        if (asked && !password.isEmpty() && sent.isEmpty()) {
+                        if (!password.isEmpty() && sent.isEmpty()) {
                             return error(-2002, "需要密码");
-                        } else if (asked && !password.isEmpty() && !password.equals(sent)) {
+                        } else if (!password.isEmpty() && !password.equals(sent)) {
                             return error(-2003, "密码错误");
-                        } else if (asked) {
-                            return new JSONObject().put("data", playInfo(show, episode, i + 1));
                         }
+                        return new JSONObject().put("data", playInfo(show, episode, i + 1));
                     }
                 }
                 return error(-2002, "视频不存在");
