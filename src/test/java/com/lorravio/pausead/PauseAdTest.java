@@ -1,18 +1,16 @@
 package com.lorravio.pausead;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.kubus.Event;
 import com.youku.lorravio.base.util.AdUtils;
 import com.youku.pad.R;
 import com.youku.pad.host.ProcessStatics;
-import com.youku.pad.host.Wifi;
 import com.youku.pad.player.PlayerDetailActivity;
+import com.youku.pad.player.PlayerPage;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.stub.content.Catalogue;
 import com.youku.pad.stub.content.ContentStandIn;
@@ -23,9 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,14 +55,8 @@ public class PauseAdTest {
     /** Plays v20101 on the player page on Wi-Fi, goes full screen and pauses. */
     @Before
     public void pauseInFullScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Wifi.on();
-        SearchSdkUtil.goPlay(app, "s201", "v20101");
-        page = Robolectric.buildActivity(PlayerDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        page = PlayerPage.open("s201", "v20101");
         Player player = PlayerManager.getInstance().getPlayer();
-        for (int i = 0; i < 200 && !player.realStarted(); i++) {
-            settle(1);
-        }
         PlayerManager.getInstance().getPlayerContext().getEventBus()
                 .post(new Event("kubus://series/notification/on_go_fullscreen_click"));
         settle(2);

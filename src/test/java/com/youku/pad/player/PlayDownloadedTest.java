@@ -1,27 +1,18 @@
 package com.youku.pad.player;
 
-import android.app.Application;
-import android.os.Looper;
-
-import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.pad.host.ProcessStatics;
-import com.youku.pad.host.Wifi;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.player2.util.PlayerSupport;
-import com.youku.playerservice.Player;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.DownloadManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayDownloadedTest {
@@ -37,8 +28,6 @@ public class PlayDownloadedTest {
     @Test
     public void aDownloadedEpisodePlaysFromItsFolder() throws Exception {
         ProcessStatics.set(DownloadManager.class, "instance", null);
-        Application app = RuntimeEnvironment.getApplication();
-        Wifi.on();
         DownloadManager downloads = DownloadManager.getInstance();
         DownloadInfo info = new DownloadInfo();
         info.videoid = info.taskId = "v20101";
@@ -50,14 +39,7 @@ public class PlayDownloadedTest {
         info.setState(1);
         downloads.makeDownloadInfoFile(info);
 
-        SearchSdkUtil.goPlay(app, "s201", "v20101");
-        page = Robolectric.buildActivity(PlayerDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        Player player = PlayerManager.getInstance().getPlayer();
-        for (int i = 0; i < 100 && !player.realStarted(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-
+        page = PlayerPage.open("s201", "v20101");
         String cachePath = PlayerSupport.getVideoInfoFromBus(PlayerManager.getInstance().getPlayerContext()).getCachePath();
         assertEquals("file://" + info.savePath + "/youku.m3u8", cachePath);
     }

@@ -1,7 +1,6 @@
 package com.youku.pad.player;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,10 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.pad.R;
 import com.youku.pad.host.ProcessStatics;
-import com.youku.pad.host.Wifi;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.player.tangram.DetailAnthologyView;
 import com.youku.pad.player.tangram.DetailHeaderView;
@@ -59,16 +56,7 @@ public class PlayerPanelsTest {
     @Before
     public void openThePageOnWifi() throws Exception {
         ProcessStatics.set(DownloadManager.class, "instance", null);
-        Application app = RuntimeEnvironment.getApplication();
-        Wifi.on();
-        SearchSdkUtil.goPlay(app, "s201", "v20102");
-        page = Robolectric.buildActivity(PlayerDetailActivity.class, shadowOf(app).getNextStartedActivity()).setup();
-        final Player player = PlayerManager.getInstance().getPlayer();
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return player.realStarted();
-            }
-        });
+        page = PlayerPage.open("s201", "v20102");
     }
 
     @After
