@@ -28,7 +28,6 @@ public class DetailDataStore {
     public static DetailVideoInfo currentVideoInfo = new DetailVideoInfo();
     public static DetailVideoInfo currentVideo;
     public static DetailVideoInfo videoInfo;
-    public static DetailVideoInfo baseVideo;
     public static DetailVideoInfo showDetailInfo;
     public static DetailVideoInfo pendingVideoInfo;
     public static DetailVideoInfo dataStore = new DetailVideoInfo();
@@ -109,7 +108,6 @@ public class DetailDataStore {
     public static ArrayList<PlayRelatedPart> relatedPartList = new ArrayList<PlayRelatedPart>();
     public static RelatedPartInfo relatedPartInfo;
     public static ArrayList<StarInfo> starList;
-    public static ArrayList<StarInfo> starInfoList;
     public static ArrayList<ItemDTO> starFaceList;
 
     // where the playing item is in each card (-1: not in the card)
