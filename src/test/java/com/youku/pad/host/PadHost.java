@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,7 +25,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,9 +88,22 @@ public class PadHost {
      * Starts the intent's activity and follows every activity it starts in turn; returns the last.
      * The app holds the permissions its manifest asks for, as after an install that grants them,
      * and its storage has room (Robolectric reports no free space on a path it was not told of).
+     * The activities that an ActivityGroup embeds run through {@link EmbeddedActivityManager}.
      */
     public static Activity start(Intent intent) {
         ShadowStatFs.registerStats("/", 1 << 18, 1 << 18, 1 << 18);
+        // A device's runtime sets up its native constants on the main thread as the process starts;
+        // native graphics does it on first use, which aborts the JVM when that is an app's worker thread
+        // decoding a picture. A decode of an empty file here makes the main thread the first.
+        try {
+            File empty = File.createTempFile("empty", ".png");
+            empty.deleteOnExit();
+            try (FileInputStream in = new FileInputStream(empty)) {
+                BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         try {
             String[] requested = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                     RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -176,7 +192,7 @@ public class PadHost {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class, EmbeddedActivityManager.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
         @Test
