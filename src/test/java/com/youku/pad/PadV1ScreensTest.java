@@ -5,9 +5,11 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.youku.pad.host.EmbeddedActivityManager;
+import com.youku.pad.host.ProcessStatics;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,9 +54,23 @@ public class PadV1ScreensTest {
     public void movieTabListsTheMoviesWithTheirAreaAndGenreFilters() throws Exception {
         root = start(1);
         waitFor(root, "灯塔守望者", "纸飞机", "错位的周末", "全部地区", "中国", "全部类型", "剧情", "喜剧");
+        clickItem(root, R.id.area, "美国");
+        waitFor(root, t -> t.contains("错位的周末") && !t.contains("灯塔守望者"));
     }
 
-    private static View start(int state) {
+    /** The Funny tab's category 电影 lists the movies, in the order that the sort buttons ask for. */
+    @Test
+    public void funnyTabListsACategoryInTheChosenOrder() throws Exception {
+        root = start(Youku.ActivityState_Funny);
+        waitFor(root, "电影");
+        clickItem(root, R.id.genre, "电影");
+        waitFor(root, t -> inOrder(t, "错位的周末", "灯塔守望者", "纸飞机"));
+        find(root, R.id.ob_zc).performClick();
+        waitFor(root, t -> inOrder(t, "灯塔守望者", "纸飞机", "错位的周末"));
+    }
+
+    private static View start(int state) throws Exception {
+        ProcessStatics.set(TabBarActivity.class, "dialog", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabBarActivity.class);
         intent.putExtra("state", state);
         return Robolectric.buildActivity(TabBarActivity.class, intent).setup().get().getWindow().getDecorView();
@@ -64,9 +81,13 @@ public class PadV1ScreensTest {
      * time, because the banner's scrolling posts itself again while the host's clock stands still.
      */
     private static void waitFor(View root, String... wanted) throws InterruptedException {
+        waitFor(root, t -> containsAll(t, wanted));
+    }
+
+    private static void waitFor(View root, Predicate<List<String>> shown) throws InterruptedException {
         List<String> texts = texts(root);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100 && !containsAll(texts, wanted); i++) {
+        for (int i = 0; i < 100 && !shown.test(texts); i++) {
             Thread.sleep(50);
             for (int n = 0; n < 100 && !looper.isIdle(); n++) {
                 looper.runOneTask();
@@ -74,7 +95,46 @@ public class PadV1ScreensTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(50));
             texts = texts(root);
         }
-        assertTrue("screen shows " + texts, containsAll(texts, wanted));
+        assertTrue("screen shows " + texts, shown.test(texts));
+    }
+
+    /** Clicks the item of the list whose text is the one given. */
+    private static void clickItem(View root, int list, String text) {
+        AdapterView<?> view = find(root, list);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (texts(view.getChildAt(i)).contains(text)) {
+                view.performItemClick(view.getChildAt(i), i, view.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not in " + texts(view));
+    }
+
+    /** The view with the id, also inside the windows of the embedded activities, which findViewById does not enter. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, int id) {
+        if (view.getId() == id) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean inOrder(List<String> texts, String... wanted) {
+        int at = -1;
+        for (String w : wanted) {
+            int next = texts.subList(at + 1, texts.size()).indexOf(w);
+            if (next < 0) {
+                return false;
+            }
+            at += next + 1;
+        }
+        return true;
     }
 
     private static void stopSlides(View view) {

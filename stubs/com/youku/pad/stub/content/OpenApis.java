@@ -2,6 +2,8 @@
 package com.youku.pad.stub.content;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -17,12 +19,16 @@ import org.json.JSONObject;
  * (cid, filter area:/genre:), videos (cid), searchShows and searchVideos (keyword), getRelated (id),
  * getShowFilter/TYPE/area|genre, getVideoFilter, getSearchKeys (k), getVideoDetail (vid),
  * videos/VID/comments, videos/VID/comments/add (content, username), videos/VID/playurl.
- * Lists page with pg and pz. The old category ids map to catalogue channels: 96, 电影 or movie to
- * the channel titled 电影, 97, 电视剧 or tv to the channel whose cateId is 97, any other id to the
- * channel with that cateId.
+ * Lists page with pg and pz and are sorted by ob (1 newest, 2 most played, 3 best rated); a show's
+ * area and plays come from the catalogue. The old category ids map to catalogue channels: 96, 电影
+ * or movie to the channel titled 电影, 97, 电视剧 or tv to the channel whose cateId is 97, any other
+ * id to the channel with that cateId; the video category 0 is all of them.
  */
 final class OpenApis {
     private static final String MOVIE = "电影";
+    private static final String MOVIE_ID = "96";
+    /** The video category id of all categories (全部, and the Videos tab). */
+    private static final String ALL = "0";
 
     private OpenApis() {
     }
@@ -49,13 +55,14 @@ final class OpenApis {
         } else if (op.equals("getShowTopList")) {
             return shows(c, showsOf(c, channelOf(c, p.optString("showcategory"))), p);
         } else if (op.equals("shows")) {
-            return shows(c, filter(showsOf(c, channelOf(c, p.optString("cid"))), p.optString("filter")), p);
+            return shows(c, ordered(c, filter(showsOf(c, channelOf(c, p.optString("cid"))), p.optString("filter")), p), p);
         } else if (op.equals("searchShows")) {
-            return shows(c, c.search("shows", p.optString("keyword"), "title", "desc"), p);
+            return shows(c, ordered(c, c.search("shows", p.optString("keyword"), "title", "desc"), p), p);
         } else if (op.equals("videos")) {
-            return videos(c, episodesOf(c, showsOf(c, channelOf(c, p.optString("cid")))), p);
+            List<JSONObject> shows = ALL.equals(p.optString("cid")) ? c.list("shows") : showsOf(c, channelOf(c, p.optString("cid")));
+            return videos(c, ordered(c, episodesOf(c, shows), p), p);
         } else if (op.equals("searchVideos")) {
-            return videos(c, searchEpisodes(c, p.optString("keyword")), p);
+            return videos(c, ordered(c, searchEpisodes(c, p.optString("keyword")), p), p);
         } else if (op.equals("getRelated")) {
             return videos(c, related(c, p.optString("id")), p);
         } else if (op.startsWith("getShowFilter/")) {
@@ -64,7 +71,8 @@ final class OpenApis {
             JSONArray results = new JSONArray();
             for (JSONObject ch : c.list("channels")) {
                 if (!ch.optBoolean("featured")) {
-                    results.put(new JSONObject().put("id", ch.optString("cateId", ch.optString("channelId"))).put("name", ch.optString("title")));
+                    String id = MOVIE.equals(ch.optString("title")) ? MOVIE_ID : ch.optString("cateId", ch.optString("channelId"));
+                    results.put(new JSONObject().put("id", id).put("name", ch.optString("title")));
                 }
             }
             return ok(results);
@@ -100,7 +108,7 @@ final class OpenApis {
     static JSONObject channelOf(Catalogue c, String category) {
         for (JSONObject ch : c.list("channels")) {
             String title = ch.optString("title");
-            if ((category.equals("96") || category.equals(MOVIE) || category.equals("movie")) && title.equals(MOVIE)) {
+            if ((category.equals(MOVIE_ID) || category.equals(MOVIE) || category.equals("movie")) && title.equals(MOVIE)) {
                 return ch;
             }
             if ((category.equals("97") || category.equals("电视剧") || category.equals("tv")) && ch.optString("cateId").equals("97")) {
@@ -126,7 +134,7 @@ final class OpenApis {
         return channel == null ? new ArrayList<JSONObject>() : c.where("shows", "channelId", channel.optString("channelId"));
     }
 
-    /** filter is "area:A" and/or "genre:G" joined with "|"; every show's area is 中国. */
+    /** filter is "area:A" and/or "genre:G" joined with "|", matched against the show's area and genre. */
     private static List<JSONObject> filter(List<JSONObject> shows, String filter) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject show : shows) {
@@ -137,7 +145,7 @@ final class OpenApis {
                     continue;
                 }
                 String value = part.substring(colon + 1);
-                keep &= part.startsWith("area") ? value.equals("中国") : show.optString("genre").equals(value);
+                keep &= show.optString(part.startsWith("area") ? "area" : "genre").equals(value);
             }
             if (keep) {
                 out.add(show);
@@ -211,7 +219,7 @@ final class OpenApis {
         o.put("show_thumburl", ContentStandIn.get().picture(id));
         o.put("deschead", show.optString("desc"));
         o.put("desc", show.optString("desc"));
-        o.put("area", new JSONArray().put("中国"));
+        o.put("area", new JSONArray().put(show.optString("area")));
         o.put("performer", names(c, show, "演员"));
         o.put("director", names(c, show, "导演"));
         o.put("showtotal_comment", String.valueOf(c.where("comments", "showId", id).size()));
@@ -222,7 +230,7 @@ final class OpenApis {
         o.put("reputation", String.valueOf(show.optDouble("score", 0)));
         o.put("showcreatetime", String.valueOf(show.optInt("year")));
         o.put("showcategory", category(c, show));
-        o.put("showtotal_vv", String.valueOf(1000 * (int) Math.round(show.optDouble("score", 0) * 10)));
+        o.put("showtotal_vv", String.valueOf(plays(c, show, -1)));
         o.put("showtotal_up", String.valueOf(Math.round(show.optDouble("score", 0) * 10)));
         o.put("showtotal_down", "0");
         o.put(MOVIE.equals(channelTitle(c, show)) ? "movie_genre" : "tv_genre", new JSONArray().put(show.optString("genre")));
@@ -277,7 +285,7 @@ final class OpenApis {
         o.put("desc", show.optString("desc"));
         o.put("duration", String.valueOf(ep.optInt("seconds")));
         o.put("username", channelTitle(c, show));
-        o.put("total_pv", String.valueOf(1000 * (int) Math.round(show.optDouble("score", 0) * 10)));
+        o.put("total_pv", String.valueOf(plays(c, show, index(ep))));
         o.put("total_up", String.valueOf(Math.round(show.optDouble("score", 0) * 10)));
         o.put("total_down", "0");
         o.put("reputation", String.valueOf(show.optDouble("score", 0)));
@@ -287,23 +295,61 @@ final class OpenApis {
         return o;
     }
 
-    /** getShowFilter/TYPE/area or /genre: 全部地区 and 中国, or 全部类型 and the channel's genres. */
+    /** getShowFilter/TYPE/area or /genre: 全部地区 and the channel's areas, or 全部类型 and its genres. */
     private static JSONObject filters(Catalogue c, String op, JSONObject p) throws JSONException {
         String[] parts = op.split("/");
-        JSONArray results = new JSONArray();
-        if (parts[parts.length - 1].equals("area")) {
-            results.put("全部地区").put("中国");
-        } else {
-            Set<String> genres = new LinkedHashSet<>();
-            genres.add("全部类型");
-            for (JSONObject show : showsOf(c, channelOf(c, parts[1]))) {
-                genres.add(show.optString("genre"));
+        boolean area = parts[parts.length - 1].equals("area");
+        Set<String> values = new LinkedHashSet<>();
+        values.add(area ? "全部地区" : "全部类型");
+        for (JSONObject show : showsOf(c, channelOf(c, parts[1]))) {
+            values.add(show.optString(area ? "area" : "genre"));
+        }
+        return ok(new JSONArray(values));
+    }
+
+    /**
+     * The list in the order ob asks for: 1 newest (year, then later episodes), 2 most played,
+     * 3 best rated; any other keeps the catalogue's order.
+     */
+    private static List<JSONObject> ordered(final Catalogue c, List<JSONObject> items, JSONObject p) {
+        final int ob = p.optInt("ob");
+        List<JSONObject> out = new ArrayList<>(items);
+        Collections.sort(out, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Double.compare(key(b), key(a));
             }
-            for (String g : genres) {
-                results.put(g);
+
+            private double key(JSONObject item) {
+                JSONObject show = item.has("show") ? item.optJSONObject("show") : item;
+                int index = item.has("show") ? index(item) : -1;
+                return ob == 1 ? show.optInt("year") * 1000 + index : ob == 2 ? plays(c, show, index) : ob == 3 ? show.optDouble("score", 0) : 0;
+            }
+        });
+        return out;
+    }
+
+    /**
+     * Plays of a show (index -1) or of its episode at index: the catalogue's plays of the show,
+     * fewer for each later episode, and one for each play in the history.
+     */
+    private static int plays(Catalogue c, JSONObject show, int index) {
+        int played = 0;
+        for (JSONObject h : c.where("history", "showId", show.optString("showId"))) {
+            played += index < 0 || h.optInt("index") == index ? 1 : 0;
+        }
+        return show.optInt("plays") / (index < 0 ? 1 : index + 1) + played;
+    }
+
+    /** The position of an episode in its show. */
+    private static int index(JSONObject ep) {
+        JSONArray eps = ep.optJSONObject("show").optJSONArray("episodes");
+        for (int i = 0; i < eps.length(); i++) {
+            if (eps.optJSONObject(i).optString("videoId").equals(ep.optString("videoId"))) {
+                return i;
             }
         }
-        return ok(results);
+        return 0;
     }
 
     private static JSONObject detail(Catalogue c, String vid) throws ContentStandIn.ApiError, JSONException {
