@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.youku.pad.host.DeviceMediaPlayer;
+import com.youku.pad.host.DeviceSurfaceView;
 import com.youku.pad.host.EmbeddedActivityManager;
 import com.youku.pad.host.ProcessStatics;
 
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -31,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The screens of the older pad version, started by intent inside their tab bar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Youku.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = EmbeddedActivityManager.class)
+@Config(application = Youku.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {EmbeddedActivityManager.class, DeviceMediaPlayer.class, DeviceSurfaceView.class})
 public class PadV1ScreensTest {
 
     private View root;
@@ -67,6 +70,18 @@ public class PadV1ScreensTest {
         waitFor(root, t -> inOrder(t, "错位的周末", "灯塔守望者", "纸飞机"));
         find(root, R.id.ob_zc).performClick();
         waitFor(root, t -> inOrder(t, "灯塔守望者", "纸飞机", "错位的周末"));
+    }
+
+    /** A show's detail page (from its More button) shows the show and its episodes, and the older player plays the episode. */
+    @Test
+    public void detailPageShowsTheShowAndPlaysItsEpisode() throws Exception {
+        root = start(Youku.ActivityState_TV);
+        waitFor(root, "夜班列车");
+        find(root, R.id.btn_more).performClick();
+        waitFor(root, t -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.moredetail).performClick();
+        waitFor(root, t -> t.containsAll(Arrays.asList("夜班列车 第1集", "夜班列车 第2集", "同一节车厢里，六个人各自赶往黎明。"))
+                && !((TextView) find(root, R.id.TextView01)).getText().toString().equals("00:00"));
     }
 
     private static View start(int state) throws Exception {

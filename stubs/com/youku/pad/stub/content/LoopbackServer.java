@@ -80,7 +80,8 @@ class LoopbackServer implements Runnable {
             } else if (from > 0) {
                 respond(out, "206 Partial Content", "video/mp4", java.util.Arrays.copyOfRange(media, Math.min(from, media.length), media.length));
             } else {
-                respond(out, "200 OK", "video/mp4", media);
+                // the length in seconds, as a media server says it beside a file whose header tells none
+                respond(out, "200 OK", "video/mp4", "X-Content-Duration: " + standIn.catalogue().episode(parts[0])[1].optLong("seconds") + "\r\n", media);
             }
             return;
         }
@@ -134,7 +135,11 @@ class LoopbackServer implements Runnable {
     }
 
     private static void respond(OutputStream out, String status, String type, byte[] body) throws IOException {
-        out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "; charset=utf-8\r\nContent-Length: "
+        respond(out, status, type, "", body);
+    }
+
+    private static void respond(OutputStream out, String status, String type, String headers, byte[] body) throws IOException {
+        out.write(("HTTP/1.0 " + status + "\r\nContent-Type: " + type + "; charset=utf-8\r\n" + headers + "Content-Length: "
                 + body.length + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
         out.write(body);
         out.flush();

@@ -64,7 +64,7 @@ final class OpenApis {
         } else if (op.equals("searchVideos")) {
             return videos(c, ordered(c, searchEpisodes(c, p.optString("keyword")), p), p);
         } else if (op.equals("getRelated")) {
-            return videos(c, related(c, p.optString("id")), p);
+            return related(c, p.optString("id"), p);
         } else if (op.startsWith("getShowFilter/")) {
             return filters(c, op, p);
         } else if (op.equals("getVideoFilter")) {
@@ -187,19 +187,29 @@ final class OpenApis {
         throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no video " + id);
     }
 
-    /** The other episodes of the video's show, then the first episodes of the other shows of its channel. */
-    private static List<JSONObject> related(Catalogue c, String id) throws ContentStandIn.ApiError, JSONException {
+    /**
+     * The episodes of the video's show, then the first episodes of the other shows of its channel,
+     * each as a show (the detail page reads them so) whose name and first episode are the
+     * episode's; vid is the video that the id names (a show's first episode).
+     */
+    private static JSONObject related(Catalogue c, String id, JSONObject p) throws ContentStandIn.ApiError, JSONException {
         JSONObject ep = episode(c, id);
         String showId = ep.getJSONObject("show").optString("showId");
-        List<JSONObject> out = new ArrayList<>();
+        List<JSONObject> all = new ArrayList<>();
         for (JSONObject other : episodesOf(c, c.where("shows", "channelId", ep.getJSONObject("show").optString("channelId")))) {
-            boolean sameShow = other.getJSONObject("show").optString("showId").equals(showId);
-            boolean first = other.getJSONObject("show").getJSONArray("episodes").getJSONObject(0).optString("videoId").equals(other.optString("videoId"));
-            if (sameShow ? !other.optString("videoId").equals(ep.optString("videoId")) : first) {
-                out.add(other);
+            if (other.getJSONObject("show").optString("showId").equals(showId) || index(other) == 0) {
+                all.add(other);
             }
         }
-        return out;
+        JSONArray results = new JSONArray();
+        for (JSONObject other : ContentStandIn.page(all, p.optInt("pg", 1), p.optInt("pz", 30))) {
+            JSONObject video = videoJson(c, other);
+            int seconds = other.optInt("seconds");
+            results.put(showJson(c, other.getJSONObject("show")).put("showname", video.getString("title"))
+                    .put("firstepisode_videoid", video.getString("videoid")).put("show_thumburl", video.getString("img"))
+                    .put("duration", String.format("%02d:%02d", seconds / 60, seconds % 60)));
+        }
+        return ok(results).put("total", String.valueOf(all.size())).put("vid", ep.optString("videoId"));
     }
 
     private static JSONObject shows(Catalogue c, List<JSONObject> all, JSONObject p) throws JSONException {
@@ -384,10 +394,10 @@ final class OpenApis {
         return new JSONObject().put("code", "0");
     }
 
-    /** One segment that covers the whole episode, at the stand-in's address, under each format's key. */
+    /** One segment that covers the whole episode, the media file that the listener serves, under each format's key. */
     private static JSONObject playUrl(Catalogue c, String vid) throws ContentStandIn.ApiError, JSONException {
         JSONObject ep = episode(c, vid);
-        JSONObject seg = new JSONObject().put("id", "0").put("url", ContentStandIn.host() + "/video/" + vid + ".mp4")
+        JSONObject seg = new JSONObject().put("id", "0").put("url", ContentStandIn.host() + "/media/" + vid + "/mp4hd.mp4")
                 .put("seconds", String.valueOf(ep.optInt("seconds"))).put("size", ep.optInt("seconds") * 50000);
         JSONArray segs = new JSONArray().put(seg);
         JSONObject results = new JSONObject().put("mp4", segs).put("flv", new JSONObject().put("segs", segs))

@@ -192,7 +192,7 @@ public class PadHost {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class, EmbeddedActivityManager.class})
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class, EmbeddedActivityManager.class, DeviceMediaPlayer.class, DeviceSurfaceView.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
         @Test
