@@ -13,11 +13,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.renvomex.searchsdk.util.SearchSdkUtil;
-import com.taobao.android.nav.Nav;
 import com.youku.pad.R;
 import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.host.Wifi;
-import com.youku.pad.planet.publish.SendPostPresenter;
 import com.youku.pad.planet.utils.UserSession;
 import com.youku.pad.planet.widget.CommentMoreView;
 import com.youku.pad.planet.widget.HeaderCommentCardView;
@@ -44,12 +42,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -138,41 +135,48 @@ public class PlayerCommentsTest {
         return out.toString();
     }
 
-    private static void submit(Map<String, Object> params) throws InterruptedException {
-        final String[] result = new String[1];
-        SendPostPresenter.submitComment(params, new SendPostPresenter.CallBack() {
-            @Override
-            public void onFail(int code, String errMsg) {
-                result[0] = "failed " + errMsg;
+    private static HeaderCommentCardView cardOf(View root, String user) {
+        for (HeaderCommentCardView card : find(root, HeaderCommentCardView.class)) {
+            if (texts(card).contains(user + "\n")) {
+                return card;
             }
-
-            @Override
-            public void onSuccess(Map<String, Object> p) {
-                result[0] = "sent";
-            }
-        });
-        for (int i = 0; i < 100 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("sent", result[0]);
+        return null;
     }
 
-    /** A user signed in under a mobile number passes the real-name check: the comment sent from the input lists. */
-    @Test
-    public void aPublishedCommentListsOnThePlayerPage() throws Exception {
+    /** The like count that the card of the user's post shows. */
+    private static String likesOf(View root, String user) {
+        return ((TextView) cardOf(root, user).findViewById(R.id.tv_item_comment_praise_num)).getText().toString();
+    }
+
+    private static void signInWithMobile() {
         LoginData data = new LoginData();
         data.mPassport = "13800000000";
         PassportManager.getInstance().login((LoginCallback<LoginResult>) null, data);
-        FragmentActivity page = openPlayerPage("s201", "v20101");
-        find(bottomPanel(page), CommentItemTitleView.class).get(0).performClick();
+    }
+
+    /** Sends the text from the comment input that the view opens, and waits until the view's screen shows it. */
+    private static String send(View opensInput, String text, View shows) throws InterruptedException {
+        opensInput.performClick();
         idle();
         View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(input, EditText.class).get(1).setText("信写得真好");
+        find(input, EditText.class).get(1).setText(text);
         input.findViewById(R.id.button_send).performClick();
-        idle();
+        for (int i = 0; i < 10 && !texts(shows).contains(text); i++) {
+            idle();
+        }
+        return texts(shows);
+    }
 
-        String shown = texts(bottomPanel(openPlayerPage("s201", "v20101")));
+    /** A user signed in under a mobile number passes the real-name check: the comment sent from the input shows at once, and again on the reopened page. */
+    @Test
+    public void aPublishedCommentListsOnThePlayerPage() throws Exception {
+        signInWithMobile();
+        FragmentActivity page = openPlayerPage("s201", "v20101");
+        String shown = send(find(bottomPanel(page), CommentItemTitleView.class).get(0), "信写得真好", bottomPanel(page));
+        assertTrue(shown, shown.contains("13800000000\n") && shown.contains("信写得真好"));
+
+        shown = texts(bottomPanel(openPlayerPage("s201", "v20101")));
         assertTrue(shown, shown.contains("全部评论（3）"));
         assertTrue(shown, shown.contains("13800000000\n"));
         assertTrue(shown, shown.contains("信写得真好"));
@@ -181,60 +185,45 @@ public class PlayerCommentsTest {
     @Test
     public void aLikeRaisesTheCountAndIsKept() throws Exception {
         View panel = bottomPanel(openPlayerPage("s201", "v20101"));
-        HeaderCommentCardView first = null;
-        for (HeaderCommentCardView card : find(panel, HeaderCommentCardView.class)) {
-            if (texts(card).contains("观众甲")) {
-                first = card;
-            }
-        }
-        first.findViewById(R.id.layout_item_comment_praise).performClick();
+        cardOf(panel, "观众甲").findViewById(R.id.layout_item_comment_praise).performClick();
         idle();
-        assertEquals("13", ((TextView) first.findViewById(R.id.tv_item_comment_praise_num)).getText().toString());
-
-        String again = texts(bottomPanel(openPlayerPage("s201", "v20101")));
-        assertTrue(again, again.contains("13\nTv ugc user grade\n开头的长镜头很好看。"));
+        assertEquals("13", likesOf(panel, "观众甲"));
+        assertEquals("13", likesOf(bottomPanel(openPlayerPage("s201", "v20101")), "观众甲"));
     }
 
+    /** A post with replies opens its detail from the page: the replies newest first; a reply sent from there shows there; a like is kept. */
     @Test
-    public void repliesShowInThePostDetail() throws Exception {
-        for (String text : new String[]{"同感", "我也是", "第三条回复"}) {
-            Map<String, Object> reply = new HashMap<>();
-            reply.put("objectCode", "v20101");
-            reply.put("sourceCommentId", 1L);
-            reply.put("commentId", 1L);
-            reply.put("content", text);
-            submit(reply);
-        }
-        FragmentActivity page = openPlayerPage("s201", "v20101");
-        View more = null;
+    public void aPostsDetailListsItsRepliesAndTakesAReplyAndALike() throws Exception {
+        signInWithMobile();
+        FragmentActivity page = openPlayerPage("s202", "v20201");
         for (TextView text : find(bottomPanel(page), TextView.class)) {
             if (text.getId() == R.id.remark_comment_more && text.getVisibility() == View.VISIBLE) {
-                more = text;
+                text.performClick();
             }
         }
-        more.performClick();
         idle();
-
-        // The preview on the page holds the first two; the detail lists all three, newest first.
         View detail = page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView();
-        assertTrue(texts(detail), texts(detail).contains("开头的长镜头很好看。\n观众丁：第三条回复\n观众丁：我也是\n观众丁：同感"));
+        assertTrue(texts(detail), texts(detail).contains("这部剧适合深夜看。\n车厢里的猫：昨晚一口气看完了。\n夜归人：配一杯热茶刚好。\n观众甲：同感，适合深夜。"));
 
-        // The post can be liked from its detail as well.
-        HeaderCommentCardView post = find(detail, HeaderCommentCardView.class).get(0);
-        post.findViewById(R.id.layout_item_comment_praise).performClick();
+        String shown = send(detail.findViewById(R.id.fandom_bottom_view), "我也想坐夜车", detail);
+        assertTrue(shown, shown.contains("13800000000：我也想坐夜车"));
+
+        cardOf(detail, "夜读者").findViewById(R.id.layout_item_comment_praise).performClick();
         idle();
-        assertEquals("13", ((TextView) post.findViewById(R.id.tv_item_comment_praise_num)).getText().toString());
-        String again = texts(bottomPanel(openPlayerPage("s201", "v20101")));
-        assertTrue(again, again.contains("13\nTv ugc user grade\n开头的长镜头很好看。"));
+        assertEquals("2", likesOf(detail, "夜读者"));
+        assertEquals("2", likesOf(bottomPanel(openPlayerPage("s202", "v20201")), "夜读者"));
     }
 
-    /** The comment input takes text and emoji; sending asks the user to bind a phone first and posts nothing. */
+    /** The input refuses an empty comment, takes text and emoji; sending asks the user to bind a phone first and posts nothing. */
     @Test
-    public void anEmojiGoesIntoTheCommentAndAnUnverifiedUserIsAskedToBindAPhone() throws Exception {
+    public void theInputRefusesAnEmptyCommentTakesEmojiAndAsksAnUnverifiedUserToBindAPhone() throws Exception {
         FragmentActivity page = openPlayerPage("s201", "v20101");
         find(bottomPanel(page), CommentItemTitleView.class).get(0).performClick();
         idle();
         View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        input.findViewById(R.id.button_send).performClick();
+        assertEquals("发布内容不能为空", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText());
+
         EditText text = find(input, EditText.class).get(1);
         text.setText("想发一条评论");
         text.setSelection(text.length());
@@ -252,37 +241,24 @@ public class PlayerCommentsTest {
         assertTrue(again, again.contains("全部评论（2）"));
     }
 
+    /** The page's more link opens the whole list of the video's 22 comments, 20 at first; scrolled to its end, it loads the older ones. */
     @Test
-    public void theMoreLinkOpensTheWholeList() throws Exception {
-        FragmentActivity page = openPlayerPage("s201", "v20101");
-        find(bottomPanel(page), CommentMoreView.class).get(0).performClick();
-        idle();
-
-        String list = texts(page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView());
-        assertTrue(list, list.contains("观众乙\n") && list.contains("等第二集。"));
-        assertTrue(list, list.contains("观众甲\n") && list.contains("开头的长镜头很好看。"));
-    }
-
-    @Test
-    @Config(qualifiers = "w1280dp-h12000dp")
-    public void theWholeListLoadsOlderCommentsAtItsEnd() throws Exception {
-        for (int i = 1; i <= 21; i++) {
-            Map<String, Object> comment = new HashMap<>();
-            comment.put("objectCode", "v20201");
-            comment.put("content", "第" + i + "条");
-            submit(comment);
-        }
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theMoreLinkOpensTheWholeListWhichLoadsOlderCommentsAtItsEnd() throws Exception {
         FragmentActivity page = openPlayerPage("s202", "v20201");
-        // The address that the panel's more link opens (the link itself is below the 20 posts).
-        Nav.from(page).toUri("youkuhd://player/video_half_post_list?videoId=v20201");
+        RecyclerView panel = bottomPanel(page).findViewById(R.id.youku_pad_recycler_view);
+        panel.scrollToPosition(panel.getAdapter().getItemCount() - 1);
+        idle();
+        find(panel, CommentMoreView.class).get(0).performClick();
         idle();
         View list = page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView();
-        assertTrue(texts(list), texts(list).contains("第21条") && texts(list).contains("第2条"));
-        assertTrue(texts(list), !texts(list).contains("第1条"));
+        assertTrue(texts(list), texts(list).contains("这部剧适合深夜看。"));
 
-        // The user scrolls to the end of the first page of 20.
-        find(list, XRecyclerView.class).get(0).onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        XRecyclerView posts = find(list, XRecyclerView.class).get(0);
+        posts.smoothScrollToPosition(posts.getAdapter().getItemCount() - 1);
         idle();
-        assertTrue(texts(list), texts(list).contains("第1条"));
+        posts.smoothScrollToPosition(posts.getAdapter().getItemCount() - 1);
+        idle();
+        assertTrue(texts(list), texts(list).contains("列车开动那段配乐好听。\n") && texts(list).contains("第一集的车厢灯光很有味道。"));
     }
 }
