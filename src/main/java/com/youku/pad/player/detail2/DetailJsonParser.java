@@ -95,6 +95,7 @@ public class DetailJsonParser {
                 if (DetailDataStore.detailVideoInfo == null) {
                     DetailDataStore.detailVideoInfo = new DetailVideoInfo();
                 }
+                DetailDataStore.setVideoInfo(DetailDataStore.detailVideoInfo);
 
                 if (!jsonValueIsNull("channelId", data)) {
                     DetailDataStore.detailVideoInfo.fetch_id = data.optString("channelId");
@@ -515,6 +516,7 @@ public class DetailJsonParser {
             if (DetailDataStore.detailVideoInfo == null) {
                 DetailDataStore.detailVideoInfo = new DetailVideoInfo();
             }
+            DetailDataStore.setVideoInfo(DetailDataStore.detailVideoInfo);
             if (itemData.getReleaseInfo() != null) {
                 DetailDataStore.releaseInfo = itemData.getReleaseInfo();
             }

@@ -437,6 +437,7 @@ public class PadDetailFragment extends BaseFragment implements IEventListener, I
      */
     private void initData() {
         DetailDataStore.detailVideoInfo = new DetailVideoInfo();
+        DetailDataStore.setVideoInfo(DetailDataStore.detailVideoInfo);
         DetailDataStore.detailVideoInfo.title = "test";
         Activity activity = getActivity();
         Intent intent = activity.getIntent();

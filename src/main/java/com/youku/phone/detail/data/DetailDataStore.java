@@ -46,6 +46,11 @@ public class DetailDataStore {
     public static Map<String, Boolean> mWeiboCheckMap;
     public static PreloadInfo preloadInfo;
 
+    /** The loaded detail, under each name that its readers use. */
+    public static void setVideoInfo(DetailVideoInfo info) {
+        detailVideoInfo = detailInfo = mDetailVideoInfo = currentVideo = videoInfo = showDetailInfo = info;
+    }
+
     // cards
     public static ArrayList<CardData> cardList = new ArrayList<CardData>();
     public static ArrayList<CardData> cardDataList = new ArrayList<CardData>();

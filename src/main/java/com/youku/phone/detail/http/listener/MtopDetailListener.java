@@ -411,6 +411,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
                             if (DetailDataStore.detailInfo == null) {
                                 DetailDataStore.detailInfo = new DetailVideoInfo();
                             }
+                            DetailDataStore.setVideoInfo(DetailDataStore.detailInfo);
                             DetailDataStore.detailInfo.title = moduleDTO.getTitle();
                             break;
 
@@ -1135,6 +1136,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
             if (DetailDataStore.detailInfo == null) {
                 DetailDataStore.detailInfo = new DetailVideoInfo();
             }
+            DetailDataStore.setVideoInfo(DetailDataStore.detailInfo);
 
             if (!jsonValueIsNull("channelId", extraJsonObject)) {
                 DetailDataStore.detailInfo.fetch_id = extraJsonObject.optString("channelId");
@@ -2205,6 +2207,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
             if (DetailDataStore.detailInfo == null) {
                 DetailDataStore.detailInfo = new DetailVideoInfo();
             }
+            DetailDataStore.setVideoInfo(DetailDataStore.detailInfo);
 
             if (itemDTO.getReleaseInfo() != null) {
                 DetailDataStore.releaseInfo = itemDTO.getReleaseInfo();

@@ -1,9 +1,8 @@
 package com.youku.paysdk.trade.vod.order.create;
 
-import com.youku.vip.lib.http.model.VipBaseRequestModel;
 import com.youku.vip.lib.http.model.VipInternalBaseRequestModel;
 
-public class MtopAlidmeXtopTradeVodOrderCreateRequest extends VipBaseRequestModel implements VipInternalBaseRequestModel {
+public class MtopAlidmeXtopTradeVodOrderCreateRequest implements VipInternalBaseRequestModel {
 
     /**
      * API_NAME : MTOP api名字
@@ -13,6 +12,13 @@ public class MtopAlidmeXtopTradeVodOrderCreateRequest extends VipBaseRequestMode
      * req : 请求参数
      */
 
+    private String API_NAME = "mtop.alidme.xtop.trade.vod.order.create";
+    private String VERSION = "1.0";
+    /**
+     * NEED_ECODE sits outside the summary above; like the other fields it has a setter and
+     * defaults to true.
+     */
+    private boolean NEED_ECODE = true;
     private boolean NEED_SESSION = true;
     /**
      * mtopParams and req start null and are only filled in through their setters. Every field has
@@ -21,13 +27,28 @@ public class MtopAlidmeXtopTradeVodOrderCreateRequest extends VipBaseRequestMode
     private String mtopParams = null;
     private TradeVodOrderCreateRequestReq req = null;
 
-    /**
-     * NEED_ECODE sits outside the summary above; like the other fields it has a setter and
-     * defaults to true.
-     */
-    public MtopAlidmeXtopTradeVodOrderCreateRequest() {
-        setAPI_NAME("mtop.alidme.xtop.trade.vod.order.create");
-        setNEED_ECODE(true);
+    public String getAPI_NAME() {
+        return API_NAME;
+    }
+
+    public void setAPI_NAME(String API_NAME) {
+        this.API_NAME = API_NAME;
+    }
+
+    public String getVERSION() {
+        return VERSION;
+    }
+
+    public void setVERSION(String VERSION) {
+        this.VERSION = VERSION;
+    }
+
+    public boolean isNEED_ECODE() {
+        return NEED_ECODE;
+    }
+
+    public void setNEED_ECODE(boolean NEED_ECODE) {
+        this.NEED_ECODE = NEED_ECODE;
     }
 
     public boolean isNEED_SESSION() {
