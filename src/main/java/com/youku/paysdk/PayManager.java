@@ -514,7 +514,7 @@ public final class PayManager {
         PayLog.info("PayManager", "creatOrderByMtop MtopAlidmeXtopTradeOrderCreateRequest");
         MtopAlidmeXtopTradeOrderCreateRequest tradeOrderCreateRequest = new MtopAlidmeXtopTradeOrderCreateRequest();
         tradeOrderCreateRequest.setReq(orderCreateRequest);
-        VipHttpService.getInstance().request(tradeOrderCreateRequest, OrderCreateResponse.class, new VipInternalHttpListener<OrderCreateResponse>() {
+        VipHttpService.getInstance().requestUseWua(tradeOrderCreateRequest, OrderCreateResponse.class, new VipInternalHttpListener<OrderCreateResponse>() {
             @Override
             public void onFailed(VipGlobalResponseModel errorModel, OrderCreateResponse orderCreateResponse) {
                 PayLog.info("VIPTest", "onFailed");
@@ -655,7 +655,7 @@ public final class PayManager {
         ticketExchangeReq.setCode(code);
         ticketExchangeReq.setShowId(showId);
         ticketExchangeRequest.setReq(ticketExchangeReq);
-        VipHttpService.getInstance().request(ticketExchangeRequest, MtopAlidmeVserveTicketExchangeResponse.class, new VipInternalHttpListener<MtopAlidmeVserveTicketExchangeResponse>() {
+        VipHttpService.getInstance().requestUseWua(ticketExchangeRequest, MtopAlidmeVserveTicketExchangeResponse.class, new VipInternalHttpListener<MtopAlidmeVserveTicketExchangeResponse>() {
             @Override
             public void onFailed(VipGlobalResponseModel errorModel, MtopAlidmeVserveTicketExchangeResponse mtopAlidmeVserveTicketExchangeResponse) {
                 if (listener != null) {
@@ -815,7 +815,7 @@ public final class PayManager {
         orderIds.add(tradeId);
         tradeOrderDetailRequestReq.setOrderIds(orderIds);
         mtopRequest.setReq(tradeOrderDetailRequestReq);
-        VipHttpService.getInstance().request(mtopRequest, TradeOrderResponse.class, new VipInternalHttpListener<TradeOrderResponse>() {
+        VipHttpService.getInstance().requestUseWua(mtopRequest, TradeOrderResponse.class, new VipInternalHttpListener<TradeOrderResponse>() {
             @Override
             public void onFailed(VipGlobalResponseModel errorModel, TradeOrderResponse tradeOrderResponse) {
                 PayLog.info("PayManager", "MtopAlidmeXtopTradeOrderDetailRequest onFailed");

@@ -1,6 +1,6 @@
 package com.youku.playerservice;
 
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -18,7 +18,7 @@ public class PlayerConfig {
     private String upsUrl = "https://service.example";
     private String upsHost = "staging.service.example";
     // The fallback address of the UPS host is the content host (the setting pad.content.host).
-    private String upsIp = ContentStandIn.host();
+    private String upsIp = ApiUrls.contentHost();
     private Callable<String> tokenProvider;
     private String mAppVersion;
     private String macAddress;
@@ -230,6 +230,11 @@ public class PlayerConfig {
     public PlayerConfig setExtraParam(String extraParam) {
         this.extraParam = extraParam;
         return this;
+    }
+
+    /** The client id goes to the play request as its extra parameter (VideoRequest reads it there). */
+    public PlayerConfig setClientId(String clientId) {
+        return setExtraParam(clientId);
     }
 
     public Bundle getExtras() {

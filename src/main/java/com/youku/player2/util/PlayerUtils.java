@@ -58,7 +58,7 @@ public class PlayerUtils {
         PlayerConfig builder = new PlayerConfig();
         // Every field is read when this is called. getVersionName can return null here, and a new
         // token provider is built on each call.
-        return builder.setPlayerType(10001).setExtraParam("YOUR_CLIENT_ID").setVersionName(getVersionName(context)).setUserAgent(getUserAgent(context)).setMacAddress((String) DeviceUtil.getDeviceInfo(context).get("_mac")).setOsVersion(DeviceParams.os_ver).setTokenProvider(getTokenCallable());
+        return builder.setPlayerType(10001).setClientId("YOUR_CLIENT_ID").setVersionName(getVersionName(context)).setUserAgent(getUserAgent(context)).setMacAddress((String) DeviceUtil.getDeviceInfo(context).get("_mac")).setOsVersion(DeviceParams.os_ver).setTokenProvider(getTokenCallable());
     }
 
     /**
@@ -137,7 +137,7 @@ public class PlayerUtils {
      */
     public static Callable<String> getTokenCallable() {
         return new Callable<String>() {
-            public String call(String paramAnonymousString) {
+            public String getToken(String paramAnonymousString) {
                 String str = null;
                 switch (paramAnonymousString) {
                     case "stoken":
@@ -170,6 +170,11 @@ public class PlayerUtils {
                         return str;
                 }
 
+            }
+
+            @Override
+            public String call(String paramAnonymousString) {
+                return getToken(paramAnonymousString);
             }
 
         };

@@ -1215,11 +1215,6 @@ public class SdkVideoInfo {
     }
 
     /**
-     * Only panoramic videos get a non-zero value. The tens digit comes from getWidth() (1 → 2, 2 →
-     * 1, else 0) and the units digit from vrType "1" to "5". Width 1 with vrType "3" gives 23.
-     * vrType is ignored for HLS, and any other vrType value returns 0.
-     */
-    /**
      * The panorama (VR) details of a panoramic video, null for any other; the type is the UPS
      * video's vrType, 0 when it has none or it is not a number.
      */
@@ -1250,6 +1245,11 @@ public class SdkVideoInfo {
         }
     }
 
+    /**
+     * Only panoramic videos get a non-zero value. The tens digit comes from getWidth() (1 → 2, 2 →
+     * 1, else 0) and the units digit from vrType "1" to "5". Width 1 with vrType "3" gives 23.
+     * vrType is ignored for HLS, and any other vrType value returns 0.
+     */
     public int getVRType() {
         int vrTypeLastNum;
         int vripType = 0;

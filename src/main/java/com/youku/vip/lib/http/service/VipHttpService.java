@@ -127,6 +127,15 @@ public class VipHttpService {
         return request(model, null, clazz, false, listener);
     }
 
+    /**
+     * Mtop 请求，带设备安全令牌（wua）：the pay calls. The gateway here checks no security token,
+     * so the request goes out as {@link #request(VipInternalBaseRequestModel, Class, VipInternalHttpListener)}.
+     */
+    public <T> VipRequestID requestUseWua(VipInternalBaseRequestModel model, Class<T> clazz,
+                                          final VipInternalHttpListener<T> listener) {
+        return request(model, clazz, listener);
+    }
+
     public <T> VipRequestID request(VipInternalBaseRequestModel model, Class<T> clazz, boolean isRunUIThread,
         final VipInternalHttpListener<T> listener) {
         return request(model, null, clazz, isRunUIThread, listener);
