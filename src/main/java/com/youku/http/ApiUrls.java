@@ -1,7 +1,6 @@
 package com.youku.http;
 
 import com.youku.analytics.core.DeviceParams;
-import com.youku.pad.stub.content.ContentStandIn;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -12,7 +11,7 @@ import java.security.MessageDigest;
 /**
  * The hosts of the app's HTTP servers. The environment code (AppEnvironment) sets them for the
  * official, prepare or test servers, then {@link #useContentHost()} points every one of them at
- * the content host: the setting pad.content.host, else the content stand-in on this machine.
+ * the content host: the setting pad.content.host.
  */
 public class ApiUrls {
     public static final String OFFICIAL_YOUKU_RECOMMAND = "http://recommend.api.video.example/recommend";
@@ -67,9 +66,21 @@ public class ApiUrls {
         useContentHost();
     }
 
+    /**
+     * The content host that serves every API of the app: the setting pad.content.host ("HOST:PORT"
+     * or a URL); without it, the official API host.
+     */
+    public static String contentHost() {
+        String host = System.getProperty("pad.content.host", "");
+        if (host.isEmpty()) {
+            return "http://api.mobile.video.example";
+        }
+        return host.contains("://") ? host : "http://" + host;
+    }
+
     /** Keeps each host's path and replaces its scheme, host and port by the content host. */
     public static void useContentHost() {
-        String host = ContentStandIn.host();
+        String host = contentHost();
         for (Field field : ApiUrls.class.getDeclaredFields()) {
             int mod = field.getModifiers();
             if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == String.class) {

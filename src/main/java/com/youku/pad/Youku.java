@@ -1,6 +1,6 @@
 package com.youku.pad;
 
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -53,8 +53,8 @@ public class Youku extends Application {
     public static String UID;
 
     public static final String PID = "XMTAyOA==";
-    /** The content host (setting pad.content.host, see ContentStandIn.host()). */
-    public final static String HOST = ContentStandIn.host();
+    /** The content host (setting pad.content.host, see ApiUrls.contentHost()). */
+    public final static String HOST = ApiUrls.contentHost();
     public final static String BASEURL = HOST + "/openapi-wireless/";
     public static final int FORMAT = 1;
     public static final String RT = "2";

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import com.youku.player.goplay.Profile;
 import com.youku.player.tools.F;
 import com.youku.player.tools.Logger;
@@ -17,8 +17,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class Youku {
-	public static String	YOUKU_WIRELESS_DOMAIN = ContentStandIn.host() + "/openapi-wireless/";
-	public static String	YOUKU_WIRELESS_LAYOUT_DOMAIN = ContentStandIn.host() + "/layout/";
+	public static String	YOUKU_WIRELESS_DOMAIN = ApiUrls.contentHost() + "/openapi-wireless/";
+	public static String	YOUKU_WIRELESS_LAYOUT_DOMAIN = ApiUrls.contentHost() + "/layout/";
 	
 	/**
 	 *  pid ,请勿修改

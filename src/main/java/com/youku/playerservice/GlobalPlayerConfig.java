@@ -1,6 +1,6 @@
 package com.youku.playerservice;
 
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import android.content.Context;
 
 import mtopsdk.mtop.intf.Mtop;
@@ -25,7 +25,7 @@ public class GlobalPlayerConfig {
     private String upsUrl = "https://service.example";
     private String upsHost = "staging.service.example";
     // The fallback address of the UPS host is the content host (the setting pad.content.host).
-    private String upsIp = ContentStandIn.host();
+    private String upsIp = ApiUrls.contentHost();
     private String mAppVersion;
     private String videoCodec;
     private Mtop mMtop;

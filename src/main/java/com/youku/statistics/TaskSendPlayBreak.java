@@ -1,7 +1,7 @@
 package com.youku.statistics;
 
 import com.youku.player.util.UrlUtils;
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 
 /**
  * Reports that the play of a page broke off with an error: one statistics request for the video's
@@ -9,6 +9,6 @@ import com.youku.pad.stub.content.ContentStandIn;
  */
 public class TaskSendPlayBreak extends StatisticsTask {
     public TaskSendPlayBreak(String weburl) {
-        super(ContentStandIn.host() + "/playbreak?weburl=" + UrlUtils.URLEncoder(weburl == null ? "" : weburl), false);
+        super(ApiUrls.contentHost() + "/playbreak?weburl=" + UrlUtils.URLEncoder(weburl == null ? "" : weburl), false);
     }
 }

@@ -16,7 +16,8 @@ import org.json.JSONObject;
  * One handler per API, registered by name. mtop calls arrive through the mtop stand-in
  * (MtopBuilder), HTTP calls through the loopback listener; both end in {@link #answer}.
  * Settings: -Dpad.content.catalogue=FILE (the catalogue, default the shipped catalogue.json),
- * -Dpad.content.host=HOST:PORT (where the app's hosts point, default this loopback listener).
+ * -Dpad.content.host=HOST:PORT (where the app's hosts point; unset, this loopback listener, whose
+ * address {@link #host()} publishes there).
  */
 public final class ContentStandIn {
     /** Answers one API from the request's parameters; throws ApiError for the error answer. */
@@ -37,6 +38,8 @@ public final class ContentStandIn {
     public static final String NOT_FOUND = "FAIL_BIZ_NOT_FOUND";
 
     private static ContentStandIn instance;
+    /** The address that a stand-in published as pad.content.host (not one given by the user). */
+    private static final String PUBLISHED = "pad.content.host.published";
 
     private final Map<String, Api> apis = new HashMap<>();
     private final Map<String, Api> httpApis = new LinkedHashMap<>();
@@ -134,15 +137,19 @@ public final class ContentStandIn {
     }
 
     /**
-     * The content host that the app's hosts take: the setting pad.content.host ("HOST:PORT" or a
-     * URL), else this stand-in's loopback listener, started on first use.
+     * The content host: the setting pad.content.host ("HOST:PORT" or a URL) when it is given;
+     * otherwise this stand-in's loopback listener, started on first use and published under that
+     * setting, where the app reads it (a later stand-in, as each Robolectric sandbox has its own,
+     * publishes its listener in place of an earlier one's).
      */
     public static String host() {
         String h = System.getProperty("pad.content.host", "");
-        if (!h.isEmpty()) {
-            return h.contains("://") ? h : "http://" + h;
+        if (h.isEmpty() || h.equals(System.getProperty(PUBLISHED))) {
+            h = get().baseUrl();
+            System.setProperty("pad.content.host", h);
+            System.setProperty(PUBLISHED, h);
         }
-        return get().baseUrl();
+        return h.contains("://") ? h : "http://" + h;
     }
 
     synchronized String baseUrl() {

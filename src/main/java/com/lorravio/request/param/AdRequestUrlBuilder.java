@@ -9,7 +9,7 @@ import com.lorravio.base.time.ServerTimeInfo;
 import com.lorravio.base.model.AdSettings;
 import com.lorravio.base.model.MidAdModel;
 import com.youku.lbs.LBSLocation;
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import com.youku.lbs.LbsLocationManager;
 import com.youku.util.AppHolder;
 import com.youku.util.YoukuUtil;
@@ -238,7 +238,7 @@ public class AdRequestUrlBuilder {
             VAL_ATM_DOMAIN = "http://val.atm.media.example";
         }
         // Every ad server is the content host here (setting pad.content.host).
-        YOUKU_AD_DOMAIN = AD_API_DOMAIN = YOUKU_HUDONG_DOMAIN = VAL_ATM_DOMAIN = ContentStandIn.host();
+        YOUKU_AD_DOMAIN = AD_API_DOMAIN = YOUKU_HUDONG_DOMAIN = VAL_ATM_DOMAIN = ApiUrls.contentHost();
     }
 
 }

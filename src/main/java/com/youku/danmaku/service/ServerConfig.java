@@ -1,6 +1,6 @@
 package com.youku.danmaku.service;
 
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 
 /**
  * Where the danmaku service lives: the official server, or the test server in debug builds. Both
@@ -14,6 +14,6 @@ public class ServerConfig {
     }
 
     public static String getHost() {
-        return ContentStandIn.host();
+        return ApiUrls.contentHost();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.draralor.utils.Logger;
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import com.youku.player.util.LogUtil;
 import com.youku.upsplayer.module.HttpResult;
 import com.youku.upsplayer.stat.PlayResult;
@@ -207,8 +207,8 @@ public class PreUpsNetworkTask implements INetworkTask {
         String ups_extend = "ccode=0401&censor=1";
         // The UPS host and the address it is resolved to default to the content host (the
         // setting pad.content.host, else this machine's content stand-in).
-        String ups_host_ip = Uri.parse(ContentStandIn.host()).getHost();
-        String header_host = Uri.parse(ContentStandIn.host()).getEncodedAuthority();
+        String ups_host_ip = Uri.parse(ApiUrls.contentHost()).getHost();
+        String header_host = Uri.parse(ApiUrls.contentHost()).getEncodedAuthority();
 
         public void setUps_extend(String ups_extend) {
             this.ups_extend = ups_extend;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.youku.config.YoukuConfig;
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import com.youku.player.goplay.GoPlayConfig;
 import com.youku.player2.ad.config.AdRequestConfig;
 import com.youku.util.YoukuUtil;
@@ -22,7 +22,7 @@ import java.util.Map;
  * content host (the setting pad.content.host, else this machine's content stand-in).
  */
 public class UrlUtils {
-    public static String YOUKU_AD_DOMAIN = ContentStandIn.host();
+    public static String YOUKU_AD_DOMAIN = ApiUrls.contentHost();
     public static String upsHost;
     public static String upsIp;
     public static String backupDomain;
@@ -35,7 +35,7 @@ public class UrlUtils {
 
     /** Points the UPS host, its backups and its fallback address at the content host. */
     public static void init() {
-        String host = ContentStandIn.host();
+        String host = ApiUrls.contentHost();
         upsHost = host;
         upsIp = host;
         backupDomain = host;
@@ -53,11 +53,11 @@ public class UrlUtils {
     }
 
     public static String getUpsUrl() {
-        return ContentStandIn.host();
+        return ApiUrls.contentHost();
     }
 
     public static String getDefaultUpsDomain() {
-        return ContentStandIn.host();
+        return ApiUrls.contentHost();
     }
 
     public static String getUtdid() {
@@ -108,7 +108,7 @@ public class UrlUtils {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("url", url);
         params.put("title", title);
-        return buildUrl(ContentStandIn.host() + "/freeflow", params);
+        return buildUrl(ApiUrls.contentHost() + "/freeflow", params);
     }
 
     public static String buildFreeFlowUrl(String url, String title) {
@@ -117,7 +117,7 @@ public class UrlUtils {
 
     /** The subscription info of a video's channel. */
     public static String buildUrl(String vid) {
-        return ContentStandIn.host() + "/subscribe/info?vid=" + getTextEncoder(vid);
+        return ApiUrls.contentHost() + "/subscribe/info?vid=" + getTextEncoder(vid);
     }
 
     public static String getZpdSubscribeUrl(String vid) {
@@ -126,12 +126,12 @@ public class UrlUtils {
 
     /** The device report of the native player. */
     public static String buildUrl(Map<String, String> params) {
-        return buildUrl(ContentStandIn.host() + "/device/report", params);
+        return buildUrl(ApiUrls.contentHost() + "/device/report", params);
     }
 
     /** The unid lookup of the ad SDK. */
     public static String buildRequestUrl(String ybhss) {
-        return ContentStandIn.host() + "/unid?ybhss=" + getTextEncoder(ybhss);
+        return ApiUrls.contentHost() + "/unid?ybhss=" + getTextEncoder(ybhss);
     }
 
     /** The start of an ad request at the ad host: the path and "vid=", to which the video id is added. */

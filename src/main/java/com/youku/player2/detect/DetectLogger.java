@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import com.youku.player.detect.core.BaseDetector;
 import com.youku.player.detect.core.CdnDetector;
 import com.youku.player.detect.core.DetectorExecutor;
@@ -89,7 +89,7 @@ public class DetectLogger {
 
     private void runDetect() {
         note("network=" + LogUtil.getNetworkDesc());
-        Uri ups = Uri.parse(ContentStandIn.host());
+        Uri ups = Uri.parse(ApiUrls.contentHost());
         int port = ups.getPort() > 0 ? ups.getPort() : 80;
         long start = System.currentTimeMillis();
         boolean reachable;

@@ -28,7 +28,7 @@ import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.api.IPluginCreator;
 import com.youku.pad.planet.utils.CollectionUtils;
 import com.youku.pad.player.plugin.PlayerPluginCreator;
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import com.youku.pad.player.plugin.advertisement.AdPluginCreator;
 import com.youku.phone.detail.data.DetailDataStore;
 import com.youku.player.ad.AdTaeSDK;
@@ -201,9 +201,9 @@ public class PlayerManager {
 
         // 设置预发ups
         if (env == 2) {
-            mPlayerContext.getPlayerConfig().setUpsUrl(ContentStandIn.host());
+            mPlayerContext.getPlayerConfig().setUpsUrl(ApiUrls.contentHost());
         } else if (env == 1) {
-            mPlayerContext.getPlayerConfig().setUpsUrl(ContentStandIn.host());
+            mPlayerContext.getPlayerConfig().setUpsUrl(ApiUrls.contentHost());
         }
 
         // 初始化 Player 实例

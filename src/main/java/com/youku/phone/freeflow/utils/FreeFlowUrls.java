@@ -3,7 +3,7 @@ package com.youku.phone.freeflow.utils;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ import java.util.List;
 public class FreeFlowUrls {
     /** The free-flow service: "/freeflow" on the content host (setting pad.content.host). */
     static String domain() {
-        return ContentStandIn.host() + "/freeflow";
+        return ApiUrls.contentHost() + "/freeflow";
     }
     private static final String SIGN_KEY = "freeflow";
 

@@ -3,7 +3,7 @@ package com.youku.service.download.v2;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.http.ApiUrls;
 import com.youku.service.ServiceLocator;
 
 /**
@@ -81,7 +81,7 @@ public class DownloadConfig {
      * list of a download; by default the content host of this machine.
      */
     public static String getPlayInfoHost(Context context) {
-        return get(context, "play_info_host", ContentStandIn.host());
+        return get(context, "play_info_host", ApiUrls.contentHost());
     }
 
     public static boolean isVipAuthorityEnabled(Context context) {
