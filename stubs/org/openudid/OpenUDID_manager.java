@@ -27,8 +27,4 @@ public class OpenUDID_manager {
         }
         sOpenUDID = id;
     }
-
-    public static synchronized String getOpenUDID() {
-        return sOpenUDID;
-    }
 }

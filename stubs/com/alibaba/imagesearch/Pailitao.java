@@ -20,8 +20,4 @@ public class Pailitao {
             callback.onSuccess();
         }
     }
-
-    public static synchronized PailitaoSettings getSettings() {
-        return sSettings;
-    }
 }

@@ -100,11 +100,6 @@ public class ACCSClient {
         return true;
     }
 
-    /** The requests sent so far, oldest first. */
-    public synchronized List<ACCSManager.AccsRequest> getSentRequests() {
-        return new ArrayList<>(mSent);
-    }
-
     private synchronized String keep(ACCSManager.AccsRequest request) {
         if (request.dataId == null) {
             request.dataId = String.valueOf(sNextDataId.getAndIncrement());

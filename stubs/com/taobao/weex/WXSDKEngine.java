@@ -16,10 +16,6 @@ public class WXSDKEngine {
         sInitialized = true;
     }
 
-    public static synchronized boolean isInitialized() {
-        return sInitialized;
-    }
-
     public static synchronized boolean registerModule(String name, Class<? extends WXModule> moduleClass) throws WXException {
         if (name == null || moduleClass == null) {
             throw new WXException("module name or class is null");
@@ -28,16 +24,8 @@ public class WXSDKEngine {
         return true;
     }
 
-    public static synchronized Class<? extends WXModule> getModule(String name) {
-        return sModules.get(name);
-    }
-
     /** The app's handler of the navigation bar that Weex pages set. */
     public static synchronized void setActivityNavBarSetter(Object setter) {
         sActivityNavBarSetter = setter;
-    }
-
-    public static synchronized Object getActivityNavBarSetter() {
-        return sActivityNavBarSetter;
     }
 }

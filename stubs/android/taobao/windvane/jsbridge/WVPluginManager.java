@@ -28,15 +28,6 @@ public class WVPluginManager {
         sClasses.remove(name);
     }
 
-    public static synchronized void unregisterPlugin(String name) {
-        sClasses.remove(name);
-        sInstances.remove(name);
-    }
-
-    public static synchronized void registerJsBridgeService(IJsBridgeService service) {
-        sBridgeService = service;
-    }
-
     /** Makes the plugin registered under the name for a page, or null when there is none. */
     public static WVApiPlugin createPlugin(String name, Context context, IWVWebView webView) {
         WVApiPlugin plugin;

@@ -10,9 +10,7 @@ import java.util.Iterator;
 public class WVResult {
     public static final String SUCCESS = "HY_SUCCESS";
     public static final String FAIL = "HY_FAILED";
-    public static final String PARAM_ERR = "HY_PARAM_ERR";
     public static final String NO_METHOD = "HY_NO_HANDLER";
-    public static final String NO_PERMISSION = "HY_NO_PERMISSION";
 
     private String ret = SUCCESS;
     private JSONObject data = new JSONObject();

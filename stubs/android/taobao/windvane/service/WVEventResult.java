@@ -3,7 +3,6 @@ package android.taobao.windvane.service;
 
 public class WVEventResult {
     public boolean isSuccess;
-    public Object resultObj;
 
     public WVEventResult(boolean isSuccess) {
         this.isSuccess = isSuccess;

@@ -30,8 +30,4 @@ public class BizErrorReporter {
         }
         return true;
     }
-
-    public synchronized List<BizErrorModule> getReports() {
-        return new ArrayList<>(mReports);
-    }
 }

@@ -32,11 +32,6 @@ public class AppMonitor {
         return sRegistered.containsKey(module + "/" + point);
     }
 
-    /** The records kept so far, oldest first: each has type, module, point and its values. */
-    public static synchronized List<Map<String, Object>> getRecords() {
-        return new ArrayList<>(sRecords);
-    }
-
     private static synchronized void record(String type, String module, String point, Map<String, Object> values) {
         values.put("type", type);
         values.put("module", module);

@@ -97,10 +97,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener = null;
     }
 
-    public final boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     /** Ends the refresh that a pull started; the indicator goes away. */
     public final void onRefreshComplete() {
         mRefreshing = false;

@@ -12,10 +12,6 @@ public class MimeType {
         this.magicOffset = magicOffset;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public boolean isMyHeader(byte[] data, int offset, int length) {
         if (length < magicOffset + magic.length) return false;
         for (int i = 0; i < magic.length; i++) {

@@ -47,12 +47,4 @@ public class StatMonitor4Phenix {
         if (a.isIndifferentException(t)) return "indifferent";
         return "other";
     }
-
-    public static synchronized long getFlowBytes() {
-        return sBytes;
-    }
-
-    public static synchronized Map<String, Integer> getErrorCounts() {
-        return new HashMap<>(sErrors);
-    }
 }

@@ -40,8 +40,4 @@ public class ImageInitBusinss {
     public String getExcludeDomains() {
         return excludeDomains;
     }
-
-    public String getCdnDomains() {
-        return cdnDomains;
-    }
 }

@@ -14,14 +14,6 @@ public class ImageStrategyConfig {
         return new Builder(bizName, bizId);
     }
 
-    public String getName() {
-        return bizName;
-    }
-
-    public String getBizId() {
-        return bizId;
-    }
-
     @Override
     public String toString() {
         return bizName + "#" + bizId;

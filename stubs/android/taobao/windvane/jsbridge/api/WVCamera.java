@@ -7,8 +7,4 @@ public class WVCamera {
     public static synchronized void registerUploadService(Class<?> uploadService) {
         sUploadService = uploadService;
     }
-
-    public static synchronized Class<?> getUploadService() {
-        return sUploadService;
-    }
 }

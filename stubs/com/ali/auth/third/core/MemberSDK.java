@@ -7,8 +7,4 @@ public class MemberSDK {
     public static void turnOnDebug() {
         sDebug = true;
     }
-
-    public static boolean isDebug() {
-        return sDebug;
-    }
 }

@@ -9,10 +9,6 @@ public class AlibcTradeSDK {
         sAuthVip = authVip;
     }
 
-    public static boolean isAuthVip() {
-        return sAuthVip;
-    }
-
     public static class InitState {
         private volatile boolean initialized;
 

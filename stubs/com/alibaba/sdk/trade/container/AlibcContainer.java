@@ -7,8 +7,6 @@ import com.alibaba.baichuan.android.trade.AlibcTradeSDK;
 
 public class AlibcContainer {
     public static final int EVENT_INIT_SUCCESS = 2;
-    public static final int COMPONENT_CART = 1;
-    public static final int COMPONENT_COUPON = 2;
 
     /** A trade component: it takes its params and answers the callback. */
     public static class Component {

@@ -39,9 +39,4 @@ public class GoogleAnalyticsTracker {
     public synchronized void trackPageView(String page) {
         mHits.add("page/" + page);
     }
-
-    /** The hits tracked so far, oldest first. */
-    public synchronized List<String> getHits() {
-        return new ArrayList<>(mHits);
-    }
 }

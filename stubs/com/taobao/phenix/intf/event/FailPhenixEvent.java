@@ -18,10 +18,6 @@ public class FailPhenixEvent {
         return resultCode;
     }
 
-    public String getResultMessage() {
-        return message;
-    }
-
     public String getUrl() {
         return ticket.getUrl();
     }

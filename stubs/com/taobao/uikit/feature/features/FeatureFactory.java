@@ -15,15 +15,4 @@ public class FeatureFactory {
         featureMap.put("com.taobao.uikit.extend.feature.features.SmoothRecyclerScrollFeature",
                 com.taobao.uikit.extend.feature.features.SmoothRecyclerScrollFeature.class);
     }
-
-    /** Makes the feature registered under the name, or null. */
-    public static AbsFeature create(String name) {
-        Class<? extends AbsFeature> c = featureMap.get(name);
-        if (c == null) return null;
-        try {
-            return c.newInstance();
-        } catch (Exception e) {
-            return null;
-        }
-    }
 }

@@ -38,9 +38,4 @@ public class TImageView extends ImageView {
         }
         return null;
     }
-
-    public boolean removeFeature(Class<?> type) {
-        AbsFeature<? super ImageView> f = findFeature(type);
-        return f != null && features.remove(f);
-    }
 }

@@ -4,7 +4,6 @@ package com.youku.usercenter.passport.data;
 public class LoginData {
     public String mLoginType;
     public String mPassport;
-    public String mPassword;
     public String mPreRegAuthCode;
     public String mUserKey;
     public String mSlideCaptchaSessionId;

@@ -2,5 +2,4 @@
 package com.youku.usercenter.passport.result;
 
 public class CaptchaResult extends Result {
-    public String mCaptchaKey;
 }

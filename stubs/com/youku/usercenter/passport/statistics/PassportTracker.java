@@ -32,11 +32,6 @@ public class PassportTracker {
         record("page", page, null, spm, params);
     }
 
-    /** The records kept so far, oldest first: type, page, event, spm and the params. */
-    public static synchronized List<Map<String, String>> getRecords() {
-        return new ArrayList<>(sRecords);
-    }
-
     private static synchronized void record(String type, String page, String event, String spm, Map<String, String> params) {
         Map<String, String> record = new HashMap<>();
         if (params != null) {

@@ -14,10 +14,6 @@ public class AlibcShowParams {
         this.needPush = needPush;
     }
 
-    public OpenType getOpenType() {
-        return openType;
-    }
-
     public void setTitle(String title) {
         this.title = title;
     }

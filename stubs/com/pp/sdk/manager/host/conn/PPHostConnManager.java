@@ -16,15 +16,4 @@ public class PPHostConnManager {
     public static synchronized void removeAppActionListener(OnAppActionListener listener) {
         sListeners.remove(listener);
     }
-
-    /** Tells every listener of an app action. */
-    public static void notifyAppAction(int action, long downloadId, String packageName) {
-        List<OnAppActionListener> listeners;
-        synchronized (PPHostConnManager.class) {
-            listeners = new ArrayList<>(sListeners);
-        }
-        for (OnAppActionListener listener : listeners) {
-            listener.onAppAction(action, downloadId, packageName);
-        }
-    }
 }

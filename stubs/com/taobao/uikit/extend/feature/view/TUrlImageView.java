@@ -114,10 +114,6 @@ public class TUrlImageView extends TImageView {
         mStrategyConfig = config;
     }
 
-    public ImageStrategyConfig getStrategyConfig() {
-        return mStrategyConfig;
-    }
-
     public TUrlImageView succListener(IPhenixListener<SuccPhenixEvent> listener) {
         mImageLoadFeature.setSuccListener(listener);
         return this;
