@@ -24,6 +24,7 @@ final class SearchApis {
     static final int PAGE_SIZE = 10;
     static final int VIEW_TYPE_PROGRAM = 1000;
     static final int VIEW_TYPE_PERSON = 1011;
+    static final String ALL_CATE = "0";
 
     static void register(final ContentStandIn s) {
         s.register("mtop.youku.soku.sdk.isearch", new ContentStandIn.Api() {
@@ -31,8 +32,31 @@ final class SearchApis {
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
                 String keyword = decode(p.optString("keyword"));
                 int pg = Math.max(1, p.optInt("pg", 1));
+                String cateId = p.optString("cateId");
+                boolean all = cateId.isEmpty() || ALL_CATE.equals(cateId);
                 List<JSONObject> people = c.search("people", keyword, "name");
-                List<JSONObject> shows = matchingShows(c, keyword, people);
+                List<JSONObject> matched = matchingShows(c, keyword, people);
+                // The categories: all, then each channel that holds a match; a chosen one narrows the shows.
+                JSONArray cate = new JSONArray().put(new JSONObject().put("name", "全部").put("id", ALL_CATE));
+                List<JSONObject> shows = new ArrayList<>();
+                for (JSONObject ch : rankChannels(c)) {
+                    String id = ch.optString("cateId");
+                    List<JSONObject> inChannel = new ArrayList<>();
+                    for (JSONObject show : matched) {
+                        if (show.optString("channelId").equals(ch.optString("channelId"))) {
+                            inChannel.add(show);
+                        }
+                    }
+                    if (!inChannel.isEmpty()) {
+                        cate.put(new JSONObject().put("name", ch.optString("title")).put("id", id));
+                    }
+                    if (all || id.equals(cateId)) {
+                        shows.addAll(inChannel);
+                    }
+                }
+                if (!all) {
+                    people = new ArrayList<>();
+                }
                 JSONArray results = new JSONArray();
                 if (pg == 1) {
                     for (JSONObject person : people) {
@@ -51,6 +75,7 @@ final class SearchApis {
                 a.put("engine", "catalogue");
                 a.put("sver", "1");
                 a.put("results", results);
+                a.put("filter", new JSONObject().put("cate", cate));
                 return a;
             }
         });

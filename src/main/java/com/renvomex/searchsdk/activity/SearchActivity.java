@@ -649,4 +649,14 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         }
         return false;
     }
+
+    @Override
+    public boolean isPause() {
+        return isPause;
+    }
+
+    @Override
+    public void setKuboxClick(boolean kubox) {
+        isKuboxClick = kubox;
+    }
 }

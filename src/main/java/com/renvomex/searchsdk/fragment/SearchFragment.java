@@ -280,6 +280,7 @@ public class SearchFragment extends Fragment implements LifecycleOwner, ISearchV
 		mHotWords = view.findViewById(R.id.hotwords_soku);
 		mHotWords.setSearch(this);
 		mHistory.setSeachView(this);
+		mSuggestion.setSearch(this);
 
 		mSearchView.setOnSuggestionListener(mSuggestion);
 		mSearchView.setOnSearchClickListener(new SokuSearchView.onSearchClickListener() {
@@ -335,12 +336,13 @@ public class SearchFragment extends Fragment implements LifecycleOwner, ISearchV
 			@Override
 			public View getView(int index, int orientation) {
 				// index counts from the last child. With 3 children, index 0 maps to child 2 and
-				// index 2 to child 0. Height fills the parent in portrait and equals the scroll
-				// view height otherwise. Only the hot words and history panels get a width.
+				// index 2 to child 0. Height fills the parent, as on the search page: the first call
+				// comes before the scroll view is laid out, when its height is still 0. Only the hot
+				// words and history panels get a width.
 				View childView = mSearchLayoutSoku.getChildAt(mSearchLayoutSoku.getChildCount() - index - 1);
 				boolean isPortrait = orientation == Configuration.ORIENTATION_PORTRAIT;
 				ViewGroup.LayoutParams lp = childView.getLayoutParams();
-				lp.height = isPortrait ? ViewGroup.LayoutParams.MATCH_PARENT : mScrollView.getHeight();
+				lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 				if (childView == mHotWords) {
 					if (isPortrait) {
 						lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -624,5 +626,15 @@ public class SearchFragment extends Fragment implements LifecycleOwner, ISearchV
 			hideIme();
 		}
 		launchSearchResultActivity();
+	}
+
+	@Override
+	public boolean isPause() {
+		return isPause;
+	}
+
+	@Override
+	public void setKuboxClick(boolean kubox) {
+		isKuboxClick = kubox;
 	}
 }

@@ -416,7 +416,7 @@ public class HotWordsView extends RelativeLayout {
     //更新界面视图
     private void initHotWords() {
         if (mHotSearchLineGridView != null) {
-            mHotSearchLineAdapter = new HotSearchLineGridViewAdapter(this.activity, new ArrayList<HotWordTab>());
+            mHotSearchLineAdapter = new HotSearchLineGridViewAdapter(this.activity, mHotWordTabs);
             mHotSearchLineGridView.setNumColumns(mHotWordTabs.size());
             mHotSearchLineGridView.setAdapter(mHotSearchLineAdapter);
             bottom_more_line.setVisibility(View.VISIBLE);
@@ -533,6 +533,7 @@ public class HotWordsView extends RelativeLayout {
                         initHotWords();
                         ArrayList<HotSpot> hotSpots = bundle.getParcelableArrayList("mHotSpots");
                         HotSpotMore hotSpotMore = bundle.getParcelable("mHotSpotMore");
+                        initHotSpots(hotSpots, hotSpotMore);
                     }
                     break;
                 case UPDATE_FAIL:

@@ -1,5 +1,6 @@
 package com.renvomex.searchsdk.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -24,7 +25,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renvomex.searchsdk.activity.BaseActivity;
-import com.renvomex.searchsdk.activity.SearchActivity;
 import com.renvomex.searchsdk.data.CommonVideoInfo;
 import com.renvomex.searchsdk.data.HistoryManager;
 import com.renvomex.searchsdk.data.SearchDatabase;
@@ -61,7 +61,8 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
      * Suggestion list under the search box. Rows are rebuilt in display order from each response,
      * and each row's entity is kept in entityList under its 1-based position for click tracking.
      */
-    private SearchActivity activity;
+    private Activity activity;
+    private ISearchView mSearch;
     private SparseArray<OtherTipsEntity> entityList;
     private String engine;
     private CountDownTimer timer;
@@ -72,9 +73,12 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
 
     public SuggestionView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The context must be a SearchActivity; inflating this view anywhere else fails with
-        // ClassCastException.
-        this.activity = (SearchActivity) getContext();
+        // The context must be an Activity. The search page is its host, or the search tab sets
+        // itself through setSearch.
+        this.activity = (Activity) getContext();
+        if (getContext() instanceof ISearchView) {
+            this.mSearch = (ISearchView) getContext();
+        }
         // An empty listener makes the view clickable, so taps on the gaps between rows are
         // consumed instead of reaching the views below.
         setOnClickListener(new OnClickListener() {
@@ -84,13 +88,17 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
         });
     }
 
+    public void setSearch(ISearchView search) {
+        this.mSearch = search;
+    }
+
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Dragging the list hides the keyboard. The event is still passed on so scrolling and
         // clicks keep working.
         if (MotionEvent.ACTION_MOVE == ev.getAction()) {
-            if (activity != null) {
-                activity.hideIme();
+            if (mSearch != null) {
+                mSearch.hideIme();
             }
         }
 
@@ -100,12 +108,12 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
     @Override
     public void onRequestSuggestion(final String query) {
         // Nothing is requested while the activity is paused or when the search box is empty.
-        if (activity.isPause || TextUtils.isEmpty(activity.getSearchView().getQuery())) {
+        if (mSearch.isPause() || TextUtils.isEmpty(mSearch.getSearchView().getQuery())) {
             return;
         }
         // While the list is shown, a query that no longer matches the box is dropped. While the
         // list is GONE the request still goes out, and parseData drops a stale answer anyway.
-        if (!query.equals(activity.getSearchView().getQuery()) && getVisibility() != View.GONE) {
+        if (!query.equals(mSearch.getSearchView().getQuery()) && getVisibility() != View.GONE) {
             return;
         }
 
@@ -162,7 +170,7 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
             timer.cancel();
         // Responses can arrive out of order, so only one whose query still matches the search box
         // is shown. Nothing is changed while the activity is paused.
-        if (activity.isPause || !TextUtils.equals(query, activity.getSearchView().getQuery())) {
+        if (mSearch.isPause() || !TextUtils.equals(query, mSearch.getSearchView().getQuery())) {
             return;
         }
         if (getVisibility() == View.GONE) {
@@ -172,7 +180,7 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
         try {
             JSONObject object = JSON.parseObject(information);
             if (object != null) {
-                activity.scrollToTop();
+                mSearch.scrollToTop();
                 removeAllViews(); // 移除所有的suggestion数据
                 // Clear the previous response's topic and scg entries so they can't be slotted
                 // into this one.
@@ -618,9 +626,9 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
                 if (!SearchSdkUtil.checkClickEvent()) {
                     return;
                 }
-                activity.isKuboxClick = true;
-                activity.getSearchView().setQuery(activity.getSearchView().getQuery());
-                SearchUtArgs.setOk(activity.getSearchView().getQuery());
+                mSearch.setKuboxClick(true);
+                mSearch.getSearchView().setQuery(mSearch.getSearchView().getQuery());
+                SearchUtArgs.setOk(mSearch.getSearchView().getQuery());
                 CommonVideoInfo videoInfo = new CommonVideoInfo();
                 videoInfo.setTitle(entity.title);
                 if (entity.tipsType == 0) {
@@ -856,9 +864,9 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
                 if (!SearchSdkUtil.checkClickEvent()) {
                     return;
                 }
-                activity.isKuboxClick = true;
-                activity.getSearchView().setQuery(activity.getSearchView().getQuery());
-                SearchUtArgs.setOk(activity.getSearchView().getQuery());
+                mSearch.setKuboxClick(true);
+                mSearch.getSearchView().setQuery(mSearch.getSearchView().getQuery());
+                SearchUtArgs.setOk(mSearch.getSearchView().getQuery());
 
                 // UT相关参数 每个Item点击都要设置新的aaid值
                 String aaid = SearchUtArgs.getMd5Token();
@@ -983,9 +991,9 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
         if (!SearchSdkUtil.checkClickEvent()) {
             return;
         }
-        activity.getSearchView().setQuery(activity.getSearchView().getQuery());
-        activity.isKuboxClick = true;
-        SearchUtArgs.setOk(activity.getSearchView().getQuery());
+        mSearch.getSearchView().setQuery(mSearch.getSearchView().getQuery());
+        mSearch.setKuboxClick(true);
+        SearchUtArgs.setOk(mSearch.getSearchView().getQuery());
 
         // UT相关参数 每个Item点击都要设置新的aaid值
         String aaid = SearchUtArgs.getMd5Token();
@@ -1051,9 +1059,9 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
                         return;
                     }
 
-                    activity.getSearchView().setQuery(activity.getSearchView().getQuery());
-                    activity.isKuboxClick = true;
-                    SearchUtArgs.setOk(activity.getSearchView().getQuery());
+                    mSearch.getSearchView().setQuery(mSearch.getSearchView().getQuery());
+                    mSearch.setKuboxClick(true);
+                    SearchUtArgs.setOk(mSearch.getSearchView().getQuery());
 
                     // UT相关参数 每个Item点击都要设置新的aaid值
                     String aaid = SearchUtArgs.getMd5Token();
@@ -1079,9 +1087,9 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
                                 entity.searchKct, "3", engine, getOthertipsinfo(number));
                     }
 
-                    if (activity.getSearchView() != null) {
-                        activity.getSearchView().setEditFocus(false);
-                        activity.getSearchView().setImeVisibility(false);
+                    if (mSearch.getSearchView() != null) {
+                        mSearch.getSearchView().setEditFocus(false);
+                        mSearch.getSearchView().setImeVisibility(false);
                     }
                 }
             });
@@ -1109,9 +1117,9 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
                     if (!SearchSdkUtil.checkClickEvent()) {
                         return;
                     }
-                    activity.setQueryAndLaunchSearchResultActivity(true, entity.word);
+                    mSearch.setQueryAndLaunchSearchResultActivity(true, entity.word);
                     BaseActivity.key_BaseActivity = entity.word;
-                    SearchUtArgs.setOk(activity.getSearchView().getQuery());
+                    SearchUtArgs.setOk(mSearch.getSearchView().getQuery());
                     // UT相关参数 每个Item点击都要设置新的aaid值
                     String aaid = SearchUtArgs.getMd5Token();
                     SearchUtArgs.setAaid(aaid);
