@@ -24,6 +24,9 @@ final class SearchApis {
     static final int PAGE_SIZE = 10;
     static final int VIEW_TYPE_PROGRAM = 1000;
     static final int VIEW_TYPE_PERSON = 1011;
+    static final int VIEW_TYPE_GROUP = 1004;
+    static final int VIEW_TYPE_SHOW_LIST = 1002;
+    static final int VIEW_TYPE_MORE = 1007;
     static final String ALL_CATE = "0";
 
     static void register(final ContentStandIn s) {
@@ -60,7 +63,7 @@ final class SearchApis {
                 JSONArray results = new JSONArray();
                 if (pg == 1) {
                     for (JSONObject person : people) {
-                        results.put(personCard(s, person));
+                        results.put(personGroup(s, c, person));
                     }
                 }
                 for (JSONObject show : ContentStandIn.page(shows, pg, PAGE_SIZE)) {
@@ -303,6 +306,10 @@ final class SearchApis {
         card.put("vthumburl", s.picture(showId));
         card.put("show_thumburl", s.picture(showId));
         card.put("update_notice", show.optString("subtitle"));
+        card.put("notice", show.optString("subtitle"));
+        card.put("publish", show.optString("year") + " · " + show.optString("genre"));
+        // How many episode cells the card shows.
+        card.put("episodeCollected", serises.length());
         card.put("is_youku", 1);
         card.put("completed", show.optString("subtitle").startsWith("全") || serises.length() == 1 ? 1 : 0);
         if (serises.length() > 0) {
@@ -315,15 +322,26 @@ final class SearchApis {
         return card;
     }
 
-    /** A person card: name, picture, role and description. */
-    static JSONObject personCard(ContentStandIn s, JSONObject person) throws JSONException {
+    /**
+     * A person's group (view_type 1004): the person card (1011), their shows as posters (1002) and
+     * the row that opens the person page (1007).
+     */
+    static JSONObject personGroup(ContentStandIn s, Catalogue c, JSONObject person) throws JSONException {
         String id = person.optString("personId");
-        return new JSONObject()
+        JSONArray shows = new JSONArray();
+        for (JSONObject show : matchingShows(c, "", Collections.singletonList(person))) {
+            shows.put(programCard(s, c, show));
+        }
+        JSONObject card = new JSONObject()
                 .put("view_type", VIEW_TYPE_PERSON)
                 .put("user_name", person.optString("name"))
                 .put("user_face", s.picture(id))
-                .put("info", person.optString("role"))
+                .put("feature", person.optString("role"))
                 .put("desc", person.optString("desc"))
-                .put("person_id", id);
+                .put("user_id", id);
+        return new JSONObject().put("view_type", VIEW_TYPE_GROUP).put("shows", new JSONArray()
+                .put(card)
+                .put(new JSONObject().put("view_type", VIEW_TYPE_SHOW_LIST).put("shows", shows))
+                .put(new JSONObject().put("view_type", VIEW_TYPE_MORE).put("title", "查看全部作品")));
     }
 }
