@@ -185,6 +185,38 @@ final class SearchApis {
                 return new JSONObject().put("status", "success").put("result", result);
             }
         });
+        s.registerHttp("/person/more", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                // A person's shows in the channel of the page's tab ("cats", a channel title).
+                JSONObject person = c.find("people", "personId", p.optString("person_id"));
+                String cats = decode(p.optString("cats"));
+                List<JSONObject> shows = new ArrayList<>();
+                for (JSONObject show : matchingShows(c, "", Collections.singletonList(person))) {
+                    JSONObject channel = channelOf(c, show);
+                    if (cats.isEmpty() || channel != null && cats.equals(channel.optString("title"))) {
+                        shows.add(show);
+                    }
+                }
+                int pg = Math.max(1, p.optInt("pg", 1));
+                int pz = Math.max(1, p.optInt("pz", PAGE_SIZE));
+                JSONArray results = new JSONArray();
+                for (JSONObject show : ContentStandIn.page(shows, pg, pz)) {
+                    String showId = show.optString("showId");
+                    results.put(new JSONObject()
+                            .put("showid", showId)
+                            .put("showname", show.optString("title"))
+                            .put("show_thumburl", s.picture(showId))
+                            .put("show_vthumburl", s.picture(showId))
+                            .put("stripe_bottom", show.optString("subtitle"))
+                            .put("summary", show.optString("desc"))
+                            .put("reputation", show.optDouble("score", 0))
+                            .put("is_youku", 1));
+                }
+                return new JSONObject().put("status", "success").put("total", shows.size())
+                        .put("isEnd", pg * pz >= shows.size() ? 1 : 0).put("results", results);
+            }
+        });
         s.register("mtop.youku.soku.sdk.iseries", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {

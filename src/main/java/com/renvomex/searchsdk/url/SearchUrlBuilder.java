@@ -26,6 +26,8 @@ import java.util.Map;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
 
+import com.youku.pad.stub.content.ContentStandIn;
+
 public class SearchUrlBuilder extends BaseNetworkConfig {
 
     public static String YOUKU_DOMAIN = "http://api.videoapp.example";
@@ -35,6 +37,11 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
     public static String tipDomain = "http://tip.searchsdk.example";
     public static String recDomain = "http://rec.videoapp.example";
     public static String FEEDBACK_WEBVIEW_URL = "https://h5.videoapp.example//ju/q0dxnm.html";
+
+    static {
+        // The search servers are the content host here (setting pad.content.host).
+        searchDomain = apibDomain = ContentStandIn.host();
+    }
 
     //切换环境
     public static void switchEnvironment(boolean isRelease) {
