@@ -1,7 +1,15 @@
 package com.renvomex.searchsdk;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.renvomex.searchsdk.data.SearchResultDataInfo;
@@ -10,6 +18,12 @@ import com.renvomex.searchsdk.network.MtopRequestHelper;
 import com.renvomex.searchsdk.network.RequestManager;
 import com.renvomex.searchsdk.url.SearchUrlBuilder;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
+import com.renvomex.searchsdk.view.StaticLayoutView;
+import com.youku.pad.R;
+import com.youku.pad.PadApplication;
+import com.youku.pad.host.DeviceTabHost;
+import com.youku.pad.host.PadHost;
+import com.youku.pad.host.Wifi;
 
 import com.youku.service.DefaultServiceLocator;
 
@@ -73,6 +87,48 @@ public class SearchTest {
                 answer[1] = "failed: " + errorMsg;
             }
         };
+    }
+
+    /** Waits until the activity shows the view, as the app's answers come back on the main looper. */
+    private static View await(Activity activity, int id) throws InterruptedException {
+        View view = activity.findViewById(id);
+        for (int i = 0; i < 250 && (view == null || !view.isShown()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            view = activity.findViewById(id);
+        }
+        return view;
+    }
+
+    @Test
+    public void aKeywordTypedOnTheSearchPageListsItsShowWhosePlayButtonOpensThePlayerPage() throws Exception {
+        Wifi.on();
+        Activity page = PadHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse("youku://soku/search")));
+        ((EditText) page.findViewById(R.id.et_widget_search_text_soku)).setText("长河");
+        page.findViewById(R.id.tv_right).performClick();
+        Activity results = PadHost.start(shadowOf(page).getNextStartedActivity());
+
+        StaticLayoutView title = (StaticLayoutView) await(results, R.id.item_b_program_info_title);
+        assertEquals("长河远山", title.getLayout().getText().toString());
+        results.findViewById(R.id.item_b_program_info_play).performClick();
+        Intent play = shadowOf(results).getNextStartedActivity();
+        assertEquals("com.youku.pad.player.PlayerDetailActivity", play.getComponent().getClassName());
+        assertTrue(play.getDataString().contains("s201"));
+    }
+
+    @Test
+    @Config(application = PadApplication.class, qualifiers = "w1280dp-h800dp-land-mdpi",
+            shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
+    public void theSearchTabShowsTheHotWordTabsAndSuggestsWhatIsTyped() throws Exception {
+        Wifi.on();
+        Activity main = PadHost.start(PadHost.intentFor(java.util.Collections.<String>emptyList()));
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
+        GridView tabs = (GridView) await(main, R.id.gv_hot_title_layout);
+        assertEquals(3, tabs.getAdapter().getCount());
+
+        ((EditText) main.findViewById(R.id.et_widget_search_text_soku)).setText("云");
+        TextView suggestion = (TextView) await(main, R.id.soku_tv_item_searchview_suggestion_keyword);
+        assertEquals("云端小镇", suggestion.getText().toString());
     }
 
     @Test
