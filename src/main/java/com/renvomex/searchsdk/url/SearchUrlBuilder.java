@@ -16,6 +16,7 @@ import com.renvomex.searchsdk.util.AppContext;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.mtop.MtopClient;
 import com.youku.analytics.core.DeviceParams;
+import com.youku.http.ApiUrls;
 import com.youku.httpcommunication.StringUtils2;
 import com.youku.network.BaseNetworkConfig;
 import com.youku.service.ServiceLocator;
@@ -25,8 +26,6 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 import mtopsdk.mtop.domain.EnvModeEnum;
-
-import com.youku.pad.stub.content.ContentStandIn;
 
 public class SearchUrlBuilder extends BaseNetworkConfig {
 
@@ -40,7 +39,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
 
     static {
         // The search servers are the content host here (setting pad.content.host).
-        searchDomain = apibDomain = ContentStandIn.host();
+        searchDomain = apibDomain = ApiUrls.contentHost();
     }
 
     //切换环境
