@@ -16,6 +16,7 @@ import com.renvomex.searchsdk.util.AppContext;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.mtop.MtopClient;
 import com.youku.analytics.core.DeviceParams;
+import com.youku.http.ApiUrls;
 import com.youku.httpcommunication.StringUtils2;
 import com.youku.network.BaseNetworkConfig;
 import com.youku.service.ServiceLocator;
@@ -35,6 +36,11 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
     public static String tipDomain = "http://tip.searchsdk.example";
     public static String recDomain = "http://rec.videoapp.example";
     public static String FEEDBACK_WEBVIEW_URL = "https://h5.videoapp.example//ju/q0dxnm.html";
+
+    static {
+        // The search servers are the content host here (setting pad.content.host).
+        searchDomain = apibDomain = ApiUrls.contentHost();
+    }
 
     //切换环境
     public static void switchEnvironment(boolean isRelease) {
