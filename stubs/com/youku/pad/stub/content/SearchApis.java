@@ -24,6 +24,10 @@ final class SearchApis {
     static final int PAGE_SIZE = 10;
     static final int VIEW_TYPE_PROGRAM = 1000;
     static final int VIEW_TYPE_PERSON = 1011;
+    static final int VIEW_TYPE_GROUP = 1004;
+    static final int VIEW_TYPE_SHOW_LIST = 1002;
+    static final int VIEW_TYPE_MORE = 1007;
+    static final String ALL_CATE = "0";
 
     static void register(final ContentStandIn s) {
         s.register("mtop.youku.soku.sdk.isearch", new ContentStandIn.Api() {
@@ -31,12 +35,35 @@ final class SearchApis {
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
                 String keyword = decode(p.optString("keyword"));
                 int pg = Math.max(1, p.optInt("pg", 1));
+                String cateId = p.optString("cateId");
+                boolean all = cateId.isEmpty() || ALL_CATE.equals(cateId);
                 List<JSONObject> people = c.search("people", keyword, "name");
-                List<JSONObject> shows = matchingShows(c, keyword, people);
+                List<JSONObject> matched = matchingShows(c, keyword, people);
+                // The categories: all, then each channel that holds a match; a chosen one narrows the shows.
+                JSONArray cate = new JSONArray().put(new JSONObject().put("name", "全部").put("id", ALL_CATE));
+                List<JSONObject> shows = new ArrayList<>();
+                for (JSONObject ch : rankChannels(c)) {
+                    String id = ch.optString("cateId");
+                    List<JSONObject> inChannel = new ArrayList<>();
+                    for (JSONObject show : matched) {
+                        if (show.optString("channelId").equals(ch.optString("channelId"))) {
+                            inChannel.add(show);
+                        }
+                    }
+                    if (!inChannel.isEmpty()) {
+                        cate.put(new JSONObject().put("name", ch.optString("title")).put("id", id));
+                    }
+                    if (all || id.equals(cateId)) {
+                        shows.addAll(inChannel);
+                    }
+                }
+                if (!all) {
+                    people = new ArrayList<>();
+                }
                 JSONArray results = new JSONArray();
                 if (pg == 1) {
                     for (JSONObject person : people) {
-                        results.put(personCard(s, person));
+                        results.put(personGroup(s, c, person));
                     }
                 }
                 for (JSONObject show : ContentStandIn.page(shows, pg, PAGE_SIZE)) {
@@ -51,6 +78,7 @@ final class SearchApis {
                 a.put("engine", "catalogue");
                 a.put("sver", "1");
                 a.put("results", results);
+                a.put("filter", new JSONObject().put("cate", cate));
                 return a;
             }
         });
@@ -155,6 +183,38 @@ final class SearchApis {
                         .put("user_desc", new JSONArray().put(new JSONObject().put("职业", person.optString("role"))))
                         .put("tabs", tabs);
                 return new JSONObject().put("status", "success").put("result", result);
+            }
+        });
+        s.registerHttp("/person/more", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                // A person's shows in the channel of the page's tab ("cats", a channel title).
+                JSONObject person = c.find("people", "personId", p.optString("person_id"));
+                String cats = decode(p.optString("cats"));
+                List<JSONObject> shows = new ArrayList<>();
+                for (JSONObject show : matchingShows(c, "", Collections.singletonList(person))) {
+                    JSONObject channel = channelOf(c, show);
+                    if (cats.isEmpty() || channel != null && cats.equals(channel.optString("title"))) {
+                        shows.add(show);
+                    }
+                }
+                int pg = Math.max(1, p.optInt("pg", 1));
+                int pz = Math.max(1, p.optInt("pz", PAGE_SIZE));
+                JSONArray results = new JSONArray();
+                for (JSONObject show : ContentStandIn.page(shows, pg, pz)) {
+                    String showId = show.optString("showId");
+                    results.put(new JSONObject()
+                            .put("showid", showId)
+                            .put("showname", show.optString("title"))
+                            .put("show_thumburl", s.picture(showId))
+                            .put("show_vthumburl", s.picture(showId))
+                            .put("stripe_bottom", show.optString("subtitle"))
+                            .put("summary", show.optString("desc"))
+                            .put("reputation", show.optDouble("score", 0))
+                            .put("is_youku", 1));
+                }
+                return new JSONObject().put("status", "success").put("total", shows.size())
+                        .put("isEnd", pg * pz >= shows.size() ? 1 : 0).put("results", results);
             }
         });
         s.register("mtop.youku.soku.sdk.iseries", new ContentStandIn.Api() {
@@ -278,6 +338,10 @@ final class SearchApis {
         card.put("vthumburl", s.picture(showId));
         card.put("show_thumburl", s.picture(showId));
         card.put("update_notice", show.optString("subtitle"));
+        card.put("notice", show.optString("subtitle"));
+        card.put("publish", show.optString("year") + " · " + show.optString("genre"));
+        // How many episode cells the card shows.
+        card.put("episodeCollected", serises.length());
         card.put("is_youku", 1);
         card.put("completed", show.optString("subtitle").startsWith("全") || serises.length() == 1 ? 1 : 0);
         if (serises.length() > 0) {
@@ -290,15 +354,26 @@ final class SearchApis {
         return card;
     }
 
-    /** A person card: name, picture, role and description. */
-    static JSONObject personCard(ContentStandIn s, JSONObject person) throws JSONException {
+    /**
+     * A person's group (view_type 1004): the person card (1011), their shows as posters (1002) and
+     * the row that opens the person page (1007).
+     */
+    static JSONObject personGroup(ContentStandIn s, Catalogue c, JSONObject person) throws JSONException {
         String id = person.optString("personId");
-        return new JSONObject()
+        JSONArray shows = new JSONArray();
+        for (JSONObject show : matchingShows(c, "", Collections.singletonList(person))) {
+            shows.put(programCard(s, c, show));
+        }
+        JSONObject card = new JSONObject()
                 .put("view_type", VIEW_TYPE_PERSON)
                 .put("user_name", person.optString("name"))
                 .put("user_face", s.picture(id))
-                .put("info", person.optString("role"))
+                .put("feature", person.optString("role"))
                 .put("desc", person.optString("desc"))
-                .put("person_id", id);
+                .put("user_id", id);
+        return new JSONObject().put("view_type", VIEW_TYPE_GROUP).put("shows", new JSONArray()
+                .put(card)
+                .put(new JSONObject().put("view_type", VIEW_TYPE_SHOW_LIST).put("shows", shows))
+                .put(new JSONObject().put("view_type", VIEW_TYPE_MORE).put("title", "查看全部作品")));
     }
 }
