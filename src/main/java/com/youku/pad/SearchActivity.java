@@ -601,8 +601,8 @@ public class SearchActivity extends Activity implements TextWatcher{
 					if (removegrid) {
 						F.ot(bchannel.nowSize + "==bchannel---------");
 						searchResultBAdapter.setData(bchannel);
-						searchResultBAdapter.notifyDataSetChanged();
 					}
+					searchResultBAdapter.notifyDataSetChanged();
 					// An empty list result switches to the grid view. The loading dialog then
 					// stays open until the grid reply (2101) closes it.
 					if (bchannel.nowSize == 0) {

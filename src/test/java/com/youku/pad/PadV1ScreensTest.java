@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -84,6 +85,22 @@ public class PadV1ScreensTest {
                 && !((TextView) find(root, R.id.TextView01)).getText().toString().equals("00:00"));
     }
 
+    /** A keyword in the tab bar's search box lists its show; another in the search page's own box lists that one's. */
+    @Test
+    public void searchListsTheShowOfEachKeyword() throws Exception {
+        root = start(Youku.ActivityState_Movie);
+        search(root, "长河");
+        waitFor(root, "长河远山", "一位驿丞在边关小镇守着一封未送达的信。");
+        search(root, "纸飞机");
+        waitFor(root, t -> t.contains("一封折成纸飞机的信飞过了整座城市。") && !t.contains("长河远山"));
+    }
+
+    private static void search(View root, String keyword) {
+        TextView box = find(root, R.id.search_box);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
     private static View start(int state) throws Exception {
         ProcessStatics.set(TabBarActivity.class, "dialog", null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabBarActivity.class);
@@ -125,10 +142,10 @@ public class PadV1ScreensTest {
         throw new AssertionError(text + " is not in " + texts(view));
     }
 
-    /** The view with the id, also inside the windows of the embedded activities, which findViewById does not enter. */
+    /** The shown view with the id, also inside the windows of the embedded activities, which findViewById does not enter. */
     @SuppressWarnings("unchecked")
     private static <T extends View> T find(View view, int id) {
-        if (view.getId() == id) {
+        if (view.getId() == id && view.isShown()) {
             return (T) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
