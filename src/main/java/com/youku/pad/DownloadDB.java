@@ -262,7 +262,6 @@ public class DownloadDB extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		open();
 		db.execSQL(sql_create_table_download);
 	}
 

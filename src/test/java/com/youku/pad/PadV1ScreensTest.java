@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.youku.pad.adapter.RegisterPopupWindow;
 import com.youku.pad.host.DeviceMediaPlayer;
 import com.youku.pad.host.DeviceSurfaceView;
 import com.youku.pad.host.EmbeddedActivityManager;
@@ -80,9 +82,9 @@ public class PadV1ScreensTest {
         waitFor(root, "夜班列车");
         find(root, R.id.btn_more).performClick();
         waitFor(root, t -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.moredetail).performClick();
+        popup().findViewById(R.id.moredetail).performClick();
         waitFor(root, t -> t.containsAll(Arrays.asList("夜班列车 第1集", "夜班列车 第2集", "同一节车厢里，六个人各自赶往黎明。"))
-                && !((TextView) find(root, R.id.TextView01)).getText().toString().equals("00:00"));
+                && playing(root));
     }
 
     /** A keyword in the tab bar's search box lists its show; another in the search page's own box lists that one's. */
@@ -95,6 +97,67 @@ public class PadV1ScreensTest {
         waitFor(root, t -> t.contains("一封折成纸飞机的信飞过了整座城市。") && !t.contains("长河远山"));
     }
 
+    /** Signing in from the tab bar takes any name, as the sign-in stand-in does, and shows it there. */
+    @Test
+    public void signInShowsTheName() throws Exception {
+        root = start(Youku.ActivityState_Movie);
+        find(root, R.id.btn_login).performClick();
+        fill(popup(), R.id.username, "小明", R.id.password, "secret");
+        popup().findViewById(R.id.btnlogin).performClick();
+        waitFor(root, t -> t.contains("小明") && Youku.USER_LOGLIN);
+    }
+
+    /** Registering from the sign-in form keeps the new user and signs them in. */
+    @Test
+    public void registeringSignsTheNewUserIn() throws Exception {
+        root = start(Youku.ActivityState_Movie);
+        find(root, R.id.btn_login).performClick();
+        popup().findViewById(R.id.btnregister).performClick();
+        fill(popup(), R.id.username, "xiaohong", R.id.password, "secret1", R.id.passwordagain, "secret1", R.id.email, "xh@example.com");
+        ((CheckBox) popup().findViewById(R.id.agree_terms)).setChecked(true);
+        popup().findViewById(R.id.btnregister).performClick();
+        waitFor(root, "xiaohong");
+    }
+
+    /** A signed-in user's favourite shows in My videos, and the episode played in the history list. */
+    @Test
+    public void myVideosListsTheFavouriteAndThePlayedEpisode() throws Exception {
+        root = start(Youku.ActivityState_TV);
+        find(root, R.id.btn_login).performClick();
+        fill(popup(), R.id.username, "小刚", R.id.password, "secret");
+        popup().findViewById(R.id.btnlogin).performClick();
+        waitFor(root, "小刚", "夜班列车");
+        find(root, R.id.btn_more).performClick();
+        waitFor(root, t -> popup().findViewById(R.id.moredetail) != null);
+        popup().findViewById(R.id.moredetail).performClick();
+        waitFor(root, t -> playing(root));
+        find(root, R.id.player_fav).performClick();
+        waitFor(root, RuntimeEnvironment.getApplication().getString(R.string.player_fav1));
+        find(root, R.id.tab_myyouku).performClick();
+        waitFor(root, "收藏");
+        find(root, R.id.btn_favorite).performClick();
+        waitFor(root, "夜班列车 第1集");
+        find(root, R.id.btn_history).performClick();
+        waitFor(root, t -> texts(popup()).contains("夜班列车 第1集"));
+    }
+
+    /** Whether the older player's position has left 00:00. */
+    private static boolean playing(View root) {
+        TextView position = find(root, R.id.TextView01);
+        return position != null && !position.getText().toString().equals("00:00");
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Types each text into the field with the id before it. */
+    private static void fill(View form, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((TextView) form.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
+    }
+
     private static void search(View root, String keyword) {
         TextView box = find(root, R.id.search_box);
         box.setText(keyword);
@@ -103,6 +166,8 @@ public class PadV1ScreensTest {
 
     private static View start(int state) throws Exception {
         ProcessStatics.set(TabBarActivity.class, "dialog", null);
+        ProcessStatics.set(RegisterPopupWindow.class, "popupWindow", null);
+        Youku.USER_LOGLIN = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabBarActivity.class);
         intent.putExtra("state", state);
         return Robolectric.buildActivity(TabBarActivity.class, intent).setup().get().getWindow().getDecorView();

@@ -54,11 +54,14 @@ class LoopbackServer implements Runnable {
         String[] requestLine = readLine(in).split(" ");
         int length = 0;
         int from = 0;
+        String cookie = "";
         for (String h; !(h = readLine(in)).isEmpty(); ) {
             if (h.toLowerCase().startsWith("content-length:")) {
                 length = Integer.parseInt(h.substring(15).trim());
             } else if (h.toLowerCase().startsWith("range: bytes=")) {
                 from = Integer.parseInt(h.substring(13).split("-")[0].trim());
+            } else if (h.toLowerCase().startsWith("cookie:")) {
+                cookie = h.substring(7).trim();
             }
         }
         byte[] body = new byte[length];
@@ -90,18 +93,28 @@ class LoopbackServer implements Runnable {
             addForm(params, q < 0 ? "" : target.substring(q + 1));
             addForm(params, new String(body, "UTF-8"));
             params.put("method", requestLine[0]);
+            if (!cookie.isEmpty()) {
+                params.put("cookie", cookie);
+            }
             JSONObject answer = standIn.answerHttp(path, params);
+            // an answer's "Set-Cookie" values go out as headers
+            StringBuilder headers = new StringBuilder();
+            org.json.JSONArray cookies = (org.json.JSONArray) answer.remove("Set-Cookie");
+            for (int i = 0; cookies != null && i < cookies.length(); i++) {
+                headers.append("Set-Cookie: ").append(cookies.getString(i)).append("\r\n");
+            }
             if (answer.length() == 1 && answer.has("xml")) {
                 // an API whose callers parse XML answers with the text of its one "xml" field
                 respond(out, "200 OK", "text/xml", answer.getString("xml").getBytes("UTF-8"));
             } else {
                 // the play-info server sends its JSON as plain text, as the network detection checks
-                respond(out, "200 OK", path.startsWith("/ups/") ? "text/plain" : "application/json",
+                respond(out, "200 OK", path.startsWith("/ups/") ? "text/plain" : "application/json", headers.toString(),
                         answer.toString().getBytes("UTF-8"));
             }
         } catch (ContentStandIn.ApiError e) {
             String status = e.code.equals("404") ? "404 Not Found" : "400 " + e.code;
-            respond(out, status, "application/json", ("{\"error\":" + JSONObject.quote(e.getMessage()) + "}").getBytes("UTF-8"));
+            respond(out, status, "application/json", ("{\"error\":" + JSONObject.quote(e.getMessage()) + ",\"code\":"
+                    + JSONObject.quote(e.code) + "}").getBytes("UTF-8"));
         } catch (Exception e) {
             respond(out, "500 Internal Server Error", "text/plain", String.valueOf(e).getBytes("UTF-8"));
         }

@@ -8,6 +8,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
+import android.net.Uri;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,10 +92,85 @@ final class OpenApis {
             return addComment(c, videoIdOf(op), p);
         } else if (op.startsWith("videos/") && op.endsWith("/playurl")) {
             return playUrl(c, videoIdOf(op));
+        } else if (op.equals("user/login")) {
+            return login(p);
+        } else if (op.equals("user/register")) {
+            return register(c, p);
+        } else if (op.startsWith("user/favorites") || op.startsWith("user/history")) {
+            return mine(c, op, p);
         } else if (op.startsWith("user/uploads")) {
             return UploadApis.userUploads(c, op, p);
         }
         throw new ContentStandIn.ApiError("404", "no such openapi path: " + op);
+    }
+
+    /** Any non-empty name signs in, as the sign-in stand-in does: the session and the name (u) come back as cookies. */
+    private static JSONObject login(JSONObject p) throws ContentStandIn.ApiError, JSONException {
+        String name = p.optString("uname").trim();
+        if (name.isEmpty()) {
+            throw new ContentStandIn.ApiError("0", "no name");
+        }
+        return new JSONObject().put("status", "success").put("Set-Cookie", new JSONArray()
+                .put("YOUKUSESSID=" + Long.toHexString(System.nanoTime()) + "; path=/").put("u=" + Uri.encode(name) + "; path=/"));
+    }
+
+    /** Keeps the new user; refuses (400) an empty field with code 0, a taken name with 1, a taken email with 2. */
+    private static JSONObject register(Catalogue c, JSONObject p) throws ContentStandIn.ApiError, JSONException {
+        String name = p.optString("puid").trim();
+        String email = p.optString("email").trim();
+        if (name.isEmpty() || email.isEmpty() || p.optString("pwd").isEmpty()) {
+            throw new ContentStandIn.ApiError("0", "name, email and password are needed");
+        } else if (!c.where("users", "name", name).isEmpty()) {
+            throw new ContentStandIn.ApiError("1", "the name is taken");
+        } else if (!c.where("users", "email", email).isEmpty()) {
+            throw new ContentStandIn.ApiError("2", "the email is taken");
+        }
+        c.add("users", new JSONObject().put("name", name).put("email", email));
+        return new JSONObject().put("status", "success");
+    }
+
+    /**
+     * The signed-in user's favourites and play history, newest first, and their add and del (vid):
+     * code 1 is done; refused (400) with -2 (history: 0) when no one is signed in, -3 for an unknown
+     * video or one that is not there to delete, -4 for one that is already a favourite. Adding to
+     * the history again moves the video to the front with its new point.
+     */
+    private static JSONObject mine(Catalogue c, String op, JSONObject p) throws ContentStandIn.ApiError, JSONException {
+        boolean history = op.startsWith("user/history");
+        String list = history ? "history" : "userFavourites";
+        String user = null;
+        for (String part : p.optString("cookie").split(";")) {
+            user = part.trim().startsWith("u=") ? Uri.decode(part.trim().substring(2)) : user;
+        }
+        if (user == null) {
+            throw new ContentStandIn.ApiError(history ? "0" : "-2", "no one is signed in");
+        }
+        JSONObject kept = null;
+        for (JSONObject item : c.where(list, "user", user)) {
+            kept = item.optString("videoId").equals(p.optString("vid")) ? item : kept;
+        }
+        if (op.endsWith("/add") || op.endsWith("/del")) {
+            if (c.episode(p.optString("vid")) == null || op.endsWith("/del") && kept == null) {
+                throw new ContentStandIn.ApiError("-3", "no video " + p.optString("vid"));
+            } else if (kept != null && !history) {
+                throw new ContentStandIn.ApiError("-4", "already a favourite");
+            }
+            c.remove(list, kept);
+            if (op.endsWith("/add")) {
+                JSONObject ep = episode(c, p.optString("vid"));
+                c.add(list, new JSONObject().put("user", user).put("videoId", p.optString("vid")).put("point", p.optString("point"))
+                        .put("showId", ep.getJSONObject("show").optString("showId")).put("index", index(ep)));
+            }
+            return new JSONObject().put("code", "1");
+        }
+        List<JSONObject> items = c.where(list, "user", user);
+        Collections.reverse(items);
+        JSONArray results = new JSONArray();
+        for (JSONObject item : items) {
+            JSONObject video = videoJson(c, episode(c, item.optString("videoId")));
+            results.put(history ? video.put("point", item.optString("point")) : video);
+        }
+        return ok(results);
     }
 
     private static String videoIdOf(String op) {
@@ -341,7 +418,7 @@ final class OpenApis {
 
     /**
      * Plays of a show (index -1) or of its episode at index: the catalogue's plays of the show,
-     * fewer for each later episode, and one for each play in the history.
+     * fewer for each later episode, and one for each user whose history holds it.
      */
     private static int plays(Catalogue c, JSONObject show, int index) {
         int played = 0;
