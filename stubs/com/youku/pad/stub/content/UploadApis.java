@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * /upload/categories: the catalogue's channels that have a cateId, as the XML that the upload
- * pages parse (&lt;category id name/&gt;). /upload/video (title, desc, tags, category, username,
+ * /upload/categories and /api_ptcategory/...: the catalogue's channels that have a cateId, as the
+ * XML that the upload pages parse (&lt;category id name/&gt;). /upload/video (title, desc, tags, category, username,
  * filename, md5, file in Base64): keeps the video in the catalogue's uploads, refusing an empty
  * file or one whose MD5 does not match; answers its new vid. The openapi user/uploads lists the
  * uploads, newest first, and user/uploads/del (vid, comma-separated) removes them.
@@ -23,7 +23,7 @@ final class UploadApis {
     }
 
     static void register(ContentStandIn s) {
-        s.registerHttp("/upload/categories", new ContentStandIn.Api() {
+        ContentStandIn.Api categories = new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
                 StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><categories>");
@@ -36,7 +36,10 @@ final class UploadApis {
                 }
                 return new JSONObject().put("xml", xml.append("</categories>").toString());
             }
-        });
+        };
+        s.registerHttp("/upload/categories", categories);
+        // the older pad's upload asks its category page
+        s.registerHttp("/api_ptcategory/", categories);
         s.registerHttp("/upload/video", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
