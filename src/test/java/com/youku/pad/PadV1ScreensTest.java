@@ -141,6 +141,29 @@ public class PadV1ScreensTest {
         waitFor(root, t -> texts(popup()).contains("夜班列车 第1集"));
     }
 
+    /** The upload screen opens, and its category screen lists the categories; the one picked shows on the form. */
+    @Test
+    public void uploadFormTakesACategory() throws Exception {
+        ActivityUploadMain form = Robolectric.buildActivity(ActivityUploadMain.class).setup().get();
+        form.findViewById(R.id.select_category).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        ActivityUploadSelectCategory categories = Robolectric.buildActivity(ActivityUploadSelectCategory.class, asked).setup().get();
+        View list = categories.getWindow().getDecorView();
+        waitFor(list, "剧集", "电影", "动漫");
+        clickText(list, "电影");
+        shadowOf(form).receiveResult(asked, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        assertTrue(texts(form.getWindow().getDecorView()).contains("电影"));
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            clickText(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
     /** Whether the older player's position has left 00:00. */
     private static boolean playing(View root) {
         TextView position = find(root, R.id.TextView01);
