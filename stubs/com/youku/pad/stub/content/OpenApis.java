@@ -265,9 +265,9 @@ final class OpenApis {
     }
 
     /**
-     * The episodes of the video's show, then the first episodes of the other shows of its channel,
-     * each as a show (the detail page reads them so) whose name and first episode are the
-     * episode's; vid is the video that the id names (a show's first episode).
+     * The episodes of the video's show and the first episodes of the other shows of its channel, in
+     * the catalogue's order, each as a show (the detail page reads them so) whose name and first
+     * episode are the episode's; vid is the video that the id names (a show's first episode).
      */
     private static JSONObject related(Catalogue c, String id, JSONObject p) throws ContentStandIn.ApiError, JSONException {
         JSONObject ep = episode(c, id);
