@@ -2,18 +2,21 @@ package com.youku.pad.main;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.taobao.android.nav.Nav;
 import com.taobao.onlinemonitor.OnLineMonitor;
 import com.youku.analytics.AnalyticsApi;
 import com.youku.pad.R;
@@ -128,6 +131,12 @@ public class MainActivity3 extends AppCompatActivity {
         mMainFragment.setTabHostListener(mTabHostListener);
         // Runs the commit now, so the fragment's view exists before this method returns.
         getSupportFragmentManager().executePendingTransactions();//强制执行一次事物等待 Fragment 加载完 在继续操作
+        // youkuhd://hub?to=URI (WelcomeActivity's target): a tab's hub path selects that tab, any
+        // other route opens its screen.
+        String to = intent.getData() != null && intent.getData().isHierarchical() ? intent.getData().getQueryParameter("to") : null;
+        if (!TextUtils.isEmpty(to) && !mMainFragment.selectTab(Uri.parse(to.trim()))) {
+            Nav.from(this).disallowLoopback().toUri(to.trim());
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.youku.pad.main;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -29,6 +30,7 @@ import com.youku.pad.R;
 import com.youku.pad.track.PageTrackInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,6 +57,11 @@ public class MainFragment extends Fragment implements TabHost.OnTabChangeListene
     private static final String DOWNLOAD_FRAGMENT = "com.youku.pad.player.module.cache.DetailCacheAllListFragment";
     private static final String SEARCH_FRAGMENT = "com.renvomex.searchsdk.fragment.SearchFragment";
     private static final String USER_CENTET_FRAGMENT = "com.youku.pad.usercenter.fragment.UserCenterFragment";
+
+    /**
+     * Paths of youkuhd://hub that name a tab, in tab order.
+     */
+    private static final List<String> HUB_TAB_PATHS = Arrays.asList("/home", "/download", "/search", "/mine");
 
     private FragmentTabHost mTabHost;
 
@@ -175,6 +182,17 @@ public class MainFragment extends Fragment implements TabHost.OnTabChangeListene
         mTabHost.addOnAttachStateChangeListener(mTabHostInternalListener);
         long endTime = System.currentTimeMillis();
         Log.e("OnLineMonitor", "MainFragment initView:" + (endTime - startTime));
+    }
+
+    /**
+     * Selects the tab that a youkuhd://hub path names; false when the URI names no tab.
+     */
+    public boolean selectTab(Uri uri) {
+        int tab = "youkuhd".equals(uri.getScheme()) && "hub".equals(uri.getHost()) ? HUB_TAB_PATHS.indexOf(uri.getPath()) : -1;
+        if (tab >= 0) {
+            mTabHost.setCurrentTab(tab);
+        }
+        return tab >= 0;
     }
 
     /**

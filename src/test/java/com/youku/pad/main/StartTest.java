@@ -1,10 +1,12 @@
 package com.youku.pad.main;
 
 import android.app.Activity;
+import android.widget.TabHost;
 import android.widget.TabWidget;
 
 import com.youku.pad.host.DeviceTabHost;
 import com.youku.pad.host.PadHost;
+import com.youku.pad.usercenter.activity.SettingMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +29,19 @@ public class StartTest {
         assertTrue("ended on " + last, last instanceof MainActivity3);
         TabWidget tabs = (TabWidget) last.findViewById(android.R.id.tabs);
         assertEquals(4, tabs.getTabCount());
+    }
+
+    @Test
+    public void hubRouteSelectsTheTabItNames() {
+        Activity last = PadHost.start(PadHost.intentFor(Collections.singletonList("youkuhd://hub?to=youkuhd://hub/mine")));
+
+        assertEquals(3, ((TabHost) last.findViewById(android.R.id.tabhost)).getCurrentTab());
+    }
+
+    @Test
+    public void hubRouteOpensAnyOtherScreen() {
+        Activity last = PadHost.start(PadHost.intentFor(Collections.singletonList("youkuhd://hub?to=youkuhd://hub/setting")));
+
+        assertTrue("ended on " + last, last instanceof SettingMainActivity);
     }
 }
