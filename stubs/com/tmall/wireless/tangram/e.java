@@ -197,6 +197,9 @@ public class e implements ServiceManager {
                 return new b(4);
             case "container-fiveColumn":
                 return new d();
+            case "1026":
+                // the flow grid: as many columns as its style's "column"
+                return new j(1);
             default:
                 // banner and onePlusN: one column, or the widths of the style's "cols"
                 return new Card();
@@ -404,6 +407,9 @@ public class e implements ServiceManager {
             BaseCell cell = mCells.get(position);
             cell.pos = position;
             holder.cell = cell;
+            // a cell's style height is its view's height; a view may still set its own in cellInited
+            holder.itemView.getLayoutParams().height = cell.style != null && cell.style.height >= 0
+                    ? cell.style.height : ViewGroup.LayoutParams.WRAP_CONTENT;
             if (holder.itemView instanceof ITangramViewLifeCycle) {
                 ITangramViewLifeCycle view = (ITangramViewLifeCycle) holder.itemView;
                 view.cellInited(cell);
@@ -452,6 +458,10 @@ public class e implements ServiceManager {
                 int gap = style.hGap;
                 outRect.left = (col == 0 ? style.margin[3] : 0) + gap * col / column;
                 outRect.right = (rowEnd ? style.margin[1] : 0) + (rowEnd ? 0 : gap * (column - 1 - col) / column);
+                if (rowEnd && col < column - 1 && style.cols == null) {
+                    // the last cell of a short row keeps one column's width: the row's rest stays empty
+                    outRect.right += (column - 1 - col) * (gap + parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()) / column;
+                }
                 outRect.top = row == 0 ? style.margin[0] : style.vGap;
                 outRect.bottom = row == rows - 1 ? style.margin[2] : 0;
             }

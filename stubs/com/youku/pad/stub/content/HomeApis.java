@@ -2,6 +2,7 @@
 package com.youku.pad.stub.content;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,9 +12,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Channel pages: a banner of the channel's first shows, then one grid module per genre, three
- * modules a page. A channel marked "featured" holds every show and shows the collections (scg),
- * each with a link to its own page.
+ * Channel pages: a banner of the channel's first shows with its sub channels as keywords, a rank
+ * card, then one grid module per genre, three modules a page. A sub channel ("subChannels") is a
+ * page of its own with the genre of its title. A channel marked "featured" holds every show and
+ * shows the collections (scg), each with a link to its own page.
  */
 final class HomeApis {
     static final int MODULES_PAGE = 3;
@@ -105,7 +107,7 @@ final class HomeApis {
         });
     }
 
-    /** The channel with this id; the first channel when no id is given; the error answer for an unknown id. */
+    /** The channel or sub channel with this id; the first channel when no id is given; the error answer for an unknown id. */
     static JSONObject channel(Catalogue c, String id) throws ContentStandIn.ApiError {
         if (id.isEmpty() || id.equals("0")) {
             List<JSONObject> all = c.list("channels");
@@ -114,11 +116,22 @@ final class HomeApis {
             }
             return all.get(0);
         }
-        return c.find("channels", "channelId", id);
+        List<JSONObject> sub = c.where("subChannels", "channelId", id);
+        return sub.isEmpty() ? c.find("channels", "channelId", id) : sub.get(0);
     }
 
+    /** A sub channel holds the shows of its parent channel whose genre is its title. */
     static List<JSONObject> shows(Catalogue c, JSONObject channel) {
-        return channel.optBoolean("featured") ? c.list("shows") : c.where("shows", "channelId", channel.optString("channelId"));
+        if (!channel.has("parentChannelId")) {
+            return channel.optBoolean("featured") ? c.list("shows") : c.where("shows", "channelId", channel.optString("channelId"));
+        }
+        List<JSONObject> shows = new ArrayList<>();
+        for (JSONObject show : c.where("shows", "channelId", channel.optString("parentChannelId"))) {
+            if (show.optString("genre").equals(channel.optString("title"))) {
+                shows.add(show);
+            }
+        }
+        return shows;
     }
 
     /** The shows of a collection, in its order; the error answer for an unknown collection. */
@@ -151,7 +164,27 @@ final class HomeApis {
         if (shows.isEmpty()) {
             return modules;
         }
-        modules.add(module("", "PAD_BANNER_B", items(s, shows.subList(0, Math.min(5, shows.size())), "IPAD_BANNER"), false));
+        // The banner's keyword column links the channel's sub channels (layout B); without any, the banner stands alone (D).
+        JSONObject banner = items(s, shows.subList(0, Math.min(5, shows.size())), "IPAD_BANNER");
+        for (JSONObject sub : c.where("subChannels", "parentChannelId", channel.optString("channelId"))) {
+            banner.put(String.valueOf(banner.length() + 1), new JSONObject().put("type", "KEY_WORDS").put("text", sub.optString("title"))
+                    .put("action", new JSONObject().put("type", "JUMP_TO_SUB_CHANNEL").put("extra", new JSONObject()
+                            .put("value", sub.optString("channelId")).put("parentChannelId", channel.optString("channelId"))
+                            .put("parentChannelTitle", channel.optString("title")))));
+        }
+        modules.add(module("", banner.length() > Math.min(5, shows.size()) ? "PAD_BANNER_B" : "PAD_BANNER_D", banner, false));
+        // The rank card: a tab of each ranked channel (every other channel on the featured one), its shows by score, opening its rank page.
+        JSONObject ranks = new JSONObject();
+        for (JSONObject ch : channel.optBoolean("featured") ? c.list("channels") : Collections.singletonList(channel)) {
+            if (!ch.optBoolean("featured")) {
+                List<JSONObject> ranked = SearchApis.byScore(shows(c, ch));
+                ranks.put(String.valueOf(ranks.length() + 1), new JSONObject().put("businessKey", ch.optString("title"))
+                        .put("itemData", items(s, ranked.subList(0, Math.min(ITEMS_PAGE, ranked.size())), "GENERAL"))
+                        .put("action", new JSONObject().put("type", "JUMP_TO_RANK_PAGE").put("extra", new JSONObject()
+                                .put("itemId", ch.optString("channelId")).put("channelId", ch.optString("channelId")))));
+            }
+        }
+        modules.add(module("排行榜", "PAD_RANK_A", ranks, false));
         if (channel.optBoolean("featured")) {
             for (JSONObject collection : c.list("collections")) {
                 List<JSONObject> own = collectionShows(c, collection.optString("scgId"));

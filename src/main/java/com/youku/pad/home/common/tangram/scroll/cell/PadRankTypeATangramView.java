@@ -214,6 +214,7 @@ public class PadRankTypeATangramView extends FrameLayout implements ITangramView
                     detailItem.rank = ++realSize;
                     detailItem.mImageWidth = mImageWidth;
                     detailItem.mImageHeight = mImageHeight;
+                    detailItem.mTotalHeight = mImageHeight + PadDimens.baseTextLayoutHeight;
                     valueList.add(detailItem);
                 }
             }
@@ -228,6 +229,7 @@ public class PadRankTypeATangramView extends FrameLayout implements ITangramView
             detailItem.mActionVO = business.mActionVO;
             detailItem.mImageWidth = mImageWidth;
             detailItem.mImageHeight = mImageHeight;
+            detailItem.mTotalHeight = mImageHeight + PadDimens.baseTextLayoutHeight;
             detailItem.badge = "";
             detailItem.shareUrl = "";
             detailItem.date = "";

@@ -123,6 +123,7 @@ public class PadScgScrollTangramView extends FrameLayout implements ITangramView
                     detailItem.rank = ++realSize;
                     detailItem.mImageWidth = mImageWidth;
                     detailItem.mImageHeight = mImageHeight;
+                    detailItem.mTotalHeight = mImageHeight + PadDimens.baseTextLayoutHeight;
                     mPadBaseVOList.add(detailItem);
                 }
             }

@@ -1,0 +1,95 @@
+package com.youku.pad.home;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youku.pad.R;
+import com.youku.pad.home.bizs.rankchannel.view.PadHomeRankChannelActivity;
+import com.youku.pad.home.bizs.subchannel.view.PadHomeSubChannelActivity;
+import com.youku.pad.host.DeviceTabHost;
+import com.youku.pad.host.PadHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The home tab's cards lead to the rank page and to a sub channel, each listing its shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
+public class HomeCardsTest {
+
+    /** The first shown view with this text, waiting up to 10 s for the page's answers. */
+    private static View shown(Activity activity, String text) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            View found = find(activity.getWindow().getDecorView(), text);
+            if (found != null) {
+                return found;
+            }
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " never shows " + text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view and opens the page that the click starts. */
+    private static Activity open(Activity from, View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return PadHost.start(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The first of four shows heads the top-three card; the fourth stands in the card of the rest. */
+    @Test
+    public void rankCardOpensTheRankPageWithTopThreeAndTheRest() throws Exception {
+        Activity main = PadHost.start(PadHost.intentFor(Collections.<String>emptyList()));
+        shown(main, "排行榜");
+        ((RecyclerView) main.findViewById(R.id.youku_pad_recycler_view)).scrollBy(0, 300);
+
+        Activity rank = open(main, shown(main, "完整榜单"));
+
+        assertTrue(rank instanceof PadHomeRankChannelActivity);
+        shown(rank, "长河远山");
+        RecyclerView list = (RecyclerView) rank.findViewById(R.id.youku_pad_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shown(rank, "青石巷");
+    }
+
+    @Test
+    public void channelKeywordOpensItsSubChannel() throws Exception {
+        Activity main = PadHost.start(PadHost.intentFor(Collections.<String>emptyList()));
+        shown(main, "剧集").performClick();
+
+        Activity sub = open(main, shown(main, "古装"));
+
+        assertTrue(sub instanceof PadHomeSubChannelActivity);
+        shown(sub, "长河远山");
+        shown(sub, "青石巷");
+        assertFalse("a show of another genre", find(sub.getWindow().getDecorView(), "夜班列车") != null);
+    }
+}
