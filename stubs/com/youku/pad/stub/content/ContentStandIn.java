@@ -63,6 +63,7 @@ public final class ContentStandIn {
         UploadApis.register(this);
         PhoneDetailApis.register(this);
         CommunityApis.register(this);
+        VipApis.register(this);
     }
 
     public static synchronized ContentStandIn get() {

@@ -23,8 +23,9 @@ public class Passport {
         return PassportManager.getInstance().isLogin();
     }
 
+    /** The signed-in account, or null when nobody is signed in (its uid is the account's number). */
     public static UserInfo getUserInfo() {
-        return PassportManager.getInstance().fillUserInfo(new UserInfo());
+        return isLogin() ? PassportManager.getInstance().fillUserInfo(new UserInfo()) : null;
     }
 
     public static String getSToken() {

@@ -1,10 +1,15 @@
 package com.youku.pad.host;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -85,16 +90,22 @@ public class PadHost {
      * Starts the intent's activity and follows every activity it starts in turn; returns the last.
      * The app holds the permissions its manifest asks for, as after an install that grants them,
      * and its storage has room (Robolectric reports no free space on a path it was not told of).
+     * A bind to one of the app's own service actions reaches that service, as on a device
+     * (Robolectric hands every bind a null binder).
      */
     public static Activity start(Intent intent) {
         ShadowStatFs.registerStats("/", 1 << 18, 1 << 18, 1 << 18);
+        Application app = RuntimeEnvironment.getApplication();
         try {
-            String[] requested = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
-                    RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            if (requested != null) {
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(requested);
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
+            if (info.requestedPermissions != null) {
+                shadowOf(app).grantPermissions(info.requestedPermissions);
             }
-        } catch (PackageManager.NameNotFoundException e) {
+            for (ServiceInfo service : info.services) {
+                bindOwnActions(app, new ComponentName(app, service.name));
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
         Activity current = launch(intent);
@@ -107,6 +118,18 @@ public class PadHost {
             current = started;
         }
         return current;
+    }
+
+    private static void bindOwnActions(Application app, ComponentName name) throws ClassNotFoundException {
+        for (IntentFilter filter : shadowOf(app.getPackageManager()).getIntentFiltersForService(name)) {
+            for (int i = 0; i < filter.countActions(); i++) {
+                if (!filter.getAction(i).startsWith("android.")) {
+                    Intent bind = new Intent(filter.getAction(i)).setPackage(app.getPackageName());
+                    Service service = Robolectric.buildService(Class.forName(name.getClassName()).asSubclass(Service.class), bind).create().get();
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, name, service.onBind(bind));
+                }
+            }
+        }
     }
 
     private static Activity launch(Intent intent) {
