@@ -52,7 +52,7 @@ public class SettingMainActivityTest {
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
 
         Activity page = open(AboutActivity.class, about);
-        assertEquals("Version 1.0.0", ((TextView) page.findViewById(R.id.version_name)).getText().toString());
+        assertEquals("版本 1.0.0", ((TextView) page.findViewById(R.id.version_name)).getText().toString());
     }
 
     @Test
