@@ -1,6 +1,9 @@
 // Stand-in for the app's servers: the download, favourite and subscription APIs of the content stand-in.
 package com.youku.pad.stub.content;
 
+import com.youku.usercenter.passport.api.Passport;
+import com.youku.usercenter.passport.result.UserInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,8 +14,9 @@ import org.json.JSONObject;
 /**
  * Answers computed from the catalogue for the download engine and the user's lists. The download's
  * play info is the UPS answer (UpsApis), whose segments the loopback listener serves. Favourites and download subscriptions are kept in the catalogue's lists
- * "favourites" and "subscriptions", so that a created entry shows in the next list; a sign-in merge
- * (mtop.youku.feeds.interact) gives this install's favourites to the user. VIP download
+ * "favourites" and "subscriptions", so that a created entry shows in the next list; a favourite
+ * belongs to the user who was signed in when it was made (its uid) and shows to that user alone; a
+ * sign-in merge (mtop.youku.feeds.interact) gives this install's favourites to the user. VIP download
  * rights answer unpaid: no rights left, and activate or consume refuse.
  */
 final class DownloadApis {
@@ -47,7 +51,7 @@ final class DownloadApis {
                 }
                 if (favourite(c, showId, vid) == null) {
                     c.add("favourites", new JSONObject().put("showId", showId).put("videoId", vid)
-                            .put("time", System.currentTimeMillis()));
+                            .put("time", System.currentTimeMillis()).put("uid", owner()));
                 }
                 return new JSONObject().put("result", true);
             }
@@ -84,7 +88,7 @@ final class DownloadApis {
         s.register("mtop.tudou.subscribe.service.subscribe.favourite.list", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
-                List<JSONObject> all = c.list("favourites");
+                List<JSONObject> all = c.where("favourites", "uid", owner());
                 int pz = Math.max(1, p.optInt("pz", 50));
                 int offset = Math.max(0, p.optInt("offsetShow", 0));
                 JSONArray components = new JSONArray();
@@ -188,8 +192,14 @@ final class DownloadApis {
     }
 
 
+    /** Whose favourites a request reads: the signed-in user's uid; signed out, this install's (no uid). */
+    static String owner() {
+        UserInfo user = Passport.getUserInfo();
+        return user == null ? "" : user.mUid;
+    }
+
     static JSONObject favourite(Catalogue c, String showId, String vid) {
-        for (JSONObject f : c.list("favourites")) {
+        for (JSONObject f : c.where("favourites", "uid", owner())) {
             if (!showId.isEmpty() ? showId.equals(f.optString("showId")) : vid.equals(f.optString("videoId"))) {
                 return f;
             }
@@ -213,7 +223,7 @@ final class DownloadApis {
 
     /** Whether the user keeps the show or the video among the favourites (the detail answer's flag). */
     static boolean isFavourite(Catalogue c, String showId, String vid) {
-        for (JSONObject f : c.list("favourites")) {
+        for (JSONObject f : c.where("favourites", "uid", owner())) {
             if (!showId.isEmpty() && showId.equals(f.optString("showId")) || !vid.isEmpty() && vid.equals(f.optString("videoId"))) {
                 return true;
             }

@@ -40,7 +40,7 @@ final class PadPlayerApis {
                         .put("showName", show.optString("title"))
                         .put("showCategoryId", channelId)
                         .put("videoCategoryId", channelId)
-                        .put("isFavorite", DownloadApis.isFavourite(c, show.optString("showId"), episode.optString("videoId")) ? "1" : "0");
+                        .put("isFavorite", DownloadApis.isFavourite(c, show.optString("showId"), episode.optString("videoId")));
                 JSONArray modules = new JSONArray()
                         .put(module(1, "简介", 1, component(101, TAG_INFO, items(info(c, show)))))
                         .put(module(2, "选集", 1, anthology(show)))
