@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.youku.pad.R;
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab's cards lead to the rank page and to a sub channel, each listing its shows. */
+/** The home tab's cards, shown again when the tab is; they lead to the rank page and to a sub channel, each listing its shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
 public class HomeCardsTest {
@@ -62,6 +63,20 @@ public class HomeCardsTest {
         }
         view.performClick();
         return PadHost.start(shadowOf(from).getNextStartedActivity());
+    }
+
+    @Test
+    public void homeTabShowsItsCardsAgainAfterTheMineTab() throws Exception {
+        Activity main = PadHost.start(PadHost.intentFor(Collections.<String>emptyList()));
+        shown(main, "长河远山");
+        TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+        tabs.setCurrentTab(3);
+        PadHost.settle();
+
+        tabs.setCurrentTab(0);
+        PadHost.settle();
+
+        assertTrue(shown(main, "长河远山").isShown());
     }
 
     /** The first of four shows heads the top-three card; the fourth stands in the card of the rest. */

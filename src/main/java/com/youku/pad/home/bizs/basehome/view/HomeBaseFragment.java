@@ -33,6 +33,7 @@ import com.youku.pad.home.common.pager.ArrayPagerAdapter;
 import com.youku.pad.home.common.pager.PageDescriptor;
 import com.youku.pad.home.common.support.PadDimens;
 import com.youku.pad.home.domain.model.ReportInfo;
+import com.youku.pad.main.ActivityUtils;
 import com.youku.pad.viewpools.ViewPools;
 import com.youku.pad.viewpools.ViewPoolsDebug;
 import com.youku.pad.widget.StateView;
@@ -64,6 +65,8 @@ public class HomeBaseFragment extends StateViewFragment implements ViewPager.OnP
 
     private Map<String, String> mParams;
 
+    private View mRootView;
+
     /**
      * Receives local "com.youku.action.CHANGE_TAB" broadcasts that carry a "channelId" extra.
      */
@@ -86,6 +89,28 @@ public class HomeBaseFragment extends StateViewFragment implements ViewPager.OnP
         // Registered here and unregistered in onDestroy, so it lives for the whole fragment, not
         // just its view.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mChangeTab, intentFilter);
+    }
+
+    /**
+     * Built once and returned again when the tab host attaches this tab anew: the channel pages
+     * live in the activity's fragment manager and keep their views in this pager, and the tabs
+     * are loaded only once, in onCreate.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mRootView == null) {
+            mRootView = super.onCreateView(inflater, container, savedInstanceState);
+        }
+        ActivityUtils.removeFromParent(mRootView);
+        return mRootView;
+    }
+
+    /**
+     * A view shown again keeps the loaded tabs.
+     */
+    @Override
+    protected StateView.State originalState() {
+        return mHomeVO != null ? StateView.State.SUCCESS : super.originalState();
     }
 
     @Override
