@@ -24,9 +24,9 @@ public class PassportLoginActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mName = new EditText(this);
-        mName.setHint("Name");
+        mName.setHint("用户名");
         Button login = new Button(this);
-        login.setText("Sign in");
+        login.setText("登录");
         login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,7 +42,7 @@ public class PassportLoginActivity extends Activity {
 
                     @Override
                     public void onFailure(LoginResult result) {
-                        Toast.makeText(PassportLoginActivity.this, "Enter a name", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PassportLoginActivity.this, "请输入用户名", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
