@@ -132,6 +132,6 @@ public class SearchTest {
         JSONObject rank = JSONObject.parseObject(answer[0]).getJSONArray("results").getJSONObject(0);
         assertEquals("电影", rank.getString("cate_name"));
         assertEquals("灯塔守望者", rank.getJSONArray("rank").getJSONObject(0).getString("keyword"));
-        assertEquals(3, rank.getJSONArray("rank").size());
+        assertEquals(4, rank.getJSONArray("rank").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.youku.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.Application;
 
@@ -23,7 +24,8 @@ public class AnalyticsApiTest {
 
     @Test
     public void clickIsSentAndItsSpmSourcesTheNextPlay() {
-        int before = UTAnalytics.getInstance().getDefaultTracker().getHits().size();
+        // The tracker keeps the last 1000 hits, so a new hit is told by the last one, not by the count.
+        List<Map<String, String>> before = UTAnalytics.getInstance().getDefaultTracker().getHits();
         HashMap<String, String> props = new HashMap<>();
         props.put("spm", "a2h08.8165823.card.1");
         props.put("scm", "20140719.manual.1");
@@ -31,7 +33,7 @@ public class AnalyticsApiTest {
         AnalyticsApi.sendControlEvent("page_home", "card", props);
 
         List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getHits();
-        assertEquals(before + 1, hits.size());
+        assertNotSame(before.isEmpty() ? null : before.get(before.size() - 1), hits.get(hits.size() - 1));
         assertEquals("a2h08.8165823.card.1", AnalyticsUtils.getLastControlArgsMap().get("spm-url"));
 
         VvTrackInfo track = new VvTrackInfo();

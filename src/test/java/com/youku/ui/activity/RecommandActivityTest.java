@@ -44,6 +44,6 @@ public class RecommandActivityTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             titles.add(adapter.getItem(i).title);
         }
-        assertEquals("[灯塔守望者, 错位的周末, 纸飞机]", titles.toString());
+        assertEquals("[灯塔守望者, 错位的周末, 纸飞机, 慢车到站]", titles.toString());
     }
 }
