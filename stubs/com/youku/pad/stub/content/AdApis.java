@@ -23,7 +23,7 @@ final class AdApis {
     }
 
     static void register(final ContentStandIn s) {
-        s.registerHttp("/adv", new ContentStandIn.Api() {
+        ContentStandIn.Api adv = new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
                 String p = params.optString("p", "7");
@@ -38,7 +38,9 @@ final class AdApis {
                 answer.put("VAL", val);
                 return answer;
             }
-        });
+        };
+        s.registerHttp("/adv", adv);
+        s.registerHttp("/adv/", adv);
         s.registerHttp("/dot", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {

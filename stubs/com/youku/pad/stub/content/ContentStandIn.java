@@ -77,9 +77,12 @@ public final class ContentStandIn {
         apis.put(api, handler);
     }
 
-    /** An HTTP API answers every path that starts with the prefix, e.g. "/openapi/". */
-    public void registerHttp(String pathPrefix, Api handler) {
-        httpApis.put(pathPrefix, handler);
+    /**
+     * An HTTP API answers its path whole (the query aside), e.g. "/comments"; a path that ends
+     * in "/" is a prefix and answers every path under it, e.g. "/openapi-cms/".
+     */
+    public void registerHttp(String path, Api handler) {
+        httpApis.put(path, handler);
     }
 
     public synchronized JSONObject answer(String api, JSONObject params) throws ApiError, JSONException {
@@ -91,11 +94,18 @@ public final class ContentStandIn {
     }
 
     synchronized JSONObject answerHttp(String path, JSONObject params) throws ApiError, JSONException {
-        for (Map.Entry<String, Api> e : httpApis.entrySet()) {
-            if (path.startsWith(e.getKey())) {
-                params.put("path", path);
-                return e.getValue().answer(params, catalogue);
+        Api handler = httpApis.get(path);
+        if (handler == null) {
+            for (Map.Entry<String, Api> e : httpApis.entrySet()) {
+                if (e.getKey().endsWith("/") && path.startsWith(e.getKey())) {
+                    handler = e.getValue();
+                    break;
+                }
             }
+        }
+        if (handler != null) {
+            params.put("path", path);
+            return handler.answer(params, catalogue);
         }
         throw new ApiError("404", "no such path: " + path);
     }
