@@ -121,6 +121,9 @@ public final class DefaultServiceLocator extends ServiceLocator {
             services.put(clazzName, new HttpRequestManager());
         } else if (IDownload.class.getName().equals(clazzName)) {
             services.put(clazzName, DownloadManager.getInstance());
+        } else if (com.youku.phone.download.IDownload.class.getName().equals(clazzName)) {
+            // The phone screens' download interface, with its own manager.
+            services.put(clazzName, com.youku.phone.download.DownloadManager.getInstance(AppEnvironment.context));
         } else if (IMsgHistory.class.getName().equals(clazzName)) {
             throw new RuntimeException("IMsgHistory接口已下线!");
         } else if (IYoukuDataSource.class.getName().equals(clazzName)) {
