@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Base of the list and grid adapters whose items arrive later from the network: holds the item
- * list that setList replaces, and the inflater for the item views.
+ * list that setList replaces (and shows), and the inflater for the item views.
  */
 public abstract class AbstractAsyncAdapter<T> extends BaseAdapter {
     protected final LayoutInflater inflater;
@@ -21,6 +21,7 @@ public abstract class AbstractAsyncAdapter<T> extends BaseAdapter {
 
     public void setList(List<T> list) {
         this.list = list == null ? new ArrayList<T>() : list;
+        notifyDataSetChanged();
     }
 
     public List<T> getList() {

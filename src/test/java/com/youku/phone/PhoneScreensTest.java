@@ -2,17 +2,41 @@ package com.youku.phone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.youku.http.URLContainer;
+import com.youku.pad.R;
 import com.youku.pad.host.PadHost;
+import com.youku.ui.activity.ChannelActivity;
+import com.youku.ui.activity.ChannelRankActivity;
 import com.youku.ui.activity.HomePageActivity;
+import com.youku.ui.activity.MyFavoritePageActivity;
+import com.youku.ui.activity.SearchActivity;
+import com.youku.vo.Channel;
+import com.youku.vo.VideoInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The screens of the phone version, started by intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,5 +50,75 @@ public class PhoneScreensTest {
 
         assertTrue("ended on " + last, last instanceof HomePageActivity);
         assertTrue(Youku.getPreferenceBoolean("video_notifi"));
+    }
+
+    @Test
+    public void aChannelListsItsVideosAndATapOpensThePlayerPage() throws Exception {
+        Channel channel = new Channel("电影");
+        channel.channelCid = "3";
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("channel", channel));
+        GridView grid = ((PullToRefreshGridView) page.findViewById(R.id.channel_port_gv)).getRefreshableView();
+
+        assertEquals("[灯塔守望者, 纸飞机, 错位的周末]", titles(grid.getAdapter()).toString()); // the hottest first
+        grid.performItemClick(null, 1, 1);
+        assertEquals("v30301", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("vid"));
+    }
+
+    @Test
+    public void theRankListsAChannelsShowsByPlays() throws Exception {
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), ChannelRankActivity.class).putExtra("id", 97).putExtra("title", "剧集"));
+
+        assertEquals("剧集排行榜", ((TextView) page.findViewById(R.id.sub_title)).getText().toString());
+        assertEquals("[长河远山 , 屋顶花园 , 夜班列车 ]", texts(page.findViewById(R.id.channelrank_gridview), R.id.show_name).toString());
+    }
+
+    @Test
+    public void theFavouritesListTheFavouredVideos() throws Exception {
+        HttpURLConnection add = (HttpURLConnection) new URL(URLContainer.getAddFavURL("v30201")).openConnection();
+        assertEquals(200, add.getResponseCode());
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), MyFavoritePageActivity.class));
+
+        assertEquals("[错位的周末]", texts(page.findViewById(R.id.myfavorite_gridview), R.id.channel_item_tv).toString());
+    }
+
+    @Test
+    public void aSearchListsItsVideosAndAnEmptyOneOffersOthers() throws Exception {
+        View found = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("key", "长河")).findViewById(R.id.list);
+        View none = open(new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra("key", "没有这个词")).findViewById(R.id.list);
+
+        assertTrue(texts(found, R.id.upload_title2).contains("长河远山 第2集"));
+        assertEquals(View.VISIBLE, none.findViewById(R.id.noresult).getVisibility());
+        assertTrue(texts(none, R.id.upload_title2).contains("夜班列车"));
+    }
+
+    /** Opens the screen and lets its requests come back. */
+    private static Activity open(Intent intent) throws Exception {
+        Activity page = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+                .setup().get();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return page;
+    }
+
+    private static List<String> titles(Adapter adapter) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            titles.add(((VideoInfo) adapter.getItem(i)).title);
+        }
+        return titles;
+    }
+
+    /** The texts of the views with that id under root, in order. */
+    private static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        if (root.getId() == id && root instanceof TextView) {
+            texts.add(((TextView) root).getText().toString());
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        }
+        return texts;
     }
 }

@@ -1,10 +1,15 @@
 // Stand-in for the app's servers: the phone screens' APIs (collections, episode feeds, live subscriptions, search middle page, task reports).
 package com.youku.pad.stub.content;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TreeSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,7 +58,13 @@ final class PhoneApis {
         ContentStandIn.Api channelVideos = new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
-                List<JSONObject> shows = channelShows(c, p.has("cid") ? p.optString("cid") : p.optString("tid"));
+                List<JSONObject> shows = filtered(channelShows(c, p.has("cid") ? p.optString("cid") : p.optString("tid")),
+                        p.optString("filter"));
+                if ("1".equals(p.optString("ob"))) {
+                    shows = byYear(shows);
+                } else if ("2".equals(p.optString("ob"))) {
+                    shows = SearchApis.byScore(shows);
+                }
                 int pg = Math.max(1, p.optInt("pg", 1));
                 JSONArray results = new JSONArray();
                 for (JSONObject show : ContentStandIn.page(shows, pg, CHANNEL_PAGE)) {
@@ -64,6 +75,113 @@ final class PhoneApis {
         };
         s.registerHttp("/channels/videos", channelVideos);
         s.registerHttp("/channels/recommend", channelVideos);
+        s.registerHttp("/channels/filters", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> shows = channelShows(c, p.optString("cid"));
+                JSONArray filter = new JSONArray();
+                for (String[] row : FILTER_ROWS) {
+                    JSONArray items = new JSONArray().put(new JSONObject().put("title", "全部").put("value", ""));
+                    for (String value : new TreeSet<>(values(shows, row[1]))) {
+                        items.put(new JSONObject().put("title", value).put("value", value));
+                    }
+                    filter.put(new JSONObject().put("title", row[0]).put("cat", row[1]).put("items", items));
+                }
+                JSONArray sort = new JSONArray().put(new JSONObject().put("title", "最新").put("value", "1"))
+                        .put(new JSONObject().put("title", "最热").put("value", "2"));
+                return new JSONObject().put("filter", filter).put("sort", sort);
+            }
+        });
+        s.registerHttp("/rank/categories", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray results = new JSONArray();
+                for (JSONObject ch : c.list("channels")) {
+                    if (ch.has("cateId")) {
+                        results.put(new JSONObject().put("cid", ch.optString("cateId")).put("title", ch.optString("title")));
+                    }
+                }
+                return new JSONObject().put("results", results);
+            }
+        });
+        s.registerHttp("/rank/videos", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> ranked = SearchApis.byScore(c.where("shows", "channelId", channelOfCate(c, p.optString("cid"))));
+                ranked = ranked.subList(0, Math.min(ranked.size(), Math.max(1, p.optInt("pz", 50))));
+                JSONArray results = new JSONArray();
+                for (int i = 0; i < ranked.size(); i++) {
+                    JSONObject show = ranked.get(i);
+                    results.put(new JSONObject().put("name", show.optString("title")).put("type", show.optString("genre"))
+                            .put("rank", String.valueOf(i + 1)).put("index", i + 1).put("trend", 0)
+                            .put("show_thumburl", s.picture(show.optString("showId"))).put("total_vv", views(show))
+                            .put("tid", videoInfo(s, show).optString("vid")));
+                }
+                return new JSONObject().put("total_count", results.length()).put("results", results);
+            }
+        });
+        s.registerHttp("/user/favorites", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                List<JSONObject> all = new ArrayList<>(c.list("favourites"));
+                Collections.reverse(all);
+                JSONArray results = new JSONArray();
+                for (JSONObject f : ContentStandIn.page(all, Math.max(1, p.optInt("pg", 1)), Math.max(1, p.optInt("pz", 30)))) {
+                    JSONObject item = DownloadApis.favouriteItem(s, c, f);
+                    results.put(new JSONObject().put("vid", item.optString("videoId")).put("showid", item.optString("showId"))
+                            .put("title", item.optString("title")).put("imageURL", item.optString("img"))
+                            .put("stripe_middle", item.optString("subTitle")));
+                }
+                return new JSONObject().put("total", all.size()).put("results", results);
+            }
+        });
+        s.registerHttp("/user/favorites/add", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String vid = p.optString("vid");
+                JSONObject[] found = c.episode(vid);
+                if (found == null) {
+                    throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no video " + vid);
+                }
+                if (DownloadApis.favourite(c, "", vid) == null) {
+                    c.add("favourites", new JSONObject().put("showId", found[0].optString("showId")).put("videoId", vid)
+                            .put("time", System.currentTimeMillis()));
+                }
+                return new JSONObject().put("status", "success");
+            }
+        });
+        s.registerHttp("/user/favorites/delete", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject f = DownloadApis.favourite(c, "", p.optString("vid"));
+                if (f == null) {
+                    throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "not a favourite");
+                }
+                c.remove("favourites", f);
+                return new JSONObject().put("status", "success");
+            }
+        });
+        s.registerHttp("/app/init", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                // the update check (com.taobao.update) offers none, so neither does the init answer
+                return new JSONObject().put("status", "success").put("area_code", 86).put("soft_decoder", true);
+            }
+        });
+        s.registerHttp("/push/settings", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                c.add("pushSettings", new JSONObject().put("type", p.optInt("type")).put("state", p.optString("state")));
+                return new JSONObject().put("status", "success");
+            }
+        });
+        s.registerHttp("/push/feedback", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                c.add("pushFeedback", new JSONObject().put("mid", p.optString("mid")).put("action", p.optString("action")));
+                return new JSONObject().put("status", "success");
+            }
+        });
         s.registerHttp("/home/recommend", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
@@ -246,6 +364,64 @@ final class PhoneApis {
                 }
             }
         });
+    }
+
+    /** The channel filters' rows: title and the show field that they filter by. */
+    private static final String[][] FILTER_ROWS = {{"地区", "area"}, {"类型", "genre"}, {"年份", "year"}};
+
+    /** A show's value of a filter field; a show without an area is from 中国. */
+    private static String value(JSONObject show, String field) {
+        return "area".equals(field) ? show.optString("area", "中国") : show.optString(field);
+    }
+
+    private static List<String> values(List<JSONObject> shows, String field) {
+        List<String> values = new ArrayList<>();
+        for (JSONObject show : shows) {
+            values.add(value(show, field));
+        }
+        return values;
+    }
+
+    /** The shows that match a channel filter "cat:value|cat:value" (an empty value matches all). */
+    static List<JSONObject> filtered(List<JSONObject> shows, String filter) {
+        List<JSONObject> kept = new ArrayList<>(shows);
+        try {
+            // the channel page encodes its filter once more than the query does
+            filter = URLDecoder.decode(filter, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return kept;
+        }
+        for (String part : filter.split("\\|")) {
+            String[] cv = part.split(":", 2);
+            for (int i = kept.size() - 1; cv.length == 2 && !cv[1].isEmpty() && i >= 0; i--) {
+                if (!cv[1].equals(value(kept.get(i), cv[0]))) {
+                    kept.remove(i);
+                }
+            }
+        }
+        return kept;
+    }
+
+    static List<JSONObject> byYear(List<JSONObject> shows) {
+        List<JSONObject> ranked = new ArrayList<>(shows);
+        Collections.sort(ranked, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Integer.compare(b.optInt("year"), a.optInt("year"));
+            }
+        });
+        return ranked;
+    }
+
+    /** The channel id of an old category id (a channel's cateId). */
+    private static String channelOfCate(Catalogue c, String cateId) {
+        List<JSONObject> channels = c.where("channels", "cateId", cateId);
+        return channels.isEmpty() ? "" : channels.get(0).optString("channelId");
+    }
+
+    /** A show's play count as the phone screens show it, from its score. */
+    static String views(JSONObject show) {
+        return String.valueOf(1000 * (int) Math.round(show.optDouble("score", 0) * 10));
     }
 
     private static ContentStandIn.Api withAction(final ContentStandIn.Api api, final String action) {

@@ -53,7 +53,7 @@ final class PhoneDetailApis {
                         .put("desc", show.optString("desc")).put("episode_total", episodes).put("completed", 1)
                         .put("total_comment", c.where("comments", "videoId", ep.optString("videoId")).size())
                         .put("total_fav", c.where("favourites", "showId", show.optString("showId")).size())
-                        .put("total_vv", String.valueOf(1000 * (int) Math.round(show.optDouble("score", 0) * 10)))
+                        .put("total_vv", PhoneApis.views(show))
                         .put("img_default", s.picture(ep.optString("videoId"))).put("reputation", show.optDouble("score", 0))
                         .put("douban_rating", show.optDouble("score", 0)).put("limit", 0).put("showlength", ep.optInt("seconds"))
                         .put("director", directors).put("performer", performers).put("area", new JSONArray().put("中国"))
