@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -13,9 +14,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.youku.http.URLContainer;
 import com.youku.pad.R;
 import com.youku.pad.host.PadHost;
+import com.youku.pad.testactivity.TestMainActivity;
+import com.youku.pad.widget.MaterialDialogBuilder;
 import com.youku.ui.activity.ChannelActivity;
 import com.youku.ui.activity.ChannelRankActivity;
 import com.youku.ui.activity.HomePageActivity;
+import com.youku.ui.activity.MyCenterSettingsActivity;
 import com.youku.ui.activity.MyFavoritePageActivity;
 import com.youku.ui.activity.SearchActivity;
 import com.youku.vo.Channel;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -89,6 +94,35 @@ public class PhoneScreensTest {
         assertTrue(texts(found, R.id.upload_title2).contains("长河远山 第2集"));
         assertEquals(View.VISIBLE, none.findViewById(R.id.noresult).getVisibility());
         assertTrue(texts(none, R.id.upload_title2).contains("夜班列车"));
+    }
+
+    @Test
+    public void aSettingsSwitchStaysAfterTheScreenReopens() throws Exception {
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), MyCenterSettingsActivity.class));
+        boolean before = ((CheckBox) page.findViewById(R.id.playonwlan)).isChecked();
+        ((View) page.findViewById(R.id.playonwlan).getParent()).performClick();
+
+        Activity again = open(new Intent(RuntimeEnvironment.getApplication(), MyCenterSettingsActivity.class));
+        assertEquals(!before, ((CheckBox) again.findViewById(R.id.playonwlan)).isChecked());
+    }
+
+    /** The debug screen's 控件示例 button opens the widget demo, whose 对话框 button shows the dialog. */
+    @Test
+    public void theDebugButtonsOpenTheWidgetDemoAndItsDialog() throws Exception {
+        Activity debug = open(new Intent(RuntimeEnvironment.getApplication(), TestMainActivity.class));
+        button(debug, "控件示例").performClick();
+        Intent demo = shadowOf(debug).getNextStartedActivity();
+        Activity widgets = PadHost.start(demo);
+        button(widgets, "对话框").performClick();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialogBuilder);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static View button(Activity page, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
     }
 
     /** Opens the screen and lets its requests come back. */
