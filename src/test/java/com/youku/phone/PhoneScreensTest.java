@@ -106,6 +106,13 @@ public class PhoneScreensTest {
         assertEquals(!before, ((CheckBox) again.findViewById(R.id.playonwlan)).isChecked());
     }
 
+    @Test
+    public void theEndPageOffersRelatedVideos() throws Exception {
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), EndActivity.class).putExtra("vid", "v20101"));
+
+        assertEquals("[长河远山 第2集, 长河远山 第3集, 夜班列车 第1集, 屋顶花园 第1集]", texts(page.findViewById(R.id.end_pager), R.id.youmaylike_title).toString());
+    }
+
     /** The debug screen's 控件示例 button opens the widget demo, whose 对话框 button shows the dialog. */
     @Test
     public void theDebugButtonsOpenTheWidgetDemoAndItsDialog() throws Exception {

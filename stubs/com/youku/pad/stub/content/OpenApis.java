@@ -80,6 +80,8 @@ final class OpenApis {
             return comments(c, videoIdOf(op), p);
         } else if (op.startsWith("videos/") && op.endsWith("/comments/add")) {
             return addComment(c, videoIdOf(op), p);
+        } else if (op.startsWith("videos/") && op.endsWith("/related")) {
+            return videos(c, related(c, videoIdOf(op)), p);
         } else if (op.startsWith("videos/") && op.endsWith("/playurl")) {
             return playUrl(c, videoIdOf(op));
         } else if (op.startsWith("user/uploads")) {
@@ -271,6 +273,7 @@ final class OpenApis {
         JSONObject o = new JSONObject();
         o.put("videoid", vid);
         o.put("showid", show.optString("showId"));
+        o.put("showname", show.optString("title"));
         o.put("title", ep.getJSONObject("show").getJSONArray("episodes").length() == 1
                 ? show.optString("title") : show.optString("title") + " " + ep.optString("title"));
         o.put("img", ContentStandIn.get().picture(vid));
