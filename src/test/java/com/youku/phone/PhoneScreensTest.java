@@ -83,7 +83,8 @@ public class PhoneScreensTest {
         assertEquals(200, add.getResponseCode());
         Activity page = open(new Intent(RuntimeEnvironment.getApplication(), MyFavoritePageActivity.class));
 
-        assertEquals("[错位的周末]", texts(page.findViewById(R.id.myfavorite_gridview), R.id.channel_item_tv).toString());
+        // newest first; earlier tests of a run may have left favourites of their own
+        assertEquals("错位的周末", texts(page.findViewById(R.id.myfavorite_gridview), R.id.channel_item_tv).get(0));
     }
 
     @Test
