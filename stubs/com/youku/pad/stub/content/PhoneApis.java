@@ -5,7 +5,6 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -61,7 +60,7 @@ final class PhoneApis {
                 List<JSONObject> shows = filtered(channelShows(c, p.has("cid") ? p.optString("cid") : p.optString("tid")),
                         p.optString("filter"));
                 if ("1".equals(p.optString("ob"))) {
-                    shows = byYear(shows);
+                    shows = SearchApis.byDescending(shows, "year");
                 } else if ("2".equals(p.optString("ob"))) {
                     shows = SearchApis.byScore(shows);
                 }
@@ -400,17 +399,6 @@ final class PhoneApis {
             }
         }
         return kept;
-    }
-
-    static List<JSONObject> byYear(List<JSONObject> shows) {
-        List<JSONObject> ranked = new ArrayList<>(shows);
-        Collections.sort(ranked, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Integer.compare(b.optInt("year"), a.optInt("year"));
-            }
-        });
-        return ranked;
     }
 
     /** The channel id of an old category id (a channel's cateId). */

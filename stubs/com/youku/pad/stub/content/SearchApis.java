@@ -293,11 +293,16 @@ final class SearchApis {
     }
 
     static List<JSONObject> byScore(List<JSONObject> shows) {
+        return byDescending(shows, "score");
+    }
+
+    /** The shows ordered by a numeric field, highest first. */
+    static List<JSONObject> byDescending(List<JSONObject> shows, final String field) {
         List<JSONObject> ranked = new ArrayList<>(shows);
         Collections.sort(ranked, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
-                return Double.compare(b.optDouble("score", 0), a.optDouble("score", 0));
+                return Double.compare(b.optDouble(field, 0), a.optDouble(field, 0));
             }
         });
         return ranked;
