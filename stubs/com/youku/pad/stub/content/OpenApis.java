@@ -66,7 +66,7 @@ final class OpenApis {
         } else if (op.equals("searchVideos")) {
             return videos(c, ordered(c, searchEpisodes(c, p.optString("keyword")), p), p);
         } else if (op.equals("getRelated")) {
-            return related(c, p.optString("id"), p);
+            return relatedShows(c, p.optString("id"), p);
         } else if (op.startsWith("getShowFilter/")) {
             return filters(c, op, p);
         } else if (op.equals("getVideoFilter")) {
@@ -90,6 +90,8 @@ final class OpenApis {
             return comments(c, videoIdOf(op), p);
         } else if (op.startsWith("videos/") && op.endsWith("/comments/add")) {
             return addComment(c, videoIdOf(op), p);
+        } else if (op.startsWith("videos/") && op.endsWith("/related")) {
+            return videos(c, related(c, videoIdOf(op), false), p);
         } else if (op.startsWith("videos/") && op.endsWith("/playurl")) {
             return playUrl(c, videoIdOf(op));
         } else if (op.equals("user/login")) {
@@ -264,20 +266,27 @@ final class OpenApis {
         throw new ContentStandIn.ApiError(ContentStandIn.NOT_FOUND, "no video " + id);
     }
 
-    /**
-     * The episodes of the video's show and the first episodes of the other shows of its channel, in
-     * the catalogue's order, each as a show (the detail page reads them so) whose name and first
-     * episode are the episode's; vid is the video that the id names (a show's first episode).
-     */
-    private static JSONObject related(Catalogue c, String id, JSONObject p) throws ContentStandIn.ApiError, JSONException {
+    /** The episodes of the video's show (itself too when asked), then the first episodes of the other shows of its channel. */
+    private static List<JSONObject> related(Catalogue c, String id, boolean withItself) throws ContentStandIn.ApiError, JSONException {
         JSONObject ep = episode(c, id);
         String showId = ep.getJSONObject("show").optString("showId");
-        List<JSONObject> all = new ArrayList<>();
+        List<JSONObject> out = new ArrayList<>();
         for (JSONObject other : episodesOf(c, c.where("shows", "channelId", ep.getJSONObject("show").optString("channelId")))) {
-            if (other.getJSONObject("show").optString("showId").equals(showId) || index(other) == 0) {
-                all.add(other);
+            boolean sameShow = other.getJSONObject("show").optString("showId").equals(showId);
+            if (sameShow ? withItself || !other.optString("videoId").equals(ep.optString("videoId")) : index(other) == 0) {
+                out.add(other);
             }
         }
+        return out;
+    }
+
+    /**
+     * getRelated: the related episodes with the video itself, each as a show (the detail page reads
+     * them so) whose name and first episode are the episode's; vid is the video that the id names
+     * (a show's first episode).
+     */
+    private static JSONObject relatedShows(Catalogue c, String id, JSONObject p) throws ContentStandIn.ApiError, JSONException {
+        List<JSONObject> all = related(c, id, true);
         JSONArray results = new JSONArray();
         for (JSONObject other : ContentStandIn.page(all, p.optInt("pg", 1), p.optInt("pz", 30))) {
             JSONObject video = videoJson(c, other);
@@ -286,7 +295,7 @@ final class OpenApis {
                     .put("firstepisode_videoid", video.getString("videoid")).put("show_thumburl", video.getString("img"))
                     .put("duration", String.format("%02d:%02d", seconds / 60, seconds % 60)));
         }
-        return ok(results).put("total", String.valueOf(all.size())).put("vid", ep.optString("videoId"));
+        return ok(results).put("total", String.valueOf(all.size())).put("vid", episode(c, id).optString("videoId"));
     }
 
     private static JSONObject shows(Catalogue c, List<JSONObject> all, JSONObject p) throws JSONException {
@@ -366,6 +375,7 @@ final class OpenApis {
         JSONObject o = new JSONObject();
         o.put("videoid", vid);
         o.put("showid", show.optString("showId"));
+        o.put("showname", show.optString("title"));
         o.put("title", ep.getJSONObject("show").getJSONArray("episodes").length() == 1
                 ? show.optString("title") : show.optString("title") + " " + ep.optString("title"));
         o.put("img", ContentStandIn.get().picture(vid));
