@@ -80,9 +80,7 @@ public class PadV1ScreensTest {
     public void detailPageShowsTheShowAndPlaysItsEpisode() throws Exception {
         root = start(Youku.ActivityState_TV);
         waitFor(root, "夜班列车");
-        find(root, R.id.btn_more).performClick();
-        waitFor(root, t -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        popup().findViewById(R.id.moredetail).performClick();
+        openFirstDetail(root);
         waitFor(root, t -> t.containsAll(Arrays.asList("夜班列车 第1集", "夜班列车 第2集", "同一节车厢里，六个人各自赶往黎明。"))
                 && playing(root));
     }
@@ -101,9 +99,7 @@ public class PadV1ScreensTest {
     @Test
     public void signInShowsTheName() throws Exception {
         root = start(Youku.ActivityState_Movie);
-        find(root, R.id.btn_login).performClick();
-        fill(popup(), R.id.username, "小明", R.id.password, "secret");
-        popup().findViewById(R.id.btnlogin).performClick();
+        signIn(root, "小明");
         waitFor(root, t -> t.contains("小明") && Youku.USER_LOGLIN);
     }
 
@@ -123,16 +119,17 @@ public class PadV1ScreensTest {
     @Test
     public void myVideosListsTheFavouriteAndThePlayedEpisode() throws Exception {
         root = start(Youku.ActivityState_TV);
-        find(root, R.id.btn_login).performClick();
-        fill(popup(), R.id.username, "小刚", R.id.password, "secret");
-        popup().findViewById(R.id.btnlogin).performClick();
+        signIn(root, "小刚");
         waitFor(root, "小刚", "夜班列车");
-        find(root, R.id.btn_more).performClick();
-        waitFor(root, t -> popup().findViewById(R.id.moredetail) != null);
-        popup().findViewById(R.id.moredetail).performClick();
+        openFirstDetail(root);
         waitFor(root, t -> playing(root));
+        // the favourite button is in the full-screen player's top row
+        find(root, R.id.ImageButton_FullScreen).performClick();
+        waitFor(root, t -> playing(root) && find(root, R.id.player_fav) != null);
         find(root, R.id.player_fav).performClick();
-        waitFor(root, RuntimeEnvironment.getApplication().getString(R.string.player_fav1));
+        waitFor(root, t -> playing(root) && t.contains(RuntimeEnvironment.getApplication().getString(R.string.player_fav1)));
+        find(root, R.id.ImageButton_FullScreen).performClick();
+        waitFor(root, t -> find(root, R.id.tab_myyouku) != null);
         find(root, R.id.tab_myyouku).performClick();
         waitFor(root, "收藏");
         find(root, R.id.btn_favorite).performClick();
@@ -164,9 +161,27 @@ public class PadV1ScreensTest {
         }
     }
 
-    /** Whether the older player's position has left 00:00. */
+    private static void signIn(View root, String name) {
+        find(root, R.id.btn_login).performClick();
+        fill(popup(), R.id.username, name, R.id.password, "secret");
+        popup().findViewById(R.id.btnlogin).performClick();
+    }
+
+    /** Opens the detail page of the list's first show from its More button's popup. */
+    private static void openFirstDetail(View root) throws InterruptedException {
+        find(root, R.id.btn_more).performClick();
+        waitFor(root, t -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && popup().findViewById(R.id.moredetail) != null);
+        popup().findViewById(R.id.moredetail).performClick();
+    }
+
+    /** Whether the older player's position, which its controls show on a tap of the picture, has left 00:00. */
     private static boolean playing(View root) {
         TextView position = find(root, R.id.TextView01);
+        View picture = find(root, R.id.layer_view);
+        if (position == null && picture != null) {
+            picture.performClick();
+        }
         return position != null && !position.getText().toString().equals("00:00");
     }
 
