@@ -236,6 +236,9 @@ public class DownloadUtils {
             if (TextUtils.isEmpty(info.showname)) {
                 info.showname = show.optString("title");
             }
+            if (info.show_videoseq <= 0) {
+                info.show_videoseq = show.optInt("stage");
+            }
         }
         JSONObject preview = data.optJSONObject("preview");
         if (preview != null) {
