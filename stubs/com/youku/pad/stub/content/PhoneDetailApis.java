@@ -13,8 +13,9 @@ import org.json.JSONObject;
  * show id): the next stage of a show of several episodes, which is not out yet, marked preDownFlag
  * when a download subscription holds it (see DownloadApis, subscribe.cache.*).
  * The phone detail page's HTTP paths: /detail/layout (id: a video or show id) the video's detail,
- * /shows/series (id, pg, pz) its show's episodes, /comments (vid, pg) the video's comments, newest
- * last, and /comments/add (vid, content) adds one (400 for an empty text).
+ * /shows/series (id, pg, pz) and /albums/SHOW_ID/videos/v3 (pg, pz) a page of its show's episodes
+ * with hasNext, /comments (vid, pg) the video's comments, newest last, and /comments/add (vid,
+ * content) adds one (400 for an empty text).
  */
 final class PhoneDetailApis {
     private PhoneDetailApis() {
@@ -61,22 +62,27 @@ final class PhoneDetailApis {
                 return new JSONObject().put("status", "success").put("detail", detail);
             }
         });
-        s.registerHttp("/shows/series", new ContentStandIn.Api() {
+        ContentStandIn.Api episodePage = new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
-                List<JSONObject> episodes = PadPlayerApis.episodes(found(c, p.optString("id"))[0]);
+                String id = p.has("id") ? p.optString("id") : p.optString("path").split("/")[2];
+                List<JSONObject> episodes = PadPlayerApis.episodes(found(c, id)[0]);
                 int pz = Math.max(1, p.optInt("pz", 30));
                 int from = Math.max(0, (p.optInt("pg", 1) - 1) * pz);
                 JSONArray results = new JSONArray();
                 for (int i = from; i < Math.min(from + pz, episodes.size()); i++) {
                     JSONObject e = episodes.get(i);
                     results.put(new JSONObject().put("videoid", e.optString("videoId")).put("title", e.optString("title"))
+                            .put("img", s.picture(e.optString("videoId")))
                             .put("show_videoseq", i + 1).put("show_videostage", String.valueOf(i + 1))
                             .put("is_new", i == episodes.size() - 1 && episodes.size() > 1).put("limit", 0));
                 }
-                return new JSONObject().put("status", "success").put("total", episodes.size()).put("results", results);
+                return new JSONObject().put("status", "success").put("total", episodes.size()).put("results", results)
+                        .put("hasNext", from + pz < episodes.size());
             }
-        });
+        };
+        s.registerHttp("/shows/series", episodePage);
+        s.registerHttp("/albums/", episodePage);
         s.registerHttp("/comments/add", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {

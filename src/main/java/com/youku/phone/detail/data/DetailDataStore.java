@@ -22,7 +22,7 @@ import java.util.Map;
 public class DetailDataStore {
 
     // the video and show
-    public static DetailVideoInfo detailVideoInfo;
+    public static DetailVideoInfo detailVideoInfo = new DetailVideoInfo();
     public static DetailVideoInfo detailInfo;
     public static DetailVideoInfo mDetailVideoInfo;
     public static DetailVideoInfo currentVideoInfo = new DetailVideoInfo();
