@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.draralor.utils.AppContextHolder;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.youku.pad.host.ProcessStatics;
 import com.youku.service.ServiceLocator;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,6 +29,8 @@ import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,17 +64,12 @@ public class DownloadServiceTest {
         DefaultsLocator.install(null);
     }
 
-    @Test
-    public void createCommandDownloadsTheVideoAndReportsItToTheCachePages() throws Exception {
-        final byte[] segment = new byte[1024];
+    /** Serves the play info of a 60 s video of one segment, which the handler sends; fresh managers. */
+    private Context serve(final byte[] segment, HttpHandler segmentHandler) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(Executors.newCachedThreadPool());
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
-        server.createContext("/seg/1", exchange -> {
-            exchange.sendResponseHeaders(200, segment.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(segment);
-            }
-        });
+        server.createContext("/seg/1", segmentHandler);
         server.createContext("/ups/get.json", exchange -> {
             byte[] body = ("{\"data\":{\"video\":{\"title\":\"Ep 2\",\"seconds\":60},\"stream\":[{\"stream_type\":\"flvhd\","
                     + "\"segs\":[{\"cdn_url\":\"" + base + "/seg/1\",\"size\":" + segment.length
@@ -91,6 +90,18 @@ public class DownloadServiceTest {
         context.getSharedPreferences("download_config", Context.MODE_PRIVATE).edit()
                 .putString("play_info_host", "127.0.0.1:" + server.getAddress().getPort()).commit();
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("allowCache3G", true).commit();
+        return context;
+    }
+
+    @Test
+    public void createCommandDownloadsTheVideoAndReportsItToTheCachePages() throws Exception {
+        final byte[] segment = new byte[1024];
+        Context context = serve(segment, exchange -> {
+            exchange.sendResponseHeaders(200, segment.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(segment);
+            }
+        });
 
         final List<String> finished = new ArrayList<String>();
         DownloadManager.getInstance().setOnChangeListener(new OnChangeListener() {
@@ -112,5 +123,39 @@ public class DownloadServiceTest {
         }
         DownloadManager.getInstance().setOnChangeListener(null);
         assertEquals("svc1", finished.isEmpty() ? null : finished.get(0));
+    }
+
+    /** A paused task, the running one as the waiting one, reads back from its info file as paused. */
+    @Test
+    public void pauseCommandsLeaveTheTasksPausedInTheirInfoFiles() throws Exception {
+        final CountDownLatch hold = new CountDownLatch(1);
+        Context context = serve(new byte[1024], exchange -> {
+            exchange.sendResponseHeaders(200, 1024);
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        DownloadManager downloads = DownloadManager.getInstance();
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+        for (String vid : new String[]{"run1", "wait1"}) {
+            service.withIntent(new Intent(context, DownloadService.class).setAction(IActions.ACTION_CREATE)
+                    .putExtra("videoId", vid).putExtra("videoName", vid)).startCommand(0, 1);
+        }
+        for (int i = 0; i < 100 && (downloads.getDownloadInfo("run1") == null || downloads.getDownloadInfo("run1").getState() != DownloadManager.DownloadState.DOWNLOADING
+                || downloads.getDownloadInfo("wait1") == null); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        for (String vid : new String[]{"wait1", "run1"}) {
+            service.withIntent(new Intent(context, DownloadService.class).setAction(DownloadManager.ACTION_PAUSE_DOWNLOAD)
+                    .putExtra("taskId", downloads.getDownloadInfo(vid).taskId)).startCommand(0, 1);
+        }
+        hold.countDown();
+
+        assertEquals(DownloadManager.DownloadState.PAUSED, downloads.getDownloadInfo("wait1").getState());
+        assertEquals(DownloadManager.DownloadState.PAUSED, downloads.getDownloadInfo("run1").getState());
     }
 }

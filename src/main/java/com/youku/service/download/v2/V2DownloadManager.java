@@ -459,6 +459,7 @@ public class V2DownloadManager
                 continue;
             // When resolveTask hands back this same object, a scheduler slot is taken to be freed
             // and the next task is started. Otherwise the task is only marked 3 and reported.
+            // Either way the paused state goes to the info file, as pauseAllTask writes it.
             if(taskScheduler.resolveTask(((DownloadInfo) (obj)), true) == ((DownloadInfo) (obj))) {
                 startNewTask();
             } else {
@@ -467,6 +468,9 @@ public class V2DownloadManager
                     callback.onChanged(((DownloadInfo) (obj)));
                 } catch(Exception exception) { }
             }
+            try {
+                FileUtils2.saveInfo((DownloadInfo) obj);
+            } catch(Exception exception) { }
             return;
         }
 
