@@ -104,6 +104,8 @@ public class PlayerPanelsTest {
         service.destroy();
 
         assertEquals("第3集", DownloadManager.getInstance().getDownloadInfo("v20103").title);
+        // The episode's number makes it one of its show's folder on the Cache tab.
+        assertEquals(3, DownloadManager.getInstance().getDownloadInfo("v20103").show_videoseq);
     }
 
     @Test
