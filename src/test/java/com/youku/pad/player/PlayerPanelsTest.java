@@ -98,7 +98,7 @@ public class PlayerPanelsTest {
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, create).create().startCommand(0, 1);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return DownloadManager.getInstance().existsDownloadInfo("v20103");
+                return DownloadManager.getInstance().isDownloadFinished("v20103");
             }
         });
         service.destroy();
