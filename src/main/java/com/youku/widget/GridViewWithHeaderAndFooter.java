@@ -102,6 +102,24 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
     }
 
+    /**
+     * The rest of a row: as tall as the cell before it, so that the grid, which starts the next row
+     * below the row's last cell, starts it below the whole row.
+     */
+    private static class EmptyCell extends View {
+        EmptyCell(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            ViewGroup grid = (ViewGroup) getParent();
+            int index = grid == null ? -1 : grid.indexOfChild(this);
+            int height = index > 0 ? grid.getChildAt(index - 1).getMeasuredHeight() : 0;
+            setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
+        }
+    }
+
     private class HeaderFooterAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
 
@@ -191,9 +209,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
             }
             if (fixed == null) {
                 // an empty cell: the rest of a header or footer row, or of the last item row
-                View empty = new View(parent.getContext());
-                empty.setMinimumHeight(0);
-                return empty;
+                return new EmptyCell(parent.getContext());
             }
             if (fixed.getParent() instanceof ViewGroup) {
                 ((ViewGroup) fixed.getParent()).removeView(fixed);

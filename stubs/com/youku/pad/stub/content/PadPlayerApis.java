@@ -39,6 +39,7 @@ final class PadPlayerApis {
                         .put("showId", show.optString("showId"))
                         .put("showName", show.optString("title"))
                         .put("showCategoryId", channelId)
+                        .put("showCategory", channel == null ? "" : channel.optString("category"))
                         .put("videoCategoryId", channelId)
                         .put("isFavorite", DownloadApis.isFavourite(c, show.optString("showId"), episode.optString("videoId")) ? "1" : "0");
                 JSONArray modules = new JSONArray()

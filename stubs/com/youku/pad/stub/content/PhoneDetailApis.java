@@ -10,8 +10,9 @@ import org.json.JSONObject;
 /**
  * mtop.youku.haixing.common.episodes.get (id: a video id or show id): the show's episodes as the
  * series card lists them, in order, each with its stage. mtop.youku.leibao.predownflag.load (id: a
- * show id): the next stage of a show of several episodes, which is not out yet, marked preDownFlag
- * when a download subscription holds it (see DownloadApis, subscribe.cache.*).
+ * show id): the next stage of a show of several episodes, which is not out yet, with preDownFlag:
+ * it may be cached ahead (the app keeps the download subscriptions, see DownloadApis,
+ * subscribe.cache.*).
  * The phone detail page's HTTP paths: /detail/layout (id: a video or show id) the video's detail,
  * /shows/series (id, pg, pz) and /albums/SHOW_ID/videos/v3 (pg, pz) a page of its show's episodes
  * with hasNext, /comments (vid, pg) the video's comments, newest last, and /comments/add (vid,
@@ -122,7 +123,7 @@ final class PhoneDetailApis {
                     videos.put(new JSONObject().put("showId", show.optString("showId")).put("showName", show.optString("title"))
                             .put("stage", stage).put("title", "第" + stage + "集").put("thumb", s.picture(show.optString("showId")))
                             .put("type", "正片").put("category", show.optString("genre")).put("releaseDate", "").put("playVV", "0")
-                            .put("preDownFlag", DownloadApis.subscription(c, show.optString("showId"), stage) != null));
+                            .put("preDownFlag", true));
                 }
                 return new JSONObject().put("model", new JSONObject().put("preDownFlagTitle", "预缓存")
                         .put("total", String.valueOf(videos.length()))

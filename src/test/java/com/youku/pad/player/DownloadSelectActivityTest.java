@@ -37,9 +37,10 @@ public class DownloadSelectActivityTest {
         Wifi.on();
         Activity page = PadHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse("youkuhd://video/video_cache_select?vid=v20101&sid=s201")));
         AbsListView grid = (AbsListView) page.findViewById(R.id.gv_series_cache);
-        // Taps closer than 350 ms count as one.
+        // The page drops taps less than 350 ms of the wall clock apart.
         grid.performItemClick(null, 0, 0);
         PadHost.settle();
+        Thread.sleep(400);
         grid.performItemClick(null, 1, 0);
         PadHost.settle();
 

@@ -25,6 +25,7 @@ import com.youku.usercenter.passport.PassportManager;
 import com.youku.usercenter.passport.data.LoginData;
 import com.youku.service.download.DownloadService;
 import com.youku.service.download.IActions;
+import com.youku.service.download.subscribe.SubscribeDownloadManager;
 import com.youku.player2.util.DefinitionHelper;
 import com.youku.playerservice.Player;
 import com.youku.oneplayer.ModeManager;
@@ -127,6 +128,35 @@ public class PlayerPanelsTest {
         AbsListView list = (AbsListView) page.get().findViewById(R.id.player_half_dialog_container).findViewById(R.id.listview_local);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("第1集", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theCachePanelSubscribesToTheNextEpisodeAndTheDownloadingPanelListsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.button_download).performClick();
+        final View panel = page.get().findViewById(R.id.player_half_container);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                AbsListView ahead = (AbsListView) panel.findViewById(R.id.gv_series_procache_cache);
+                return ahead != null && ahead.getChildCount() > 0;
+            }
+        });
+        AbsListView ahead = (AbsListView) panel.findViewById(R.id.gv_series_procache_cache);
+        ahead.performItemClick(ahead.getChildAt(0), 0, 0);
+        // The panel drops taps less than a second of the wall clock apart.
+        Thread.sleep(1100);
+        panel.findViewById(R.id.downloaded_video).performClick();
+        idle();
+
+        AbsListView list = (AbsListView) page.get().findViewById(R.id.player_half_dialog_container).findViewById(R.id.listview_local);
+        assertEquals("第4集", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // The subscription is the stand-in's until cancelled.
+        SubscribeDownloadManager.getInstance().removeSubscribeDownload("s201", "4");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return SubscribeDownloadManager.getInstance().getAllSubscribeDownloads().isEmpty();
+            }
+        });
     }
 
     @Test

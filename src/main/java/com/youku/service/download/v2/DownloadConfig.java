@@ -122,8 +122,11 @@ public class DownloadConfig {
         return getLong(null, "subscribe_merge_interval", 24L * 3600L * 1000L);
     }
 
-    /** Comma-separated show types that subscription downloads accept. */
+    /**
+     * Comma-separated show types that subscription downloads accept; by default the three that the
+     * cache panel offers it for (97 series, 85 variety, 100 anime).
+     */
     public static String getSubscribeSupportType() {
-        return get(null, "subscribe_support_type", "");
+        return get(null, "subscribe_support_type", "97,85,100");
     }
 }

@@ -72,6 +72,11 @@ public class SeriesPreCacheListener implements MtopCallback.MtopFinishListener {
                 DetailDataStore.preCacheData.preDownFlagTitle = modelObject.optString("preDownFlagTitle");
                 DetailDataStore.preCacheData.total = modelObject.optString("total");
                 DetailDataStore.preCacheData.updateNotice = modelObject.optString("updateNotice");
+                // The cache pages read the same list under preCacheInfo: its title, notice and items.
+                DetailDataStore.preCacheInfo = new DetailDataStore.PreCacheInfo();
+                DetailDataStore.preCacheInfo.text = DetailDataStore.preCacheData.preDownFlagTitle;
+                DetailDataStore.preCacheInfo.subTitle = DetailDataStore.preCacheData.updateNotice;
+                DetailDataStore.preCacheInfo.preCacheItems = DetailDataStore.preCacheData.videos;
 
                 // 获取视频列表
                 JSONArray videoListArray = modelObject.getJSONArray("videoList");
@@ -95,6 +100,8 @@ public class SeriesPreCacheListener implements MtopCallback.MtopFinishListener {
                         video.title = item.optString("title");
                         video.type = item.optString("type");
                         video.preDownFlag = item.optBoolean("preDownFlag");
+                        // The cache panel reads the pre-download flag as canDownload.
+                        video.canDownload = video.preDownFlag;
                         dataTmp.add(video);
                     }
                     if (dataTmp.size() > 0) {
