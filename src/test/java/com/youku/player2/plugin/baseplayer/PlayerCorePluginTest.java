@@ -102,15 +102,21 @@ public class PlayerCorePluginTest {
 
     @Test
     public void aPlaySendsItsBeginAndEndStatistics() throws Exception {
-        int before = UTAnalytics.getInstance().getDefaultTracker().getHits().size();
         play("v40201");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1400));
 
         assertTrue(events.contains("completion"));
-        List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getHits();
-        hits = hits.subList(before, hits.size());
-        Map<String, String> begin = hits.get(0);
-        Map<String, String> end = hits.get(1);
+        // The tracker keeps only its last 1000 hits (a whole run sends more): this play's are the
+        // last begin and end.
+        Map<String, String> begin = null;
+        Map<String, String> end = null;
+        for (Map<String, String> hit : UTAnalytics.getInstance().getDefaultTracker().getHits()) {
+            if ("12002".equals(hit.get("_field_event_id"))) {
+                begin = hit;
+            } else if ("12003".equals(hit.get("_field_event_id"))) {
+                end = hit;
+            }
+        }
         assertEquals("12002", begin.get("_field_event_id"));
         assertEquals("v40201", begin.get("_field_arg1"));
         assertEquals("12003", end.get("_field_event_id"));
