@@ -64,7 +64,7 @@ public class PhoneScreensTest {
         Activity page = open(new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("channel", channel));
         GridView grid = ((PullToRefreshGridView) page.findViewById(R.id.channel_port_gv)).getRefreshableView();
 
-        assertEquals("[灯塔守望者, 纸飞机, 错位的周末]", titles(grid.getAdapter()).toString()); // the hottest first
+        assertEquals("[灯塔守望者, 纸飞机, 慢车到站, 错位的周末]", titles(grid.getAdapter()).toString()); // the hottest first
         grid.performItemClick(null, 1, 1);
         assertEquals("v30301", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("vid"));
     }
@@ -74,7 +74,7 @@ public class PhoneScreensTest {
         Activity page = open(new Intent(RuntimeEnvironment.getApplication(), ChannelRankActivity.class).putExtra("id", 97).putExtra("title", "剧集"));
 
         assertEquals("剧集排行榜", ((TextView) page.findViewById(R.id.sub_title)).getText().toString());
-        assertEquals("[长河远山 , 屋顶花园 , 夜班列车 ]", texts(page.findViewById(R.id.channelrank_gridview), R.id.show_name).toString());
+        assertEquals("[长河远山 , 屋顶花园 , 夜班列车 , 青石巷 ]", texts(page.findViewById(R.id.channelrank_gridview), R.id.show_name).toString());
     }
 
     @Test
@@ -111,7 +111,7 @@ public class PhoneScreensTest {
     public void theEndPageOffersRelatedVideos() throws Exception {
         Activity page = open(new Intent(RuntimeEnvironment.getApplication(), EndActivity.class).putExtra("vid", "v20101"));
 
-        assertEquals("[长河远山 第2集, 长河远山 第3集, 夜班列车 第1集, 屋顶花园 第1集]", texts(page.findViewById(R.id.end_pager), R.id.youmaylike_title).toString());
+        assertEquals("[长河远山 第2集, 长河远山 第3集, 夜班列车 第1集, 屋顶花园 第1集, 青石巷 第1集]", texts(page.findViewById(R.id.end_pager), R.id.youmaylike_title).toString());
     }
 
     /** The debug screen's 控件示例 button opens the widget demo, whose 对话框 button shows the dialog. */
