@@ -26,11 +26,13 @@ import com.youku.usercenter.passport.data.LoginData;
 import com.youku.service.download.DownloadService;
 import com.youku.service.download.IActions;
 import com.youku.service.download.subscribe.SubscribeDownloadManager;
+import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.player2.util.DefinitionHelper;
 import com.youku.playerservice.Player;
 import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -150,11 +152,12 @@ public class PlayerPanelsTest {
 
         AbsListView list = (AbsListView) page.get().findViewById(R.id.player_half_dialog_container).findViewById(R.id.listview_local);
         assertEquals("第4集", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
-        // The subscription is the stand-in's until cancelled.
+        // The stand-in keeps the subscription for the next tests until it is cancelled.
         SubscribeDownloadManager.getInstance().removeSubscribeDownload("s201", "4");
         idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return SubscribeDownloadManager.getInstance().getAllSubscribeDownloads().isEmpty();
+            public Boolean call() throws Exception {
+                return !ContentStandIn.get().answer("mtop.tudou.subscribe.service.subscribe.cache.hassub",
+                        new JSONObject().put("showId", "s201").put("stage", "4")).optBoolean("result");
             }
         });
     }
