@@ -28,17 +28,42 @@ final class SearchApis {
     static final int VIEW_TYPE_SHOW_LIST = 1002;
     static final int VIEW_TYPE_MORE = 1007;
     static final String ALL_CATE = "0";
+    static final int VIEW_TYPE_AREA = 1003;
+    static final int VIEW_TYPE_VIDEO = 1005;
+    static final int VIEW_TYPE_POSTERS = 1006;
+    static final int VIEW_TYPE_UGC = 1015;
+    static final int VIEW_TYPE_PROGRAM_LIST = 35;
+    static final int VIEW_TYPE_VIDEO_GROUP = 54;
+    static final int VIEW_TYPE_VIDEO_CELL = 2;
+    /** The "type" of a result screen's search: a show's periphery, a big word's shows, a tag's videos. */
+    static final String TYPE_PERIPHERY = "1";
+    static final String TYPE_SHOW_BIG = "4";
+    static final String TYPE_TAG = "5";
+    static final String ORDER_FIRST = "1";
+    static final String TAG_HOT = "hot";
 
     static void register(final ContentStandIn s) {
         s.register("mtop.youku.soku.sdk.isearch", new ContentStandIn.Api() {
             @Override
-            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
                 String keyword = decode(p.optString("keyword"));
                 int pg = Math.max(1, p.optInt("pg", 1));
                 String cateId = p.optString("cateId");
                 boolean all = cateId.isEmpty() || ALL_CATE.equals(cateId);
                 List<JSONObject> people = c.search("people", keyword, "name");
                 List<JSONObject> matched = matchingShows(c, keyword, people);
+                // The result screens ask the same API: "type" names the screen, a show id as the
+                // category asks for that show's episodes (the series page).
+                String type = p.optString("type");
+                if (TYPE_PERIPHERY.equals(type)) {
+                    return periphery(s, c, c.find("shows", "showId", cateId), p.optString("ob"), pg);
+                } else if (TYPE_SHOW_BIG.equals(type)) {
+                    return showBig(s, c, matched, decode(p.optString("showbig_select")), cateId, pg);
+                } else if (TYPE_TAG.equals(type)) {
+                    return tagSearch(s, c, matched, decode(p.optString("tagvalue")), pg);
+                } else if (!c.where("shows", "showId", cateId).isEmpty()) {
+                    return series(s, c, c.find("shows", "showId", cateId));
+                }
                 // The categories: all, then each channel that holds a match; a chosen one narrows the shows.
                 JSONArray cate = new JSONArray().put(new JSONObject().put("name", "全部").put("id", ALL_CATE));
                 List<JSONObject> shows = new ArrayList<>();
@@ -68,6 +93,9 @@ final class SearchApis {
                 }
                 for (JSONObject show : ContentStandIn.page(shows, pg, PAGE_SIZE)) {
                     results.put(programCard(s, c, show));
+                }
+                if (pg == 1 && all) {
+                    resultGroups(s, c, keyword, matched, results);
                 }
                 JSONObject a = new JSONObject();
                 a.put("status", "success");
@@ -352,6 +380,181 @@ final class SearchApis {
             card.put("reputation", show.optDouble("score"));
         }
         return card;
+    }
+
+    /**
+     * The groups under the cards that lead to the result screens: the first show whose title
+     * matches gets its own group (its title with "全部N集" opens its episodes as a series, the
+     * "more" row its periphery); the matching shows' episodes as videos under a tag query (the
+     * videos page); a keyword that names a genre gets that genre's shows as a big word (the big
+     * word page).
+     */
+    static void resultGroups(ContentStandIn s, Catalogue c, String keyword, List<JSONObject> matched, JSONArray results) throws JSONException {
+        List<JSONObject> titled = c.search("shows", keyword, "title");
+        if (!titled.isEmpty()) {
+            JSONObject show = titled.get(0);
+            JSONArray episodes = show.optJSONArray("episodes");
+            results.put(new JSONObject().put("view_type", VIEW_TYPE_GROUP).put("shows", new JSONArray()
+                    .put(new JSONObject().put("view_type", VIEW_TYPE_AREA).put("area_title", show.optString("title"))
+                            .put("area_right_title", "全部" + (episodes == null ? 0 : episodes.length()) + "集")
+                            .put("cate_ids", show.optString("showId")).put("type", Integer.parseInt(TYPE_PERIPHERY)))
+                    .put(new JSONObject().put("view_type", VIEW_TYPE_MORE).put("title", "查看周边视频"))));
+        }
+        List<JSONObject> videos = episodeVideos(s, c, matched, ALL_CATE, "new");
+        if (!videos.isEmpty()) {
+            JSONArray dims = new JSONArray().put(new JSONObject().put("tagName", "全部").put("cli_value", ALL_CATE).put("select", 1));
+            for (JSONObject ch : rankChannels(c)) {
+                if (!episodeVideos(s, c, matched, ch.optString("cateId"), "new").isEmpty()) {
+                    dims.put(new JSONObject().put("tagName", ch.optString("title")).put("cli_value", ch.optString("cateId")));
+                }
+            }
+            JSONArray tags = new JSONArray()
+                    .put(new JSONObject().put("tagName", "最新").put("cli_value", "new").put("select", 1))
+                    .put(new JSONObject().put("tagName", "最热").put("cli_value", TAG_HOT));
+            JSONArray shows = new JSONArray().put(new JSONObject().put("view_type", VIEW_TYPE_AREA)
+                    .put("area_title", "相关视频").put("area_right_title", "更多视频"));
+            for (JSONObject video : videos.subList(0, Math.min(2, videos.size()))) {
+                shows.put(new JSONObject(video.toString()).put("view_type", VIEW_TYPE_VIDEO));
+            }
+            results.put(new JSONObject().put("view_type", VIEW_TYPE_UGC).put("query", keyword)
+                    .put("upgcInfo", new JSONArray().put(new JSONObject().put("tag_unit", dims)).put(new JSONObject().put("tag_unit", tags)))
+                    .put("shows", shows));
+        }
+        List<JSONObject> genre = c.search("shows", keyword, "genre");
+        if (!genre.isEmpty()) {
+            results.put(new JSONObject().put("view_type", VIEW_TYPE_GROUP).put("shows", new JSONArray()
+                    .put(new JSONObject().put("view_type", VIEW_TYPE_AREA).put("area_title", keyword))
+                    .put(new JSONObject().put("view_type", VIEW_TYPE_POSTERS).put("shows", posters(s, c, genre)))
+                    .put(new JSONObject().put("view_type", VIEW_TYPE_MORE).put("title", "查看全部"))));
+        }
+    }
+
+    /** Shows as the poster cells of a big word or program list. */
+    static JSONArray posters(ContentStandIn s, Catalogue c, List<JSONObject> shows) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (JSONObject show : shows) {
+            JSONObject channel = channelOf(c, show);
+            out.put(new JSONObject().put("showid", show.optString("showId")).put("title", show.optString("title"))
+                    .put("subtitle", show.optString("subtitle")).put("vthumburl", s.picture(show.optString("showId")))
+                    .put("reputation", show.optDouble("score", 0)).put("is_youku", 1)
+                    .put("cate_id", channel == null ? 0 : channel.optInt("cateId")));
+        }
+        return out;
+    }
+
+    /**
+     * The episodes of the shows in a channel ("0": all) as videos, newest shows first, or the best
+     * shows first for the tag "hot".
+     */
+    static List<JSONObject> episodeVideos(ContentStandIn s, Catalogue c, List<JSONObject> shows, String cateId, String tag) throws JSONException {
+        List<JSONObject> ordered = new ArrayList<>(shows);
+        Collections.sort(ordered, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return b.optInt("year") - a.optInt("year");
+            }
+        });
+        if (TAG_HOT.equals(tag)) {
+            ordered = byScore(shows);
+        }
+        List<JSONObject> out = new ArrayList<>();
+        for (JSONObject show : ordered) {
+            JSONObject channel = channelOf(c, show);
+            if (!ALL_CATE.equals(cateId) && (channel == null || !cateId.equals(channel.optString("cateId")))) {
+                continue;
+            }
+            JSONArray episodes = show.optJSONArray("episodes");
+            for (int i = 0; episodes != null && i < episodes.length(); i++) {
+                out.add(video(s, show, episodes.getJSONObject(i)));
+            }
+        }
+        return out;
+    }
+
+    /** One episode as a video row: played by its id (category -21, a site video). */
+    static JSONObject video(ContentStandIn s, JSONObject show, JSONObject episode) throws JSONException {
+        int seconds = episode.optInt("seconds");
+        return new JSONObject().put("view_type", VIEW_TYPE_VIDEO_CELL).put("cate_id", -21)
+                .put("videoid", episode.optString("videoId")).put("showid", show.optString("showId"))
+                .put("title", show.optString("title") + " " + episode.optString("title"))
+                .put("thumburl", s.picture(show.optString("showId")))
+                .put("duration", String.format(java.util.Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60))
+                .put("publish_time", show.optString("year"));
+    }
+
+    /** A screen's page of rows in the search answer's envelope. */
+    static JSONObject page(JSONArray results, int total, int pg, int pageSize) throws JSONException {
+        return new JSONObject().put("status", "success").put("total", total).put("pg", pg)
+                .put("isEnd", pg * pageSize >= total ? 1 : 0).put("engine", "catalogue").put("sver", "1")
+                .put("results", results);
+    }
+
+    /** The series page: a show's episodes as posters, each opening its episode. */
+    static JSONObject series(ContentStandIn s, Catalogue c, JSONObject show) throws JSONException {
+        JSONArray episodes = show.optJSONArray("episodes");
+        JSONArray cells = new JSONArray();
+        for (int i = 0; episodes != null && i < episodes.length(); i++) {
+            JSONObject e = episodes.getJSONObject(i);
+            cells.put(new JSONObject().put("showid", e.optString("videoId")).put("showid_valid", -1)
+                    .put("title", show.optString("title") + " " + e.optString("title"))
+                    .put("vthumburl", s.picture(show.optString("showId"))).put("is_youku", 1));
+        }
+        return page(new JSONArray().put(new JSONObject().put("view_type", VIEW_TYPE_PROGRAM_LIST).put("shows", cells)),
+                cells.length(), 1, Math.max(1, cells.length()));
+    }
+
+    /** The periphery page: a show's episodes as video rows, first episode first or ("2") last first. */
+    static JSONObject periphery(ContentStandIn s, Catalogue c, JSONObject show, String order, int pg) throws JSONException {
+        List<JSONObject> videos = episodeVideos(s, c, Collections.singletonList(show), ALL_CATE, "new");
+        if (!ORDER_FIRST.equals(order)) {
+            Collections.reverse(videos);
+        }
+        JSONArray results = new JSONArray();
+        for (JSONObject video : ContentStandIn.page(videos, pg, PAGE_SIZE)) {
+            results.put(video.put("view_type", VIEW_TYPE_VIDEO));
+        }
+        // The page selects the order filter's second entry at first, the order it asked for.
+        JSONArray orders = new JSONArray().put(new JSONObject().put("title", "倒序").put("value", "2"))
+                .put(new JSONObject().put("title", "正序").put("value", ORDER_FIRST));
+        return page(results, videos.size(), pg, PAGE_SIZE).put("filter", new JSONObject().put("order", orders));
+    }
+
+    /** The big word page: the keyword's shows as posters, narrowed by the chosen channel ("cate~ID"). */
+    static JSONObject showBig(ContentStandIn s, Catalogue c, List<JSONObject> matched, String select, String cateId, int pg) throws JSONException {
+        String cate = select.startsWith("cate~") ? select.substring("cate~".length()) : cateId;
+        JSONArray list = new JSONArray().put(new JSONObject().put("name", "全部").put("id", ALL_CATE));
+        List<JSONObject> shows = new ArrayList<>();
+        for (JSONObject ch : rankChannels(c)) {
+            List<JSONObject> inChannel = new ArrayList<>();
+            for (JSONObject show : matched) {
+                if (show.optString("channelId").equals(ch.optString("channelId"))) {
+                    inChannel.add(show);
+                }
+            }
+            if (!inChannel.isEmpty()) {
+                list.put(new JSONObject().put("name", ch.optString("title")).put("id", ch.optString("cateId")));
+            }
+            if (cate.isEmpty() || ALL_CATE.equals(cate) || cate.equals(ch.optString("cateId"))) {
+                shows.addAll(inChannel);
+            }
+        }
+        JSONArray results = new JSONArray().put(new JSONObject().put("view_type", VIEW_TYPE_PROGRAM_LIST)
+                .put("shows", posters(s, c, ContentStandIn.page(shows, pg, PAGE_SIZE))));
+        return page(results, shows.size(), pg, PAGE_SIZE)
+                .put("showbig_filter", new JSONArray().put(new JSONObject().put("type", "cate").put("list", list)));
+    }
+
+    /** The videos page: the keyword's episodes as videos for the tag value "CHANNEL;ORDER". */
+    static JSONObject tagSearch(ContentStandIn s, Catalogue c, List<JSONObject> matched, String tagValue, int pg) throws JSONException {
+        String[] parts = tagValue.split(";", -1);
+        List<JSONObject> videos = episodeVideos(s, c, matched, parts[0].isEmpty() ? ALL_CATE : parts[0],
+                parts.length > 1 ? parts[1] : "new");
+        JSONArray cells = new JSONArray();
+        for (JSONObject video : ContentStandIn.page(videos, pg, PAGE_SIZE)) {
+            cells.put(video);
+        }
+        return page(new JSONArray().put(new JSONObject().put("view_type", VIEW_TYPE_VIDEO_GROUP).put("shows", cells)),
+                videos.size(), pg, PAGE_SIZE);
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.List;
  * The view_type registry of the search answer (view_type of a result row -> the class that parses
  * it), and the rows that an empty list shows while results are preloaded (placeholder lines).
  * A card type's view_type is the item type it shows as; the program card (1000) and the big word
- * card (12) parse into several rows.
+ * card (12) parse into several rows; a program list (35) holds the shows of a big word or series page.
  */
 public class SearchResultMockData {
     public static final int VIEW_TYPE_PROGRAM = 1000;
@@ -20,6 +20,7 @@ public class SearchResultMockData {
         registry.put(12, SearchResultBigWord.class);
         registry.put(2, VideoInfo2.class);
         registry.put(15, SearchResultPlaylistInfo.class);
+        registry.put(35, SearchResultProgramBigWordDetailContainer.class);
         registry.put(54, ShowGroupInfo.class);
         registry.put(1001, SearchResultPersonInfo.class);
         registry.put(1002, ShowListInfo2.class);
