@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import com.youku.pad.host.Wifi;
 
 import com.youku.service.DefaultServiceLocator;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -114,6 +116,46 @@ public class SearchTest {
         Intent play = shadowOf(results).getNextStartedActivity();
         assertEquals("com.youku.pad.player.PlayerDetailActivity", play.getComponent().getClassName());
         assertTrue(play.getDataString().contains("s201"));
+    }
+
+    /** Scrolls the result list to the row that holds a view with this id and text (any text: null) and clicks it, or the row. */
+    private static Activity openFromResults(Activity results, int id, String text) {
+        RecyclerView list = (RecyclerView) results.findViewById(R.id.searchresult_recyclerView);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            View view = row == null ? null : row.itemView.findViewById(id);
+            if (view != null && (text == null || text.equals(((TextView) view).getText().toString()))) {
+                while (!view.hasOnClickListeners()) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                return PadHost.start(shadowOf(results).getNextStartedActivity());
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    @Test
+    public void theResultGroupsOpenTheShowsEpisodesAsASeriesAsPeripheryVideosAndAsTaggedVideos() throws Exception {
+        Wifi.on();
+        Activity page = PadHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse("youku://soku/search")));
+        ((EditText) page.findViewById(R.id.et_widget_search_text_soku)).setText("长河");
+        page.findViewById(R.id.tv_right).performClick();
+        Activity results = PadHost.start(shadowOf(page).getNextStartedActivity());
+        await(results, R.id.item_b_program_info_title);
+
+        Activity series = openFromResults(results, R.id.item_b_common_right_more, "全部3集");
+        assertEquals("长河远山 第1集", ((TextView) await(series, R.id.soku_item_b_three_program_title)).getText().toString());
+
+        Activity periphery = openFromResults(results, R.id.soku_item_variety, null);
+        StaticLayoutView first = (StaticLayoutView) await(periphery, R.id.ugc_small_view_title);
+        assertEquals("长河远山 第1集", first.getLayout().getText().toString());
+
+        Activity videos = openFromResults(results, R.id.item_b_common_right_more, "更多视频");
+        TextView cell = (TextView) await(videos, R.id.programbitworddirect_port_item_title_first);
+        assertEquals("长河远山 第1集", cell.getText().toString());
     }
 
     @Test

@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * Search answers computed from the catalogue. A keyword matches a show by its title or genre and a
  * person by name; a matching person brings their shows too. Results page by "pg" (PAGE_SIZE
  * shows a page); the answer's rows carry the view_type that the search parser registers: 1000 a
- * program card, 1011 a person card. Hot words and rank lists are the shows of a channel by score.
+ * program card, 1011 a person card, and the groups that lead to the result screens (see
+ * resultGroups). Hot words and rank lists are the shows of a channel by score.
  */
 final class SearchApis {
     static final int PAGE_SIZE = 10;
