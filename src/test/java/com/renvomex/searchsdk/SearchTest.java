@@ -102,13 +102,18 @@ public class SearchTest {
         return view;
     }
 
-    @Test
-    public void aKeywordTypedOnTheSearchPageListsItsShowWhosePlayButtonOpensThePlayerPage() throws Exception {
+    /** Types the keyword on the search page (on Wi-Fi) and searches it: the result page. */
+    private static Activity searchOnThePage(String keyword) {
         Wifi.on();
         Activity page = PadHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse("youku://soku/search")));
-        ((EditText) page.findViewById(R.id.et_widget_search_text_soku)).setText("长河");
+        ((EditText) page.findViewById(R.id.et_widget_search_text_soku)).setText(keyword);
         page.findViewById(R.id.tv_right).performClick();
-        Activity results = PadHost.start(shadowOf(page).getNextStartedActivity());
+        return PadHost.start(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void aKeywordTypedOnTheSearchPageListsItsShowWhosePlayButtonOpensThePlayerPage() throws Exception {
+        Activity results = searchOnThePage("长河");
 
         StaticLayoutView title = (StaticLayoutView) await(results, R.id.item_b_program_info_title);
         assertEquals("长河远山", title.getLayout().getText().toString());
@@ -139,11 +144,7 @@ public class SearchTest {
 
     @Test
     public void theResultGroupsOpenTheShowsEpisodesAsASeriesAsPeripheryVideosAndAsTaggedVideos() throws Exception {
-        Wifi.on();
-        Activity page = PadHost.start(new Intent(Intent.ACTION_VIEW, Uri.parse("youku://soku/search")));
-        ((EditText) page.findViewById(R.id.et_widget_search_text_soku)).setText("长河");
-        page.findViewById(R.id.tv_right).performClick();
-        Activity results = PadHost.start(shadowOf(page).getNextStartedActivity());
+        Activity results = searchOnThePage("长河");
         await(results, R.id.item_b_program_info_title);
 
         Activity series = openFromResults(results, R.id.item_b_common_right_more, "全部3集");
@@ -156,6 +157,15 @@ public class SearchTest {
         Activity videos = openFromResults(results, R.id.item_b_common_right_more, "更多视频");
         TextView cell = (TextView) await(videos, R.id.programbitworddirect_port_item_title_first);
         assertEquals("长河远山 第1集", cell.getText().toString());
+    }
+
+    @Test
+    public void aGenresBigWordOpensTheGenresShows() throws Exception {
+        Activity results = searchOnThePage("剧情");
+        await(results, R.id.item_b_program_info_title);
+
+        Activity shows = openFromResults(results, R.id.tv_more, null);
+        assertEquals("灯塔守望者", ((TextView) await(shows, R.id.soku_item_b_three_program_title)).getText().toString());
     }
 
     @Test
