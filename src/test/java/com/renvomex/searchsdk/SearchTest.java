@@ -52,6 +52,9 @@ public class SearchTest {
     public void setUp() {
         DefaultServiceLocator.getInstance();
         SokuApplication.onInit(RuntimeEnvironment.getApplication());
+        // The taps' throttles keep an earlier test's clock in this JVM, which starts again with each test.
+        SearchSdkUtil.lastClickTime = 0;
+        SearchSdkUtil.lastThrottleTime = 0;
     }
 
     /** Sends through the app's own mtop helper and waits for its callback. */
