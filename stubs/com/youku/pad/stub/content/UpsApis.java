@@ -68,6 +68,7 @@ final class UpsApis {
                 .put("logo", ContentStandIn.get().picture(vid));
         JSONObject showInfo = new JSONObject().put("encodeid", show.optString("showId"))
                 .put("title", show.optString("title")).put("stage", seq).put("video_pay", "0");
+        showInfo.put("episode_total", show.optJSONArray("episodes").length());
         JSONArray streams = new JSONArray();
         String host = ContentStandIn.host();
         for (int i = 0; i < STREAM_TYPES.length; i++) {

@@ -107,8 +107,9 @@ public class PlayerPanelsTest {
         service.destroy();
 
         assertEquals("第3集", DownloadManager.getInstance().getDownloadInfo("v20103").title);
-        // The episode's number makes it one of its show's folder on the Cache tab.
+        // The episode's number makes it one of its show's folder on the Cache tab, which counts the show's episodes.
         assertEquals(3, DownloadManager.getInstance().getDownloadInfo("v20103").show_videoseq);
+        assertEquals(3, DownloadManager.getInstance().getDownloadInfo("v20103").showepisode_total);
     }
 
     @Test

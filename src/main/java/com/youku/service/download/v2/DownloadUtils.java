@@ -239,6 +239,9 @@ public class DownloadUtils {
             if (info.show_videoseq <= 0) {
                 info.show_videoseq = show.optInt("stage");
             }
+            if (info.showepisode_total <= 0) {
+                info.showepisode_total = show.optInt("episode_total");
+            }
         }
         JSONObject preview = data.optJSONObject("preview");
         if (preview != null) {
