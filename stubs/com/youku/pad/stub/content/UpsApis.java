@@ -47,7 +47,12 @@ final class UpsApis {
                         } else if (!password.isEmpty() && !password.equals(sent)) {
                             return error(-2003, "密码错误");
                         }
-                        return new JSONObject().put("data", playInfo(show, episode, i + 1));
+                        JSONObject info = playInfo(show, episode, i + 1);
+                        // An episode with danmaku in the catalogue is a danmaku ("bullet") video.
+                        if (!catalogue.where("danmaku", "videoId", episode.optString("videoId")).isEmpty()) {
+                            info.getJSONObject("video").put("type", new JSONArray().put("bullet"));
+                        }
+                        return new JSONObject().put("data", info);
                     }
                 }
                 return error(-2002, "视频不存在");

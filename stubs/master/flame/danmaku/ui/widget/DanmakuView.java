@@ -1,7 +1,8 @@
-// Stand-in for the danmaku renderer: a stage with no drawing engine. It keeps the items, runs a clock from start(), puts each item on a line while its time is on, and reports it through the callback.
+// Stand-in for the danmaku renderer: a stage with no drawing engine. It keeps the items, runs a clock from start(), puts each item on a line while its time is on, reports it through the callback and draws its text where it stands.
 package master.flame.danmaku.ui.widget;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -259,6 +260,20 @@ public class DanmakuView extends View implements IDanmakuView {
             mCallback.drawingFinished();
         }
         mFinished = finished;
+        invalidate();
+    }
+
+    /** Each item on the stage as plain text in its colour, at the stage's opacity and text scale. */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        for (BaseDanmaku danmaku : mOnStage) {
+            mPaint.setTextSize((danmaku.textSize > 0 ? danmaku.textSize : 18f) * (mContext != null ? mContext.scaleTextSize : 1f));
+            mPaint.setColor(danmaku.textColor | 0xFF000000);
+            mPaint.setAlpha(Math.round(255 * (mContext != null ? mContext.transparency : 1f)));
+            String text = danmaku.text != null ? danmaku.text.toString() : "";
+            canvas.drawText(text, danmaku.getLeft() + danmaku.padding, danmaku.getTop() + danmaku.padding - mPaint.ascent(), mPaint);
+        }
     }
 
     private long duration(BaseDanmaku danmaku) {
