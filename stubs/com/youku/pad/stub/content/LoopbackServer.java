@@ -71,6 +71,19 @@ class LoopbackServer implements Runnable {
             respond(out, "200 OK", "image/png", placeholder(path));
             return;
         }
+        if (path.startsWith("/media/") && path.endsWith(".m3u8")) {
+            // A stream's playlist, /media/VID/TYPE.m3u8: its one segment, the media file beside it.
+            String[] parts = path.substring(7).replace(".m3u8", "").split("/");
+            JSONObject[] found = parts.length < 2 ? null : standIn.catalogue().episode(parts[0]);
+            if (found == null) {
+                respond(out, "404 Not Found", "text/plain", new byte[0]);
+            } else {
+                String seconds = found[1].optString("seconds");
+                respond(out, "200 OK", "application/vnd.apple.mpegurl", ("#EXTM3U\n#EXT-X-TARGETDURATION:" + seconds
+                        + "\n#EXTINF:" + seconds + ",\n" + path.replace(".m3u8", ".mp4") + "\n#EXT-X-ENDLIST\n").getBytes("UTF-8"));
+            }
+            return;
+        }
         if (path.startsWith("/media/")) {
             // An episode's media file, /media/VID/TYPE.mp4; a Range "bytes=N-" gives the part from N on.
             String[] parts = path.substring(7).replace(".mp4", "").split("/");

@@ -81,6 +81,8 @@ final class UpsApis {
                     .put("total_milliseconds_video", seconds * 1000)
                     .put("cdn_url", host + "/media/" + vid + "/" + STREAM_TYPES[i] + ".mp4");
             streams.put(new JSONObject().put("stream_type", STREAM_TYPES[i]).put("media_type", "standard")
+                    .put("m3u8_url", host + "/media/" + vid + "/" + STREAM_TYPES[i] + ".m3u8")
+                    .put("drm_type", "default")
                     .put("audio_lang", "default").put("milliseconds_video", seconds * 1000).put("size", size)
                     .put("segs", new JSONArray().put(seg)));
         }

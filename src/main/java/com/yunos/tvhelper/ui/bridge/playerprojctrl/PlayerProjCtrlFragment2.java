@@ -15,7 +15,7 @@ import com.yunos.tvhelper.youku.dlna.api.DlnaPublic;
 
 /**
  * The panel that stands in the player while a video is cast to a TV: which TV plays what, the TV's
- * volume, and buttons to pick another definition or TV or to end the casting, which the player's
+ * volume, and buttons to pick another definition or TV or to end the casting (the TV stops), which the player's
  * plugin handles.
  */
 public class PlayerProjCtrlFragment2 extends BaseFragment implements View.OnClickListener {
@@ -70,6 +70,8 @@ public class PlayerProjCtrlFragment2 extends BaseFragment implements View.OnClic
         } else if (id == R.id.proj_ctrl_dev) {
             mPlugin.onProjDevPicker();
         } else if (id == R.id.proj_ctrl_exit) {
+            // Ending the casting stops the TV too, not only the panel.
+            DlnaApiBu.api().proj().stop();
             mPlugin.onCloseProjPanel();
         }
     }
