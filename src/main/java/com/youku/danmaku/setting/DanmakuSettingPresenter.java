@@ -55,9 +55,9 @@ public class DanmakuSettingPresenter implements SettingContract.SettingPresenter
         return mView;
     }
 
-    /** A rotated player closes the panel. */
+    /** A rotated player closes the panel: the view's own close (its settings are tracked); its host hides it. */
     public void applyOrientation(int orientation) {
-        mView.setVisibility(View.GONE);
+        mView.hide();
     }
 
     /** Whether the viewer hides any danmaku (a position, colored ones or banned words). */
