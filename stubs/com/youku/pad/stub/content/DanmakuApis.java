@@ -1,6 +1,7 @@
 // Stand-in for the danmaku and interaction servers: answers the danmaku HTTP calls and the interaction/VIC mtop APIs from the catalogue's "danmaku", "interactions" and "vicScripts".
 package com.youku.pad.stub.content;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import org.json.JSONArray;
@@ -21,13 +22,16 @@ import java.util.Set;
  * video's live star activity ("starActivities": {activityId, videoId, name, state, members}).
  * mtop: mtop.youku.danmu.interactiveList and mtop.youku.danmu.interactive.record take the
  * danmaku envelope (msg = Base64 of the JSON params, sign); mtop.youku.pisp.video.scripts.get
- * (videoId) answers the video's interactive scripts.
+ * (videoId) answers the video's interactive scripts, each stage an image entry (its picture) at its time for 10 s,
+ * which opens the picture in the player page's half-screen web view.
  * A catalogue danmaku: {danmakuId, videoId, at (ms), text, color}; an interaction: {id, videoId,
- * iconTitle, interactivityTitle, timepoint, posUrl}; a VIC script: {scriptId, videoId, stages:
+ * iconTitle, interactivityTitle, timepoint (ms; answered in seconds, as the app reads it), posUrl}; a VIC script: {scriptId, videoId, stages:
  * [{stageId, title, at (ms), tag}]}.
  */
 final class DanmakuApis {
     private static final long MINUTE = 60000L;
+    /** How long a VIC stage's entry stays on the page after its time, in ms. */
+    private static final long STAGE_SHOWN = 10000L;
 
     private DanmakuApis() {
     }
@@ -128,7 +132,7 @@ final class DanmakuApis {
                 for (JSONObject i : catalogue.where("interactions", "videoId", envelope(params).optString("vid"))) {
                     pos.put(new JSONObject().put("id", i.optInt("id")).put("iconTitle", i.optString("iconTitle"))
                             .put("interactivityTitle", i.optString("interactivityTitle"))
-                            .put("timepoint", i.optLong("timepoint")).put("posUrl", i.optString("posUrl")).put("show", true));
+                            .put("timepoint", i.optLong("timepoint") / 1000).put("posUrl", i.optString("posUrl")).put("show", true));
                 }
                 JSONObject interactive = new JSONObject().put("size", pos.length()).put("posObject", pos);
                 return ok(new JSONObject().put("interactive", interactive));
@@ -150,14 +154,24 @@ final class DanmakuApis {
                     JSONArray given = script.optJSONArray("stages");
                     for (int i = 0; given != null && i < given.length(); i++) {
                         JSONObject st = given.getJSONObject(i);
+                        String picture = ContentStandIn.get().picture(st.optString("stageId"));
                         stages.put(new JSONObject().put("scriptId", script.optLong("scriptId"))
                                 .put("stageId", st.optLong("stageId")).put("title", st.optString("title"))
                                 .put("enter", new JSONObject().put("mode", "time").put("time", st.optLong("at"))
                                         .put("stageId", st.optLong("stageId")))
-                                .put("pluginTemplate", new JSONObject().put("tag", st.optString("tag"))));
+                                .put("pluginTemplate", new JSONObject().put("tag", st.optString("tag")))
+                                .put("exit", new JSONObject().put("exitMode", "after_enter").put("exitTime", STAGE_SHOWN).put("closeMode", "default"))
+                                .put("path", new JSONObject().put("hasResponsePosition", false).put("initialPosition", new JSONObject()
+                                        .put("x", 0.7).put("y", 0.15).put("width", 0.25).put("height", 0.25)))
+                                .put("pluginRenderData", new JSONObject().put("resources", new JSONObject()
+                                        .put("img", new JSONObject().put("url", picture))))
+                                .put("handlerMap", new JSONObject().put("click", new JSONObject().put("actionResponseType", "jump_to_native")
+                                        .put("removeHint", true).put("stopPlay", false).put("detailDTO", new JSONObject()
+                                                .put("url", "youkuhd://player/video_half_web?isHalf=true&url=" + Uri.encode(picture))))));
                     }
                     scripts.put(new JSONObject().put("scriptId", script.optLong("scriptId"))
-                            .put("activityId", script.optLong("scriptId")).put("stageList", stages));
+                            .put("activityId", script.optLong("scriptId")).put("stageList", stages)
+                            .put("screenModeList", new JSONArray().put("small").put("landscape")));
                 }
                 return new JSONObject().put("data", new JSONObject()
                         .put("globalSetup", new JSONObject().put("minimumShowSeconds", "5").put("stageMutualityStrategy", "replace"))
