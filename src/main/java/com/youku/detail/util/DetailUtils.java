@@ -32,7 +32,7 @@ import java.util.Map;
 public class DetailUtils {
 
     private static final long CLICK_INTERVAL = 500L;
-    private static final String KEY_DANMAKU_SWITCH = "danmaku_switch_state";
+    private static final String KEY_DANMAKU_SWITCH = "danmu_switch";
     private static final String KEY_CACHE_TIP_COUNT = "cache_tip_shown_count";
     private static final String KEY_HISTORY_PRELOAD = "history_preload_enabled";
     private static final String KEY_WORLD_CUP_TIPS = "world_cup_tips_enabled";
