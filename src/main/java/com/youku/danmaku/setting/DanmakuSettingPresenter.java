@@ -55,9 +55,8 @@ public class DanmakuSettingPresenter implements SettingContract.SettingPresenter
         return mView;
     }
 
-    /** A rotated player closes the panel: the view's own close (its settings are tracked); its host hides it. */
+    /** A rotated player: the panel's host (the settings plugin) closes it when the player leaves full screen. */
     public void applyOrientation(int orientation) {
-        mView.hide();
     }
 
     /** Whether the viewer hides any danmaku (a position, colored ones or banned words). */

@@ -102,13 +102,14 @@ public class PlayerCorePluginTest {
 
     @Test
     public void aPlaySendsItsBeginAndEndStatistics() throws Exception {
-        int before = UTAnalytics.getInstance().getDefaultTracker().getHits().size();
+        // The tracker keeps only its latest hits, so the play's hits are those after the last one sent before it.
+        List<Map<String, String>> earlier = UTAnalytics.getInstance().getDefaultTracker().getHits();
         play("v40201");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1400));
 
         assertTrue(events.contains("completion"));
         List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getHits();
-        hits = hits.subList(before, hits.size());
+        hits = hits.subList(earlier.isEmpty() ? 0 : hits.lastIndexOf(earlier.get(earlier.size() - 1)) + 1, hits.size());
         Map<String, String> begin = hits.get(0);
         Map<String, String> end = hits.get(1);
         assertEquals("12002", begin.get("_field_event_id"));
