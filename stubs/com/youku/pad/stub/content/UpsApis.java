@@ -47,7 +47,12 @@ final class UpsApis {
                         } else if (!password.isEmpty() && !password.equals(sent)) {
                             return error(-2003, "密码错误");
                         }
-                        return new JSONObject().put("data", playInfo(show, episode, i + 1));
+                        JSONObject info = playInfo(show, episode, i + 1);
+                        // An episode with danmaku in the catalogue is a danmaku ("bullet") video.
+                        if (!catalogue.where("danmaku", "videoId", episode.optString("videoId")).isEmpty()) {
+                            info.getJSONObject("video").put("type", new JSONArray().put("bullet"));
+                        }
+                        return new JSONObject().put("data", info);
                     }
                 }
                 return error(-2002, "视频不存在");
@@ -77,6 +82,8 @@ final class UpsApis {
                     .put("total_milliseconds_video", seconds * 1000)
                     .put("cdn_url", host + "/media/" + vid + "/" + STREAM_TYPES[i] + ".mp4");
             streams.put(new JSONObject().put("stream_type", STREAM_TYPES[i]).put("media_type", "standard")
+                    .put("m3u8_url", host + "/media/" + vid + "/" + STREAM_TYPES[i] + ".m3u8")
+                    .put("drm_type", "default")
                     .put("audio_lang", "default").put("milliseconds_video", seconds * 1000).put("size", size)
                     .put("segs", new JSONArray().put(seg)));
         }
