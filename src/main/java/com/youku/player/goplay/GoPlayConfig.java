@@ -2,18 +2,19 @@ package com.youku.player.goplay;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 /**
  * Play settings shared by every player of the process: the play format chosen for the device
  * (init and configure: 5 for devices that the native player supports, 4 for the others), the
- * quality the user picked (kept in preferences), the automatic quality switch, skipping of
+ * quality the user picked (kept in the app's default preferences, beside the settings page's), the
+ * automatic quality switch, skipping of
  * openings and endings, continuous play, and the state of the running play session.
  * Quality codes are those of the definition list: 4 1080p, 0 super, 1 high, 2 standard,
  * 5 data saving, 3 and 9 automatic, 99 Dolby.
  */
 public class GoPlayConfig {
     public static final int DEFAULT_AD_POSITION = 0;
-    private static final String PREFS = "goplay_config";
     private static final int DEFAULT_QUALITY = 2;
 
     public static String USER_AGENT = "Youku HD;Android";
@@ -82,7 +83,7 @@ public class GoPlayConfig {
 
     private static SharedPreferences prefs(Context context) {
         Context c = context != null ? context : sContext;
-        return c == null ? null : c.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        return c == null ? null : PreferenceManager.getDefaultSharedPreferences(c);
     }
 
     private static boolean getFlag(String key, boolean def) {
@@ -275,11 +276,11 @@ public class GoPlayConfig {
     }
 
     public static void setAutoPlayNext(boolean autoPlayNext) {
-        putFlag("auto_play_next", autoPlayNext);
+        putFlag("isAutoPlayNext", autoPlayNext);
     }
 
     public static boolean isAutoPlayNextEnabled() {
-        return getFlag("auto_play_next", true);
+        return getFlag("isAutoPlayNext", true);
     }
 
     public static boolean getIsAutoPlayNext() {
@@ -300,7 +301,6 @@ public class GoPlayConfig {
 
     public static void setSkipHeadTail(boolean skip) {
         putFlag("skip_head", skip);
-        putFlag("skip_tail", skip);
     }
 
     public static void setSkipHead(boolean skip) {
@@ -311,8 +311,9 @@ public class GoPlayConfig {
         return getFlag("skip_head", true);
     }
 
+    /** The settings page's one switch skips both the opening and the ending. */
     public static boolean isSkipTailEnabled() {
-        return getFlag("skip_tail", true);
+        return isSkipHeadEnabled();
     }
 
     public static boolean isSkipHeadAndTail() {

@@ -1,18 +1,16 @@
 package com.youku.player.util;
 
-import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.draralor.utils.AppContextHolder;
 
 /**
- * The player's settings, kept in the app's shared preferences.
+ * The player's settings, kept in the app's default preferences, where the settings page keeps them.
  */
 public class PreferenceUtil {
-    private static final String NAME = "player_preference";
-
     private static SharedPreferences preferences() {
-        return AppContextHolder.mContext.getSharedPreferences(NAME, Context.MODE_PRIVATE);
+        return PreferenceManager.getDefaultSharedPreferences(AppContextHolder.mContext);
     }
 
     public static void savePreference(String key, int value) {

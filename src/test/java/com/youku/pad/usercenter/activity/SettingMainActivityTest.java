@@ -7,6 +7,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.youku.pad.R;
+import com.youku.pad.player.PlayerPage;
+import com.youku.pad.player.playermanager.PlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,18 @@ public class SettingMainActivityTest {
 
         Activity again = open(SettingMainActivity.class, null);
         assertFalse(((CheckBox) again.findViewById(R.id.autoplay_next)).isChecked());
+    }
+
+    @Test
+    public void withTheSkipSwitchOffThePlayerPageStartsTheEpisodeAtItsBeginning() throws Exception {
+        CheckBox skip = open(SettingMainActivity.class, null).findViewById(R.id.cb_tiaoguo);
+        assertTrue(skip.isChecked());
+        skip.performClick();
+
+        // v40202's opening ends at 60 s
+        PlayerPage.open("s402", "v40202");
+        int position = PlayerManager.getInstance().getPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position < 10000);
     }
 
     @Test
