@@ -1,6 +1,8 @@
 package com.youku.oneplayer;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.youku.kubus.Event;
@@ -34,8 +36,18 @@ public class EventPoster implements PlayEventListener, ActivityLifeCycleListener
     }
 
     private boolean post(String type, Object data) {
-        Event event = new Event(type);
+        final Event event = new Event(type);
         event.data = data;
+        // A play-info failure is reported from a worker thread; the subscribers draw, so it is
+        // handed to the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            return new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    mEventBus.post(event);
+                }
+            });
+        }
         return mEventBus.post(event);
     }
 
