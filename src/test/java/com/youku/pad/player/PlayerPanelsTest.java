@@ -26,6 +26,7 @@ import com.youku.usercenter.passport.data.LoginData;
 import com.youku.service.download.DownloadService;
 import com.youku.service.download.IActions;
 import com.youku.player2.util.DefinitionHelper;
+import com.youku.player2.util.PlayerSupport;
 import com.youku.playerservice.Player;
 import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
@@ -156,24 +157,38 @@ public class PlayerPanelsTest {
     }
 
     @Test
-    public void choosingAnotherQualitySwitchesThePlayer() throws Exception {
+    public void choosingAnotherQualityAndThenTheFirstOneSwitchesThePlayerBothWays() throws Exception {
         final Player player = PlayerManager.getInstance().getPlayer();
         final int before = player.getVideoInfo().getCurrentQuality();
-        // The control bar is up since the video started.
-        page.get().findViewById(R.id.definition_btn).performClick();
-        idle();
-        RecyclerView qualities = (RecyclerView) ((View) page.get().findViewById(R.id.change_quality_layout).getParent()).findViewById(R.id.recyclerview);
-        View first = qualities.getChildAt(0);
-        String chosen = ((TextView) first.findViewById(R.id.title)).getText().toString();
-        first.performClick();
+        // The list's first row is another quality than the one that plays.
+        String chosen = chooseQuality(0);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return player.getVideoInfo().getCurrentQuality() != before;
             }
         });
-
         assertEquals(chosen, DefinitionHelper.getDefinitionText(player.getVideoInfo().getCurrentQuality()));
+
+        chooseQuality(DefinitionHelper.getDefinitionList(PlayerSupport.getPlayerData(PlayerManager.getInstance().getPlayerContext()))
+                .indexOf(DefinitionHelper.getDefinitionText(before)));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return player.getVideoInfo().getCurrentQuality() == before;
+            }
+        });
+        assertEquals(before, player.getVideoInfo().getCurrentQuality());
         assertTrue(player.realStarted());
+    }
+
+    /** Opens the quality list from the control bar and picks its row at that index; returns the row's text. */
+    private String chooseQuality(int index) throws InterruptedException {
+        page.get().findViewById(R.id.definition_btn).performClick();
+        idle();
+        RecyclerView qualities = (RecyclerView) page.get().findViewById(R.id.change_quality_layout).findViewById(R.id.recyclerview);
+        View row = qualities.getChildAt(index);
+        String text = ((TextView) row.findViewById(R.id.title)).getText().toString();
+        row.performClick();
+        return text;
     }
 
     @Test
