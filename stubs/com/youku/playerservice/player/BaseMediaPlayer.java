@@ -1,4 +1,4 @@
-// Stand-in for the native media player: it "plays" the source by advancing a clock on the main looper and firing the player callbacks (prepared, position, completion, error, quality switched); it decodes and draws nothing.
+// Stand-in for the native media player: it "plays" the source by advancing a clock on the main looper and firing the player callbacks (pre-roll ads with their countdown, prepared, position, completion, error, quality switched); it decodes and draws nothing.
 package com.youku.playerservice.player;
 
 import android.content.res.AssetManager;
@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.TextureView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import com.youku.playerservice.IDataSourceProcessor;
@@ -65,6 +67,13 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     private int mDuration;
     private int mPosition;
     private int mStartPosition;
+    /** The lengths (ms) of the source's pre-roll ads (its PRE_AD entries), played before the video. */
+    private final List<Integer> mAdLengths = new ArrayList<>();
+    /** The pre-roll ad that plays, or -1, and where it stands. */
+    private int mAdIndex = -1;
+    private int mAdPosition;
+    private OnADPlayListener mOnADPlayListener;
+    private OnADCountListener mOnADCountListener;
     private long mLastTick;
     private int mHeartTime;
     private int mPositionFrequency = 1000;
@@ -93,7 +102,11 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
-            advance();
+            if (mAdIndex >= 0) {
+                advanceAd();
+            } else {
+                advance();
+            }
         }
     };
 
@@ -137,10 +150,13 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     private void readSource(String source) {
         mDuration = 0;
         mStartPosition = 0;
+        mAdLengths.clear();
         if (source != null && source.contains("#EXTINF:")) {
             double seconds = 0;
             for (String line : source.split("\n")) {
-                if (line.startsWith("#EXTINF:")) {
+                if (line.startsWith("#EXTINF:") && line.contains(" PRE_AD")) {
+                    mAdLengths.add((int) Math.round(parseDouble(line.substring("#EXTINF:".length()).trim().split("[ ,]+")[0]) * 1000));
+                } else if (line.startsWith("#EXTINF:")) {
                     String[] parts = line.substring("#EXTINF:".length()).trim().split("[ ,]+");
                     seconds += parseDouble(parts[0]);
                     for (int i = 1; i + 1 < parts.length; i++) {
@@ -169,6 +185,12 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
      * Prepares the opened source and plays it, or resumes a paused play.
      */
     public void start() {
+        if (mState == STATE_PAUSED && mAdIndex >= 0) {
+            mState = STATE_PLAYING;
+            mLastTick = SystemClock.uptimeMillis();
+            mHandler.postDelayed(mTick, mPositionFrequency);
+            return;
+        }
         if (mState == STATE_PAUSED) {
             mState = STATE_PLAYING;
             mLastTick = SystemClock.uptimeMillis();
@@ -199,13 +221,62 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
                     mOnVideoSizeChangedListener.onVideoSizeChanged(null, mVideoWidth, mVideoHeight);
                 }
                 mState = STATE_PLAYING;
-                if (mOnRealVideoStartListener != null) {
-                    mOnRealVideoStartListener.onRealVideoStart();
-                }
-                mLastTick = SystemClock.uptimeMillis();
-                mHandler.postDelayed(mTick, mPositionFrequency);
+                mAdIndex = -1;
+                nextAdOrVideo();
             }
         });
+    }
+
+    /** Starts the next pre-roll ad, or the video once none is left. */
+    private void nextAdOrVideo() {
+        mLastTick = SystemClock.uptimeMillis();
+        if (++mAdIndex < mAdLengths.size()) {
+            mAdPosition = 0;
+            if (mOnADPlayListener != null) {
+                mOnADPlayListener.onStartPlayAD(mAdIndex);
+            }
+            countAd();
+        } else {
+            mAdIndex = -1;
+            if (mOnRealVideoStartListener != null) {
+                mOnRealVideoStartListener.onRealVideoStart();
+            }
+        }
+        mHandler.postDelayed(mTick, mPositionFrequency);
+    }
+
+    /** Tells the seconds left of the pre-roll ads. */
+    private void countAd() {
+        int left = -mAdPosition;
+        for (int i = mAdIndex; i < mAdLengths.size(); i++) {
+            left += mAdLengths.get(i);
+        }
+        if (mOnADCountListener != null) {
+            mOnADCountListener.onCountUpdate((left + 999) / 1000);
+        }
+    }
+
+    private void advanceAd() {
+        if (mState != STATE_PLAYING) {
+            return;
+        }
+        long now = SystemClock.uptimeMillis();
+        mAdPosition += (int) (now - mLastTick);
+        mLastTick = now;
+        if (mAdPosition < mAdLengths.get(mAdIndex)) {
+            countAd();
+            mHandler.postDelayed(mTick, mPositionFrequency);
+        } else {
+            endAd();
+        }
+    }
+
+    private void endAd() {
+        mHandler.removeCallbacks(mTick);
+        if (mOnADPlayListener != null) {
+            mOnADPlayListener.onEndPlayAD(mAdIndex);
+        }
+        nextAdOrVideo();
     }
 
     private void advance() {
@@ -246,7 +317,11 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     }
 
     public void pause() {
-        if (mState == STATE_PLAYING) {
+        if (mState == STATE_PLAYING && mAdIndex >= 0) {
+            mHandler.removeCallbacks(mTick);
+            mAdPosition += (int) (SystemClock.uptimeMillis() - mLastTick);
+            mState = STATE_PAUSED;
+        } else if (mState == STATE_PLAYING) {
             mHandler.removeCallbacks(mTick);
             advanceClockOnly();
             mState = STATE_PAUSED;
@@ -274,6 +349,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
     public void stop() {
         mHandler.removeCallbacksAndMessages(null);
+        mAdIndex = -1;
         mState = mSource != null ? STATE_INITIALIZED : STATE_IDLE;
         mPosition = 0;
         mHeartTime = 0;
@@ -281,6 +357,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
     public void release() {
         mHandler.removeCallbacksAndMessages(null);
+        mAdIndex = -1;
         mState = STATE_IDLE;
         mSource = null;
         mPosition = 0;
@@ -311,7 +388,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     }
 
     public int getCurrentPosition() {
-        if (mState == STATE_PLAYING) {
+        if (mState == STATE_PLAYING && mAdIndex < 0) {
             advanceClockOnly();
         }
         return mPosition;
@@ -561,9 +638,16 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     }
 
     public void skipCurPreAd() {
+        if (mAdIndex >= 0) {
+            endAd();
+        }
     }
 
     public void skipAllAd() {
+        if (mAdIndex >= 0) {
+            mAdIndex = mAdLengths.size() - 1;
+            endAd();
+        }
     }
 
     public void onAdInteract() {
@@ -629,14 +713,16 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
         mOnNetworkErrorListener = listener;
     }
 
-    // Told of events that a stand-in with no network and no ads never has.
     public void setOnADPlayListener(OnADPlayListener listener) {
-    }
-
-    public void setOnPostADPlayListener(OnPostADPlayListener listener) {
+        mOnADPlayListener = listener;
     }
 
     public void setOnADCountListener(OnADCountListener listener) {
+        mOnADCountListener = listener;
+    }
+
+    // Told of events that a stand-in with no network and no mid- or post-roll ads never has.
+    public void setOnPostADPlayListener(OnPostADPlayListener listener) {
     }
 
     public void setOnMidADPlayListener(OnMidADPlayListener listener) {

@@ -8,11 +8,12 @@ import org.json.JSONObject;
 /**
  * GET /adv, /adv/m, /adv/sd with p (the ad position) and v (the video): the catalogue's ads of
  * that position's type as an ad answer {P, REQID, VAL: [ad...]}, each ad under the names that
- * the app's ad model reads (RS, RST, AL, TI, CU, CUF, CUU, IE, VID, SUS, SUE, CUM, ...).
+ * the app's ad model reads (RS, RST, AL, AT, TI, CU, CUF, CUU, IE, VID, SUS, SUE, CUM, ...).
  * GET /dot: no scene points. GET /ad/ID: the ad's landing page. GET /adtrack: a tracking hit.
  * A catalogue ad: {adId, type (preroll, midroll, postroll, pause, corner, scene, custom,
  * bottom), title, seconds, clickUrl, optional cuf (how a click is forwarded, default 10: the
- * landing page) and optional deepLink (cuf 12: the app link tried first, the landing page after)}.
+ * landing page), optional deepLink (cuf 12: the app link tried first, the landing page after) and
+ * optional shows (the shows whose videos get it; without it, every video)}.
  */
 final class AdApis {
     private static final String[] POSITION_TYPES = {
@@ -26,17 +27,7 @@ final class AdApis {
         s.registerHttp("/adv", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
-                String p = params.optString("p", "7");
-                String host = ContentStandIn.host();
-                JSONArray val = new JSONArray();
-                for (JSONObject ad : catalogue.where("ads", "type", typeOf(p))) {
-                    val.put(toAdv(ad, params.optString("v"), host));
-                }
-                JSONObject answer = new JSONObject();
-                answer.put("P", p);
-                answer.put("REQID", "req-" + p + "-" + params.optString("v") + "-" + System.currentTimeMillis());
-                answer.put("VAL", val);
-                return answer;
+                return adv(catalogue, params.optString("p", "7"), params.optString("v"));
             }
         });
         s.registerHttp("/dot", new ContentStandIn.Api() {
@@ -62,6 +53,31 @@ final class AdApis {
         });
     }
 
+    /**
+     * The ads of that position for the video: {P, REQID, VAL}, as /adv answers them and as the play
+     * info carries its pre-roll ("ad"). An ad with "shows" is for those shows' videos alone.
+     */
+    static JSONObject adv(Catalogue catalogue, String p, String vid) throws JSONException {
+        String host = ContentStandIn.host();
+        JSONObject[] found = catalogue.episode(vid);
+        JSONArray val = new JSONArray();
+        for (JSONObject ad : catalogue.where("ads", "type", typeOf(p))) {
+            JSONArray shows = ad.optJSONArray("shows");
+            boolean forVideo = shows == null;
+            for (int i = 0; shows != null && found != null && i < shows.length(); i++) {
+                forVideo |= shows.optString(i).equals(found[0].optString("showId"));
+            }
+            if (forVideo) {
+                val.put(toAdv(ad, p, vid, host));
+            }
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("P", p);
+        answer.put("REQID", "req-" + p + "-" + vid + "-" + System.currentTimeMillis());
+        answer.put("VAL", val);
+        return answer;
+    }
+
     private static String typeOf(String position) {
         for (int i = 0; i < POSITION_TYPES.length; i += 2) {
             if (POSITION_TYPES[i].equals(position)) {
@@ -71,12 +87,14 @@ final class AdApis {
         return "";
     }
 
-    private static JSONObject toAdv(JSONObject ad, String vid, String host) throws JSONException {
+    private static JSONObject toAdv(JSONObject ad, String p, String vid, String host) throws JSONException {
         String id = ad.getString("adId");
         boolean video = ad.optInt("seconds") > 0;
         String click = host + ad.optString("clickUrl", "/ad/" + id);
         JSONObject adv = new JSONObject();
         adv.put("IE", id);
+        // the ad type: 76 is a pre-roll picture (the player shows it before the video), else the position
+        adv.put("AT", !video && "7".equals(p) ? "76" : p);
         adv.put("IMPID", id + "-" + vid);
         adv.put("VID", video ? id : "");
         adv.put("RST", video ? "video" : "img");

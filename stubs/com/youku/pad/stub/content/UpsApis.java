@@ -11,7 +11,8 @@ import org.json.JSONObject;
  * play info {data: {video, show, ups, stream: [...]}} that the app's UPS parser reads, one stream
  * per quality (3gphd, flvhd, mp4hd, mp4hd2), each one segment at /media/VID/TYPE.mp4 of the
  * episode's length, served by the loopback listener (media); an episode's opening and ending
- * credits (head, tail: where the opening ends and the ending begins, in ms) as dvd. An episode with
+ * credits (head, tail: where the opening ends and the ending begins, in ms) as dvd; the catalogue's
+ * pre-roll ads of the video as ad (the ad answer of position 7). An episode with
  * a password answers -2002 when none is sent and -2003 when another one is. An unknown id answers
  * {data: {error: {code: -2002, note}}}.
  */
@@ -47,7 +48,9 @@ final class UpsApis {
                         } else if (!password.isEmpty() && !password.equals(sent)) {
                             return error(-2003, "密码错误");
                         }
-                        return new JSONObject().put("data", playInfo(show, episode, i + 1));
+                        JSONObject ad = AdApis.adv(catalogue, "7", episode.optString("videoId"));
+                        return new JSONObject().put("data", playInfo(show, episode, i + 1)
+                                .putOpt("ad", ad.getJSONArray("VAL").length() > 0 ? ad : null));
                     }
                 }
                 return error(-2002, "视频不存在");

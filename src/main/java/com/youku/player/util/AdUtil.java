@@ -45,13 +45,16 @@ public class AdUtil {
         return isAdInfoEmptyForAd(ad);
     }
 
-    /** No ad of the answer has media to play. */
+    /**
+     * No ad of the answer is a picture that the player shows before the video (type 76), so its
+     * ads, if any, stay with the video and play in its stream.
+     */
     public static boolean isAdInfoEmpty(VideoAdvInfo info) {
         if (!hasAdvInfo(info)) {
             return true;
         }
         for (AdvInfo ad : info.VAL) {
-            if (!isAdInfoEmptyForAd(ad)) {
+            if ("76".equals(ad.AT)) {
                 return false;
             }
         }
@@ -62,8 +65,14 @@ public class AdUtil {
         return isAdInfoEmpty(info);
     }
 
+    /** Some ad of the answer has media to play. */
     public static boolean canPlayPreAd(VideoAdvInfo info) {
-        return !isAdInfoEmpty(info);
+        for (int i = 0; hasAdvInfo(info) && i < info.VAL.size(); i++) {
+            if (!isAdInfoEmptyForAd(info.VAL.get(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static boolean isLocalPath(String url) {

@@ -1,0 +1,46 @@
+package com.youku.pad.player.plugin.advertisement;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.youku.pad.R;
+import com.youku.pad.player.PlayerDetailActivity;
+import com.youku.pad.player.PlayerPage;
+import com.youku.pad.player.playermanager.PlayerManager;
+import com.youku.pad.stub.content.Catalogue;
+import com.youku.pad.stub.content.ContentStandIn;
+import com.youku.playerservice.Player;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The pre-roll ad of the pad player page: the catalogue's ad1 (5 s) comes before s302's episode. */
+@RunWith(RobolectricTestRunner.class)
+public class PreRollAdTest {
+    @Test
+    public void theAdPlaysWithItsCountdownThenTheEpisodeAndItsEndIsTracked() throws Exception {
+        ActivityController<PlayerDetailActivity> page = PlayerPage.open("s302", "v30201");
+        Player player = PlayerManager.getInstance().getPlayer();
+        assertFalse(player.realStarted());
+        assertEquals("5", ((TextView) page.get().findViewById(R.id.lorravio_ad_count)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(player.realStarted());
+        Catalogue catalogue = ReflectionHelpers.callInstanceMethod(ContentStandIn.get(), "catalogue");
+        List<JSONObject> hits = catalogue.list("adTracks");
+        assertTrue(hits.toString(), hits.toString().contains("{\"ad\":\"ad1\",\"t\":\"sue\""));
+        page.pause().stop().destroy();
+    }
+}
