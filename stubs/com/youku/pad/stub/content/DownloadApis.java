@@ -28,9 +28,11 @@ final class DownloadApis {
                 for (int i = 0; episodes != null && i < episodes.length(); i++) {
                     JSONObject ep = episodes.getJSONObject(i);
                     if (found == null || found[1] == ep) {
+                        // an episode for members downloads for members alone, one with a password not at all
+                        String vip = UpsApis.paid(show, ep) ? "1" : "0", password = ep.has("password") ? "1" : "0";
                         videos.put(new JSONObject().put("vid", ep.optString("videoId")).put("title", ep.optString("title"))
-                                .put("limit", "0").put("vipDownloadFlag", "0").put("vipMark", "0")
-                                .put("passwordDownloadFlag", "0").put("privateDownloadFlag", "0")
+                                .put("limit", vip.equals("1") || password.equals("1") ? "1" : "0").put("vipDownloadFlag", vip).put("vipMark", vip)
+                                .put("passwordDownloadFlag", password).put("privateDownloadFlag", "0")
                                 .put("subScribeDownloadFlag", "0").put("description", ""));
                     }
                 }

@@ -12,7 +12,8 @@ import org.json.JSONObject;
  * per quality (3gphd, flvhd, mp4hd, mp4hd2), each one segment at /media/VID/TYPE.mp4 of the
  * episode's length, served by the loopback listener (media); an episode's opening and ending
  * credits (head, tail: where the opening ends and the ending begins, in ms) as dvd; the catalogue's
- * pre-roll ads of the video as ad (the ad answer of position 7). An episode with
+ * pre-roll ads of the video as ad (the ad answer of position 7); an episode for members (the
+ * catalogue's vip, on it or its show) unpaid with its trial (pay). An episode with
  * a password answers -2002 when none is sent and -2003 when another one is. An unknown id answers
  * {data: {error: {code: -2002, note}}}.
  */
@@ -49,7 +50,7 @@ final class UpsApis {
                             return error(-2003, "密码错误");
                         }
                         JSONObject ad = AdApis.adv(catalogue, "7", episode.optString("videoId"));
-                        return new JSONObject().put("data", playInfo(show, episode, i + 1)
+                        return new JSONObject().put("data", pay(playInfo(show, episode, i + 1), show, episode)
                                 .putOpt("ad", ad.getJSONArray("VAL").length() > 0 ? ad : null));
                     }
                 }
@@ -89,6 +90,40 @@ final class UpsApis {
             info.put("dvd", new JSONObject().put("head", episode.optString("head")).put("tail", episode.optString("tail")));
         }
         return info;
+    }
+
+    /** Whether the catalogue marks the episode, or its whole show, as for members ("vip"). */
+    static boolean paid(JSONObject show, JSONObject episode) {
+        return episode.optBoolean("vip", show.optBoolean("vip"));
+    }
+
+    /**
+     * A paid episode's play info: not bought (no user is a member here), a trial of the catalogue's
+     * "trial" seconds, and the pay scenes that the trial tip (trial_playing) and the pay page
+     * (trial_end) show.
+     */
+    private static JSONObject pay(JSONObject info, JSONObject show, JSONObject episode) throws JSONException {
+        if (!paid(show, episode)) {
+            return info;
+        }
+        int seconds = episode.optInt("trial", show.optInt("trial"));
+        String trial = "试看" + seconds / 60 + "分钟";
+        JSONObject buy = new JSONObject().put("mode", 1);
+        JSONArray playing = new JSONArray()
+                .put(new JSONObject().put("code", "title").put("type", "label").put("text", trial + "，开通会员观看完整版"))
+                .put(new JSONObject().put("code", "buttonBuy").put("type", "button").put("text", "开通会员").put("action", buy));
+        JSONArray end = new JSONArray()
+                .put(new JSONObject().put("code", "title").put("type", "label").put("text", "试看已结束"))
+                .put(new JSONObject().put("code", "subtitle").put("type", "label").put("text", "开通会员观看完整版"))
+                .put(new JSONObject().put("code", "buttonBuy").put("type", "button").put("text", "开通会员").put("action", buy));
+        JSONArray scenes = new JSONArray().put(new JSONObject().put("scene", "trial_playing").put("components", playing))
+                .put(new JSONObject().put("scene", "trial_end").put("components", end));
+        info.getJSONObject("show").put("video_pay", "1");
+        return info.put("pay", new JSONObject().put("can_play", false))
+                .put("user", new JSONObject().put("vip", false))
+                .put("trial", new JSONObject().put("type", "time").put("time", String.valueOf(seconds))
+                        .put("look_ten_type", 2).put("trial_str", trial))
+                .put("vip_pay_info", new JSONObject().put("result", new JSONObject().put("pay_scenes", new JSONObject().put("scenes", scenes))));
     }
 
     /** The media file at /media/VID/TYPE.mp4, or null for an unknown one; byte i is i mod 251. */
