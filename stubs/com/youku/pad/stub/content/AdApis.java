@@ -24,12 +24,14 @@ final class AdApis {
     }
 
     static void register(final ContentStandIn s) {
-        s.registerHttp("/adv", new ContentStandIn.Api() {
+        ContentStandIn.Api adv = new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
                 return adv(catalogue, params.optString("p", "7"), params.optString("v"));
             }
-        });
+        };
+        s.registerHttp("/adv", adv);
+        s.registerHttp("/adv/", adv);
         s.registerHttp("/dot", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
