@@ -25,7 +25,8 @@ public class AdManagerTest {
     public void prerollRequestAnswersTheCataloguesPrerollAd() throws Exception {
         AdRequestParams params = new AdRequestParams();
         params.position = 7;
-        params.vid = "v20101";
+        // s302's video: the catalogue's pre-roll ad is for s302 and s303
+        params.vid = "v30201";
         params.sessionid = "s1";
         final VideoAdvInfo[] answer = new VideoAdvInfo[1];
         AdManager.getInstance().requestAd(params, new IGetAdCallback<VideoAdvInfo>() {

@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.youku.pad.R;
+import com.youku.pad.player.PlayerDetailActivity;
 import com.youku.pad.player.PlayerPage;
 import com.youku.pad.player.playermanager.PlayerManager;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -55,8 +57,9 @@ public class SettingMainActivityTest {
         skip.performClick();
 
         // v40202's opening ends at 60 s
-        PlayerPage.open("s402", "v40202");
+        ActivityController<PlayerDetailActivity> page = PlayerPage.open("s402", "v40202");
         int position = PlayerManager.getInstance().getPlayer().getCurrentPosition();
+        page.pause().stop().destroy();
         assertTrue(String.valueOf(position), position < 10000);
     }
 
