@@ -102,15 +102,18 @@ public class PlayerCorePluginTest {
 
     @Test
     public void aPlaySendsItsBeginAndEndStatistics() throws Exception {
-        int before = UTAnalytics.getInstance().getDefaultTracker().getHits().size();
         play("v40201");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1400));
 
         assertTrue(events.contains("completion"));
         List<Map<String, String>> hits = UTAnalytics.getInstance().getDefaultTracker().getHits();
-        hits = hits.subList(before, hits.size());
-        Map<String, String> begin = hits.get(0);
-        Map<String, String> end = hits.get(1);
+        // the tracker keeps its last 1000 hits, so the play's begin is found as the last 12002
+        int at = hits.size() - 1;
+        while (!"12002".equals(hits.get(at).get("_field_event_id"))) {
+            at--;
+        }
+        Map<String, String> begin = hits.get(at);
+        Map<String, String> end = hits.get(at + 1);
         assertEquals("12002", begin.get("_field_event_id"));
         assertEquals("v40201", begin.get("_field_arg1"));
         assertEquals("12003", end.get("_field_event_id"));
