@@ -25,11 +25,15 @@ import com.youku.usercenter.passport.PassportManager;
 import com.youku.usercenter.passport.data.LoginData;
 import com.youku.service.download.DownloadService;
 import com.youku.service.download.IActions;
+import com.youku.service.download.subscribe.SubscribeDownloadManager;
+import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.player2.util.DefinitionHelper;
+import com.youku.player2.util.PlayerSupport;
 import com.youku.playerservice.Player;
 import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -98,12 +102,15 @@ public class PlayerPanelsTest {
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, create).create().startCommand(0, 1);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return DownloadManager.getInstance().existsDownloadInfo("v20103");
+                return DownloadManager.getInstance().isDownloadFinished("v20103");
             }
         });
         service.destroy();
 
         assertEquals("第3集", DownloadManager.getInstance().getDownloadInfo("v20103").title);
+        // The episode's number makes it one of its show's folder on the Cache tab, which counts the show's episodes.
+        assertEquals(3, DownloadManager.getInstance().getDownloadInfo("v20103").show_videoseq);
+        assertEquals(3, DownloadManager.getInstance().getDownloadInfo("v20103").showepisode_total);
     }
 
     @Test
@@ -125,6 +132,36 @@ public class PlayerPanelsTest {
         AbsListView list = (AbsListView) page.get().findViewById(R.id.player_half_dialog_container).findViewById(R.id.listview_local);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("第1集", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theCachePanelSubscribesToTheNextEpisodeAndTheDownloadingPanelListsIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.button_download).performClick();
+        final View panel = page.get().findViewById(R.id.player_half_container);
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                AbsListView ahead = (AbsListView) panel.findViewById(R.id.gv_series_procache_cache);
+                return ahead != null && ahead.getChildCount() > 0;
+            }
+        });
+        AbsListView ahead = (AbsListView) panel.findViewById(R.id.gv_series_procache_cache);
+        ahead.performItemClick(ahead.getChildAt(0), 0, 0);
+        // The panel drops taps less than a second of the wall clock apart.
+        Thread.sleep(1100);
+        panel.findViewById(R.id.downloaded_video).performClick();
+        idle();
+
+        AbsListView list = (AbsListView) page.get().findViewById(R.id.player_half_dialog_container).findViewById(R.id.listview_local);
+        assertEquals("第4集", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        // The stand-in keeps the subscription for the next tests until it is cancelled.
+        SubscribeDownloadManager.getInstance().removeSubscribeDownload("s201", "4");
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return !ContentStandIn.get().answer("mtop.tudou.subscribe.service.subscribe.cache.hassub",
+                        new JSONObject().put("showId", "s201").put("stage", "4")).optBoolean("result");
+            }
+        });
     }
 
     @Test
@@ -156,24 +193,38 @@ public class PlayerPanelsTest {
     }
 
     @Test
-    public void choosingAnotherQualitySwitchesThePlayer() throws Exception {
+    public void choosingAnotherQualityAndThenTheFirstOneSwitchesThePlayerBothWays() throws Exception {
         final Player player = PlayerManager.getInstance().getPlayer();
         final int before = player.getVideoInfo().getCurrentQuality();
-        // The control bar is up since the video started.
-        page.get().findViewById(R.id.definition_btn).performClick();
-        idle();
-        RecyclerView qualities = (RecyclerView) ((View) page.get().findViewById(R.id.change_quality_layout).getParent()).findViewById(R.id.recyclerview);
-        View first = qualities.getChildAt(0);
-        String chosen = ((TextView) first.findViewById(R.id.title)).getText().toString();
-        first.performClick();
+        // The list's first row is another quality than the one that plays.
+        String chosen = chooseQuality(0);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return player.getVideoInfo().getCurrentQuality() != before;
             }
         });
-
         assertEquals(chosen, DefinitionHelper.getDefinitionText(player.getVideoInfo().getCurrentQuality()));
+
+        chooseQuality(DefinitionHelper.getDefinitionList(PlayerSupport.getPlayerData(PlayerManager.getInstance().getPlayerContext()))
+                .indexOf(DefinitionHelper.getDefinitionText(before)));
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return player.getVideoInfo().getCurrentQuality() == before;
+            }
+        });
+        assertEquals(before, player.getVideoInfo().getCurrentQuality());
         assertTrue(player.realStarted());
+    }
+
+    /** Opens the quality list from the control bar and picks its row at that index; returns the row's text. */
+    private String chooseQuality(int index) throws InterruptedException {
+        page.get().findViewById(R.id.definition_btn).performClick();
+        idle();
+        RecyclerView qualities = (RecyclerView) page.get().findViewById(R.id.change_quality_layout).findViewById(R.id.recyclerview);
+        View row = qualities.getChildAt(index);
+        String text = ((TextView) row.findViewById(R.id.title)).getText().toString();
+        row.performClick();
+        return text;
     }
 
     @Test

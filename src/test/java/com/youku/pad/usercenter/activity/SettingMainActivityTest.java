@@ -7,11 +7,15 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.youku.pad.R;
+import com.youku.pad.player.PlayerDetailActivity;
+import com.youku.pad.player.PlayerPage;
+import com.youku.pad.player.playermanager.PlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
@@ -44,6 +48,19 @@ public class SettingMainActivityTest {
 
         Activity again = open(SettingMainActivity.class, null);
         assertFalse(((CheckBox) again.findViewById(R.id.autoplay_next)).isChecked());
+    }
+
+    @Test
+    public void withTheSkipSwitchOffThePlayerPageStartsTheEpisodeAtItsBeginning() throws Exception {
+        CheckBox skip = open(SettingMainActivity.class, null).findViewById(R.id.cb_tiaoguo);
+        assertTrue(skip.isChecked());
+        skip.performClick();
+
+        // v40202's opening ends at 60 s
+        ActivityController<PlayerDetailActivity> page = PlayerPage.open("s402", "v40202");
+        int position = PlayerManager.getInstance().getPlayer().getCurrentPosition();
+        page.pause().stop().destroy();
+        assertTrue(String.valueOf(position), position < 10000);
     }
 
     @Test
