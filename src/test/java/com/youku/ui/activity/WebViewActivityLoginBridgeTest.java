@@ -3,6 +3,7 @@ package com.youku.ui.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.taobao.windvane.jsbridge.WVJsBridge;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +57,21 @@ public class WebViewActivityLoginBridgeTest {
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(PassportLoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A page opened before any player asks the free-flow bridge, which the app's start registered. */
+    @Test
+    public void aPageOpenedFirstGetsTheFreeFlowResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", ContentStandIn.host() + "/page");
+        WebView webView = findWebView(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get().getWindow().getDecorView());
+        WVJsBridge bridge = (WVJsBridge) shadowOf(webView).getJavascriptInterface(WVJsBridge.INTERFACE_NAME);
+        for (int i = 0; i < 40 && !String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("onSuccess"); i++) {
+            Thread.sleep(50); // the start's web task runs on its own thread
+            bridge.call("YKFreeFlowJSBridge", "getFreeFlowResult", "{}", "1");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("onSuccess") && answer.contains("isFreeFlow") && answer.contains("false"));
     }
 }

@@ -1,9 +1,11 @@
 package com.youku.pad.appconfig.tasks;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.youku.globalparams.GlobalParams;
 import com.youku.pad.appconfig.AppInfo;
+import com.youku.phone.freeflow.FreeFlowManager;
 
 import java.util.HashMap;
 
@@ -24,5 +26,7 @@ public class WebTask extends StartupTask {
         // Replaces the whole map, so any entries put into GlobalParams.mParams earlier are
         // dropped.
         GlobalParams.mParams = cmsParams;
+        // The free-flow service registers its page bridge, so a page opened before any player can call it.
+        FreeFlowManager.getInstance().setup((Application) mContext.getApplicationContext());
     }
 }
