@@ -13,7 +13,8 @@ import android.widget.TextView;
 
 /**
  * A row of tabs, one per page of a ViewPager (titled by the adapter's page titles): a tap shows
- * its page, and the page shown marks its tab. Page changes are passed on to the listener given.
+ * its page, and the page shown marks its tab. Page changes, and the page first shown, are passed on to the
+ * listener given.
  */
 public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
     private final LinearLayout tabs;
@@ -58,8 +59,12 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             });
             tabs.addView(tab, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
+        int before = pager.getCurrentItem();
         pager.setCurrentItem(initialPosition);
-        select(initialPosition);
+        if (before == initialPosition) {
+            // The pager tells only of a change: the page it already shows is selected all the same.
+            onPageSelected(initialPosition);
+        }
     }
 
     private void select(int position) {

@@ -14,13 +14,19 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.youku.http.URLContainer;
 import com.youku.pad.R;
 import com.youku.pad.host.PadHost;
+import com.youku.pad.host.ProcessStatics;
+import com.youku.pad.host.Wifi;
 import com.youku.pad.testactivity.TestMainActivity;
 import com.youku.pad.widget.MaterialDialogBuilder;
+import com.youku.player.SoftPlayer;
+import com.youku.push.PushMsg;
+import com.youku.push.StartActivityService;
 import com.youku.ui.activity.ChannelActivity;
 import com.youku.ui.activity.ChannelRankActivity;
 import com.youku.ui.activity.HomePageActivity;
 import com.youku.ui.activity.MyCenterSettingsActivity;
 import com.youku.ui.activity.MyFavoritePageActivity;
+import com.youku.ui.activity.NewDetailActivity;
 import com.youku.ui.activity.SearchActivity;
 import com.youku.vo.Channel;
 import com.youku.vo.VideoInfo;
@@ -64,7 +70,7 @@ public class PhoneScreensTest {
         Activity page = open(new Intent(RuntimeEnvironment.getApplication(), ChannelActivity.class).putExtra("channel", channel));
         GridView grid = ((PullToRefreshGridView) page.findViewById(R.id.channel_port_gv)).getRefreshableView();
 
-        assertEquals("[灯塔守望者, 纸飞机, 错位的周末]", titles(grid.getAdapter()).toString()); // the hottest first
+        assertEquals("[灯塔守望者, 纸飞机, 慢车到站, 错位的周末]", titles(grid.getAdapter()).toString()); // the hottest first
         grid.performItemClick(null, 1, 1);
         assertEquals("v30301", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("vid"));
     }
@@ -74,7 +80,7 @@ public class PhoneScreensTest {
         Activity page = open(new Intent(RuntimeEnvironment.getApplication(), ChannelRankActivity.class).putExtra("id", 97).putExtra("title", "剧集"));
 
         assertEquals("剧集排行榜", ((TextView) page.findViewById(R.id.sub_title)).getText().toString());
-        assertEquals("[长河远山 , 屋顶花园 , 夜班列车 ]", texts(page.findViewById(R.id.channelrank_gridview), R.id.show_name).toString());
+        assertEquals("[长河远山 , 屋顶花园 , 夜班列车 , 青石巷 ]", texts(page.findViewById(R.id.channelrank_gridview), R.id.show_name).toString());
     }
 
     @Test
@@ -111,7 +117,29 @@ public class PhoneScreensTest {
     public void theEndPageOffersRelatedVideos() throws Exception {
         Activity page = open(new Intent(RuntimeEnvironment.getApplication(), EndActivity.class).putExtra("vid", "v20101"));
 
-        assertEquals("[长河远山 第2集, 长河远山 第3集, 夜班列车 第1集, 屋顶花园 第1集]", texts(page.findViewById(R.id.end_pager), R.id.youmaylike_title).toString());
+        assertEquals("[长河远山 第2集, 长河远山 第3集, 夜班列车 第1集, 屋顶花园 第1集, 青石巷 第1集]", texts(page.findViewById(R.id.end_pager), R.id.youmaylike_title).toString());
+    }
+
+    /** A video push's tap opens the detail page of the pushed video, whose docked player plays it. */
+    @Test
+    public void aVideoPushsTapOpensItsDetailWhichPlaysIt() throws Exception {
+        ProcessStatics.set(Youku.class, "context", RuntimeEnvironment.getApplication()); // set once per process, as the app's
+        Wifi.on();
+        PushMsg push = new PushMsg();
+        push.setType(2);
+        push.setMid("m2");
+        push.setVideoid("v20102");
+        Robolectric.buildService(StartActivityService.class, new Intent(RuntimeEnvironment.getApplication(), StartActivityService.class)
+                .putExtra("PushMsg", push)).create().startCommand(0, 1);
+        Activity page = PadHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (int i = 0; i < 30 && !SoftPlayer.getInstance().isPlaying(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+
+        assertTrue(page instanceof NewDetailActivity);
+        assertEquals("v20102", SoftPlayer.getInstance().videoInfo.getVid());
+        assertTrue(SoftPlayer.getInstance().isPlaying());
     }
 
     /** The debug screen's 控件示例 button opens the widget demo, whose 对话框 button shows the dialog. */

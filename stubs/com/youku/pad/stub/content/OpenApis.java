@@ -235,7 +235,7 @@ final class OpenApis {
     }
 
     /** The old category name of a show: 电影, 电视剧 for the channel with cateId 97, else its channel's title. */
-    private static String category(Catalogue c, JSONObject show) {
+    static String category(Catalogue c, JSONObject show) {
         for (JSONObject ch : c.where("channels", "channelId", show.optString("channelId"))) {
             return ch.optString("cateId").equals("97") ? "电视剧" : ch.optString("title");
         }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * series card lists them, in order, each with its stage. mtop.youku.leibao.predownflag.load (id: a
  * show id): the next stage of a show of several episodes, which is not out yet, marked preDownFlag
  * when a download subscription holds it (see DownloadApis, subscribe.cache.*).
- * The phone detail page's HTTP paths: /detail/layout (id: a video or show id) the video's detail,
+ * The phone detail page's HTTP paths: /detail/layout (id: a video or show id) the video's detail (tag_type: its old category name),
  * /shows/series (id, pg, pz) its show's episodes, /comments (vid, pg) the video's comments, newest
  * last, and /comments/add (vid, content) adds one (400 for an empty text).
  */
@@ -51,6 +51,7 @@ final class PhoneDetailApis {
                 JSONObject detail = new JSONObject().put("videoid", ep.optString("videoId")).put("showid", show.optString("showId"))
                         .put("title", episodes == 1 ? show.optString("title") : show.optString("title") + " " + ep.optString("title"))
                         .put("desc", show.optString("desc")).put("episode_total", episodes).put("completed", 1)
+                        .put("tag_type", OpenApis.category(c, show))
                         .put("total_comment", c.where("comments", "videoId", ep.optString("videoId")).size())
                         .put("total_fav", c.where("favourites", "showId", show.optString("showId")).size())
                         .put("total_vv", PhoneApis.views(show))

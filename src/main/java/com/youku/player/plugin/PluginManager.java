@@ -1,5 +1,6 @@
 package com.youku.player.plugin;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -19,7 +20,11 @@ public class PluginManager {
         addPlugin(plugin, container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
-    /** Shows the plugin in the container at the size given; a plugin added again moves there. */
+    /**
+     * Shows the plugin in the container at the size given; a plugin added again moves there. The
+     * plugin added last is the one on screen (the page adds the full-screen plugin to go full
+     * screen and a docked one to go back); the others stay hidden and still get the events.
+     */
     public void addPlugin(PluginOverlay plugin, FrameLayout container, int width, int height) {
         if (plugin.getParent() instanceof ViewGroup) {
             ((ViewGroup) plugin.getParent()).removeView(plugin);
@@ -27,6 +32,9 @@ public class PluginManager {
         container.addView(plugin, new FrameLayout.LayoutParams(width, height));
         if (!mPlugins.contains(plugin)) {
             mPlugins.add(plugin);
+        }
+        for (PluginOverlay p : mPlugins) {
+            p.setVisibility(p == plugin ? View.VISIBLE : View.GONE);
         }
         plugin.onPluginAdded();
     }

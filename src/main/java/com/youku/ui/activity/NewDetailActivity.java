@@ -257,6 +257,14 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
         setTitle("");
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        if (!DetailUtil.haveLandScreen()) {
+            // The screen is kept the first time the page opens; the docked player's sizes come from it.
+            Display display = getWindowManager().getDefaultDisplay();
+            int longSide = Math.max(display.getWidth(), display.getHeight());
+            int shortSide = Math.min(display.getWidth(), display.getHeight());
+            DetailUtil.writeLandScreen(0, 0, 0, 0, shortSide, longSide);
+            DetailUtil.writePortScreen(0, 0, 0, 0, longSide, shortSide);
+        }
         DetailUtil.readLandScreen();
         DetailUtil.readPortScreen();
 
