@@ -3,7 +3,6 @@ package com.youku.pad;
 import com.youku.http.ApiUrls;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
@@ -44,7 +43,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class Youku extends Application {
+public class Youku extends com.youku.phone.Youku {
 
     public static GoogleAnalyticsTracker tracker;
 

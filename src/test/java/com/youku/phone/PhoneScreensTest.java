@@ -14,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.youku.http.URLContainer;
 import com.youku.pad.R;
 import com.youku.pad.host.PadHost;
-import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.host.Wifi;
 import com.youku.pad.testactivity.TestMainActivity;
 import com.youku.pad.widget.MaterialDialogBuilder;
@@ -54,10 +53,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PhoneScreensTest {
 
-    /** The welcome screen turns push on and opens the home page, which then starts the waiting downloads. */
+    /**
+     * The welcome screen turns push on and opens the home page, which then starts the waiting downloads;
+     * when the start page's ad came in time, its poster shows for 3 s first.
+     */
     @Test
     public void welcomeStartsPushAndOpensTheHomePage() {
         Activity last = PadHost.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ActivityWelcome.class.getName()));
+        if (last instanceof ActivityWelcome) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            last = PadHost.start(shadowOf(last).getNextStartedActivity());
+        }
 
         assertTrue("ended on " + last, last instanceof HomePageActivity);
         assertTrue(Youku.getPreferenceBoolean("video_notifi"));
@@ -123,7 +129,6 @@ public class PhoneScreensTest {
     /** A video push's tap opens the detail page of the pushed video, whose docked player plays it. */
     @Test
     public void aVideoPushsTapOpensItsDetailWhichPlaysIt() throws Exception {
-        ProcessStatics.set(Youku.class, "context", RuntimeEnvironment.getApplication()); // set once per process, as the app's
         Wifi.on();
         PushMsg push = new PushMsg();
         push.setType(2);
@@ -140,6 +145,31 @@ public class PhoneScreensTest {
         assertTrue(page instanceof NewDetailActivity);
         assertEquals("v20102", SoftPlayer.getInstance().videoInfo.getVid());
         assertTrue(SoftPlayer.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theDetailPagesStoryTabListsEachEpisodesStory() throws Exception {
+        View stories = detailTab("v20102", "分集剧情", R.id.lv_detail_series_list);
+
+        assertEquals("[山里的少年第一次走出村子。, 他在城里遇见了旧友。, 一场大雨让两人回到河边。]", texts(stories, R.id.tv_detail_list_item_content).toString());
+    }
+
+    @Test
+    public void aFilmsDetailPageListsItsChannelsOtherFilms() throws Exception {
+        View related = detailTab("v30101", "相关视频", R.id.lv_detail_related_video);
+
+        assertEquals("[错位的周末, 纸飞机, 慢车到站]", texts(related, android.R.id.text1).toString());
+    }
+
+    /** Opens the detail page of the video and its tab of that title; returns the tab's view of that id. */
+    private static View detailTab(String vid, String tab, int id) throws Exception {
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class).putExtra("video_id", vid));
+        button(page, tab).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return page.findViewById(id);
     }
 
     /** The debug screen's 控件示例 button opens the widget demo, whose 对话框 button shows the dialog. */

@@ -9,9 +9,10 @@ import org.json.JSONObject;
  * GET /adv, /adv/m, /adv/sd with p (the ad position) and v (the video): the catalogue's ads of
  * that position's type as an ad answer {P, REQID, VAL: [ad...]}, each ad under the names that
  * the app's ad model reads (RS, RST, AL, TI, CU, CUF, CUU, IE, VID, SUS, SUE, CUM, ...).
- * GET /dot: no scene points. GET /ad/ID: the ad's landing page. GET /adtrack: a tracking hit.
+ * GET /adv/startpage: the catalogue's start-page ads (type startpage) as the welcome screen reads them,
+ * {adv_page: {VAL: [ad...]}}, or no adv_page when there is none. GET /dot: no scene points. GET /ad/ID: the ad's landing page. GET /adtrack: a tracking hit.
  * A catalogue ad: {adId, type (preroll, midroll, postroll, pause, corner, scene, custom,
- * bottom), title, seconds, clickUrl, optional cuf (how a click is forwarded, default 10: the
+ * bottom, startpage), title, seconds, clickUrl, optional cuf (how a click is forwarded, default 10: the
  * landing page) and optional deepLink (cuf 12: the app link tried first, the landing page after)}.
  */
 final class AdApis {
@@ -41,6 +42,16 @@ final class AdApis {
         };
         s.registerHttp("/adv", adv);
         s.registerHttp("/adv/", adv);
+        s.registerHttp("/adv/startpage", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
+                JSONArray val = new JSONArray();
+                for (JSONObject ad : catalogue.where("ads", "type", "startpage")) {
+                    val.put(toAdv(ad, "", ContentStandIn.host()));
+                }
+                return val.length() == 0 ? new JSONObject() : new JSONObject().put("adv_page", new JSONObject().put("VAL", val));
+            }
+        });
         s.registerHttp("/dot", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {

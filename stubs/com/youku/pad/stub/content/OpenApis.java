@@ -182,7 +182,7 @@ final class OpenApis {
     }
 
     /** The other episodes of the video's show, then the first episodes of the other shows of its channel. */
-    private static List<JSONObject> related(Catalogue c, String id) throws ContentStandIn.ApiError, JSONException {
+    static List<JSONObject> related(Catalogue c, String id) throws ContentStandIn.ApiError, JSONException {
         JSONObject ep = episode(c, id);
         String showId = ep.getJSONObject("show").optString("showId");
         List<JSONObject> out = new ArrayList<>();

@@ -17,7 +17,9 @@ import org.json.JSONObject;
 /**
  * Episode feeds list a show's episodes (by show_id, or by the show that holds video_id), in
  * stages of STAGE_SIZE; live subscriptions are kept per live_id for this run; task reports are
- * counted per action.
+ * counted per action. /user/tags: the channels, a tag per genre, and the user's own tags (userTags, added
+ * by /user/tags/add with tag: code -6 when already there, -5 beyond MAX_TAGS; /user/tags/delete with tid);
+ * /user/channels/add and /delete (cid) keep the favourite channels in userChannels.
  */
 final class PhoneApis {
     static final int STAGE_SIZE = 10;
@@ -27,6 +29,13 @@ final class PhoneApis {
 
     static final int SEARCH_PAGE = 30;
     static final int CHANNEL_PAGE = 30;
+    /** The user's own tags: one more is refused as too many. */
+    static final int MAX_TAGS = 10;
+
+    /** A tag as the channel sort page reads it. */
+    private static JSONObject tag(String tid, String title, int channelId) throws JSONException {
+        return new JSONObject().put("tid", tid).put("title", title).put("type", 0).put("channelId", channelId);
+    }
 
     /** The shows of a channel; the featured channel (or an unknown id) holds every show. */
     static List<JSONObject> channelShows(Catalogue c, String cid) {
@@ -178,6 +187,72 @@ final class PhoneApis {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
                 c.add("pushFeedback", new JSONObject().put("mid", p.optString("mid")).put("action", p.optString("action")));
+                return new JSONObject().put("status", "success");
+            }
+        });
+        s.registerHttp("/user/tags", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                JSONArray channels = new JSONArray();
+                for (JSONObject ch : c.list("channels")) {
+                    channels.put(new JSONObject().put("title", ch.optString("title")).put("cid", ch.optString("channelId"))
+                            .put("icon", s.picture("channel" + ch.optString("channelId"))).put("url", "").put("type", 0));
+                }
+                JSONArray recommended = new JSONArray();
+                Set<String> genres = new TreeSet<>();
+                for (JSONObject show : c.list("shows")) {
+                    if (genres.add(show.optString("genre"))) {
+                        recommended.put(tag(show.optString("genre"), show.optString("genre"), show.optInt("channelId")));
+                    }
+                }
+                JSONArray mine = new JSONArray();
+                for (JSONObject t : c.list("userTags")) {
+                    mine.put(tag(t.optString("tid"), t.optString("title"), 0));
+                }
+                return new JSONObject().put("status", "success")
+                        .put("channels", new JSONObject().put("title", "频道").put("channels", channels))
+                        .put("recommand", new JSONObject().put("title", "推荐标签").put("tags", recommended))
+                        .put("tags", new JSONObject().put("title", "我的标签").put("tags", mine));
+            }
+        });
+        s.registerHttp("/user/tags/add", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                String title = p.optString("tag").trim();
+                if (title.isEmpty()) {
+                    throw new ContentStandIn.ApiError("EMPTY_TAG", "the tag is empty");
+                }
+                if (!c.where("userTags", "title", title).isEmpty()) {
+                    return new JSONObject().put("status", "failed").put("code", -6); // already added
+                }
+                if (c.list("userTags").size() >= MAX_TAGS) {
+                    return new JSONObject().put("status", "failed").put("code", -5); // too many
+                }
+                c.add("userTags", new JSONObject().put("tid", "t" + System.nanoTime()).put("title", title));
+                return new JSONObject().put("status", "success");
+            }
+        });
+        s.registerHttp("/user/tags/delete", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                c.remove("userTags", c.find("userTags", "tid", p.optString("tid")));
+                return new JSONObject().put("status", "success");
+            }
+        });
+        s.registerHttp("/user/channels/add", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                c.find("channels", "channelId", p.optString("cid"));
+                if (c.where("userChannels", "cid", p.optString("cid")).isEmpty()) {
+                    c.add("userChannels", new JSONObject().put("cid", p.optString("cid")));
+                }
+                return new JSONObject().put("status", "success");
+            }
+        });
+        s.registerHttp("/user/channels/delete", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                c.remove("userChannels", c.find("userChannels", "cid", p.optString("cid")));
                 return new JSONObject().put("status", "success");
             }
         });

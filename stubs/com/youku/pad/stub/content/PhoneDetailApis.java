@@ -13,7 +13,11 @@ import org.json.JSONObject;
  * show id): the next stage of a show of several episodes, which is not out yet, marked preDownFlag
  * when a download subscription holds it (see DownloadApis, subscribe.cache.*).
  * The phone detail page's HTTP paths: /detail/layout (id: a video or show id) the video's detail (tag_type: its old category name),
- * /shows/series (id, pg, pz) its show's episodes, /comments (vid, pg) the video's comments, newest
+ * /shows/series (id, pg, pz) its show's episodes (/shows/series/desc the same, with each episode's desc),
+ * /shows/next (showid, vid) the episode after vid ("" after the last), /videos/related (id, type) the
+ * video's related videos for the video cards and its channel's other shows for the others, /videos/points
+ * (vid) where the episode's opening credits end and its ending credits begin, /comments/captcha a session
+ * and a plain picture (no check is rebuilt), /comments (vid, pg) the video's comments, newest
  * last, and /comments/add (vid, content) adds one (400 for an empty text).
  */
 final class PhoneDetailApis {
@@ -62,7 +66,7 @@ final class PhoneDetailApis {
                 return new JSONObject().put("status", "success").put("detail", detail);
             }
         });
-        s.registerHttp("/shows/series", new ContentStandIn.Api() {
+        ContentStandIn.Api series = new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
                 List<JSONObject> episodes = PadPlayerApis.episodes(found(c, p.optString("id"))[0]);
@@ -73,9 +77,71 @@ final class PhoneDetailApis {
                     JSONObject e = episodes.get(i);
                     results.put(new JSONObject().put("videoid", e.optString("videoId")).put("title", e.optString("title"))
                             .put("show_videoseq", i + 1).put("show_videostage", String.valueOf(i + 1))
-                            .put("is_new", i == episodes.size() - 1 && episodes.size() > 1).put("limit", 0));
+                            .put("is_new", i == episodes.size() - 1 && episodes.size() > 1).put("limit", 0).put("desc", e.optString("desc")));
                 }
                 return new JSONObject().put("status", "success").put("total", episodes.size()).put("results", results);
+            }
+        };
+        s.registerHttp("/shows/series", series);
+        s.registerHttp("/shows/series/desc", series);
+        s.registerHttp("/shows/next", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                List<JSONObject> episodes = PadPlayerApis.episodes(c.find("shows", "showId", p.optString("showid")));
+                JSONObject next = new JSONObject().put("next_videoid", "").put("next_title", "");
+                for (int i = 0; i + 1 < episodes.size(); i++) {
+                    if (episodes.get(i).optString("videoId").equals(p.optString("vid"))) {
+                        next.put("next_videoid", episodes.get(i + 1).optString("videoId")).put("next_title", episodes.get(i + 1).optString("title"));
+                    }
+                }
+                return new JSONObject().put("status", "success").put("result", next);
+            }
+        });
+        s.registerHttp("/videos/related", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject show = found(c, p.optString("id"))[0];
+                JSONArray results = new JSONArray();
+                if (VIDEO_CARDS.contains(p.optString("type"))) {
+                    for (JSONObject other : OpenApis.related(c, found(c, p.optString("id"))[1].optString("videoId"))) {
+                        results.put(new JSONObject().put("videoid", other.optString("videoId"))
+                                .put("title", other.getJSONObject("show").optString("title") + " " + other.optString("title")));
+                    }
+                } else {
+                    for (JSONObject other : c.where("shows", "channelId", show.optString("channelId"))) {
+                        if (other != show) {
+                            results.put(new JSONObject().put("showid", other.optString("showId")).put("showname", other.optString("title")));
+                        }
+                    }
+                }
+                return new JSONObject().put("status", "success").put("results", results);
+            }
+        });
+        s.registerHttp("/videos/points", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject ep = found(c, p.optString("vid"))[1];
+                JSONArray results = new JSONArray();
+                if (ep.has("head")) {
+                    results.put(new JSONObject().put("title", "正片开始").put("start", ep.optInt("head") / 1000));
+                }
+                if (ep.has("tail")) {
+                    results.put(new JSONObject().put("title", "片尾").put("start", ep.optInt("tail") / 1000));
+                }
+                return new JSONObject().put("status", "success").put("results", results);
+            }
+        });
+        s.registerHttp("/comments/captcha", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
+                // no check is rebuilt: a session and a plain picture; a comment is taken with any code
+                String session = "captcha" + System.nanoTime();
+                try {
+                    return new JSONObject().put("results", new JSONObject().put("sessionid", session)
+                            .put("img_base64", java.util.Base64.getEncoder().encodeToString(LoopbackServer.placeholder(session))));
+                } catch (java.io.IOException e) {
+                    throw new JSONException(e.toString());
+                }
             }
         });
         s.registerHttp("/comments/add", new ContentStandIn.Api() {
@@ -125,6 +191,9 @@ final class PhoneDetailApis {
             }
         });
     }
+
+    /** The detail cards whose related items are videos (the others list shows). */
+    private static final List<String> VIDEO_CARDS = java.util.Arrays.asList("404", "309", "406", "405");
 
     /** The show and episode of a video id, or a show id's first episode. */
     private static JSONObject[] found(Catalogue c, String id) throws ContentStandIn.ApiError {
