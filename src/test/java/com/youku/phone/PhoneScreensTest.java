@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.youku.http.ParseJson;
 import com.youku.http.URLContainer;
 import com.youku.pad.R;
 import com.youku.pad.host.PadHost;
@@ -22,12 +23,14 @@ import com.youku.push.PushMsg;
 import com.youku.push.StartActivityService;
 import com.youku.ui.activity.ChannelActivity;
 import com.youku.ui.activity.ChannelRankActivity;
+import com.youku.ui.activity.EditTextActivity;
 import com.youku.ui.activity.HomePageActivity;
 import com.youku.ui.activity.MyCenterSettingsActivity;
 import com.youku.ui.activity.MyFavoritePageActivity;
 import com.youku.ui.activity.NewDetailActivity;
 import com.youku.ui.activity.SearchActivity;
 import com.youku.vo.Channel;
+import com.youku.vo.Tags;
 import com.youku.vo.VideoInfo;
 
 import org.junit.Test;
@@ -170,6 +173,27 @@ public class PhoneScreensTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return page.findViewById(id);
+    }
+
+    /** A tag typed on the add-tag page is added to the user's tags, which the channel sort page lists. */
+    @Test
+    public void aTagTypedOnTheAddTagPageJoinsTheUsersTags() throws Exception {
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), EditTextActivity.class));
+        ((TextView) page.findViewById(R.id.edit_activity_edittext)).setText("悬疑" + System.nanoTime() % 1000);
+        String tag = ((TextView) page.findViewById(R.id.edit_activity_edittext)).getText().toString();
+        page.findViewById(R.id.complete_btn).performClick();
+        for (int i = 0; i < 20 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        HttpURLConnection tags = (HttpURLConnection) new URL(URLContainer.getUserTags()).openConnection();
+        List<String> titles = new ArrayList<>();
+        for (Tags t : new ParseJson(new String(tags.getInputStream().readAllBytes(), "UTF-8")).parseMyTagData().tags) {
+            titles.add(t.title);
+        }
+        assertTrue(titles.toString(), titles.contains(tag));
     }
 
     /** The debug screen's 控件示例 button opens the widget demo, whose 对话框 button shows the dialog. */
