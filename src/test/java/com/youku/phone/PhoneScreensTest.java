@@ -11,18 +11,26 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.youku.http.ParseJson;
 import com.youku.http.URLContainer;
 import com.youku.pad.R;
 import com.youku.pad.host.PadHost;
+import com.youku.pad.host.Wifi;
 import com.youku.pad.testactivity.TestMainActivity;
 import com.youku.pad.widget.MaterialDialogBuilder;
+import com.youku.player.SoftPlayer;
+import com.youku.push.PushMsg;
+import com.youku.push.StartActivityService;
 import com.youku.ui.activity.ChannelActivity;
 import com.youku.ui.activity.ChannelRankActivity;
+import com.youku.ui.activity.EditTextActivity;
 import com.youku.ui.activity.HomePageActivity;
 import com.youku.ui.activity.MyCenterSettingsActivity;
 import com.youku.ui.activity.MyFavoritePageActivity;
+import com.youku.ui.activity.NewDetailActivity;
 import com.youku.ui.activity.SearchActivity;
 import com.youku.vo.Channel;
+import com.youku.vo.Tags;
 import com.youku.vo.VideoInfo;
 
 import org.junit.Test;
@@ -48,10 +56,17 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PhoneScreensTest {
 
-    /** The welcome screen turns push on and opens the home page, which then starts the waiting downloads. */
+    /**
+     * The welcome screen turns push on and opens the home page, which then starts the waiting downloads;
+     * when the start page's ad came in time, its poster shows for 3 s first.
+     */
     @Test
     public void welcomeStartsPushAndOpensTheHomePage() {
         Activity last = PadHost.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ActivityWelcome.class.getName()));
+        if (last instanceof ActivityWelcome) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            last = PadHost.start(shadowOf(last).getNextStartedActivity());
+        }
 
         assertTrue("ended on " + last, last instanceof HomePageActivity);
         assertTrue(Youku.getPreferenceBoolean("video_notifi"));
@@ -112,6 +127,73 @@ public class PhoneScreensTest {
         Activity page = open(new Intent(RuntimeEnvironment.getApplication(), EndActivity.class).putExtra("vid", "v20101"));
 
         assertEquals("[长河远山 第2集, 长河远山 第3集, 夜班列车 第1集, 屋顶花园 第1集, 青石巷 第1集]", texts(page.findViewById(R.id.end_pager), R.id.youmaylike_title).toString());
+    }
+
+    /** A video push's tap opens the detail page of the pushed video, whose docked player plays it. */
+    @Test
+    public void aVideoPushsTapOpensItsDetailWhichPlaysIt() throws Exception {
+        Wifi.on();
+        PushMsg push = new PushMsg();
+        push.setType(2);
+        push.setMid("m2");
+        push.setVideoid("v20102");
+        Robolectric.buildService(StartActivityService.class, new Intent(RuntimeEnvironment.getApplication(), StartActivityService.class)
+                .putExtra("PushMsg", push)).create().startCommand(0, 1);
+        Activity page = PadHost.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        for (int i = 0; i < 30 && !SoftPlayer.getInstance().isPlaying(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+
+        assertTrue(page instanceof NewDetailActivity);
+        assertEquals("v20102", SoftPlayer.getInstance().videoInfo.getVid());
+        assertTrue(SoftPlayer.getInstance().isPlaying());
+    }
+
+    @Test
+    public void theDetailPagesStoryTabListsEachEpisodesStory() throws Exception {
+        View stories = detailTab("v20102", "分集剧情", R.id.lv_detail_series_list);
+
+        assertEquals("[山里的少年第一次走出村子。, 他在城里遇见了旧友。, 一场大雨让两人回到河边。]", texts(stories, R.id.tv_detail_list_item_content).toString());
+    }
+
+    @Test
+    public void aFilmsDetailPageListsItsChannelsOtherFilms() throws Exception {
+        View related = detailTab("v30101", "相关视频", R.id.lv_detail_related_video);
+
+        assertEquals("[错位的周末, 纸飞机, 慢车到站]", texts(related, android.R.id.text1).toString());
+    }
+
+    /** Opens the detail page of the video and its tab of that title; returns the tab's view of that id. */
+    private static View detailTab(String vid, String tab, int id) throws Exception {
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class).putExtra("video_id", vid));
+        button(page, tab).performClick();
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        return page.findViewById(id);
+    }
+
+    /** A tag typed on the add-tag page is added to the user's tags, which the channel sort page lists. */
+    @Test
+    public void aTagTypedOnTheAddTagPageJoinsTheUsersTags() throws Exception {
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), EditTextActivity.class));
+        ((TextView) page.findViewById(R.id.edit_activity_edittext)).setText("悬疑" + System.nanoTime() % 1000);
+        String tag = ((TextView) page.findViewById(R.id.edit_activity_edittext)).getText().toString();
+        page.findViewById(R.id.complete_btn).performClick();
+        for (int i = 0; i < 20 && !page.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        HttpURLConnection tags = (HttpURLConnection) new URL(URLContainer.getUserTags()).openConnection();
+        List<String> titles = new ArrayList<>();
+        for (Tags t : new ParseJson(new String(tags.getInputStream().readAllBytes(), "UTF-8")).parseMyTagData().tags) {
+            titles.add(t.title);
+        }
+        assertTrue(titles.toString(), titles.contains(tag));
     }
 
     /** The debug screen's 控件示例 button opens the widget demo, whose 对话框 button shows the dialog. */

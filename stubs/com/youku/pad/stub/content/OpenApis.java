@@ -267,7 +267,7 @@ final class OpenApis {
     }
 
     /** The episodes of the video's show (itself too when asked), then the first episodes of the other shows of its channel. */
-    private static List<JSONObject> related(Catalogue c, String id, boolean withItself) throws ContentStandIn.ApiError, JSONException {
+    static List<JSONObject> related(Catalogue c, String id, boolean withItself) throws ContentStandIn.ApiError, JSONException {
         JSONObject ep = episode(c, id);
         String showId = ep.getJSONObject("show").optString("showId");
         List<JSONObject> out = new ArrayList<>();
@@ -337,7 +337,7 @@ final class OpenApis {
     }
 
     /** The old category name of a show: 电影, 电视剧 for the channel with cateId 97, else its channel's title. */
-    private static String category(Catalogue c, JSONObject show) {
+    static String category(Catalogue c, JSONObject show) {
         for (JSONObject ch : c.where("channels", "channelId", show.optString("channelId"))) {
             return ch.optString("cateId").equals("97") ? "电视剧" : ch.optString("title");
         }
