@@ -39,7 +39,7 @@ final class AdApis {
             public JSONObject answer(JSONObject params, Catalogue catalogue) throws JSONException {
                 JSONArray val = new JSONArray();
                 for (JSONObject ad : catalogue.where("ads", "type", "startpage")) {
-                    val.put(toAdv(ad, "", ContentStandIn.host()));
+                    val.put(toAdv(ad, "", "", ContentStandIn.host()));
                 }
                 return val.length() == 0 ? new JSONObject() : new JSONObject().put("adv_page", new JSONObject().put("VAL", val));
             }
