@@ -158,7 +158,7 @@ public class ParseJson {
         ChannelSortBean bean = new ChannelSortBean();
         bean.channelBean = channels(object.getJSONObject("channels"));
         bean.recommandBean = tags(object.getJSONObject("recommand"));
-        bean.tagBean = tags(object.getJSONObject("tags"));
+        bean.tagBean = myTags(object.getJSONObject("tags"));
         return bean;
     }
 
@@ -167,7 +167,14 @@ public class ParseJson {
     }
 
     public ChannelSortBean.TagBean parseMyTagData() {
-        return tags(root().getJSONObject("tags"));
+        return myTags(root().getJSONObject("tags"));
+    }
+
+    /** The user's tags behind an empty first entry, the slot of the grid's add cell. */
+    private static ChannelSortBean.TagBean myTags(JSONObject object) {
+        ChannelSortBean.TagBean bean = tags(object);
+        bean.tags.add(0, new Tags());
+        return bean;
     }
 
     private static Channels channels(JSONObject object) {

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.youku.util.HomeUtil;
+
 /**
- * 首页卡片的图片：高度按类型随宽度缩放（7、10 为横图 16:9，8、9 为竖图 3:4），其他类型按布局。
+ * 首页卡片的图片：类型 7 至 10 的高度取 HomeUtil 按首页宽度量出的图片高度（7 竖长、8 横宽、9 整块、10 半块），其他类型按布局。
  */
 public class HomeImageView extends ImageView {
     private int type;
@@ -27,10 +29,8 @@ public class HomeImageView extends ImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
-        if (type == 7 || type == 10) {
-            setMeasuredDimension(width, width * 9 / 16);
-        } else if (type == 8 || type == 9) {
-            setMeasuredDimension(width, width * 4 / 3);
+        if (type >= HomeUtil.IMAGE7 && type <= HomeUtil.IMAGE10) {
+            setMeasuredDimension(width, HomeUtil.getHeight(getContext(), width, type));
         }
     }
 }

@@ -62,14 +62,34 @@ public class PhoneScreensTest {
      */
     @Test
     public void welcomeStartsPushAndOpensTheHomePage() {
+        Activity last = fromWelcome();
+
+        assertTrue("ended on " + last, last instanceof HomePageActivity);
+        assertTrue(Youku.getPreferenceBoolean("video_notifi"));
+    }
+
+    /** The home page lists each channel's shows under the channel's name; its 频道 tab turns to the channels. */
+    @Test
+    public void theHomePageListsEachChannelsShowsAndItsTabTurnsToTheChannels() {
+        Activity home = fromWelcome();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View list = home.findViewById(R.id.list_homepage);
+
+        assertEquals("[剧集, 电影, 动漫]", texts(list, R.id.item_homePage_group).toString());
+        assertEquals("[长河远山, 夜班列车, 屋顶花园, 青石巷]", texts(list, R.id.text_actionview).subList(0, 4).toString());
+        home.findViewById(R.id.layout_userlike).performClick();
+        assertEquals(HomePageActivity.CHANNEL_SORT_ITEM_POSITION, HomePageActivity.getViewPager().getCurrentItem());
+        assertTrue(texts(home.findViewById(R.id.youku_channels_gridview), R.id.recommand_item_tv).contains("电影"));
+    }
+
+    /** Starts the welcome screen and follows it to the screen it opens, after the start page's ad when one came. */
+    private static Activity fromWelcome() {
         Activity last = PadHost.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ActivityWelcome.class.getName()));
         if (last instanceof ActivityWelcome) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             last = PadHost.start(shadowOf(last).getNextStartedActivity());
         }
-
-        assertTrue("ended on " + last, last instanceof HomePageActivity);
-        assertTrue(Youku.getPreferenceBoolean("video_notifi"));
+        return last;
     }
 
     @Test

@@ -260,7 +260,6 @@ final class PhoneApis {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
                 JSONArray groups = new JSONArray();
-                JSONArray nav = new JSONArray();
                 for (JSONObject ch : c.list("channels")) {
                     if (ch.optBoolean("featured")) {
                         continue;
@@ -275,9 +274,9 @@ final class PhoneApis {
                     }
                     groups.put(new JSONObject().put("cid", ch.optString("channelId")).put("group", ch.optString("title"))
                             .put("cells", new JSONArray().put(cell)));
-                    nav.put(new JSONObject().put("title", ch.optString("title")));
                 }
-                return new JSONObject().put("status", "success").put("nav", new JSONObject().put("results", nav))
+                // the home page's tab titles: channels, home, mine
+                return new JSONObject().put("status", "success").put("nav", new JSONObject().put("results", new JSONArray(c.list("homeNav"))))
                         .put("results", groups);
             }
         });
