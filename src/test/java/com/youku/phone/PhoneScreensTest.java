@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,6 +183,15 @@ public class PhoneScreensTest {
         View related = detailTab("v30101", "相关视频", R.id.lv_detail_related_video);
 
         assertEquals("[错位的周末, 纸飞机, 慢车到站]", texts(related, android.R.id.text1).toString());
+    }
+
+    /** The comments tab lists the video's comments, and its spinner goes once they are in. */
+    @Test
+    public void theDetailPagesCommentsTabListsTheCommentsWithoutItsSpinner() throws Exception {
+        View comments = detailTab("v20101", "评论", R.id.fl_comment);
+
+        assertTrue(texts(comments, R.id.tv_item_comment_content).contains("开头的长镜头很好看。"));
+        assertFalse(comments.findViewById(R.id.newLoading).isShown());
     }
 
     /** Opens the detail page of the video and its tab of that title; returns the tab's view of that id. */
