@@ -38,6 +38,19 @@ public class WebView extends FrameLayout {
         installClients();
     }
 
+    /**
+     * A web view takes the room that it is offered, as a device's does for its page (a wrap_content one included);
+     * the platform view here draws no page, so it has no content size to measure by.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(offered(widthMeasureSpec), offered(heightMeasureSpec));
+    }
+
+    private static int offered(int spec) {
+        return MeasureSpec.getMode(spec) == MeasureSpec.AT_MOST ? MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(spec), MeasureSpec.EXACTLY) : spec;
+    }
+
     /** The platform view that draws the page; called once, from the constructor. */
     protected android.webkit.WebView createWebView(Context context) {
         return new android.webkit.WebView(context);

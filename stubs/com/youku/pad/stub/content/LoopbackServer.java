@@ -106,6 +106,9 @@ class LoopbackServer implements Runnable {
             if (answer.length() == 1 && answer.has("xml")) {
                 // an API whose callers parse XML answers with the text of its one "xml" field
                 respond(out, "200 OK", "text/xml", answer.getString("xml").getBytes("UTF-8"));
+            } else if (answer.length() == 1 && answer.has("html")) {
+                // a web page, as the app's web views show it
+                respond(out, "200 OK", "text/html", answer.getString("html").getBytes("UTF-8"));
             } else {
                 // the play-info server sends its JSON as plain text, as the network detection checks
                 respond(out, "200 OK", path.startsWith("/ups/") ? "text/plain" : "application/json",

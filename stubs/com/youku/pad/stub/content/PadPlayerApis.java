@@ -1,7 +1,10 @@
 // Stand-in for the app's servers: the player page's APIs of the content stand-in (detail, episodes, video info, tickets; favourites are DownloadApis').
 package com.youku.pad.stub.content;
 
+import android.text.TextUtils;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -82,6 +85,22 @@ final class PadPlayerApis {
                 return new JSONObject().put("baseInfo", new JSONObject()
                         .put("title", show.optString("title") + " " + episode.optString("title"))
                         .put("logo", s.picture(show.optString("showId"))));
+            }
+        });
+        // The page that a star of the info and actors panels opens in the half-screen web view.
+        s.registerHttp("/person", new ContentStandIn.Api() {
+            @Override
+            public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
+                JSONObject person = c.find("people", "personId", p.optString("id"));
+                StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                        .append(TextUtils.htmlEncode(person.optString("name"))).append("</title></head><body><h1>")
+                        .append(TextUtils.htmlEncode(person.optString("name"))).append("</h1><p>")
+                        .append(TextUtils.htmlEncode(person.optString("role"))).append("</p><p>")
+                        .append(TextUtils.htmlEncode(person.optString("desc"))).append("</p><ul>");
+                for (JSONObject show : SearchApis.matchingShows(c, "", Collections.singletonList(person))) {
+                    html.append("<li>").append(TextUtils.htmlEncode(show.optString("title"))).append("</li>");
+                }
+                return new JSONObject().put("html", html.append("</ul></body></html>").toString());
             }
         });
         // Viewing tickets are sold by the pay service, which is not rebuilt: nobody holds one.

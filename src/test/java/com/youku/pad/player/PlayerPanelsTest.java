@@ -44,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -187,9 +189,13 @@ public class PlayerPanelsTest {
         ((RecyclerView) actors.getView().findViewById(R.id.youku_pad_recycler_view)).getChildAt(1).performClick();
         idle();
 
-        Fragment web = (Fragment) page.get().findViewById(R.id.player_half_container).getTag();
-        assertTrue(web instanceof UCWebViewFragment);
-        assertTrue(web.getArguments().getString("url").contains("/person?id=p2"));
+        // The web view takes the panel's room and loads the star's page, which the content host serves.
+        UCWebViewFragment web = (UCWebViewFragment) page.get().findViewById(R.id.player_half_container).getTag();
+        assertEquals(web.getView().getWidth(), web.getWebView().getWidth());
+        assertTrue(web.getWebView().getHeight() > 0);
+        String url = shadowOf(web.getWebView().mWebView).getLastLoadedUrl();
+        assertTrue(url.contains("/person?id=p2"));
+        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("苏晴"));
     }
 
     @Test
