@@ -5,9 +5,16 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.youku.pad.adapter.RegisterPopupWindow;
+import com.youku.pad.host.DeviceMediaPlayer;
+import com.youku.pad.host.DeviceSurfaceView;
 import com.youku.pad.host.EmbeddedActivityManager;
+import com.youku.pad.host.ProcessStatics;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,14 +28,16 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The screens of the older pad version, started by intent inside their tab bar. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Youku.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = EmbeddedActivityManager.class)
+@Config(application = Youku.class, qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {EmbeddedActivityManager.class, DeviceMediaPlayer.class, DeviceSurfaceView.class})
 public class PadV1ScreensTest {
 
     private View root;
@@ -51,9 +60,152 @@ public class PadV1ScreensTest {
     public void movieTabListsTheMoviesWithTheirAreaAndGenreFilters() throws Exception {
         root = start(1);
         waitFor(root, "灯塔守望者", "纸飞机", "错位的周末", "全部地区", "中国", "全部类型", "剧情", "喜剧");
+        clickItem(root, R.id.area, "美国");
+        waitFor(root, t -> t.contains("错位的周末") && !t.contains("灯塔守望者"));
     }
 
-    private static View start(int state) {
+    /** The Funny tab's category 电影 lists the movies, in the order that the sort buttons ask for. */
+    @Test
+    public void funnyTabListsACategoryInTheChosenOrder() throws Exception {
+        root = start(Youku.ActivityState_Funny);
+        waitFor(root, "电影");
+        clickItem(root, R.id.genre, "电影");
+        waitFor(root, t -> inOrder(t, "错位的周末", "灯塔守望者", "纸飞机"));
+        find(root, R.id.ob_zc).performClick();
+        waitFor(root, t -> inOrder(t, "灯塔守望者", "纸飞机", "错位的周末"));
+    }
+
+    /** A show's detail page (from its More button) shows the show and its episodes, and the older player plays the episode. */
+    @Test
+    public void detailPageShowsTheShowAndPlaysItsEpisode() throws Exception {
+        root = start(Youku.ActivityState_TV);
+        waitFor(root, "夜班列车");
+        openFirstDetail(root);
+        waitFor(root, t -> t.containsAll(Arrays.asList("夜班列车 第1集", "夜班列车 第2集", "同一节车厢里，六个人各自赶往黎明。"))
+                && playing(root));
+    }
+
+    /** A keyword in the tab bar's search box lists its show; another in the search page's own box lists that one's. */
+    @Test
+    public void searchListsTheShowOfEachKeyword() throws Exception {
+        root = start(Youku.ActivityState_Movie);
+        search(root, "长河");
+        waitFor(root, "长河远山", "一位驿丞在边关小镇守着一封未送达的信。");
+        search(root, "纸飞机");
+        waitFor(root, t -> t.contains("一封折成纸飞机的信飞过了整座城市。") && !t.contains("长河远山"));
+    }
+
+    /** Signing in from the tab bar takes any name, as the sign-in stand-in does, and shows it there. */
+    @Test
+    public void signInShowsTheName() throws Exception {
+        root = start(Youku.ActivityState_Movie);
+        signIn(root, "小明");
+        waitFor(root, t -> t.contains("小明") && Youku.USER_LOGLIN);
+    }
+
+    /** Registering from the sign-in form keeps the new user and signs them in. */
+    @Test
+    public void registeringSignsTheNewUserIn() throws Exception {
+        root = start(Youku.ActivityState_Movie);
+        find(root, R.id.btn_login).performClick();
+        popup().findViewById(R.id.btnregister).performClick();
+        fill(popup(), R.id.username, "xiaohong", R.id.password, "secret1", R.id.passwordagain, "secret1", R.id.email, "xh@example.com");
+        ((CheckBox) popup().findViewById(R.id.agree_terms)).setChecked(true);
+        popup().findViewById(R.id.btnregister).performClick();
+        waitFor(root, "xiaohong");
+    }
+
+    /** A signed-in user's favourite shows in My videos, and the episode played in the history list. */
+    @Test
+    public void myVideosListsTheFavouriteAndThePlayedEpisode() throws Exception {
+        root = start(Youku.ActivityState_TV);
+        signIn(root, "小刚");
+        waitFor(root, "小刚", "夜班列车");
+        openFirstDetail(root);
+        waitFor(root, t -> playing(root));
+        // the favourite button is in the full-screen player's top row
+        find(root, R.id.ImageButton_FullScreen).performClick();
+        waitFor(root, t -> playing(root) && find(root, R.id.player_fav) != null);
+        find(root, R.id.player_fav).performClick();
+        waitFor(root, t -> playing(root) && t.contains(RuntimeEnvironment.getApplication().getString(R.string.player_fav1)));
+        find(root, R.id.ImageButton_FullScreen).performClick();
+        waitFor(root, t -> find(root, R.id.tab_myyouku) != null);
+        find(root, R.id.tab_myyouku).performClick();
+        waitFor(root, "收藏");
+        find(root, R.id.btn_favorite).performClick();
+        waitFor(root, "夜班列车 第1集");
+        find(root, R.id.btn_history).performClick();
+        waitFor(root, t -> texts(popup()).contains("夜班列车 第1集"));
+    }
+
+    /** The upload screen opens, and its category screen lists the categories; the one picked shows on the form. */
+    @Test
+    public void uploadFormTakesACategory() throws Exception {
+        ActivityUploadMain form = Robolectric.buildActivity(ActivityUploadMain.class).setup().get();
+        form.findViewById(R.id.select_category).performClick();
+        Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
+        ActivityUploadSelectCategory categories = Robolectric.buildActivity(ActivityUploadSelectCategory.class, asked).setup().get();
+        View list = categories.getWindow().getDecorView();
+        waitFor(list, "剧集", "电影", "动漫");
+        clickText(list, "电影");
+        shadowOf(form).receiveResult(asked, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        assertTrue(texts(form.getWindow().getDecorView()).contains("电影"));
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            clickText(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    private static void signIn(View root, String name) {
+        find(root, R.id.btn_login).performClick();
+        fill(popup(), R.id.username, name, R.id.password, "secret");
+        popup().findViewById(R.id.btnlogin).performClick();
+    }
+
+    /** Opens the detail page of the list's first show from its More button's popup. */
+    private static void openFirstDetail(View root) throws InterruptedException {
+        find(root, R.id.btn_more).performClick();
+        waitFor(root, t -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && popup().findViewById(R.id.moredetail) != null);
+        popup().findViewById(R.id.moredetail).performClick();
+    }
+
+    /** Whether the older player's position, which its controls show on a tap of the picture, has left 00:00. */
+    private static boolean playing(View root) {
+        TextView position = find(root, R.id.TextView01);
+        View picture = find(root, R.id.layer_view);
+        if (position == null && picture != null) {
+            picture.performClick();
+        }
+        return position != null && !position.getText().toString().equals("00:00");
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Types each text into the field with the id before it. */
+    private static void fill(View form, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((TextView) form.findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+        }
+    }
+
+    private static void search(View root, String keyword) {
+        TextView box = find(root, R.id.search_box);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static View start(int state) throws Exception {
+        ProcessStatics.set(TabBarActivity.class, "dialog", null);
+        ProcessStatics.set(RegisterPopupWindow.class, "popupWindow", null);
+        Youku.USER_LOGLIN = false;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabBarActivity.class);
         intent.putExtra("state", state);
         return Robolectric.buildActivity(TabBarActivity.class, intent).setup().get().getWindow().getDecorView();
@@ -64,9 +216,13 @@ public class PadV1ScreensTest {
      * time, because the banner's scrolling posts itself again while the host's clock stands still.
      */
     private static void waitFor(View root, String... wanted) throws InterruptedException {
+        waitFor(root, t -> containsAll(t, wanted));
+    }
+
+    private static void waitFor(View root, Predicate<List<String>> shown) throws InterruptedException {
         List<String> texts = texts(root);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 100 && !containsAll(texts, wanted); i++) {
+        for (int i = 0; i < 100 && !shown.test(texts); i++) {
             Thread.sleep(50);
             for (int n = 0; n < 100 && !looper.isIdle(); n++) {
                 looper.runOneTask();
@@ -74,7 +230,46 @@ public class PadV1ScreensTest {
             ShadowSystemClock.advanceBy(Duration.ofMillis(50));
             texts = texts(root);
         }
-        assertTrue("screen shows " + texts, containsAll(texts, wanted));
+        assertTrue("screen shows " + texts, shown.test(texts));
+    }
+
+    /** Clicks the item of the list whose text is the one given. */
+    private static void clickItem(View root, int list, String text) {
+        AdapterView<?> view = find(root, list);
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (texts(view.getChildAt(i)).contains(text)) {
+                view.performItemClick(view.getChildAt(i), i, view.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError(text + " is not in " + texts(view));
+    }
+
+    /** The shown view with the id, also inside the windows of the embedded activities, which findViewById does not enter. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static boolean inOrder(List<String> texts, String... wanted) {
+        int at = -1;
+        for (String w : wanted) {
+            int next = texts.subList(at + 1, texts.size()).indexOf(w);
+            if (next < 0) {
+                return false;
+            }
+            at += next + 1;
+        }
+        return true;
     }
 
     private static void stopSlides(View view) {

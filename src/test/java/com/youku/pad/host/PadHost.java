@@ -11,9 +11,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -29,7 +32,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -92,9 +97,22 @@ public class PadHost {
      * and its storage has room (Robolectric reports no free space on a path it was not told of).
      * A bind to one of the app's own service actions reaches that service, as on a device
      * (Robolectric hands every bind a null binder).
+     * The activities that an ActivityGroup embeds run through {@link EmbeddedActivityManager}.
      */
     public static Activity start(Intent intent) {
         ShadowStatFs.registerStats("/", 1 << 18, 1 << 18, 1 << 18);
+        // A device's runtime sets up its native constants on the main thread as the process starts;
+        // native graphics does it on first use, which aborts the JVM when that is an app's worker thread
+        // decoding a picture. A decode of an empty file here makes the main thread the first.
+        try {
+            File empty = File.createTempFile("empty", ".png");
+            empty.deleteOnExit();
+            try (FileInputStream in = new FileInputStream(empty)) {
+                BitmapFactory.decodeFileDescriptor(in.getFD());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
@@ -148,8 +166,22 @@ public class PadHost {
             throw new IllegalStateException("activity class not built: " + intent.getComponent(), e);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        createSurfaces(controller.get().getWindow().getDecorView());
         settle();
         return controller.get();
+    }
+
+    /** As a device does for a shown screen, gives each SurfaceView its surface (Robolectric creates none). */
+    private static void createSurfaces(View view) {
+        if (view instanceof SurfaceView) {
+            SurfaceHolder holder = ((SurfaceView) view).getHolder();
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(holder);
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            createSurfaces(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private static Intent nextStarted(Activity from) {
@@ -199,7 +231,7 @@ public class PadHost {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class, EmbeddedActivityManager.class, DeviceMediaPlayer.class, DeviceSurfaceView.class})
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
         @Test
