@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -141,6 +142,17 @@ public class PhoneScreensTest {
 
         Activity again = open(new Intent(RuntimeEnvironment.getApplication(), MyCenterSettingsActivity.class));
         assertEquals(!before, ((CheckBox) again.findViewById(R.id.playonwlan)).isChecked());
+    }
+
+    @Test
+    public void aCacheLanguagePickedOnTheLanguagePageStays() throws Exception {
+        Intent languages = new Intent(RuntimeEnvironment.getApplication(), MyCenterSettingsActivity.class).putExtra("languageonly", true);
+        ViewGroup rows = (ViewGroup) open(languages).findViewById(R.id.language_suggestion);
+        ((View) rows.getChildAt(1).findViewById(R.id.checkbox).getParent()).performClick();
+
+        ViewGroup again = (ViewGroup) open(languages).findViewById(R.id.language_suggestion);
+        assertTrue(((RadioButton) again.getChildAt(1).findViewById(R.id.checkbox)).isChecked());
+        assertFalse(((RadioButton) again.getChildAt(0).findViewById(R.id.checkbox)).isChecked());
     }
 
     @Test
