@@ -17,7 +17,7 @@ public class UploadSocket {
 	private VideoUploadInfo info = null;
 	private Socket socket = null;
 
-	private final int port = 80;
+	private final int port = Integer.getInteger("pad.upload.port", 80);
 	private final int perUpload = 1024;
 
 	public UploadSocket(VideoUploadInfo info) {

@@ -1,6 +1,12 @@
 package com.youku.pad;
 
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +16,9 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.draralor.utils.AppContextHolder;
 import com.youku.pad.adapter.RegisterPopupWindow;
+import com.youku.pad.data.VideoUploadInfo;
 import com.youku.pad.host.DeviceMediaPlayer;
 import com.youku.pad.host.DeviceSurfaceView;
 import com.youku.pad.host.EmbeddedActivityManager;
@@ -25,7 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +57,14 @@ public class PadV1ScreensTest {
     @After
     public void stopTheBannerSlide() {
         stopSlides(root);
+    }
+
+    /** An upload's notification thread runs until its task ends: cancel the tasks, as My videos' delete button does. */
+    @After
+    public void cancelTheUploads() {
+        for (VideoUploadInfo task : ActivityUploadMain.getQUEUE().values()) {
+            task.setStatus(4);
+        }
     }
 
     @Test
@@ -138,10 +157,47 @@ public class PadV1ScreensTest {
         waitFor(root, t -> texts(popup()).contains("夜班列车 第1集"));
     }
 
-    /** The upload screen opens, and its category screen lists the categories; the one picked shows on the form. */
+    /**
+     * A signed-in user uploads a video picked from the device from My videos, with a category and the
+     * agreement: it runs with its notification, posted under its task's id, and My videos lists it; an
+     * empty file is refused.
+     */
     @Test
-    public void uploadFormTakesACategory() throws Exception {
-        ActivityUploadMain form = Robolectric.buildActivity(ActivityUploadMain.class).setup().get();
+    public void myVideosUploadsAPickedVideo() throws Exception {
+        // the network check reads the context that PadApplication's start task keeps
+        AppContextHolder.mContext = RuntimeEnvironment.getApplication();
+        root = start(Youku.ActivityState_TV);
+        signIn(root, "小丽");
+        waitFor(root, "小丽");
+        find(root, R.id.tab_myyouku).performClick();
+        waitFor(root, t -> find(root, R.id.btn_upload) != null);
+        find(root, R.id.btn_upload).performClick();
+        String title = upload(root, "海边日落.mp4", 40000);
+        NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        waitFor(root, t -> ActivityUploadMain.getQUEUE().values().stream().anyMatch(task -> task.getStatus() == 1
+                && (title + " - 上传成功").equals(String.valueOf(shadowOf(notifications).getNotification(Integer.parseInt(task.getTaskId())).tickerText))));
+        find(root, R.id.btn_upload_refresh).performClick();
+        waitFor(root, title);
+        upload(root, "空的.mp4", 0);
+        waitFor(root, t -> ShadowToast.showedToast("上传失败"));
+    }
+
+    /** Opens the upload form from My videos, picks a new video of the device (of the size given), the category 电影 and the agreement, and uploads it under the title that the form gives it. */
+    private static String upload(View root, String name, int size) throws Exception {
+        find(root, R.id.btn_upload_upload).performClick();
+        ActivityUploadMain form = Robolectric.buildActivity(ActivityUploadMain.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        form.findViewById(R.id.select_video).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivityForResult().intent;
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        Uri picked = form.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        try (Cursor row = form.getContentResolver().query(picked, new String[] {MediaStore.Video.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            Files.createDirectories(Paths.get(row.getString(0)).getParent());
+            Files.write(Paths.get(row.getString(0)), new byte[size]);
+        }
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         form.findViewById(R.id.select_category).performClick();
         Intent asked = shadowOf(form).getNextStartedActivityForResult().intent;
         ActivityUploadSelectCategory categories = Robolectric.buildActivity(ActivityUploadSelectCategory.class, asked).setup().get();
@@ -149,7 +205,9 @@ public class PadV1ScreensTest {
         waitFor(list, "剧集", "电影", "动漫");
         clickText(list, "电影");
         shadowOf(form).receiveResult(asked, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
-        assertTrue(texts(form.getWindow().getDecorView()).contains("电影"));
+        ((CheckBox) form.findViewById(R.id.checkbox)).setChecked(true);
+        form.findViewById(R.id.submit).performClick();
+        return ((TextView) form.findViewById(R.id.video_title)).getText().toString();
     }
 
     private static void clickText(View view, String text) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * (MtopBuilder), HTTP calls through the loopback listener; both end in {@link #answer}.
  * Settings: -Dpad.content.catalogue=FILE (the catalogue, default the shipped catalogue.json),
  * -Dpad.content.host=HOST:PORT (where the app's hosts point; unset, this loopback listener, whose
- * address {@link #host()} publishes there).
+ * address {@link #host()} publishes there, with the upload socket server's port as pad.upload.port).
  */
 public final class ContentStandIn {
     /** Answers one API from the request's parameters; throws ApiError for the error answer. */
@@ -45,6 +45,7 @@ public final class ContentStandIn {
     private final Map<String, Api> httpApis = new LinkedHashMap<>();
     private final Catalogue catalogue;
     private LoopbackServer server;
+    private final UploadServer upload;
 
     private ContentStandIn(Catalogue catalogue) {
         this.catalogue = catalogue;
@@ -64,6 +65,7 @@ public final class ContentStandIn {
         PhoneDetailApis.register(this);
         CommunityApis.register(this);
         VipApis.register(this);
+        upload = UploadServer.register(this);
     }
 
     public static synchronized ContentStandIn get() {
@@ -159,6 +161,7 @@ public final class ContentStandIn {
             h = get().baseUrl();
             System.setProperty("pad.content.host", h);
             System.setProperty(PUBLISHED, h);
+            System.setProperty(UploadServer.PORT, String.valueOf(get().upload.port()));
         }
         return h.contains("://") ? h : "http://" + h;
     }

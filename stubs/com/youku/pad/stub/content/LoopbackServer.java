@@ -26,12 +26,21 @@ class LoopbackServer implements Runnable {
     LoopbackServer(ContentStandIn standIn) {
         this.standIn = standIn;
         host = "127.0.0.1";
+        socket = listen(host);
+        daemon(this, "content-stand-in");
+    }
+
+    /** A server socket on a free port of the host (the stand-ins listen on the loopback address). */
+    static ServerSocket listen(String host) {
         try {
-            socket = new ServerSocket(0, 50, InetAddress.getByName(host));
+            return new ServerSocket(0, 50, InetAddress.getByName(host));
         } catch (IOException e) {
             throw new IllegalStateException("cannot listen on the loopback address", e);
         }
-        Thread t = new Thread(this, "content-stand-in");
+    }
+
+    static void daemon(Runnable task, String name) {
+        Thread t = new Thread(task, name);
         t.setDaemon(true);
         t.start();
     }
@@ -119,6 +128,9 @@ class LoopbackServer implements Runnable {
             if (answer.length() == 1 && answer.has("xml")) {
                 // an API whose callers parse XML answers with the text of its one "xml" field
                 respond(out, "200 OK", "text/xml", answer.getString("xml").getBytes("UTF-8"));
+            } else if (answer.length() == 1 && answer.has("text")) {
+                // an API whose callers read a bare value (a number, a host) answers with its one "text" field
+                respond(out, "200 OK", "text/plain", headers.toString(), answer.getString("text").getBytes("UTF-8"));
             } else {
                 // the play-info server sends its JSON as plain text, as the network detection checks
                 respond(out, "200 OK", path.startsWith("/ups/") ? "text/plain" : "application/json", headers.toString(),

@@ -50,8 +50,7 @@ final class UploadApis {
                 if (!p.optString("md5").isEmpty() && !p.optString("md5").equals(md5(file))) {
                     throw new ContentStandIn.ApiError("FAIL_BIZ_MD5_MISMATCH", "the file does not match its md5");
                 }
-                String vid = "u" + (c.list("uploads").size() + 1) + "_" + Long.toString(System.currentTimeMillis(), 36);
-                c.add("uploads", new JSONObject().put("videoId", vid).put("title", p.optString("title"))
+                String vid = keep(c, new JSONObject().put("title", p.optString("title"))
                         .put("desc", p.optString("desc")).put("tags", p.optString("tags"))
                         .put("category", p.optString("category")).put("username", p.optString("username"))
                         .put("filename", p.optString("filename")).put("size", file.length));
@@ -92,7 +91,14 @@ final class UploadApis {
         return new JSONObject().put("status", "success").put("total", String.valueOf(results.length())).put("results", results);
     }
 
-    private static String md5(byte[] bytes) {
+    /** Keeps an upload in the catalogue's uploads under a new vid, which it answers. */
+    static String keep(Catalogue c, JSONObject upload) throws JSONException {
+        String vid = "u" + (c.list("uploads").size() + 1) + "_" + Long.toString(System.currentTimeMillis(), 36);
+        c.add("uploads", upload.put("videoId", vid));
+        return vid;
+    }
+
+    static String md5(byte[] bytes) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         } catch (Exception e) {
