@@ -1,6 +1,8 @@
 package com.renvomex.searchsdk.data;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.renvomex.searchsdk.util.BitmapRecycleUtil;
@@ -61,13 +63,18 @@ public class HistoryManager {
                 @Override
                 public void run() {
 
-                    // Runs on a pool thread, or on the caller's thread when the task is rejected,
-                    // so the listener is not called on the UI thread here. If the history is null
-                    // or empty, the listener is never called.
+                    // Runs on a pool thread, or on the caller's thread when the task is rejected;
+                    // the listener, which sets the search box's hint, is called on the UI thread.
+                    // If the history is null or empty, the listener is never called.
                     final ArrayList<SearchHistoryItem> items = SearchDatabase.getInstance(context).getSearchHistory(0);
 
                     if (items != null && items.size() > 0 && onCompleteListener != null) {
-                        onCompleteListener.onComplete(items.get(0).keyword);
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onCompleteListener.onComplete(items.get(0).keyword);
+                            }
+                        });
                     }
 
                 }
