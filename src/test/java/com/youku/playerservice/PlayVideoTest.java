@@ -12,6 +12,8 @@ import com.youku.playerservice.data.SdkVideoInfo;
 import com.youku.playerservice.statistics.AbstractTrack;
 import com.youku.playerservice.statistics.PlayTimeTrack;
 
+import com.draralor.utils.AppContextHolder;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,8 @@ public class PlayVideoTest {
     private final List<String> asked = new ArrayList<>();
 
     private static YoukuPlayerImpl player(PlayerConfig config) {
+        // the player's settings are read through the app context, which the app's start task sets
+        AppContextHolder.mContext = RuntimeEnvironment.getApplication();
         YoukuPlayerImpl player = new YoukuPlayerImpl(RuntimeEnvironment.getApplication(), config);
         AbstractTrack track = new AbstractTrack() {
             private final PlayTimeTrack playTimeTrack = new PlayTimeTrack();
