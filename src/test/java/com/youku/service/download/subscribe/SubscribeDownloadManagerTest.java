@@ -10,10 +10,12 @@ import android.net.ConnectivityManager;
 
 import com.draralor.utils.AppContextHolder;
 import com.youku.pad.appconfig.tasks.GlobalVariablesTask;
+import com.youku.pad.host.ProcessStatics;
 import com.youku.service.ServiceLocator;
 import com.youku.service.network.AppUtils;
 import com.youku.service.download.model.DownloadItem;
 
+import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -30,6 +32,13 @@ import java.util.List;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(application = Application.class)
 public class SubscribeDownloadManagerTest {
+
+    /** An earlier test's manager and database helper are bound to that test's application and its database. */
+    @Before
+    public void freshManager() throws Exception {
+        ProcessStatics.set(SubscribeDownloadManager.class, "instance", null);
+        ProcessStatics.set(SubscribeDbManager.class, "instance", null);
+    }
 
     private static List<DownloadItem> waitFor(SubscribeDownloadManager manager, int size) throws InterruptedException {
         return waitFor(manager, "show1", size);
