@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -160,6 +161,21 @@ public class SearchTest {
         Activity videos = openFromResults(results, R.id.item_b_common_right_more, "更多视频");
         TextView cell = (TextView) await(videos, R.id.programbitworddirect_port_item_title_first);
         assertEquals("长河远山 第1集", cell.getText().toString());
+    }
+
+    @Test
+    public void aDramasAllButtonOpensItsEpisodesBesideTheResultsAndOnePlays() throws Exception {
+        Activity results = searchOnThePage("青石巷");
+        await(results, R.id.item_b_program_info_title);
+
+        results.findViewById(R.id.vtv_3).performClick();
+        ListView episodes = (ListView) await(results, R.id.lv_series);
+        assertEquals(4, episodes.getCount());
+        // The user taps an episode a moment later (the taps' throttle counts real time).
+        SearchSdkUtil.lastThrottleTime = 0;
+        episodes.performItemClick(episodes.getChildAt(1), 1, 1);
+        Intent play = shadowOf(results).getNextStartedActivity();
+        assertEquals("youkuhd://video/video_player?source=search&sid=s204&vid=v20402", play.getDataString());
     }
 
     @Test

@@ -356,6 +356,7 @@ final class SearchApis {
             serises.put(new JSONObject()
                     .put("videoid", e.optString("videoId"))
                     .put("title", e.optString("title"))
+                    .put("thumburl", s.picture(e.optString("videoId")))
                     .put("show_videostage", String.valueOf(i + 1))
                     .put("show_videoseq", String.valueOf(i + 1)));
         }
