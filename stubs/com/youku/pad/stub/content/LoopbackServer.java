@@ -18,6 +18,9 @@ import org.json.JSONObject;
 
 /** A tiny HTTP/1.0 server: /pic/ID.png gives a solid placeholder picture, other paths go to the HTTP APIs. */
 class LoopbackServer implements Runnable {
+    /** The content type of an answer whose one field is one of these. */
+    private static final java.util.Map<String, String> BARE_TYPES =
+            java.util.Map.of("xml", "text/xml", "html", "text/html", "text", "text/plain");
     private final ContentStandIn standIn;
     private final ServerSocket socket;
     private final String host;
@@ -125,15 +128,11 @@ class LoopbackServer implements Runnable {
             for (int i = 0; cookies != null && i < cookies.length(); i++) {
                 headers.append("Set-Cookie: ").append(cookies.getString(i)).append("\r\n");
             }
-            if (answer.length() == 1 && answer.has("xml")) {
-                // an API whose callers parse XML answers with the text of its one "xml" field
-                respond(out, "200 OK", "text/xml", answer.getString("xml").getBytes("UTF-8"));
-            } else if (answer.length() == 1 && answer.has("html")) {
-                // a web page, as the app's web views show it
-                respond(out, "200 OK", "text/html", answer.getString("html").getBytes("UTF-8"));
-            } else if (answer.length() == 1 && answer.has("text")) {
-                // an API whose callers read a bare value (a number, a host) answers with its one "text" field
-                respond(out, "200 OK", "text/plain", headers.toString(), answer.getString("text").getBytes("UTF-8"));
+            // an answer whose one field is "xml" (callers that parse XML), "html" (a web page, as the
+            // app's web views show it) or "text" (a bare value: a number, a host) goes out as that text
+            String bare = answer.length() == 1 ? BARE_TYPES.get(answer.keys().next()) : null;
+            if (bare != null) {
+                respond(out, "200 OK", bare, headers.toString(), answer.getString(answer.keys().next()).getBytes("UTF-8"));
             } else {
                 // the play-info server sends its JSON as plain text, as the network detection checks
                 respond(out, "200 OK", path.startsWith("/ups/") ? "text/plain" : "application/json", headers.toString(),

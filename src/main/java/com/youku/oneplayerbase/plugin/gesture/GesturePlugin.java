@@ -74,7 +74,7 @@ public class GesturePlugin extends AbsPlugin {
             return false;
         }
         Event touch = new Event(ON_TOUCH);
-        touch.data = motionEvent.getActionMasked();
+        touch.data = motionEvent;
         mPlayerContext.getEventBus().post(touch);
         mScaleDetector.onTouchEvent(motionEvent);
         mGestureDetector.onTouchEvent(motionEvent);
