@@ -86,11 +86,16 @@ final class HomeApis {
                     channels.put(e);
                 }
                 List<JSONObject> ranked = SearchApis.byScore(shows(c, current));
+                // The rank cells show the subtitle as a play count: each show's plays.
+                JSONObject item = items(s, ranked, "GENERAL");
+                for (int i = 0; i < ranked.size(); i++) {
+                    item.getJSONObject(String.valueOf(i + 1)).put("subtitle", ranked.get(i).optString("plays")).put("subtitleType", "PLAY_VV");
+                }
                 JSONObject model = new JSONObject();
                 model.put("parentChannel", new JSONObject().put("title", current.optString("title")));
                 model.put("channels", channels);
                 model.put("moduleResult", new JSONObject().put("hasNext", false).put("modules", new JSONArray()
-                        .put(module("", "PAD_MOVIE_RANK", items(s, ranked, "GENERAL"), false))));
+                        .put(module("", "PAD_MOVIE_RANK", item, false))));
                 return new JSONObject().put("model", model);
             }
         });

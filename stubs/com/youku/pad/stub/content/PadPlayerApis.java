@@ -179,6 +179,7 @@ final class PadPlayerApis {
         out.add(new JSONObject()
                 .put("title", show.optString("title"))
                 .put("desc", show.optString("desc"))
+                .put("youkuRate", show.optString("score"))
                 .put("updateNotice", show.optString("subtitle"))
                 .put("totalUp", String.valueOf(c.where("favourites", "showId", show.optString("showId")).size()))
                 .put("subtitles", subtitles)
@@ -243,7 +244,7 @@ final class PadPlayerApis {
                     .put("thumbImg", s.picture(o.optString("showId")))
                     .put("summary", o.optString("score"))
                     .put("reputation", o.optString("score"))
-                    .put("totalVv", "0")
+                    .put("totalVv", o.optString("plays"))
                     .put("action", action("JUMP_TO_SHOW", o.optString("showId"))));
         }
         return out;

@@ -79,7 +79,7 @@ public class HomeCardsTest {
         assertTrue(shown(main, "长河远山").isShown());
     }
 
-    /** The first of four shows heads the top-three card; the fourth stands in the card of the rest. */
+    /** The first of four shows heads the top-three card; the fourth stands in the card of the rest; each with its play count. */
     @Test
     public void rankCardOpensTheRankPageWithTopThreeAndTheRest() throws Exception {
         Activity main = PadHost.start(PadHost.intentFor(Collections.<String>emptyList()));
@@ -90,9 +90,11 @@ public class HomeCardsTest {
 
         assertTrue(rank instanceof PadHomeRankChannelActivity);
         shown(rank, "长河远山");
+        shown(rank, "120000次播放");
         RecyclerView list = (RecyclerView) rank.findViewById(R.id.youku_pad_recycler_view);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shown(rank, "青石巷");
+        shown(rank, "58000人在看");
     }
 
     @Test

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
@@ -62,6 +63,8 @@ public class PlayerPanelsTest {
     @Before
     public void openThePageOnWifi() throws Exception {
         ProcessStatics.set(DownloadManager.class, "instance", null);
+        // A page of an earlier test that was never closed leaves its display mode (a portrait one hides the related shows).
+        PlayerStateManager.getInstance().reset();
         page = PlayerPage.open("s201", "v20102");
     }
 
@@ -166,10 +169,20 @@ public class PlayerPanelsTest {
         });
     }
 
+    /** In landscape, where the related shows stand beside the player. */
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void aStarInTheInfoPanelOpensHisPageInTheHalfWebView() throws Exception {
+        // The first related show, with its play count; the info panel, with the show's score.
+        idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return page.get().findViewById(R.id.id_play_count) != null;
+            }
+        });
+        assertEquals("64000次播放", ((TextView) page.get().findViewById(R.id.id_play_count)).getText().toString());
         find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.layout_info).performClick();
         idle();
+        assertEquals("8.7", ((TextView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.grade_view_content)).getText().toString());
         RecyclerView stars = (RecyclerView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.star_recyclerView);
         stars.getChildAt(0).performClick();
         idle();
