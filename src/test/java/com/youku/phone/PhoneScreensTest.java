@@ -26,10 +26,12 @@ import com.youku.ui.activity.ChannelActivity;
 import com.youku.ui.activity.ChannelRankActivity;
 import com.youku.ui.activity.EditTextActivity;
 import com.youku.ui.activity.HomePageActivity;
+import com.youku.ui.activity.LoginActivity;
 import com.youku.ui.activity.MyCenterSettingsActivity;
 import com.youku.ui.activity.MyFavoritePageActivity;
 import com.youku.ui.activity.NewDetailActivity;
 import com.youku.ui.activity.SearchActivity;
+import com.youku.usercenter.passport.PassportManager;
 import com.youku.vo.Channel;
 import com.youku.vo.Tags;
 import com.youku.vo.VideoInfo;
@@ -122,6 +124,23 @@ public class PhoneScreensTest {
 
         // newest first; earlier tests of a run may have left favourites of their own
         assertEquals("错位的周末", texts(page.findViewById(R.id.myfavorite_gridview), R.id.channel_item_tv).get(0));
+    }
+
+    /** The sign-in screen refuses an empty name, and signs a typed name in and closes. */
+    @Test
+    public void theSignInSignsANameInAndClosesButRefusesAnEmptyOne() throws Exception {
+        Activity page = open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        page.findViewById(R.id.user_login).performClick();
+        assertFalse(page.isFinishing());
+        ((TextView) page.findViewById(R.id.login_name)).setText("carol");
+        ((TextView) page.findViewById(R.id.login_pwd)).setText("secret1");
+        ((TextView) page.findViewById(R.id.login_code)).setText("ab12");
+        page.findViewById(R.id.user_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(page.isFinishing());
+        assertEquals("carol", PassportManager.getInstance().getUserInfo().mUserName);
+        PassportManager.getInstance().logout();
     }
 
     @Test

@@ -131,7 +131,7 @@ final class PhoneApis {
         s.registerHttp("/user/favorites", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
-                List<JSONObject> all = new ArrayList<>(c.list("favourites"));
+                List<JSONObject> all = c.where("favourites", "uid", DownloadApis.owner());
                 Collections.reverse(all);
                 JSONArray results = new JSONArray();
                 for (JSONObject f : ContentStandIn.page(all, Math.max(1, p.optInt("pg", 1)), Math.max(1, p.optInt("pz", 30)))) {
@@ -153,7 +153,7 @@ final class PhoneApis {
                 }
                 if (DownloadApis.favourite(c, "", vid) == null) {
                     c.add("favourites", new JSONObject().put("showId", found[0].optString("showId")).put("videoId", vid)
-                            .put("time", System.currentTimeMillis()));
+                            .put("time", System.currentTimeMillis()).put("uid", DownloadApis.owner()));
                 }
                 return new JSONObject().put("status", "success");
             }

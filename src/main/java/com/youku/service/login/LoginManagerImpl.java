@@ -18,6 +18,10 @@ import com.youku.phone.AppEnvironment;
 import com.youku.service.network.AppUtils;
 import com.youku.service.passport.AccountManager;
 import com.youku.service.passport.PassportManager2;
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.callback.LoginCallback;
+import com.youku.usercenter.passport.data.LoginData;
+import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.usercenter.passport.remote.UserInfo;
 import com.youku.util.YoukuUtil;
@@ -83,7 +87,7 @@ public class LoginManagerImpl extends LoginManager {
 
     @Override
     public void login(String account, String pass, final ICallBack callBack) {
-
+        passportLogin(account, 0, callBack);
     }
 
     @Override
@@ -106,7 +110,57 @@ public class LoginManagerImpl extends LoginManager {
     @Override
     public void register(String account, String mail, String pass,
                          final ICallBack callBack) {
+        // A refused name is the register screen's invalid-name bit (1 << 4).
+        passportLogin(account, 1 << 4, callBack);
+    }
 
+    /**
+     * Signs the account in through Passport, as its own sign-in screen does; a refusal reports
+     * failCode, the code that the calling screen reads as a refused name.
+     */
+    private void passportLogin(String account, final int failCode, final ICallBack callBack) {
+        LoginData data = new LoginData();
+        data.mLoginType = "passport";
+        data.mPassport = account;
+        PassportManager.getInstance().login(new LoginCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                callBack.onSuccess();
+            }
+
+            @Override
+            public void onFailure(LoginResult result) {
+                callBack.onFailed(new LoginException(failCode, result.getResultMsg()));
+            }
+
+            @Override
+            public void onSliderRequired(LoginResult result) {
+            }
+
+            @Override
+            public void onCaptchaRequired(LoginResult result) {
+            }
+
+            @Override
+            public void onNeedRecommendLogin(LoginResult result) {
+            }
+
+            @Override
+            public void onRiskIntercept(LoginResult result) {
+            }
+
+            @Override
+            public void onVerifyRequired(LoginResult result) {
+            }
+
+            @Override
+            public void onBindRequired(LoginResult result) {
+            }
+
+            @Override
+            public void onNeedShowProtocol(LoginResult result) {
+            }
+        }, data);
     }
 
     @Override
