@@ -65,6 +65,7 @@ public final class ContentStandIn {
         PhoneDetailApis.register(this);
         CommunityApis.register(this);
         VipApis.register(this);
+        PlayHistoryApis.register(this);
         upload = UploadServer.register(this);
     }
 

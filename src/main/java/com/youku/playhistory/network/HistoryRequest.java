@@ -110,7 +110,8 @@ public class HistoryRequest {
     }
 
     public static void uploadPlayHistory(Context context, UploadHistoryInfo info, IHistoryRequestCallback<String> callback) {
-        uploadPlayHistory(context, Collections.singletonList(info), callback);
+        request(URLContainer.getAddHistoryURLNew(context, info.videoId, info.showId, info.folderId, (int) info.point, info.tp,
+                info.category), true, asString(callback));
     }
 
     public static void uploadPlayHistory(Context context, List<UploadHistoryInfo> infos, IHistoryRequestCallback<String> callback) {
