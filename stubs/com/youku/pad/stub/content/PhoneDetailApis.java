@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * with hasNext (/shows/series/desc the same, with each episode's desc),
  * /shows/next (showid, vid) the episode after vid ("" after the last), /videos/related (id, type) the
  * video's related videos for the video cards and its channel's other shows for the others, /videos/points
- * (vid) where the episode's opening credits end and its ending credits begin, /comments/captcha a session
+ * (vid) where the episode's opening credits end and its ending credits begin, /comments/captcha (and the phone
+ * sign-in's /user/captcha) a session
  * and a plain picture (no check is rebuilt), /comments (vid, pg) the video's comments, newest
  * last, and /comments/add (vid, content) adds one (400 for an empty text).
  */
@@ -137,7 +138,7 @@ final class PhoneDetailApis {
                 return new JSONObject().put("status", "success").put("results", results);
             }
         });
-        s.registerHttp("/comments/captcha", new ContentStandIn.Api() {
+        ContentStandIn.Api captcha = new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws JSONException {
                 // no check is rebuilt: a session and a plain picture; a comment is taken with any code
@@ -149,7 +150,9 @@ final class PhoneDetailApis {
                     throw new JSONException(e.toString());
                 }
             }
-        });
+        };
+        s.registerHttp("/comments/captcha", captcha);
+        s.registerHttp("/user/captcha", captcha);
         s.registerHttp("/comments/add", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
