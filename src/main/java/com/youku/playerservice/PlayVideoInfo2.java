@@ -82,7 +82,6 @@ public class PlayVideoInfo2 {
     private int startMode;
     private int subtitleTip;
     private int streamType;
-    private int videoType;
     private String source;
     private String adExt;
     private String adMid;
@@ -375,7 +374,7 @@ public class PlayVideoInfo2 {
     }
 
     public int getVideoType() {
-        return videoType;
+        return playType;
     }
 
     public String getSource() {
