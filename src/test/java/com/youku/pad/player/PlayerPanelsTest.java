@@ -173,7 +173,7 @@ public class PlayerPanelsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void aStarInTheInfoPanelOpensHisPageInTheHalfWebView() throws Exception {
-        // The first related show, with its play count; the info panel, with the show's score.
+        // The first related show, with its play count; the info panel, with the show's score and the playing video's name.
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return page.get().findViewById(R.id.id_play_count) != null;
@@ -183,6 +183,7 @@ public class PlayerPanelsTest {
         find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.layout_info).performClick();
         idle();
         assertEquals("8.7", ((TextView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.grade_view_content)).getText().toString());
+        assertEquals("长河远山 第2集", ((TextView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.show_video_content)).getText().toString());
         RecyclerView stars = (RecyclerView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.star_recyclerView);
         stars.getChildAt(0).performClick();
         idle();

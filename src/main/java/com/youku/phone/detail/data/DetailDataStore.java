@@ -48,7 +48,7 @@ public class DetailDataStore {
 
     /** The loaded detail, under each name that its readers use. */
     public static void setVideoInfo(DetailVideoInfo info) {
-        detailVideoInfo = detailInfo = mDetailVideoInfo = currentVideo = videoInfo = showDetailInfo = info;
+        detailVideoInfo = detailInfo = mDetailVideoInfo = currentVideoInfo = currentVideo = videoInfo = showDetailInfo = info;
     }
 
     // cards
