@@ -176,12 +176,13 @@ public class AppEnvironment {
 
     /**
      * Login state is always read from PassportManager2 and the cookie from YoukuUtil, so
-     * AppEnvironment and CommunicationConfig end up with the same state.
+     * AppEnvironment, CommunicationConfig and the phone screens' Youku end up with the same state.
      */
     public static void refreshLoginState(boolean isLogined) {
         CommunicationConfig.isLogined = PassportManager2.getInstance().isLogin();
         AppEnvironment.isLogined = PassportManager2.getInstance().isLogin();
         CommunicationConfig.userToken = YoukuUtil.getCookie();
+        Youku.autoLogin();
         String message = "logined = " + CommunicationConfig.isLogined + ", cookie = " + CommunicationConfig.userToken;
     }
 

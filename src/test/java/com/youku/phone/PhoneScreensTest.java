@@ -140,6 +140,7 @@ public class PhoneScreensTest {
 
         assertTrue(page.isFinishing());
         assertEquals("carol", PassportManager.getInstance().getUserInfo().mUserName);
+        assertTrue(Youku.isLogined);
         PassportManager.getInstance().logout();
     }
 
