@@ -54,6 +54,7 @@ public class HomeRankChannelFragment extends BaseTangramFragment implements IHom
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PadDimens.init(getActivity());
 
         // Without a "param" argument the first request sends an empty param. Tapping a channel
         // later replaces it.

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.draralor.utils.ContextUtils;
 import com.youku.pad.R;
 import com.youku.pad.appconfig.tasks.CacheTask;
+import com.youku.pad.home.common.support.PadDimens;
 import com.youku.pad.util.DisplayBootstrap;
 
 import org.junit.Test;
@@ -38,6 +39,7 @@ public class PadHomeRankChannelActivityTest {
         DisplayBootstrap.init(RuntimeEnvironment.getApplication());
         ContextUtils.mContext = RuntimeEnvironment.getApplication();
         new CacheTask(RuntimeEnvironment.getApplication(), false).perform();
+        PadDimens.rankMovieTotalHeight = 0; // an earlier test's home page may have set it in this JVM
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("youkuhd://cms/rank").buildUpon()
                 .appendQueryParameter("param", "{\"channelId\":\"3\"}").build());
         PadHomeRankChannelActivity activity = Robolectric.buildActivity(PadHomeRankChannelActivity.class, intent).setup().get();
@@ -51,6 +53,7 @@ public class PadHomeRankChannelActivityTest {
         collectTexts(list, texts);
         assertEquals("电影", ((TextView) activity.findViewById(R.id.pad_page_title)).getText().toString());
         assertEquals(4, ((RecyclerView) activity.findViewById(R.id.pad_rank_channel_recycle_view)).getAdapter().getItemCount());
+        assertTrue("the top three have height", list.getChildAt(0).getHeight() > 0);
         assertTrue("ranking shows " + texts, texts.containsAll(Arrays.asList("灯塔守望者", "纸飞机", "错位的周末")));
     }
 
