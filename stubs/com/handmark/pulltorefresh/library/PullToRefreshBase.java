@@ -159,7 +159,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         LayoutParams footer = (LayoutParams) mFooter.getLayoutParams();
         header.height = Math.max(0, pull);
         footer.height = Math.max(0, -pull);
-        String text = mRefreshing ? "Loading\u2026" : (Math.abs(pull) >= mThreshold ? "Release to refresh" : "Pull to refresh");
+        String text = mRefreshing ? "正在加载\u2026" : (Math.abs(pull) >= mThreshold ? "松开刷新" : "下拉刷新");
         mHeader.setText(text);
         mFooter.setText(text);
         mHeader.setLayoutParams(header);

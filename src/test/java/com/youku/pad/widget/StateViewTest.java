@@ -36,10 +36,10 @@ public class StateViewTest {
         assertSame(failed, configured[0]);
         assertEquals(View.VISIBLE, failed.getVisibility());
         assertEquals(View.GONE, content.getVisibility());
-        assertEquals("No network connection", ((TextView) stateView.findViewById(R.id.textview_load_failed)).getText().toString());
+        assertEquals("网络未连接", ((TextView) stateView.findViewById(R.id.textview_load_failed)).getText().toString());
 
         stateView.updateStateMessage(StateView.State.NO_NETWORK, R.drawable.state_failed, R.string.state_failed, R.string.state_retry);
-        assertEquals("Loading failed", ((TextView) stateView.findViewById(R.id.textview_load_failed)).getText().toString());
+        assertEquals("加载失败", ((TextView) stateView.findViewById(R.id.textview_load_failed)).getText().toString());
 
         stateView.setState(StateView.State.SUCCESS);
         assertEquals(View.VISIBLE, content.getVisibility());

@@ -18,6 +18,7 @@ import com.tmall.wireless.tangram.support.async.AsyncLoader;
 import com.tmall.wireless.tangram.support.async.AsyncPageLoader;
 import com.tmall.wireless.tangram.support.f;
 import com.tmall.wireless.tangram.support.h;
+import com.youku.pad.home.common.support.PadDimens;
 import com.youku.pad.R;
 import com.youku.pad.framework.fragment.BaseTangramFragment;
 import com.youku.pad.home.bizs.subchannel.loader.SubChannelPresenter;
@@ -57,6 +58,7 @@ public class HomeSubChannelFragment extends BaseTangramFragment implements IHome
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PadDimens.init(getActivity());
         // If a launch param is missing, the channel id falls back to 0 and the page name and spm
         // fall back to the defaults used for analytics.
         mChannelId = getParams().getLong(Constants.KEY_CHANNEL_ID, 0);

@@ -17,6 +17,7 @@ import com.tmall.wireless.tangram.support.async.AsyncLoader;
 import com.tmall.wireless.tangram.support.async.AsyncPageLoader;
 import com.tmall.wireless.tangram.support.f;
 import com.tmall.wireless.tangram.support.h;
+import com.youku.pad.home.common.support.PadDimens;
 import com.youku.pad.R;
 import com.youku.pad.framework.fragment.BaseTangramFragment;
 import com.youku.pad.home.bizs.scg.detail.presenter.HomeScgDetailPresenter;
@@ -40,6 +41,7 @@ public class HomeScgDetailFragment extends BaseTangramFragment implements IHomeS
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		PadDimens.init(getActivity());
 		// Missing ids default to 0 and are sent to the server as "0".
 		mScgId = getParams().getLong("scg_id",0);
 		mItemId = getParams().getLong("item_id",0);;
