@@ -456,12 +456,22 @@ public class e implements ServiceManager {
             boolean rowEnd = col == column - 1 || card == null || card.kX().indexOf(cell) == count - 1;
             if (style != null) {
                 int gap = style.hGap;
-                outRect.left = (col == 0 ? style.margin[3] : 0) + gap * col / column;
-                outRect.right = (rowEnd ? style.margin[1] : 0) + (rowEnd ? 0 : gap * (column - 1 - col) / column);
-                if (rowEnd && col < column - 1 && style.cols == null) {
-                    // the last cell of a short row keeps one column's width: the row's rest stays empty
-                    outRect.right += (column - 1 - col) * (gap + parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()) / column;
+                int width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight();
+                // the cells share what the margins and gaps leave, by the style's cols or equally; the cell's
+                // grid slot begins after the spans of the row's cells before it
+                float before = 0;
+                int slot = 0;
+                for (int i = 1; i <= col; i++) {
+                    before += share(style, column, col - i);
+                    slot += mSpans[position - i];
                 }
+                float inner = width - style.margin[3] - style.margin[1] - gap * (column - 1);
+                float start = style.margin[3] + col * gap + before * inner;
+                // the last cell of a short row keeps one column's width (the row's rest stays empty), or with cols takes the rest
+                int end = rowEnd && style.cols != null ? width - style.margin[1]
+                        : Math.round(start + share(style, column, col) * inner);
+                outRect.left = Math.round(start) - slot * width / SPAN;
+                outRect.right = (slot + mSpans[position]) * width / SPAN - end;
                 outRect.top = row == 0 ? style.margin[0] : style.vGap;
                 outRect.bottom = row == rows - 1 ? style.margin[2] : 0;
             }
@@ -471,6 +481,11 @@ public class e implements ServiceManager {
                 outRect.bottom += cell.style.margin[2];
                 outRect.left += cell.style.margin[3];
             }
+        }
+
+        /** The part of the row's inner width that the cell of this column takes. */
+        private float share(Style style, int column, int col) {
+            return style.cols != null ? style.cols[col] / 100f : 1f / column;
         }
     }
 }

@@ -51,6 +51,7 @@ public class PadHomeScgDetailActivityTest {
         TextView title = (TextView) activity.findViewById(R.id.pad_page_title);
         assertEquals("高分佳作", title.getText().toString());
         assertTrue("collection page shows " + texts, texts.containsAll(Arrays.asList("灯塔守望者", "云端小镇", "长河远山", "纸飞机")));
+        assertEquals("the first and second cells of a row are equally wide", list.getChildAt(0).getWidth(), list.getChildAt(1).getWidth());
     }
 
     private static void collectTexts(View view, List<String> out) {
