@@ -44,6 +44,7 @@ final class PadPlayerApis {
                         .put("showCategoryId", channelId)
                         .put("showCategory", channel == null ? "" : channel.optString("category"))
                         .put("videoCategoryId", channelId)
+                        .put("subCategories", new JSONArray().put(show.optString("genre")))
                         .put("isFavorite", DownloadApis.isFavourite(c, show.optString("showId"), episode.optString("videoId")));
                 JSONArray modules = new JSONArray()
                         .put(module(1, "简介", 1, component(101, TAG_INFO, items(info(c, show)))))
@@ -184,7 +185,7 @@ final class PadPlayerApis {
                 .put("totalUp", String.valueOf(c.where("favourites", "showId", show.optString("showId")).size()))
                 .put("subtitles", subtitles)
                 .put("performers", performers)
-                .put("area", new JSONArray())
+                .put("area", new JSONArray().put(show.optString("area")))
                 .put("directors", new JSONArray())
                 .put("topics", new JSONArray().put(show.optString("genre")))
                 .put("releaseInfo", show.optString("year")));

@@ -173,7 +173,7 @@ public class PlayerPanelsTest {
     @Test
     @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void aStarInTheInfoPanelOpensHisPageInTheHalfWebView() throws Exception {
-        // The first related show, with its play count; the info panel, with the show's score and the playing video's name.
+        // The first related show, with its play count; the info panel, with the show's score, the playing video's name and the show's area.
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return page.get().findViewById(R.id.id_play_count) != null;
@@ -184,6 +184,7 @@ public class PlayerPanelsTest {
         idle();
         assertEquals("8.7", ((TextView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.grade_view_content)).getText().toString());
         assertEquals("长河远山 第2集", ((TextView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.show_video_content)).getText().toString());
+        assertEquals("中国", ((TextView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.view2_content)).getText().toString());
         RecyclerView stars = (RecyclerView) page.get().findViewById(R.id.player_half_container).findViewById(R.id.star_recyclerView);
         stars.getChildAt(0).performClick();
         idle();
@@ -200,7 +201,9 @@ public class PlayerPanelsTest {
         page.get().findViewById(R.id.player_half_container).findViewById(R.id.button_more_actors).performClick();
         idle();
         Fragment actors = (Fragment) page.get().findViewById(R.id.player_half_container).getTag();
-        ((RecyclerView) actors.getView().findViewById(R.id.youku_pad_recycler_view)).getChildAt(1).performClick();
+        View star = ((RecyclerView) actors.getView().findViewById(R.id.youku_pad_recycler_view)).getChildAt(1);
+        assertTrue(star.findViewById(R.id.tv_name).getHeight() > 0);
+        star.performClick();
         idle();
 
         // The web view takes the panel's room and loads the star's page, which the content host serves.
