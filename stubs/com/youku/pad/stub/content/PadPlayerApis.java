@@ -187,7 +187,6 @@ final class PadPlayerApis {
                 .put("performers", performers)
                 .put("area", new JSONArray().put(show.optString("area")))
                 .put("directors", new JSONArray())
-                .put("topics", new JSONArray().put(show.optString("genre")))
                 .put("releaseInfo", show.optString("year")));
         return out;
     }
