@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.youku.kubus.Event;
 import com.youku.pad.R;
 import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.player.playermanager.PlayerManager;
@@ -51,6 +52,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -293,6 +295,11 @@ public class PlayerPanelsTest {
         });
 
         assertEquals(page.get().getString(R.string.func_yijiarukandan), watchList.getText().toString());
+        // Back leaves full screen, and the More panel (open again, as its button asks) with it.
+        PlayerManager.getInstance().getPlayerContext().getEventBus().post(new Event("request_more_show"));
+        page.get().onBackPressed();
+        idle();
+        assertFalse(items.isShown());
     }
 
     /** The view of that id that is on screen (the small and the full-screen bars use the same ids). */

@@ -342,6 +342,14 @@ public class MorePlugin extends AbsPlugin implements MoreContract.Presenter{
 		}
 	}
 
+	/** The pad's own switch of screen (PlayerStateManager): going back to the small screen hides the panel, as screen mode 0 does. */
+	@Subscribe(eventType = { "kubus://series/notification/on_screen_status_change" }, priority = 1, threadMode = ThreadMode.POSTING)
+	public void onScreenStatusChange(Event event) {
+		if (PlayerStateManager.playStateDefault == PlayerStateManager.getInstance().getPlayState()) {
+			view.hide();
+		}
+	}
+
 	/**
 	 * Runs on both activity create and destroy. Canvas and eye protection go back to 0 each time.
 	 */
