@@ -1,9 +1,11 @@
-// Stand-in for the Tangram SDK: the page engine. Parses the cards' JSON, shows each cell in a RecyclerView by a new view of its registered class, and runs the page's supports.
+// Stand-in for the Tangram SDK: the page engine. Parses the cards' JSON, shows each cell in a RecyclerView by a new view of its registered class (a banner by a pager of its slides), and runs the page's supports.
 package com.tmall.wireless.tangram;
 
 import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +28,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -46,12 +49,13 @@ public class e implements ServiceManager {
     private int[] mRows = new int[0];
     private boolean mAutoLoadMore;
     private RecyclerView mRecyclerView;
-    private final Adapter mAdapter = new Adapter();
+    private final Adapter mAdapter = new Adapter(mCells, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     e(Context context, Map<String, Class<? extends View>> cellViews) {
         mContext = context;
-        mCellViews = cellViews;
-        mViewTypes.addAll(cellViews.keySet());
+        mCellViews = new LinkedHashMap<>(cellViews);
+        mCellViews.put("container-banner", Banner.class);
+        mViewTypes.addAll(mCellViews.keySet());
         mServices.put(e.class, this);
         mServices.put(BusSupport.class, new BusSupport());
     }
@@ -139,8 +143,8 @@ public class e implements ServiceManager {
     }
 
     /**
-     * The cards of a JSON array of card objects; a container among a card's items becomes a card of its own,
-     * and a top-level object whose type is a registered cell view is that cell, in a one-column card.
+     * The cards of a JSON array of card objects; a container among a card's items becomes a card of its own, but a
+     * banner stays there as one cell, and a top-level object whose type is a registered cell view is that cell, in a one-column card.
      */
     public List<Card> g(JSONArray data) {
         List<Card> cards = new ArrayList<>();
@@ -175,7 +179,7 @@ public class e implements ServiceManager {
         if (items != null) {
             for (int i = 0; i < items.length(); i++) {
                 JSONObject item = items.optJSONObject(i);
-                if (item != null && item.optString("type").startsWith("container-")) {
+                if (item != null && item.optString("type").startsWith("container-") && !mCellViews.containsKey(item.optString("type"))) {
                     parseCard(item, out);
                 } else {
                     cells.put(items.opt(i));
@@ -369,6 +373,15 @@ public class e implements ServiceManager {
     }
 
     private class Adapter extends RecyclerView.Adapter<Holder> {
+        private final List<BaseCell> mCells;
+        /** The height of a view whose cell's style sets none. */
+        private final int mHeight;
+
+        Adapter(List<BaseCell> cells, int height) {
+            mCells = cells;
+            mHeight = height;
+        }
+
         @Override
         public int getItemCount() {
             return mCells.size();
@@ -409,7 +422,7 @@ public class e implements ServiceManager {
             holder.cell = cell;
             // a cell's style height is its view's height; a view may still set its own in cellInited
             holder.itemView.getLayoutParams().height = cell.style != null && cell.style.height >= 0
-                    ? cell.style.height : ViewGroup.LayoutParams.WRAP_CONTENT;
+                    ? cell.style.height : mHeight;
             if (holder.itemView instanceof ITangramViewLifeCycle) {
                 ITangramViewLifeCycle view = (ITangramViewLifeCycle) holder.itemView;
                 view.cellInited(cell);
@@ -434,6 +447,50 @@ public class e implements ServiceManager {
                 ((ITangramViewLifeCycle) holder.itemView).postUnBindView(holder.cell);
             }
             holder.cell = null;
+        }
+    }
+
+    /** A banner: one cell that shows its slides a page at a time, each as high as the style's itemRatio makes it. */
+    public static class Banner extends RecyclerView implements ITangramViewLifeCycle {
+        private float mRatio;
+        private int mGap;
+
+        public Banner(Context context) {
+            super(context);
+            setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+            new PagerSnapHelper().attachToRecyclerView(this);
+            setClipToPadding(false);
+            addItemDecoration(new ItemDecoration() {
+                @Override
+                public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
+                    outRect.set(mGap / 2, 0, mGap - mGap / 2, 0);
+                }
+            });
+        }
+
+        @Override
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            int page = MeasureSpec.getSize(widthSpec) - getPaddingLeft() - getPaddingRight();
+            super.onMeasure(widthSpec, mRatio > 0 ? MeasureSpec.makeMeasureSpec(Math.round(page / mRatio), MeasureSpec.EXACTLY) : heightSpec);
+        }
+
+        @Override
+        public void cellInited(BaseCell cell) {
+            JSONObject style = cell.style.extras != null ? cell.style.extras : new JSONObject();
+            float density = getResources().getDisplayMetrics().density;
+            mRatio = (float) style.optDouble("itemRatio", 0);
+            mGap = cell.style.hGap;
+            setPadding(Math.round(style.optInt("scrollMarginLeft") * density), 0, Math.round(style.optInt("scrollMarginRight") * density), 0);
+        }
+
+        @Override
+        public void postBindView(BaseCell cell) {
+            e engine = cell.serviceManager.getService(e.class);
+            setAdapter(engine.new Adapter(engine.h(cell.optJsonArrayParam("items")), ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+
+        @Override
+        public void postUnBindView(BaseCell cell) {
         }
     }
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The home tab's cards, shown again when the tab is; they lead to the rank page and to a sub channel, each listing its shows. */
+/** The home tab's cards, shown again when the tab is; they lead to the rank page and to a sub channel (whose keyword stands beside the channel's banner), each listing its shows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
 public class HomeCardsTest {
@@ -101,8 +101,19 @@ public class HomeCardsTest {
     public void channelKeywordOpensItsSubChannel() throws Exception {
         Activity main = PadHost.start(PadHost.intentFor(Collections.<String>emptyList()));
         shown(main, "剧集").performClick();
+        View keyword = shown(main, "古装");
+        View page = keyword;
+        while (page.getId() != R.id.youku_pad_recycler_view) {
+            page = (View) page.getParent();
+        }
+        View banner = find(page, "长河远山");
+        int[] k = new int[2];
+        int[] b = new int[2];
+        keyword.getLocationOnScreen(k);
+        banner.getLocationOnScreen(b);
+        assertTrue("the keywords stand beside the banner", k[0] >= b[0] + banner.getWidth() && k[1] < b[1] + banner.getHeight());
 
-        Activity sub = open(main, shown(main, "古装"));
+        Activity sub = open(main, keyword);
 
         assertTrue(sub instanceof PadHomeSubChannelActivity);
         shown(sub, "长河远山");
