@@ -107,10 +107,11 @@ final class PhoneDetailApis {
         s.registerHttp("/videos/related", new ContentStandIn.Api() {
             @Override
             public JSONObject answer(JSONObject p, Catalogue c) throws ContentStandIn.ApiError, JSONException {
-                JSONObject show = found(c, p.optString("id"))[0];
+                JSONObject[] found = found(c, p.optString("id"));
+                JSONObject show = found[0];
                 JSONArray results = new JSONArray();
                 if (VIDEO_CARDS.contains(p.optString("type"))) {
-                    for (JSONObject other : OpenApis.related(c, found(c, p.optString("id"))[1].optString("videoId"), false)) {
+                    for (JSONObject other : OpenApis.related(c, found[1].optString("videoId"), false)) {
                         results.put(new JSONObject().put("videoid", other.optString("videoId"))
                                 .put("title", other.getJSONObject("show").optString("title") + " " + other.optString("title")));
                     }

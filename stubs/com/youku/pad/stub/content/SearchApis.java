@@ -454,15 +454,17 @@ final class SearchApis {
      * shows first for the tag "hot".
      */
     static List<JSONObject> episodeVideos(ContentStandIn s, Catalogue c, List<JSONObject> shows, String cateId, String tag) throws JSONException {
-        List<JSONObject> ordered = new ArrayList<>(shows);
-        Collections.sort(ordered, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return b.optInt("year") - a.optInt("year");
-            }
-        });
+        List<JSONObject> ordered;
         if (TAG_HOT.equals(tag)) {
             ordered = byScore(shows);
+        } else {
+            ordered = new ArrayList<>(shows);
+            Collections.sort(ordered, new Comparator<JSONObject>() {
+                @Override
+                public int compare(JSONObject a, JSONObject b) {
+                    return b.optInt("year") - a.optInt("year");
+                }
+            });
         }
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject show : ordered) {

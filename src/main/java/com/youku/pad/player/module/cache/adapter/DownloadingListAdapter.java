@@ -267,17 +267,14 @@ public class DownloadingListAdapter extends BaseAdapter {
 			}
 		}
 
-		SubscribeViewHolder subscribeHolder = null;
 		if (object instanceof DownloadItem) {
 			// A subscription row has a holder of its own over the same row layout.
 			convertView = mInflater.inflate(mLayoutResId, viewGroup, false);
-			subscribeHolder = new SubscribeViewHolder();
+			SubscribeViewHolder subscribeHolder = new SubscribeViewHolder();
 			subscribeHolder.thumbnail = (TUrlImageView) convertView.findViewById(R.id.thumbnail);
 			subscribeHolder.title = (TextView) convertView.findViewById(R.id.title);
 			subscribeHolder.checkbox_delete = (CheckBox) convertView.findViewById(R.id.checkbox_delete);
 			subscribeHolder.thumbnailMask = (TextView) convertView.findViewById(R.id.thumbnail_mengceng);
-		}
-		if ((object instanceof DownloadItem) && subscribeHolder != null) {
 			getViewForSubscribeInfo(position, subscribeHolder, viewGroup);
 		}
 		else if ((object instanceof DownloadInfo) && holder != null) {
