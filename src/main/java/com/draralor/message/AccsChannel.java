@@ -70,6 +70,9 @@ public class AccsChannel implements IChannel {
             String action = intent.getAction();
             if("com.youku.accs.player-youku".equals(action)) {
                 String data = intent.getStringExtra("data");
+                if (data == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject != null) {

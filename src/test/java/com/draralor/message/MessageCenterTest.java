@@ -64,4 +64,21 @@ public class MessageCenterTest {
 
         assertNull(channel.getLastMessage("youku_tmall_night"));
     }
+
+    @Test
+    public void pushWithoutDataIsSkipped() {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<String> received = new ArrayList<>();
+        new AccsChannel(context).registerMessageHandler("youku_tmall_night", new MessageHandler() {
+            @Override
+            public void onReceiveMessage(String messageType, String content) {
+                received.add(content);
+            }
+        });
+        context.sendBroadcast(new Intent("com.youku.accs.player-youku"));
+        context.sendBroadcast(push(3, "after", 300, System.currentTimeMillis() + 60_000));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(java.util.Arrays.asList("after"), received);
+    }
 }
