@@ -50,7 +50,7 @@ public class OrangeChannel implements IChannel {
                     handlers.remove(messageType);
                 }
             }
-            if (handlers == null || handlers.isEmpty()) {
+            if (handlers == null || !handlers.containsKey(messageType)) {
                 OrangeConfig.getInstance().unregisterListener(new String[]{messageType}, listener);
             }
         }
