@@ -62,8 +62,10 @@ public class MessageContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
             case 1: {
                 long newId = database.insert("message_cache", null, values);
-                ret = ContentUris.withAppendedId(uri, newId);
-                getContext().getContentResolver().notifyChange(uri, null);
+                if (newId != -1) {
+                    ret = ContentUris.withAppendedId(uri, newId);
+                    getContext().getContentResolver().notifyChange(uri, null);
+                }
             }
             break;
             default: {
