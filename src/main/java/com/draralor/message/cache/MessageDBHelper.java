@@ -71,6 +71,7 @@ public class MessageDBHelper extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             dropTable(db);
+            createTable(db);
             db.setTransactionSuccessful();
         } catch (Throwable throwable) {
             Log.e("MessageDBHelper",throwable.getMessage(),throwable);
