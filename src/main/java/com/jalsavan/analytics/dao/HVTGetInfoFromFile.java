@@ -80,6 +80,7 @@ public class HVTGetInfoFromFile extends Thread {
 				data = httpUtil.queryRecords(table_name, HvtConstants.maxBatchCount);
 			}catch (SQLiteException e){
 				Logger2.log(TAG,e.getMessage());
+				hvtInfoSuccess = false;
 				return;
 			}
 			Logger2.log(TAG+table_name,""+data.size());
