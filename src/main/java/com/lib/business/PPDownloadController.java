@@ -10,7 +10,7 @@ import com.lib.business.interfaces.OnDownloadSateListener;
  */
 public class PPDownloadController implements IDownloader, DownloadStateNotifier {
 
-    private static PPDownloadController instance;
+    private static volatile PPDownloadController instance;
 
     private IDownloader downloader;
     private DownloadStateNotifier stateNotifier;
