@@ -12,6 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs the download tasks: each started task downloads its url to its local file on a worker
@@ -36,12 +37,20 @@ public class RPPDServiceManager {
         if (task == null || running.containsKey(id) || task.getState() == RPPDTaskInfo.STATE_COMPLETED) {
             return;
         }
-        running.put(id, pool.submit(new Runnable() {
+        final Future<?>[] self = new Future<?>[1];
+        FutureTask<Void> ft = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
-                download(task);
+                try {
+                    download(task);
+                } finally {
+                    running.remove(task.getUniqueId(), self[0]);
+                }
             }
-        }));
+        }, null);
+        self[0] = ft;
+        running.put(id, ft);
+        pool.execute(ft);
     }
 
     public void stopDTask(long id) {
@@ -82,7 +91,12 @@ public class RPPDServiceManager {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
             }
-            InputStream in = conn.getInputStream();
+            InputStream in;
+            try {
+                in = conn.getInputStream();
+            } catch (java.io.FileNotFoundException e) {
+                throw new java.io.IOException(e);
+            }
             FileOutputStream out = new FileOutputStream(file);
             try {
                 byte[] buf = new byte[8192];
@@ -107,7 +121,6 @@ public class RPPDServiceManager {
         } catch (Exception e) {
             fail(task, 1);
         } finally {
-            running.remove(task.getUniqueId());
             if (conn != null) {
                 conn.disconnect();
             }
