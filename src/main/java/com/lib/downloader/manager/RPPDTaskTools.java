@@ -22,7 +22,10 @@ public class RPPDTaskTools {
         info.setDUrl(url);
         info.setTime(System.currentTimeMillis());
         String name = Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(name)) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = info.getUniqueId() + ".apk";
         }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
