@@ -97,6 +97,7 @@ public class MidAdModel {
         mVideoAdvInfo = null;
         AdRequestParams base = mAdManager.getVideoUrlInfo().getAdRequestParams();
         if (base == null) {
+            mRequestedPoint = -1;
             return;
         }
         AdRequestParams params = new AdRequestParams();
