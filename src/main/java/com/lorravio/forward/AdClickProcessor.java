@@ -1,5 +1,6 @@
 package com.lorravio.forward;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -136,13 +137,16 @@ public class AdClickProcessor {
     }
 
     /**
-     * Uri.parse does not validate the URL. startActivity throws ActivityNotFoundException when
-     * nothing handles it.
+     * Uri.parse does not validate the URL. When nothing handles it, the click is only logged.
      */
     private void openWithSystemIntent(Context context, String url) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AdLog.error("AdvClickProcessor", "openWithSystemIntent failed: url = " + url);
+        }
     }
 
     private void showYoukuWebView(PlayerAdManager adManager, Context context, String url, AdvInfo advInfo) {

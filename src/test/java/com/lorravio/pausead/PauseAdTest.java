@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.lorravio.base.model.ad.AdvInfo;
+import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.youku.kubus.Event;
+import com.youku.lorravio.base.state.AdInfoManager;
 import com.youku.lorravio.base.util.AdUtils;
 import com.youku.pad.R;
 import com.youku.pad.host.ProcessStatics;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +35,7 @@ import java.util.List;
 import cn.com.mma.mobile.tracking.api.b;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +95,20 @@ public class PauseAdTest {
 
         Intent link = shadowOf((Activity) page.get()).getNextStartedActivity();
         assertEquals("youkuhd://video/video_player?vid=v20201&sid=s202", link.getDataString());
+        assertTrue(b.cn().getEvents().contains("click " + ContentStandIn.host() + "/adtrack?ad=ad2&t=cum"));
+    }
+
+    @Test
+    public void clickingAPauseAdWhoseLinkNoAppOpensKeepsThePage() {
+        // an ad forwarded the default way (CUF 3) to an app store link that no installed app opens
+        AdvInfo ad = ((VideoAdvInfo) AdInfoManager.getInstance().getInfo("10")).VAL.get(0);
+        ad.CUF = 3;
+        ad.CU = "market://details?id=com.example.shoes";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        page.get().findViewById(R.id.plugin_pause_ad_image).performClick();
+
+        assertFalse(page.get().isFinishing());
         assertTrue(b.cn().getEvents().contains("click " + ContentStandIn.host() + "/adtrack?ad=ad2&t=cum"));
     }
 
