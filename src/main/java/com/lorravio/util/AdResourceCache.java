@@ -188,7 +188,7 @@ public class AdResourceCache {
         protected void handleResponse(NetworkResponse response) {
             boolean success = FileUtils2.writeBytes(FileUtils2.joinPath(cachePath, Util.md5(mUrl)), response.getBytedata(), false);
             if (!success) {
-                FileUtils2.delete(cachePath);
+                FileUtils2.delete(FileUtils2.joinPath(cachePath, Util.md5(mUrl)));
                 onFailed("7001");
             }
         }
