@@ -542,6 +542,7 @@ public class PluginCustomAd extends PluginOverlay implements DetailMessage {
         // Set before any check, so a point with no matching ad still counts as requested and is
         // not retried until the window is left.
         mCurrentRequestedPoint = index;
+        mAdvInfo = null;
 
         if (videoAdvInfo != null && videoAdvInfo.VAL != null
                 && videoAdvInfo.VAL.size() > 0) {
@@ -656,6 +657,7 @@ public class PluginCustomAd extends PluginOverlay implements DetailMessage {
 
                 } else {
                     mLoaded = false;
+                    recordApplyFail();
                     close();
                 }
             }
@@ -742,6 +744,7 @@ public class PluginCustomAd extends PluginOverlay implements DetailMessage {
                                                24,
                                                "7005",
                                                String.valueOf(event.getResultCode()));
+                    recordApplyFail();
                     // Clearing mAdvInfo keeps needToShowAdv false for the rest of this point.
                     containerView.setVisibility(View.GONE);
                     mAdvInfo = null;
@@ -753,6 +756,13 @@ public class PluginCustomAd extends PluginOverlay implements DetailMessage {
 
     }
 
+
+    private void recordApplyFail() {
+        if (mApplyFailTimesMap != null && mCurrentRequestedPoint >= 0) {
+            Integer failTimes = mApplyFailTimesMap.get(mCurrentRequestedPoint);
+            mApplyFailTimesMap.put(mCurrentRequestedPoint, failTimes == null ? 1 : failTimes + 1);
+        }
+    }
 
     public boolean isOpen() {
         return mDuringShow;
