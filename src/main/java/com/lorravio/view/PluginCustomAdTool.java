@@ -87,9 +87,16 @@ public class PluginCustomAdTool {
                             String advInfoJson = localCache.readJson();
                             AdLog.debug("PluginCustomAdTool", "onFailed==>advInfoJson :" + advInfoJson);
                             if (!TextUtils.isEmpty(advInfoJson)) {
-                                VideoAdvInfo videoAdvInfo = JSONObject
-                                        .parseObject(advInfoJson,
-                                                VideoAdvInfo.class);
+                                VideoAdvInfo videoAdvInfo;
+                                try {
+                                    videoAdvInfo = JSONObject
+                                            .parseObject(advInfoJson,
+                                                    VideoAdvInfo.class);
+                                } catch (Exception e) {
+                                    AdLog.error("PluginCustomAdTool", "e==" + e);
+                                    callback.onFailed(httpConfig);
+                                    return;
+                                }
                                 callback.onSuccess(videoAdvInfo, true);
                             } else {
                                 callback.onFailed(httpConfig);
@@ -170,9 +177,16 @@ public class PluginCustomAdTool {
                         public void onFailed(final HttpRequestConfig httpConfig) {
 
                             if (!TextUtils.isEmpty(sceneJson)) {
-                                ScenePointInfo scenePointInfo = JSONObject
-                                        .parseObject(sceneJson,
-                                                ScenePointInfo.class);
+                                ScenePointInfo scenePointInfo;
+                                try {
+                                    scenePointInfo = JSONObject
+                                            .parseObject(sceneJson,
+                                                    ScenePointInfo.class);
+                                } catch (Exception e) {
+                                    AdLog.error("PluginCustomAdTool", "e==" + e);
+                                    callback.onFailed(httpConfig);
+                                    return;
+                                }
                                 callback.onSuccess(scenePointInfo, true);
                             } else {
                                 callback.onFailed(httpConfig);
@@ -182,8 +196,15 @@ public class PluginCustomAdTool {
                     });
         } else {
             if (!TextUtils.isEmpty(sceneJson)) {
-                ScenePointInfo scenePointInfo = JSONObject.parseObject(
-                        sceneJson, ScenePointInfo.class);
+                ScenePointInfo scenePointInfo;
+                try {
+                    scenePointInfo = JSONObject.parseObject(
+                            sceneJson, ScenePointInfo.class);
+                } catch (Exception e) {
+                    AdLog.error("PluginCustomAdTool", "e==" + e);
+                    callback.onFailed(new HttpRequestConfig(AdError.OFFLINE_FAILED));
+                    return;
+                }
                 callback.onSuccess(scenePointInfo, true);
             } else {
                 callback.onFailed(new HttpRequestConfig(AdError.OFFLINE_FAILED));
