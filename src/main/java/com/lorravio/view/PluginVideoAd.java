@@ -195,6 +195,7 @@ public abstract class PluginVideoAd extends PluginOverlay {
             mSkipTextView.setVisibility(GONE);
         }
         mAdVipTextView.setText(AdSettings.getSkipText(mContext));
+        updateVipErrorText();
     }
 
     /** The "more" text: hidden for ads without a click, worded for interactive ads. */
@@ -472,6 +473,8 @@ public abstract class PluginVideoAd extends PluginOverlay {
         public void start() {
             super.start();
             mMediaPlayerDelegate.enableVoice(0);
+            isMute = true;
+            mMuteView.setText(R.string.lorravio_ad_sound_off);
         }
     }
 }
