@@ -149,7 +149,7 @@ public class PressFlowAdManager {
                     int leftDistance = Math.abs(position
                             - adList.get(i).DOT.STA);
                     int rightDistance = Math.abs(position
-                            - adList.get(i).DOT.STA + adList.get(i).AL);
+                            - (adList.get(i).DOT.STA + adList.get(i).AL));
                     int minTmp = Math.min(leftDistance, rightDistance);
                     if (minTmp <= nearestDistance) {
                         nearestIndex = i;
