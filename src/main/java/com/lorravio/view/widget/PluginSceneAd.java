@@ -440,9 +440,9 @@ public class PluginSceneAd extends PluginOverlay implements DetailMessage {
                     left = (int) getResources().getDimension(R.dimen.yp_scenead_image_margin_left);//取出来已经是pix了
                     right = (int) getResources().getDimension(R.dimen.yp_scenead_image_margin_left) + (int) getResources()
                             .getDimension(R.dimen.yp_scenead_image_width);
-                    top = containerWidth - (int) getResources().getDimension(R.dimen.yp_scenead_image_margin_bottom)
+                    top = containerHeight - (int) getResources().getDimension(R.dimen.yp_scenead_image_margin_bottom)
                             - (int) getResources().getDimension(R.dimen.yp_scenead_image_height);
-                    bottom = containerWidth - (int) getResources().getDimension(R.dimen.yp_scenead_image_margin_bottom);
+                    bottom = containerHeight - (int) getResources().getDimension(R.dimen.yp_scenead_image_margin_bottom);
                     if (!mMediaPlayerDelegate.isFullScreen()) {
                         left = left * containerWidth / containerHeight;
                         right = right * containerWidth / containerHeight;
@@ -592,6 +592,7 @@ public class PluginSceneAd extends PluginOverlay implements DetailMessage {
         if (mContainerView == null && !init()) {
             AdUtUtils.reportVideoError(vai, mAdvInfo, "adv_scene_fail", 23
                     , "webview_inflate_fail", "");
+            mIsGettingAdv = false;
             return;
         }
 
