@@ -462,7 +462,7 @@ public class DataDetailActivity extends BaseActivity implements View.OnClickList
                     String text = mTvDesc.getText().toString().replace("\r", "").replace("\n", "");
                     Paint paint = mTvDesc.getPaint();
                     float measureTextWidth = 0;
-                    int showTextWidth = mTvDesc.getWidth() - mTvDesc.getPaddingLeft() + mTvDesc.getPaddingRight();
+                    int showTextWidth = mTvDesc.getWidth() - mTvDesc.getPaddingLeft() - mTvDesc.getPaddingRight();
                     // Rough line estimate: total text width divided by view width. Only text
                     // judged longer than two lines is truncated.
                     int lineCount = (int) Math.ceil(paint.measureText(text) / mTvDesc.getWidth());
