@@ -514,6 +514,7 @@ public class PeripheryActivity extends BaseActivity {
             // code stays 0 when the response has no "code". The handler uses it only as the empty
             // view's tip text.
             int code = 0;
+            mParseCaches = null;
             try {
                 JSONObject jsonObject = JSONObject.parseObject(result);
                 if (jsonObject.containsKey("code")) {
@@ -580,9 +581,6 @@ public class PeripheryActivity extends BaseActivity {
             // This is sent even when parsing threw or status was not "success", so the loading
             // view is always hidden.
             sendMessage(UPDATE_UGC_DETAIL_SUCCESS, code);
-            // Cleared only after posting, so no next page is requested before this answer is
-            // handled.
-            isRequestSearchVideoData = false;
         }
 
         @Override
@@ -628,6 +626,9 @@ public class PeripheryActivity extends BaseActivity {
                     updateFilter();
                     break;
                 case UPDATE_UGC_DETAIL_SUCCESS:
+                    // Cleared only once this answer is handled, so no next page is requested
+                    // before.
+                    isRequestSearchVideoData = false;
                     // mParseCaches holds only the rows of the last response, which are appended
                     // here.
                     if (mParseCaches != null && mParseCaches.size() > 0) {
