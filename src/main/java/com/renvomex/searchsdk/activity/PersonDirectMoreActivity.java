@@ -531,7 +531,7 @@ public class PersonDirectMoreActivity extends BaseActivity implements PagerTitle
         showLoading();
         String pageName = PageInfoManager.getInstance().getPageName(this);
         if (SearchRequestCache.getInstance().hasEntry(pageName)) {
-            SearchRequestCache.getInstance().attachCallBack("pageName", callBack);
+            SearchRequestCache.getInstance().attachCallBack(pageName, callBack);
         } else {
             if (requestManager == null) {
                 requestManager = new RequestManager();
