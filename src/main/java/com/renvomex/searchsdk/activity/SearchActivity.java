@@ -110,15 +110,21 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         intent.setPackage(getPackageName());
         getApplicationContext().sendBroadcast(intent);
         // On a restore, the query key and caller are read back under the same keys
-        // onSaveInstanceState writes. A fresh start clears the caller instead.
+        // onSaveInstanceState writes. A fresh start sets the caller from the VIP flag instead.
         if (icicle != null) {
             key_BaseActivity = icicle.getString("key_BaseActivity");
             SearchUtArgs.setCaller(icicle.getInt("search_from", 0));
         } else {
             if (getIntent() != null && getIntent().getExtras() != null) {
                 boolean fromVip = getIntent().getExtras().getBoolean(KEY_EXTRA_FROM_VIP, false);
+                if (fromVip) {
+                    SearchUtArgs.setCaller(1);
+                } else {
+                    SearchUtArgs.clearCaller();
+                }
+            } else {
+                SearchUtArgs.clearCaller();
             }
-            SearchUtArgs.clearCaller();
         }
         this.isNewCreate = true;
         // 18 is SOFT_INPUT_STATE_HIDDEN (2) plus SOFT_INPUT_ADJUST_RESIZE (16). The keyboard
@@ -226,7 +232,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         // From API 23 the top padding adds the status bar height, so the search bar sits below the
         // status bar.
         if (Build.VERSION.SDK_INT >= 23) {
-            findViewById(R.id.soku_search_edit).setPadding(this.mSearchView.getPaddingLeft(), this.mSearchView.getTop() + SearchSdkUtil.getStatusBarHeight(this), this.mSearchView.getRight(), this.mSearchView.getBottom());
+            findViewById(R.id.soku_search_edit).setPadding(this.mSearchView.getPaddingLeft(), this.mSearchView.getTop() + SearchSdkUtil.getStatusBarHeight(this), this.mSearchView.getPaddingRight(), this.mSearchView.getPaddingBottom());
         }
         String val = OrangeConfig.getInstance().getConfig("soku_android_orange", "football", "0");
         // Remote config value "1" shows the football background. The default "0" and any other
@@ -430,7 +436,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
 
     private void focusEditText() {
         if (this.isFocusEditText && this.mSearchView != null) {
-            String q = getIntent().getExtras().getString(KEY_EXTRA_QUERY);
+            String q = getIntent().getStringExtra(KEY_EXTRA_QUERY);
             EditText editText = this.mSearchView.getEditText();
             editText.setText(q);
             if (!TextUtils.isEmpty(q)) {
