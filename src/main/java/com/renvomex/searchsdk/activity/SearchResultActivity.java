@@ -158,11 +158,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             if (context instanceof SearchActivity) {
                 SearchActivity activity = (SearchActivity) context;
                 if (activity.getIntent() != null) {
-                    String key = activity.getIntent().getExtras().getString(SearchActivity.KEY_EXTRA_QUERY);
+                    String key = activity.getIntent().getStringExtra(SearchActivity.KEY_EXTRA_QUERY);
                     if (!TextUtils.isEmpty(key)) {
                         if(activity.getSearchView().getEditText() != null) {
                             String searchKey = activity.getSearchView().getEditText().getText().toString();
-                            String hintKey = activity.getSearchView().getEditText().getHint().toString();
+                            String hintKey = activity.getSearchView().getEditText().getHint() == null ? "" : activity.getSearchView().getEditText().getHint().toString();
                             // hint_k is kept only when the hint was submitted unchanged. The edit
                             // text must be empty, the hint non-empty, and the query equal to the
                             // hint. Every other path clears it so an old hint is not reported.
@@ -342,6 +342,10 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra(SearchActivity.KEY_EXTRA_QUERY, "");
                 intent.putExtra(SearchActivity.KEY_EXTRA_FROM_VIP, SearchUtArgs.getCaller() == 1);
                 intent.putExtra("from", FROM_SEARCH_ACTIVITY);
+                // A search page below this one takes the intent in onNewIntent instead of a second
+                // page being stacked on it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                startActivity(intent);
                 SearchResultActivity.this.finish();
             }
 
@@ -646,6 +650,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                 // A blank or whitespace-only segment shows a tip and makes no request.
                 if (!TextUtils.isEmpty(key) && TextUtils.getTrimmedLength(key) > 0) {
                     isNoQc = false;
+                    if (searchresult_searchview != null) {
+                        searchresult_searchview.setQuery(BaseActivity.key_BaseActivity);
+                    }
                     searchVideos(true);
                 } else {
                     SearchSdkUtil.showTips("请输入您想要的关键字");
@@ -658,6 +665,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
             Bundle bundle = intent.getExtras();
             String query = bundle.getString(SearchManager.QUERY);
             BaseActivity.key_BaseActivity = TextUtils.isEmpty(query) ? "" : query;
+            if (searchresult_searchview != null) {
+                searchresult_searchview.setQuery(BaseActivity.key_BaseActivity);
+            }
             searchVideos(true);
         } else if ("com.renvomex.searchsdk.activity.SearchResultActivity".equals(intent.getAction())) {
             isNoQc = false;
