@@ -99,7 +99,7 @@ public class SeriesActivity extends Fragment{
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseActivity activity = mBaseActivity.get();
+                BaseActivity activity = mBaseActivity != null ? mBaseActivity.get() : null;
                 if (activity != null) {
                     activity.hideFragment();
                     mBaseActivity = null;
