@@ -337,6 +337,7 @@ public class UgcBigWordActivity extends BaseActivity {
             }
         }
 
+        isRequestSearchVideoData = true;
         String pageName = PageInfoManager.getInstance().getPageName(UgcBigWordActivity.this);
         // If SearchRequestCache already holds an entry for this page's name, the callback is
         // attached to it instead of sending a second request.
@@ -403,6 +404,9 @@ public class UgcBigWordActivity extends BaseActivity {
         public void onFailed(String code, String requestUrl) {
             isRequestSearchVideoData = false;
             requestManager = null;
+            if (page > 1) {
+                page--;
+            }
             Message message = Message.obtain();
             message.obj = code;
             message.what = UPDATE_UGC_DETAIL_FAIL;
@@ -427,6 +431,7 @@ public class UgcBigWordActivity extends BaseActivity {
                     if (mParseCaches != null && mParseCaches.size() > 0) {
                         caches.addAll(mParseCaches);
                     }
+                    mParseCaches = null;
                     ShowGroupInfo.mergeShowGroups(caches);
                     updateSearchVideoUI(/*isCache*/false, code, numColumns);
                     break;
