@@ -93,9 +93,11 @@ public class AdEntity implements Parcelable {
         dest.writeString(TX);
         dest.writeInt(AT);
         dest.writeInt(PID);
+        dest.writeInt(MK);
         dest.writeList(SUS);
         dest.writeList(CUM);
         dest.writeString(CU);
+        dest.writeString(CUU);
         dest.writeInt(CUF);
         dest.writeInt(SDKID);
     }
@@ -105,11 +107,13 @@ public class AdEntity implements Parcelable {
         TX = parcel.readString();
         AT = parcel.readInt();
         PID = parcel.readInt();
+        MK = parcel.readInt();
         SUS = parcel.readArrayList(TrackEntity.class
                 .getClassLoader());
         CUM = parcel.readArrayList(TrackEntity.class
                 .getClassLoader());
         CU = parcel.readString();
+        CUU = parcel.readString();
         CUF = parcel.readInt();
         SDKID = parcel.readInt();
     }
