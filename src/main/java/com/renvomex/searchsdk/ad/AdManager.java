@@ -23,6 +23,7 @@ import com.renvomex.searchsdk.util.StorageUtils;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -139,7 +140,7 @@ public class AdManager {
                 if (entity.SDK == TrackEntity.SDK_API) {
                     ensureTrackDir();
                     File trackFile = new File(trackDir,
-                            System.currentTimeMillis()
+                            System.currentTimeMillis() + "_" + UUID.randomUUID()
                                     + ".track");
                     if (!trackFile.exists()) {
                         // 保存埋点信息到文件
