@@ -52,6 +52,7 @@ public class AdView extends TUrlImageView {
 
     public AdView(Context context) {
         super(context, null);
+        init(context);
     }
 
     public AdView(Context context, AttributeSet atts) {
@@ -125,7 +126,9 @@ public class AdView extends TUrlImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        mRealHeight = mRealWidth * AD_HEIGHT / AD_WIDTH;
+        int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY
+                ? MeasureSpec.getSize(widthMeasureSpec) : mRealWidth;
+        mRealHeight = width * AD_HEIGHT / AD_WIDTH;
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mRealHeight, MeasureSpec.EXACTLY));
     }
 
@@ -161,7 +164,7 @@ public class AdView extends TUrlImageView {
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(Color.parseColor("#80000000"));//背景色
         shape.setShape(GradientDrawable.RECTANGLE);//形状矩形
-        shape.setBounds(mRealWidth - conerWidth, 0, mRealWidth, conerHeight);
+        shape.setBounds(getWidth() - conerWidth, 0, getWidth(), conerHeight);
         shape.draw(canvas);
     }
 
@@ -172,7 +175,7 @@ public class AdView extends TUrlImageView {
         Rect bounds = new Rect(0, 0, conerWidth, conerHeight);
         Paint.FontMetricsInt fontMetrics = paint.getFontMetricsInt();
         int baseline = (bounds.bottom + bounds.top - fontMetrics.bottom - fontMetrics.top) / 2;
-        canvas.drawText(adSign, mRealWidth - conerWidth + conerPadding, baseline, paint);
+        canvas.drawText(adSign, getWidth() - conerWidth + conerPadding, baseline, paint);
     }
 
     /**
