@@ -59,9 +59,11 @@ public class HotSearchLineGridViewAdapter extends ArrayAdapter<HotWordTab> {
 
         HotWordTab itemData = getItem(position);
         if (itemData != null) {
-            // An empty title leaves whatever text the view already had.
+            // An empty title clears whatever text the view already had.
             if (!TextUtils.isEmpty(itemData.title)) {
                 viewHolder.textView.setText(itemData.title);
+            } else {
+                viewHolder.textView.setText("");
             }
             // Only isSelected == 1 counts as selected. If the bold typeface cannot be applied,
             // fake bold stands in for it.
