@@ -130,6 +130,8 @@ public class SearchNoResultVideoAdapter extends BaseAdapter {
                 holder.posterImage.clearTopRight();
             }
             holder.titleView.setText(subject.title);
+            holder.otherSiteLayout.setVisibility(View.GONE);
+            holder.usernameView.setVisibility(View.GONE);
 
             // Scene 1 adds the label line. It draws reputation with the second argument 1, while
             // scene 2 uses 0.
@@ -219,6 +221,7 @@ public class SearchNoResultVideoAdapter extends BaseAdapter {
             holder.posterImage.setBottomLeft(null, 0);
 
             holder.titleView.setText(videoInfo.getTitle());
+            holder.usernameView.setVisibility(View.GONE);
             // A non-empty video id means a video inside the app: play count shown, other-site row
             // hidden. Otherwise the source site name and icon replace the play count.
             if (!TextUtils.isEmpty(videoInfo.getVideo_id())) {
