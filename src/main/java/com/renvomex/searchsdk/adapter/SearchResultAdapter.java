@@ -82,7 +82,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 displayList.addAll(i, relateList);
             }
             dataList.addAll(i, relateList);
-            i++;
             notifyItemRangeInserted(i, relateList.size());
         }
     }
