@@ -81,8 +81,13 @@ public class UgcAdapter extends RecyclerView.Adapter<UgcAdapter.UgcViewHolder> {
         }
         holder.poster_image.displayVideoImg(result.getShow_thumburl());
 
-        // With a null title_layout the view keeps whatever layout it was last given.
-        if (result.title_layout != null) holder.title.setLayout(result.title_layout);
+        // With a null title_layout the title view is hidden so a recycled holder shows no old title.
+        if (result.title_layout != null) {
+            holder.title.setVisibility(View.VISIBLE);
+            holder.title.setLayout(result.title_layout);
+        } else {
+            holder.title.setVisibility(View.GONE);
+        }
 
         // The placeholder is used both while the source icon loads and if loading fails.
         if (!TextUtils.isEmpty(result.source_img)) {
