@@ -83,8 +83,10 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     public boolean isCompareHorizontalExposure(final ViewGroup parent, SearchResultState searchResultState, final View view, String keywords) {
         boolean bComPare = false;
         if ((searchResultState.keywords == null || !searchResultState.keywords.contains(keywords)) && isCompareVercticalExposure(searchResultState, view, keywords)) {
-            int minPage = 0 + parent.getLeft() + parent.getPaddingLeft();
-            int maxPage = 0 + parent.getLeft() + parent.getWidth() - parent.getPaddingRight();
+            int[] parentLocation = new int[2];
+            parent.getLocationOnScreen(parentLocation);
+            int minPage = parentLocation[0] + parent.getPaddingLeft();
+            int maxPage = parentLocation[0] + parent.getWidth() - parent.getPaddingRight();
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             int width = view.getWidth();
