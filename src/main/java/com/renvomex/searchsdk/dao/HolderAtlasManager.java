@@ -73,15 +73,21 @@ public class HolderAtlasManager extends BaseViewHolder {
         itemId = ID;
 
         mSearchResultAtlas = (SearchResultShowGroupInfo)searchResultDataInfo;
-        // A null or empty shows list runs no case, so the views keep the state of the previous
-        // bind.
+        // A null shows list runs no case, so the views keep the state of the previous bind.
         if (mSearchResultAtlas.shows != null) {
             // at most three items are shown
             int count = mSearchResultAtlas.shows.size() > 3 ? 3 : mSearchResultAtlas.shows.size();
             // Holders are recycled, so each case hides the slots it does not fill. Each
-            // setEmergency makes its own slot visible again. Only cases 1 to 3 exist because count
+            // setEmergency makes its own slot visible again. Only cases 0 to 3 exist because count
             // is capped at 3.
             switch (count) {
+            case 0:
+                image1.setOnClickListener(null);
+                image2.setOnClickListener(null);
+                layout1.setVisibility(View.GONE);
+                layout2.setVisibility(View.GONE);
+                image3.setVisibility(View.GONE);
+                break;
             case 1:
                 setEmergency1(mSearchResultAtlas);
 
