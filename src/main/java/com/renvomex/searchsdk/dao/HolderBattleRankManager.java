@@ -50,12 +50,14 @@ public class HolderBattleRankManager extends BaseViewHolder {
             itemId = newItemId;
             final SearchResultUserInfo mSearchResultBattleRank = (SearchResultUserInfo) data;
             ImageLoader.load2(mSearchResultBattleRank.user_face, soku_item_b_battle_img);
-            // styledName takes precedence over user_name. When both are empty, the name view keeps
-            // the text from the previous binding.
+            // styledName takes precedence over user_name. When both are empty, the name view is
+            // cleared.
             if (!TextUtils.isEmpty(mSearchResultBattleRank.styledName)) {
                 soku_item_b_battle_username.setText(mSearchResultBattleRank.styledName);
             } else if (!TextUtils.isEmpty(mSearchResultBattleRank.user_name)) {
                 soku_item_b_battle_username.setText(mSearchResultBattleRank.user_name);
+            } else {
+                soku_item_b_battle_username.setText("");
             }
             if (!TextUtils.isEmpty(mSearchResultBattleRank.userSubtitle)) {
                 soku_item_b_battle_subtitle.setVisibility(View.VISIBLE);
@@ -108,7 +110,7 @@ public class HolderBattleRankManager extends BaseViewHolder {
             // Every Java runtime supports UTF-8, so the empty catch is not reached. If it were,
             // object_id would keep its earlier value.
             try {
-                info.mUTEntity.object_id = URLEncoder.encode(info.h5_url, "UTF-8");
+                info.mUTEntity.object_id = info.h5_url == null ? "" : URLEncoder.encode(info.h5_url, "UTF-8");
             } catch (UnsupportedEncodingException e) {
             }
             info.mUTEntity.isplay = "12";
