@@ -101,12 +101,14 @@ public class HolderBigWordManager extends BaseViewHolder {
             itemId = newItemId;
             final SearchResultBigWord mBigWord = (SearchResultBigWord) data;
             SearchResultAreaInfo mSearchResultCommonTitle = mBigWord.mSearchResultCommonTitle;
-            // Without title data, mCategory keeps the text from the previous binding.
+            // Without title data, mCategory is cleared.
             if (mSearchResultCommonTitle != null) {
                 // mHighlightWords is split on "," to find the parts of area_title that get
                 // highlighted.
                 SpannableString ss = SearchSdkUtil.highlightKeywords(mSearchResultCommonTitle.area_title, mSearchResultCommonTitle.mHighlightWords, ",", -2218218);
                 mCategory.setText(ss);
+            } else {
+                mCategory.setText(null);
             }
 
             SearchResultTitleInfo2 mSearchResultMore = mBigWord.mSearchResultMore;
@@ -133,7 +135,7 @@ public class HolderBigWordManager extends BaseViewHolder {
         if (cells != null && cells.size() > 0) {
             View viewChild;
             SokuImageView image;
-            for (int i = 0; i < cellCount; i++) {
+            for (int i = 0; i < cells.size(); i++) {
                 viewChild = cells.get(i);
                 image = (SokuImageView) viewChild.findViewById(R.id.soku_item_b_three_program_image);
                 // Only cells with a matching entry in videos are reported. Each child takes the
