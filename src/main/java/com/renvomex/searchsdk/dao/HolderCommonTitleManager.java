@@ -80,11 +80,11 @@ public class HolderCommonTitleManager extends BaseViewHolder{
                 item_b_common_title.setVisibility(View.INVISIBLE);
             }
             if (!TextUtils.isEmpty(mSearchResultCommonTitle.areaRightTitle)) {
-                // Type 11 hides the link, but its text and listener are still set. Types other
-                // than 1 and 11 keep the visibility from the previous bind.
+                // Type 11 hides the link, but its text and listener are still set. All other
+                // types show the link.
                 if (mSearchResultCommonTitle.type == 11) {
                     item_b_common_right_more.setVisibility(View.GONE);
-                } else if (mSearchResultCommonTitle.type == 1) {
+                } else {
                     item_b_common_right_more.setVisibility(View.VISIBLE);
                 }
                 item_b_common_right_more.setText(mSearchResultCommonTitle.areaRightTitle);
@@ -100,6 +100,7 @@ public class HolderCommonTitleManager extends BaseViewHolder{
                 UgcQueryInfo itemEntity = (UgcQueryInfo) mSearchResultCommonTitle.mRelativeSearchResultDataInfo;
                 if (itemEntity.mUgcInfo != null) {
                     item_b_common_right_more.setVisibility(View.VISIBLE);
+                    item_b_common_right_more.setOnClickListener(null);
                     ArrayList<String> list = itemEntity.mUgcInfo.getTagValueList();
                     // Tags are joined with "/" and no trailing separator: ["a","b","c"] gives
                     // "a/b/c". An empty list gives an empty string.
