@@ -87,9 +87,10 @@ public class HolderEmergencyManager extends BaseViewHolder {
                     setEmergency2(showsInfo);
                     line.setVisibility(View.GONE);
                     layout3.setVisibility(View.GONE);
-                } else {
+                } else if (size == 3) {
                     setEmergency1(showsInfo);
                     setEmergency2(showsInfo);
+                    line.setVisibility(View.VISIBLE);
                     setEmergency3(showsInfo);
                 }
             }
@@ -171,6 +172,8 @@ public class HolderEmergencyManager extends BaseViewHolder {
             SpannableString sp = new SpannableString("   " + info.title);
             sp.setSpan(span, 0, 1, 1);
             textView.setText(sp);
+        } else {
+            textView.setText(info.title);
         }
     }
 
