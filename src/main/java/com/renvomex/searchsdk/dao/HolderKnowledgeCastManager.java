@@ -232,6 +232,8 @@ public class HolderKnowledgeCastManager extends BaseViewHolder{
         if(!TextUtils.isEmpty(info.personFace)) {
             viewHolder.circleImageView.setVisibility(View.VISIBLE);
             ImageLoader.load2(info.personFace, viewHolder.circleImageView);
+        }else{
+            viewHolder.circleImageView.setVisibility(View.INVISIBLE);
         }
         if(!TextUtils.isEmpty(info.personName)){
             viewHolder.title.setVisibility(View.VISIBLE);
