@@ -32,6 +32,7 @@ public class HolderKnowledgeManager extends BaseViewHolder{
     private TextView soku_item_b_knowledge_question;
     private TextView soku_item_b_knowledge_answer;
     private TextView soku_item_b_knowledge_go;
+    private CharSequence soku_item_b_knowledge_go_default;
 
     private View convertView;
 
@@ -42,6 +43,7 @@ public class HolderKnowledgeManager extends BaseViewHolder{
         soku_item_b_knowledge_question = this.convertView.findViewById((R.id.soku_item_b_knowledge_question));
         soku_item_b_knowledge_answer = this.convertView.findViewById((R.id.soku_item_b_knowledge_answer));
         soku_item_b_knowledge_go = this.convertView.findViewById(R.id.soku_item_b_knowledge_go);
+        soku_item_b_knowledge_go_default = soku_item_b_knowledge_go.getText();
     }
 
     @Override
@@ -62,9 +64,13 @@ public class HolderKnowledgeManager extends BaseViewHolder{
             }
             if (!TextUtils.isEmpty(mSearchResultKnowledge.answer)) {
                 soku_item_b_knowledge_answer.setText(mSearchResultKnowledge.answer);
+            } else {
+                soku_item_b_knowledge_answer.setText("");
             }
             if (!TextUtils.isEmpty(mSearchResultKnowledge.showText)) {
                 soku_item_b_knowledge_go.setText(mSearchResultKnowledge.showText);
+            } else {
+                soku_item_b_knowledge_go.setText(soku_item_b_knowledge_go_default);
             }
             setOnClick(convertView,mSearchResultKnowledge);
         }
