@@ -186,11 +186,11 @@ public class HolderMovieSeriesManager extends BaseViewHolder {
         }
 
         final SearchResultProgramVertical video = mData.shows.get(position);
-        // The bottom-right label is cleared only when reputation is 0. Otherwise a recycled holder
-        // keeps its previous label.
+        // The bottom-right label is cleared when there is no stripe text, so a recycled holder
+        // does not keep its previous label.
         if (!TextUtils.isEmpty(video.stripe_bottom)) {
             mHolder.imgView.setBottomRight(video.stripe_bottom, 0);
-        } else if (video.reputation == 0) {
+        } else {
             mHolder.imgView.setBottomRight(null, 0);
         }
 
@@ -268,12 +268,13 @@ public class HolderMovieSeriesManager extends BaseViewHolder {
             mHolder.title.setVisibility(View.GONE);
         }
 
-        // This block runs last and sets the subtitle's visibility and text again, so the director
-        // decides what the subtitle finally shows.
+        // This block runs last. A director replaces the subtitle's text and icon; without one,
+        // category 6 keeps the subtitle set above.
         if (!TextUtils.isEmpty(video.getDirector())) {
             mHolder.subtitle.setVisibility(View.VISIBLE);
+            mHolder.subtitle.setCompoundDrawables(null, null, null, null);
             mHolder.subtitle.setText(video.getDirector());
-        } else {
+        } else if (cateId != 6) {
             mHolder.subtitle.setVisibility(View.GONE);
         }
 
