@@ -58,8 +58,7 @@ public class HolderPgcManager extends BaseViewHolder {
 
             //组装数据
             ImageLoader.load2(userInfo.user_face, soku_item_b_pgc_img);
-            // An empty user_name leaves the name text unchanged, so a recycled view keeps the
-            // previous user's name.
+            // An empty user_name clears the name text.
             if (!TextUtils.isEmpty(userInfo.user_name)) {
                 if (!TextUtils.isEmpty(userInfo.mHighlightWords)) {
                     // The highlighted name is built once and cached on the info, so later binds
@@ -71,6 +70,8 @@ public class HolderPgcManager extends BaseViewHolder {
                 } else {
                     soku_item_b_pgc_username.setText(userInfo.user_name);
                 }
+            } else {
+                soku_item_b_pgc_username.setText("");
             }
 
             if (!TextUtils.isEmpty(userInfo.userBrief)) {
