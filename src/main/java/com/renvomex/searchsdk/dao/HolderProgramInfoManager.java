@@ -181,6 +181,8 @@ public class HolderProgramInfoManager extends BaseViewHolder {
                     line_count++;
                 }
                 item_b_program_info_title.setLayout(programInfo.title_layout);
+            } else {
+                item_b_program_info_title.setVisibility(View.GONE);
             }
             // A non-empty playlistid marks a playlist result. It hides the source, update and
             // total-play rows and the download button, and shows desc and info instead.
@@ -301,6 +303,8 @@ public class HolderProgramInfoManager extends BaseViewHolder {
             if (info.isUgcSupply()) {
                 if (!TextUtils.isEmpty(info.mSourceNameSpan)) {
                     item_b_program_info_bottom.setText(info.mSourceNameSpan);
+                } else {
+                    item_b_program_info_bottom.setText(info.source_name);
                 }
             } else {
                 item_b_program_info_bottom.setText(info.source_name);
@@ -433,6 +437,8 @@ public class HolderProgramInfoManager extends BaseViewHolder {
                         item_b_program_info_play.setCompoundDrawables(null, null, null, null);
                         if (programInfo.play_btn != null && !TextUtils.isEmpty(programInfo.play_btn.display_name)) {
                             item_b_program_info_play.setText(programInfo.play_btn.display_name);
+                        } else {
+                            item_b_program_info_play.setText(mBaseActivity.getResources().getString(R.string.soku_play));
                         }
                     } else if (programInfo.isYouku()) {
                         if (programInfo.languages != null && programInfo.languages.size() > 1) {
@@ -442,7 +448,7 @@ public class HolderProgramInfoManager extends BaseViewHolder {
                                 item_b_program_info_play.setText(playBtnText);
                             }
                             Paint paint = item_b_program_info_play.getPaint();
-                            float measureText = paint.measureText(playBtnText);
+                            float measureText = TextUtils.isEmpty(playBtnText) ? 0 : paint.measureText(playBtnText);
                             int space = mBaseActivity.getResources().getDimensionPixelSize(R.dimen.soku_size_84);// 按钮宽度
                             // Centres the label and language icon in a button of fixed width.
                             // Example: with a 84 px button, 30 px of text and the two subtracted
@@ -461,7 +467,7 @@ public class HolderProgramInfoManager extends BaseViewHolder {
                         } else {
                             item_b_program_info_play.setPadding(paddingLeft, 0, paddingLeft, 0);
                             item_b_program_info_play.setCompoundDrawables(null, null, null, null);
-                            if (!TextUtils.isEmpty(programInfo.play_btn.display_name)) {
+                            if (programInfo.play_btn != null && !TextUtils.isEmpty(programInfo.play_btn.display_name)) {
                                 item_b_program_info_play.setText(programInfo.play_btn.display_name);
                             }
                         }
@@ -469,6 +475,7 @@ public class HolderProgramInfoManager extends BaseViewHolder {
                         item_b_program_info_play.setPadding(paddingLeft, 0, paddingLeft, 0);
                         item_b_program_info_play.setCompoundDrawables(null, null, null, null);
                         if (programInfo.episodesList != null
+                                && programInfo.episodesList.size() > programInfo.currentSelectSite
                                 && programInfo.episodesList.get(programInfo.currentSelectSite) != null
                                 && programInfo.episodesList.get(programInfo.currentSelectSite).play_btn != null) {
                             if (!TextUtils.isEmpty(programInfo.episodesList.get(programInfo.currentSelectSite).play_btn.display_name)) {
