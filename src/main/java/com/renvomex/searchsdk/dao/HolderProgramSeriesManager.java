@@ -248,6 +248,7 @@ public class HolderProgramSeriesManager extends BaseViewHolder {
         } else {
             // Non-Youku programs show only the list of the currently selected site.
             if (programSeries.episodesList != null
+                    && programSeries.episodesList.size() > programSeries.currentSelectSite
                     && programSeries.episodesList.get(programSeries.currentSelectSite) != null
                     && programSeries.episodesList.get(programSeries.currentSelectSite).seriesList != null) {
                 seriesList.addAll(programSeries.episodesList.get(programSeries.currentSelectSite).seriesList);
