@@ -311,10 +311,12 @@ public class HolderProgramVarietyManager extends BaseViewHolder {
                             realText);
                     // tag_font_color must be a string Color.parseColor accepts, such as "#FF6600",
                     // or it throws.
-                    whatColor.setSpan(new ForegroundColorSpan(
-                            Color.parseColor(item.tag_font_color)), 0,
-                            item.tag_display_name.length(),
-                            Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (!TextUtils.isEmpty(item.tag_display_name) && !TextUtils.isEmpty(realText)) {
+                        whatColor.setSpan(new ForegroundColorSpan(
+                                Color.parseColor(item.tag_font_color)), 0,
+                                item.tag_display_name.length(),
+                                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
                     vtv.setVarietyText(whatColor.toString(), 1, item.tag_type);
                 } else {
                     // A zero substage shows "stage : title", the stage alone, the title alone, or
