@@ -63,7 +63,7 @@ public class HolderRelatedSearchManager extends BaseViewHolder {
 				}
 			}
 			SearchUtArgs.logArgsCall(mBaseActivity,"relatedsearch",scmd.toString());
-			for(int i=0;i<mSearchResultRelatedSearch.keys.size();i++){
+			for(int i=0;mSearchResultRelatedSearch.keys!=null&&i<mSearchResultRelatedSearch.keys.size();i++){
 				final String name=mSearchResultRelatedSearch.keys.get(i).query;
 				final TextView item=new TextView(mBaseActivity);
 				item.setPadding(mBaseActivity.getResources().getDimensionPixelSize(R.dimen.soku_size_10), 0,
