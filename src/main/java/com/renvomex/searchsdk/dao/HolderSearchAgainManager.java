@@ -102,6 +102,9 @@ public class HolderSearchAgainManager extends BaseViewHolder {
                 int len = list.size();
                 for (int j = 0; j < len; j++) {
                     SearchAgainKey key = list.get(j);
+                    if (key == null) {
+                        continue;
+                    }
                     if (TextUtils.isEmpty(scmd)) {
                         scmd.append(key.query);
                     } else {
