@@ -346,9 +346,10 @@ public class HolderSeriesManager extends BaseViewHolder {
                     video.mUTEntity.object_id = TextUtils.isEmpty(video.real_showid) ? video.showid : video.real_showid;
                     video.mUTEntity.isplay = "3";
                     SearchUtArgs.addSearchFromArg(mBaseActivity, area, getScmd(video), video.mUTEntity);
-                    // The data page is opened with real_showid even though the tracked id falls
-                    // back to showid.
-                    DataDetailActivity.lanuch(mBaseActivity, video.real_showid, video.title, video.vthumburl);
+                    // The data page is opened with the same id as the tracked id; addSearchFromArg has
+                    // already blanked object_id.
+                    DataDetailActivity.lanuch(mBaseActivity, TextUtils.isEmpty(video.real_showid) ? video.showid : video.real_showid,
+                            video.title, video.vthumburl);
                 } else if (!TextUtils.isEmpty(video.playurl)) {
                     VideoLauncher.launchExternal(mBaseActivity, video.title, video.showid, video.thumburl, video.subtitle, video.source_id, video.playurl);
                     video.mUTEntity.object_type = "4";
