@@ -83,6 +83,8 @@ public class HolderStarManager extends BaseViewHolder {
                     } else {
                         person_name.setText(mSearchResultStar.user_name);
                     }
+                } else {
+                    person_name.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(mSearchResultStar.feature)) {
                     person_feature.setVisibility(View.VISIBLE);
