@@ -127,6 +127,7 @@ public class HolderTeamLineManager extends BaseViewHolder {
                 // Click listeners are attached only when the team has a video.
                 if (team.video != null) {
                     VideoResultInfo video = team.video;
+                    team_image.setVisibility(View.VISIBLE);
                     if (video.icon_upper_right != null) {
                         team_image.setTopRight(video.icon_upper_right.display_name, video.icon_upper_right.icon_type);
                     } else {
@@ -175,6 +176,12 @@ public class HolderTeamLineManager extends BaseViewHolder {
                             goH5(team, "title");
                         }
                     });
+                } else {
+                    team_image.setVisibility(View.INVISIBLE);
+                    team_title.setVisibility(View.INVISIBLE);
+                    team_head_layout.setOnClickListener(null);
+                    team_image.setOnClickListener(null);
+                    cell.setOnClickListener(null);
                 }
             } else {
                 // INVISIBLE rather than GONE keeps the empty cell's width, so a lone team still
