@@ -54,11 +54,11 @@ public class HolderTitleMoreManager extends BaseViewHolder {
             // from an earlier binding.
             if (mSearchResultMore.mRelativeSearchResultDataInfo instanceof UgcQueryInfo) {
                 layout.setVisibility(View.GONE);
-            } else if (SearchResultDataInfo != null) {
-                if (SearchResultDataInfo instanceof SearchResultStar) {
+            } else if (mSearchResultMore.mRelativeSearchResultDataInfo != null) {
+                if (mSearchResultMore.mRelativeSearchResultDataInfo.mRelativeSearchResultDataInfo instanceof SearchResultStar) {
                     layout.setVisibility(View.VISIBLE);
-                } else if (SearchResultDataInfo instanceof SearchResultAreaInfo) {
-                    if (TextUtils.isEmpty(((SearchResultAreaInfo) SearchResultDataInfo).cate_ids)) {
+                } else if (mSearchResultMore.mRelativeSearchResultDataInfo.mRelativeSearchResultDataInfo instanceof SearchResultAreaInfo) {
+                    if (TextUtils.isEmpty(((SearchResultAreaInfo) mSearchResultMore.mRelativeSearchResultDataInfo.mRelativeSearchResultDataInfo).cate_ids)) {
                         layout.setVisibility(View.VISIBLE);
                     }
                 }
