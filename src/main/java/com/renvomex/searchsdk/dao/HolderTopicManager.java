@@ -73,8 +73,9 @@ public class HolderTopicManager extends BaseViewHolder {
         if (TextUtils.isEmpty(itemId) || !itemId.equals(temp)) {
             itemId = temp;
             final SearchResultTopic mSearchResultTopic = (SearchResultTopic) mSearchResultDataInfo;
-            // Chips are built only into an empty layout. A layout that already has chips keeps
-            // them when a new item is bound.
+            // Chips are built only into an empty layout. Chips of a previously bound item are
+            // removed first when a new item is bound.
+            soku_item_topics.removeAllViews();
             if (soku_item_topics.getChildCount() <= 0) {
                 soku_item_topics.setRowNum(2);
                 int size = mSearchResultTopic.mTopics.size();
