@@ -29,9 +29,10 @@ public class Filter implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes name then id; the Parcel constructor reads them in the same order.
+        // Writes name, id, then type; the Parcel constructor reads them in the same order.
         dest.writeString(this.name);
         dest.writeString(this.id);
+        dest.writeString(this.type);
     }
 
     public Filter() {
@@ -40,6 +41,7 @@ public class Filter implements Parcelable {
     protected Filter(Parcel in) {
         this.name = in.readString();
         this.id = in.readString();
+        this.type = in.readString();
     }
 
     public static final Parcelable.Creator<Filter> CREATOR = new Parcelable.Creator<Filter>() {
