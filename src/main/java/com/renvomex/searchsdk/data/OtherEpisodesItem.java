@@ -188,7 +188,7 @@ public class OtherEpisodesItem implements Parcelable {
     /**
      * The order here must match the Parcel constructor exactly: total, paid,
      * stripe_bottom_no_status, sourceSite, completed, sourceName, sourceImg, stripe_bottom,
-     * seriesList.
+     * seriesList, play_btn, icon_upper_right, then the six upper-left/right strings.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -203,6 +203,14 @@ public class OtherEpisodesItem implements Parcelable {
         // writeTypedList writes a null list as a count of -1, and createTypedArrayList reads that
         // back as null. A null seriesList therefore survives a round trip as null.
         dest.writeTypedList(this.seriesList);
+        dest.writeParcelable(this.play_btn, flags);
+        dest.writeParcelable(this.icon_upper_right, flags);
+        dest.writeString(this.upper_left_display_name);
+        dest.writeString(this.upper_left_background_color);
+        dest.writeString(this.upper_left_font_color);
+        dest.writeString(this.upper_right_display_name);
+        dest.writeString(this.upper_right_background_color);
+        dest.writeString(this.upper_right_font_color);
     }
 
     public OtherEpisodesItem() {
@@ -217,8 +225,16 @@ public class OtherEpisodesItem implements Parcelable {
         this.sourceName = in.readString();
         this.sourceImg = in.readString();
         this.stripe_bottom = in.readString();
-        // Needs SeriesItem.CREATOR. The list is read last because it was written last.
+        // Needs SeriesItem.CREATOR. The list is read in the same position it was written.
         this.seriesList = in.createTypedArrayList(SeriesItem.CREATOR);
+        this.play_btn = in.readParcelable(IconCorner.class.getClassLoader());
+        this.icon_upper_right = in.readParcelable(IconCorner.class.getClassLoader());
+        this.upper_left_display_name = in.readString();
+        this.upper_left_background_color = in.readString();
+        this.upper_left_font_color = in.readString();
+        this.upper_right_display_name = in.readString();
+        this.upper_right_background_color = in.readString();
+        this.upper_right_font_color = in.readString();
     }
 
     public static final Parcelable.Creator<OtherEpisodesItem> CREATOR = new Parcelable.Creator<OtherEpisodesItem>() {
