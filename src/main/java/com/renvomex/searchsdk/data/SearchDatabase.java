@@ -324,7 +324,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
         while (cursor != null && cursor.getCount() >= 20) {
             cursor.moveToNext();
             String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-            db.delete("search_history", "name=?", new String[]{"" + name});
+            db.delete("search_history", "name=? and search_type=?", new String[]{"" + name, Integer.toString(search_type)});
             cursor.close();
             cursor = db.query("search_history", null, "search_type=?", new String[]{Integer.toString(search_type)}, null, null,  "timestamp asc");
         }
@@ -336,7 +336,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
     /**
      * 删除搜索记录
      */
-    public void deleteHistory(String name) {
+    public synchronized void deleteHistory(String name) {
         if (AppContext.context == null) {
             return;
         }
@@ -344,10 +344,10 @@ public class SearchDatabase extends SQLiteOpenHelper {
         try {
             openSQLite(AppContext.context);
             cursor = db.query("search_history", null, "name=? and search_type=?", new String[]{name, Integer.toString(0)}, null, null,  null);
-            while (cursor != null) {
+            while (cursor != null && cursor.getPosition() < cursor.getCount() - 1) {
                 cursor.moveToNext();
                 String n = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                db.delete("search_history", "name=?", new String[]{""+n});
+                db.delete("search_history", "name=? and search_type=?", new String[]{""+n, Integer.toString(0)});
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -375,7 +375,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
     /**
      * 清空搜索历史记录
      */
-    public void clearHistory(int search_type) {
+    public synchronized void clearHistory(int search_type) {
         // Removes every row of this search_type; other types stay.
         if (AppContext.context == null) {
             return;
