@@ -37,18 +37,20 @@ public class SearchGenreResultsFilters implements Parcelable, Cloneable {
         dest.writeString(this.id);
         dest.writeString(this.name);
         dest.writeString(this.url);
+        dest.writeString(this.type);
     }
 
     public SearchGenreResultsFilters() {
     }
 
     /**
-     * Reads must follow the exact order writeToParcel uses: id, name, url.
+     * Reads must follow the exact order writeToParcel uses: id, name, url, type.
      */
     protected SearchGenreResultsFilters(Parcel in) {
         this.id = in.readString();
         this.name = in.readString();
         this.url = in.readString();
+        this.type = in.readString();
     }
 
     public static final Parcelable.Creator<SearchGenreResultsFilters> CREATOR = new Parcelable.Creator<SearchGenreResultsFilters>() {
