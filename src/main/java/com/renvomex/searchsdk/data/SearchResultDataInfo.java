@@ -92,12 +92,13 @@ public class SearchResultDataInfo {
                     utEntity.group_num = String.valueOf(group_num);
                     // result is the same models list, holding every row added so far, not only
                     // this row's.
+                    int before = models.size();
                     result = getSearchResultDataInfos(json, highlightWords, parentInfo, utEntity, models);
-                    if (null != result && result.size() > 0) {
+                    if (null != result && result.size() > before) {
                         // Nested rows get object_num i+1 from the parent. Only top-level rows
                         // advance group_num.
                         if (parentInfo != null) {
-                            for (SearchResultDataInfo item : result) {
+                            for (SearchResultDataInfo item : result.subList(before, result.size())) {
                                 parentInfo.handledChildParams(item, i + 1);
                             }
                         } else {
@@ -371,6 +372,8 @@ public class SearchResultDataInfo {
                         SearchResultDataInfo moreItem = infos.get(i);
                         if (moreItem.mItemViewType == 1007) {
                             bigWord.mSearchResultMore = (SearchResultTitleInfo2) moreItem;
+                        } else {
+                            i--;
                         }
                     }
                     // The continue's i++ steps past the row at i, so a 1007 row there is absorbed
