@@ -19,7 +19,7 @@ public class SearchResultFilters implements Parcelable, Cloneable {
 
     /**
      * Copies the four lists, so adding or removing entries on the copy leaves this object's lists
-     * alone. The entries are shared because ArrayList.clone is shallow. The class implements
+     * alone; a null list stays null on the copy. The entries are shared because ArrayList.clone is shallow. The class implements
      * Cloneable, so super.clone() is not expected to throw; if it did, null would be returned.
      */
     @Override
@@ -27,10 +27,10 @@ public class SearchResultFilters implements Parcelable, Cloneable {
         SearchResultFilters filters = null;
         try {
             filters = (SearchResultFilters) super.clone();
-            filters.duration = (ArrayList<SearchGenreResultsDuration>) this.duration.clone();
-            filters.cate = (ArrayList<SearchGenreResultsFilters>) this.cate.clone();
-            filters.format = (ArrayList<SearchGenreResultsFormat>) this.format.clone();
-            filters.order = (ArrayList<SearchGenreResultsDuration>) this.order.clone();
+            filters.duration = this.duration == null ? null : (ArrayList<SearchGenreResultsDuration>) this.duration.clone();
+            filters.cate = this.cate == null ? null : (ArrayList<SearchGenreResultsFilters>) this.cate.clone();
+            filters.format = this.format == null ? null : (ArrayList<SearchGenreResultsFormat>) this.format.clone();
+            filters.order = this.order == null ? null : (ArrayList<SearchGenreResultsDuration>) this.order.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
