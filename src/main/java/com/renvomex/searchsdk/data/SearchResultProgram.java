@@ -817,7 +817,7 @@ public class SearchResultProgram extends SearchResultDataInfo implements Parcela
                         }
                     }
                 }
-                if (leftIndex < size)
+                if (leftIndex <= size)
                     typeList.add(publish.substring(leftIndex, size));
                 StringBuilder sb = new StringBuilder();
                 List<Integer> imgSpnIndex = new ArrayList<Integer>(4);
@@ -829,7 +829,7 @@ public class SearchResultProgram extends SearchResultDataInfo implements Parcela
                 // it.
                 for (int i = 0; i < strsNum; i++) {
                     String string = typeList.get(i);
-                    if (!TextUtils.isEmpty(string)) {
+                    if (string != null) {
                         String temp = "";
                         if (i == 0) {
                             temp = new StringBuilder().append(string).append("  ").toString();
