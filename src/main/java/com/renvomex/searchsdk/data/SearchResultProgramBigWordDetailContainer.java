@@ -145,6 +145,8 @@ public class SearchResultProgramBigWordDetailContainer extends SearchResultDataI
     }
 
     protected SearchResultProgramBigWordDetailContainer(final Parcel in) {
+        //设置finalViewType
+        mItemViewType = 35;
         this.shows = in.createTypedArrayList(SearchResultThreeProgram.CREATOR);
     }
 
