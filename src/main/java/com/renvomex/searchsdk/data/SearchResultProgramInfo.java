@@ -22,15 +22,21 @@ public class SearchResultProgramInfo extends SearchResultProgram {
         }
 
         public SearchResultProgram newProgram(Parcel source) {
-            return new SearchResultProgram(source);
+            return new SearchResultProgramInfo(source);
         }
 
         public SearchResultProgram[] newProgramArray(int size) {
-            return new SearchResultProgram[size];
+            return new SearchResultProgramInfo[size];
         }
     };
 
     public SearchResultProgramInfo() {
+        //设置finalViewType
+        mItemViewType = 200001;
+    }
+
+    public SearchResultProgramInfo(Parcel source) {
+        super(source);
         //设置finalViewType
         mItemViewType = 200001;
     }
