@@ -45,6 +45,7 @@ public class SearchResultProgramVertical extends SearchResultDataInfo implements
      * parcel.
      */
     protected SearchResultProgramVertical(Parcel in) {
+        mItemViewType = 100021;
         showid = in.readString();
         real_showid = in.readString();
         showid_valid = in.readInt();
@@ -75,7 +76,7 @@ public class SearchResultProgramVertical extends SearchResultDataInfo implements
             return "";
         }
         String[] split = this.notice.split(SPLIT);
-        return split[0].trim();
+        return split.length == 0 ? "" : split[0].trim();
     }
 
     /**
