@@ -163,11 +163,11 @@ public class SearchResultThreeProgram extends SearchResultDataInfo implements Pa
                     if (list != null && list.size() > 0) {
                         // fall back to the url of the first series entry of the first episode
                         JSONObject obj = list.getJSONObject(0);
-                        if (obj.containsKey("series")) {
+                        if (obj != null && obj.containsKey("series")) {
                             list = obj.getJSONArray("series");
                             if (list != null && list.size() > 0) {
                                 obj = list.getJSONObject(0);
-                                if (obj.containsKey("url")) {
+                                if (obj != null && obj.containsKey("url")) {
                                     program.playurl = obj.getString("url");
                                 }
                             }
@@ -242,6 +242,10 @@ public class SearchResultThreeProgram extends SearchResultDataInfo implements Pa
         dest.writeInt(this.count);
         dest.writeInt(this.is_youku);
         dest.writeParcelable(this.mUTEntity, flags);
+        dest.writeString(this.subtitle);
+        dest.writeString(this.real_showid);
+        dest.writeInt(this.showid_valid);
+        dest.writeDouble(this.reputation);
     }
 
     /**
@@ -274,6 +278,10 @@ public class SearchResultThreeProgram extends SearchResultDataInfo implements Pa
         this.count = in.readInt();
         this.is_youku = in.readInt();
         this.mUTEntity = in.readParcelable(SearchResultUTEntity.class.getClassLoader());
+        this.subtitle = in.readString();
+        this.real_showid = in.readString();
+        this.showid_valid = in.readInt();
+        this.reputation = in.readDouble();
     }
 
     public static final Creator<SearchResultThreeProgram> CREATOR = new Creator<SearchResultThreeProgram>() {
