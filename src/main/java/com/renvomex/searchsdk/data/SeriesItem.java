@@ -159,6 +159,7 @@ public class SeriesItem implements Parcelable {
         dest.writeString(this.vod_img);
         dest.writeString(this.new_img);
         dest.writeString(this.trailer_img);
+        dest.writeString(this.total_vv);
         // The boolean is stored as one byte, 1 for true.
         dest.writeByte(isCached ? (byte) 1 : (byte) 0);
     }
@@ -189,6 +190,7 @@ public class SeriesItem implements Parcelable {
         this.vod_img = in.readString();
         this.new_img = in.readString();
         this.trailer_img = in.readString();
+        this.total_vv = in.readString();
         this.isCached = in.readByte() != 0;
     }
 
