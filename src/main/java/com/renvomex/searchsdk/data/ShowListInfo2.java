@@ -45,7 +45,9 @@ public class ShowListInfo2 extends SearchResultDataInfo {
                 // params come from the outer related info and are applied after the child's own
                 // parse.
                 vertical.parse(obj, type, this, utInfo, resultList);
-                mRelativeSearchResultDataInfo.handledChildParams(vertical, i + 1);
+                if (this.mRelativeSearchResultDataInfo != null) {
+                    this.mRelativeSearchResultDataInfo.handledChildParams(vertical, i + 1);
+                }
                 shows.add(vertical);
             }
         }
