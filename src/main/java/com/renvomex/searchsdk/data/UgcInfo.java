@@ -168,12 +168,13 @@ public class UgcInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // dimPosition and tagPosition are not written, so they read back as 0. This write order
-        // must match the Parcel constructor.
+        // This write order must match the Parcel constructor.
         dest.writeInt(this.selectedDimPosition);
         dest.writeInt(this.selectedTagPosition);
         dest.writeTypedList(this.dims);
         dest.writeTypedList(this.tags);
+        dest.writeInt(this.dimPosition);
+        dest.writeInt(this.tagPosition);
     }
 
     public UgcInfo() {
@@ -185,6 +186,8 @@ public class UgcInfo implements Parcelable {
         this.selectedTagPosition = in.readInt();
         this.dims = in.createTypedArrayList(Dim.CREATOR);
         this.tags = in.createTypedArrayList(Tag.CREATOR);
+        this.dimPosition = in.readInt();
+        this.tagPosition = in.readInt();
     }
 
     public static final Creator<UgcInfo> CREATOR = new Creator<UgcInfo>() {
