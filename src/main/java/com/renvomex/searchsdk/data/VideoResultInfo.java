@@ -167,9 +167,10 @@ public class VideoResultInfo extends SearchResultDataInfo {
                 textPaint.setColor(Color.WHITE);
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setTextSize(UiResources.getInstance().dp14);
-                // If the tag lacks a display_name or a font_color, mHighlightTitle and titleLayout
-                // are not set.
-                if (sourceTagCorner != null) {
+                // If the tag lacks a display_name or a font_color, the title is built without the
+                // tag.
+                if (sourceTagCorner != null && !TextUtils.isEmpty(sourceTagCorner.display_name)
+                        && !TextUtils.isEmpty(sourceTagCorner.font_color)) {
                     if (!TextUtils.isEmpty(sourceTagCorner.display_name) && !TextUtils.isEmpty(sourceTagCorner.font_color)) {
                         // Color.parseColor throws IllegalArgumentException on an unparseable
                         // color, and nothing here catches it.
