@@ -34,19 +34,20 @@ public class HotSpotMore implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The parcel holds image_url then url only; query_word is not carried across, so it reads
-		// back as null.
+		// The parcel holds image_url, then url, then query_word.
 		dest.writeString(this.image_url);
 		dest.writeString(this.url);
+		dest.writeString(this.query_word);
 	}
 
 	public HotSpotMore() {
 	}
 
 	protected HotSpotMore(Parcel in) {
-		// Must read the same two strings in the same order as writeToParcel.
+		// Must read the same three strings in the same order as writeToParcel.
 		this.image_url = in.readString();
 		this.url = in.readString();
+		this.query_word = in.readString();
 	}
 
 	public static final Creator<HotSpotMore> CREATOR = new Creator<HotSpotMore>() {
