@@ -171,7 +171,9 @@ public class SearchResultUTEntity implements Parcelable, Cloneable {
      * than null, while search context such as k, srid and aaid is kept.
      */
     public void reset() {
-        mArgs.clear();
+        if (mArgs != null) {
+            mArgs.clear();
+        }
         mArgs = null;
 
         object_type = "";
