@@ -223,10 +223,12 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 							.setPersonDirectResults(mPersonVideoCache.caches);
 				}
 			} else {
-				// The adapter outlives the view, so a newly created RecyclerView must have it
-				// attached again.
+				// The adapter outlives the view, so a newly created RecyclerView is set up again
+				// with its layout manager, decoration and a new adapter.
 				if (mRecyclerview.getAdapter() == null) {
-					mRecyclerview.setAdapter(mAdapter);
+					mAdapter = null;
+					initAdatper();
+					return;
 				}
 				if (mAdapter instanceof ThreeProgramAdapter) {
 					((ThreeProgramAdapter) mAdapter)
@@ -374,6 +376,9 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 		@Override
 		public void onFailed(IHttpRequest request, String error) {
 			// 101 with true marks a network failure for the error view.
+			if (mPersonVideoCache.page > 1) {
+				mPersonVideoCache.page--;
+			}
 			sendMessage(101, true);
 			isRequestPersonVideos = false;
 		}
@@ -472,7 +477,13 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 				SearchSdkUtil.showTips(R.string.tips_no_network);
 				return;
 			}
-			requestPersonVideos(mPersonDirectTabInfo.getPerson(),
+			requestPersonVideos(
+					mPersonDirectTabInfo.getPerson().endsWith(")") ? mPersonDirectTabInfo
+							.getPerson().substring(
+									0,
+									mPersonDirectTabInfo.getPerson()
+											.indexOf("(")) : mPersonDirectTabInfo
+							.getPerson(),
 					mPersonDirectTabInfo.getTitle(), mPersonVideoCache.page + 1);
 		}
 
