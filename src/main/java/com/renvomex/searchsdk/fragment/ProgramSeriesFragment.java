@@ -383,6 +383,7 @@ public class ProgramSeriesFragment extends BaseFragment {
 			if (!TextUtils.isEmpty(select_filter)) {
 				mStringBuilder.append("&filter_select=").append(select_filter);
 			}
+			cancelRequest();
 			searchFilterHttpRequest = new RequestManager();
 			searchFilterHttpRequest.request(mBaseActivity,mStringBuilder.toString(), callBack);
 		}
@@ -486,7 +487,11 @@ public class ProgramSeriesFragment extends BaseFragment {
 			if (mCache == null || mCache.caches == null || mCache.caches.size() <= 0) {
 				sendMessage(GET_DATA_FAIL, mCache.page == 1);
 			} else {
-				sendMessage(GET_DATA_SUCCESS, mCache.page == 1);
+				boolean isFirst = mCache.page == 1;
+				if (!isFirst) {
+					mCache.page--;
+				}
+				sendMessage(GET_DATA_SUCCESS, isFirst);
 			}
 		}
 	};
