@@ -234,6 +234,8 @@ public class RankFragment extends BaseFragment {
 
 			if (reList != null && reList.size() > 0) {
 			    sendMessage(UPDATE_RANK_SUCCESS, reList);
+			} else {
+			    sendMessage(UPDATE_RANK_FAIL, null);
 			}
 			return;
 		    }
