@@ -181,6 +181,7 @@ public class SearchFragment extends Fragment implements LifecycleOwner, ISearchV
 			}
 			updateSearchView();
 			hideSuggestion();
+			focusEditText();
 			if (getArguments() != null) {
 				getArguments().putBoolean(KEY_EXTRA_NEED_FOCUS, false);
 			}
@@ -418,6 +419,7 @@ public class SearchFragment extends Fragment implements LifecycleOwner, ISearchV
 				mHistory.showSearchHistory(searchHistoryItems);
 			}
 		};
+		mSearchHistoryViewModel.getSearchHistory().removeObservers(this);
 		mSearchHistoryViewModel.getSearchHistory().observe(this, searchHistoryListObserver);
 	}
 
