@@ -692,7 +692,6 @@ public class SearchResultFragment extends BaseFragment {
     	// Pending messages are dropped first, so no result callback touches views torn down below.
     	if (mHandler != null) {
 			mHandler.removeCallbacksAndMessages(null);
-			mHandler = null;
 		}
         SearchRequestCache.getInstance().cancelSearchResults();
         cancelRequest();
@@ -815,6 +814,9 @@ public class SearchResultFragment extends BaseFragment {
 	private void feedbackViewShow() {
 		
 		initFeedbackView();
+		if (feedbackView != null && feedbackView.getVisibility() != View.VISIBLE) {
+			feedbackView.setVisibility(View.VISIBLE);
+		}
 	}
 	/**
 	 * Also inflates the bar if needed. It animates out only when visible and no animation is
