@@ -95,7 +95,7 @@ public class HttpRequestSender implements IHttpRequest {
     }
 
     private String doRequest(String url, String method, boolean isSetCookie, String cookieHeader) throws NullPointerException {
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         InputStream is = null;
         // The ETag preference acts as the cache index. The body is loaded only when an ETag
         // exists, and a failed read is ignored, leaving dataString unchanged.
@@ -241,7 +241,7 @@ public class HttpRequestSender implements IHttpRequest {
                 if (!TextUtils.isEmpty(e.getMessage()) && e.getMessage().contains("failed to connect")) {
                     fail_reason = "网络不给力，请稍后再试。";
                 } else {
-                    fail_reason = "网络不给力，请稍后再试。";
+                    fail_reason = "网络超时，请稍后再试。";
                 }
             } catch (IOException e) {
                 fail_reason = "IO异常哦";
@@ -251,6 +251,9 @@ public class HttpRequestSender implements IHttpRequest {
                 // is is set only on the 200 path, so this closes nothing for other outcomes or
                 // when an exception occurs before the stream opens.
                 BitmapRecycleUtil.closeQuietly(is);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
         } else {
@@ -440,7 +443,7 @@ public class HttpRequestSender implements IHttpRequest {
                         mErrorCode = 9002;
                     } else if (TextUtils.equals(fail_reason, "网络不给力，请稍后再试。")) {
                         mErrorCode = 9003;
-                    } else if (TextUtils.equals(fail_reason, "网络不给力，请稍后再试。")) {
+                    } else if (TextUtils.equals(fail_reason, "网络超时，请稍后再试。")) {
                         mErrorCode = 9004;
                     } else if (TextUtils.equals(fail_reason, "IO异常哦")) {
                         mErrorCode = 9000;
