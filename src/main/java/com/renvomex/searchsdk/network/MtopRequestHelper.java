@@ -127,12 +127,21 @@ public class MtopRequestHelper {
 
     private void handleSuccess(MtopResponse mtopResponse, RequestManager.RequestCallBack callBack) {
         String dataJsonStr = new String(mtopResponse.getBytedata(), Charset.forName("UTF-8"));
+        String resultData = null;
         if (!TextUtils.isEmpty(dataJsonStr) && dataJsonStr.startsWith("{") && dataJsonStr.endsWith("}")) {
             try {
                 JSONObject jsonObject = JSONObject.parseObject((String) dataJsonStr);
                 if (jsonObject.containsKey("data")) {
-                    String resultData = jsonObject.getString("data");
-                    syncServerTime(resultData);
+                    resultData = jsonObject.getString("data");
+                }
+            } catch (Exception e) {
+            }
+        }
+        if (resultData != null) {
+                    try {
+                        syncServerTime(resultData);
+                    } catch (Exception e) {
+                    }
                     String isSuccess = "0";
                     if (AppContext.STATE_LOADING == 1) {
                         isSuccess = "1";
@@ -150,9 +159,6 @@ public class MtopRequestHelper {
                         callBack.onSuccess(resultData);
                     }
                     return;
-                }
-            } catch (Exception e) {
-            }
         }
         handleFailure("", "数据返回格式错误", callBack);
         if (AppContext.STATE_LOADING == 1) {
@@ -252,7 +258,7 @@ public class MtopRequestHelper {
             String[] arrays = paramsStr.split("&");
             params = new HashMap<String, String>();
             for (String item : arrays) {
-                String[] itemArrays = item.split("=");
+                String[] itemArrays = item.split("=", 2);
                 String key = itemArrays[0];
                 String value = "";
                 if (itemArrays.length > 1) {
