@@ -41,7 +41,7 @@ public final class SearchRequestCache {
     public void ensureEntry(String key) {
         synchronized (entries) {
             CacheEntry entry = entries.get(key);
-            if (entry == null) {
+            if (entry == null || entry.completed) {
                 entry = new CacheEntry();
                 entry.filter = key;
                 entry.completed = false;
