@@ -109,7 +109,9 @@ public class StatusBarUtils {
             ViewGroup.LayoutParams layoutParams = view
                     .getLayoutParams();
             int margin2 = SearchSdkUtil.getStatusBarHeight(activity);
-            layoutParams.height += margin2;
+            if (layoutParams.height >= 0) {
+                layoutParams.height += margin2;
+            }
             view.setPadding(view.getPaddingLeft(), margin2 + view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
             view.setLayoutParams(layoutParams);
             // The tag makes a second call a no-op, so the padding is never added twice.
