@@ -100,10 +100,11 @@ public final class ExposureTracker {
                 // With a list height of 1000 and three 400 px cells, the sum is 1200 and 1200-200
                 // divides evenly, so the screen is 1. With two cells, 800-200 leaves a remainder,
                 // so the screen is 0+1=1. A list height of 0 throws here.
-                if ((allViewHeight - (thisViewHeight / 2)) % listHeight == 0) {
-                    data.mUTEntity.screen_num = allViewHeight / listHeight;
+                int midHeight = allViewHeight - (thisViewHeight / 2);
+                if (midHeight % listHeight == 0) {
+                    data.mUTEntity.screen_num = midHeight / listHeight;
                 } else {
-                    data.mUTEntity.screen_num = (allViewHeight / listHeight) + 1;
+                    data.mUTEntity.screen_num = (midHeight / listHeight) + 1;
                 }
             } else {
                 // An item with no recorded height counts as the first screen.
@@ -161,29 +162,29 @@ public final class ExposureTracker {
         String groupNum = utEntity.group_num;
         int screenNum = utEntity.screen_num;
         String k = utEntity.k;
-        // Each later field opens with `",` to close the previous value, and the final `"}` closes
-        // the last. For searchtab "a" and k "b" the result is {"searchtab":"a","k":"b"}.
+        // A field after an earlier one opens with `",` to close the previous value, and the final
+        // `"}` closes the last if any was written. For searchtab "a" and k "b" the result is {"searchtab":"a","k":"b"}.
         buffer.append("{");
         if (!TextUtils.isEmpty(searchtab)) {
             buffer.append("\"searchtab\":\"").append(searchtab);
         }
         if (!TextUtils.isEmpty(aaid)) {
-            buffer.append("\",\"aaid\":\"").append(aaid);
+            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"aaid\":\"").append(aaid);
         }
         if (!TextUtils.isEmpty(itemLog)) {
-            buffer.append("\",\"item_log\":\"").append(itemLog);
+            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"item_log\":\"").append(itemLog);
         }
         if (!TextUtils.isEmpty(groupNum)) {
-            buffer.append("\",\"group_num\":\"").append(groupNum);
+            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"group_num\":\"").append(groupNum);
         }
         // Written only when positive, and quoted as a string.
         if (screenNum > 0) {
-            buffer.append("\",\"screen_num\":\"").append(screenNum);
+            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"screen_num\":\"").append(screenNum);
         }
         if (!TextUtils.isEmpty(k)) {
-            buffer.append("\",\"k\":\"").append(k);
+            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"k\":\"").append(k);
         }
-        buffer.append("\"}");
+        buffer.append(buffer.length() > 1 ? "\"}" : "}");
         return buffer;
     }
 }
