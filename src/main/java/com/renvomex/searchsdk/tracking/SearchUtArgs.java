@@ -306,7 +306,7 @@ public final class SearchUtArgs {
         putIfNotEmpty(args, "object_id", object_id);
         putIfNotEmpty(args, "object_num", "1");
         putIfNotEmpty(args, "object_title", object_title);
-        putIfNotEmpty(args, "srgroup_title", object_title);
+        putIfNotEmpty(args, "srgroup_title", srgroup_title);
         putIfNotEmpty(args, "search_title", "猜你喜欢");
         putIfNotEmpty(args, "view_type", view_type);
         putIfNotEmpty(args, "cate_id", category_key);
@@ -324,7 +324,7 @@ public final class SearchUtArgs {
         putIfNotEmpty(args, "object_id", object_id);
         putIfNotEmpty(args, "object_num", object_num);
         putIfNotEmpty(args, "object_title", object_title);
-        putIfNotEmpty(args, "srgroup_title", search_kind);
+        putIfNotEmpty(args, "srgroup_title", srgroup_title);
         putIfNotEmpty(args, "search_title", search_kind);
         putIfNotEmpty(args, "search_tab", search_tab);
         putIfNotEmpty(args, "cate_id", view_type);
