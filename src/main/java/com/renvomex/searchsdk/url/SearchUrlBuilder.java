@@ -303,7 +303,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
         String url = buildSearchUrl(keyword, type, null, "0", pg, "0", "0",
                 SearchResultActivity.isNoQc, searchDomain, 4, null);
         if (!TextUtils.isEmpty(selectName)) {
-            url += "&showbig_select=" + selectName;
+            url += "&showbig_select=" + SearchSdkUtil.URLEncoder(selectName);
         }
         return url;
     }
