@@ -112,7 +112,7 @@ public class AppContext {
     }
  
     public static String getPreference(String key, String defValues) {
-        // Before the preferences are opened, this returns an empty string rather than defValues.
-        return null != prefs ? prefs.getString(key, defValues) : "";
+        // Before the preferences are opened, this returns defValues.
+        return null != prefs ? prefs.getString(key, defValues) : defValues;
     }
 }
