@@ -141,8 +141,7 @@ public class DomainBackup {
         }
         // The second failure triggers a config request, and isSwitching blocks further requests
         // until it completes. Once the backup is active, failures are ignored.
-        if (requestCounter.addAndGet(1) >= 2 && !isSwitching.get()) {
-            isSwitching.set(true);
+        if (requestCounter.addAndGet(1) >= 2 && isSwitching.compareAndSet(false, true)) {
             switchToBackupDomain();
         }
     }
