@@ -401,7 +401,7 @@ public final class SearchSdkUtil {
 			buffer.append(vid).append("&sid=" + sid);
 			if (!TextUtils.isEmpty(vInfo.getLanguage()))
 				buffer.append("&language=").append(vInfo.getLanguage());
-			openUri(context, buffer.toString());
+			Nav.from(context).withExtras(bundle).toUri(buffer.toString());
 			break;
 		}
 
