@@ -321,6 +321,9 @@ public class UiResources {
         // A rank found in the cache returns its stored gradient. Any other rank is created once
         // and added to the cache, so later calls reuse it.
         GradientDrawable gradient = null;
+        if (rankGradientCache == null) {
+            rankGradientCache = new HashMap<Integer, GradientDrawable>(6);
+        }
         if (rankGradientCache != null && rankGradientCache.containsKey(rank)) {
             gradient = rankGradientCache.get(rank);
             if (gradient == null) {
