@@ -76,13 +76,14 @@ public class DataSeriesView extends SeriesView {
         // A new show always starts from page 1 with the old items cleared.
         page = 1;
         if (mSearchResultDataInfos != null) mSearchResultDataInfos.clear();
+        caches = null;
         requestSeries();
     }
 
     protected void requestNextData() {
         // 未到末尾才请求下一页
         if (isEnd == 0) {
-            page++;
+            if (!isRequestSeries && SearchSdkUtil.hasInternet()) page++;
             requestSeries();
         }
     }
