@@ -82,14 +82,15 @@ public class ErrorEmptyView extends RelativeLayout {
     public void showView(boolean isError, boolean isFilterReset, int errorCode) {
         // An error code of 0 is passed on as null, so no code is shown.
         if (errorCode != 0) {
-            showView(isError, false, String.valueOf(errorCode));
+            showView(isError, isFilterReset, String.valueOf(errorCode));
         } else {
-            showView(isError, false, null);
+            showView(isError, isFilterReset, null);
         }
     }
 
     //isFilterReset指的是传入重置的筛选条件
     public void showView(boolean isError, boolean isFilterReset, String errorCode) {
+        setVisibility(View.VISIBLE);
         empty_view.setVisibility(View.VISIBLE);
         // Order sets priority: no network wins over filter reset, which wins over error. Without a
         // connection the settings button shows even for a filter reset.
