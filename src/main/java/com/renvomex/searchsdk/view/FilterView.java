@@ -204,6 +204,7 @@ public class FilterView extends LinearLayout {
     }
 
     public void setSelected(int groupIndex, int itemIndex) {
+        if (!(getChildAt(groupIndex) instanceof HorizontalScrollView)) return;
         HorizontalScrollView hsv = (HorizontalScrollView) getChildAt(groupIndex);
         if (hsv == null) return;
 
