@@ -57,6 +57,10 @@ public class HotSpotTextView extends View {
                 if (!TextUtils.isEmpty(icon.font_color)) {
                     this.icon_text_color = Color.parseColor(icon.font_color);
                 }
+            } catch (final Exception e) {
+                e.getLocalizedMessage();
+            }
+            try {
                 if (!TextUtils.isEmpty(icon.background_color)) {
                     this.icon_bg_color = Color.parseColor(icon.background_color);
                 }
@@ -98,6 +102,8 @@ public class HotSpotTextView extends View {
         if (!TextUtils.isEmpty(this.icon_text)) {
             this.paint.setTextSize(UiResources.getInstance().dp10);
             this.icon_width = (int) this.paint.measureText(this.icon_text);
+        } else {
+            this.icon_width = 0;
         }
     }
 
@@ -124,7 +130,7 @@ public class HotSpotTextView extends View {
         // baseline = (120 + 30 - 8) / 2 = 71.
         final int baseline = (int) (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
         canvas.drawText(this.icon_text, 0, this.icon_text.length(), UiResources.getInstance().dp15 + this.realTextWidth + UiResources.getInstance().dp2
-                + (UiResources.getInstance().dp16 - this.icon_width) / 2, baseline, this.paint);
+                + UiResources.getInstance().dp3, baseline, this.paint);
     }
 
     private void meaureText() {
