@@ -485,6 +485,7 @@ public class HotWordsView extends RelativeLayout {
             }
         } else {
             hotspot_txt.setVisibility(View.GONE);
+            hotspot_gridview.setVisibility(View.GONE);
             hot_words_ad.setVisibility(View.GONE);
             hot_spot_line.setVisibility(View.GONE);
             hotspot_more_img.setVisibility(View.GONE);
