@@ -111,6 +111,9 @@ public class LanguageDialog extends Dialog {
      */
     public void showView(final ArrayList<Language> languages) {
         this.languages = languages;
+        if (null != this.mAdapter) {
+            this.updateAdapter();
+        }
         if (!this.isShowing()) {
             this.show();
             // Reported only when the dialog goes from hidden to shown.
@@ -207,6 +210,8 @@ public class LanguageDialog extends Dialog {
             final Language language = this.languages.get(position);
             if (language != null && !TextUtils.isEmpty(language.name)) {
                 mHolder.languageText.setText(language.name);
+            } else {
+                mHolder.languageText.setText("");
             }
             return view;
         }
