@@ -63,6 +63,7 @@ public class ScrollListView extends TListView implements AbsListView.OnScrollLis
                 // Raw screen Y is used so the distance is not skewed by the list moving under the
                 // finger.
                 mYDown = (int) ev.getRawY();
+                mLastY = mYDown;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mLastY = (int) ev.getRawY();
