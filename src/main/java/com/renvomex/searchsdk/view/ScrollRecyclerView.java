@@ -160,7 +160,7 @@ public class ScrollRecyclerView extends TRecyclerView {
                 // using the previous gesture's value.
                 if (mOnScrollHideListener != null) {
                     mLastY = (int) ev.getRawY();
-                    // onScrollDown fires at most once per gesture; ACTION_UP clears isToutch.
+                    // onScrollDown fires at most once per gesture; ACTION_UP or ACTION_CANCEL clears isToutch.
                     if (!isToutch && isPullDown()) {
                         isToutch = true;
                         if (mOnScrollHideListener != null)
@@ -177,10 +177,14 @@ public class ScrollRecyclerView extends TRecyclerView {
                         mOnScrollHideListener.onScroll(false);
                     } else if (isPullDown()) {
                         //scroll down
-                        onNextPage();
+                        if (getAdapter() != null)
+                            onNextPage();
                         mOnScrollHideListener.onScroll(true);
                     }
                 }
+                isToutch = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 isToutch = false;
                 break;
         }
