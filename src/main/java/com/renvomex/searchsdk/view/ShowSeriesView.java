@@ -246,7 +246,7 @@ public class ShowSeriesView extends FrameLayout implements View.OnClickListener 
         params.put("showId", mResult.real_showid);
         // siteId comes from the selected site's sourceSite when that entry exists. Otherwise it
         // falls back to the result's own source_id.
-        if (mResult.episodesList != null && mResult.episodesList.get(mResult.currentSelectSite) != null) {
+        if (mResult.episodesList != null && mResult.currentSelectSite < mResult.episodesList.size() && mResult.episodesList.get(mResult.currentSelectSite) != null) {
             params.put("siteId", String.valueOf(mResult.episodesList.get(mResult.currentSelectSite).sourceSite));
         } else {
             params.put("siteId", String.valueOf(mResult.source_id));
