@@ -20,6 +20,7 @@ public class SimpleHotTextView extends View {
     private Paint paint;
 
     private String text;
+    private String fullText;
     private String tag;
     private int trend;
     private int left_pos;
@@ -66,6 +67,7 @@ public class SimpleHotTextView extends View {
     public void setHotText(int left_pos, String text, String tag, int trend) {
         this.left_pos = left_pos;
         this.text = text;
+        this.fullText = text;
         this.tag = tag;
         this.trend = trend;
         invalidate();
@@ -151,6 +153,7 @@ public class SimpleHotTextView extends View {
     }
 
     private void meaureText() {
+        text = fullText;
         if (!TextUtils.isEmpty(text)) {
             paint.setColor(0xFFFFFFFF);
             paint.setTextSize(dp14);
@@ -175,8 +178,8 @@ public class SimpleHotTextView extends View {
                         break;
                     }
                 }
-                // The field itself is replaced, so the shortened string stays until setHotText
-                // supplies new text.
+                // Only the drawn string is shortened; each pass starts again from the full text
+                // given to setHotText.
                 text = text.subSequence(0, i) + "...";
             }
         }
