@@ -424,13 +424,14 @@ public class SokuSearchView extends RelativeLayout implements View.OnClickListen
 	}
 
 	/**
-	 * Sets text without requesting suggestions. The swallow flag is only consumed if setQuery
-	 * really changes the text.
+	 * Sets text without requesting suggestions. The swallow flag is re-armed afterwards, also
+	 * when setQuery leaves the text as it was.
 	 */
 	public void setQueryWithWatch(String query) {
 		isWatch = false;
 		cancelTimer();
 		setQuery(query);
+		isWatch = true;
 	}
 	
 	public void setQuery(String query) {
@@ -643,12 +644,12 @@ public class SokuSearchView extends RelativeLayout implements View.OnClickListen
 				try {
 					Class<?> c = imm.getClass();
 					// Uses the hidden showSoftInputUnchecked through reflection. Any failure falls
-					// back to the public showSoftInput on this view.
+					// back to the public showSoftInput on the edit text.
 					Method m = c.getMethod("showSoftInputUnchecked", int.class, ResultReceiver.class);
 					m.setAccessible(true);
 					m.invoke(imm, 0, null);
 				} catch (Exception ex) {
-					imm.showSoftInput(SokuSearchView.this, 0);
+					imm.showSoftInput(mQueryEditText, 0);
 				}
 			}
 		}
