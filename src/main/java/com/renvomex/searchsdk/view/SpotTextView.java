@@ -162,8 +162,8 @@ public class SpotTextView extends AppCompatTextView {
             maxWidth = SearchSdkUtil.getScreenWidth(getContext()) / 2;
         }
         // The separators are removed first and the rest is shared evenly. For example, maxWidth
-        // 500, spot 2, space 5 and 3 texts give (500 - 12*2) / 3 = 158.
-        maxTextWidth = (maxWidth - (spot + (space << 1)) * (length - 1)) / length;
+        // 500, spot 2, space 5 and 3 texts give (500 - 14*2) / 3 = 157.
+        maxTextWidth = (maxWidth - ((spot + space) << 1) * (length - 1)) / length;
         int width = 0;
         ArrayList<String> newTexts = new ArrayList<>();
         for (String str : texts) {
@@ -195,7 +195,7 @@ public class SpotTextView extends AppCompatTextView {
         texts.clear();
         texts.addAll(newTexts);
 
-        width += (spot + (space << 1)) * (length - 1);
+        width += ((spot + space) << 1) * (length - 1);
         if (hasBitmap) {
             getRightBitmap();
             if (drawRightBitmap != null) {
@@ -248,7 +248,7 @@ public class SpotTextView extends AppCompatTextView {
             for (int i = 0; i < length; i++) {
                 String str = texts.get(i);
                 float width = paint.measureText(str);
-                paint.getTextBounds(str, 0, str.length() - 1, rect);
+                paint.getTextBounds(str, 0, str.length(), rect);
 
                 // A baseline of -rect.top puts the top of the glyphs at y 0.
                 canvas.drawText(str, left, -rect.top, paint);
