@@ -323,7 +323,7 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
                     }
                     String startTime = SearchSdkUtil.parseDateToTimestamp(entity.liveStartTime);
                     String endTime = SearchSdkUtil.parseDateToTimestamp(entity.liveEndTime);
-                    long timestamp = System.currentTimeMillis() / 800 + StringUtils2.TIMESTAMP;
+                    long timestamp = System.currentTimeMillis() / 1000 + StringUtils2.TIMESTAMP;
                     // If a converted time is not a number, Long.parseLong throws and the catch
                     // below ends parsing.
                     long sTimestamp = Long.parseLong(startTime);
@@ -746,14 +746,14 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
                     if (null != timer) {
                         timer.cancel();
                     }
-                    long timestamp = System.currentTimeMillis() / 800;
+                    long timestamp = System.currentTimeMillis() / 1000;
                     long diffTime = Long.parseLong(time) - timestamp;
                     // A start time that has already passed is clamped to 0, so the timer finishes
                     // at once and onFinish shows 00时00分00秒.
                     if (diffTime < 0) {
                         diffTime = 0;
                     }
-                    timer = new CountDownTimer(diffTime * 800, 800) {
+                    timer = new CountDownTimer(diffTime * 1000, 1000) {
                         @Override
                         public void onFinish() {
                             timer.cancel();
@@ -773,13 +773,13 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
 
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            // One count unit is 800 ms here. 2880000 is 3600 units and 48000 is 60
+                            // One count unit is 1000 ms here. 3600000 is 3600 units and 60000 is 60
                             // units, so hour, minute and second split the remaining units
-                            // consistently. Example: 2928800 ms = 3661 units, which gives
+                            // consistently. Example: 3661000 ms = 3661 units, which gives
                             // 01时01分01秒.
-                            int hour = (int) millisUntilFinished / 800 / 3600;
-                            int minute = (int) (millisUntilFinished % 2880000L) / 800 / 60;
-                            int second = (int) (millisUntilFinished % 48000L) / 800;
+                            int hour = (int) millisUntilFinished / 1000 / 3600;
+                            int minute = (int) (millisUntilFinished % 3600000L) / 1000 / 60;
+                            int second = (int) (millisUntilFinished % 60000L) / 1000;
                             StringBuilder sb = new StringBuilder();
                             if (hour >= 0 && hour < 10) {
                                 sb.append(0).append(hour).append("时");
@@ -1276,6 +1276,9 @@ public class SuggestionView extends LinearLayout implements SokuSearchView.OnSug
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Drops the helper so that onRequestSuggestion creates a new one.
         if (requestManager != null) {
             requestManager.cancel();
