@@ -229,22 +229,7 @@ public class TimeLineView extends View {
     private int meaureText(String text) {
         int textLen = 0;
         if (!TextUtils.isEmpty(text)) {
-            textLen = (int) paint.measureText(text);
-            float w = cellWidth - (dp9 << 1) - dp11;
-            if (textLen > w) {
-                String sub = "";
-                float subWidth = paint.measureText("...");
-                int i = 0;
-                for (; i < text.length(); i++) {
-                    CharSequence c = text.subSequence(i, i + 1);
-                    subWidth += paint.measureText(c.toString());
-                    if (subWidth >= w) {
-                        break;
-                    }
-                }
-                sub = text.subSequence(0, i) + "...";
-                textLen = (int) paint.measureText(sub);
-            }
+            textLen = (int) paint.measureText(fitText(text));
         }
         return textLen;
     }
@@ -256,8 +241,28 @@ public class TimeLineView extends View {
             // This centers the glyphs vertically in the textHeight band. For example, textHeight
             // 40 with font top -30 and bottom 8 gives (40 - 8 + 30) / 2 = 31.
             int baseline = (rect.bottom + rect.top - fontMetrics.bottom - fontMetrics.top) / 2;
-            canvas.drawText(text, left + dp9 + dp11, dp16 + baseline, paint);
+            canvas.drawText(fitText(text), left + dp9 + dp11, dp16 + baseline, paint);
         }
+    }
+
+    /**
+     * The label as drawn: cut with "..." when wider than cellWidth - 2*dp9 - dp11.
+     */
+    private String fitText(String text) {
+        float w = cellWidth - (dp9 << 1) - dp11;
+        if ((int) paint.measureText(text) <= w) {
+            return text;
+        }
+        float subWidth = paint.measureText("...");
+        int i = 0;
+        for (; i < text.length(); i++) {
+            CharSequence c = text.subSequence(i, i + 1);
+            subWidth += paint.measureText(c.toString());
+            if (subWidth >= w) {
+                break;
+            }
+        }
+        return text.subSequence(0, i) + "...";
     }
 
     private void drawLine(Canvas canvas, int start, int end) {
