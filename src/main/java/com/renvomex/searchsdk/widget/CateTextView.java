@@ -26,6 +26,7 @@ import com.youku.pad.R;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /*
 以分类信息开头，后接标题，显示两行标题,超出范围显示省略号
@@ -69,8 +70,13 @@ public class CateTextView extends AppCompatTextView {
 			String key = KEY_CATE + mStyle.videoStyle.cateIcon.file.getName();
 			if (sIconCache.get(key) == null) {
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(mStyle.videoStyle.cateIcon.file));
-					sIconCache.put(key, bitmap);
+					FileInputStream in = new FileInputStream(mStyle.videoStyle.cateIcon.file);
+					try {
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						sIconCache.put(key, bitmap);
+					} finally {
+						in.close();
+					}
 				} catch (IOException e) {
 					if (AppContext.isShowLog) Log.e("!!!", "load cate bitmap", e);
 				}
@@ -78,8 +84,13 @@ public class CateTextView extends AppCompatTextView {
 		} else {
 			if (sIconCache.get(KEY_CATE + "leixing.9.png") == null) {
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("leixing.9.png"));
-					sIconCache.put(KEY_CATE + "leixing.9.png", bitmap);
+					InputStream in = context.getAssets().open("leixing.9.png");
+					try {
+						Bitmap bitmap = BitmapFactory.decodeStream(in);
+						sIconCache.put(KEY_CATE + "leixing.9.png", bitmap);
+					} finally {
+						in.close();
+					}
 				} catch (Exception e) {
 					if (AppContext.isShowLog) Log.e("!!!", "load cate bitmap", e);
 				}
@@ -144,9 +155,9 @@ public class CateTextView extends AppCompatTextView {
 			if (mBitmap != null && !mBitmap.isRecycled()) {
 				bitmap = CateBitmaps.scaleBitmap(mBitmap, getLineHeight());
 			} else if (!TextUtils.isEmpty(mCateText)) {
-				// The key pairs the style hash with the label, so the same label under another
-				// style gets its own bitmap.
-				String key = mStyle.hashCode() + ":" + mCateText;
+				// The key pairs the style hash, colour and text size with the label, so the same
+				// label under another style, colour or size gets its own bitmap.
+				String key = mStyle.hashCode() + ":" + mCateColor + ":" + mCateTextSize + ":" + mCateText;
 				bitmap = sIconCache.get(key);
 				if (bitmap == null) {
 					bitmap = CateBitmaps.createTextBitmap(mCateText, mCateColor, mCateTextSize);
@@ -185,7 +196,7 @@ public class CateTextView extends AppCompatTextView {
 			bitmap = CateBitmaps.scaleBitmap(mBitmap, getLineHeight());
 			imageSpan = new CateImageSpan(getContext(), bitmap);
 		} else if (!TextUtils.isEmpty(mCateText)) {
-			String key = mStyle.hashCode() + ":" + mCateText;
+			String key = mStyle.hashCode() + ":" + mCateColor + ":" + mCateTextSize + ":" + mCateText;
 			bitmap = sIconCache.get(key);
 			if (bitmap == null) {
 				bitmap = CateBitmaps.createTextBitmap(mCateText, mCateColor, mCateTextSize);
