@@ -116,15 +116,13 @@ public class LineGridView extends GridView{
 		// Lines are drawn after the children so they sit on top of cell content.
 		super.dispatchDraw(canvas);
 		// 绘制 grid
-		if (localView == null) {
-			if (getChildCount() > 0) {
-				localView = getChildAt(0);
-			} else {
-				// 如果第一行itemView还未被填入
-				return;
-			}
-			column = getWidth() / localView.getWidth();
+		if (getChildCount() > 0) {
+			localView = getChildAt(0);
+		} else {
+			// 如果第一行itemView还未被填入
+			return;
 		}
+		column = getWidth() / localView.getWidth();
 
 		childCount = getChildCount();
 		if (localPaint == null) {
