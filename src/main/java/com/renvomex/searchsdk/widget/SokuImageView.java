@@ -131,11 +131,9 @@ public class SokuImageView extends TUrlImageView {
     protected void onMeasure(int widthMeasureSpec,
                              int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getWidth()/getHeight() give the size from the last layout, not the size just measured,
-        // so before the first layout they are 0 and the positions below stay zero-based until the
-        // next measure.
-        width = getWidth();
-        height = getHeight();
+        // The size just measured is used, so the positions below match the coming layout.
+        width = getMeasuredWidth();
+        height = getMeasuredHeight();
         // All overlay positions depend on width and height, so they are recomputed on every
         // measure.
         initTopRight();
