@@ -25,8 +25,11 @@ public class SokuLinearLayout extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (mMaxHeight > 0) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(mMaxHeight, MeasureSpec.AT_MOST);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
+        if (mMaxHeight > 0 && heightMode != MeasureSpec.EXACTLY) {
+            int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+            int cap = heightMode == MeasureSpec.AT_MOST ? Math.min(heightSize, mMaxHeight) : mMaxHeight;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(cap, MeasureSpec.AT_MOST);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
