@@ -135,6 +135,7 @@ private static final int CORE_POOL_SIZE = 1;//线程池中工作线程的数目
 	 * 关闭定时器，关闭流量统计
 	 */
 	protected static void stopTimer(){
+		ISAPPSTART=false;
 		if(ISOFF){
 			//关闭流量SDK
 			TGStatistics.getInstance(context).onAppTerminate();	
@@ -405,7 +406,7 @@ private static final int CORE_POOL_SIZE = 1;//线程池中工作线程的数目
 		postURL(urls);
 		DataStat dataStat = new DataStat();
 		InitBaseInfo();
-		dataStat.adurl = urls.get(0);
+		if (!urls.isEmpty()) dataStat.adurl = urls.get(0);
 		for (int i = 1; i < urls.size(); i++) {
 			
 			dataStat.adurl = dataStat.adurl + "||" + urls.get(i);
