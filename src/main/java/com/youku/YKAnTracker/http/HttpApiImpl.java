@@ -177,6 +177,7 @@ public class HttpApiImpl implements HttpApi {
 				HttpUnitil.setHttpConnectionHeaders(conn, headers);
 				DataOutputStream out = new DataOutputStream(
 						conn.getOutputStream());
+				try {
 
 				// Each part is a CRLF, then "--" and the boundary, then its headers, a blank line
 				// and the value. A null Device field is sent as the text "null", and getBytes uses
@@ -233,6 +234,7 @@ public class HttpApiImpl implements HttpApi {
 				// A missing file throws here after the text parts are already written, and the
 				// method ends in requestFAIL with code 0.
 				FileInputStream fStream = new FileInputStream(file);
+				try {
 				int bufferSize = 1024;
 				byte[] buffer = new byte[bufferSize];
 
@@ -242,13 +244,17 @@ public class HttpApiImpl implements HttpApi {
 					out.write(buffer, 0, length);
 				}
 
-				fStream.close();
+				} finally {
+					fStream.close();
+				}
 
 				// The closing delimiter ends with "--", which marks the end of the multipart body.
 				String ss = "\r\n--" + BOUNDARY + "--";
 				out.write(ss.getBytes());
 				out.flush();
-				out.close();
+				} finally {
+					out.close();
+				}
 
 				code = conn.getResponseCode();
 				HttpUnitil.log("file code:" + code);
