@@ -51,7 +51,7 @@ public class FileHelper {
      */
     public void writeFile(byte[] dataStr){
         File file=new File(filePath);
-        FileOutputStream fileOutputStream;
+        FileOutputStream fileOutputStream = null;
 
         try {
             fileOutputStream = new FileOutputStream(file);
@@ -72,6 +72,14 @@ public class FileHelper {
                 Log.d("文件", "数据写入.log文件失败");
             }
             dd.printStackTrace();
+        } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
 
