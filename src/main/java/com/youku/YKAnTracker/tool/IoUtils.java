@@ -23,8 +23,14 @@ public class IoUtils {
 
 	/** 把文件srcPath压缩成zipPath，压缩包里的文件名为entryName */
 	public static void zipFile(String srcPath, String entryName, String zipPath) throws IOException {
-		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(zipPath));
 		FileInputStream in = new FileInputStream(srcPath);
+		ZipOutputStream zos;
+		try {
+			zos = new ZipOutputStream(new FileOutputStream(zipPath));
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			zos.putNextEntry(new ZipEntry(entryName));
 			byte[] buf = new byte[4096];
