@@ -534,6 +534,7 @@ public abstract class HomePageDataAdapter extends BaseAdapter implements HomePag
             // The header is clickable only when there is a cid. Without one, the click listener
             // from a recycled row is cleared and a drawable is shown to the left of the text.
             if (!TextUtils.isEmpty(cid)) {
+                homePage_item_group.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 homepage_item_layout_group.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public void onClick(View view) {
@@ -609,6 +610,7 @@ public abstract class HomePageDataAdapter extends BaseAdapter implements HomePag
         public void setTitle(final String group, final String cid) {
             homepage_item_layout_group.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(cid)) {
+                homePage_item_group.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 homepage_item_layout_group.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public void onClick(View view) {
@@ -677,6 +679,7 @@ public abstract class HomePageDataAdapter extends BaseAdapter implements HomePag
         public void setTitle(final String group, final String cid) {
             homepage_item_layout_group.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(cid)) {
+                homePage_item_group.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 homepage_item_layout_group.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public void onClick(View view) {
@@ -745,6 +748,7 @@ public abstract class HomePageDataAdapter extends BaseAdapter implements HomePag
         public void setTitle(final String group, final String cid) {
             homepage_item_layout_group.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(cid)) {
+                homePage_item_group.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 homepage_item_layout_group.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public void onClick(View view) {
@@ -811,6 +815,7 @@ public abstract class HomePageDataAdapter extends BaseAdapter implements HomePag
         public void setTitle(final String group, final String cid) {
             homepage_item_layout_group.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(cid)) {
+                homePage_item_group.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 homepage_item_layout_group.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public void onClick(View view) {
@@ -877,6 +882,7 @@ public abstract class HomePageDataAdapter extends BaseAdapter implements HomePag
         public void setTitle(final String group, final String cid) {
             homepage_item_layout_group.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(cid)) {
+                homePage_item_group.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 homepage_item_layout_group.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public void onClick(View view) {
@@ -939,6 +945,7 @@ public abstract class HomePageDataAdapter extends BaseAdapter implements HomePag
         public void setTitle(final String group, final String cid) {
             homepage_item_layout_group.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(cid)) {
+                homePage_item_group.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 homepage_item_layout_group.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public void onClick(View view) {
@@ -1000,6 +1007,7 @@ public abstract class HomePageDataAdapter extends BaseAdapter implements HomePag
         public void setTitle(final String group, final String cid) {
             homepage_item_layout_group.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(cid)) {
+                homePage_item_group.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 homepage_item_layout_group.setOnClickListener(new android.view.View.OnClickListener() {
 
                     public void onClick(View view) {
