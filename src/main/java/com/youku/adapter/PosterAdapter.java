@@ -43,8 +43,8 @@ public class PosterAdapter extends BaseAdapter{
 
 	
 	public int getCount() {
-		if(videoInfos==null){return 0;}
-		// A null list shows nothing; otherwise the count is effectively unbounded so the gallery
+		if(videoInfos==null||videoInfos.isEmpty()){return 0;}
+		// A null or empty list shows nothing; otherwise the count is effectively unbounded so the gallery
 		// can keep scrolling either way.
 		return Integer.MAX_VALUE;
 	}
@@ -112,7 +112,8 @@ public class PosterAdapter extends BaseAdapter{
 				Gallery.LayoutParams params = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT,dm.widthPixels*(bitmap.getHeight())/bitmap.getWidth());
 				convertView.setLayoutParams(params);
 			}else if(videoInfo.isLoadedImage){
-				// Flagged as loaded but without a bitmap, so ask for a rebind.
+				// Flagged as loaded but without a bitmap, so clear the flag and ask for a rebind.
+				videoInfo.isLoadedImage = false;
 				handler.sendEmptyMessage(MSG_REFRESH);
 			}
 		}catch(Exception e){
