@@ -147,8 +147,11 @@ public class AnalyticsApi {
 	 */
 	public static void sendControlEventWithMap(String pageName,
 			String controlName, Map<String, String> pageProperties) {
-		// The map is cast to HashMap, so callers must pass a HashMap instance.
-		sendControlEvent(pageName, controlName, (HashMap) pageProperties);
+		// A HashMap is passed through as is; any other map is copied into a HashMap.
+		HashMap<String, String> hashMap = (pageProperties == null || pageProperties instanceof HashMap)
+				? (HashMap<String, String>) pageProperties
+				: new HashMap<String, String>(pageProperties);
+		sendControlEvent(pageName, controlName, hashMap);
 	}
 
 	/**
