@@ -2,6 +2,7 @@ package com.youku.android.ykgodviewtracker.track;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewParent;
 
 import com.alibaba.mtl.appmonitor.AppMonitor;
 import com.ut.mini.UTPageHitHelper;
@@ -116,16 +117,18 @@ public class ClickProcessor {
     }
 
     /**
-     * Walks up the parents until one whose simple name is DecorView, casting each to View.
+     * Walks up the parents that are Views until one whose simple name is DecorView.
      * Example: "Button->LinearLayout->FrameLayout->DecorView".
      */
     private static String getViewPath(View v) {
         String s = v.getClass().getSimpleName();
-        View parent = (View) v.getParent();
-        s += "->" + parent.getClass().getSimpleName();
-        while (!"DecorView".equalsIgnoreCase(parent.getClass().getSimpleName())) {
-            parent = (View) parent.getParent();
+        ViewParent parent = v.getParent();
+        while (parent instanceof View) {
             s += "->" + parent.getClass().getSimpleName();
+            if ("DecorView".equalsIgnoreCase(parent.getClass().getSimpleName())) {
+                break;
+            }
+            parent = parent.getParent();
         }
         return s;
     }
