@@ -16,6 +16,9 @@ public class UtDataCommit implements IDataCommit{
     public void commitClickEvent(String pageName,String autoClkValue, Map<String, String> paramsMap) {
         try {
             UTHitBuilders.UTControlHitBuilder builder = new UTHitBuilders.UTControlHitBuilder(pageName, autoClkValue);
+            if (paramsMap != null) {
+                builder.setProperties(paramsMap);
+            }
             UTAnalytics.getInstance().getDefaultTracker().send(builder.build());
         } catch (Exception e) {
             e.printStackTrace();
