@@ -15,7 +15,7 @@ import java.util.List;
  * Singleton that applies downloaded fonts to TextViews.
  */
 public class FontCompatHelper {
-    private static FontCompatHelper instance;
+    private static volatile FontCompatHelper instance;
     private HashMap<String, List<Object>> familyCache = new HashMap<>();
     private Context mApplicationContext;
 
