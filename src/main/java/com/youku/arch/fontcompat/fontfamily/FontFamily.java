@@ -31,6 +31,9 @@ public class FontFamily {
             weight = 700;
         }
         boolean italic = (typefaceStyle & Typeface.ITALIC) != 0;
+        if (typefaces == null) {
+            return null;
+        }
         for (FontFace face : typefaces) {
             // Doubling the weight gap makes any weight difference outweigh an italic mismatch,
             // which adds only 1.
