@@ -238,7 +238,7 @@ public class FontFamilyManager {
 
     /**
      * Parses the bundled default JSON on whatever thread calls run(), then hands the result to
-     * onPostExecute through mHandler.
+     * onPostExecute through mHandler, or directly when there is no handler.
      */
     abstract static class FontFetchAsyncTask implements Runnable {
 
@@ -279,6 +279,10 @@ public class FontFamilyManager {
             }
 
 
+            if (mHandler == null) {
+                onPostExecute(result);
+                return;
+            }
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
