@@ -539,7 +539,7 @@ public class BroadChatCardFragment extends Fragment implements View.OnClickListe
                     // progress is divided by 1000 to get seconds. Up to 60 s shows 1 minute.
                     // 150000 gives 150 s and 2 minutes, rounded down. 3725000 gives 3725 s, which
                     // is 1 hour 2 minutes.
-                    int secondCount = room.playStatus.progress / 1000;
+                    int secondCount = status != null ? status.progress / 1000 : 0;
                     if (secondCount <= 60) {
                         holder.playTimeView.setText("已开播1分钟");
                     } else {
