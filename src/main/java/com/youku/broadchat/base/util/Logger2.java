@@ -23,7 +23,7 @@ public class Logger2 {
      * @param msg 信息
      */
     public static void v(String tag, String msg) {
-        if (!DEBUG) {
+        if (DEBUG) {
             AdapterForTLog.logv(tag, msg);
         }
     }
