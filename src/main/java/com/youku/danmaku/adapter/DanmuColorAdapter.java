@@ -104,6 +104,8 @@ public class DanmuColorAdapter extends RecyclerView.Adapter {
             //item 选择之后进行的item置灰展示,只对选择的item置灰
             if (mSelectedPosition == position) {
                 holder.colorButton.setAlpha(0.3f);
+            } else {
+                holder.colorButton.setAlpha(1);
             }
             holder.colorButton.setImageColor(color);
         }
