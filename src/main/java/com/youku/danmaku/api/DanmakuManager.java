@@ -613,6 +613,10 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
                 touchInterceptor = null;
             }
             mHostView.removeView((View) mDanmakuView);
+            if (hostLayoutListener != null) {
+                mHostView.getViewTreeObserver().removeGlobalOnLayoutListener(hostLayoutListener);
+                hostLayoutListener = null;
+            }
             mDanmakuView = null;
             mDanmakuContext = null;
             danmakuController = null;
@@ -692,6 +696,8 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
      * topMargin as a fraction of host height. 0 means the view sits at the top.
      */
     private float verticalOffsetRatio = 0f;
+
+    private ViewTreeObserver.OnGlobalLayoutListener hostLayoutListener;
 
     private void resetDanmakuOffset() { //top margin = 0
         FrameLayout.LayoutParams lay = (FrameLayout.LayoutParams) ((View) mDanmakuView).getLayoutParams();
@@ -1057,7 +1063,7 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
         // The tag holds the last seen visibility, so the layout listener reacts only when it
         // changes. GONE closes any interact panel.
         mHostView.setTag(mHostView.getVisibility());
-        mHostView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        hostLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
@@ -1076,7 +1082,8 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
                 } catch (Exception e) {
                 }
             }
-        });
+        };
+        mHostView.getViewTreeObserver().addOnGlobalLayoutListener(hostLayoutListener);
 
         mHostView.setOnTouchListener(new View.OnTouchListener() {
 
