@@ -743,6 +743,8 @@ public class DanmakuTouchInterceptor implements View.OnTouchListener, DanmakuExt
             if (mSelectedDanmaku.mExtraStyle != null
                     && mSelectedDanmaku.mExtraStyle instanceof DanmuQaStyle) {
                 mUpDownPopPanel.setHideAddBtn(true);
+            } else {
+                mUpDownPopPanel.setHideAddBtn(false);
             }
             mUpDownPopPanel.setPanelPattern(0);
 
@@ -775,7 +777,7 @@ public class DanmakuTouchInterceptor implements View.OnTouchListener, DanmakuExt
             }
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                    mUpDownPopPanel.getWidth(), mUpDownPopPanel.getHeight());
+                    mUpDownPopPanel.getPanelWidth(), mUpDownPopPanel.getPanelHeight());
             layoutParams.gravity = Gravity.TOP;
             layoutParams.leftMargin = panelLeft;
             layoutParams.topMargin = (int) panelTop;

@@ -309,12 +309,12 @@ public class VoteUpDownPanel extends ViewGroup implements View.OnClickListener {
     if (!isOpenCopy) {
       return;
     }
-    // Exactly one of the message and add buttons is shown at a time.
+    // The message button stays; false restores the add button beside it, as first created.
     if (isHidAddBtn) {
       mMsgView.setVisibility(View.VISIBLE);
       mAddView.setVisibility(View.GONE);
     } else {
-      mMsgView.setVisibility(View.GONE);
+      mMsgView.setVisibility(View.VISIBLE);
       mAddView.setVisibility(View.VISIBLE);
     }
   }
