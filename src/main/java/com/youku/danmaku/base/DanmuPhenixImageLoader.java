@@ -112,9 +112,9 @@ public class DanmuPhenixImageLoader {
                         String message = "onHappen: drawable=" + (event.getDrawable() == null ? "null" : event
                                 .getDrawable().hashCode()) + ", !isImmediate=" + (!event.isImmediate());
 
-                        // Only results that have a drawable and are not immediate reach the
+                        // Only results that have a drawable and are not intermediate reach the
                         // listener.
-                        if (event.getDrawable() != null && !event.isImmediate()) {
+                        if (event.getDrawable() != null && !event.isIntermediate()) {
                             BitmapDrawable drawable = event.getDrawable();
 
                             if (drawable != null) {
