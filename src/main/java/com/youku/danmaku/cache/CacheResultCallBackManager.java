@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CacheResultCallBackManager {
 	private static CacheResultCallBackManager instance;
-	private static ArrayList<ICacheResult> callbacks;
+	private static volatile ArrayList<ICacheResult> callbacks;
 
 	/**
 	 * Lazily creates one shared instance. The listener list is static, so every caller works on
@@ -33,8 +33,10 @@ public class CacheResultCallBackManager {
 	}
 
 	public void registerCallBack(ICacheResult listener) throws RemoteException {
-		if(callbacks == null) {
-			callbacks = new ArrayList<ICacheResult>();
+		synchronized(CacheResultCallBackManager.class) {
+			if(callbacks == null) {
+				callbacks = new ArrayList<ICacheResult>();
+			}
 		}
 		synchronized(callbacks) {
 			// Null and already-registered listeners are ignored, so each listener is called at
