@@ -148,7 +148,7 @@ public class AvatarLikeStyle extends master.flame.danmaku.danmaku.model.c {
         if (danmaku.lines != null) {
             String[] lines = danmaku.lines;
             if (lines.length == 1) {
-                drawLineText(danmaku, lines[0], textX, top, canvas, paint);
+                drawLineText(danmaku, lines[0], textX, DanmakuUtils.getTextBaseline(paint, top), canvas, paint);
             } else {
 
                 // The height is split evenly per line. Null or empty lines are skipped but still
