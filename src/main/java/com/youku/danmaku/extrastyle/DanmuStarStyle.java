@@ -353,6 +353,7 @@ public class DanmuStarStyle extends c {
         avatarSize = tailHeight * danmaku.textSizeScale;
         float worddelta = heartDrawable.getIntrinsicWidth() * danmaku.textSizeScale;
         height = (int) (baseHeight * danmaku.textSizeScale);
+        floatYStep = (height - plusOneDrawable.getIntrinsicHeight()) / 10;
 
         // A click guide or custom avatar reserves avatarSize at the end. Otherwise the heart width
         // is reserved.
@@ -459,7 +460,7 @@ public class DanmuStarStyle extends c {
         } else if (clickGuideEnabled && clickGuideDrawable != null) {
             clickGuideDrawable.setBounds((int) left,
                     (int) (top + (height - clickGuideDrawable.getIntrinsicWidth() * danmaku.textSizeScale) / 2),
-                    (int) (left + clickGuideDrawable.getIntrinsicWidth()),
+                    (int) (left + clickGuideDrawable.getIntrinsicWidth() * danmaku.textSizeScale),
                     (int) (top + (height + clickGuideDrawable.getIntrinsicWidth() * danmaku.textSizeScale) / 2));
             clickGuideDrawable.draw(canvas);
         } else {
