@@ -131,6 +131,8 @@ public class SystemStyle extends master.flame.danmaku.danmaku.model.c {
         if (!showGuide) {
             // Without the guide, the background uses the unclickable colour.
             bgPaint.setColor(bgUnclickableColor);
+        } else {
+            bgPaint.setColor(bgClickableColor);
         }
         // A radius of half the height gives fully round ends.
         canvas.drawRoundRect(new RectF(left, top, left + danmaku.paintWidth, top + height), height / 2, height / 2, bgPaint);
