@@ -74,8 +74,8 @@ public class QAListLoader {
 
     private static List<PosObject> filterShown(List<PosObject> sourceList, boolean shouldShown) {
         if (!shouldShown) {
-            // Returns the source list itself, not a copy, when no filtering is asked.
-            return sourceList;
+            // Returns a copy of the source list when no filtering is asked.
+            return new ArrayList<>(sourceList);
         }
 
         List<PosObject> result = new ArrayList<>();
@@ -111,6 +111,9 @@ public class QAListLoader {
             }
 
             public void handleList(QAInteractList qaInteractList) {
+                if (callbacks != mCallbacks) {
+                    return;
+                }
                 if (qaInteractList == null || qaInteractList.mData == null || qaInteractList.mData.interactive == null
                         || qaInteractList.mData.interactive.size <= 0 || DanmakuUtils2.isEmpty(qaInteractList.mData.interactive.posObjects)) {
                     // An empty or malformed response drops every waiting callback without calling
@@ -140,6 +143,9 @@ public class QAListLoader {
 
             @Override
             public void onFailure(int errCode, String errMsg) {
+                if (callbacks != mCallbacks) {
+                    return;
+                }
                 StringBuilder sb = new StringBuilder();
                 sb.append("onFailure: errCode=").append(errCode).append(", errMsg=")
                         .append(errMsg).append(", mQAListRequestFailureCount=").append(failureCount);
@@ -178,7 +184,7 @@ public class QAListLoader {
     private void resetInternal() {
         loading = false;
         failureCount = 0;
-        mCallbacks.clear();
+        mCallbacks = new CopyOnWriteArrayList<>();
     }
 
 }
