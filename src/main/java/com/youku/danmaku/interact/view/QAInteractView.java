@@ -127,6 +127,7 @@ public class QAInteractView extends LinearLayout implements View.OnClickListener
         // 全屏时有动画效果，竖屏时无动画效果
         if (mConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mHostView.removeView(this);
+            mIsViewAdded = false;
             setVisibility(View.GONE);
         } else {
             AniUtils.hideWithAnimation(this, new AniUtils.AnimationActionListener() {
@@ -136,6 +137,7 @@ public class QAInteractView extends LinearLayout implements View.OnClickListener
                     // transparent.
                     animationView.setAlpha(0f);
                     mHostView.removeView(animationView);
+                    mIsViewAdded = false;
                 }
             });
         }
