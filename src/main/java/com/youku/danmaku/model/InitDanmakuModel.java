@@ -414,7 +414,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
                 helper = new DanmakuListRequestHelper(this.mContext, this, this.danmakuListListener);
                 helper.setBaseContext(this.mBaseContext);
                 helper.requestDanmakuList(startMinute, minuteCount, adid);
-            } else if (this.distribution == null || startMinute >= this.distribution.length() || this.distribution.charAt(startMinute) == '0') {
+            } else if (!isMinuteDistributed(startMinute)) {
                 if (DanmakuLog.isDebug()) {
                     String message = "No data at: " + startMinute + ", danmaku distribution: " + this.distribution;
                 }
