@@ -57,6 +57,9 @@ public class RealTimeDanmakuService {
 
             @Override
             public void onFailure(int code, String msg) {
+                if (!mReleased && mActivityInfo != null && mState == STATE_RUNNING) {
+                    scheduleCheck();
+                }
             }
         });
     }
