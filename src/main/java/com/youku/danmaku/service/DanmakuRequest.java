@@ -272,8 +272,9 @@ public class DanmakuRequest {
                 int code;
                 String message;
                 Object result = null;
+                String body = null;
                 try {
-                    String body = http(method, path, params);
+                    body = http(method, path, params);
                     CommonResult common = JSON.parseObject(body, CommonResult.class);
                     code = common.mCode;
                     message = common.mMessage;
@@ -282,7 +283,7 @@ public class DanmakuRequest {
                     }
                 } catch (Exception e) {
                     DanmakuLog.logError("danmaku request " + path + " failed: " + e);
-                    code = ERR_NETWORK;
+                    code = body == null ? ERR_NETWORK : ERR_PARSE;
                     message = String.valueOf(e.getMessage());
                 }
                 deliver(callback, code, message, result);
