@@ -161,6 +161,9 @@ public class CustomSeekbar extends View {
         super.onTouchEvent(event);
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (mSeekBarChangeListener != null) {
+                    mSeekBarChangeListener.onStartTrackingTouch(mProgress);
+                }
                 responseTouch((int) event.getX(), (int) event.getY());
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -185,7 +188,7 @@ public class CustomSeekbar extends View {
         if (x <= mWidth) {
             // Adding half a step rounds to the nearest step. Example: step 110 and 60 px past the
             // offset gives (60 + 55) / 110 = 1.
-            mProgress = (int) ((x - mPaddingLeftRight + mPerWidth / 2) / mPerWidth);
+            mProgress = (int) ((x - (mThumbwidth / 2 + getPaddingLeft()) + mPerWidth / 2) / mPerWidth);
         } else {
             mProgress = mMax;
         }
