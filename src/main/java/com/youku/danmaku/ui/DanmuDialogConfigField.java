@@ -413,7 +413,8 @@ public class DanmuDialogConfigField implements View.OnClickListener, IDanmuDlgCo
             mResponseContent.setText(String.format("%s%s", mResponseTemplate.mPerfixContent, mQuestionContent));
         } else {
             mResponseContent.setText(String.format("%s%s",
-                    mContext.getResources().getString(R.string.danmu_dialog_response_bar_default_content), mQuestionContent));
+                    mContext.getResources().getString(R.string.danmu_dialog_response_bar_default_content),
+                    mQuestionContent != null ? mQuestionContent : ""));
         }
     }
 
@@ -550,6 +551,8 @@ public class DanmuDialogConfigField implements View.OnClickListener, IDanmuDlgCo
             // The soft button is made inert as well as hidden, so a click cannot reopen the color
             // panel.
             mColorSoftBtn.setOnClickListener(null);
+        } else {
+            mColorSoftBtn.setOnClickListener(this);
         }
     }
 
