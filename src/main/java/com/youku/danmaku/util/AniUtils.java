@@ -29,13 +29,22 @@ public class AniUtils {
     }
 
     private static void showWithAnimation(View view, int duration, AnimationActionListener listener) {
+        view.animate().cancel();
         view.setAlpha(0f);
         view.setVisibility(View.VISIBLE);
         animateAlpha(view, 1f, duration, listener);
     }
 
-    public static void hideWithAnimation(View view, int duration, AnimationActionListener listener) {
-        animateAlpha(view, 0f, duration, listener);
+    public static void hideWithAnimation(View view, int duration, final AnimationActionListener listener) {
+        animateAlpha(view, 0f, duration, new AnimationActionListener() {
+            @Override
+            public void onAnimationEnd(View v) {
+                v.setVisibility(View.GONE);
+                if (listener != null) {
+                    listener.onAnimationEnd(v);
+                }
+            }
+        });
     }
 
     private static void animateAlpha(final View view, float alpha, int duration, final AnimationActionListener listener) {
