@@ -159,7 +159,7 @@ public class SQLiteManager extends SQLiteOpenHelper {
 			//删除Cache里的数据
 			if(success){
 				int size = playHistory.size();
-				for(int i=0; i<size; i++){
+				for(int i=size-1; i>=0; i--){
 					if(vid.equals(playHistory.get(i).showid) || vid.equals(playHistory.get(i).vid)){
 						playHistory.remove(i);
 					}
@@ -358,7 +358,13 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		// reloads from the files.
 		if (readPlayHistory()) {
 			IDownload download = YoukuService.getService(IDownload.class);			
-			List<DownloadInfo> oldInfos = getDownloadListOldVersion();
+			List<DownloadInfo> oldInfos;
+			try {
+				oldInfos = getDownloadListOldVersion();
+			} catch (SQLiteException e) {
+				Logger.e("SQLiteManager.readAllData()", e);
+				return;
+			}
 			if (oldInfos.size()>0) {				
 				for (DownloadInfo downloadInfo : oldInfos) {
 					download.makeDownloadInfoFile(downloadInfo);
@@ -441,7 +447,6 @@ public class SQLiteManager extends SQLiteOpenHelper {
 				openSQLite(Youku.context);
 				db.delete("download", "vid=?",
 						new String[] {vid});
-				closeSQLite();
 			}
 			
 		}
@@ -484,6 +489,8 @@ public class SQLiteManager extends SQLiteOpenHelper {
 			// A missing table is created so later reads find it; the caller gets the empty list.
 			if (e.toString().contains("no such table")) {
 				createTableList(db, TABLE_NAME_DOWNLOAD);
+			} else {
+				throw e;
 			}
 		} finally {
 			if (cursor != null) {
@@ -576,9 +583,9 @@ public class SQLiteManager extends SQLiteOpenHelper {
 	public static void updapePlayList(LinkedList<VideoInfo> miniPlayList) {
 		try {
 			openSQLite(Youku.context);
+			db.beginTransaction();
 			db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME_MINIPLAYER);
 			createTableList(db, TABLE_NAME_MINIPLAYER);
-			db.beginTransaction();
 			for(int i=0; i<miniPlayList.size(); i++){
 				ContentValues cv = new ContentValues();
 				cv.put("title", miniPlayList.get(i).title);
@@ -586,10 +593,10 @@ public class SQLiteManager extends SQLiteOpenHelper {
 				db.replaceOrThrow(TABLE_NAME_MINIPLAYER, null, cv);
 				cv.clear();
 			}
+			db.setTransactionSuccessful();
 		} catch (SQLException e) {
 			Logger.e("SQLiteManager.addToMiniPlayerTable()", e);
 		} finally {			
-			db.setTransactionSuccessful();
 			db.endTransaction();
 			closeSQLite();			
 		}
