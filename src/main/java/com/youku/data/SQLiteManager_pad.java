@@ -277,6 +277,7 @@ public class SQLiteManager_pad extends SQLiteOpenHelper {
 
 	public static void dropPlayHistory() {
 		// The playHistory list in memory is left unchanged here.
+		openSQLite(Youku.context);
 		db.execSQL("DROP TABLE IF EXISTS " + SQLiteManager_pad.TABLE_NAME_PLAY_HISTORY);
 		createTableList(db,TABLE_NAME_PLAY_HISTORY);
 	}
@@ -525,7 +526,8 @@ public class SQLiteManager_pad extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			DownloadInfo downloadInfo = cursor2DownloadInfo(cursor);
 			cursor.close();
-			playPath = getPlayPath(downloadInfo);
+			if (downloadInfo != null)
+				playPath = getPlayPath(downloadInfo);
 		}
 		return playPath;
 	}
@@ -542,6 +544,8 @@ public class SQLiteManager_pad extends SQLiteOpenHelper {
 			cursor.moveToFirst();
 			DownloadInfo downloadInfo = cursor2DownloadInfo(cursor);
 			cursor.close();
+			if (downloadInfo == null)
+				return null;
 
 			// Walks the segment durations to find the segment containing seek. With segsSeconds
 			// {300, 300, 120} and seek 450, the first segment ends at 300 < 450, and the second
