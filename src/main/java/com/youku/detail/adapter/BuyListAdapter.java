@@ -147,7 +147,7 @@ public class BuyListAdapter extends BaseAdapter {
                             params = uri.getQuery();
                         }
                         if (!TextUtils.isEmpty(params)) {
-                            detailUrl += params;
+                            detailUrl += "&" + params;
                         }
                         mOnItemClickListener.onItemClick(detailUrl, v);
                     }
