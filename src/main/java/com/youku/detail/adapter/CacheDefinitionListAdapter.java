@@ -1,6 +1,7 @@
 package com.youku.detail.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -68,6 +69,7 @@ public class CacheDefinitionListAdapter extends BaseAdapter{
             holder = new DefinitionHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.full_func_content_center_list_item, parent, false);
             holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
+            holder.defaultTextColors = holder.titleView.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (DefinitionHolder) convertView.getTag();
@@ -82,6 +84,7 @@ public class CacheDefinitionListAdapter extends BaseAdapter{
             holder.titleView.setTextColor(Color.parseColor("#C6A663"));
         }else {
             holder.titleView.setText(definitions.get(position));
+            holder.titleView.setTextColor(holder.defaultTextColors);
         }
 
         // Runs after the block above and overrides its text for these three names, for example
@@ -184,6 +187,7 @@ public class CacheDefinitionListAdapter extends BaseAdapter{
 
     class DefinitionHolder {
         private TextView titleView = null;
+        private ColorStateList defaultTextColors = null;
     }
 
     @Override
