@@ -30,8 +30,11 @@ public class CacheSeriesGridAdapter extends CacheSeriesBaseAdapter{
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			String videoId = (String) msg.obj;
-			// parent is set only when the first row is inflated, so a message before that throws
-			// NullPointerException. Rows not on screen are not found and are skipped.
+			// parent is set only when the first row is inflated, so a message before that is
+			// ignored. Rows not on screen are not found and are skipped.
+			if (parent == null) {
+				return;
+			}
 			final TextView numView = ((TextView) parent.findViewWithTag("num" + videoId));
 			final ImageView stateView = ((ImageView) parent.findViewWithTag("state" + videoId));
 			parent.findViewWithTag("view" + videoId);
