@@ -47,9 +47,8 @@ public class SeriesScgAdapter extends SeriesBaseAdapter {
         if (getCount() > position) {
             PlayRelatedPart playRelatedPart = relatedList.get(position);
             holder.titleText.setText(playRelatedPart.getTitle());
-            // The view count is written only when the view exists and total_vv is non-null.
-            // Otherwise the row's existing text is left unchanged.
-            if (holder.totalVvText != null && playRelatedPart.total_vv != null) {
+            // The view count is written whenever the view exists; a null total_vv clears the text.
+            if (holder.totalVvText != null) {
                 holder.totalVvText.setText(playRelatedPart.total_vv);
             }
             holder.titleText.setText(playRelatedPart.getTitle());
