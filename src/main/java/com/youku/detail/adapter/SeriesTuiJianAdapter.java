@@ -51,10 +51,12 @@ public class SeriesTuiJianAdapter extends SeriesBaseAdapter {
             PlayRelatedVideo playRelatedVideo = relatedVideoList.get(position);
             holder.titleText.setText(playRelatedVideo.getTitle());
             if (holder.totalVvText != null) {
-                // total_vv_fmt is written only when it is non-null. A null value leaves the row's
+                // total_vv_fmt is written when it is non-null. A null value clears the row's
                 // previous text.
                 if (playRelatedVideo.total_vv_fmt != null) {
                     holder.totalVvText.setText(playRelatedVideo.total_vv_fmt);
+                } else {
+                    holder.totalVvText.setText("");
                 }
             }
             holder.titleText.setText(playRelatedVideo.getTitle());
