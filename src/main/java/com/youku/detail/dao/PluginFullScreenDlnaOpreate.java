@@ -448,13 +448,13 @@ public class PluginFullScreenDlnaOpreate {
         if (v == null)
             return res;
         if (q == 4 && v.hasM3u8HD3()) {
-            res = mMediaPlayerDelegate.videoInfo.getM3u8HD3();
+            res = v.getM3u8HD3();
         } else if (q == 0 && v.hasM3u8HD2()) {
-            res = mMediaPlayerDelegate.videoInfo.getM3u8HD2();
+            res = v.getM3u8HD2();
         } else if (q == 1 && v.hasM3u8HD()) {
-            res = mMediaPlayerDelegate.videoInfo.getM3u8HD();
+            res = v.getM3u8HD();
         } else if (q == 2 && v.hasM3u8SD()) {
-            res = mMediaPlayerDelegate.videoInfo.getM3u8SD();
+            res = v.getM3u8SD();
         }
         if (!StrUtil.isValidStr(res)) {
             res = getDefaultUrl(v);
@@ -637,13 +637,12 @@ public class PluginFullScreenDlnaOpreate {
                                     && !mMediaPlayerDelegate.videoInfo.isCached()) {
 
                                 definition = getCurrentDefinition();
-                            } else {
-                                fullScreenPlugin.getFullScreenBottomView()
-                                        .updateDlnaDefinition(definition);
-                                int q = com.youku.player.goplay.DefinitionUtil
-                                        .getQualityByDefinition(definition);
-                                mMediaPlayerDelegate.videoInfo.setCurrentVideoQuality(q);
                             }
+                            fullScreenPlugin.getFullScreenBottomView()
+                                    .updateDlnaDefinition(definition);
+                            int q = com.youku.player.goplay.DefinitionUtil
+                                    .getQualityByDefinition(definition);
+                            mMediaPlayerDelegate.videoInfo.setCurrentVideoQuality(q);
 
                         }
 
