@@ -190,7 +190,7 @@ public class PluginGestureManager {
                                         zoomDirection = 0;
                                         return true;
                                     } else if (DetailUtils.isFullScreenOnly(plugin)
-                                            && !Util.isWifi()) {
+                                            && !Util.isWifi() && canCut) {
                                         ((PluginFullScreenPlay) plugin).getActivity().goBack();
                                         lastFingerDis = 0;
                                         zoomDirection = 0;
@@ -238,7 +238,7 @@ public class PluginGestureManager {
         // before seekBottomProgress is called.
         if (!plugin.mMediaPlayerDelegate.isADShowing
                 && gestureCallback.isFirstLoaded()
-                && Math.abs(currentPosition - startPosition) >= 0
+                && Math.abs(currentPosition - startPosition) > 0
                 && gestureType == 2
                 ) {
             if (centerTimeView != null) {
