@@ -144,6 +144,7 @@ public class DevpickerFragment extends BaseFragment implements IFragmentListener
         }
         mSearchIconView.setVisibility(View.INVISIBLE);
         DlnaApiBu.api().devs().search();
+        LegoApp.handler().removeCallbacks(mSearchDevsRunalbe);
         LegoApp.handler().postDelayed(mSearchDevsRunalbe, 5000);
     }
 
