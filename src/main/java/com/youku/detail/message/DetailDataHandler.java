@@ -282,10 +282,12 @@ public class DetailDataHandler extends Handler {
                 break;
             case 2014:
                 mDetailData.setDefaultCollectState(true);
-                // Unlike 2013 and 2015, this also adds the current video id to favorites, which
-                // expects DetailDataStore.videoInfo to be set.
-                ServiceLocator.getService(IFavorite.class)
-                        .add(DetailDataStore.videoInfo.videoId);
+                // Unlike 2013 and 2015, this also adds the current video id to favorites, when
+                // DetailDataStore.videoInfo is set.
+                if (DetailDataStore.videoInfo != null) {
+                    ServiceLocator.getService(IFavorite.class)
+                            .add(DetailDataStore.videoInfo.videoId);
+                }
                 if (mFullScreenPlay != null) {
                     mFullScreenPlay.handleMessage(msg);
                 }
