@@ -43,6 +43,7 @@ public class DetailReplayPlugin extends AbsPlugin implements BasePresenter {
      */
     private boolean endPageShown = false;
     private IDetail detail;
+    private IFavorite.FavoriteListener favoriteListener;
 
     public DetailReplayPlugin(PlayerContext playerContext, PluginConfig config) {
         super(playerContext, config);
@@ -251,12 +252,15 @@ public class DetailReplayPlugin extends AbsPlugin implements BasePresenter {
     public void onFavoriteClick(){
         if (isVideoInfoDataValid()) {
             //favorite
-            ServiceLocator.getService(IFavorite.class).addListener(new IFavorite.FavoriteListener() {
-                @Override
-                public void onFavoriteChanged(@Nullable String showId, boolean isFavo) {
-                    updateCollectBtnState();
-                }
-            });
+            if (favoriteListener == null) {
+                favoriteListener = new IFavorite.FavoriteListener() {
+                    @Override
+                    public void onFavoriteChanged(@Nullable String showId, boolean isFavo) {
+                        updateCollectBtnState();
+                    }
+                };
+                ServiceLocator.getService(IFavorite.class).addListener(favoriteListener);
+            }
             ServiceLocator.getService(IFavorite.class).favorite(getVideoInfo().getVid(), getVideoInfo().getShowId(),
                     getVideoInfo().getPlaylistId());
 
