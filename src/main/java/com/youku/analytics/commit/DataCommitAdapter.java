@@ -3,15 +3,12 @@ package com.youku.analytics.commit;
 import com.youku.analytics.AnalyticsApi;
 import com.youku.android.ykgodviewtracker.track.IDataCommit;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class DataCommitAdapter implements IDataCommit {
 	@Override
 	public void commitClickEvent(String args1, String args2, Map<String, String> args3) {
-		// The cast requires callers to pass a HashMap, because any other Map type throws
-		// ClassCastException here.
-		AnalyticsApi.sendControlEvent(args1, args2, (HashMap<String, String>) args3);
+		AnalyticsApi.sendControlEventWithMap(args1, args2, args3);
 	}
 
 	@Override
