@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public final class SearchRequestCache {
-    private static SearchRequestCache instance;
+    private static volatile SearchRequestCache instance;
     private static final Object mLock = new Object();
 
     private final HashMap<String, CacheEntry> entries = new HashMap<String, CacheEntry>();
