@@ -25,7 +25,7 @@ import java.util.Map;
  * font directory.
  */
 public class FontFamilyManager {
-    private static FontFamilyManager instance;
+    private static volatile FontFamilyManager instance;
     private Context mApplicationContext;
     /**
      * Never reassigned in this class, so downloads always use network value 1.
