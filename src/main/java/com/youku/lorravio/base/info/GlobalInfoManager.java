@@ -10,7 +10,7 @@ import com.youku.lorravio.base.util.AdLog;
  * its own values.
  */
 public class GlobalInfoManager {
-    private static GlobalInfoManager instance;
+    private static volatile GlobalInfoManager instance;
     private DeviceInfo2 deviceInfo;
     private AppInfo appInfo;
     private UserInfo2 userInfo;
