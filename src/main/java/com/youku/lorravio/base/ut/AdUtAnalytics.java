@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AdUtAnalytics {
-    private static AdUtAnalytics instance;
+    private static volatile AdUtAnalytics instance;
 
     private ExecutorService executor;
     private Handler mHandler = null;
