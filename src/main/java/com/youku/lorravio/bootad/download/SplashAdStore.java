@@ -15,7 +15,7 @@ import java.util.Map;
 import javax.annotation.NonNull;
 
 public class SplashAdStore {
-    private static SplashAdStore sInstance;
+    private static volatile SplashAdStore sInstance;
 
     private List<RsDownloadStatus> mRsDownloadInfoList = new ArrayList<>();
     private long mSplashAdRequestTime = 0;
