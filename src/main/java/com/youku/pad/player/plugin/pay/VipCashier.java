@@ -37,7 +37,7 @@ import java.util.List;
  * container.
  */
 public class VipCashier {
-    private static VipCashier instance;
+    private static volatile VipCashier instance;
     private static byte[] mLock = new byte[0];
     private String lastEntityJson = "default";
 
