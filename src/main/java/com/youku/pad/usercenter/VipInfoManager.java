@@ -19,7 +19,7 @@ import java.util.HashMap;
 public class VipInfoManager {
     private VipInfoModel vipInfo;
     private static final Object mLock = new Object();
-    private static VipInfoManager instance = null;
+    private static volatile VipInfoManager instance = null;
     private UserCenterService userCenterService = new Retrofit.Builder().build().create(UserCenterService.class);
     public static VipInfoManager getInstance() {
         if (instance == null) {
