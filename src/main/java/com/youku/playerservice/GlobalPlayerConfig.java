@@ -11,7 +11,7 @@ import mtopsdk.mtop.intf.Mtop;
  */
 @Deprecated
 public class GlobalPlayerConfig {
-    private static GlobalPlayerConfig instance = null;
+    private static volatile GlobalPlayerConfig instance = null;
 
     private boolean useHardwareDecode;
     private boolean subtitleEnabled;
