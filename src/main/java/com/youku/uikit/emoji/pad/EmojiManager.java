@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
  * in text into image spans.
  */
 public final class EmojiManager {
-	private static EmojiManager instance;
+	private static volatile EmojiManager instance;
 	/**
 	 * Table order is the order that getCount and subList expose. Each tag string is the exact key
 	 * looked up for a match.
