@@ -22,7 +22,7 @@ import java.util.Map;
  * blacklist is kept between calls.
  */
 public class VICConfig {
-    private static VICConfig instance = null;
+    private static volatile VICConfig instance = null;
     private Map<String, List<String>> scriptBlackList;
     private String lastConfig;
 
