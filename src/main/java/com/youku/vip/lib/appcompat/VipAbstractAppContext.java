@@ -22,7 +22,7 @@ public abstract class VipAbstractAppContext extends ContextWrapper{
      */
     private static Object mLock = new Object();
 
-    private static VipDataBroadcast mBroadcast = null;
+    private static volatile VipDataBroadcast mBroadcast = null;
 
     /**
      * Builds the state from the application context only when no instance has set it yet. The
@@ -51,7 +51,7 @@ public abstract class VipAbstractAppContext extends ContextWrapper{
         return mBroadcast;
     }
 
-    public static VipNetworkState mNetworkState;
+    public static volatile VipNetworkState mNetworkState;
     public static String          vipVersion = "6.7.4";
 
     protected Context             context    = null;
