@@ -194,6 +194,8 @@ public class QualityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.title.getPaint().setFakeBoldText(mSelection == position);
                 if (item.equals("1080P VIP尊享")) {
                     holder.title.setTextColor(mSelection == position ? mContext.getResources().getColor(R.color.player_dolby_quality) : mContext.getResources().getColor(R.color.series_item_font_normal_color));
+                } else {
+                    holder.title.setTextColor(mContext.getResources().getColor(R.color.player_overlay_text));
                 }
                 // The tag carries the position that onClick reads.
                 holder.itemView.setTag(position);
