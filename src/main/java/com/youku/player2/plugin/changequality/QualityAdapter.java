@@ -196,10 +196,12 @@ public class QualityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Selection is shown by the selected state and fake bold text.
             qholder.itemView.setSelected(mSelection == position);
             qholder.title.getPaint().setFakeBoldText(mSelection == position);
-            // Only the relabelled 1080p row gets an explicit colour, which is highlighted when
-            // selected.
+            // The relabelled 1080p row gets its own colour, highlighted when selected; other rows
+            // get the layout's colour back, as a recycled holder may have shown 1080p.
             if (item.equals("1080P VIP尊享")) {
                 qholder.title.setTextColor(mSelection == position ? mContext.getResources().getColor(R.color.player_dolby_quality) : mContext.getResources().getColor(R.color.series_item_font_normal_color));
+            } else {
+                qholder.title.setTextColor(mContext.getResources().getColor(R.color.player_overlay_text));
             }
             qholder.itemView.setTag(position);
         } else if (holder instanceof DolbyViewHolder) {
