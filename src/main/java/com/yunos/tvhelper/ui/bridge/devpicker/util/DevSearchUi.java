@@ -15,7 +15,7 @@ import java.util.LinkedList;
 
 /**
  * Tracks whether a device search is running and passes start and stop to UI listeners.
- * onReqDevSearch starts it. It ends after 5000 ms or on any connectivity change.
+ * onReqDevSearch starts it. It ends 5000 ms after the latest start or on any connectivity change.
  */
 public class DevSearchUi {
 
@@ -110,6 +110,7 @@ public class DevSearchUi {
             UiBridgeDef.IDevSearchUiListener l_ = UiBridgeDef.IDevSearchUiListener.class.cast(l);
             l_.onDevSearchStart();
         }
+        LegoApp.handler().removeCallbacks(mSearchDelayRunnable);
         LegoApp.handler().postDelayed(mSearchDelayRunnable, 5000);
     }
 
