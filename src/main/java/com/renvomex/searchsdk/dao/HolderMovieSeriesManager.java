@@ -324,7 +324,8 @@ public class HolderMovieSeriesManager extends BaseViewHolder {
             video.mUTEntity.object_id = TextUtils.isEmpty(video.real_showid) ? video.showid : video.real_showid;
             video.mUTEntity.isplay = "3";
             SearchUtArgs.addSearchFromArg(mBaseActivity, template, getScmd(video), video.mUTEntity);
-            DataDetailActivity.lanuch(mBaseActivity, video.real_showid, video.title, video.vthumburl);
+            DataDetailActivity.lanuch(mBaseActivity, TextUtils.isEmpty(video.real_showid) ? video.showid : video.real_showid,
+                    video.title, video.vthumburl);
         } else {
             if (!TextUtils.isEmpty(video.playurl)) {
                 VideoLauncher.launchExternal(mBaseActivity, video.title, video.showid, video.thumburl, video.subtitle, video.source_id, video.playurl);
