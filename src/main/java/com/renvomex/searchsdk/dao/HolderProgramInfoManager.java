@@ -725,7 +725,8 @@ public class HolderProgramInfoManager extends BaseViewHolder {
                         spmd = "skipdetail";
                     }
                     SearchUtArgs.addSearchFromArg(mBaseActivity, spmd, getScmd(nEntity), nEntity.mUTEntity);
-                    DataDetailActivity.lanuch(mBaseActivity, nEntity.real_showid, nEntity.title, nEntity.vthumburl);
+                    DataDetailActivity.lanuch(mBaseActivity, TextUtils.isEmpty(nEntity.real_showid) ? nEntity.showid
+                            : nEntity.real_showid, nEntity.title, nEntity.vthumburl);
                 } else {
                     int currentSelectSite = nEntity.currentSelectSite;
                     // When the selected site has no episodes, nothing is launched and nothing is
