@@ -341,7 +341,8 @@ public class HolderProgramVarietyManager extends BaseViewHolder {
                 }
             } else {
                 // Non-Youku programs read the list of the currently selected site.
-                if (variety.episodesList.get(variety.currentSelectSite).seriesList == null ||
+                if (variety.episodesList == null || variety.episodesList.size() <= variety.currentSelectSite
+                        || variety.episodesList.get(variety.currentSelectSite).seriesList == null ||
                         variety.episodesList.get(variety.currentSelectSite).seriesList.size() == 0) {
                     view.setVisibility(View.GONE);
                     return;
