@@ -261,11 +261,11 @@ public class SearchResultBigWord extends SearchResultDataInfo implements Parcela
                 JSONArray earray = jsonObj.getJSONArray("episodes");
                 if (null != earray && earray.size() > 0) {
                     JSONObject episodes = earray.getJSONObject(0);
-                    if (episodes.containsKey("series")) {
+                    if (episodes != null && episodes.containsKey("series")) {
                         JSONArray sarray = episodes.getJSONArray("series");
                         if (null != sarray && sarray.size() > 0) {
                             JSONObject serie = sarray.getJSONObject(0);
-                            if (serie.containsKey("url")) {
+                            if (serie != null && serie.containsKey("url")) {
                                 video.playurl = serie.getString("url");
                             }
                         }
