@@ -34,7 +34,7 @@ public class StarListInfo extends SearchResultDataInfo {
                     // example, position 3 gives (3-1)<<1 = 4, so stars are numbered 5, 6, …;
                     // position 0 gives 0, so 1, 2, ….
                     int startPosition = (utInfo.position > 0 ? (utInfo.position - 1) : utInfo.position) << 1;
-                    mRelativeSearchResultDataInfo.handledChildParams(starInfo, startPosition+i+1);
+                    if (mRelativeSearchResultDataInfo != null) mRelativeSearchResultDataInfo.handledChildParams(starInfo, startPosition+i+1);
                     // Entries skip the base parse; only user fields are filled.
                     starInfo.parseUserInfo(starObj, mRelativeSearchResultDataInfo);
                     stars.add(starInfo);
