@@ -585,7 +585,11 @@ public class PeripheryActivity extends BaseActivity {
 
         @Override
         public void onFailed(String errCode, String errMsg) {
-            // The error code becomes the empty view's tip text.
+            // The error code becomes the empty view's tip text. A failed next page is asked
+            // again on the next scroll.
+            if (page > 1) {
+                page--;
+            }
             sendMessage(UPDATE_UGC_DETAIL_FAIL, errCode);
             isRequestSearchVideoData = false;
         }
