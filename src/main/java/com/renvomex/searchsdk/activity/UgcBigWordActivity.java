@@ -359,7 +359,6 @@ public class UgcBigWordActivity extends BaseActivity {
             // code stays 0 when the body has no "code" or parsing throws. A SUCCESS message is
             // still sent, so the UI is redrawn either way.
             int code = 0;
-            isRequestSearchVideoData = false;
             try {
                 JSONObject root = JSONObject.parseObject(requestUrl);
                 if (root.containsKey("code")) {
@@ -421,6 +420,9 @@ public class UgcBigWordActivity extends BaseActivity {
             String code = (String) msg.obj;
             switch (msg.what) {
                 case UPDATE_UGC_DETAIL_SUCCESS:
+                    // Cleared only once this answer is handled, so no next page is requested
+                    // before.
+                    isRequestSearchVideoData = false;
                     // Page 1 replaces the cached entries and later pages append to them.
                     // mergeShowGroups then combines the groups before drawing.
                     if (page == 1) {
