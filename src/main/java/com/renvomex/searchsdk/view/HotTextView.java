@@ -27,6 +27,7 @@ public class HotTextView extends View {
     private int dp3, dp4, dp9, dp10, dp11;
     private int right_width;
     private String text;
+    private String fullText;
     private Bitmap rightBitmap;
     private int height, width, text_width;
 
@@ -51,6 +52,7 @@ public class HotTextView extends View {
     public void setHotText(final int left_pos, final String text, final String tag, final int trend) {
         this.left_pos = left_pos;
         this.text = text;
+        this.fullText = text;
         this.tag = tag;
         this.trend = trend;
         this.invalidate();
@@ -123,6 +125,7 @@ public class HotTextView extends View {
     }
 
     private void meaureText() {
+        this.text = this.fullText;
         if (!TextUtils.isEmpty(this.text)) {
             this.paint.setColor(this.getResources().getColor(R.color.color_black));// 设置画笔颜色
             this.paint.setTextSize(this.getResources().getDimensionPixelSize(R.dimen.soku_size_14));// 设置字体大小
@@ -135,7 +138,7 @@ public class HotTextView extends View {
                 float ellipsisWidth = this.paint.measureText("...");
                 int index;
                 // Adds characters to the "..." width until one reaches maxW and drops that one.
-                // The result replaces the stored text until setHotText sets it again.
+                // Only the drawn string is shortened; each pass starts again from the full text.
                 for (index = 0; index < this.text.length(); index++) {
                     final CharSequence c = this.text.subSequence(index, index + 1);
                     ellipsisWidth += this.paint.measureText(c.toString());
