@@ -22,7 +22,7 @@ public class HotSpotTextView extends View {
     private Paint paint;
     private int icon_text_color, icon_bg_color;
     private int icon_width;
-    private String icon_text, text;
+    private String icon_text, text, fullText;
     private int dp18, dp40;
     private int height, width;
     private int realTextWidth;
@@ -70,6 +70,7 @@ public class HotSpotTextView extends View {
             this.icon_text = icon.display_name;
         }
         this.text = text;
+        this.fullText = text;
     }
 
     private void initPaint() {
@@ -134,6 +135,7 @@ public class HotSpotTextView extends View {
     }
 
     private void meaureText() {
+        this.text = this.fullText;
         if (!TextUtils.isEmpty(this.text)) {
             // The paint is shared with the label, which turns fake bold on, so it is reset here.
             this.paint.setFakeBoldText(false);
@@ -157,7 +159,7 @@ public class HotSpotTextView extends View {
                         break;
                     }
                 }
-                // The shortened string replaces the stored text, so later draws start from it.
+                // Only the drawn string is shortened; each pass starts again from the full text.
                 this.text = this.text.subSequence(0, index) + "...";
             }
             this.realTextWidth = (int) this.paint.measureText(this.text);
