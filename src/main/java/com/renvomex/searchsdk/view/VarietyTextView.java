@@ -30,6 +30,7 @@ public class VarietyTextView extends View {
     private Paint paint;
     private int dp2, dp3, dp4, dp9, dp10, dp14, dp15, dp16, dp18;
     private String text;
+    private String fullText;
     private String left_text;
     private int state;
     private int tag_type;
@@ -51,7 +52,7 @@ public class VarietyTextView extends View {
     }
 
     /**
-     * Until the first layout these stay 0, and text measured then is cut down to just "...".
+     * Until the first layout these stay 0, and text measured then is drawn as just "...".
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -67,6 +68,7 @@ public class VarietyTextView extends View {
      */
     public void setVarietyText(String content, int varietyState, int dipslaytype) {
         text = content;
+        fullText = content;
         state = varietyState;
         tag_type = dipslaytype;
         invalidate();
@@ -74,6 +76,7 @@ public class VarietyTextView extends View {
 
     public void setAdText(String content, int adType) {
         text = content;
+        fullText = content;
         state = STATE_LEFT_AD;
         ad_type = adType;
         invalidate();
@@ -191,10 +194,11 @@ public class VarietyTextView extends View {
     }
 
     /**
-     * Leaves room for the icon and three dp15 gaps. The cut string replaces text, so later draws
-     * keep the shortened form until new text is set.
+     * Leaves room for the icon and three dp15 gaps. Only the drawn string is cut; each pass
+     * starts again from the full text.
      */
     private void meaureAdText() {
+        text = fullText;
         paint.setColor(Color.WHITE);
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.soku_size_10));
         float textLength = paint.measureText(text);
@@ -263,6 +267,7 @@ public class VarietyTextView extends View {
      * 因为在绘制内容之前就要知道显示的文字以及测量文字的长度, 所以讲测量文字的长度放在这里
      * */
     private void meaureText(boolean isLeftText) {
+        text = fullText;
         paint.setColor(Color.WHITE);
         paint.setTextSize(getResources().getDimensionPixelSize(R.dimen.soku_size_10));
 
