@@ -67,7 +67,8 @@ public class ScrollListView extends TListView implements AbsListView.OnScrollLis
                 break;
             case MotionEvent.ACTION_MOVE:
                 mLastY = (int) ev.getRawY();
-                // isToutch makes onScrollDown fire at most once per gesture; ACTION_UP clears it.
+                // isToutch makes onScrollDown fire at most once per gesture; ACTION_UP or
+                // ACTION_CANCEL clears it.
                 if (!isToutch && isPullDown()) {
                     isToutch = true;
                     if (mOnScrollHideListener != null)
@@ -85,6 +86,9 @@ public class ScrollListView extends TListView implements AbsListView.OnScrollLis
                     if (mOnScrollHideListener != null)
                         mOnScrollHideListener.onScroll(true);
                 }
+                isToutch = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 isToutch = false;
                 break;
         }
