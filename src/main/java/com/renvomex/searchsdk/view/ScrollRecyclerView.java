@@ -154,10 +154,10 @@ public class ScrollRecyclerView extends TRecyclerView {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mYDown = (int) ev.getRawY();
+                mLastY = mYDown;
                 break;
             case MotionEvent.ACTION_MOVE:
-                // Without a hide listener, mLastY is left unchanged, so both pull checks keep
-                // using the previous gesture's value.
+                // Without a hide listener, mLastY stays at the down point.
                 if (mOnScrollHideListener != null) {
                     mLastY = (int) ev.getRawY();
                     // onScrollDown fires at most once per gesture; ACTION_UP or ACTION_CANCEL clears isToutch.
