@@ -111,9 +111,12 @@ public class HolderUgcManager extends BaseViewHolder {
     }
 
     private void setTitle(VideoResultInfo mReusltInfo) {
-        // The title is replaced only when a prepared layout exists.
+        // Without a prepared layout the title is hidden, so a recycled row shows no old title.
         if (mReusltInfo.titleLayout != null) {
+            title.setVisibility(View.VISIBLE);
             title.setLayout(mReusltInfo.titleLayout);
+        } else {
+            title.setVisibility(View.GONE);
         }
     }
 
