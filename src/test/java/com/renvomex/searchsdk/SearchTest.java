@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -14,8 +15,14 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renvomex.searchsdk.dao.HolderSeriesManager;
+import com.renvomex.searchsdk.data.CommonVideoInfo;
+import com.renvomex.searchsdk.data.SearchResultBigWord;
+import com.renvomex.searchsdk.adapter.SearchResultAdapter;
 import com.renvomex.searchsdk.data.SearchResultDataInfo;
 import com.renvomex.searchsdk.data.SearchResultProgramInfo;
+import com.renvomex.searchsdk.data.SearchResultProgramVertical;
+import com.renvomex.searchsdk.data.ShowListInfo2;
 import com.renvomex.searchsdk.network.MtopRequestHelper;
 import com.renvomex.searchsdk.network.RequestManager;
 import com.renvomex.searchsdk.url.SearchUrlBuilder;
@@ -30,6 +37,8 @@ import com.youku.pad.host.Wifi;
 import com.youku.service.DefaultServiceLocator;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,6 +136,21 @@ public class SearchTest {
         assertTrue(play.getDataString().contains("s201"));
     }
 
+    @Test
+    public void aPlaylistVideoOpensThePlayerWithItsPlaylist() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonVideoInfo video = new CommonVideoInfo();
+        video.setType(CommonVideoInfo.TYPE_PLAYLIST);
+        video.setVideo_id("v20402");
+        video.setPlaylistid("p20");
+
+        SearchSdkUtil.openVideo(app, video);
+
+        Intent play = shadowOf(app).getNextStartedActivity();
+        assertEquals("youkuhd://video/video_player?vid=v20402&sid=", play.getDataString());
+        assertEquals("p20", play.getStringExtra("playlist_id"));
+    }
+
     /** Scrolls the result list to the row that holds a view with this id and text (any text: null) and clicks it, or the row. */
     private static Activity openFromResults(Activity results, int id, String text) {
         RecyclerView list = (RecyclerView) results.findViewById(R.id.searchresult_recyclerView);
@@ -188,6 +212,24 @@ public class SearchTest {
     }
 
     @Test
+    public void aPosterOfAShowWithNoSourceAndNoRealIdOpensItsDataPageByItsShowId() throws Exception {
+        Activity results = searchOnThePage("长河");
+        HolderSeriesManager row = new HolderSeriesManager(LayoutInflater.from(results).inflate(R.layout.soku_item_b_recycler_view, null));
+        SearchResultProgramVertical show = new SearchResultProgramVertical();
+        show.is_youku = -1;
+        show.showid = "s201";
+        ShowListInfo2 posters = new ShowListInfo2();
+        posters.shows = Collections.singletonList(show);
+        row.initData(posters);
+        RecyclerView strip = (RecyclerView) row.itemView.findViewById(R.id.item_b_recycler_view);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 1280, 400);
+
+        strip.getChildAt(0).performClick();
+        assertEquals("s201", shadowOf(results).getNextStartedActivity().getStringExtra("showId"));
+    }
+
+    @Test
     @Config(application = PadApplication.class, qualifiers = "w1280dp-h800dp-land-mdpi",
             shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
     public void theSearchTabShowsTheHotWordTabsAndSuggestsWhatIsTyped() throws Exception {
@@ -218,11 +260,40 @@ public class SearchTest {
     }
 
     @Test
+    public void aBigWordWithoutAMoreRowKeepsTheRowAfterIt() throws Exception {
+        JSONObject answer = JSONObject.parseObject(search("灯塔"));
+        answer.getJSONArray("results").add(0, JSONObject.parseObject("{\"view_type\":1003,\"area_title\":\"剧情\"}"));
+        answer.getJSONArray("results").add(1, JSONObject.parseObject("{\"view_type\":1006,\"shows\":[{\"showid\":\"s302\",\"title\":\"雾中灯\"}]}"));
+
+        List<SearchResultDataInfo> rows = SearchResultDataInfo.concatBigWord(SearchResultDataInfo.concatInfoAndSeries(
+                SearchResultDataInfo.parseJson(answer.toJSONString(), null)));
+
+        assertTrue(rows.get(0) instanceof SearchResultBigWord);
+        assertEquals("灯塔守望者", ((SearchResultProgramInfo) rows.get(1)).title);
+    }
+
+    @Test
     public void aQueryWithNoMatchAnswersAnEmptyResult() throws Exception {
         JSONObject answer = JSONObject.parseObject(search("没有这个节目"));
 
         assertEquals(0, answer.getIntValue("total"));
         assertEquals(0, SearchResultDataInfo.parseJson(answer.toJSONString(), null).size());
+    }
+
+    @Test
+    public void relatedRowsInsertedAfterAResultAreAnnouncedRightBelowIt() {
+        SearchResultAdapter adapter = new SearchResultAdapter(null);
+        SearchResultDataInfo parent = new SearchResultDataInfo();
+        adapter.setResults(Arrays.asList(parent, new SearchResultDataInfo()));
+        final int[] inserted = {-1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
+        adapter.insertAfter(null, Arrays.asList(new SearchResultDataInfo()), parent);
+        assertEquals(1, inserted[0]);
     }
 
     @Test
