@@ -15,10 +15,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.renvomex.searchsdk.adapter.SearchResultAdapter;
 import com.renvomex.searchsdk.dao.HolderSeriesManager;
 import com.renvomex.searchsdk.data.CommonVideoInfo;
 import com.renvomex.searchsdk.data.SearchResultBigWord;
-import com.renvomex.searchsdk.adapter.SearchResultAdapter;
 import com.renvomex.searchsdk.data.SearchResultDataInfo;
 import com.renvomex.searchsdk.data.SearchResultProgramInfo;
 import com.renvomex.searchsdk.data.SearchResultProgramVertical;
@@ -37,8 +37,8 @@ import com.youku.pad.host.Wifi;
 import com.youku.service.DefaultServiceLocator;
 
 import java.time.Duration;
-import java.util.Collections;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;

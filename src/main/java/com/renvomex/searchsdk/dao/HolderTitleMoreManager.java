@@ -55,10 +55,11 @@ public class HolderTitleMoreManager extends BaseViewHolder {
             if (mSearchResultMore.mRelativeSearchResultDataInfo instanceof UgcQueryInfo) {
                 layout.setVisibility(View.GONE);
             } else if (mSearchResultMore.mRelativeSearchResultDataInfo != null) {
-                if (mSearchResultMore.mRelativeSearchResultDataInfo.mRelativeSearchResultDataInfo instanceof SearchResultStar) {
+                SearchResultDataInfo info = mSearchResultMore.mRelativeSearchResultDataInfo.mRelativeSearchResultDataInfo;
+                if (info instanceof SearchResultStar) {
                     layout.setVisibility(View.VISIBLE);
-                } else if (mSearchResultMore.mRelativeSearchResultDataInfo.mRelativeSearchResultDataInfo instanceof SearchResultAreaInfo) {
-                    if (TextUtils.isEmpty(((SearchResultAreaInfo) mSearchResultMore.mRelativeSearchResultDataInfo.mRelativeSearchResultDataInfo).cate_ids)) {
+                } else if (info instanceof SearchResultAreaInfo) {
+                    if (TextUtils.isEmpty(((SearchResultAreaInfo) info).cate_ids)) {
                         layout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -138,27 +138,27 @@ public class MtopRequestHelper {
             }
         }
         if (resultData != null) {
-                    try {
-                        syncServerTime(resultData);
-                    } catch (Exception e) {
-                    }
-                    String isSuccess = "0";
-                    if (AppContext.STATE_LOADING == 1) {
-                        isSuccess = "1";
-                        SearchUtArgs.putWatchApiArgs(mPageName, trackKey, aaidSrid,
-                                String.valueOf(responseTime - mRequestStartTime),
-                                isSuccess, mtopResponse.getRetCode(),
-                                mtopResponse.getRetMsg(), keyword,
-                                trackParams);
-                    }
-                    String filter = TextUtils.isEmpty(filterKey) ? mPageName
-                            : filterKey;
-                    SearchRequestCache.getInstance().notifySuccess(filter, resultData);
+            try {
+                syncServerTime(resultData);
+            } catch (Exception e) {
+            }
+            String isSuccess = "0";
+            if (AppContext.STATE_LOADING == 1) {
+                isSuccess = "1";
+                SearchUtArgs.putWatchApiArgs(mPageName, trackKey, aaidSrid,
+                        String.valueOf(responseTime - mRequestStartTime),
+                        isSuccess, mtopResponse.getRetCode(),
+                        mtopResponse.getRetMsg(), keyword,
+                        trackParams);
+            }
+            String filter = TextUtils.isEmpty(filterKey) ? mPageName
+                    : filterKey;
+            SearchRequestCache.getInstance().notifySuccess(filter, resultData);
 
-                    if (callBack != null) {
-                        callBack.onSuccess(resultData);
-                    }
-                    return;
+            if (callBack != null) {
+                callBack.onSuccess(resultData);
+            }
+            return;
         }
         handleFailure("", "数据返回格式错误", callBack);
         if (AppContext.STATE_LOADING == 1) {

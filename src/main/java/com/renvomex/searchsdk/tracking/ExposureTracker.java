@@ -169,22 +169,27 @@ public final class ExposureTracker {
             buffer.append("\"searchtab\":\"").append(searchtab);
         }
         if (!TextUtils.isEmpty(aaid)) {
-            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"aaid\":\"").append(aaid);
+            appendField(buffer, "aaid", aaid);
         }
         if (!TextUtils.isEmpty(itemLog)) {
-            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"item_log\":\"").append(itemLog);
+            appendField(buffer, "item_log", itemLog);
         }
         if (!TextUtils.isEmpty(groupNum)) {
-            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"group_num\":\"").append(groupNum);
+            appendField(buffer, "group_num", groupNum);
         }
         // Written only when positive, and quoted as a string.
         if (screenNum > 0) {
-            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"screen_num\":\"").append(screenNum);
+            appendField(buffer, "screen_num", screenNum);
         }
         if (!TextUtils.isEmpty(k)) {
-            buffer.append(buffer.length() > 1 ? "\"," : "").append("\"k\":\"").append(k);
+            appendField(buffer, "k", k);
         }
         buffer.append(buffer.length() > 1 ? "\"}" : "}");
         return buffer;
+    }
+
+    /** Appends "name":"value, after the `",` that closes the previous value when one was written. */
+    private static void appendField(StringBuilder buffer, String name, Object value) {
+        buffer.append(buffer.length() > 1 ? "\"," : "").append('"').append(name).append("\":\"").append(value);
     }
 }

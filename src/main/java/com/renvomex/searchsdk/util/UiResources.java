@@ -324,7 +324,7 @@ public class UiResources {
         if (rankGradientCache == null) {
             rankGradientCache = new HashMap<Integer, GradientDrawable>(6);
         }
-        if (rankGradientCache != null && rankGradientCache.containsKey(rank)) {
+        if (rankGradientCache.containsKey(rank)) {
             gradient = rankGradientCache.get(rank);
             if (gradient == null) {
                 gradient = createRankGradient(rank);
