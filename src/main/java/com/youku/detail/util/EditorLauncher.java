@@ -2,6 +2,7 @@ package com.youku.detail.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -38,6 +39,11 @@ public class EditorLauncher {
         intent.setDataAndType(in, type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, out);
+        if (out != null) {
+            ClipData clip = ClipData.newRawUri("", in);
+            clip.addItem(new ClipData.Item(out));
+            intent.setClipData(clip);
+        }
         intent.putExtra(EXTRA_SHOW_ID, showId);
         intent.putExtra(EXTRA_VIDEO_ID, videoId);
         intent.putExtra(EXTRA_TOPIC, topic);
