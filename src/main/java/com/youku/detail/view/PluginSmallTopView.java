@@ -148,8 +148,7 @@ public class PluginSmallTopView extends RelativeLayout implements View.OnClickLi
         checkTopBackView();
         if (player_back_btn_layout != null) {
             RelativeLayout.LayoutParams params = (LayoutParams) player_back_btn_layout.getLayoutParams();
-            params.setMargins((int) getResources()
-                .getDimension(R.dimen.plugin_small_bottom_margin), 0, 0, 0);
+            params.setMargins(left, top, right, bottom);
         }
     }
 
