@@ -297,6 +297,7 @@ public class HomeBottomNav extends LinearLayout implements View.OnClickListener,
             // period becomes 3.
             if (mHasRedDot) {
                 mLayoutDiscoverRedDot.setVisibility(INVISIBLE);
+                mHasRedDot = false;
                 long lastTime = RedDotPrefs.getTabTipTime("red_dot_last_consume_time");
                 long lastCount = RedDotPrefs.getTabTipTime("red_dot_consumed_count");
                 long currentTime = System.currentTimeMillis();
