@@ -23,6 +23,7 @@ import com.airbnb.lottie.LottieDrawable;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 import com.taobao.phenix.animate.AnimatedImageDrawable;
 import com.taobao.phenix.intf.Phenix;
+import com.taobao.phenix.intf.event.FailPhenixEvent;
 import com.taobao.phenix.intf.event.IPhenixListener;
 import com.taobao.phenix.intf.event.SuccPhenixEvent;
 import com.taobao.phenix.request.SchemeInfo;
@@ -328,6 +329,12 @@ public class TabBarController {
 								countDownLatch.countDown();
 								return false;
 							}
+						}).failListener(new IPhenixListener<FailPhenixEvent>() {
+							@Override
+							public boolean onHappen(FailPhenixEvent event) {
+								countDownLatch.countDown();
+								return false;
+							}
 						}).fetch();
 			}
 
@@ -463,6 +470,12 @@ public class TabBarController {
 									}
 								}
 								String msg = "onHappen: " + finalUrl;
+								countDownLatch.countDown();
+								return false;
+							}
+						}).failListener(new IPhenixListener<FailPhenixEvent>() {
+							@Override
+							public boolean onHappen(FailPhenixEvent event) {
 								countDownLatch.countDown();
 								return false;
 							}
