@@ -373,7 +373,7 @@ public class TabModel implements Serializable {
                             e.printStackTrace();
                         }
                     } else if (stateListDrawable.getCurrent() instanceof LottieDrawable) {
-                        LottieDrawable lottieDrawable = (LottieDrawable) stateListDrawable.getCurrent();
+                        final LottieDrawable lottieDrawable = (LottieDrawable) stateListDrawable.getCurrent();
                         // Rewinds to the start so every selection plays the full animation.
                         lottieDrawable.setProgress(0.0f);
                         lottieDrawable.addAnimatorListener(new Animator.AnimatorListener() {
@@ -381,6 +381,7 @@ public class TabModel implements Serializable {
                             }
 
                             public void onAnimationEnd(Animator animation) {
+                                lottieDrawable.removeAnimatorListener(this);
                                 countDown();
                             }
 
