@@ -101,6 +101,7 @@ public class HistoryUploadThread extends Thread{
 				}
 			}else{
 				message = FAIL;
+				httpUrlConnection.disconnect();
 			}
 
 		} catch (MalformedURLException e) {
