@@ -41,15 +41,14 @@ public class LoadPosterThread extends Thread {
             File dir = new File(POSTER_DIR);
             dir.mkdirs();
             File file = new File(dir, Util.getPosterImgUrlTrait(url));
-            InputStream in = new URL(url).openStream();
-            FileOutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try (InputStream in = new URL(url).openStream();
+                 FileOutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
             }
-            out.close();
-            in.close();
             bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
         } catch (Exception ignored) {
         }
