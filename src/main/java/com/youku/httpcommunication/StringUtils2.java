@@ -113,6 +113,8 @@ public class StringUtils2 {
             out.write(data.getBytes("UTF-8"));
             savePreference(key, etag == null ? "" : etag);
         } catch (IOException ignored) {
+            savePreference(key, "");
+            file.delete();
         }
     }
 }
