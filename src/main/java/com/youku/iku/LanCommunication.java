@@ -207,7 +207,7 @@ public class LanCommunication implements ICommunication{
     private long lastIkuNotifyTime;
 
     public void getIkuNotify(){
-        while (true) {
+        while (!mMulticastSocket.isClosed()) {
             boolean isIku = false;
             boolean isIKuAcc = false;
             boolean isByebye = false;
@@ -240,8 +240,11 @@ public class LanCommunication implements ICommunication{
                     isNotify = true;
                 }
                 if(temp.contains("LOCATION")){
-                    ikuacc_ip_address = inPacket.getAddress().getCanonicalHostName();
-                    ikuacc_location = ikuacc_ip_address +":"+temp.split(":")[1];
+                    String[] locationParts = temp.split(":");
+                    if (locationParts.length > 1) {
+                        ikuacc_ip_address = inPacket.getAddress().getCanonicalHostName();
+                        ikuacc_location = ikuacc_ip_address +":"+locationParts[1];
+                    }
                 }
 
             }
@@ -345,8 +348,9 @@ public class LanCommunication implements ICommunication{
         }
         if (_url != null) {
             String host = _url.getHost();
-            Logger.d("LanCommunication#getIkuAcceleratedAddress()", "已被iku加速 " + url.replace(host, ikuacc_location + "/" + host));
-            url = url.replace(host, ikuacc_location + "/" + host);
+            int hostIndex = url.indexOf(host);
+            url = url.substring(0, hostIndex) + ikuacc_location + "/" + url.substring(hostIndex);
+            Logger.d("LanCommunication#getIkuAcceleratedAddress()", "已被iku加速 " + url);
         } else {
             url = "";
         }
