@@ -338,7 +338,7 @@ public class AlibcTradePlugin extends WVApiPlugin {
 					}
 					Context context = mContext;
 					if (context != null) {
-						toast = Toast.makeText(context, "加购成功，您可在个人中心查看", Toast.LENGTH_LONG);
+						toast = Toast.makeText(context, "getAliCouponCallback".equals(methodName) ? "领券成功" : "加购成功，您可在个人中心查看", Toast.LENGTH_LONG);
 						toast.show();
 					}
 				}
@@ -352,7 +352,7 @@ public class AlibcTradePlugin extends WVApiPlugin {
 						toast.cancel();
 					}
 					if (TextUtils.isEmpty(msg)) {
-						msg = "加购失败，再试试吧";
+						msg = "getAliCouponCallback".equals(methodName) ? "领券失败，再试试吧" : "加购失败，再试试吧";
 					}
 					Context context = mContext;
 					if (context != null) {
