@@ -61,6 +61,9 @@ public class InteractionUrlLoader extends JSBridgeBase {
                 @Override
                 public void run() {
                     String scheme = Uri.parse(url).getScheme();
+                    if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+                        return;
+                    }
                     if (shouldOverride) {
                         mWebView.loadUrl(url);
                     } else {
