@@ -114,6 +114,10 @@ public class NativeBridgePlugin extends WVApiPlugin {
 	 * @param callbackContext
 	 */
 	private void nativeOpen(String params, WVCallBackContext callbackContext) {
+		if (mWebView != null && !WVServerConfig.isTrustedUrl(mWebView.getUrl())) {
+			callbackContext.error();
+			return;
+		}
 		String url;
 		String transitionParams = null;
 		try {
