@@ -70,7 +70,7 @@ public class ScreenshotPlugin extends WVApiPlugin {
                 pE.printStackTrace();
                 callbackContext.error();
             }
-
+            return true;
         }
         return false;
     }
