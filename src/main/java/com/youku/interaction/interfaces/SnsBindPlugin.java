@@ -113,6 +113,10 @@ public class SnsBindPlugin extends WVApiPlugin {
                         }
             
                     }, "taobao", params);
+        } else {
+            WVResult wvResult = new WVResult();
+            wvResult.addData("status", "error");
+            callback.error(wvResult);
         }
     }
 }
