@@ -49,6 +49,7 @@ public class WebViewClosePlugin extends WVApiPlugin {
             WVActionFragmentCloseProxy proxy = WebViewBinder.getProxy(callback.getWebview());
             if(proxy != null) {
                 proxy.close();
+                callback.success();
             }
             else {
                 callback.error();
