@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import com.youku.service.interaction.IWebViewService;
 import com.youku.util.YoukuUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -53,6 +54,7 @@ public class WebViewService implements IWebViewService {
         if (activity == null || webView == null || loginReceivers.containsKey(webView)) {
             return;
         }
+        final WeakReference<WebView> webViewRef = new WeakReference<>(webView);
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -62,7 +64,10 @@ public class WebViewService implements IWebViewService {
                 } else {
                     WebViewUtils.syncCookie(context, cookie);
                 }
-                webView.reload();
+                WebView view = webViewRef.get();
+                if (view != null) {
+                    view.reload();
+                }
             }
         };
         IntentFilter filter = new IntentFilter();
