@@ -348,10 +348,13 @@ public class WebViewUtils {
             return false;
         }
         String ns = namespace == null ? "" : namespace;
-        Map<String, String> map = memoryStorage.get(ns);
-        if (map == null) {
-            map = new ConcurrentHashMap<>();
-            memoryStorage.put(ns, map);
+        Map<String, String> map;
+        synchronized (memoryStorage) {
+            map = memoryStorage.get(ns);
+            if (map == null) {
+                map = new ConcurrentHashMap<>();
+                memoryStorage.put(ns, map);
+            }
         }
         if (item == null) {
             map.remove(key);
@@ -432,6 +435,9 @@ public class WebViewUtils {
         }
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
