@@ -653,7 +653,7 @@ public class WebViewWrapper extends FrameLayout {
         @Override
         public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
             super.onReceivedError(webView, errorCode, description, failingUrl);
-            mWrapper.failingUrl = null;
+            mWrapper.failingUrl = failingUrl;
             Logger2.e(TAG, "加载失败! errorCode = " + errorCode + ", description = " + description + ", failingUrl = " + failingUrl);
             // The error container replaces both the web view and the progress bar, because
             // ensureView shows exactly one of them.
