@@ -146,6 +146,7 @@ public class EventBus {
             return false;
         } finally {
             mDispatching.remove(event);
+            mReleased.remove(event);
         }
     }
 
@@ -211,6 +212,9 @@ public class EventBus {
             mRequests.remove(event);
             if (mDispatching.contains(event)) {
                 mReleased.add(event);
+                if (!mDispatching.contains(event)) {
+                    mReleased.remove(event);
+                }
             }
         }
     }
