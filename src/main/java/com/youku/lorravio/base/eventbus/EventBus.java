@@ -25,7 +25,10 @@ public class EventBus {
             int event = msg.what;
             // The listener is looked up at delivery time. A listener unregistered after post() but
             // before delivery does not receive the event.
-            IEventListener listener = listeners.get(event);
+            IEventListener listener;
+            synchronized (EventBus.this) {
+                listener = listeners.get(event);
+            }
             if(listener != null) {
                 listener.run((EventMessage) msg.obj);
             }
