@@ -221,8 +221,8 @@ public class DeviceInfo2 {
             // triggered.
             densityScale = GlobalInfoManager.getInstance().getScreenDensityDpi() * 1000 / DisplayMetrics.DENSITY_DEFAULT;
             // Example: 1920×1080 px at 480 dpi on both axes gives sqrt(4² + 2.25²) ≈ 4.59 inches.
-            double x = Math.pow(dm.heightPixels / dm.xdpi, 2);
-            double y = Math.pow(dm.widthPixels / dm.ydpi, 2);
+            double x = Math.pow(dm.heightPixels / dm.ydpi, 2);
+            double y = Math.pow(dm.widthPixels / dm.xdpi, 2);
             screenInch = Math.sqrt(y + x);
             tablet = DeviceHelper.isTablet();
             AdLog.d("DeviceInfo", "getScreenParams: mScreenHeight = " + mScreenHeight
