@@ -47,6 +47,7 @@ public class AdMediaPlayer {
                               final MediaPlayer.OnErrorListener errorListener) {
         AdLog.d("AdMediaPlayer", "playWelcomePageAdVideo: dataSource = " + url);
         try {
+            releaseWelcomeAd();
             mPlayer = new MediaPlayerProxy();
             mPlayer.setDisplay(sh);
             mPlayer.setScreenOnWhilePlaying(true);
