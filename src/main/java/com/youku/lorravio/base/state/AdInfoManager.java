@@ -79,7 +79,7 @@ public class AdInfoManager {
     public void setAdvInfo(String adType, AdvInfo info) {
         // The key goes into the map that getAdvInfo and removeAdvInfo read by URL, so callers must
         // pass that URL despite the parameter name. Unlike setInfo, an empty key is not rejected.
-        AdLog.debug("AdInfoManager", "setAdvInfo: adType = " + adType + ", info = " + info + ", orgInfo = " + adTypeInfos.get(adType));
+        AdLog.debug("AdInfoManager", "setAdvInfo: adType = " + adType + ", info = " + info + ", orgInfo = " + advInfoByUrl.get(adType));
         advInfoByUrl.put(adType, info);
     }
 
@@ -88,7 +88,7 @@ public class AdInfoManager {
     }
 
     public void removeAdvInfo(String url) {
-        AdLog.debug("AdInfoManager", "removeAdvInfoByUrl: adType = " + url + ", orgInfo = " + adTypeInfos.get(url));
+        AdLog.debug("AdInfoManager", "removeAdvInfoByUrl: adType = " + url + ", orgInfo = " + advInfoByUrl.get(url));
         advInfoByUrl.remove(url);
     }
 
