@@ -394,8 +394,11 @@ public class FileUtils2 {
                 file.createNewFile();
             }
             FileOutputStream outStream = new FileOutputStream(file);
-            outStream.write(content.getBytes());
-            outStream.close();
+            try {
+                outStream.write(content.getBytes());
+            } finally {
+                outStream.close();
+            }
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -413,11 +416,14 @@ public class FileUtils2 {
             }
 
             FileInputStream inStream = new FileInputStream(theName);
-            byte[] input = new byte[inStream.available()];
-            inStream.read(input);
-            String str = EncodingUtils.getString(input, ENCODING);
-            inStream.close();
-            return str;
+            try {
+                byte[] input = new byte[inStream.available()];
+                inStream.read(input);
+                String str = EncodingUtils.getString(input, ENCODING);
+                return str;
+            } finally {
+                inStream.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -431,14 +437,17 @@ public class FileUtils2 {
             File fls = new File(filePath);
             if (fls.isFile() && fls.exists()) {
                 InputStreamReader read = new InputStreamReader(new FileInputStream(fls));
-                BufferedReader reader = new BufferedReader(read);
-                String line;
+                try {
+                    BufferedReader reader = new BufferedReader(read);
+                    String line;
 
-                // Lines are concatenated without separators, so "a\nb" reads back as "ab".
-                while ((line = reader.readLine()) != null) {
-                    pageTextBfSb.append(line);
+                    // Lines are concatenated without separators, so "a\nb" reads back as "ab".
+                    while ((line = reader.readLine()) != null) {
+                        pageTextBfSb.append(line);
+                    }
+                } finally {
+                    read.close();
                 }
-                read.close();
             } else if (filePathIsFile) {
                 fls.createNewFile();
 
