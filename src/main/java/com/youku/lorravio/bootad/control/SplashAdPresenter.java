@@ -362,9 +362,9 @@ public class SplashAdPresenter extends Handler implements IRenderCallback {
 
     @Override
     public void handleMessage(Message msg) {
-        // arg1 must be set to 1 by the sender for cold-start handling. Empty messages, which this
-        // class sends, leave arg1 at 0 and are handled as hot start.
-        boolean isColdStart = (msg.arg1 == 1);
+        // arg1 set to 1 by the sender marks cold start. Empty messages, which leave arg1 at 0,
+        // follow BootAdController's current cold-start flag.
+        boolean isColdStart = (msg.arg1 == 1) || BootAdController.getInstance().isColdStart();
         AdLog.debug(TAG, "handleMessage: message = " + msg.what + ", isColdStart = " + isColdStart);
         switch (msg.what) {
             case EVENT_AD_DATA_LOADED:
@@ -429,16 +429,22 @@ public class SplashAdPresenter extends Handler implements IRenderCallback {
     @Override
     public void onAdShowError(boolean isColdStart, AdvInfo advInfo, int errorCode) {
         AdLog.debug(TAG, "onAdShowError: reason = " + errorCode);
-        dismissAd(isColdStart);
-        splashFinish(isColdStart);
+        if (mSplashAdDialog != null) {
+            dismissAd(isColdStart);
+        } else {
+            splashFinish(isColdStart);
+        }
         SplashAdUtils.reportFail(isColdStart, errorCode, advInfo);
     }
 
     @Override
     public void onAdShowException(boolean isColdStart, String throwableName) {
         AdLog.debug(TAG, "onAdShowException: message = " + throwableName);
-        dismissAd(isColdStart);
-        splashFinish(isColdStart);
+        if (mSplashAdDialog != null) {
+            dismissAd(isColdStart);
+        } else {
+            splashFinish(isColdStart);
+        }
         SplashAdUtils.reportFailWithCode15(isColdStart, throwableName);
     }
 
