@@ -188,6 +188,9 @@ public class AdConfigCenter {
       }
     } else {
       restriction = getIntFromPrefs("cacheRestriction", 0);
+      if (restriction < 0 || restriction > 2) {
+        restriction = 0;
+      }
     }
     return restriction;
   }
@@ -204,6 +207,9 @@ public class AdConfigCenter {
       }
     } else {
       align = getIntFromPrefs("webOrientationAlignPlayer", 1);
+      if (align < 0 || align > 1) {
+        align = 1;
+      }
     }
     return align;
   }
