@@ -12,7 +12,7 @@ import java.lang.annotation.RetentionPolicy;
 public class AdEnableConfig {
 
     /**
-     * Stays 0 after the boot-scene branch of init(), because that branch does not assign it.
+     * Set to 0 by the boot-scene branch of init().
      */
     @MediaTypes
     private int mMediaType = 0;
@@ -50,6 +50,7 @@ public class AdEnableConfig {
         // May be called again on an existing instance. Each branch rewrites every flag through
         // enableAllAds() or disableAllAds(), so no earlier state leaks through.
         if (1 == bootScene) {
+            mMediaType = 0;
             disableAllAds();
             setSplashAdEnabled(true);
             setLivePreAdEnabled(true);
