@@ -1,6 +1,7 @@
 package com.youku.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Base64;
 
 import com.youku.analytics.core.DeviceParams;
@@ -52,7 +53,7 @@ public class FeedbackUrlHelper extends UrlContainer {
                 .append("&uid=")
                 .append(ServiceLocator.getService(IYoukuDataSource.class).isLogined() ? AppUtils.getPreference("uid") : "0")
                 .append("&appinfo=")
-                .append(appinfo)
+                .append(Uri.encode(appinfo))
         ;
 
         return urlBuilder.toString();
