@@ -31,7 +31,20 @@ public abstract class YoukuAsyncTask<Params, Progress, Result> {
         future = ThreadPools.getRequestThreadPoolExecutor().submit(new Runnable() {
             @Override
             public void run() {
-                final Result result = doInBackground(params);
+                final Result result;
+                try {
+                    result = doInBackground(params);
+                } catch (final RuntimeException e) {
+                    MAIN.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!cancelled) {
+                                throw e;
+                            }
+                        }
+                    });
+                    return;
+                }
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
