@@ -2,6 +2,7 @@ package com.youku.network;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import anetwork.channel.statist.StatisticData;
@@ -51,6 +52,12 @@ public class YoukuHttpRequest implements IHttpRequest {
     private int connect_timeout_millis;
     private int read_timout_millis;
     private boolean isAdRequest;
+    // Set on the main thread only while onLocalLoad runs, so readers there see the cached body.
+    private boolean localLoading;
+
+    private String currentData() {
+        return Looper.myLooper() == Looper.getMainLooper() && localLoading ? cachedData : dataString;
+    }
 
     @Override
     public void setSaveCookie(boolean isSaveCookie) {
@@ -304,9 +311,9 @@ public class YoukuHttpRequest implements IHttpRequest {
                     state = 1;
                 } else if (responseCode == HttpURLConnection.HTTP_GONE) {//410
                     // 410：本地时间与服务器时间不一致，响应体为服务器时间戳
-                    dataString = extractBody(response);
-                    StringUtils2.TIMESTAMP = (long) Double.parseDouble(dataString) - System.currentTimeMillis() / 1000;
+                    StringUtils2.TIMESTAMP = (long) Double.parseDouble(extractBody(response)) - System.currentTimeMillis() / 1000;
                     uri = StringUtils2.rebuildUrl(this.uri, method);
+                    fetchData(uri, method, isSetCookie);
                 } else if (responseCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     // 401：需要登录
                     errorData = dataString = extractBody(response);
@@ -368,7 +375,7 @@ public class YoukuHttpRequest implements IHttpRequest {
     public <T> T parse(T modelEntity) throws NullPointerException {
         T t;
         try {
-            t = JSON.parseObject(dataString, (Class<T>) modelEntity.getClass());
+            t = JSON.parseObject(currentData(), (Class<T>) modelEntity.getClass());
         } catch (Exception e) {
             e.printStackTrace();
             throw new NullPointerException("parse error");
@@ -409,8 +416,14 @@ public class YoukuHttpRequest implements IHttpRequest {
             @Override
             protected void onProgressUpdate(Integer... values) {
                 if (listener != null && useCache) {
-                    if (!TextUtils.isEmpty(dataString))
-                        listener.onLocalLoad(YoukuHttpRequest.this);
+                    if (!TextUtils.isEmpty(cachedData)) {
+                        localLoading = true;
+                        try {
+                            listener.onLocalLoad(YoukuHttpRequest.this);
+                        } finally {
+                            localLoading = false;
+                        }
+                    }
                 }
             }
 
@@ -455,7 +468,8 @@ public class YoukuHttpRequest implements IHttpRequest {
 
     @Override
     public String getDataString() {
-        return dataString != null ? dataString : "";
+        String data = currentData();
+        return data != null ? data : "";
     }
 
     @Override
