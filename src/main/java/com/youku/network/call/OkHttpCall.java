@@ -149,7 +149,7 @@ public class OkHttpCall extends NetworkCall{
 		}else if(!NetworkStatusHelper.isConnected()){
 			errorResponse = NetworkResponse.create();
 			errorResponse.setErrorCode(-3018);
-			deliver(null,cb,errorResponse);
+			deliver(handler,cb,errorResponse);
 		}else{
 			call = client.newCall(this.request);
 			OkHttpCallback okHttpListener = new OkHttpCallback(handler,cb, converter);
