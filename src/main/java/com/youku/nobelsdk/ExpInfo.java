@@ -72,7 +72,7 @@ public class ExpInfo implements Serializable {
     }
 
 
-    private static class Bucket {
+    private static class Bucket implements Serializable {
         public String bucketName;
         public List<BucketRange> ranges = new ArrayList<>();
         public List<String> whiteList = new ArrayList<>();
@@ -108,7 +108,7 @@ public class ExpInfo implements Serializable {
         }
     }
 
-    private static class BucketRange {
+    private static class BucketRange implements Serializable {
         public int min = -1, max = -1;
 
         /**
