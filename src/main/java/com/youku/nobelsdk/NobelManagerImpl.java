@@ -186,11 +186,12 @@ public class NobelManagerImpl implements INobelManager {
         final Map<String, ExpInfo> ruleExpList = new HashMap<>(rules.size());
         final List<ExpInfo> hitExpList = new ArrayList<>(rules.size());
         final String ver = rules.get("version");
+        rules = new HashMap<>(rules);
         rules.remove("version");
         for (String rule : rules.values()) {
             List<String> items = NobelUtil.split(rule, "|");
             ExpInfo expInfo = ExpInfo.parse(items);
-            String exp = expInfo.hitWhiteListExp(nobelTools.getUtdid());
+            String exp = expInfo.hitWhiteListExp(getNobelInit().getUtdid());
             if (!TextUtils.isEmpty(exp)) {
                 hitExpList.add(expInfo);
             } else if (!TextUtils.isEmpty(expInfo.ruleId)) {
@@ -239,7 +240,7 @@ public class NobelManagerImpl implements INobelManager {
                 String spmAB = expInfo.spmAB;
                 // As a side effect this fills bucketMap for hitAB. Ids from earlier configs are
                 // never removed.
-                String expInfoStr = expInfo.getCurExpInfo(nobelTools.getUtdid(), bucketMap);
+                String expInfoStr = expInfo.getCurExpInfo(getNobelInit().getUtdid(), bucketMap);
                 if(TextUtils.isEmpty(expInfoStr) || TextUtils.isEmpty(spmAB))
                     continue;
                 Map<String, Map<String, String>> expMap = localExpMaps.get(spmAB);
@@ -265,10 +266,10 @@ public class NobelManagerImpl implements INobelManager {
                     }
                 }
             }
-            // The map is built separately first, but clear then putAll is not atomic, so readers
-            // may briefly see it empty.
-            clientExpMap.clear();
+            // The map is built separately first, then merged in before stale keys are dropped, so
+            // readers never see it empty.
             clientExpMap.putAll(localExpMaps);
+            clientExpMap.keySet().retainAll(localExpMaps.keySet());
         }
     }
 
