@@ -87,7 +87,7 @@ public class PlayerContext {
         mActivity = activity;
         mContext = mActivity.getApplicationContext();
         mPlayerConfig = playerConfig;
-        mLoggable = true;
+        mLoggable = withDebug;
         initEventBus();
     }
 
@@ -164,6 +164,7 @@ public class PlayerContext {
         }
         loadTime = SystemClock.uptimeMillis();
         initDefaultManager();
+        mPluginInstalled = true;
         // init layers at background
         final Future<ILMLayerManager<ViewGroup>> future = mEventBus.getExecutorService().submit(new Callable<ILMLayerManager<ViewGroup>>() {
             @Override
@@ -187,7 +188,7 @@ public class PlayerContext {
                     mPluginManager.createRealPlugin();
                     String.format("initPluginsFromConfig cost loadTime %d ms in %s", SystemClock.uptimeMillis() - loadTime, Thread.currentThread());
                     // Reached only on success. After an interrupt or a layer build failure, the
-                    // stack trace is printed and the flag stays false.
+                    // stack trace is printed; the flag was already set when loading began.
                     mPluginInstalled = true;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
