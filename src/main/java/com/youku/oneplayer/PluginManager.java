@@ -184,7 +184,7 @@ public class PluginManager {
             result = true;
         } else {
             ViewPlaceholder placeholderView = mFakeViews.get(plugin.getName());
-            if (placeholderView != null) {
+            if (placeholderView != null && placeholderView.getParent() == null) {
                 layerContainer.addView(placeholderView);
                 result = true;
             }
