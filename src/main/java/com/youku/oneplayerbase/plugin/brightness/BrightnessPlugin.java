@@ -52,13 +52,15 @@ public class BrightnessPlugin extends AbsPlugin implements BasePresenter, OnInfl
 
     /**
      * Adds the scroll delta and caps the result at 255. For example, 100 plus 200 gives 255 and
-     * progress 1.0. There is no lower cap here. Values at or below 0 become 1 inside
+     * progress 1.0. The result is also floored at 0. Values at or below 0 become 1 inside
      * setScreenBrightness.
      */
     public void changeBrightness(float value) {
         currentBrightness += value;
         if (currentBrightness > maxBrightness) {
             currentBrightness = maxBrightness;
+        } else if (currentBrightness < 0) {
+            currentBrightness = 0;
         }
         //屏幕的亮度
         setScreenBrightness((int) (currentBrightness));
