@@ -34,6 +34,7 @@ public class NetSpeedMonitor {
         timerFinished = false;
         tipDismissed = false;
         realVideoStarted = false;
+        timerRunning = false;
 
         cancelTimer();
     }
@@ -94,6 +95,7 @@ public class NetSpeedMonitor {
             }
         } else {
             timerRunning = false;
+            timerFinished = false;
             cancelTimer();
             return false;
         }
