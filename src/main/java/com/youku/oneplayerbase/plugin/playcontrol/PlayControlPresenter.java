@@ -262,7 +262,9 @@ abstract public class PlayControlPresenter<V extends PlayControlContract.View> e
 
   //刷新ui视图
   protected void refreshView() {
-    controlView.setMaxProgress(mPlayer.getVideoInfo().getDuration());
+    if (mPlayer.getVideoInfo() != null) {
+      controlView.setMaxProgress(mPlayer.getVideoInfo().getDuration());
+    }
     syncPlayState();
   }
 
