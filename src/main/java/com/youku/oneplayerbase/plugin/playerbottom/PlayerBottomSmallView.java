@@ -93,6 +93,7 @@ public class PlayerBottomSmallView extends LazyInflatedView
   public void setMaxProgress(int max) {
     if (isInflated) {
       plugin_small_seekbar.setMax(max);
+      plugin_small_time_right.setText(getFormatTime(max));
     }
   }
 
