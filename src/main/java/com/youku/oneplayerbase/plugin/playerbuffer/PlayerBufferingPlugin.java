@@ -147,8 +147,9 @@ public class PlayerBufferingPlugin extends AbsPlugin implements PlayerBufferingC
     }
 
     private void hideBufferView(boolean forSeek) {
-        // Does nothing unless the spinner is visible, so hiddenForSeek and the hide notification
-        // change only on an actual hide.
+        // A non-seek hide always clears hiddenForSeek. Otherwise does nothing unless the spinner is
+        // visible, so the hide notification is posted only on an actual hide.
+        if (!forSeek) hiddenForSeek = false;
         if (bufferView == null || !bufferView.isShowing()) return;
         hiddenForSeek = forSeek;
         // A speed of zero hides the speed text, so the next show does not display a stale speed.
