@@ -461,7 +461,7 @@ public class PlayErrorPlugin extends AbsPlugin implements PlayErrorContract.Pres
         if (qualityList != null && !qualityList.isEmpty()) {
             GoPlayConfig.setPreferQuality(qualityList.get(0));
             GoPlayConfig.setVideoQuality(qualityList.get(0));
-        } else if (lastError.getErrorMsg().equals(R.string.error_change_video_quality)) {
+        } else if (lastError.getErrorMsg().equals(mContext.getString(R.string.error_change_video_quality))) {
             int currentQuality = mPlayer.getVideoInfo().getCurrentQuality();
             if (currentQuality == 2) {
                 if (!mPlayer.getVideoInfo().hasBitStreamQuality(5)) {
@@ -501,6 +501,8 @@ public class PlayErrorPlugin extends AbsPlugin implements PlayErrorContract.Pres
         // what is the raw code of the last error shown; 0 adds no errcode parameter.
         if (what != 0) {
             url += "?errcode=" + what;
+        } else {
+            url += "?";
         }
         if (UrlUtils.appVersion != null && UrlUtils.appVersion.length() != 0)
             url += "&ver=" + UrlUtils.appVersion;
