@@ -66,7 +66,7 @@ public class FullScreenTopPlugin extends TopPluginBase implements OnInflateListe
 
     @Override
     public void applyScreenLock(boolean isLock) {
-        if (ModeManager.isFullScreen(mPlayerContext)) {
+        if (!ModeManager.isFullScreen(mPlayerContext)) {
             return;
         }
         if (isLock) {
