@@ -198,6 +198,7 @@ public class RequestLoadingPresenter extends AbsPlugin implements OnInflateListe
 
     public void onGetVideoInfoFailed(PlayResult playResult) {
         loadingView.hide();
+        mIsShowing = false;
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_player_error", priority = 1, threadMode = ThreadMode.POSTING)
@@ -289,6 +290,7 @@ public class RequestLoadingPresenter extends AbsPlugin implements OnInflateListe
         // and on each new request.
         imageAdShowing = true;
         loadingView.hide();
+        mIsShowing = false;
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_player_preparing", priority = 1, threadMode = ThreadMode.POSTING)
