@@ -34,7 +34,9 @@ public class SystemUiPlugin extends AbsPlugin {
                 e.printStackTrace();
             }
         }
-        playerContext.getEventBus().register(this);
+        if(systemUiHelper != null){
+            playerContext.getEventBus().register(this);
+        }
         mActivity = playerContext.getActivity();
     }
 
