@@ -129,6 +129,10 @@ public class Loading extends ImageView {
         super.onVisibilityChanged(changedView, visibility);
         String msg = "onVisibilityChanged " + visibility;
         if (visibility == View.GONE || visibility == View.INVISIBLE) {
+            // The handler is not yet set while the super constructor applies a visibility attribute.
+            if (handler != null) {
+                handler.removeMessages(MSG_ANIM);
+            }
             stop();
         } else {
             // With start_anim_immediately false, showing the view waits 1500 ms before animating,
