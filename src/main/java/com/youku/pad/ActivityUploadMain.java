@@ -49,6 +49,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -87,7 +88,7 @@ public class ActivityUploadMain extends Activity {
 	// 最大上传队列数
 	private static int MAX_UPLOAD_QUEUE_SIZE = 20;
 	// 上传队列
-	private static Map<String, VideoUploadInfo> QUEUE = new HashMap<String, VideoUploadInfo>();
+	private static Map<String, VideoUploadInfo> QUEUE = new ConcurrentHashMap<String, VideoUploadInfo>();
 	// 暂存队列
 	private static Map<String, VideoUploadInfo> PREPARE_QUEUE = new HashMap<String, VideoUploadInfo>();
 	// 高清视频
@@ -104,6 +105,7 @@ public class ActivityUploadMain extends Activity {
 	// Video
 	private Video video = null;
 	private Video video_backup = null;
+	private boolean placeholdersRemoved = false;
 	// 通知类实例
 	private NotificationManager nm;
 	private PackageManager pm;
@@ -117,6 +119,17 @@ public class ActivityUploadMain extends Activity {
 
 	public synchronized static Map<String, VideoUploadInfo> getPREPARE_QUEUE() {
 		return PREPARE_QUEUE;
+	}
+
+	private static long lastTaskId = 0;
+
+	private static synchronized String nextTaskId() {
+		long id = System.currentTimeMillis() / 10000;
+		if (id <= lastTaskId) {
+			id = lastTaskId + 1;
+		}
+		lastTaskId = id;
+		return String.valueOf(id);
 	}
 
 	// 状态 0：上传中，6：等待
@@ -409,10 +422,12 @@ public class ActivityUploadMain extends Activity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Login returns here with any result code. The repeated click runs every check again and,
-		// if still not logged in, opens the login screen again.
+		// Login returns here with any result code. Once logged in, the repeated click runs every
+		// check again.
 		if (requestCode == RESULT_LOGIN){
-			submit.performClick();
+			if (Youku.USER_LOGLIN) {
+				submit.performClick();
+			}
 		} else if (resultCode == RESULT_OK) {
 			if (requestCode == RESULT_SELECT_CATEGORY) {
 				String cate_name = data.getStringExtra("cate_name");
@@ -466,10 +481,13 @@ public class ActivityUploadMain extends Activity {
 			if (video == null) {
 				Youku.showTips(getString(R.string.none_video));
 			} else {
-				// Removes the second child of both layouts to make room for the thumbnail. Any
-				// exception here is caught and shown as a missing video.
-				thumbImgLayout.removeViewAt(1);
-				newVideoLinearlayout.removeViewAt(1);
+				// For the first video, removes the second child of both layouts to make room for
+				// the thumbnail. Any exception here is caught and shown as a missing video.
+				if (!placeholdersRemoved) {
+					thumbImgLayout.removeViewAt(1);
+					newVideoLinearlayout.removeViewAt(1);
+					placeholdersRemoved = true;
+				}
 				newVideoLinearlayout.setPadding(0, 0, 0, 0);
 				Bitmap thumbImg = video.getThumbImg();
 
@@ -571,11 +589,11 @@ public class ActivityUploadMain extends Activity {
 						info.setTagInfo(_tag);
 						info.setCategoryInfo(_cate_id);
 						info.setFilePath(video.getFilePath());
-						// Task ids are the first 9 digits of the 13-digit millisecond clock, so
-						// 1300000012345 gives "130000001" and ids made within the same 10 seconds
-						// are equal. Nine digits always fit in an int, which the notification code
+						// Task ids start from the first 9 digits of the 13-digit millisecond clock,
+						// so 1300000012345 gives "130000001"; an id already given out is raised by
+						// one. Nine digits always fit in an int, which the notification code
 						// relies on when it parses the id as a notification id.
-						info.setTaskId((System.currentTimeMillis() + "").substring(0, 9));
+						info.setTaskId(nextTaskId());
 						info.setThumbImg(video.getThumbImg());// 视频缩略图
 						new UploadPrepareThread(info).start();
 						// 上传按钮禁用
@@ -1199,6 +1217,7 @@ public class ActivityUploadMain extends Activity {
 							+ " " + fileKey.substring(0, 16) + " "
 							+ info.getSize() + "\r\n");
 					if (result == null || result.indexOf("+OK") == -1) {
+						us.close();
 						handle_uploading_error(-1, info,
 								"SendCommand 'create' error. " + result);
 						return;
@@ -1216,6 +1235,7 @@ public class ActivityUploadMain extends Activity {
 				while (true) {
 					result = us.sendCommand("newtask " + info.getFileId() + "\r\n");
 					if (result == null || result.indexOf("+OK") == -1) {
+						us.close();
 						handle_uploading_error(-1, info, "SendCommand 'newtask' error. " + result);
 						return;
 					}
@@ -1248,6 +1268,7 @@ public class ActivityUploadMain extends Activity {
 							} else {
 								handle_uploading_error(10, info, null);
 							}
+							us.close();
 							return;
 						}
 						result = us.sendCommand("\r\n");
@@ -1259,12 +1280,14 @@ public class ActivityUploadMain extends Activity {
 					F.out("上传文件总耗时::"+ (System.currentTimeMillis() - begin)/1000);
 					result = us.sendCommand("url "	+ info.getFileId() + "\r\n");
 					if (result == null || result.indexOf("OK: ") == -1) {
+						us.close();
 						handle_uploading_error(5, info, null);
 						return;
 					}
 					String hostIp = result.substring(result.indexOf("OK: ") + 4);
 					result = us.sendCommand("status "	+ info.getFileId() + "\r\n");
 					if (result == null || result.indexOf("OK") == -1) {
+						us.close();
 						handle_uploading_error(5, info, null);
 						return;
 					}
@@ -1315,10 +1338,15 @@ public class ActivityUploadMain extends Activity {
 
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
-		// Only the first row's DATA column is read, and an empty result throws.
+		// Only the first row's DATA column is read; a missing cursor, column or row gives null.
 		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		if (cursor == null) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 
