@@ -61,7 +61,9 @@ public class ActivityUploadSelectCategory extends Activity {
 			   break;
 			  case 1:
 			   // Checks the radio recorded by getView after that getView call has returned.
-			   checkedRadio.setChecked(true);
+			   if (checkedRadio != null) {
+				   checkedRadio.setChecked(true);
+			   }
 			   break;
 			  default:
 			   break;
@@ -197,6 +199,11 @@ public class ActivityUploadSelectCategory extends Activity {
 				Message msg = new Message();
 				msg.what = 1;
 				msgHandler.sendMessage(msg);
+			} else {
+				radio.setChecked(false);
+				if (checkedRadio == radio) {
+					checkedRadio = null;
+				}
 			}
 
     		return convertView;
