@@ -137,8 +137,12 @@ public class Activity_Agreement extends Activity
         Profile.WT=String.valueOf(Youku.WIDTH);
         Profile.HT=String.valueOf(Youku.HEIGHT);
         
-        // Appends to any existing agent text, so a second run would repeat the suffix.
-        Profile.User_Agent+=";2.1;Android;"+Profile.OS_VER+";"+Profile.BRAND+" "+Profile.BTYPE;
+        // Appends to any existing agent text, unless that text already ends with the suffix.
+        String agentSuffix=";2.1;Android;"+Profile.OS_VER+";"+Profile.BRAND+" "+Profile.BTYPE;
+        if(Profile.User_Agent==null||!Profile.User_Agent.endsWith(agentSuffix))
+        {
+        	Profile.User_Agent+=agentSuffix;
+        }
         
         Profile.DEVICEID=Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID); //获取设备唯一标识 
         // A fallback id is built only when both ANDROID_ID and IMEI are empty.
