@@ -45,6 +45,8 @@ import com.youku.pad.task.GetHistoryTask;
 import com.youku.pad.task.LoginTask;
 import com.youku.player.VideoPlayer_v2;
 
+import java.util.ArrayList;
+
 @SuppressWarnings("unused")
 public class Detail extends ActivityGroup implements TextWatcher{
 	private static final int SCREEN_ORIENTATION_LANDSCAPE = 2;
@@ -108,6 +110,7 @@ public class Detail extends ActivityGroup implements TextWatcher{
 	// 使用sotpMessage标志判断是否需要停止处理Message
 	boolean sotpMessage = false;
 	int intMessage = -1;
+	private final ArrayList<Message> pendingMessages = new ArrayList<Message>();
 
 	// 当前剧集在DataPackage ArrayList中的位置
 	public int cur_playing = -1;
@@ -169,6 +172,7 @@ public class Detail extends ActivityGroup implements TextWatcher{
 				if (isOnPause) {
 					sotpMessage = true;
 					intMessage = msg.what;
+					pendingMessages.add(Message.obtain(msg));
 					super.handleMessage(msg);
 					return;
 				}
@@ -428,7 +432,6 @@ public class Detail extends ActivityGroup implements TextWatcher{
 			} else {
 				isfullscreen = false;
 			}
-			changeScreen(isfullscreen);
 
 			// 播放窗口
 			RelativeLayout layout_player = (RelativeLayout) findViewById(R.id.layout_player);
@@ -455,6 +458,7 @@ public class Detail extends ActivityGroup implements TextWatcher{
 
 			getCurrenDataPackage(state, 0);
 			initPlayer(3, vid, handler);
+			changeScreen(isfullscreen);
 			initDetails();
 
 			detail_detailsView = findViewById(R.id.detail_details);
@@ -566,6 +570,9 @@ public class Detail extends ActivityGroup implements TextWatcher{
 				break;
 			case 18:
 				videoType = 3;
+				break;
+			default:
+				videoType = 0;
 				break;
 			}
 		}
@@ -830,9 +837,10 @@ public class Detail extends ActivityGroup implements TextWatcher{
 		// 如果有停止的Message，应该立即处理之
 		if (sotpMessage) {
 			sotpMessage = false;
-			Message m = new Message();
-			m.what = intMessage;
-			this_.handler.sendMessage(m);
+			for (Message pending : pendingMessages) {
+				this_.handler.sendMessage(pending);
+			}
+			pendingMessages.clear();
 			intMessage = -1;
 		}
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -996,7 +1004,7 @@ public class Detail extends ActivityGroup implements TextWatcher{
 			}
 			return false;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	public void backSearcheResult() {
