@@ -123,6 +123,7 @@ public class DownloadProcessor extends Thread {
 	public void run() {
 		if (info != null) {		
 			// 查重
+			synchronized (DownloadProcessor.class) {
 			Set<String> keys = getQUEUE().keySet();
 			for (String key : keys) {
 				if (getQUEUE().get(key).getVid().equals(info.getVid())) {
@@ -154,6 +155,7 @@ public class DownloadProcessor extends Thread {
 
 			// 加入下载队列
 			getQUEUE().put(info.getTaskId(), info);
+			}
 			if(!init()) {
 				getQUEUE().remove(info.getTaskId());
 				return;
@@ -508,6 +510,8 @@ public class DownloadProcessor extends Thread {
 				long currentPosition = position;
 				long max = info.getSegSize();
 				long currentSegPosition = position;
+				RandomAccessFile raf = null;
+				BufferedInputStream inStream = null;
 				try {
 					HttpURLConnection con = (HttpURLConnection) new URL(info.getUrl()).openConnection();
 					con.setConnectTimeout(20000);
@@ -528,16 +532,20 @@ public class DownloadProcessor extends Thread {
 						con.setAllowUserInteraction(true);
 						con.setRequestProperty("Range", "bytes=" + currentPosition + "-");
 					}
-					RandomAccessFile raf = new RandomAccessFile(getSegPath(info.getSegStep()), "rw");
+					raf = new RandomAccessFile(getSegPath(info.getSegStep()), "rw");
 					raf.seek(currentSegPosition);
 					
-					BufferedInputStream inStream = new BufferedInputStream(con.getInputStream());
+					inStream = new BufferedInputStream(con.getInputStream());
 					// The loop ends at max, at end of stream, or when state becomes 4 or 3.
 					while (currentPosition < max && info.getState() != 4 
-							&& info.getState() != 3) {
+							&& info.getState() != 3 && info.getState() != 2) {
 						int length = inStream.read(buf, 0, BUFFER_SIZE);
-						if (length == -1)
+						if (length == -1) {
+							info.setExceptionInfo("网络异常");
+							info.setState(2);
+							Youku.showTips(info.getExceptionInfo());
 							break;
+						}
 						raf.write(buf, 0, length);
 						
 						currentPosition += length;
@@ -578,8 +586,24 @@ public class DownloadProcessor extends Thread {
 					info.setState(2);
 					Youku.showTips(info.getExceptionInfo());
 					return;
+				} finally {
+					try {
+						if (inStream != null)
+							inStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (raf != null)
+							raf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
+
+			if (info.getState() == 2)
+				return;
 
 			// A stopped or deleted task hands the slot to the next waiting task.
 			if (info.getState() == 4 || info.getState() == 3) {
@@ -684,6 +708,14 @@ public class DownloadProcessor extends Thread {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 	}
