@@ -74,16 +74,17 @@ public class FunnyActivity extends Activity implements AbsListView.OnScrollListe
 	private HorizontialListView genreListView;
 
 	int intMessage = -1;
+	private final ArrayList<Message> pausedMessages = new ArrayList<Message>();
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			F.ot("msg=-----------" + msg.what);
 			// while paused, remember the message and replay it in onPostResume
 			if (beOnPause) {
-				// Only the last what is kept: a later message while paused overwrites an earlier
-				// one, and obj and arg1 are not replayed.
+				// Every message while paused is kept in order, with its obj and arg1.
 				sotpMessage = true;
 				intMessage = msg.what;
+				pausedMessages.add(Message.obtain(msg));
 				super.handleMessage(msg);
 				return;
 			}
@@ -242,9 +243,10 @@ public class FunnyActivity extends Activity implements AbsListView.OnScrollListe
 		}
 		if (sotpMessage) {
 			sotpMessage = false;
-			Message m = new Message();
-			m.what = intMessage;
-			this_.handler.sendMessage(m);
+			for (Message m : pausedMessages) {
+				this_.handler.sendMessage(m);
+			}
+			pausedMessages.clear();
 			intMessage = -1;
 		}
 	}
