@@ -56,6 +56,7 @@ public class InfoActivity extends Activity implements OnScrollListener {
   TextView zc;
   private boolean haveOneChance = true;
   int intMessage = -1;
+  private ArrayList<Message> stopMessages = new ArrayList<Message>();
   View view;
   Handler handler = new Handler() {
     public void handleMessage(Message msg) {
@@ -64,6 +65,7 @@ public class InfoActivity extends Activity implements OnScrollListener {
       if (beOnPause) {
         sotpMessage = true;
         intMessage = msg.what;
+        stopMessages.add(Message.obtain(msg));
         super.handleMessage(msg);
       } else {
         switch (msg.what) {
@@ -196,9 +198,10 @@ public class InfoActivity extends Activity implements OnScrollListener {
     }
     if (sotpMessage) {
       sotpMessage = false;
-      Message m = new Message();
-      m.what = intMessage;
-      this_.handler.sendMessage(m);
+      for (Message m : stopMessages) {
+        this_.handler.sendMessage(m);
+      }
+      stopMessages.clear();
       intMessage = -1;
     }
   }
