@@ -72,6 +72,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 	private boolean beOnPause = false;
 	private boolean sotpMessage = false;
 	private int intMessage = -1;
+	private Message pausedMessage;
 	public static final int POSTER_PLAY = 125;
 	
 
@@ -125,6 +126,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 			if (beOnPause) {
 				sotpMessage = true;
 				intMessage = msg.what;
+				pausedMessage = Message.obtain(msg);
 				super.handleMessage(msg);
 			} else {
 
@@ -349,7 +351,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 		}
 		if (sotpMessage) {
 			sotpMessage = false;
-			Message m = new Message();
+			Message m = Message.obtain(pausedMessage);
 			m.what = intMessage;
 			this_.handler.sendMessage(m);
 			intMessage = -1;
@@ -496,7 +498,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 
 	private void showPoster() {
 
-		if (!Youku.movie_poster.isEmpty()) {
+		if (!Youku.getPosters(cur_poster_type).isEmpty()) {
 			try {
 				gallery.setSelection(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2
 						% galleryAdapter.posterSize);
@@ -512,7 +514,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 			if (Youku.posterTask != null) {
 				Youku.posterTask.cancel(true);
 			}
-			Youku.movie_poster.clear();
+			Youku.getPosters(cur_poster_type).clear();
 			Youku.posterTask = new PosterTask(cur_poster_type);
 			Youku.posterTask.execute(new Handler[] { handler });
 		}
@@ -723,7 +725,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					poster_position = position % GALLERY_IMAGE_COUNT;
+					poster_position = position % Youku.getPosters(cur_poster_type).size();
 					setPosterPosition();
 
 				} catch (Exception e) {
@@ -743,7 +745,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				try {
-					poster_position = arg2 % GALLERY_IMAGE_COUNT;
+					poster_position = arg2 % Youku.getPosters(cur_poster_type).size();
 
 					Message message = Message.obtain();
 					message.what = POSTER_PLAY;
@@ -1020,6 +1022,21 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 
 
 	private void setPosterPosition() {
+
+		if (imageViews.length != Youku.getPosters(cur_poster_type).size()) {
+			for (ImageView v : imageViews) {
+				point_container.removeView(v);
+			}
+			GALLERY_IMAGE_COUNT = Youku.getPosters(cur_poster_type).size();
+			imageViews = new ImageView[GALLERY_IMAGE_COUNT];
+			for (int i = 0; i < GALLERY_IMAGE_COUNT; i++) {
+				imageViews[i] = new ImageView(this);
+				point_container.addView(imageViews[i]);
+			}
+		}
+		if (poster_position >= GALLERY_IMAGE_COUNT) {
+			poster_position = 0;
+		}
 
 		for (int i = 0; i < imageViews.length; i++) {
 			if (i == poster_position) {
