@@ -326,6 +326,7 @@ public class MovieActivity extends Activity implements AbsListView.OnScrollListe
 			if (beOnPause) {
 				sotpMessage = true;
 				intMessage = msg.what;
+				pausedMessages.add(Message.obtain(msg));
 				super.handleMessage(msg);
 			} else {
 				switch (msg.what) {
@@ -463,6 +464,8 @@ public class MovieActivity extends Activity implements AbsListView.OnScrollListe
 
 	int intMessage = -1;
 
+	private final ArrayList<Message> pausedMessages = new ArrayList<Message>();
+
 	@Override
 	protected void onPostResume() {
 		beOnPause = false;
@@ -472,12 +475,13 @@ public class MovieActivity extends Activity implements AbsListView.OnScrollListe
 			gridViewAdapter.notifyDataSetChanged();
 		}
 
-		// replay the message that arrived while paused
+		// replay the messages that arrived while paused
 		if (sotpMessage) {
 			sotpMessage = false;
-			Message m = new Message();
-			m.what = intMessage;
-			this_.handler.sendMessage(m);
+			for (Message m : pausedMessages) {
+				this_.handler.sendMessage(m);
+			}
+			pausedMessages.clear();
 			intMessage = -1;
 		}
 
