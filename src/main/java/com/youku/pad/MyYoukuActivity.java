@@ -851,7 +851,7 @@ public class MyYoukuActivity extends Activity implements OnScrollListener,
 					TabBarActivity.closeLoading();
 					isLoadDialogShow = false;
 				}
-				if (!to_upload) {
+				if (!to_upload || btnIndex == FAVORITE) {
 					if (channel.nowSize > 0) {
 						nofavView.setVisibility(View.GONE);
 						gridViewAdapter.notifyDataSetChanged();
@@ -1085,6 +1085,7 @@ public class MyYoukuActivity extends Activity implements OnScrollListener,
 		if (!Youku.hasInternet() && btnIndex != DOWNLOAD) {
 			btnIndex = DOWNLOAD;
 			TabBarActivity.alertNetWorkSet();
+			setUploadView();
 		} else {
 			switch (btnIndex) {
 			case DOWNLOAD:
