@@ -321,7 +321,7 @@ public class SearchActivity extends Activity implements TextWatcher{
 				// For IME actions the event can be null, so the Enter key is checked only when an
 				// event is present.
 				if ((actionId == EditorInfo.IME_ACTION_SEARCH) || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
-					cur_key = searchText.getText().toString();
+					cur_key = searchText.getText().toString().trim();
 					showSearchResult();
 					z = true;
 				}
@@ -607,6 +607,7 @@ public class SearchActivity extends Activity implements TextWatcher{
 					// stays open until the grid reply (2101) closes it.
 					if (bchannel.nowSize == 0) {
 						isshow = false;
+						showSearchView(2);
 					}
 					if (isshow) {
 						showSearchView(1);
@@ -879,7 +880,7 @@ public class SearchActivity extends Activity implements TextWatcher{
 		gridViewAdapter.setData(channel);
 		gridViewAdapter.notifyDataSetChanged();
 		searchResultBAdapter.setData(bchannel);
-		gridViewAdapter.notifyDataSetChanged();
+		searchResultBAdapter.notifyDataSetChanged();
 		fetchPage();
 		// This is set after the fetch starts so that the 2101/2102 replies bind the adapters to
 		// the new channel objects.
