@@ -814,7 +814,6 @@ public class TabBarActivity extends ActivityGroup implements TextWatcher {
 						historyPopWindow.refreshData();
 						if (!historyPopWindow.getShowing())
 							historyPopWindow.show();
-						Youku.showToast(getString(R.string.history_get_err), 5);
 						break;
 					case 2201:
 						historyPopWindow.setShowLoading(false);
@@ -1097,8 +1096,8 @@ public class TabBarActivity extends ActivityGroup implements TextWatcher {
 		cur_key = searchText.getText().toString();
 		if (cur_key.endsWith("\r\n") || cur_key.endsWith("\n")
 				|| cur_key.indexOf("\n") > -1 || cur_key.indexOf("\r\n") > -1) {
-			cur_key = cur_key.replace("\n", "");
 			cur_key = cur_key.replace("\r\n", "");
+			cur_key = cur_key.replace("\n", "");
 			if (null != cur_key && !cur_key.equals("")) {
 				showSearchResult();
 			} else {
