@@ -32,7 +32,7 @@ public class Tracker {
 	 * dropped rather than throwing.
 	 */
 	public static void trackEvent(String category, String action, String label, int value) {
-		if(isTrackerReady()) Youku.tracker.trackEvent(category, action, "", value);
+		if(isTrackerReady()) Youku.tracker.trackEvent(category, action, label, value);
 	}
 	private static boolean isTrackerReady(){
 		return Youku.tracker != null;
