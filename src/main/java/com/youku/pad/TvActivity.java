@@ -116,16 +116,19 @@ public class TvActivity extends Activity implements OnScrollListener {
 		beOnPause=false;
 		super.onPostResume();
 		if(gridViewAdapter!=null) gridViewAdapter.notifyDataSetChanged();
-		// replay the message that arrived while paused
+		// replay the messages that arrived while paused
 		if(sotpMessage){
 			sotpMessage=false;
-			Message m=new Message();m.what=intMessage;
-			this_.handler.sendMessage(m);
+			for(Message m : pausedMessages){
+				this_.handler.sendMessage(m);
+			}
+			pausedMessages.clear();
 			intMessage= -1;
 		}
 	}
 	
 	boolean sotpMessage = false;
+	private final ArrayList<Message> pausedMessages = new ArrayList<Message>();
 	@Override
 	protected void onResume() {
 		areAdapter.setSelect(cur_area);
@@ -146,6 +149,7 @@ public class TvActivity extends Activity implements OnScrollListener {
 			if(beOnPause){
 				sotpMessage = true;
 				intMessage =msg.what;
+				pausedMessages.add(Message.obtain(msg));
 				super.handleMessage(msg);
 			}
 			else {
