@@ -45,6 +45,8 @@ public class UploadApi {
 			for (int j = 0; j < i; j++) {
 				b[j] = temp[j];
 			}
+			imgIn.close();
+			conn.disconnect();
 			F.out("uploadCancel::" + new String(b));
 			if (new String(b).equals("true")) {
 				return true;
@@ -99,6 +101,8 @@ public class UploadApi {
 				b[j] = temp[j];
 			}
 
+			imgIn.close();
+			conn.disconnect();
 			F.out("uploadFinish::" + new String(b));
 
 			int stateCode = Integer
@@ -148,6 +152,8 @@ public class UploadApi {
 			for (int j = 0; j < i; j++) {
 				b[j] = temp[j];
 			}
+			imgIn.close();
+			conn.disconnect();
 			F.out(new String(b) + "->MD5 Check->" + md5);
 			jOk = new JSONObject(new String(b));
 		} catch (Exception e) {
@@ -184,6 +190,8 @@ public class UploadApi {
 			String ss2 = new String(b);
 			ss2 = ss2.replaceAll("\"", "");
 			fileId = ss2;
+			imgIn.close();
+			conn.disconnect();
 		} catch (Exception e) {
 
 			e.printStackTrace();
@@ -229,6 +237,8 @@ public class UploadApi {
 			for (int j = 0; j < i; j++) {
 				b[j] = temp[j];
 			}
+			imgIn.close();
+			conn.disconnect();
 			jOk = new JSONObject(new String(b));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -277,6 +287,8 @@ public class UploadApi {
 				b[j] = temp[j];
 			}
 
+			imgIn.close();
+			conn.disconnect();
 			return Long.parseLong(new String(b));
 
 		} catch (Exception e) {
@@ -315,6 +327,8 @@ public class UploadApi {
 			String ss2 = new String(b);
 			ss2 = ss2.replaceAll("\"", "");
 			result = ss2;
+			imgIn.close();
+			conn.disconnect();
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -367,6 +381,8 @@ public class UploadApi {
 				b[j] = temp[j];
 			}
 
+			imgIn.close();
+			youkuLogin.disconnect();
 			String ss2 = new String(b);
 			if (ss2.equals("1")) {
 				return true;
