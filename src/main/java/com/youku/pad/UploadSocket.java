@@ -38,6 +38,7 @@ public class UploadSocket {
 				bufW.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return null;
 			}
 			BufferedReader br = new BufferedReader(new InputStreamReader(
 					socket.getInputStream()));
@@ -77,9 +78,12 @@ public class UploadSocket {
 					buffer = new byte[segmentSize - readed];
 				}
 				int temp11 = fs.read(buffer);
+				if (temp11 < 0) {
+					return uploadedSize == fileSize;
+				}
 				readed += temp11;
 
-				dataout.write(buffer);
+				dataout.write(buffer, 0, temp11);
 				dataout.flush();
 
 				uploadedSize += temp11;
@@ -101,6 +105,13 @@ public class UploadSocket {
 			try {
 				if (dataout != null)
 					dataout.close();
+				if (fs != null)
+					fs.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+		} finally {
+			try {
 				if (fs != null)
 					fs.close();
 			} catch (IOException e1) {
