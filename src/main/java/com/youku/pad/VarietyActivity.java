@@ -75,6 +75,7 @@ public class VarietyActivity extends Activity implements AbsListView.OnScrollLis
 	boolean sotpMessage = false;
 	private boolean haveOneChance = true;
 	int intMessage =-1;
+	private final ArrayList<Message> pendingMessages = new ArrayList<Message>();
 	@Override
 	protected void onPause() {
 		beOnPause = true;
@@ -89,12 +90,13 @@ public class VarietyActivity extends Activity implements AbsListView.OnScrollLis
 		super.onPostResume();
 		if (gridViewAdapter != null)
 			gridViewAdapter.notifyDataSetChanged();
-		// replay the message that arrived while paused
+		// replay the messages that arrived while paused
 		if (sotpMessage) {
 			sotpMessage = false;
-			Message m = new Message();
-			m.what = intMessage;
-			this_.handler.sendMessage(m);
+			for (Message m : pendingMessages) {
+				handler.sendMessage(m);
+			}
+			pendingMessages.clear();
 			intMessage =-1;
 		}
 
@@ -110,6 +112,7 @@ public class VarietyActivity extends Activity implements AbsListView.OnScrollLis
 			if (beOnPause) {
 				sotpMessage = true;
 				intMessage = msg.what;
+				pendingMessages.add(Message.obtain(msg));
 				super.handleMessage(msg);
 			} else {
 			
@@ -122,7 +125,7 @@ public class VarietyActivity extends Activity implements AbsListView.OnScrollLis
 
 				case 1526:
 					genreListView.setVisibility(View.GONE);
-					// falls through
+					break;
 				case 111:
 					dialogButton(1, cur_data);
 					break;
@@ -522,7 +525,7 @@ public class VarietyActivity extends Activity implements AbsListView.OnScrollLis
 	private void dialogButton(int btnindex, DataPackage dp) {
 		Intent intent = new Intent(this, Detail.class);
 		Bundle bundle = new Bundle();
-		// 1 comes from messages 111 and 1526, 2 from 112 and 101.
+		// 1 comes from message 111, 2 from 112 and 101.
 		bundle.putInt("isfullscreen", btnindex);
 		bundle.putString("vid", dp.vid);
 		bundle.putInt("state", state);
