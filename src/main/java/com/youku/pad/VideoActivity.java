@@ -66,9 +66,10 @@ public class VideoActivity extends Activity
 	public static int cur_genre=0;
 	
 	int intMessage=-1;
+	private Message pausedMessage;
 	/**
-	 * Messages that arrive while paused are not handled. Only the last what is kept, and
-	 * onPostResume re-sends it without obj or arg1.
+	 * Messages that arrive while paused are not handled. Only the last message is kept, and
+	 * onPostResume re-sends it with its what, obj and arg1.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -77,6 +78,7 @@ public class VideoActivity extends Activity
 			if(beOnPause){
 				sotpMessage = true;
 				intMessage = msg.what;
+				pausedMessage = Message.obtain(msg);
 				super.handleMessage(msg);
 				return;
 			}
@@ -245,10 +247,11 @@ public class VideoActivity extends Activity
 		}
 		if (sotpMessage) {
 			sotpMessage = false;
-			Message m1 = new Message();
+			Message m1 = pausedMessage;
 			m1.what = intMessage;
 			this_.handler.sendMessage(m1);
 			intMessage = -1;
+			pausedMessage = null;
 		}
 	}
 
