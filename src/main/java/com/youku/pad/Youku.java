@@ -628,7 +628,7 @@ public class Youku extends com.youku.phone.Youku {
     }
 
     public static String doRegister(String userName, String pass, String mail) {
-        String url = BASEURL + "user/register?" + interString + "&puid=" + URLEncoder.encode(userName) + "&email=" + URLEncoder.encode(mail) + "&pwd=" + pass;
+        String url = BASEURL + "user/register?" + interString + "&puid=" + URLEncoder.encode(userName) + "&email=" + URLEncoder.encode(mail) + "&pwd=" + URLEncoder.encode(pass);
         return url;
     }
 
@@ -813,17 +813,21 @@ public class Youku extends com.youku.phone.Youku {
         Date date = new Date();
         calendar.setTime(date);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
+        int year = calendar.get(Calendar.YEAR);
         if (path != null) {
             File[] files = path.listFiles();
             for (int i = 0; i < files.length; i++) {
                 File file = files[i];
                 long lastModified = file.lastModified();
                 calendar.setTimeInMillis(lastModified);
+                int age = day - calendar.get(Calendar.DAY_OF_YEAR);
+                if (calendar.get(Calendar.YEAR) < year)
+                    age += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
                 if (file.getName().startsWith("X"))// 存放专辑海报
                 {
-                    if (day - calendar.get(Calendar.DAY_OF_YEAR) > 1)
+                    if (age > 1)
                         file.delete();
-                } else if (day - calendar.get(Calendar.DAY_OF_YEAR) > 3)
+                } else if (age > 3)
                     file.delete();
             }
         }
@@ -999,6 +1003,10 @@ public class Youku extends com.youku.phone.Youku {
 
     public static void createVideoThumbnail(String path, String vid) {
         if (Integer.parseInt(Build.VERSION.SDK) > 8) {
+            File file = null;
+            FileOutputStream fos = null;
+            InputStream in = null;
+            HttpURLConnection conn = null;
             try {
                 F.out("生成缩略图::" + path);
                 String dir = "/youku/offlinedata/";
@@ -1006,14 +1014,14 @@ public class Youku extends com.youku.phone.Youku {
                 File folder = new File(filedirString);
                 if (!folder.exists())
                     folder.mkdirs();
-                File file = new File(filedirString + "1.png");
-                FileOutputStream fos = new FileOutputStream(file);
+                file = new File(filedirString + "1.png");
+                fos = new FileOutputStream(file);
 
                 URL u = new URL(path);
-                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) u.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                InputStream in = conn.getInputStream();
+                in = conn.getInputStream();
                 byte[] databyte = new byte[1024];
                 while (true) {// 循环在流里取内容
                     int len = in.read(databyte);
@@ -1031,8 +1039,21 @@ public class Youku extends com.youku.phone.Youku {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (file != null)
+                    file.delete();
             } catch (NullPointerException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null)
+                        fos.close();
+                    if (in != null)
+                        in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null)
+                    conn.disconnect();
             }
         }
     }
@@ -1043,7 +1064,7 @@ public class Youku extends com.youku.phone.Youku {
      * @param msg
      */
     public static void alertLoginError(int msg) {
-        new AlertDialog.Builder(mContext.getApplicationContext())
+        new AlertDialog.Builder(TabBarActivity.this_)
                 .setTitle("").setMessage(msg).setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                     }
