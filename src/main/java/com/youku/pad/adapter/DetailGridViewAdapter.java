@@ -148,6 +148,6 @@ public class DetailGridViewAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return null;
+		return convertView != null ? convertView : new View(parent.getContext());
 	}
 }
