@@ -24,7 +24,9 @@ import com.youku.player.F;
 import com.youku.po.DownloadInfo;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for the download list. Each row shows a DownloadInfo; while its task sits in the
@@ -35,6 +37,7 @@ public class DownloadAdapter extends BaseAdapter {
 	private List<DownloadInfo> datas;
 	public boolean isDeleteMode;
 	private Activity context;
+	private Map<ViewCache, String> boundTaskIds = new HashMap<ViewCache, String>();
 	public void setData(List<DownloadInfo> datas) {
 		this.datas = datas;
 	}
@@ -77,6 +80,7 @@ public class DownloadAdapter extends BaseAdapter {
 			viewCache = (ViewCache) convertView.getTag();
 		}
 		final DownloadInfo downloadInfo = datas.get(position);
+		boundTaskIds.put(viewCache, downloadInfo.getTaskId());
 		viewCache.titleView.setEllipsize(TextUtils.TruncateAt.END); 
         viewCache.titleView.setSingleLine(); 
         viewCache.titleView.setMaxEms(7); 
@@ -100,15 +104,16 @@ public class DownloadAdapter extends BaseAdapter {
 			viewCache.btn_pause.setClickable(false);
 			viewCache.btn_delete.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					if (datas.size() > 0) {
-						// vid and taskId are read before the removal, since afterwards this
-						// position refers to the next item.
-						final String vid = datas.get(position).getVid();
-						final String taskId = datas.get(position).getTaskId();
-						// The row leaves the list at once. Storage deletion runs on a worker
-						// thread, and the refresh goes back through handler, which runs on the
-						// thread that built the adapter.
-						datas.remove(position);
+					if (datas.contains(downloadInfo)) {
+						// vid and taskId are read from the item bound to this row, since its
+						// position may have shifted after an earlier removal.
+						final String vid = downloadInfo.getVid();
+						final String taskId = downloadInfo.getTaskId();
+						// The row leaves the list at once and the list is told. Storage deletion
+						// runs on a worker thread, and the later refresh goes back through
+						// handler, which runs on the thread that built the adapter.
+						datas.remove(downloadInfo);
+						notifyDataSetChanged();
 						new Thread(new Runnable() {
 							public void run() {
 								DownloadProcessor dProcessor = new DownloadProcessor(context.getApplicationContext());
@@ -264,7 +269,9 @@ public class DownloadAdapter extends BaseAdapter {
 		}
 		@Override
 		public void run() {
-			setDownloadingText(view,info,true,false);
+			if (TextUtils.equals(boundTaskIds.get(view), info.getTaskId())) {
+				setDownloadingText(view,info,true,false);
+			}
 		}
 	}
 	/**
