@@ -42,6 +42,7 @@ public class RegisterPopupWindow extends PopupWindow {
 	public RegisterPopupWindow(Context context,Handler handler,int state,View  ParentView){
 		super(context);
 		this.handler = handler;
+		this.state = state;
 		this.context = context;
 		this.popupLocalView = ParentView;
 		inflater = LayoutInflater.from(context);
@@ -262,7 +263,7 @@ public class RegisterPopupWindow extends PopupWindow {
 	 */
     public boolean checkEmail(String email) {
 		// 验证邮箱的正则表达式
-		String format = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String format = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern regex = Pattern.compile(format);
 		Matcher matcher = regex.matcher(email);
 		boolean isMatched = matcher.matches();
@@ -299,7 +300,7 @@ public class RegisterPopupWindow extends PopupWindow {
     }
     
     public boolean checkPasswordChinese(String name) {
-    	Pattern p = Pattern.compile("[a-z]|[A-z]|[0-9]");//匹配字母 数字 
+    	Pattern p = Pattern.compile("[a-z]|[A-Z]|[0-9]");//匹配字母 数字 
     	Matcher m = p.matcher(name);
     	int i =0;
     	while(m.find()){
