@@ -152,6 +152,8 @@ public class UploadAdapter extends BaseAdapter {
 		} else{
 			viewCache = (ViewCache) convertView.getTag();
 		}
+		viewCache.boundInfo = null;
+		viewCache.btn_pause.setVisibility(View.GONE);
 		
 		if(position == 0){
 			viewCache.titleView.setVisibility(View.GONE);
@@ -180,6 +182,7 @@ public class UploadAdapter extends BaseAdapter {
 			convertView.findViewById(R.id.detail_content_container).setVisibility(View.VISIBLE);
 			if(isUploadingList(position)){
 				final VideoUploadInfo videoUploadInfo = mVideoUploadInfos.get(position - 1);
+				viewCache.boundInfo = videoUploadInfo;
 				//正在上传
 				viewCache.titleView.setSingleLine();
 				viewCache.titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -344,11 +347,6 @@ public class UploadAdapter extends BaseAdapter {
 		}else if(info.getStatus() == 1){
 			view.uploadingText.setText(mContext.getString(R.string.upload_success_verify));
 			view.uploadProgress.setVisibility(View.GONE);
-			//刷新列表
-			Message msg = Message.obtain();
-			// Status 1 posts code 2, which makes the handler refresh the grid.
-			msg.what = 2;
-			handler.sendMessage(msg);
 		} else if(info.getStatus() == 2
 				|| info.getStatus() == 5){
 			view.uploadProgress.setVisibility(View.VISIBLE);
@@ -376,6 +374,7 @@ public class UploadAdapter extends BaseAdapter {
 		ImageButton deleteBtn;
 		ImageButton detailBtn;
 		Button btn_pause;
+		VideoUploadInfo boundInfo;
 	}
 	
 	private class MyRunnable implements Runnable{
@@ -387,7 +386,16 @@ public class UploadAdapter extends BaseAdapter {
 		}
 		@Override
 		public void run() {
-			setUploadingText(view, info);
+			if(view.boundInfo == info){
+				setUploadingText(view, info);
+			}
+			if(info.getStatus() == 1){
+				//刷新列表
+				Message msg = Message.obtain();
+				// Status 1 posts code 2, which makes the handler refresh the grid.
+				msg.what = 2;
+				handler.sendMessage(msg);
+			}
 		}
 		
 	}
@@ -407,8 +415,8 @@ public class UploadAdapter extends BaseAdapter {
 				HttpPost post = new HttpPost(vidurl);
 				post.addHeader("Cookie",   Youku.cookieString);
 				post.addHeader("User-Agent", Profile.User_Agent);
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
-					DefaultHttpClient httpClient = new DefaultHttpClient();
 					HttpResponse resp = httpClient.execute(post);
 					if(resp.getStatusLine().getStatusCode() == 200){
 						F.ot("成功");
@@ -422,6 +430,8 @@ public class UploadAdapter extends BaseAdapter {
 				} catch (IOException e) {
 					e.printStackTrace();
 					F.ot("失败");
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
