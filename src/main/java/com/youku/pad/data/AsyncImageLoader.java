@@ -73,18 +73,24 @@ public class AsyncImageLoader {
 				protected  Drawable doInBackground(Void... params) {
 					//load bitmap based on url
 					
+					Bitmap bitmap = loadImageFromUrl(showid, imageUrl);
+					if (bitmap == null) {
+						return null;
+					}
 					Drawable drawable;
-					drawable = new BitmapDrawable(loadImageFromUrl(showid, imageUrl));
+					drawable = new BitmapDrawable(bitmap);
 					return drawable;
 				}
 				
 				 protected void onPostExecute(final Drawable drawable) {
 
-					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					if (drawable != null) {
+						imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
+					}
 					
-					// The message type is the field that loadImageFromUrl set during the download.
+					// The message type follows whether this task produced a drawable.
 					// A FAIL result only logs, and the callback is not called.
-					Message message = handler.obtainMessage(AsyncImageLoader.this.message, drawable);
+					Message message = handler.obtainMessage(drawable != null ? SUCCESS : FAIL, drawable);
 
 					handler.sendMessage(message);
 
@@ -99,10 +105,13 @@ public class AsyncImageLoader {
 
 	
 	public void clearImage() { 
-		for(int i = 0; i < imageCache.size(); i++) {
-			if(imageCache.get(i) != null) {
-				imageCache.get(i).get().setCallback(null);
-				imageCache.get(i).clear();
+		for(SoftReference<Drawable> ref : imageCache.values()) {
+			if(ref != null) {
+				Drawable cached = ref.get();
+				if(cached != null) {
+					cached.setCallback(null);
+				}
+				ref.clear();
 			}
 		}
 		// After this the map is empty, so the log always shows 0.
