@@ -222,12 +222,11 @@ public class SQLite extends SQLiteOpenHelper {
 		try {
 			if (playHistory == null) {
 				playHistory = new ArrayList<DataPackage>();
-			} else {
-				openSQLite(Youku.mContext);
-				ContentValues cv = createContentValue();
-		    	db.replaceOrThrow(TABLE_NAME_PLAY_HISTORY, null, cv);
-		    	cv.clear();
 			}
+			openSQLite(Youku.mContext);
+			ContentValues cv = createContentValue();
+	    	db.replaceOrThrow(TABLE_NAME_PLAY_HISTORY, null, cv);
+	    	cv.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
