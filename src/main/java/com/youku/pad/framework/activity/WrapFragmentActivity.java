@@ -100,7 +100,8 @@ public class WrapFragmentActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mFragment != null) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mFragment != null && (requestCode & 0xffff0000) == 0) {
             mFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
