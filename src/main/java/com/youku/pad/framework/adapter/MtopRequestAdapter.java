@@ -55,7 +55,7 @@ public class MtopRequestAdapter implements DataAdapter {
         headerMap.put("appId", 0);
         headerMap.put("appVersion", 2400000);
         headerMap.put("callId", String.valueOf(System.currentTimeMillis()));
-        Resources resources = context.getResources();
+        Resources resources = context == null ? null : context.getResources();
         if (resources != null) {
             headerMap.put("ch", TextUtils.isEmpty(resources.getString(R.string.ttid)) ? "600000" : 600000);
         }
