@@ -55,7 +55,7 @@ public class SystemInfoAdapter implements DataAdapter {
         system_info.put("resolution", resolution);
         system_info.put("appPackageKey", "com.youku.androidpad");
         system_info.put("ouid", "");
-        system_info.put("brand", Build.BOARD);
+        system_info.put("brand", Build.BRAND);
         system_info.put("os", "Android");
         system_info.put("ver", getVersionName(context));
         system_info.put("deviceid", UTDevice.getUtdid(null));
