@@ -178,6 +178,7 @@ public class BaseFragment extends Fragment {
 
     public void setBackgroundColor(@ColorInt int color) {
         colorInt = color;
+        colorRes = -1;
         if (getView() != null) {
             getView().setBackgroundColor(color);
         }
