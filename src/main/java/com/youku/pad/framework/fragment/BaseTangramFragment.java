@@ -75,6 +75,9 @@ public class BaseTangramFragment extends StateViewFragment {
         // Subclasses register cells here, before mEngine is obtained from the builder.
         registerCell(mBuilder);
 
+        if (null != mEngine) {
+            mEngine.destroy();
+        }
         mEngine = mBuilder.kO();
 
         mEngine.a(getCardLoadSupport());
