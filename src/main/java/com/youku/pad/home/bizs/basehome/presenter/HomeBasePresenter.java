@@ -12,6 +12,7 @@ import com.youku.retrofit.NetworkError;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -28,6 +29,7 @@ import org.json.JSONObject;
 public class HomeBasePresenter implements IPageLifecycle {
     private TabsDataSource dataRepository;
     private IBaseHomeView view;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
 
     public HomeBasePresenter(IBaseHomeView view) {
@@ -66,7 +68,7 @@ public class HomeBasePresenter implements IPageLifecycle {
                 .subscribe(new Observer<HomeTabsData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -129,6 +131,6 @@ public class HomeBasePresenter implements IPageLifecycle {
 
     @Override
     public void onDestroy() {
-
+        disposables.clear();
     }
 }

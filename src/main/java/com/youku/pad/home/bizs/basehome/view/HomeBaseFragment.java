@@ -253,6 +253,7 @@ public class HomeBaseFragment extends StateViewFragment implements ViewPager.OnP
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHomeBasePresenter.onDestroy();
         if(mChangeTab != null)
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mChangeTab);
     }
