@@ -187,9 +187,9 @@ public class HomeBaseFragment extends StateViewFragment implements ViewPager.OnP
             String channelId = String.valueOf(channelInfo.mChannelId);
             int position = mArrayPagerAdapter.indexOfTag(channelId);
 
-            // Only a match at a position above 0 reuses the old descriptor object. Any other
+            // A match at any valid position reuses the old descriptor object. Any other
             // result creates a new descriptor.
-            if(position > 0) {
+            if(position >= 0) {
                 PageDescriptor descriptor = mArrayPagerAdapter.getDescriptorAt(position);
                 if (descriptor instanceof HomeTabPageDescriptor) {
                     HomeTabPageDescriptor pageDescriptor = (HomeTabPageDescriptor) descriptor;
@@ -216,6 +216,7 @@ public class HomeBaseFragment extends StateViewFragment implements ViewPager.OnP
         // Each update installs a fresh adapter. The tab strip is rebound so its tabs match the new
         // pages.
         mArrayPagerAdapter = new HomeTabPagerAdapter(getActivity().getSupportFragmentManager(), descriptors);
+        setCurrentIndex("", mArrayPagerAdapter.getCount());
         mViewPager.setAdapter(mArrayPagerAdapter);
         mSmartTabLayout.setViewPager(mViewPager);
     }
@@ -386,7 +387,7 @@ public class HomeBaseFragment extends StateViewFragment implements ViewPager.OnP
         if (reportExtend == null) {
             return getPageSpm();
         } else {
-            return reportExtend.mScm;
+            return reportExtend.spm;
         }
     }
 
