@@ -26,6 +26,7 @@ import com.youku.retrofit.NetworkError;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -51,6 +52,7 @@ public class HomePresenter implements IPageLifecycle {
      * request may be served from the cache.
      */
     private boolean mIsFirstRequest;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public HomePresenter(IHomeView view) {
         this.view = view;
@@ -126,6 +128,7 @@ public class HomePresenter implements IPageLifecycle {
 
     @Override
     public void onDestroy() {
+        mDisposables.clear();
     }
 
     /**
@@ -290,7 +293,7 @@ public class HomePresenter implements IPageLifecycle {
 
         @Override
         public void onSubscribe(Disposable d) {
-
+            mDisposables.add(d);
         }
 
         @Override

@@ -257,5 +257,6 @@ public class HomeFragment extends BaseTangramFragment implements IHomeView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHomePresenter.onDestroy();
     }
 }
