@@ -129,7 +129,7 @@ public class HomeFragment extends BaseTangramFragment implements IHomeView {
                 mIsFirstRequest = false;
                 mHomePresenter.loadFirstPage(mChannelId, 1);
             } else {
-                mHomePresenter.loadPage(mChannelId, 1);
+                mHomePresenter.loadPageWithParams(mChannelId, 1, getRequestParam());
             }
             return true;
         }
