@@ -14,6 +14,7 @@ import com.youku.retrofit.Retrofit;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
@@ -28,13 +29,14 @@ import org.json.JSONObject;
 
 /**
  * Loads the rank landing page through HomeService and turns the JSON reply into one SectionGroup
- * for the view. The page lifecycle hooks below hold no state.
+ * for the view. Requests still in flight are disposed in onDestroy.
  */
 public class HomeRankChannelPresenter implements IPageLifecycle {
 
 
     private HomeService service;
     private IHomeRankChannelView view;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public HomeRankChannelPresenter(IHomeRankChannelView view) {
         this.view = view;
@@ -143,7 +145,7 @@ public class HomeRankChannelPresenter implements IPageLifecycle {
             .subscribe(new Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposables.add(d);
                 }
 
                 @Override
@@ -235,7 +237,7 @@ public class HomeRankChannelPresenter implements IPageLifecycle {
 
     @Override
     public void onDestroy() {
-
+        disposables.clear();
     }
 
 }

@@ -224,6 +224,7 @@ public class HomeRankChannelFragment extends BaseTangramFragment implements IHom
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHomeRankChannelPresenter.onDestroy();
     }
 
     @Override
