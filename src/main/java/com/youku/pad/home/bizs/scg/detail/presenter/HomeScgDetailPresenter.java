@@ -17,6 +17,7 @@ import com.youku.retrofit.Retrofit;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
@@ -29,9 +30,11 @@ import org.json.JSONObject;
 
 /**
  * Presenter for the scg detail page. It turns each response into a SectionData and reports the
- * result through IHomeScgDetailView. The page lifecycle callbacks are all empty.
+ * result through IHomeScgDetailView. Requests still running are cancelled in onDestroy; the
+ * other page lifecycle callbacks are empty.
  */
 public class HomeScgDetailPresenter implements IPageLifecycle {
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private IHomeScgDetailView view;
     private HomeService homeService;
 
@@ -120,6 +123,9 @@ public class HomeScgDetailPresenter implements IPageLifecycle {
                             contentData.footer = templateTag;
 
                             JSONObject itemResult = component.optJSONObject("itemResult");
+                            if (itemResult == null) {
+                                continue;
+                            }
                             mHasMore = itemResult.optBoolean("hasNext");
                             JSONObject item = itemResult.optJSONObject("item");
                             JSONObject itemObject = null;
@@ -186,7 +192,7 @@ public class HomeScgDetailPresenter implements IPageLifecycle {
                 .subscribe(new Observer<SectionData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -309,7 +315,7 @@ public class HomeScgDetailPresenter implements IPageLifecycle {
                 .subscribe(new Observer<SectionData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -323,7 +329,7 @@ public class HomeScgDetailPresenter implements IPageLifecycle {
                             System.out.println("onError:" + e.getMessage() + ":" + ((NetworkError) e).getCode());
                         }
 
-                        view.onError();
+                        callback.fail(false);
                     }
 
                     @Override
@@ -371,5 +377,6 @@ public class HomeScgDetailPresenter implements IPageLifecycle {
 	}
     @Override
 	public void onDestroy() {
+		disposables.clear();
 	}
 }

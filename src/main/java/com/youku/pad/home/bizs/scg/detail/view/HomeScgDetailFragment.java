@@ -191,6 +191,7 @@ public class HomeScgDetailFragment extends BaseTangramFragment implements IHomeS
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHomeScgDetailPresenter.onDestroy();
 	}
 	
 
