@@ -25,6 +25,7 @@ import com.youku.retrofit.Retrofit;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -39,12 +40,13 @@ import org.json.JSONObject;
 /**
  * Loads sub-channel pages and hands the results to the view. There are three paths: the first tab
  * load, further module pages, and further item pages for the last paged component. The lifecycle
- * hooks do nothing, and no subscription is kept or disposed.
+ * hooks do nothing except onDestroy, which disposes the requests still in flight.
  */
 public class SubChannelPresenter implements IPageLifecycle {
 
     private IHomeSubChannelView view;
     private HomeService homeService;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     private String templateTag;
 
@@ -74,7 +76,7 @@ public class SubChannelPresenter implements IPageLifecycle {
     }
 
     public void onDestroy() {
-
+        disposables.clear();
     }
 
     /**
@@ -155,7 +157,7 @@ public class SubChannelPresenter implements IPageLifecycle {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposables.add(d);
                 }
 
                 @Override
@@ -374,7 +376,7 @@ public class SubChannelPresenter implements IPageLifecycle {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposables.add(d);
                 }
 
                 @Override
@@ -401,9 +403,10 @@ public class SubChannelPresenter implements IPageLifecycle {
                     if (e instanceof NetworkError) {
                         System.out.println("onError:" + e.getMessage() + ":" + ((NetworkError) e).getCode());
                     }
-                    // Stream errors, network ones included, are reported to the view rather than
-                    // to the callback.
+                    // Stream errors, network ones included, are reported to the view and fail
+                    // the callback so a retry is allowed.
                     view.onError();
+                    callback.fail(true);
                 }
 
                 @Override
@@ -491,7 +494,7 @@ public class SubChannelPresenter implements IPageLifecycle {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    disposables.add(d);
                 }
 
                 @Override
@@ -517,6 +520,7 @@ public class SubChannelPresenter implements IPageLifecycle {
                         System.out.println("onError:" + e.getMessage() + ":" + ((NetworkError) e).getCode());
                     }
                     view.onError();
+                    callback.fail(true);
                 }
 
                 @Override

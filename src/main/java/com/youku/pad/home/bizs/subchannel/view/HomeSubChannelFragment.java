@@ -268,6 +268,7 @@ public class HomeSubChannelFragment extends BaseTangramFragment implements IHome
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHomeSubChannelPresenter.onDestroy();
         BusSupport engineService = mEngine.getService(BusSupport.class);
         if (null != engineService && null != mEventHandlerWrapper) {
             engineService.register(mEventHandlerWrapper);
