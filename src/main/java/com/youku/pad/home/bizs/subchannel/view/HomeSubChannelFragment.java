@@ -222,7 +222,9 @@ public class HomeSubChannelFragment extends BaseTangramFragment implements IHome
 
     @Override
     public void onLoadMorePageSuccess(JSONArray cards, boolean hasMore, AsyncPageLoader.LoadedCallback callback) {
-        mJSONArray.put(cards);
+        for (int i = 0; i < cards.length(); i++) {
+            mJSONArray.put(cards.opt(i));
+        }
         List<Card> cardList = mEngine.g(cards);
         mEngine.z(cardList);
         // The callback must be finished on every success. hasMore decides whether the loader asks
@@ -271,7 +273,7 @@ public class HomeSubChannelFragment extends BaseTangramFragment implements IHome
         mHomeSubChannelPresenter.onDestroy();
         BusSupport engineService = mEngine.getService(BusSupport.class);
         if (null != engineService && null != mEventHandlerWrapper) {
-            engineService.register(mEventHandlerWrapper);
+            engineService.unregister(mEventHandlerWrapper);
         }
     }
 
