@@ -140,6 +140,7 @@ public class PadGuessLikeTangramView extends FrameLayout implements ITangramView
         if (baseCell.extras != null) {
             this.mComponentId = baseCell.extras.optString("componentId");
             setItemData(baseCell.extras.optJSONArray("items"));
+            mCurrentGroupIndex = 0;
 
             if (mPadBaseVOList != null) {
                 mMaxGroupCount = mPadBaseVOList.size() / GROUP_ITEM_COUNT;
@@ -161,7 +162,7 @@ public class PadGuessLikeTangramView extends FrameLayout implements ITangramView
             }
             if ("CHANGE_COMPONENT_ITEM".equals(type) && !TextUtils.isEmpty(componentId) && componentId.equals(mComponentId)) {
                 mCurrentGroupIndex++;
-                mCurrentGroupIndex = mCurrentGroupIndex % mMaxGroupCount;
+                mCurrentGroupIndex = mMaxGroupCount > 0 ? mCurrentGroupIndex % mMaxGroupCount : 0;
                 flush();
                 doExposure();
             }
@@ -240,13 +241,13 @@ public class PadGuessLikeTangramView extends FrameLayout implements ITangramView
     }
 
     private List<DetailItem> getSubItemList() {
-        // Returns the four items after the group's first, e.g. group 1 gives items 6 to 9. The
+        // Returns up to four items after the group's first, e.g. group 1 gives items 6 to 9. The
         // result is a view onto mPadBaseVOList.
         int group_start_index = mCurrentGroupIndex * GROUP_ITEM_COUNT + 1;
         if (group_start_index < 0 || group_start_index >= mPadBaseVOList.size()) {
             group_start_index = 0;
         }
-        return mPadBaseVOList.subList(group_start_index, group_start_index + GROUP_ITEM_COUNT - 1);
+        return mPadBaseVOList.subList(group_start_index, Math.min(group_start_index + GROUP_ITEM_COUNT - 1, mPadBaseVOList.size()));
     }
 
     private void setItemData(JSONArray itemArray) {
