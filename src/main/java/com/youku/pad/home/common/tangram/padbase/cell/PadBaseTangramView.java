@@ -129,7 +129,7 @@ public class PadBaseTangramView extends FrameLayout implements ITangramViewLifeC
         tipsView.setGravity(Gravity.CENTER);
         tipsView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         tipsView.setIncludeFontPadding(false);
-        tipsView.setCompoundDrawables(null, null, getResources().getDrawable(R.drawable.home_icon_more_white), null);
+        tipsView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.home_icon_more_white), null);
         tipsView.setCompoundDrawablePadding(PadDimens.dpToPx(6.0));
         FrameLayout.LayoutParams layoutParams7 = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
