@@ -101,7 +101,7 @@ public class HomeRankChannelAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return channels.size();
+        return channels == null ? 0 : channels.size();
     }
 
 
