@@ -96,7 +96,7 @@ public class SubChannelFilterItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return mFilterItemVOList.size();
+        return mFilterItemVOList == null ? 0 : mFilterItemVOList.size();
     }
 
     class FilterItemViewHolder extends RecyclerView.ViewHolder {
