@@ -28,9 +28,9 @@ public class FourColumnThemeBuilder {
                 cell.put("style", buildCellStyle());
                 JSONObject property = obj.optJSONObject("property");
                 if (property != null) {
-                    // A missing or non-array "contents" throws here, and the catch below discards
-                    // the whole container, not just this cell.
-                    JSONArray contents = property.getJSONArray("contents");
+                    // A missing or non-array "contents" gives null here, and the cell is built
+                    // without images.
+                    JSONArray contents = property.optJSONArray("contents");
                     if (contents != null) {
                         JSONArray imagesInCell = new JSONArray();
                         for (int i = 0; i < contents.length(); i++) {
