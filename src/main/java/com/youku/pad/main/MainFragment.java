@@ -162,15 +162,18 @@ public class MainFragment extends Fragment implements TabHost.OnTabChangeListene
         // The analytics map must be filled first, since onPageAppear looks the tab up by id.
         onPageAppear(ID_HOME);
 
-        //首页fragment
-        mTabHost.addTab(getTabSpec(ID_HOME, R.drawable.ficon_home), getClass(VIP_HOME_FRAGMENT), args);
+        // The reused root view keeps its tabs, so they are added only once.
+        if (mTabHost.getTabWidget().getTabCount() == 0) {
+            //首页fragment
+            mTabHost.addTab(getTabSpec(ID_HOME, R.drawable.ficon_home), getClass(VIP_HOME_FRAGMENT), args);
 
-        //缓存fragment
-        mTabHost.addTab(getTabSpec(ID_DOWNLOAD, R.drawable.ficon_download), getClass(DOWNLOAD_FRAGMENT), args);
-        //搜索fragment
-        mTabHost.addTab(getTabSpec(ID_SEARCH, R.drawable.ficon_search), getClass(SEARCH_FRAGMENT), args);
-        //我的fragment
-        mTabHost.addTab(getTabSpec(ID_USER, R.drawable.ficon_my), getClass(USER_CENTET_FRAGMENT), args);
+            //缓存fragment
+            mTabHost.addTab(getTabSpec(ID_DOWNLOAD, R.drawable.ficon_download), getClass(DOWNLOAD_FRAGMENT), args);
+            //搜索fragment
+            mTabHost.addTab(getTabSpec(ID_SEARCH, R.drawable.ficon_search), getClass(SEARCH_FRAGMENT), args);
+            //我的fragment
+            mTabHost.addTab(getTabSpec(ID_USER, R.drawable.ficon_my), getClass(USER_CENTET_FRAGMENT), args);
+        }
 
 
         // mCurrentTabId is set here and the change listener added only afterwards, so the initial
