@@ -153,8 +153,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 switch (msg.what) {
                     case MSG_SWITCH_ACTIVITY:
                         removeMessages(MSG_SWITCH_ACTIVITY);
-                        Nav.from(act).toUri(NavUri.scheme("youkuhd").host("root"));
-                        act.finish();
+                        act.jumpToHome();
                         act.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         act.removeFragment();
                         break;
