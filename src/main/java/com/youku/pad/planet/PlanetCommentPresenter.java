@@ -21,6 +21,7 @@ import com.youku.pad.planet.widget.CommentInputHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
@@ -51,6 +52,7 @@ public class PlanetCommentPresenter {
     private CommentReceiver mCommentReceiver;
     private CommentInputHelper mCommentInputPresenter;
     private RemarkCallBack mRemarkCallBack;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     public interface CallBack {
         /**
@@ -121,7 +123,7 @@ public class PlanetCommentPresenter {
                     }
                 }).subscribeOn(Schedulers.io());
 
-        mDataRepository.fetchDiscussDetail(videoId, 1, 0).map(new Function<DiscussDetailPO,
+        mDisposables.add(mDataRepository.fetchDiscussDetail(videoId, 1, 0).map(new Function<DiscussDetailPO,
                 Pair<List, CommentHeaderVO>>() {
             @Override
             public Pair<List, CommentHeaderVO> apply(DiscussDetailPO discussDetailPO) throws Exception {
@@ -147,7 +149,7 @@ public class PlanetCommentPresenter {
                 List<Object> data = new ArrayList();
                 //组装评论部分
                 List<Object> comments = CommentCardConverter.buildCommentCards(discussDetailPO.mPost.mItems, videoId, "",
-                        extraProperties,
+                        properties,
                         discussDetailPO.mPost.mReqId);
                 //有评论card才出评论header
                 if (CollectionUtils.isNotEmpty(comments)) {
@@ -183,18 +185,18 @@ public class PlanetCommentPresenter {
                     itemSize = jsonObject.getInt("commentCount");
                     listCommentHeaderVOPair.second.count = itemSize;
                 }
-                // When there is no header or the count is empty, itemSize stays 0. The trailing
-                // count card is then set to 0 while the header keeps its fandom count.
+                // The trailing count card always takes the header's count, which keeps its fandom
+                // count when the count is empty.
                 if (listCommentHeaderVOPair.first != null && listCommentHeaderVOPair.first.size() > 0) {
                     Object object = listCommentHeaderVOPair.first.get(listCommentHeaderVOPair.first.size() - 1);
                     if (object instanceof CommentCountVO) {
-                        ((CommentCountVO) object).mCount = itemSize;
+                        ((CommentCountVO) object).mCount = listCommentHeaderVOPair.second.count;
                     }
                 }
 
                 return listCommentHeaderVOPair.first;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<List>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<List>() {
             @Override
             public void onNext(List list) {
                 addComments(list);
@@ -217,7 +219,7 @@ public class PlanetCommentPresenter {
                 mComments.addAll(list);
                 mCallBack.onSuccess(list);
             }
-        });
+        }));
 
     }
 
@@ -234,9 +236,11 @@ public class PlanetCommentPresenter {
     }
 
     /**
-     * Unregisters the receiver, empties the row list and releases the input helper.
+     * Unregisters the receiver, cancels running loads, empties the row list and releases the
+     * input helper.
      */
     public void onDestory() {
+        mDisposables.clear();
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mCommentReceiver);
         mComments.clear();
         if (mCommentInputPresenter != null) {
@@ -260,9 +264,9 @@ public class PlanetCommentPresenter {
                     List receivedComments = (List) intent.getSerializableExtra("data");
                     if (CollectionUtils.isNotEmpty(receivedComments) && mRemarkCallBack != null) {
                         // New posts go at index 1, after the first row, which is the header when
-                        // comments were loaded. The host is told before mComments changes, and
-                        // both use the same index.
-                        int index = 1;
+                        // comments were loaded, or at index 0 when the list is empty. The host is
+                        // told before mComments changes, and both use the same index.
+                        int index = mComments.isEmpty() ? 0 : 1;
                         mRemarkCallBack.inserCell(index, receivedComments);
                         mComments.addAll(index, receivedComments);
                     }
