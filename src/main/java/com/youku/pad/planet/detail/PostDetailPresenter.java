@@ -86,6 +86,8 @@ public class PostDetailPresenter extends PagingPresenter<IPostDetailView> {
         // floor 0 with lastId 0.
         mLastReplyId = 0;
         mStartFloor = 0;
+        mLoadedReplyCount = 0;
+        mNoMoreReplies = false;
 
         mCommentService.getPostDetail(params).map(new Function<String, List>() {
             @Override
@@ -118,7 +120,7 @@ public class PostDetailPresenter extends PagingPresenter<IPostDetailView> {
 
                 // The placeholder marks the end of the list. For example, with 12 total replies
                 // and 12 returned on the first page, it is appended here.
-                if (isAllRepliesLoaded()) {
+                if (!mNoMoreReplies && isAllRepliesLoaded()) {
                     mNoMoreReplies = true;
                     mergedData.add(new DetailPlaceholder());
                 }
@@ -189,15 +191,16 @@ public class PostDetailPresenter extends PagingPresenter<IPostDetailView> {
                     }
 
                     //更新已进载个数
-                    if (page != null)
+                    if (page != null && page.mReplies != null)
                         mLoadedReplyCount = mLoadedReplyCount + page.mReplies.size();
                     //记录下次翻页的楼层和最后一条回复的 id
-                    mStartFloor = page.mFloor;
+                    if (page != null)
+                        mStartFloor = page.mFloor;
                     // lastId falls back to 0 when the page mapped to no comments.
                     mLastReplyId = commentList.isEmpty() ? 0 : page.mReplies.get(page.mReplies.size() - 1).mReplyId;
 
                     // An empty reply page ends paging and appends the end placeholder.
-                    if (CollectionUtils.isEmpty(page.mReplies)) {
+                    if (page == null || CollectionUtils.isEmpty(page.mReplies)) {
                         mNoMoreReplies = true;
                         items.add(new DetailPlaceholder());
                     }
