@@ -140,12 +140,14 @@ public class CommentMapper {
         }
 
         InteractionCount count = item.mCount;
-        // Counts and the viewer's like state are set only when the count object is present.
+        // Counts are set only when the count object is present; the viewer's like state also needs the viewer.
         if (count != null) {
             cardVO.praiseNum = count.mLikeCount;
             cardVO.unPraiseNum = count.mTrampCount;
-            cardVO.isPraiseed = item.mViewer.mIsLike;
-            cardVO.isUnPraiseed = item.mViewer.mIsStramp;
+            if (item.mViewer != null) {
+                cardVO.isPraiseed = item.mViewer.mIsLike;
+                cardVO.isUnPraiseed = item.mViewer.mIsStramp;
+            }
 
         }
         items.add(cardVO);
