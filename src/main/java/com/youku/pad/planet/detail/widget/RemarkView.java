@@ -19,6 +19,7 @@ import com.youku.uikit.emoji.pad.EmojiManager;
 public class RemarkView extends TextView {
     int mUserColor;
     private PlanetCommentVO mPlanetCommentVO;
+    private int mDefaultPaddingLeft, mDefaultPaddingTop, mDefaultPaddingRight, mDefaultPaddingBottom;
 
     public RemarkView(Context context) {
         super(context);
@@ -42,6 +43,8 @@ public class RemarkView extends TextView {
             int padding_top = getResources().getDimensionPixelOffset(R.dimen.padding_8);
             int padding_other = getResources().getDimensionPixelOffset(R.dimen.padding_12);
             setPadding(padding_other, padding_top, padding_other, padding_other);
+        } else {
+            setPadding(mDefaultPaddingLeft, mDefaultPaddingTop, mDefaultPaddingRight, mDefaultPaddingBottom);
         }
         mPlanetCommentVO = planetCommentVO;
         CommentUser user = planetCommentVO.mUser;
@@ -87,6 +90,10 @@ public class RemarkView extends TextView {
     }
 
     protected void initView() {
+        mDefaultPaddingLeft = getPaddingLeft();
+        mDefaultPaddingTop = getPaddingTop();
+        mDefaultPaddingRight = getPaddingRight();
+        mDefaultPaddingBottom = getPaddingBottom();
         // initView runs from the constructors while mUserColor still holds its default 0, so names
         // are drawn in opaque white.
         if (mUserColor == 0) {
