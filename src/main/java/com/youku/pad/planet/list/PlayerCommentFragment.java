@@ -79,7 +79,7 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
     private CommentInputBarView mChatInputBarView;
     private int mCommentCount;
     private boolean mIsFirstLoad = true;
-    private PlanetCommentFragment mPlayerCommentPresenter = new PlanetCommentFragment(getActivity(), this);
+    private PlanetCommentFragment mPlayerCommentPresenter;
     private boolean mNeedAnalytics = false;
     private boolean mShowForHalf; //是否在半屏展示
     private int mFirstLoadPosition = 0;
@@ -246,6 +246,9 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
 
         // Reads the ids parsed in onCreate, so onCreate must have run before the presenter is
         // built.
+        if (mPlayerCommentPresenter == null) {
+            mPlayerCommentPresenter = new PlanetCommentFragment(getActivity(), this);
+        }
         mPlayerCommentPresenter.setIds(mVideoId, mShowId);
         return mPlayerCommentPresenter;
     }
@@ -285,6 +288,25 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        try {
+            if (sendPostReceiver != null) {
+                LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
+                        .unregisterReceiver(sendPostReceiver);
+                sendPostReceiver = null;
+            }
+
+            if (mLoginReceiver != null) {
+                getActivity().unregisterReceiver(mLoginReceiver);
+                mLoginReceiver = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -460,7 +482,7 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
                         // copied before flushData replaces the adapter's data.
                         List items = mRecyclerViewAdapter.getItems();
                         List newDatas = new ArrayList(items);
-                        newDatas.addAll(1, postList);
+                        newDatas.addAll(Math.min(1, newDatas.size()), postList);
                         mRecyclerViewAdapter.flushData(newDatas);
                     }
 
@@ -479,6 +501,7 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
                             //评论回复操作时，针对不同的item类型采取不同的更新策略
                             if (serializableExtra instanceof BaseCardContentVO) {
                                 PlanetCommentsVO targetReplyModel = null;
+                                boolean inserted = false;
 
                                 // The reply block for a card sits right after it. A block is
                                 // created when the card is last or when the next item is not a
@@ -486,6 +509,7 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
                                 if (index == items.size() - 1) {
                                     targetReplyModel = new PlanetCommentsVO();
                                     items.add(targetReplyModel);
+                                    inserted = true;
                                 } else {
                                     Object obj = items.get(index + 1);
                                     if (obj instanceof PlanetCommentsVO) {
@@ -493,6 +517,7 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
                                     } else {
                                         targetReplyModel = new PlanetCommentsVO();
                                         items.add(index + 1, targetReplyModel);
+                                        inserted = true;
                                     }
                                 }
 
@@ -509,7 +534,11 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
                                 }
                                 targetReplyModel.mCommentModelList.add(commentModel);
                                 targetReplyModel.mUserIdentity = targetCommentModel.mUserIdentity;
-                                mRecyclerViewAdapter.notifyItemChanged(index + 1);
+                                if (inserted) {
+                                    mRecyclerViewAdapter.notifyItemInserted(index + 1);
+                                } else {
+                                    mRecyclerViewAdapter.notifyItemChanged(index + 1);
+                                }
                             } else if (serializableExtra instanceof PlanetCommentsVO) {
                                 PlanetCommentsVO targetReplyModel = (PlanetCommentsVO) items.get(index);
                                 targetReplyModel.mReplyCount++;
