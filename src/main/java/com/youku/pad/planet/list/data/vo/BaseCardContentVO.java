@@ -137,4 +137,9 @@ public class BaseCardContentVO extends BaseVO implements Serializable {
         // false.
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (mTargetId ^ (mTargetId >>> 32));
+    }
 }
