@@ -13,9 +13,9 @@ public final class BinderRegistry {
      */
     public static final ItemBindingInfo DEFAULT_INFO = new ItemBindingInfo(PlaceholderItem.class, EmptyItemBinder.class, 0);
     /**
-     * Starts at -1 so registrations receive view types 0, 1, 2 and so on, in order.
+     * Starts at 0 so registrations receive view types 1, 2, 3 and so on, in order.
      */
-    private AtomicInteger nextViewType = new AtomicInteger(-1);
+    private AtomicInteger nextViewType = new AtomicInteger(0);
 
     private HashMap<String, ItemBindingInfo> infoByClassName;
     private HashMap<Integer, ItemBindingInfo> infoByViewType;
@@ -71,7 +71,7 @@ public final class BinderRegistry {
     public int getViewType(Object item) {
         boolean isWeex = (item != null && item.toString().contains("wh_weex=true")) ? true : false;
         if (isWeex) {
-            return infoByClassName.get(item).getItemViewType();
+            return findInfo(item).getItemViewType();
         }
         // Null items, and items whose class was never registered, get DEFAULT_INFO's view type.
         ItemBindingInfo bindingInfo = findInfo(item);
