@@ -35,7 +35,7 @@ public class RealNameChecker {
 
 	/**
 	 * Asks the server whether the user is certified. Certified users continue through callIfBound.
-	 * Others get a dialog that leads to phone binding. checkFail is not called from here.
+	 * Others get a dialog that leads to phone binding. checkFail is called when the check itself fails.
 	 */
 	public void checkRealName(final Context context, final BindMobileCallback callback) {
 		CommentServiceFactory.createCommentService().CheckRealName().map(new Function() {
@@ -73,9 +73,9 @@ public class RealNameChecker {
 					}
 
 					public void onError(Throwable throwable) {
-						// A network or parse error only shows a toast. The callback gets no call,
-						// so the caller's onFail never fires.
+						// A network or parse error shows a toast and is reported through checkFail.
 						Toast.makeText(context, "实名认证失败，请重试！", 0).show();
+						callback.checkFail();
 					}
 
 					public void onNext(Object item) {
