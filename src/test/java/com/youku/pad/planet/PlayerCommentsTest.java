@@ -16,6 +16,7 @@ import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.pad.R;
 import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.host.Wifi;
+import com.youku.pad.planet.publish.SendPostPresenter;
 import com.youku.pad.planet.utils.UserSession;
 import com.youku.pad.planet.widget.CommentMoreView;
 import com.youku.pad.planet.widget.HeaderCommentCardView;
@@ -72,6 +73,8 @@ public class PlayerCommentsTest {
         // The comment pages read the session through the services that the app registers at start.
         ProcessStatics.set(UserSession.class, "sDataSource", ServiceLocator.getService(IYoukuDataSource.class));
         ProcessStatics.set(UserSession.class, "sLaunch", ServiceLocator.getService(ILaunch.class));
+        // An earlier test's send starts the 30 second posting cooldown.
+        ProcessStatics.set(SendPostPresenter.class, "lastSendTime", 0);
         LoginData data = new LoginData();
         data.mPassport = "观众丁";
         PassportManager.getInstance().login((LoginCallback<LoginResult>) null, data);

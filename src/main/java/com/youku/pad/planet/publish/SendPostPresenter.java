@@ -21,7 +21,7 @@ import org.json.JSONException;
 public class SendPostPresenter {
 
 	/**
-	 * Read by the cooldown check as milliseconds.
+	 * Time of the last successful send in seconds, read by the cooldown check.
 	 */
 	private static int lastSendTime = 0;
 
@@ -34,7 +34,7 @@ public class SendPostPresenter {
 	// Milliseconds left in the 30 second posting cooldown, or -1 if none
 	private static long getRemainingCooldown() {
 		long currentTime = System.currentTimeMillis();
-		long cooldownUntil = lastSendTime;
+		long cooldownUntil = lastSendTime * 1000L;
 		// For example, a last send at 100000 with now at 110000 leaves 20000. A clock earlier than
 		// the last send counts as no cooldown.
 		if (currentTime < cooldownUntil || currentTime >= cooldownUntil + 30000L) {
@@ -61,7 +61,7 @@ public class SendPostPresenter {
 			} else {
 				String message;
 				if (positiveButton > 0) {
-					message = String.format("亲发帖频率太快啦，请%S秒后再尝试", new Object[]{Long.valueOf(positiveButton)});
+					message = String.format("亲发帖频率太快啦，请%S秒后再尝试", new Object[]{Long.valueOf((positiveButton + 999L) / 1000L)});
 					callBack.onFail(0, message);
 					Toast.makeText(context, message, 0).show();
 				} else {
@@ -128,6 +128,8 @@ public class SendPostPresenter {
 
 												if(addCommentResponse.data != null)
 		                                              onFailed(1006, -6001, addCommentResponse.data.url);
+												else
+													onFailed(1006, 4003, addCommentResponse.desc);
 
 											}else {
 												onFailed(1006, 4003, addCommentResponse.desc);
@@ -167,6 +169,7 @@ public class SendPostPresenter {
 					}
 
 					public void handleSuccess(Map<String, Object> data) {
+						lastSendTime = (int) (System.currentTimeMillis() / 1000L);
 						callBack.onSuccess(data);
 					}
 
