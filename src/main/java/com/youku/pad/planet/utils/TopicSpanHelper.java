@@ -44,6 +44,8 @@ public class TopicSpanHelper {
             // 记录已添加话题span的末尾位置，用于跳过重复匹配
             Set<Integer> set = new HashSet<>();
             for (CardTopicVO item : cardData.mCardContentTopicVOList) {
+                if (StringUtils.isEmpty(item.topicName))
+                    continue;
                 int start = 0;
                 int end = 0;
                 do {
@@ -114,6 +116,8 @@ public class TopicSpanHelper {
             // 记录已添加话题span的末尾位置，用于跳过重复匹配
             Set<Integer> set = new HashSet<>();
             for (CardTopicVO item : cardData.mCardContentHeaderTopicVOList) {
+                if (StringUtils.isEmpty(item.topicName))
+                    continue;
                 int start = 0;
                 int end = 0;
                 do {
