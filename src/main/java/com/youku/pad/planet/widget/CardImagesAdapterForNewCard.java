@@ -86,6 +86,7 @@ public class CardImagesAdapterForNewCard extends RecyclerView.Adapter<CardImages
         if (imagePicVO.isAnimated) {
             // 占位图只做显示
             holder.placeHolderView.setVisibility(View.VISIBLE);
+            holder.itemView.setTag(R.id.tag_view_holder, null);
             restoreFrameViewParams(holder.mContainer, mDefaultWidth);
         } else {
 
