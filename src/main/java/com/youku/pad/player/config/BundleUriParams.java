@@ -94,9 +94,12 @@ public class BundleUriParams extends UriParams {
             if (mBundle != null) {
                 result = mBundle.getBoolean(key, default_value);
             } else {
-                // parseBoolean never throws. A missing key gives false, not default_value, and
+                // parseBoolean never throws. A missing key keeps default_value; otherwise
                 // only "true" in any letter case gives true.
-                result = Boolean.parseBoolean(mUri.getQueryParameter(key));
+                String value = mUri.getQueryParameter(key);
+                if (value != null) {
+                    result = Boolean.parseBoolean(value);
+                }
             }
         } catch (Exception e) {
         }
