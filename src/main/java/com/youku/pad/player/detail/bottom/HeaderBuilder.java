@@ -30,17 +30,17 @@ public class HeaderBuilder {
 				header.putOpt("videoId", showVideoInfo.mVideoId);
 				header.putOpt("showId", showVideoInfo.mShowId);
 				StringBuffer tempsubtitle = new StringBuffer();
-				// optJSONArray returns null when "subtitles" is absent. length() then throws, so
-				// neither subtitle_right nor isFavorite is set.
-				if(item.optJSONArray("subtitles").length()>0){
+				// optJSONArray returns null when "subtitles" is absent. The loop is then skipped,
+				// and subtitle_right and isFavorite are still set.
+				if(item.optJSONArray("subtitles")!=null&&item.optJSONArray("subtitles").length()>0){
 				for(int i=0;i<item.optJSONArray("subtitles").length();i++){
 					JSONObject tempJsonobj = item.optJSONArray("subtitles").getJSONObject(i);
 					if("YOUKU_SCORE".equals(tempJsonobj.optString("subtitleType"))){
 						header.putOpt("subtitle_left", tempJsonobj.optString("subtitle"));
 					}else{
-						// subtitle_right is only set after the loop, so a separator appears once a
-						// score has been seen. For example, [A, score, B] gives "A · B".
-						if(!TextUtils.isEmpty(header.optString("subtitle_left"))||!TextUtils.isEmpty(header.optString("subtitle_right"))){
+						// A separator follows the score or an earlier subtitle, since the two are drawn
+						// side by side. For example, [score, A, B] gives " · A · B" and [A, B] "A · B".
+						if(!TextUtils.isEmpty(header.optString("subtitle_left"))||!TextUtils.isEmpty(tempsubtitle)){
 							tempsubtitle.append(" · ");
 						}
 						tempsubtitle.append(tempJsonobj.optString("subtitle"));
