@@ -119,6 +119,8 @@ public class PadDetailFragment extends BaseFragment implements IEventListener, I
 
     private MaterialDialogBuilder mDialog;
 
+    private boolean mInterruptPaused;
+
     public Handler getHandler() {
         return mHandler;
     }
@@ -166,6 +168,7 @@ public class PadDetailFragment extends BaseFragment implements IEventListener, I
     private void showNetworkRequestDialog() {
         final MaterialDialogBuilder materialDialog = new MaterialDialogBuilder(getActivity());
         mDialog = materialDialog;
+        mInterruptPaused = false;
         // The positive button is labelled cancel and closes the activity. The negative one is
         // labelled confirm and plays over mobile data, always with isFromCache false.
         materialDialog.setTitle2("提示").setMessage2("无线未连接，使用流量观看吗?").setPositiveButton("取消", new View.OnClickListener() {
@@ -286,10 +289,11 @@ public class PadDetailFragment extends BaseFragment implements IEventListener, I
                             }
                         }
                     } else {
-                        // On Wi-Fi, playback restarts only if a data dialog has been shown at some
-                        // point.
-                        if (mDialog != null) {
+                        // On Wi-Fi, playback restarts only if the interrupt dialog paused it and is
+                        // still waiting for an answer.
+                        if (mDialog != null && mInterruptPaused && PlayerManager.getInstance().getPlayer() != null) {
                             mDialog.dismiss();
+                            mInterruptPaused = false;
                             PlayerManager.getInstance().getPlayer().start();
                         }
                     }
@@ -301,6 +305,7 @@ public class PadDetailFragment extends BaseFragment implements IEventListener, I
     private void onShowInteruptDialog() {
         final MaterialDialogBuilder materialDialog = new MaterialDialogBuilder(getActivity());
         mDialog = materialDialog;
+        mInterruptPaused = true;
         materialDialog.setTitle2("提示").setMessage2("无线未连接，使用流量观看吗?").setPositiveButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,6 +316,7 @@ public class PadDetailFragment extends BaseFragment implements IEventListener, I
             @Override
             public void onClick(View v) {
                 materialDialog.dismiss();
+                mInterruptPaused = false;
                 PlayerManager.getInstance().getPlayer().start();
             }
         }).show();
