@@ -44,7 +44,9 @@ public class PlayerDetailBottomFragment extends BaseTangramFragment {
                                        Bundle savedInstanceState) {
         // Plugins are added here so the list is filled before registerCell iterates it.
         // mBottomCommentPlugin must exist before onViewCreated and setData use it.
-        registerExternalPlugin();
+        if (mBottomCommentPlugin == null) {
+            registerExternalPlugin();
+        }
         View view = inflater.inflate(R.layout.player_fragment_detail_bottom, container, false);
         return view;
     }
