@@ -104,6 +104,8 @@ public class SeriesDescListAdapter extends BaseAdapter {
         final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
+            if (null == inflater && null != mDetail)
+                inflater = LayoutInflater.from(mDetail.getActivity());
             convertView = inflater.inflate(R.layout.player_detail_desc_list_item, null);
             viewHolder.numText = (TextView) convertView.findViewById(R.id.num);
             viewHolder.descText = (TextView) convertView.findViewById(R.id.desc);
