@@ -148,12 +148,13 @@ public class StarListAdapter extends RecyclerView.Adapter{
         public void onClick(View v) {
             try{
                 // The click is forwarded only when the position is below the item count and a
-                // listener is set. Any exception from the listener is swallowed.
+                // listener is set. Any exception from the listener is logged.
                 if(getItemCount() > getLayoutPosition() && null != starCardItemClick){
                     starCardItemClick.OnItemClick(v, getLayoutPosition());
                 }
             }catch (Exception e){
                 String err = "starCardClick:" + e;
+                Logger2.e("StarListAdapter", e);
             }
 
         }
