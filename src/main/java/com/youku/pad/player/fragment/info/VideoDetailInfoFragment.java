@@ -682,7 +682,7 @@ public class VideoDetailInfoFragment extends Fragment implements IVideoInfoView 
                         if (TextUtils.isEmpty(videoInfo.showdate)) {
                             show_view.setVisibility(View.GONE);
                         } else {
-                            show_view.setVisibility(View.GONE);
+                            show_view.setVisibility(View.VISIBLE);
                             show_view_content.setText(videoInfo.showdate);
                         }
                     }
