@@ -85,17 +85,17 @@ public class VideoInfoPresenter {
                                 infoView.onSuccess(new ArrayList<SeriesVideo>());
                             }
                         } catch (Exception e) {
-                            // A parse or handler exception here sends no message and leaves the
-                            // view uncalled.
+                            // A parse or handler exception here is reported as a failed load.
                             e.printStackTrace();
+                            notifyError();
                         }
 
                     }
 
-                    // A failed request sends no handler message and does not call the view.
+                    // A failed request sends message 2005 and calls the view's onError.
                     @Override
                     public void onError(Throwable e) {
-
+                        notifyError();
                     }
 
                     @Override
@@ -103,6 +103,15 @@ public class VideoInfoPresenter {
 
                     }
                 });
+    }
+
+    private void notifyError() {
+        if (mHandler != null) {
+            mHandler.sendEmptyMessage(2005);
+        }
+        if (infoView != null) {
+            infoView.onError();
+        }
     }
 
     /**
