@@ -351,9 +351,11 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
                         @Override
                         public void onSuccess(List<VideoIdentity> data) {
                             // Success redraws through updateUI, which reads its state from the
-                            // presenter.
-                            hideLoadingView();
-                            updateUI();
+                            // presenter. Skipped while no view exists.
+                            if (isInitViewSuccess) {
+                                hideLoadingView();
+                                updateUI();
+                            }
                         }
 
                         @Override
