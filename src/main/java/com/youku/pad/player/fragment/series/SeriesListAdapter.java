@@ -176,7 +176,10 @@ public class SeriesListAdapter extends SeriesBaseAdapter {
 
                 // Only one badge is shown, in this priority order: kid edu, isPaid, isPay(), VIP
                 // trailer, trailer, new. Resource 0 clears the image.
-                if (seriesVideo.isKidEdu) {
+                if (video instanceof ContinuePlayInfo.ContinuePlayVideo && ((ContinuePlayInfo.ContinuePlayVideo)video).videoType.equals("FORMAL")) {
+                    holder.trailerImage.setImageResource(0);
+                }
+                else if (seriesVideo.isKidEdu) {
                     holder.trailerImage.setImageResource(R.drawable.series_kid);
                 }
                 else if (seriesVideo.isPaid) {
