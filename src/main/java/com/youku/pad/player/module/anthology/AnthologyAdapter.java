@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.taobao.android.nav.Nav;
 import com.youku.pad.R;
 import com.youku.pad.player.config.PlayerAnalytics;
 import com.youku.phone.detail.PerformanceMonitor;
@@ -78,7 +79,16 @@ public class AnthologyAdapter extends RecyclerView.Adapter {
             holder.numText.setTextColor(0xff666666);
             holder.numText.setSelected(false);
             holder.trailerImage.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Like the card's title row, the "more" cell opens the full anthology.
+                    Nav.from(mContext).toUri("youkuhd://player/video_half_anthology");
+                }
+            });
+            return;
         }
+        holder.trailerImage.setVisibility(View.VISIBLE);
 
         SeriesVideo video = videos.get(position);
 
@@ -95,15 +105,15 @@ public class AnthologyAdapter extends RecyclerView.Adapter {
         }
 
 
-        // One LayoutParams object, taken from the first bound holder, is shared by every badge
-        // view. Its height is set only once.
-        if (layoutParams == null) {
+        // Each badge view keeps its own LayoutParams. The height is set when a holder's params are
+        // taken.
+        if (layoutParams != holder.trailerImage.getLayoutParams()) {
             layoutParams = (RelativeLayout.LayoutParams) holder.trailerImage.getLayoutParams();
             layoutParams.height = (int) mContext.getResources().getDimension(R.dimen.detail_base_series_item_trailer_img_width_core);
         }
 
-        // Width is reset on every bind because the isPaid branch widens the shared params. Without
-        // this reset, every later badge would stay wide.
+        // Width is reset on every bind because the isPaid branch widens the params. Without
+        // this reset, a rebound badge would stay wide.
         layoutParams.width = (int) mContext.getResources().getDimension(R.dimen.detail_base_series_item_trailer_img_width_core);
 
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
