@@ -116,6 +116,37 @@ public class SeriesAdapter extends RecyclerView.Adapter {
         if (videos != null && !videos.isEmpty() && videos.size() > position) {
             SeriesVideo item = videos.get(position);
 
+            // The listener captures this bind's position.
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    // Nothing happens on click when no item listener was given, and that includes
+                    // the "more" cell.
+                    if (onItemClickListener != null) {
+                        // The "more" cell marks the series for full display and sends message 6003
+                        // with this card's componentId to the handler. It does not go through the
+                        // item listener.
+                        if (!showAllItems && position == 199) {
+                            if (v != null && DetailDataStore.seriesDisplayInfo != null && mHandler != null) {
+                                DetailDataStore.seriesDisplayInfo.isShowAllSerise = true;
+                                Message msg = mHandler.obtainMessage();
+                                msg.what = 6003;
+                                Bundle bundle = new Bundle();
+                                bundle.putLong("componentId", card.componentId);
+                                msg.setData(bundle);
+                                msg.sendToTarget();
+                            }
+
+                        } else {
+                            // The parent is passed as null and the id as 0. Only the view and the
+                            // position are meaningful.
+                            onItemClickListener.onItemClick(null, viewHolder.itemView, position, 0L);
+                        }
+                    }
+                }
+            });
+
             if (DetailHolder.getInstance().isExternalVideo() || DetailDataStore.mSeriesVideoDataInfo.isExternal) {
                 if (item.videoId != null && viewHolder.mTitle != null) {
                     viewHolder.mTitle.setTextColor(0xff333333);
@@ -129,7 +160,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 // The 200th cell shows the "more" label and returns at once. No episode data,
-                // badge, listener or analytics is bound to it.
+                // badge or analytics is bound to it.
                 if (!showAllItems && position == 199) {
                     //显示 更多
                     if (viewHolder.numText != null) {
@@ -199,8 +230,9 @@ public class SeriesAdapter extends RecyclerView.Adapter {
                             viewHolder.newBadge.setImageResource(R.drawable.series_is_frature);
                         } else if (item.isPaid) {
                             viewHolder.newBadge.setImageResource(R.drawable.detail_base_series_small_is_paid);
-                            imageLayoutParams.width = (int) mContext.getResources().getDimension(R.dimen.detail_base_series_item_trailer_img_width_core2);
-                            viewHolder.newBadge.setLayoutParams(imageLayoutParams);
+                            ConstraintLayout.LayoutParams paidParams = new ConstraintLayout.LayoutParams(imageLayoutParams);
+                            paidParams.width = (int) mContext.getResources().getDimension(R.dimen.detail_base_series_item_trailer_img_width_core2);
+                            viewHolder.newBadge.setLayoutParams(paidParams);
                         } else if (item.isVipTrailer) {
                             viewHolder.newBadge.setImageResource(R.drawable.detail_base_series_small_is_vip_trailer);
                         } else {
@@ -219,37 +251,6 @@ public class SeriesAdapter extends RecyclerView.Adapter {
             }
 
 
-            // The listener captures this bind's position.
-            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View v) {
-                    // Nothing happens on click when no item listener was given, and that includes
-                    // the "more" cell.
-                    if (onItemClickListener != null) {
-                        // The "more" cell marks the series for full display and sends message 6003
-                        // with this card's componentId to the handler. It does not go through the
-                        // item listener.
-                        if (position == 199) {
-                            if (v != null && DetailDataStore.seriesDisplayInfo != null && mHandler != null) {
-                                DetailDataStore.seriesDisplayInfo.isShowAllSerise = true;
-                                Message msg = mHandler.obtainMessage();
-                                msg.what = 6003;
-                                Bundle bundle = new Bundle();
-                                bundle.putLong("componentId", card.componentId);
-                                msg.setData(bundle);
-                                msg.sendToTarget();
-                            }
-
-                        } else {
-                            // The parent is passed as null and the id as 0. Only the view and the
-                            // position are meaningful.
-                            onItemClickListener.onItemClick(null, viewHolder.itemView, position, 0L);
-                        }
-                    }
-                }
-            });
-
             // This runs on every bind, so scrolling back to an episode reports it again.
             PlayerAnalytics.reportAnthologyShow(item.videoId, item.showId, position);
         }
@@ -261,7 +262,7 @@ public class SeriesAdapter extends RecyclerView.Adapter {
 
         // Position 199 gets type 1, so the "more" cell uses its own holder with its own layout
         // params.
-        if (position == 199) {
+        if (!showAllItems && position == 199) {
             type = 1;
         } else {
             type = 0;
