@@ -520,7 +520,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 	private void doAutoDeleteTast() {
 		// Only one auto-delete task runs at a time. A finished or cancelled task is replaced.
 		if (mAutoDeleteTask != null) {
-			if (mAutoDeleteTask.getStatus() == Status.RUNNING) {
+			if (mAutoDeleteTask.getStatus() == Status.RUNNING && !mAutoDeleteTask.isCancelled()) {
 				return;
 			}
 			mAutoDeleteTask = null;
@@ -569,8 +569,11 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 
 			@Override
 			public void onCancelled() {
-				LoadingDialog.dismiss();
-				mAutoDeleteTask = null;
+				if (mAutoDeleteTask == this) {
+					LoadingDialog.dismiss();
+					mAutoDelete.setEnabled(true);
+					mAutoDeleteTask = null;
+				}
 			}
 
 		}.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -594,6 +597,8 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 	public void onResume() {
 		if (!isAutoDeleteTast()) {
 			handler.sendEmptyMessage(MSG_UPDATE_VIDEO);
+		} else {
+			doAutoDeleteTast();
 		}
 
 		if (mDownloadedListAdapter != null) {
@@ -680,6 +685,8 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 			} catch (UnsupportedEncodingException unsupportedencodingexception) {
 
 			} catch (NullPointerException nullpointerexception) {
+
+			} catch (IllegalArgumentException illegalargumentexception) {
 
 			}
 			return result;
@@ -2062,8 +2069,8 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 				String vid = mCurrentPlayInfo.videoid;
 
 				parseFlag(vipDownFlag, limit, mCurrentPlayInfo, mCurrentPlayItem);
-				DownloadTracker.trackVipDownFlag(vid, mCurrentPlayInfo.showid, String.valueOf(vipDownFlag),
-						String.valueOf(limit), "success", canShow, null);
+				DownloadTracker.trackVipDownFlag(vid, mCurrentPlayInfo.showid, String.valueOf(limit),
+						String.valueOf(vipDownFlag), "success", canShow, null);
 				checkVideoPlayErrorStat(vipDownFlag, limit, vid);
 				break;
 			case GET_DOWNLOAD_FLAG_FAIL_MESSAGE:
@@ -2277,11 +2284,11 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 									public void onGetDataSuccess(int downloadFlag, int limitFlag) {
 										if (!timeOutFlag) {
 											timeOutHandler.removeMessages(TIMEOUT_MESSAGE);
-											// arg1 carries limitFlag and arg2 carries
-											// downloadFlag. TimeOutHandler reads arg1 as
+											// arg1 carries downloadFlag and arg2 carries
+											// limitFlag. TimeOutHandler reads arg1 as
 											// vipDownFlag and arg2 as limit, so any change to this
 											// order must be matched there.
-											Message message = timeOutHandler.obtainMessage(GET_DOWNLOAD_FLAG_SUCCESS_MESSAGE, limitFlag, downloadFlag);
+											Message message = timeOutHandler.obtainMessage(GET_DOWNLOAD_FLAG_SUCCESS_MESSAGE, downloadFlag, limitFlag);
 											message.sendToTarget();
 										}
 									}
