@@ -474,7 +474,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
     
     /**
      * Returns the 1-based position of mLatestCreatedVid, counting entries that are null or have no
-     * id. When nothing matches, the number of items is returned.
+     * id. When nothing matches, 0 is returned.
      */
     private int getLastTimeCacheIndex(){
         int index = 0;
@@ -486,7 +486,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                 }
             }
         }
-        return index;
+        return 0;
     }
 
     /**
@@ -1425,7 +1425,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
         if (downloadFormat == 1) {
             formatNameString = getActivity()==null?"高清":getActivity().getString(R.string.high_definition);
         } else if (downloadFormat == 7) {
-            formatNameString = getActivity()==null?"高清":getActivity().getString(R.string.super_definition);
+            formatNameString = getActivity()==null?"超清":getActivity().getString(R.string.super_definition);
         } else if (downloadFormat == 8) {
             if(DetailTipsUtil.isHd3Supported()){
                 formatNameString = getActivity()==null?"1080P":getActivity().getString(R.string.super_pic_1080);
