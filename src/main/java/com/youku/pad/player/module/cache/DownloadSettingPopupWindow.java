@@ -410,6 +410,7 @@ public class DownloadSettingPopupWindow extends PopupWindow {
                             } catch (NullPointerException e2) {
                                 data = 0;
                                 e2.printStackTrace();
+                                return;
                             }
                         } else if (val.equals(defins[1])) {
                             data = 7;
