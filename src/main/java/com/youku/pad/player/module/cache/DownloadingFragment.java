@@ -1095,6 +1095,9 @@ public class DownloadingFragment extends YoukuFragment {
             handler.removeCallbacksAndMessages(null);
         }
         SubscribeDownloadManager.getInstance().removeListener(onSubscribeDownloadListener);
+        if (mDownloadingListAdapter != null) {
+            DownloadManager.getInstance().setOnChangeListener(null);
+        }
         super.onDestroy();
         removeBroadCastReceiver();
     }
