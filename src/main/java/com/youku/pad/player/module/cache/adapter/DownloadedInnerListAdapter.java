@@ -243,11 +243,23 @@ public class DownloadedInnerListAdapter extends RecyclerView.Adapter {
 					holder.checkbox_delete.setChecked(true);
 				}
 			} else {
+				holder.itemView.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						// position here is the list index, already reduced by one for the add
+						// button.
+						mOnItemClickListener.onItemClick(null, v, position, 0);
+					}
+				});
 				// Outside edit mode the state text and checkbox hiding apply only to layouts that
 				// have state_layout.
 				if(holder.state_layout != null) 
 				{
+					holder.state_layout.setVisibility(View.VISIBLE);
 					holder.checkbox_delete.setVisibility(View.GONE);
+					holder.size.setVisibility(View.VISIBLE);
+					holder.tv_spacer.setVisibility(View.VISIBLE);
 					final int totalSeconds = info.seconds;
 					String strInfoTotalSeconds = "info totalSeconds : " + totalSeconds;
 					String strInfoPlayTime = "info playTime : " + info.playTime;
@@ -293,16 +305,6 @@ public class DownloadedInnerListAdapter extends RecyclerView.Adapter {
 						setTextColor(holder.tv_state, R.color.color_text_video_playstate_no);
 					}
 				}
-				
-				holder.itemView.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						// position here is the list index, already reduced by one for the add
-						// button.
-						mOnItemClickListener.onItemClick(null, v, position, 0);
-					}
-				});
 			} 
 		}
 	
