@@ -458,6 +458,9 @@ public class DownloadedListAdapter  extends BaseAdapter {
                 // The checkbox is hidden only when the single layout has a state area.
                 if (holder.state_layout != null) {
                     holder.checkbox_delete.setVisibility(View.GONE);
+                    holder.state_layout.setVisibility(View.VISIBLE);
+                    holder.size.setVisibility(View.VISIBLE);
+                    holder.tv_spacer.setVisibility(View.VISIBLE);
 
                     int totalSeconds = info.seconds;
                     // A zero duration is replaced by 1 so the ratio below cannot divide by zero;
