@@ -308,6 +308,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 		// Thumbnail lookup order is the local file "1.png" under savePath, then imgUrl, then the
 		// image manager's cached URL, then an async load.
 		String localUrl = downloadInfo.savePath+"1.png";
+		holder.thumbnail.setTag(null);
 		if(CacheUtil.fileIsValidate(localUrl)) {
 			holder.thumbnail.setImageUrl(SchemeInfo.wrapFile(localUrl));
 		}
@@ -418,6 +419,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 		holder.deleteLayout.setVisibility(View.GONE);
 		holder.state.setTextColor(mContext.getResources().getColor(R.color.text_color_gray_7));
 		holder.vipSpeed.setVisibility(View.GONE);
+		holder.stateExceptionCode.setVisibility(View.GONE);
 		DownloadStateInfo stateInfo = getDownloadState(downloadInfo,mContext);
 		int state = downloadInfo.getState();
 		switch (state) {
@@ -481,9 +483,9 @@ public class DownloadingListAdapter extends BaseAdapter {
 				// Element 0 is the normal speed and element 1 the VIP speed.
 				long[] speedValues = CacheUtil.parseSpeedValues(downloadInfo.speed);
 				if (speedValues == null || speedValues.length <= 0) {
-					// An unparseable speed returns before the size and the progress-bar style
-					// below are applied.
-					return;
+					// An unparseable speed is treated as no speed values, so the size and the
+					// progress-bar style below are still applied.
+					speedValues = new long[0];
 				}
 				if (speedValues.length > 0) {
 					speedValue = speedValues[0];
