@@ -269,6 +269,7 @@ public class DownloadingThumbAdapter extends BaseAdapter{
      */
     private void setStateChange(ViewHolder viewHolder, DownloadInfo downloadItem) {
     	viewHolder.deleteLayout.setVisibility(View.GONE);
+        viewHolder.stateExceptionCode.setVisibility(View.GONE);
         viewHolder.state.setTextColor(mContext.getResources().getColor(R.color.player_title));
         viewHolder.vipSpeed.setVisibility(View.GONE);
         // The count covers every list entry, not only the one shown.
