@@ -143,8 +143,8 @@ public class SeriesCacheListAdapter extends SeriesBaseAdapter {
                 holder.totalPvText.setTextColor(context.getResources().getColor(R.color.cache_list_item_played_total));
             }
             
-            if (holder.totalPvText != null && !TextUtils.isEmpty(video.total_pv_fmt)) {
-                holder.totalPvText.setText(video.total_pv_fmt);
+            if (holder.totalPvText != null) {
+                holder.totalPvText.setText(TextUtils.isEmpty(video.total_pv_fmt) ? "" : video.total_pv_fmt);
             }
             
             if (video.isCached()) {
