@@ -145,7 +145,7 @@ public class DownloadStreamsListener implements MtopCallback.MtopFinishListener 
                         break;
                     case "mp4hd2":
                     case "mp4hd2v2":
-                    case "mp5d2":
+                    case "mp5hd2":
                         labels[i] = "超清 720P";
                         break;
                     case "mp4hd3":
