@@ -351,7 +351,7 @@ public class BuyVipGuideView extends RelativeLayout {
 
         // Unlike showTryButtonGuide, this is not wrapped in a try, and the flag is saved only
         // after a successful show.
-        popupWindow.showAsDropDown(this);
+        popupWindow.showAtLocation(this,Gravity.TOP | Gravity.START,0,0);
         AppUtils.savePreference(GUIDE_BUY_PRE + AppUtils.getVersion(),true);
     }
 
