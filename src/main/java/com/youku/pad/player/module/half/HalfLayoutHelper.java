@@ -71,6 +71,8 @@ public class HalfLayoutHelper {
         container.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Committed here, so the fragment's view stays in the container while it slides out.
+                transaction.commitAllowingStateLoss();
                 // The container may already have been detached by another path before the delay
                 // ends.
                 if (container != null && container.getParent() != null) {
@@ -96,6 +98,7 @@ public class HalfLayoutHelper {
             ViewGroup vg = (ViewGroup) view.getParent();
             vg.removeView(view);
         }
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -113,6 +116,7 @@ public class HalfLayoutHelper {
             ViewGroup vg = (ViewGroup) view.getParent();
             vg.removeView(view);
         }
+        transaction.commitAllowingStateLoss();
     }
 
     /**
