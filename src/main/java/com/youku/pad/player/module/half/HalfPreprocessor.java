@@ -70,6 +70,9 @@ public class HalfPreprocessor implements Nav.NavPreprocessor {
         // throwing.
         if ("youkuhd".equals(uri.getScheme()) && "player".equals(uri.getHost())) {
             String path = uri.getPath();
+            if (path == null || path.isEmpty()) {
+                return true;
+            }
             // getPath() includes the leading slash, so "/video_half_info" becomes
             // "video_half_info".
             path = path.substring(1);
