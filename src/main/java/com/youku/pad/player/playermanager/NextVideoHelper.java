@@ -93,7 +93,9 @@ public class NextVideoHelper {
         } else {
             String vid = PlayerManager.getInstance().getVid();
             DownloadInfo downloadInfo = DownloadManager.getInstance().getNextDownloadInfo(vid);
-            nextVideoId = downloadInfo.videoid;
+            if (downloadInfo != null) {
+                nextVideoId = downloadInfo.videoid;
+            }
         }
         return nextVideoId;
     }
