@@ -130,7 +130,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
             if (!destroyed) {
                 // 联通免流可用时先替换广告地址再继续播放
                 if (UnicomFreeFlowUtil.isFreeFlowAvailable()
-                        && videoAdvInfo.VAL.size() != 0 && AdUtil.needReplaceAdUrl(videoAdvInfo)) {
+                        && videoAdvInfo.VAL != null && videoAdvInfo.VAL.size() != 0 && AdUtil.needReplaceAdUrl(videoAdvInfo)) {
                     UnicomVideoUrlLoader urlLoader = UnicomVideoUrlLoader.getInstance();
                     // The chain resumes only after the URLs are replaced and the callback runs.
                     urlLoader.replaceAdvUrls(videoAdvInfo, mPlayer.getVideoInfo().getTitle(), new Runnable() {
