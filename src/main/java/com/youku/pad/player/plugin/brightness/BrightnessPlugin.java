@@ -57,10 +57,11 @@ public class BrightnessPlugin extends AbsPlugin implements BasePresenter, OnInfl
      * 调节亮度
      */
     public void adjustBrightness(float delta) {
-        // Only the upper bound is clamped. Below 1, setScreenBrightness raises the value to 1/255,
-        // except an int of exactly -1, which restores the default.
+        // The value is clamped to 0-maxBrightness. Below 1, setScreenBrightness raises the value
+        // to 1/255.
         currentBrightness += delta;
         if (currentBrightness > maxBrightness) currentBrightness = maxBrightness;
+        if (currentBrightness < 0) currentBrightness = 0;
 
         setScreenBrightness((int) currentBrightness);
         // The progress is a fraction of the maximum, e.g. 127 / 255 ≈ 0.5.
