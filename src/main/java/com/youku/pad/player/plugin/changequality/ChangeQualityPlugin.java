@@ -99,10 +99,10 @@ public class ChangeQualityPlugin extends AbsPlugin implements ChangeQualityContr
         }
         if (mDefinitions != null) {
             int[] islocal = new int[mDefinitions.size()];
-            String text = "设置本地清晰度标识 mPlayer.getVideoInfo().mCacheVideoQuality" + mPlayer.getVideoInfo().mCacheVideoQuality;
+            String text = "设置本地清晰度标识 mPlayer.getVideoInfo().mCacheVideoQuality" + (mPlayer.getVideoInfo() != null ? mPlayer.getVideoInfo().mCacheVideoQuality : "null");
             for (int i = 0; i < mDefinitions.size(); i++) {
                 String text2 = "i" + i + "mDefinitions.get(i)" + mDefinitions.get(i);
-                if (mDefinitions.get(i).equals(DefinitionHelper.getDefinitionText(mPlayer.getVideoInfo().mCacheVideoQuality))) {
+                if (mPlayer.getVideoInfo() != null && mDefinitions.get(i).equals(DefinitionHelper.getDefinitionText(mPlayer.getVideoInfo().mCacheVideoQuality))) {
                     islocal[i] = 1;
 
                 } else {
