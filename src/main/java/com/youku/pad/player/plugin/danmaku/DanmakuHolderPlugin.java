@@ -316,7 +316,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         }
         // A report is made only when the holder has exactly one child, whose top margin is read
         // below.
-        if (holderView.danmakuViewHolder.getChildCount() > 1) {
+        if (holderView.danmakuViewHolder.getChildCount() != 1) {
             return;
         }
         String spmStr = "";
@@ -414,7 +414,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
         // The format is trackTime-shownTime[-0 net|-1 local]-ABTestFlag-statusOpen. For example,
         // 12000-8000-0-2-91 for a net play, flag 2, null status and open danmaku.
         String danmu = String.valueOf(track.getBufferTotal()) + "-" + String.valueOf(mPlayer.getPlayVideoInfo().getDanmakuShownTime());
-        if (PlayerSupport.getPlayerData(mPlayerContext) != null && mPlayer.getVideoInfo().getPlayType().equals("net")) {
+        if (PlayerSupport.getPlayerData(mPlayerContext) != null && mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().getPlayType().equals("net")) {
             danmu = danmu + "-0";
         } else if (mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().getPlayType().equals("local")) {
             danmu = danmu + "-1";
