@@ -375,7 +375,8 @@ public class FullScreenBottomControlPresenter extends BasePlayControlPresenter i
         if (null != mTimer) {
             mTimer.cancel();
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         final double finalSpeed = playSpeed;
         // The task runs on the Timer's own thread, not the UI thread. Cancelling the Timer
         // afterwards ends that thread once the single report is sent.
@@ -384,7 +385,7 @@ public class FullScreenBottomControlPresenter extends BasePlayControlPresenter i
             public void run() {
                 trackBeisuClick("a2h08.8165823.fullplayer.speed_play", "speed_play", String.valueOf(finalSpeed));
 
-                mTimer.cancel();
+                timer.cancel();
             }
         }, 5000);
     }
