@@ -435,18 +435,20 @@ public class MoreSettingView extends LazyInflatedView implements MoreContract.Vi
             // Each getVideoInfo2 call sends a fresh request over the event dispatcher.
             if (!getVideoInfo2().isWorldCup() || !PlayerSupport.canShowDanmaku(presenter.getDanmakuManager(),getVideoInfo2())) {
                 canvasFunc = new MoreItem(8, R.drawable.func_canvas_btn_selector, R.string.func_canvas, !ModeManager.isDlna(presenter.getPlayerContext()));
+                horizontalFuncList.add(canvasFunc);
             }
         }
 
         PlayerData info = getVideoInfo2();
         // Skip head and tail and continue play share one rule: hidden in DLNA and for videos that
         // are downloading or cached.
-        boolean needShowSkipEndBtn = !ModeManager.isDlna(presenter.getPlayerContext()) && !info.getSdkVideoInfo().isDownloading() && !info.getSdkVideoInfo().isCached();
+        boolean needShowSkipEndBtn = !ModeManager.isDlna(presenter.getPlayerContext()) && info != null && !info.getSdkVideoInfo().isDownloading() && !info.getSdkVideoInfo().isCached();
         if (needShowSkipEndBtn) {
             skipHeadFunc = new MoreItem(9, R.drawable.func_head_tail_selector, R.string.func_tiaoguopiantoupianwei, PreferenceUtil.getPreferenceBoolean("skip_head", true));
             horizontalFuncList.add(skipHeadFunc);
 
             continuePlayFunc = new MoreItem(10, R.drawable.func_continue_play_selector, R.string.func_lianxubofang, PreferenceUtil.getPreferenceBoolean("isAutoPlayNext", true));
+            horizontalFuncList.add(continuePlayFunc);
         }
 
         // Protect eyes is hidden in DLNA and while lock play (audio mode) is active. Its exposure
@@ -454,6 +456,7 @@ public class MoreSettingView extends LazyInflatedView implements MoreContract.Vi
         boolean needShowProtectEyes = !ModeManager.isDlna(presenter.getPlayerContext()) && !presenter.isLockPlaying();
         if (needShowProtectEyes) {
             protectEyesFunc = new MoreItem(17, R.drawable.func_u_jia_selector, R.string.func_protect_eyes, !ModeManager.isDlna(presenter.getPlayerContext()));
+            horizontalFuncList.add(protectEyesFunc);
             presenter.trackExposure("a2h08.8165823.fullplayer.huyan_switch", "ShowContent", null);
         }
 
