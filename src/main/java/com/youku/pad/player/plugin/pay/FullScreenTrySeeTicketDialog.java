@@ -87,15 +87,21 @@ public class FullScreenTrySeeTicketDialog extends Dialog {
     }
 
     /**
-     * This only stores the listener. It reaches the button when initView runs, so calling it after
-     * the dialog was first created does not rebind the button.
+     * This stores the listener and, once the dialog has been created, also binds it to the button.
+     * Before that, it reaches the button when initView runs.
      */
     public void setConfirmBtnListener(View.OnClickListener onConfirmBtnListener) {
         this.onConfirmBtnListener = onConfirmBtnListener;
+        if (mConfirmBtn != null) {
+            mConfirmBtn.setOnClickListener(onConfirmBtnListener);
+        }
     }
 
     public void setCancleBtnListener(View.OnClickListener onCancleBtnListener) {
         this.onCancleBtnListener = onCancleBtnListener;
+        if (mCancleBtn != null) {
+            mCancleBtn.setOnClickListener(onCancleBtnListener);
+        }
     }
 
     /**
