@@ -230,6 +230,8 @@ public class PadPayPageView extends LazyPlayerView implements View.OnClickListen
                             mVipRefreshBtn.setText("请至pc端或手机端购买");
                             mVipRefreshBtn.setBackgroundResource(R.drawable.pad_vip_pay_btn_disable);
                         }
+                    } else {
+                        mVipRefreshBtn.setOnClickListener(null);
                     }
                 }
             }
