@@ -183,6 +183,8 @@ public class VipCashier {
             mWeexView.setEntityJson(entityJson);
             // The loading layout fills the container, since -1 is MATCH_PARENT for both
             // dimensions.
+            viewGroup.removeAllViews();
+            viewGroup.addView(mWeexView, new ViewGroup.LayoutParams(-1, -1));
             viewGroup.addView(loadingView, new ViewGroup.LayoutParams(-1, -1));
         }
 
