@@ -1,6 +1,7 @@
 package com.youku.pad.usercenter.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Base64;
 
@@ -53,7 +54,7 @@ public class UrlBuilder {
 
         String oo = sb.toString();
         // NO_WRAP keeps the Base64 text on one line, so no line break lands inside the URL.
-        oUrl = Base64.encodeToString(oo.getBytes(), Base64.NO_WRAP);
+        oUrl = Uri.encode(Base64.encodeToString(oo.getBytes(), Base64.NO_WRAP));
         if (PassportManager.getInstance().isLogin()) {
             uId = PassportManager.getInstance().getUserInfo().mUid;
         } else {
