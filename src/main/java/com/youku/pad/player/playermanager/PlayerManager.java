@@ -547,7 +547,7 @@ public class PlayerManager {
         urlStringBuilder.append("utdid=").append(UTDevice.getUtdid(activity.getApplicationContext())).append("&");
         urlStringBuilder.append("ydit=").append("&");
         urlStringBuilder.append("playId=").append(mVid != null ? mVid : "").append("&");
-        urlStringBuilder.append("appinfo=").append(getAppInfo(activity.getApplicationContext())).append("&");
+        urlStringBuilder.append("appinfo=").append(Uri.encode(getAppInfo(activity.getApplicationContext()))).append("&");
         urlStringBuilder.append("spm=");
 
         try {
