@@ -495,7 +495,7 @@ public class SearchUrlBuilder extends BaseNetworkConfig {
                 + SearchSdkUtil.URLEncoder(keyword)
                 + "&uid=" + (ServiceLocator.getService(IYoukuDataSource.class).isLogined() ? ServiceLocator.getService(IYoukuDataSource.class).getUserId() : "0")
                 + "&utdid=" + ServiceLocator.getService(IYoukuDataSource.class).getUtdid()
-                + "&appinfo=" + appinfo;
+                + "&appinfo=" + SearchSdkUtil.URLEncoder(appinfo);
     }
 
     //=== 综艺搜索 ===
