@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
@@ -279,7 +280,7 @@ public class TestMainActivity extends Activity {
         sb.append("&playId=");
         sb.append("XMzczNDMyODEwOA==");
         sb.append("&appinfo=");
-        sb.append(getAppInfo(getApplicationContext()));
+        sb.append(Uri.encode(getAppInfo(getApplicationContext())));
         sb.append("&spm=");
         sb.append("a2h08.8165823.page.headershare");
 
