@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -291,7 +292,7 @@ public class TestFragment extends Fragment {
         sb.append("&playId=");
         sb.append("XMzczNDMyODEwOA==");
         sb.append("&appinfo=");
-        sb.append(getAppInfo(getActivity().getApplicationContext()));
+        sb.append(Uri.encode(getAppInfo(getActivity().getApplicationContext())));
         sb.append("&spm=");
         sb.append("a2h08.8165823.page.headershare");
 
