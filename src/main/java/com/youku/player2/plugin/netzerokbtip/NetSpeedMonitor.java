@@ -68,6 +68,7 @@ public class NetSpeedMonitor {
     if (mPlayer == null || mPlayer.getVideoInfo() == null || isMidAdShowing()
         || mPlayer.getCurrentState() != 8 || userDismissed || !videoStarted) {
       tipScheduled = false;
+      tipTimedOut = false;
       cancelTimer();
       return false;
     }
