@@ -507,7 +507,7 @@ public class PlayErrorPresenter extends AbsPlugin implements PlayErrorContract.P
             GoPlayConfig.setVideoQuality(qualityList.get(0).intValue());
 
         } else {
-            if (currentError.getErrorMsg().equals(R.string.error_change_video_quality)) {
+            if (currentError.getErrorMsg().equals(mContext.getString(R.string.error_change_video_quality))) {
                 int quality = mPlayer.getVideoInfo().getCurrentQuality();
 
                 if (quality == 2) {
@@ -550,11 +550,13 @@ public class PlayErrorPresenter extends AbsPlugin implements PlayErrorContract.P
         trackClick(ModeManager.isFullScreen(mPlayerContext) ? "a2h08.8165823.fullplayer.complaint" : "a2h08.8165823.smallplayer.complaint", "complaint");
         LogUtil.uploadTlogFile("用户主动上报");
 
-        // Only the errcode parameter starts the query with "?"; later ones use "&". utdid is
+        // The query starts with "?", then errcode when known; later ones use "&". utdid is
         // encoded, and the other values are appended as they are.
         String url = "https://feedback.example//ju/ie70uo.html";
         if (what != 0) {
             url += "?errcode=" + what;
+        } else {
+            url += "?";
         }
 
         if (UrlUtils.versionName != null && UrlUtils.versionName.length() != 0) {
