@@ -449,7 +449,7 @@ public class PlayErrorPlugin extends AbsPlugin implements
         // retrying.
         GoPlayConfig.setPreferredQuality(newQualities.get(0));
         GoPlayConfig.setQualityState(newQualities.get(0));
-      } else if (lastError.getErrorMsg().equals(R.string.error_change_video_quality)) {
+      } else if (lastError.getErrorMsg().equals(mContext.getString(R.string.error_change_video_quality))) {
         int quality = mPlayer.getVideoInfo().getCurrentQuality();
         if (quality == 2) {
           if ((mPlayer.getVideoInfo()).hasBitStreamQuality(5)) {
@@ -493,6 +493,8 @@ public class PlayErrorPlugin extends AbsPlugin implements
     // what is set only in showError, so it stays 0 until an error has been shown.
     if (what != 0) {
       url = "https://h5.m.video.example//ju/ie70uo.html?errcode=" + what;
+    } else {
+      url = url + "?";
     }
 
     //增加应用信息
