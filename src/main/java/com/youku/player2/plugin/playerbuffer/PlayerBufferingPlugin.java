@@ -163,8 +163,9 @@ public class PlayerBufferingPlugin extends AbsPlugin implements PlayerBufferingC
     }
 
     private void hideBufferView(boolean isPending) {
-        // Does nothing while the overlay is hidden, so bufferPending keeps its earlier value. A
-        // loading end that arrives after a seek start therefore cannot cancel the pending re-show.
+        // A non-seek hide always clears bufferPending, so a loading end that arrives after a seek
+        // start cancels the pending re-show. Otherwise does nothing while the overlay is hidden.
+        if (!isPending) bufferPending = false;
         if (bufferView != null && bufferView.isShowing()) {
             bufferPending = isPending;
             // A speed of 0 hides the speed text, so a stale rate is not left for the next show.
