@@ -291,11 +291,10 @@ public class DownloadingThumbAdapter extends BaseAdapter{
                 long vipSpeedLong = 0;
                 if (!TextUtils.isEmpty(downloadItem.speed)) {
                     long[] speedN = CacheUtil.parseSpeed(downloadItem.speed);
-                    // If the speed cannot be parsed, this returns at once. The size line and the
-                    // progress drawable and flicker at the end of the method are then left as they
-                    // were.
+                    // A speed that cannot be parsed is treated as no speed values, so the size
+                    // line and the progress drawable and flicker at the end are still applied.
                     if (speedN == null || speedN.length <= 0) {
-                        return;
+                        speedN = new long[0];
                     }
                     if (speedN.length > 0) {
                         speed = CacheUtil.formatSpeed(mContext, speedN[0]);
