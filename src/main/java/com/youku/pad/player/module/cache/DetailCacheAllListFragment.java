@@ -539,7 +539,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
         // A running task is left alone, so the auto delete runs only once at a time. A finished or
         // cancelled task is replaced.
         if (mAutoDeleteTask != null) {
-            if (mAutoDeleteTask.getStatus() == AsyncTask.Status.RUNNING) {
+            if (mAutoDeleteTask.getStatus() == AsyncTask.Status.RUNNING && !mAutoDeleteTask.isCancelled()) {
                 return;
             }
             mAutoDeleteTask = null;
@@ -583,8 +583,11 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
 
             @Override
             public void onCancelled() {
-                LoadingDialog.dismiss();
-                mAutoDeleteTask = null;
+                if (mAutoDeleteTask == this) {
+                    LoadingDialog.dismiss();
+                    mAutoDelete.setEnabled(true);
+                    mAutoDeleteTask = null;
+                }
             }
         };
         mAutoDeleteTask.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
@@ -664,6 +667,8 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
         // Nothing is sent before the adapter exists.
         if (!isAutoDeleteTast() && mDownloadedListAdapter != null) {
             handler.sendEmptyMessage(0);
+        } else if (isAutoDeleteTast()) {
+            doAutoDeleteTast();
         }
 
         // The VIP guide is hidden inside a show page and in the downloading view.
@@ -766,6 +771,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
             result = java.net.URLDecoder.decode(str, "UTF-8");
         } catch (UnsupportedEncodingException e) {
         } catch (NullPointerException e) {
+        } catch (IllegalArgumentException e) {
         }
         return result;
     }
