@@ -1,6 +1,8 @@
 package com.youku.pad.player.module.cache;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TabWidget;
@@ -10,19 +12,24 @@ import com.youku.pad.R;
 import com.youku.pad.host.DeviceTabHost;
 import com.youku.pad.host.PadHost;
 import com.youku.pad.host.ProcessStatics;
+import com.youku.pad.player.DownloadPageInnerActivity;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.DownloadManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
@@ -74,5 +81,19 @@ public class DetailCacheAllListFragmentTest {
         assertTrue(DownloadManager.getInstance().getDownloadedData().isEmpty());
         assertEquals(0, grid.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    /** A web page's download link opens a show's cache folder and queues its episode, also when its title holds a percent sign. */
+    @Test
+    public void aDownloadLinkWithAPercentInItsTitleQueuesTheEpisode() {
+        ActivityController<DownloadPageInnerActivity> folder = Robolectric.buildActivity(DownloadPageInnerActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("youkuhd://video/video_cache_inner?sid=s201&vid=v20103&source=h5&title=100%25"))).setup();
+        folder.pause().stop().destroy();
+
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && !"create".equals(started.getAction())) {
+        }
+        assertEquals("v20103", started.getStringExtra("videoId"));
     }
 }
