@@ -188,7 +188,11 @@ public class SeriesListAdapter extends SeriesBaseAdapter {
                 }
                 // Badge precedence is kid-edu, isPaid, isPay(), VIP trailer, trailer, then new.
                 // Only the first match is drawn, and resource 0 clears the image.
-                if (((SeriesVideo) video).isKidEdu) {
+                if (video instanceof ContinuePlayInfo.ContinuePlayVideo
+                        && ((ContinuePlayInfo.ContinuePlayVideo)video).videoType.equals("FORMAL")) {
+                    holder.trailerImage.setImageResource(0);
+                }
+                else if (((SeriesVideo) video).isKidEdu) {
                     holder.trailerImage.setImageResource(R.drawable.series_kid);
                 }
                 else if (((SeriesVideo) video).isPaid) {
