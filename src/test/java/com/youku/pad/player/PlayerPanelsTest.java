@@ -196,6 +196,19 @@ public class PlayerPanelsTest {
         assertTrue(web.getArguments().getString("url").contains("/person?id=p1"));
     }
 
+    /** A tap beside the open info panel closes it, and its fragment leaves the page. */
+    @Test
+    public void aTapBesideThePanelClosesItsFragment() throws Exception {
+        find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.layout_info).performClick();
+        idle();
+        View panel = page.get().findViewById(R.id.player_half_container);
+        Fragment info = (Fragment) panel.getTag();
+        panel.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertFalse(info.isAdded());
+    }
+
     @Test
     public void aStarInTheActorsPanelOpensHisPageInTheHalfWebView() throws Exception {
         find(page.get().getWindow().getDecorView(), DetailHeaderView.class).findViewById(R.id.layout_info).performClick();
