@@ -270,6 +270,9 @@ public class SubChannelPresenter implements IPageLifecycle {
                 // has set it to one of the PAD_BASE or PAD_RANK_LIST tags.
                 templateTag = template; // for loadmore
                 JSONObject itemResult = component.optJSONObject("itemResult");
+                if (itemResult == null) {
+                    continue;
+                }
                 // This is overwritten on every non-filter component, so only the last component's
                 // itemResult.hasNext survives. That value picks the item-loading container at the
                 // end of page one.
