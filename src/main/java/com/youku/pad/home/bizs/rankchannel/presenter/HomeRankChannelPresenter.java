@@ -108,6 +108,9 @@ public class HomeRankChannelPresenter implements IPageLifecycle {
                                         JSONObject objectTemplate = componentObj.optJSONObject("template");
                                         String strTemplate = objectTemplate.optString("tag");
                                         JSONObject itemResultObj = componentObj.optJSONObject("itemResult");
+                                        if (itemResultObj == null) {
+                                            continue;
+                                        }
                                         JSONObject item = itemResultObj.optJSONObject("item");
                                         // Only PAD_MOVIE_RANK components are added and other tags
                                         // are skipped. Orientation is read while parsing, so the
