@@ -8,19 +8,25 @@ import android.view.ViewGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.tmall.wireless.tangram.structure.BaseCell;
 import com.youku.pad.R;
 import com.youku.pad.home.bizs.rankchannel.view.PadHomeRankChannelActivity;
 import com.youku.pad.home.bizs.subchannel.view.PadHomeSubChannelActivity;
+import com.youku.pad.home.common.tangram.guesslike.cell.PadGuessLikeTangramView;
 import com.youku.pad.host.DeviceTabHost;
 import com.youku.pad.host.PadHost;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,5 +125,19 @@ public class HomeCardsTest {
         shown(sub, "长河远山");
         shown(sub, "青石巷");
         assertFalse("a show of another genre", find(sub.getWindow().getDecorView(), "夜班列车") != null);
+    }
+
+    /** A guess-like cell of three shows, fewer than a group of five: the first is the large one, the other two stand beside it. */
+    @Test
+    public void guessLikeCellOfThreeShowsBindsThem() throws Exception {
+        PadGuessLikeTangramView view = new PadGuessLikeTangramView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new ViewGroup.LayoutParams(0, 0));
+        BaseCell cell = new BaseCell();
+        cell.extras.put("items", new JSONArray().put(new JSONObject().put("title", "长河远山"))
+                .put(new JSONObject().put("title", "青石巷")).put(new JSONObject().put("title", "夜班列车")));
+        view.cellInited(cell);
+        view.postBindView(cell);
+
+        assertEquals(2, ((RecyclerView) view.findViewById(R.id.pad_base_recycler_view)).getAdapter().getItemCount());
     }
 }

@@ -1,6 +1,7 @@
 package com.youku.pad.main;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
@@ -34,6 +35,13 @@ public class StartTest {
     @Test
     public void hubRouteSelectsTheTabItNames() {
         Activity last = PadHost.start(PadHost.intentFor(Collections.singletonList("youkuhd://hub?to=youkuhd://hub/mine")));
+
+        assertEquals(3, ((TabHost) last.findViewById(android.R.id.tabhost)).getCurrentTab());
+    }
+
+    @Test
+    public void launcherWithATargetOpensIt() {
+        Activity last = PadHost.start(PadHost.intentFor(Collections.<String>emptyList()).setData(Uri.parse("youkuhd://welcome?target=youkuhd://hub/mine")));
 
         assertEquals(3, ((TabHost) last.findViewById(android.R.id.tabhost)).getCurrentTab());
     }
