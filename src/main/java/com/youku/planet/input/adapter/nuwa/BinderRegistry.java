@@ -18,9 +18,9 @@ public final class BinderRegistry {
     private HashMap<Integer, ItemBinderInfo> binderInfosByType;
 
     /**
-     * View types are handed out from 0 in registration order.
+     * View types are handed out from 1 in registration order; 0 is the default.
      */
-    private AtomicInteger viewTypeCounter = new AtomicInteger(-1);
+    private AtomicInteger viewTypeCounter = new AtomicInteger(0);
 
     private ItemViewFactory itemViewFactory;
 
