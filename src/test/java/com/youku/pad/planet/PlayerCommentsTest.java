@@ -185,6 +185,23 @@ public class PlayerCommentsTest {
         assertTrue(shown, shown.contains("信写得真好"));
     }
 
+    /** A page whose episode has no comments stays open behind the one where a comment is published: the comment shows, nothing breaks. */
+    @Test
+    public void aCommentPublishedWithAnEmptyPageBehindIsListed() throws Exception {
+        signInWithMobile();
+        openPlayerPage("s201", "v20102");
+        ActivityController<PlayerDetailActivity> behind = shown;
+        shown = null;
+        behind.pause().stop();
+        try {
+            FragmentActivity page = openPlayerPage("s201", "v20101");
+            String text = send(find(bottomPanel(page), CommentItemTitleView.class).get(0), "第二集呢", bottomPanel(page));
+            assertTrue(text, text.contains("13800000000\n") && text.contains("第二集呢"));
+        } finally {
+            behind.destroy();
+        }
+    }
+
     @Test
     public void aLikeRaisesTheCountAndIsKept() throws Exception {
         View panel = bottomPanel(openPlayerPage("s201", "v20101"));
