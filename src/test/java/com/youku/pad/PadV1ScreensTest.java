@@ -42,6 +42,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,6 +181,21 @@ public class PadV1ScreensTest {
         waitFor(root, title);
         upload(root, "空的.mp4", 0);
         waitFor(root, t -> ShadowToast.showedToast("上传失败"));
+    }
+
+    /** Two videos uploaded one right after the other both upload, each as its own task. */
+    @Test
+    public void twoVideosUploadedInARowBothUpload() throws Exception {
+        AppContextHolder.mContext = RuntimeEnvironment.getApplication();
+        root = start(Youku.ActivityState_TV);
+        signIn(root, "小芳");
+        waitFor(root, "小芳");
+        find(root, R.id.tab_myyouku).performClick();
+        waitFor(root, t -> find(root, R.id.btn_upload) != null);
+        find(root, R.id.btn_upload).performClick();
+        List<String> titles = Arrays.asList(upload(root, "晨跑.mp4", 30000), upload(root, "晚霞.mp4", 20000));
+        waitFor(root, t -> ActivityUploadMain.getQUEUE().values().stream()
+                .filter(task -> task.getStatus() == 1).map(VideoUploadInfo::getTitleInfo).collect(Collectors.toList()).containsAll(titles));
     }
 
     /** Opens the upload form from My videos, picks a new video of the device (of the size given), the category 电影 and the agreement, and uploads it under the title that the form gives it. */
