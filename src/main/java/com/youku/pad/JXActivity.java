@@ -848,7 +848,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-					cur_key = searchText.getText().toString();
+					cur_key = searchText.getText().toString().trim();
 					showSearchResult();
 				}
 				return true;
@@ -937,8 +937,8 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 
 		if (cur_key.endsWith("\r\n") || cur_key.endsWith("\n")
 				|| cur_key.indexOf("\n") > -1 || cur_key.indexOf("\r\n") > -1) {
-			cur_key = cur_key.replace("\n", "");
 			cur_key = cur_key.replace("\r\n", "");
+			cur_key = cur_key.replace("\n", "");
 			cur_key = cur_key.trim();
 			showSearchResult();
 		} else {
