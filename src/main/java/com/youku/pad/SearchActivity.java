@@ -932,8 +932,8 @@ public class SearchActivity extends Activity implements TextWatcher{
 		// runs the search. Any other edit only requests new suggestions for the trimmed text.
 		if (cur_key.endsWith("\r\n") || cur_key.endsWith("\n")
 				|| cur_key.indexOf("\n") > -1 || cur_key.indexOf("\r\n") > -1) {
-			cur_key = cur_key.replace("\n", "");
 			cur_key = cur_key.replace("\r\n", "");
+			cur_key = cur_key.replace("\n", "");
 			cur_key = cur_key.trim();
 			this.showSearchResult();
 		} else {
