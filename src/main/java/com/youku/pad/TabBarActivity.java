@@ -441,7 +441,7 @@ public class TabBarActivity extends ActivityGroup implements TextWatcher {
 					F.out("=====event.getKeyCode()==" + event.getKeyCode());
 				}
 				if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) { // 判断是否是搜索键或回车
-					cur_key = searchText.getText().toString();
+					cur_key = searchText.getText().toString().trim();
 					showSearchResult();
 
 				}
