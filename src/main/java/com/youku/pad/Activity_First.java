@@ -43,6 +43,7 @@ public class Activity_First extends Activity
 	boolean beOnPause=false;
 	boolean sotpMessage=false;
 	int intMessage=-1;
+	private Message pausedMessage;
 	/**
 	 * Handler on the main looper; messages sent from onCreate are handled only after onCreate
 	 * returns.
@@ -51,12 +52,13 @@ public class Activity_First extends Activity
 	{
 		public void handleMessage(Message msg) 
 		{
-			// While paused only the last message's what is kept; a newer message replaces an older
+			// While paused only the last message is kept, with its arg1; a newer message replaces an older
 			// one. onPostResume replays it.
 			if(beOnPause)
 			{
 				sotpMessage=true;
 				intMessage=msg.what;
+				pausedMessage=Message.obtain(msg);
 				super.handleMessage(msg);
 				return;
 			}
@@ -243,7 +245,7 @@ public class Activity_First extends Activity
         	sotpMessage=false;
         	
         	
-        	Message m=new Message();
+        	Message m=pausedMessage;
         	m.what=intMessage;
         	this_.handler.sendMessage(m);
         	
