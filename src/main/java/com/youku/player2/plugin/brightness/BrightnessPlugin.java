@@ -48,7 +48,7 @@ public class BrightnessPlugin extends AbsPlugin implements BasePresenter, OnInfl
 
 
     /**
-     * The delta is in the same 0..255 units as the level. Only the top is clamped here;
+     * The delta is in the same 0..255 units as the level, and the result is clamped to 0..255;
      * setScreenBrightness raises values at or below 0 to 1. Example: 200 + 80 = 280, clamped to
      * 255, so the progress is 1.0.
      */
@@ -56,6 +56,8 @@ public class BrightnessPlugin extends AbsPlugin implements BasePresenter, OnInfl
         currentBrightness += percent;
         if (currentBrightness > maxBrightness)
             currentBrightness = maxBrightness;
+        if (currentBrightness < 0)
+            currentBrightness = 0;
         setScreenBrightness((int) currentBrightness);
         overlayView.setBrightnessProgress(currentBrightness / maxBrightness);
     }
