@@ -123,7 +123,7 @@ public class AdRequestInterceptor implements Interceptor<Void> {
             }
             // On the free-flow path the ad URLs are replaced asynchronously, and the chain
             // proceeds only from that callback.
-            if (UnicomFreeFlowUtil.isFreeFlowAvailable() && videoAdvInfo.VAL.size() != 0 && AdUtil.canReplaceAdUrls(videoAdvInfo)) {
+            if (UnicomFreeFlowUtil.isFreeFlowAvailable() && videoAdvInfo.VAL != null && videoAdvInfo.VAL.size() != 0 && AdUtil.canReplaceAdUrls(videoAdvInfo)) {
                 UnicomVideoUrlLoader.getInstance().replaceAdvUrls(videoAdvInfo, mPlayer.getVideoInfo().getTitle(), new Runnable() {
                     @Override
                     public void run() {
