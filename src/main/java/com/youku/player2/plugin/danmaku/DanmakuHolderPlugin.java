@@ -292,10 +292,10 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 
 	public void reportDanmakuEdit(boolean isFullScreen) {
 
-		// Reports only when the holder has at most one child; the first child's top margin is
+		// Reports only when the holder has exactly one child; the first child's top margin is
 		// taken as the dragged position.
 		if (danmakuHolderView == null || danmakuHolderView.danmakuViewHolder == null
-				|| danmakuHolderView.danmakuViewHolder.getChildCount() > 1) {
+				|| danmakuHolderView.danmakuViewHolder.getChildCount() != 1) {
 			return;
 		}
 
