@@ -389,7 +389,8 @@ public class SmallPlayBottomPresenter extends BasePlayControlPresenter implement
         if (mTimer != null) {
             mTimer.cancel();
         }
-        mTimer = new Timer();
+        final Timer timer = new Timer();
+        mTimer = timer;
         // The task runs on the Timer's own background thread, not on the UI thread.
         mTimer.schedule(new TimerTask() {
             @Override
@@ -397,7 +398,7 @@ public class SmallPlayBottomPresenter extends BasePlayControlPresenter implement
                 trackBeisuClick("a2h08.8165823.fullplayer.speed_play", "speed_play", String.valueOf(finalSpeed));
                 // The report is one-shot, so the timer is cancelled to end its thread after it
                 // fires.
-                mTimer.cancel();
+                timer.cancel();
             }
         }, 5 * 1000);
     }
