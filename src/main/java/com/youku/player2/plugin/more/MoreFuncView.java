@@ -402,7 +402,7 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
         PlayerData playerData = getVideoInfo3();
         // The skip head/tail and continue play rows are added together, only outside DLNA, and
         // only for a video that is neither downloading nor cached.
-        if (!ModeManager.isDlna(presenter.getPlayerContext()) && !playerData.getSdkVideoInfo().isDownloading() && !playerData.getSdkVideoInfo().isCached()) {
+        if (!ModeManager.isDlna(presenter.getPlayerContext()) && playerData != null && !playerData.getSdkVideoInfo().isDownloading() && !playerData.getSdkVideoInfo().isCached()) {
             isAddContinuePlay = true;
             isAddSkipHeadAndTail = true;
 
