@@ -30,6 +30,7 @@ import com.youku.service.download.subscribe.SubscribeDownloadManager;
 import com.youku.pad.stub.content.ContentStandIn;
 import com.youku.player2.util.DefinitionHelper;
 import com.youku.player2.util.PlayerSupport;
+import com.youku.player.util.PreferenceUtil;
 import com.youku.playerservice.Player;
 import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
@@ -313,6 +314,20 @@ public class PlayerPanelsTest {
         page.get().onBackPressed();
         idle();
         assertFalse(items.isShown());
+    }
+
+    @Test
+    public void theContinuousPlaySwitchInTheMorePanelTurnsItOff() throws Exception {
+        page.get().findViewById(R.id.id_go_full_screen_btn).performClick();
+        idle();
+        tapTheVideo();
+        tapTheVideo();
+        shown(page.get().getWindow().getDecorView(), R.id.plugin_fullscreen_top_btn_more).performClick();
+        idle();
+        ViewGroup rows = (ViewGroup) page.get().findViewById(R.id.horizontal_recyclerview);
+        ((View) rows.findViewWithTag(10)).performClick();
+
+        assertFalse(PreferenceUtil.getPreferenceBoolean("isAutoPlayNext", true));
     }
 
     /** The view of that id that is on screen (the small and the full-screen bars use the same ids). */
