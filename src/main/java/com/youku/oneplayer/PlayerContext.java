@@ -187,9 +187,6 @@ public class PlayerContext {
                     mPluginManager.setLayerManager(future.get());
                     mPluginManager.createRealPlugin();
                     String.format("initPluginsFromConfig cost loadTime %d ms in %s", SystemClock.uptimeMillis() - loadTime, Thread.currentThread());
-                    // Reached only on success. After an interrupt or a layer build failure, the
-                    // stack trace is printed; the flag was already set when loading began.
-                    mPluginInstalled = true;
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {

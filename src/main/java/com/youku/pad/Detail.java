@@ -109,7 +109,6 @@ public class Detail extends ActivityGroup implements TextWatcher{
 
 	// 使用sotpMessage标志判断是否需要停止处理Message
 	boolean sotpMessage = false;
-	int intMessage = -1;
 	private final ArrayList<Message> pendingMessages = new ArrayList<Message>();
 
 	// 当前剧集在DataPackage ArrayList中的位置
@@ -171,7 +170,6 @@ public class Detail extends ActivityGroup implements TextWatcher{
 				
 				if (isOnPause) {
 					sotpMessage = true;
-					intMessage = msg.what;
 					pendingMessages.add(Message.obtain(msg));
 					super.handleMessage(msg);
 					return;
@@ -841,7 +839,6 @@ public class Detail extends ActivityGroup implements TextWatcher{
 				this_.handler.sendMessage(pending);
 			}
 			pendingMessages.clear();
-			intMessage = -1;
 		}
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		super.onResume();

@@ -73,7 +73,6 @@ public class FunnyActivity extends Activity implements AbsListView.OnScrollListe
 	private boolean isLoadDialogShow;
 	private HorizontialListView genreListView;
 
-	int intMessage = -1;
 	private final ArrayList<Message> pausedMessages = new ArrayList<Message>();
 	Handler handler = new Handler() {
 		@Override
@@ -83,7 +82,6 @@ public class FunnyActivity extends Activity implements AbsListView.OnScrollListe
 			if (beOnPause) {
 				// Every message while paused is kept in order, with its obj and arg1.
 				sotpMessage = true;
-				intMessage = msg.what;
 				pausedMessages.add(Message.obtain(msg));
 				super.handleMessage(msg);
 				return;
@@ -247,7 +245,6 @@ public class FunnyActivity extends Activity implements AbsListView.OnScrollListe
 				this_.handler.sendMessage(m);
 			}
 			pausedMessages.clear();
-			intMessage = -1;
 		}
 	}
 

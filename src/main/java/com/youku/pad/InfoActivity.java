@@ -55,7 +55,6 @@ public class InfoActivity extends Activity implements OnScrollListener {
   TextView zr;
   TextView zc;
   private boolean haveOneChance = true;
-  int intMessage = -1;
   private ArrayList<Message> stopMessages = new ArrayList<Message>();
   View view;
   Handler handler = new Handler() {
@@ -64,7 +63,6 @@ public class InfoActivity extends Activity implements OnScrollListener {
       // 在页面销毁或OnPause状态下，屏蔽handler处理
       if (beOnPause) {
         sotpMessage = true;
-        intMessage = msg.what;
         stopMessages.add(Message.obtain(msg));
         super.handleMessage(msg);
       } else {
@@ -202,7 +200,6 @@ public class InfoActivity extends Activity implements OnScrollListener {
         this_.handler.sendMessage(m);
       }
       stopMessages.clear();
-      intMessage = -1;
     }
   }
 

@@ -325,7 +325,6 @@ public class MovieActivity extends Activity implements AbsListView.OnScrollListe
 			F.out("msg=-----------" + msg.what);
 			if (beOnPause) {
 				sotpMessage = true;
-				intMessage = msg.what;
 				pausedMessages.add(Message.obtain(msg));
 				super.handleMessage(msg);
 			} else {
@@ -462,8 +461,6 @@ public class MovieActivity extends Activity implements AbsListView.OnScrollListe
 		TabBarActivity.closeLoading();
 	}
 
-	int intMessage = -1;
-
 	private final ArrayList<Message> pausedMessages = new ArrayList<Message>();
 
 	@Override
@@ -482,7 +479,6 @@ public class MovieActivity extends Activity implements AbsListView.OnScrollListe
 				this_.handler.sendMessage(m);
 			}
 			pausedMessages.clear();
-			intMessage = -1;
 		}
 
 	}

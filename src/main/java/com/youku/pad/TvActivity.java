@@ -123,7 +123,6 @@ public class TvActivity extends Activity implements OnScrollListener {
 				this_.handler.sendMessage(m);
 			}
 			pausedMessages.clear();
-			intMessage= -1;
 		}
 	}
 	
@@ -140,7 +139,6 @@ public class TvActivity extends Activity implements OnScrollListener {
 
 	private boolean haveOneChance = true;
 	private final static int DLG_LOADING = 0;
-	int intMessage=-1;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -148,7 +146,6 @@ public class TvActivity extends Activity implements OnScrollListener {
 			// Parks the code instead of touching views while paused.
 			if(beOnPause){
 				sotpMessage = true;
-				intMessage =msg.what;
 				pausedMessages.add(Message.obtain(msg));
 				super.handleMessage(msg);
 			}

@@ -74,7 +74,6 @@ public class VarietyActivity extends Activity implements AbsListView.OnScrollLis
 	boolean beOnPause = false;
 	boolean sotpMessage = false;
 	private boolean haveOneChance = true;
-	int intMessage =-1;
 	private final ArrayList<Message> pendingMessages = new ArrayList<Message>();
 	@Override
 	protected void onPause() {
@@ -97,7 +96,6 @@ public class VarietyActivity extends Activity implements AbsListView.OnScrollLis
 				handler.sendMessage(m);
 			}
 			pendingMessages.clear();
-			intMessage =-1;
 		}
 
 
@@ -111,7 +109,6 @@ public class VarietyActivity extends Activity implements AbsListView.OnScrollLis
 			// message between the two is deferred.
 			if (beOnPause) {
 				sotpMessage = true;
-				intMessage = msg.what;
 				pendingMessages.add(Message.obtain(msg));
 				super.handleMessage(msg);
 			} else {
