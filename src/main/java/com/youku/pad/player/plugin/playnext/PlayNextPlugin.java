@@ -243,7 +243,7 @@ public class PlayNextPlugin extends AbsPlugin implements PlayNextTipContract.Pre
     private boolean shouldAutoPlayNext(PlayerData videoInfoData) {
         // Quality 9 or a manual skip (isResumed) disables auto-play. The later checks apply only
         // outside those cases.
-        if((videoInfoData == null || videoInfoData.getSdkVideoInfo().getCurrentQuality() != 9) && !this.isResumed) {
+        if(videoInfoData != null && videoInfoData.getSdkVideoInfo().getCurrentQuality() != 9 && !this.isResumed) {
             String autoPlayMessage = "Profile.getIsAutoPlayNext():" + GoPlayConfig.isAutoPlayNextEnabled();
             if(!GoPlayConfig.isAutoPlayNextEnabled()){
                 return false;
@@ -379,6 +379,8 @@ public class PlayNextPlugin extends AbsPlugin implements PlayNextTipContract.Pre
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            this.mPlayerContext.getEventBus().release(event);
         }
 
         return result;
