@@ -115,9 +115,8 @@ public class PlayNextTipView extends LazyInflatedView implements PlayNextTipCont
 
     @Override
     public void closeTipTask() {
-        // Closes the tip only while a task is set. disableTip clears the task, so closing after
-        // that does nothing.
-        if (null != mCurrentQualityTipTask) {
+        // Closes the tip once the view has been inflated, and clears any current task.
+        if (isInflated()) {
             mCurrentQualityTipTask = null;
             closePlaysoonTip(null);
         }
@@ -159,6 +158,15 @@ public class PlayNextTipView extends LazyInflatedView implements PlayNextTipCont
                 // An empty tip text hides the whole tip even though canTipShow passed.
                 mInflatedView.setVisibility(View.GONE);
             }
+        }
+    }
+
+    @Override
+    public void hide() {
+        super.hide();
+        // Brings back the content that a tap on the text closed, so the next show displays it.
+        if (mTipPlaysoonLayout != null && !isDisplayDisabledQualityTip) {
+            mTipPlaysoonLayout.setVisibility(View.VISIBLE);
         }
     }
 
