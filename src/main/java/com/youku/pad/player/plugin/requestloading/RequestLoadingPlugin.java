@@ -276,6 +276,7 @@ public class RequestLoadingPlugin extends AbsPlugin implements OnInflateListener
         // This is remembered so the next preparing event restores loading after the image ad.
         imageAdShowing = true;
         loadingView.hide();
+        mIsShowing = false;
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_player_preparing", priority = 1, threadMode = ThreadMode.POSTING)
