@@ -81,7 +81,7 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
                 // Card title exposures are sent only when both cards exist.
                 if (cardTitleVisible) {
                     trackExposure("a2h08.8165823.fullplayer.xuanji_type");
-                    trackExposure(" a2h08.8165823.fullplayer.xiangguan_type");
+                    trackExposure("a2h08.8165823.fullplayer.xiangguan_type");
                 }
                 trackSeriesCompleteItemExposure();
             }
