@@ -192,7 +192,7 @@ public class SmallScreenPlayerTopView extends LazyInflatedView implements View.O
 
     @Override
     public void setTitle(String title) {
-        setText(mPluginFullscreenTopViewTitle, "");
+        setText(mPluginFullscreenTopViewTitle, title);
     }
 
     public void updateBatteryValue(int value) {
