@@ -59,6 +59,8 @@ public class VolumePlugin extends AbsPlugin implements BasePresenter, OnInflateL
         // Capped at maxVolume so the stream value and the indicator ratio stay in range.
         if (currentVolume > maxVolume)
             currentVolume = maxVolume;
+        if (currentVolume < 0)
+            currentVolume = 0;
 
         getAudioManager().setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume, 0);
 
@@ -170,7 +172,8 @@ public class VolumePlugin extends AbsPlugin implements BasePresenter, OnInflateL
             } else {
                 // Skipped while currentVolume is still negative.
                 if (currentVolume >= 0) {
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) Math.min((currentVolume + 1), mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
+                    currentVolume = Math.min((currentVolume + 1), mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume, 0);
                 }
             }
         }
@@ -189,7 +192,8 @@ public class VolumePlugin extends AbsPlugin implements BasePresenter, OnInflateL
                     // The cast truncates toward zero, so 2.7 gives 1 and 0.4 gives 0. A negative
                     // result is clamped to 0.
                     int volume = (int) (currentVolume - 1);
-                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume >= 0 ? volume : 0, 0);
+                    currentVolume = volume >= 0 ? volume : 0;
+                    mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume, 0);
                 }
             }
         }
