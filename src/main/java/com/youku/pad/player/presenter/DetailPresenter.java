@@ -61,8 +61,9 @@ public class DetailPresenter {
                     detailView.onSuccess(showVideoInfo, bottomJSONArray, recommendJSONArray);
 
                 } catch (Exception e) {
-                    // A parse failure is only logged; the view gets neither onSuccess nor onError.
+                    // A parse failure is logged and reported to the view through onError.
                     e.printStackTrace();
+                    detailView.onError();
                 }
             }
 
