@@ -93,17 +93,22 @@ public class RequestManager2 {
 
                     }
 
-                    // Parsing runs on the main thread. Any exception, including one thrown from
-                    // listener.onSuccess, is only logged, and the listener gets no callback at
-                    // all.
+                    // Parsing runs on the main thread. A parse failure is logged and reported
+                    // through listener.onError; an exception thrown from listener.onSuccess is
+                    // only logged.
                     private void parseDetail(String json) {
+                        boolean parsed = false;
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             // Home modules are parsed before the listener sees the object.
                             DetailJsonParser.parseHomeModules(jsonObject);
+                            parsed = true;
                             listener.onSuccess(jsonObject);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (!parsed) {
+                                listener.onError(e);
+                            }
                         }
                     }
                 });
