@@ -191,7 +191,7 @@ public class DetailHeaderView extends RelativeLayout implements ITangramViewLife
 
     @Override
     public void onError() {
-
+        mIsLike = !mIsLike;
     }
 
     private void updateLikeView() {
