@@ -225,12 +225,14 @@ public class DetailRelativeRecommendView extends RelativeLayout implements ITang
             mTitleText.setMaxLines(1);
         } else if (cateId == 177) {
             mTitleText.setVisibility(VISIBLE);
+            mSubTitleText.setVisibility(VISIBLE);
             mPlayCountText.setVisibility(VISIBLE);
             mDurationText.setVisibility(VISIBLE);
             mReputationText.setVisibility(GONE);
             mTitleText.setMaxLines(1);
         } else {
             mTitleText.setVisibility(VISIBLE);
+            mSubTitleText.setVisibility(VISIBLE);
             mPlayCountText.setVisibility(VISIBLE);
             mDurationText.setVisibility(VISIBLE);
             mReputationText.setVisibility(GONE);
