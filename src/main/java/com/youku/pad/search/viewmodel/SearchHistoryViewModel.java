@@ -44,7 +44,7 @@ public class SearchHistoryViewModel extends AndroidViewModel {
                 // getSearchHistory as it stands.
                 emitter.onNext(SearchDatabase.getInstance(context).getSearchHistory(0));
             }
-        }).observeOn(Schedulers.io()).subscribe(new Consumer<List<SearchHistoryItem>>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Consumer<List<SearchHistoryItem>>() {
             @Override
             public void accept(List<SearchHistoryItem> searchHistoryItems) throws Exception {
                 postHistory(searchHistoryItems);
