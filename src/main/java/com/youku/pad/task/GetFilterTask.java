@@ -15,8 +15,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class GetFilterTask extends AsyncTask<Handler, Object, Handler> {
@@ -112,12 +114,19 @@ public class GetFilterTask extends AsyncTask<Handler, Object, Handler> {
 
 	private void parseJson(JSONObject results) {
 		list = new ArrayList();
-		String str = results.toString();
 		
-		String arr[] = str.split(",");
+		Iterator keys = results.keys();
 		
-		for(int i=0;i<arr.length;i++){
-			list.add(arr[i]);
+		while (keys.hasNext()) {
+			Object value = results.opt((String) keys.next());
+			if (value instanceof JSONArray) {
+				JSONArray arr = (JSONArray) value;
+				for (int i = 0; i < arr.length(); i++) {
+					list.add(arr.optString(i));
+				}
+			} else if (value != null) {
+				list.add(value.toString());
+			}
 		}
 	}
 }
