@@ -131,6 +131,8 @@ public class LoginTask extends AsyncTask<Handler, Object, Handler> {
 				message = SUCCESS;
 			} else if (response == 400)
 				message = LOGIN_FAIL;
+			else
+				message = LOGINETERROR;
 
 		} catch (Exception e) {
 			e.printStackTrace();
