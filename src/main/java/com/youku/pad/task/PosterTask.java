@@ -85,7 +85,7 @@ public class PosterTask extends AsyncTask<Handler, Object, Handler> {
 				// "total" arrives as a string; a non-number ends in the catch below with FAIL.
 				posterSize=Integer.parseInt(j.getString("total"));
 				JSONArray arr = j.getJSONArray("results");
-				for(int i = 0 ; i < posterSize ; i ++ ){
+				for(int i = 0 ; i < posterSize && i < arr.length() ; i ++ ){
 					parseShowJson(arr.getJSONObject(i));
 				}
 				// Set only after every entry is parsed. An exception midway keeps the posters
