@@ -167,7 +167,7 @@ public class SearchTask extends AsyncTask<Handler, Object, Handler> {
 			data.episode_last = result.getInt("episode_last");
 		// E.g. episode_total 40 and episode_last 12 pick lastepisode_videoid; 40 and 40 keep the
 		// earlier choice.
-		if (data.total != result.getInt("episode_last")) {
+		if (result.has("episode_last") && data.total != result.getInt("episode_last")) {
 			if (result.has("lastepisode_videoid"))
 				data.vid = result.getString("lastepisode_videoid");
 		}
