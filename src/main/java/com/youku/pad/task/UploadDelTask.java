@@ -67,6 +67,7 @@ public class UploadDelTask extends AsyncTask<Handler, Object, Handler> {
 			httpConn.connect();
 			
 			final int response = httpConn.getResponseCode();
+			message = FAIL;
 			// On 200 only code "1" counts as SUCCESS; every other code is FAIL.
 			if (response == HttpURLConnection.HTTP_OK) {
 				is = httpConn.getInputStream();
@@ -86,7 +87,7 @@ public class UploadDelTask extends AsyncTask<Handler, Object, Handler> {
 				JSONObject json = new JSONObject(jsonString);
 				String status = F.getJsonValue(json, "code");
 				// Codes -1 to -4 and 0 map to their constants. Any other code, or a status other
-				// than 200 or 400, leaves message at 0.
+				// than 200 or 400, reports FAIL.
 				if(status.equals("-1")){
 					message = DEL_FAIL;
 				}else if(status.equals("-2")){
