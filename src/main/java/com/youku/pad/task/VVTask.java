@@ -75,6 +75,8 @@ public class VVTask extends AsyncTask<Handler, Object, Handler> {
 				message=SUCCESS;
 				else
 				message=FAIL;
+			} else {
+				message=FAIL;
 			}
 		} catch (Exception e) {
 			F.ot("fav-------------" + e.toString());
