@@ -69,10 +69,11 @@ public class UserCenterItem extends FrameLayout implements ITangramViewLifeCycle
         textView.setText(""+cell.optStringParam("title"));
         subTextView.setText(""+cell.optStringParam("subtitle"));
         String icon = cell.optStringParam("icon");
-        // A missing or unknown icon key leaves the image as it was, including any icon from an
-        // earlier bind.
+        // A missing or unknown icon key clears the image, so no icon from an earlier bind stays.
         if(iconDrawables.containsKey(icon)){
            iconFalg.setImageDrawable(getResources().getDrawable(iconDrawables.get(icon)));
+        } else {
+           iconFalg.setImageDrawable(null);
         }
 
     }
