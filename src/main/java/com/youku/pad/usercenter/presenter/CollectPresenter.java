@@ -91,6 +91,7 @@ public class CollectPresenter implements IPageLifecycle {
 
             @Override
             public void onError(Throwable t) {
+                view.onError();
             }
 
             @Override
