@@ -266,6 +266,7 @@ public class UserCenterFragment extends BaseTangramFragment implements IUserView
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mPresenter.onDestroy();
         if (receiver != null) {
             getActivity().unregisterReceiver(receiver);
         }

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Presenter for the user center page. All lifecycle callbacks below are empty.
+ * Presenter for the user center page. Only onDestroy does work; it disposes pending requests.
  */
 public class UserCenterPresenter implements IPageLifecycle {
 
@@ -60,6 +60,7 @@ public class UserCenterPresenter implements IPageLifecycle {
 
                 @Override
                 public void onSubscribe(Disposable d) {
+                    disposables.add(d);
                 }
 
                 @Override
@@ -121,6 +122,11 @@ public class UserCenterPresenter implements IPageLifecycle {
     public void onStop() { }
 
     @Override
-    public void onDestroy() { }
+    public void onDestroy() {
+        for (Disposable d : disposables) {
+            d.dispose();
+        }
+        disposables.clear();
+    }
 
 }
