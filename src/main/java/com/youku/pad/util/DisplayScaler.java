@@ -67,7 +67,7 @@ public class DisplayScaler {
             return 320;
         }
         if (dpi <= 400) {
-            return 320;
+            return 480;
         }
         return 480;
     }
