@@ -36,7 +36,7 @@ public class BasicInflater extends LayoutInflater {
 
     @Override
     public LayoutInflater cloneInContext(Context newContext) {
-        BasicInflater basicInflater = new BasicInflater(newContext);
+        BasicInflater basicInflater = new BasicInflater(this, newContext);
         return basicInflater;
     }
 
