@@ -25,6 +25,7 @@ import com.youku.pad.util.DisplayScaler;
 public class IconTextTextView extends LinearLayout {
     private IconTextView mIconTextView;
     private TextView mTvTextView;
+    private int mDefStyleRes;
     private static final int[] ATTRS = new int[]{
             android.R.attr.gravity
     };
@@ -48,6 +49,7 @@ public class IconTextTextView extends LinearLayout {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public IconTextTextView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mDefStyleRes = defStyleRes;
         init(context, attrs, defStyleAttr, 0);
     }
 
@@ -78,7 +80,7 @@ public class IconTextTextView extends LinearLayout {
         ColorStateList pureTextColor = null;
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconIconTextView, defStyle, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IconIconTextView, defStyle, mDefStyleRes);
             int N = a != null ? a.getIndexCount() - 1 : -1;
             // Visits the indices from the last one down to 0. Each attribute is handled in its own
             // branch, so the visiting order does not change the result.
