@@ -769,9 +769,9 @@ public class ChoiceDialog extends UIDialogFragment {
                     }
                 });
             } else if (mConfig.positiveVisible) {
-                // This branch does not apply mButtonPositiveEnable. Only a later
-                // setButtonPositiveEnable call changes the enabled state.
+                // This branch also applies mButtonPositiveEnable to the single button.
                 mCdButtonPositive.setText(mConfig.positiveText != null ? mConfig.positiveText : getContext().getString(R.string.choice_dialog_negative_button));
+                mCdButtonPositive.setEnabled(mButtonPositiveEnable);
                 mCdButtonPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
