@@ -283,6 +283,9 @@ public class NetworkImageView extends TUrlImageView {
 
     public void setCornerRadius(int mCornerRadius) {
         this.mCornerRadius = mCornerRadius;
+        mClipPath = null;
+        creaetMaskDrawable();
+        invalidate();
     }
 
     /**
@@ -308,8 +311,8 @@ public class NetworkImageView extends TUrlImageView {
 
     public void setUrlAndShowAsBitmap(String url) {
         asBitmap();
-        // Clearing mUrl means a later showAsGif has nothing to reload.
-        mUrl=null;
+        // Stores the URL so that a later showAsGif can reload it.
+        mUrl=url;
         setUrl(url);
     }
 
@@ -369,6 +372,7 @@ public class NetworkImageView extends TUrlImageView {
         }
         // Reset until the success handler sees the new drawable.
         mIsGifDrawable = false;
+        mUrl = url;
         setImageUrl(url);
     }
 
@@ -411,6 +415,8 @@ public class NetworkImageView extends TUrlImageView {
 
     public void setCircleBorderWidth(int borderWidth) {
         mCircleBorderWidth = borderWidth;
+        mClipPath = null;
+        invalidate();
     }
 
     public int getMaskColor() {
@@ -419,6 +425,9 @@ public class NetworkImageView extends TUrlImageView {
 
     public void setMaskColor(int maskColor) {
         this.mMaskColor = maskColor;
+        mMaskDrawables = null;
+        creaetMaskDrawable();
+        invalidate();
     }
 
     public int getRatioWidth() {
@@ -480,7 +489,7 @@ public class NetworkImageView extends TUrlImageView {
                 // 36.
                 float radio = Math.min(width, height) / 2f;
                 mClipPath.addCircle(width / 2f, height / 2f, radio - mCircleBorderWidth, Path.Direction.CW);
-                if (mCircleBorderWidth > 0 && mCircleBoardPath == null) {
+                if (mCircleBorderWidth > 0) {
                     mCircleBoardPath = new Path();
 
                     mCircleBoardPaint = new Paint();
@@ -490,7 +499,7 @@ public class NetworkImageView extends TUrlImageView {
                     mCircleBoardPaint.setStrokeWidth(mCircleBorderWidth);
                     // The stroke is centred at radius minus half the width, so it covers exactly
                     // from the clip radius out to the edge.
-                    mCircleBoardPath.addCircle(radio, radio, radio - mCircleBorderWidth / 2f, Path.Direction.CCW);
+                    mCircleBoardPath.addCircle(width / 2f, height / 2f, radio - mCircleBorderWidth / 2f, Path.Direction.CCW);
                 }
 //RoundRect
             } else if (mCornerRadius > 0) {
