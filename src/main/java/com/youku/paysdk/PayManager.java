@@ -166,6 +166,7 @@ public final class PayManager {
     private IHttpRequest tradeRequest = null;
     private AliPayResult aliPayResult = null;
     private boolean isAliPaying = false;
+    private volatile int aliPayGeneration = 0;
 
     private IWXAPI mIWXAPI = null;
     private boolean paySuccess = false;
@@ -300,6 +301,7 @@ public final class PayManager {
             return;
         }
         isAliPaying = true;
+        final int generation = aliPayGeneration;
         Thread thread = new Thread(new Runnable() {
             public void run() {
                 String result = null;
@@ -318,14 +320,16 @@ public final class PayManager {
                     // resetPayState clears isAliPaying. When a reset or a new order happens during
                     // payment, the result is dropped here instead of being applied to the newer
                     // payData.
-                    if (isAliPaying) {
+                    if (isAliPaying && generation == aliPayGeneration) {
                         Message msg = new Message();
                         msg.what = 1;
                         msg.obj = result;
                         mHandler.sendMessage(msg);
                     }
                     // Cleared after posting, so a later performAlipay2 can start.
-                    isAliPaying = false;
+                    if (generation == aliPayGeneration) {
+                        isAliPaying = false;
+                    }
                 }
             }
         });
@@ -444,7 +448,8 @@ public final class PayManager {
             LoadingDialog.show(activity);
         }
         isRequesting = true;
-        payUrlRequest = ServiceLocator.getService(IHttpRequest.class, true);
+        final IHttpRequest thisRequest = ServiceLocator.getService(IHttpRequest.class, true);
+        payUrlRequest = thisRequest;
         HttpIntent httpIntent = new HttpIntent(url, true);
         httpIntent.setCache(false);
         payUrlRequest.request(httpIntent, new IHttpRequest.a() {
@@ -452,10 +457,9 @@ public final class PayManager {
             public void onSuccess(IHttpRequest request) {
                 String json = request.getDataString();
                 PayLog.info("PayManager", "requestDoPayUrl...onSuccess...isCancel():" + request.isCancel() + ",dataString:" + json);
-                LoadingDialog.dismiss();
-                // A cancelled request posts nothing to mHandler, but the flags below are still
-                // cleared.
+                // A cancelled request dismisses nothing and posts nothing to mHandler.
                 if (!request.isCancel()) {
+                    LoadingDialog.dismiss();
                     PayJsonParser payJsonParser = new PayJsonParser(json);
                     payData = payJsonParser.parseDoPayData2();
                     PayLog.info("PayManager", "requestDoPayUrl...mDoPayData=" + payData);
@@ -470,8 +474,10 @@ public final class PayManager {
                         mHandler.sendEmptyMessage(101);
                     }
                 }
-                isRequesting = false;
-                payUrlRequest = null;
+                if (payUrlRequest == thisRequest) {
+                    isRequesting = false;
+                    payUrlRequest = null;
+                }
             }
 
             @Override
@@ -587,6 +593,7 @@ public final class PayManager {
         payData = null;
         isRequesting = false;
         isAliPaying = false;
+        aliPayGeneration++;
         mHandler.removeMessages(1);
         mHandler.removeMessages(100);
         mHandler.removeMessages(101);
