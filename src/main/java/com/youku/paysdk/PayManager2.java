@@ -288,8 +288,8 @@ public class PayManager2 {
                                 "requestTradeUrl...onSuccess...isCancel():"
                                         + request.isCancel()
                                         + ",dataString:" + dataString);
-                        LoadingDialog.dismiss();
                         if (!request.isCancel()) {
+                            LoadingDialog.dismiss();
                             PayJsonParser p = new PayJsonParser(dataString);
                             ZpdTradeInfo info = p.parseZpdTradeInfo2();
                             PayLog.info(TAG,"requestTradeUrl...mZpdTradeInfo=" + info);
@@ -319,8 +319,10 @@ public class PayManager2 {
                         }
                         // Resetting these lets the next query start without cancelling a finished
                         // request.
-                        mIsRequesting = false;
-                        mTradeRequest = null;
+                        if (!request.isCancel()) {
+                            mIsRequesting = false;
+                            mTradeRequest = null;
+                        }
                     }
 
                     @Override
