@@ -88,10 +88,12 @@ public class Cashier {
 
         bottomSheet.setContentView(weexView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
+        final WXSDKInstance payInstance = weexView.getWXSDKInstance();
         bottomSheet.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 bottomSheet = null;
+                resultListeners.remove(payInstance.getInstanceId());
             }
         });
         bottomSheet.show();
