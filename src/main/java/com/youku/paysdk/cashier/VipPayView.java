@@ -69,7 +69,7 @@ public class VipPayView extends FrameLayout {
 
     /**
      * Reads width and height from the render URL query. A missing or non-integer value makes
-     * parseInt throw, which is only logged and skips requestLayout.
+     * parseInt throw, which is logged and resets both values to -1 before requestLayout.
      */
     private void measure() {
         if (!TextUtils.isEmpty(mRenderUrl)) {
@@ -80,6 +80,9 @@ public class VipPayView extends FrameLayout {
                 //设置BottomSheet窗口大小
                 requestLayout();
             } catch (Exception e) {
+                mScaleWidth = -1;
+                mScaleHight = -1;
+                requestLayout();
                 Logger.i(TAG, "rul中么有Weex页面中的宽高信息");
             }
 
@@ -306,6 +309,20 @@ public class VipPayView extends FrameLayout {
 
     public void setRenderListener(IWXRenderListener renderListener) {
         this.mRenderListener = renderListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mWXSDKInstance == null && !TextUtils.isEmpty(mRenderUrl)) {
+            reload();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        destroySDKInstance();
+        super.onDetachedFromWindow();
     }
 
     /**
