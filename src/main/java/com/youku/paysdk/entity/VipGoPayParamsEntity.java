@@ -127,7 +127,7 @@ public class VipGoPayParamsEntity implements Serializable {
             buffer.append(",\"products\":" + JSON.toJSON(products));
         }
 
-        buffer.append(",\"vipVersion\":\"" + VipAbstractAppContext.vipVersion + "\"");
+        buffer.append(",\"vipVersion\":\"" + vipVersion + "\"");
 
         buffer.append("}");
         return buffer.toString();
