@@ -121,10 +121,10 @@ public class ActivityWelcome extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		// Only the pending splash message is removed here. Nulling the handler makes later
+		// All pending messages are removed here. Nulling the handler makes later
 		// callbacks skip posting to it.
 		if (handler != null) {
-			handler.removeMessages(MSG_SPLASH_FINISH);
+			handler.removeCallbacksAndMessages(null);
 			handler = null;
 		}
 		cancelTask(mHomePageHttpRequest);
@@ -322,7 +322,7 @@ public class ActivityWelcome extends Activity {
                         int partnerLength = partnerArray.length();
                         if(partnerLength > 0)
                         {
-                            mAdStartpage.partner = (ArrayList<AdStartpage.Partner>) JSON.parse(jo.toString());
+                            mAdStartpage.partner = JSON.parseObject(jo.toString(), AdStartpage.class).partner;
                             for (AdStartpage.Partner item : mAdStartpage.partner) {
                                 // REVIEW_URL is replaced only by a partner entry with this pid and
                                 // a non-empty url.
