@@ -432,8 +432,8 @@ public class AppEnvironment {
     }
 
     /**
-     * Environment type 0. Unlike the prepare and test setups, this never calls switchEnvMode, so
-     * the Mtop environment is left as it was.
+     * Environment type 0. Like the prepare and test setups, this also switches the Mtop
+     * environment.
      */
     public static void setOfficialEnv() {
         YoukuConfig.setEnvType(0);
@@ -482,6 +482,8 @@ public class AppEnvironment {
         EggDialog.egg_dialog_api = "official";
 
         ApiUrls.YOUKU_INTEREST_DOMAIN = ApiUrls.OFFICIAL_YOUKU_INTEREST;
+
+        MtopClient.getMtopInstance().switchEnvMode(EnvModeEnum.ONLINE);
     }
 
 }
