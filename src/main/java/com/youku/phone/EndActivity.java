@@ -220,6 +220,8 @@ public class EndActivity extends BaseActivity {
 							finish();
 						}
 					} catch (Exception e) {
+						Logger.e(F.TAG_GLOBAL, "EndActivity#handleMessage()", e);
+						finish();
 					}
 					break;
 				case 78:
