@@ -55,7 +55,7 @@ public class CollectionInfo implements Parcelable {
         @Override
         public CollectionInfo createFromParcel(Parcel in) {
             CollectionInfo collection = new CollectionInfo();
-            Bundle bundle = in.readBundle();
+            Bundle bundle = in.readBundle(CollectionInfo.class.getClassLoader());
             collection.id = bundle.getString("id");
             collection.title = bundle.getString("title");
             collection.description = bundle.getString("description");
