@@ -359,10 +359,10 @@ public abstract class DetailBaseFragment extends Fragment implements PreloadCach
     public void onDestroy() {
         super.onDestroy();
 
-        // Drops pending messages so the handler does not act on this fragment after it is
-        // destroyed.
+        // Drops pending messages tied to this fragment so the handler does not act on it after
+        // it is destroyed.
         if (detailContentHandler != null)
-            detailContentHandler.removeCallbacksAndMessages(null);
+            detailContentHandler.removeCallbacksAndMessages(this);
         if (seriesList != null)
             seriesList.clear();
     }
