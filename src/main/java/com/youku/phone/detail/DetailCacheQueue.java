@@ -68,10 +68,13 @@ class DetailCacheQueue {
 				|| "".equals(title)) {
 			return;
 		}
-		// Each list removes its first equal value independently. The lists stay aligned only if
-		// that vid and title held the same index.
-		vids.remove(vid);
-		titles.remove(title);
+		// The first equal vid is removed together with the title at the same index, keeping the
+		// lists aligned.
+		int index = vids.indexOf(vid);
+		if (index >= 0) {
+			vids.remove(index);
+			titles.remove(index);
+		}
 	}
 
 	public synchronized boolean containsCacheItem(String vid, String title) {
