@@ -53,9 +53,13 @@ public class DetailIntroductionFragment extends DetailBaseFragment {
         context = getActivity();
         getArguments();
         // This restores the object that onSaveInstanceState wrote under the same key. The field
-        // type is set only in getBundleData, not here.
+        // type is set from the restored object as in getBundleData.
         if (savedInstanceState != null) {
             mVIdeoDetailLayout = (DetailLayout) savedInstanceState.getSerializable("videoDetail");
+            if (mVIdeoDetailLayout != null) {
+                type = mVIdeoDetailLayout.getType();
+                contentString = mVIdeoDetailLayout.getDesc();
+            }
         }
     }
 
@@ -302,8 +306,8 @@ public class DetailIntroductionFragment extends DetailBaseFragment {
         Logger.e(tag, "getBundleData()");
         if (bundle != null) {
             // This reads the key "video", not the "videoDetail" key used for saved state. type and
-            // contentString are assigned only here, so when the bundle has no layout they keep
-            // their earlier values.
+            // contentString are assigned here and on restore, so when the bundle has no layout
+            // they keep their earlier values.
             mVIdeoDetailLayout = (DetailLayout) bundle.getSerializable("video");
             if (mVIdeoDetailLayout != null) {
                 type = mVIdeoDetailLayout.getType();
