@@ -195,12 +195,12 @@ public class DetailPagerAdapter extends FragmentStatePagerAdapter  implements
 		Object object = null;
 		Logger.e("-----------------TAGAGAGAGA", " instantiateItem" + position);
 		try {
-			// Uses the same wrap-around as getItem. Any exception is logged and null is returned
-			// instead.
+			// Uses the same wrap-around as getItem. Any exception is logged and then thrown again.
 			object = super.instantiateItem(container, position
 					% fragments.size());
 		} catch (Exception e) {
 			Logger.e("-----------------TAGAGAGAGA", e.toString());
+			throw new RuntimeException(e);
 		}
 		return object;
 	}
