@@ -273,7 +273,7 @@ public class DetailPreLoader extends Service {
                         // logged and the index still advances, so one bad name never stalls the
                         // list.
                         Class.forName(className, true, classLoader);
-                    } catch (Exception e) {
+                    } catch (Throwable e) {
                         YoukuLog.e(TAG, "caught exception:" + e);
                     }
                 }
@@ -439,6 +439,7 @@ public class DetailPreLoader extends Service {
                             // Set even if reading threw, because the catch only logs.
                             layoutPreloaded = true;
                             preloadingLayout = false;
+                            stopMyself2(mStartId);
                         }
                     }, "detail-pre-load-layout").start();
                 }
