@@ -88,7 +88,7 @@ public class DetailRelatedVideoFragment extends DetailBaseFragment implements
 					 JSONObject jsonObject = JSONObject.parseObject(str);
 				     // A null or empty parsed list counts as a failure. A response without
 				     // "results" still reports success and leaves the earlier list unchanged. A
-				     // parse exception is swallowed and sends no message.
+				     // parse exception also counts as a failure.
 				     if (jsonObject.containsKey("results")) {
 				      JSONArray jsonArray = jsonObject.getJSONArray("results");
 					  relatedShowsList =DetailUtil.getJsonRelateVideo(jsonArray, type);//相关推荐中初始化
@@ -101,6 +101,7 @@ public class DetailRelatedVideoFragment extends DetailBaseFragment implements
 						 handler.sendEmptyMessage(SUCCESS_GET_DATA);
 					 }
 				} catch (Exception e) {
+					handler.sendEmptyMessage(FAIL_GET_DATA);
 				}
 			}
 			
@@ -217,7 +218,8 @@ public class DetailRelatedVideoFragment extends DetailBaseFragment implements
 					thisActivity, relatedShowsList);
 		if (relatedVideoListView != null && relatedShowsList != null) {
 			relatedVideoListView.setAdapter(maAdapter);
-            clearNoResultView();
+            if (relatedShowsList.size() != 0)
+                clearNoResultView();
 		}
 	}
 
