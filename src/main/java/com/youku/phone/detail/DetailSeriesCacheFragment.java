@@ -590,10 +590,10 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
 		if (!haveRight) {
 			setCopyRightLimit();
 		} else {
-			clearSelectItem();
 			checkConfirmBtn();
-			// Cached flags are rescanned on resume only when no selection is queued.
+			// Marks are cleared and cached flags rescanned on resume only when no selection is queued.
 			if (mCacheQueue.isEmpty()) {
+				clearSelectItem();
 				getCachedList();
 			}
 			loadSettingData(); // update selected format
@@ -671,17 +671,18 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
 							.getJsonDetailSeriesList(jsonArray);
 					// An empty page counts as a failure, and the loaded list is left unchanged.
 					if (tmpArrayList == null || tmpArrayList.size() == 0) {
-						// Clearing the queue first discards pending work, including a delayed
-						// cached-flag scan or queued toggles, so only this result is delivered.
-						handler.removeCallbacksAndMessages(null);
+						// An earlier fetch result still queued is discarded first, so only this
+						// result is delivered.
+						handler.removeMessages(SUCCESS_GET_DATA);
 						handler.sendEmptyMessage(FAIL_GET_DATA);
 						return;
 					}
 					seriesList.addAll(tmpArrayList);
-					handler.removeCallbacksAndMessages(null);
+					handler.removeMessages(FAIL_GET_DATA);
 					handler.sendEmptyMessage(SUCCESS_GET_DATA);
 				} catch (Exception e) {
 					Logger.e("-----------------TAGAGAGAGA", e.toString());
+					handler.sendEmptyMessage(FAIL_GET_DATA);
 				}
 			}
 
@@ -691,7 +692,7 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
                 closeLoading();
                 isLoading = false;
                 DetailUtil.showFailedMsg(failReason);
-                handler.removeCallbacksAndMessages(null);
+                handler.removeMessages(SUCCESS_GET_DATA);
                 handler.sendEmptyMessage(FAIL_GET_DATA);
 			}
         });
@@ -701,9 +702,10 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
 	private boolean getOrder() {
 		boolean ret = false;
 		URL url;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(URLContainer.getVideoDownloadDetailUrl(videoid));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setRequestProperty("User-Agent", Youku.User_Agent);
@@ -725,6 +727,10 @@ public class DetailSeriesCacheFragment extends DetailBaseFragment implements
 		} catch (Exception e) {
 			Logger.e("DetailSeriesCacheFragment",
 					"DetailSeriesCacheFragment.getOrder()", e);
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return ret;
