@@ -223,6 +223,7 @@ public class DetailSeriesDescFragment extends DetailBaseFragment implements Deta
 					handler.sendEmptyMessage(SUCCESS_GET_DATA);
 				} catch (Exception e) {
 					Logger.e("-----------------TAGAGAGAGA", e.toString());
+					handler.sendEmptyMessage(FAIL_GET_DATA);
 				}
 			}
 		});
@@ -255,12 +256,14 @@ public class DetailSeriesDescFragment extends DetailBaseFragment implements Deta
 	
 	// next page
 	private void loadNextPage() {
-		if (DetailUtil.isEmpty(id))
+		final boolean album = type == 406 || playListIdString != null;
+		if (DetailUtil.isEmpty(album ? playListIdString : id))
 			return;
 		Logger.e("-----------------TAGAGAGAGA", "load next page" + currentPage);
 		showNextLoading();
 		final IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class, true);
-		final HttpIntent httpIntent = new HttpIntent(URLContainer.getSeriesDescURL(id, currentPage, pageCount));
+		final HttpIntent httpIntent = new HttpIntent(album ? URLContainer.getAlbumsURL(playListIdString, currentPage, pageCount)
+				: URLContainer.getSeriesDescURL(id, currentPage, pageCount));
 		httpRequest.request(httpIntent, new IHttpRequest.IHttpRequestCallBack() {
 			
 			@Override
@@ -288,6 +291,8 @@ public class DetailSeriesDescFragment extends DetailBaseFragment implements Deta
 					handler.sendEmptyMessage(100);
 				} catch (Exception e) {
 					Logger.e("-----------------TAGAGAGAGA", e.toString());
+					mSavedLastVisibleIndex = -1;
+					handler.sendEmptyMessage(101);
 				}
 			}
 			
