@@ -133,6 +133,13 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 			case 20121:
 				setCopyRightLimit();
 				break;
+			case 101:
+				closeLoading();
+				hideNextLoading();
+				if (seriesList == null || seriesList.size() == 0) {
+					DetailTitleSeriesCacheFragment.this.setNoResultView();
+				}
+				break;
 			// Appends one page. The first page creates the adapter through inflateData, later
 			// pages only notify it, and then the cached flags are rescanned.
 			case 100:
@@ -519,7 +526,9 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 			public void onClick(View v) {
 				// Applies and persists the last picked code only when the positive button is
 				// pressed.
-				selectedFormat = tmp_choose;
+				if (tmp_choose != 0) {
+					selectedFormat = tmp_choose;
+				}
 				switch (selectedFormat) {
 				case 1:
 					cacheChoose.setText("高清");
@@ -555,9 +564,9 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 	 * episode_total, which stays 0 until a response carries "total".
 	 */
 	private void getNextPage() {
-		showNextLoading();
 		if (seriesList != null && seriesList.size() % pageSize == 0
 				&& seriesList.size() < episode_total) {
+			showNextLoading();
 			page = seriesList.size() / pageSize + 1;
 			getSeriesListData();
 		}
@@ -646,16 +655,18 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 										Message message = new Message();
 										message.obj = tmpArrayList;
 										message.what = 100;
-										// Dropping every pending callback and message here also
-										// cancels a queued cached-flag scan; case 100 calls
+										// Dropping a pending cached-flag scan and its result here
+										// is safe; case 100 calls
 										// getCachedList again, so the scan is rescheduled against
 										// the enlarged list.
-										mHandler.removeCallbacksAndMessages(null);
+										mHandler.removeMessages(509);
+										mHandler.removeCallbacks(cacheRunnable);
 										mHandler.sendMessage(message);
 									}
 								} catch (Exception e) {
 									Logger.e("-----------------TAGAGAGAGA",
 											e.toString());
+									mHandler.sendEmptyMessage(101);
 								}
 							}
 						});
@@ -681,16 +692,18 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 	private boolean getOrder() {
 		boolean hasJson = false;
 		URL url = null;
+		HttpURLConnection conn = null;
+		InputStream inputStream = null;
 		try {
 			url = new URL(URLContainer.getVideoDownloadDetailUrl(videoid));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 
 			conn.setRequestProperty("User-Agent", Youku.User_Agent);
 			if (conn.getResponseCode() == 404)
 				return hasJson;
-			InputStream inputStream = conn.getInputStream();
+			inputStream = conn.getInputStream();
 			String json = Util.convertStreamToString(inputStream);
 			org.json.JSONObject jsonObject;
 			jsonObject = new org.json.JSONObject(json);
@@ -709,6 +722,16 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 		} catch (Exception e) {
 			Logger.e("DetailSeriesCacheFragment",
 					"DetailSeriesCacheFragment.getOrder()", e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		return hasJson;
