@@ -22,10 +22,12 @@ import com.youku.util.Util;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * @Description: 统静态方法类
@@ -223,7 +225,7 @@ public class DetailUtil {
 		boolean t_mandatory = false;
 		try {
 			if (jsonObject.containsKey(jsonStr)) {
-				t_mandatory = jsonObject.getBoolean(jsonStr);
+				t_mandatory = jsonObject.getBooleanValue(jsonStr);
 			}
 		} catch (JSONException e) {
 			Logger.e("F.getJsonInt()", e.toString());
@@ -639,7 +641,7 @@ public class DetailUtil {
 	}
 
 	public static float formatFloat(float f) {
-		DecimalFormat decimalFormat = new DecimalFormat();
+		DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		decimalFormat.applyPattern("0.0");
 		// Rounds to one decimal using DecimalFormat's default HALF_EVEN mode, e.g. 2.25f gives 2.2
 		// and 2.35f gives 2.4.
@@ -856,9 +858,14 @@ public class DetailUtil {
 		}
 		Method method = null;
 		try {
-			method = clazz.getMethod(methodName);
+			if (methodName != null) {
+				method = clazz.getMethod(methodName);
+			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+		}
+		if (method == null) {
+			return height;
 		}
 
 		try {
@@ -898,12 +905,17 @@ public class DetailUtil {
 
 		Method method = null;
 		try {
-			method = clazz.getMethod(methodName);
+			if (methodName != null) {
+				method = clazz.getMethod(methodName);
+			}
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
 		}
 		// -1 is returned when the reflective call throws one of the exceptions caught below.
 		int width = -1;
+		if (method == null) {
+			return width;
+		}
 		try {
 			width = (Integer) method.invoke(display);
 		} catch (IllegalArgumentException e) {
