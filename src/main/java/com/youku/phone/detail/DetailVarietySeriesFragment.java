@@ -184,6 +184,7 @@ public class DetailVarietySeriesFragment extends DetailBaseFragment implements
 			// refetch.
 			seriesLists = savedInstanceState.getParcelableArrayList("seriesLists");
 			order = savedInstanceState.getInt("order");
+			totalCount = savedInstanceState.getInt("totalCount");
 			showPostion = savedInstanceState.getInt("position");
 		}
 	}
@@ -192,6 +193,7 @@ public class DetailVarietySeriesFragment extends DetailBaseFragment implements
 		super.onSaveInstanceState(outState);
 		outState.putParcelableArrayList("seriesLists", seriesLists);
 		outState.putInt("order", order);
+		outState.putInt("totalCount", totalCount);
 		if(mListView != null)
 			outState.putInt("position", mListView.getFirstVisiblePosition());
 	}
@@ -204,6 +206,8 @@ public class DetailVarietySeriesFragment extends DetailBaseFragment implements
 			getSeriesList();
 		}
 		else {
+			if(mAdapter == null)
+				updatePlayPos();
 			inflateData();
 			closeLoading();
 		}
@@ -311,6 +315,7 @@ public class DetailVarietySeriesFragment extends DetailBaseFragment implements
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							Logger.e("-----------------TAGAGAGAGA",e.toString());
+							handler.sendEmptyMessage(FAIL_GET_DATA);
 						}
 					}
 				});
