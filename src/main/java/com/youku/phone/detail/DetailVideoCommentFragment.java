@@ -244,12 +244,15 @@ public class DetailVideoCommentFragment extends DetailBaseFragment implements De
     }
 
     /**
-     * Each call inflates a fresh no-result view and adds it to the layout. clearNoResultView
-     * removes only the view held in noresultLayout.
+     * Each call removes the previous no-result view, inflates a fresh one and adds it to the
+     * layout. clearNoResultView removes only the view held in noresultLayout.
      */
     @Override
     protected void setNoResultView() {
         isEmpty = true;
+        if (fLayout != null) {
+            fLayout.removeView(noresultLayout);
+        }
         initNoResultView();
         if (fLayout != null) {
             if (commentListView != null) {
@@ -344,7 +347,7 @@ public class DetailVideoCommentFragment extends DetailBaseFragment implements De
             mi.putString("getReplay", "//@" + comment.getUserName() + ":" + comment.getContent());
         } else {
             mi.putString("content", input);
-
+            replyCid = null;
         }
         mAddComment = new DialogAddComment(getActivity(), mi, mInputListener, mCancelListener);
         mAddComment.setOnCancelListener(mCancelListener);
@@ -650,7 +653,7 @@ public class DetailVideoCommentFragment extends DetailBaseFragment implements De
                     public void onLastItemVisible() {
                         // The next page number comes from how many comments are loaded, for
                         // example 20 loaded gives 20 / 10 + 1 = 3.
-                        if ((comments != null) && (comments.size() > 0)) {
+                        if ((comments != null) && (comments.size() > 0) && (comments.size() % 10 == 0) && !loadingNextPage) {
                             // pages hold 10 comments each
                             page = (comments.size() / 10) + 1;
                             loadNextPage();
@@ -663,6 +666,8 @@ public class DetailVideoCommentFragment extends DetailBaseFragment implements De
     }
 
     private boolean isFromUpdate = false;
+
+    private boolean loadingNextPage = false;
 
     /**
      * An empty or null list triggers a full load with the loading view. Otherwise the cached
@@ -775,6 +780,7 @@ public class DetailVideoCommentFragment extends DetailBaseFragment implements De
         // The next-page loading view is shown before the vid check, so with no vid nothing hides
         // it.
         if (!DetailUtil.isEmpty(vid)) {
+            loadingNextPage = true;
             String netUrlString = URLContainer.getVideoCommentURL(vid, page);
             IHttpRequest request = YoukuService.getService(IHttpRequest.class, true);
             HttpIntent i = new HttpIntent(netUrlString);
@@ -782,6 +788,7 @@ public class DetailVideoCommentFragment extends DetailBaseFragment implements De
                 @Override
                 public void onSuccess(HttpRequestManager hm) {
                     hideNextLoading();
+                    loadingNextPage = false;
                     String str = hm.getDataString();
                     try {
                         JSONObject d = JSONObject.parseObject(str);
@@ -800,6 +807,7 @@ public class DetailVideoCommentFragment extends DetailBaseFragment implements De
                 @Override
                 public void onFailed(String failString) {
                     hideNextLoading();
+                    loadingNextPage = false;
                     handler.sendEmptyMessage(101);
                 }
             });
@@ -904,13 +912,15 @@ public class DetailVideoCommentFragment extends DetailBaseFragment implements De
                 break;
             case 102: // pull-to-refresh succeeded
                 Logger.e(tag, "REFRESH_SUCCESS");
-                commentListView.onRefreshComplete();
+                if (commentListView != null)
+                    commentListView.onRefreshComplete();
                 if (mAdapter != null)
                     mAdapter.notifyDataSetChanged();
                 break;
             case 103: // pull-to-refresh failed
                 Logger.e(tag, "REFRESH_FAILED");
-                commentListView.onRefreshComplete();
+                if (commentListView != null)
+                    commentListView.onRefreshComplete();
                 break;
             case SUCCESS_GET_DATA:// 成功初始化化数据
                 Logger.e(tag, "handler SUCCESS_GET_DATA----inflateData()");
