@@ -199,6 +199,7 @@ public class DetailVideoPointsFragment extends DetailBaseFragment implements Det
 					}
 				} catch (Exception e) {
 					Logger.e("-----------------TAGAGAGAGA", e.toString());
+					handler.sendEmptyMessage(FAIL_GET_DATA);
 				}
 			}
 
