@@ -264,6 +264,7 @@ public class FragmentSeriesList extends DetailBaseFragment implements
 		if (savedInstanceState != null) {
 			// Restores the list, order and scroll position saved in onSaveInstanceState.
 			seriesList = savedInstanceState.getParcelableArrayList("serieslist");
+			seriesListAdapter = null;
 			order = savedInstanceState.getInt("order");
 			showPositon = savedInstanceState.getInt("position");
 		}
@@ -331,6 +332,10 @@ public class FragmentSeriesList extends DetailBaseFragment implements
 								} catch (Exception e) {
 									Logger.e("FragmentSeriesList",
 											e.toString());
+									if (seriesHandler != null) {
+										seriesHandler
+												.sendEmptyMessage(FAIL_GET_DATA);
+									}
 								}
 							}
 						});
