@@ -18,7 +18,7 @@ public final class SelectedPairs {
 	 * Rebuilds and returns the same map instance on each call, so an earlier result changes too. A
 	 * repeated key keeps its first position but takes the last value.
 	 */
-	public LinkedHashMap<String, String > getSelecteds() {
+	public synchronized LinkedHashMap<String, String > getSelecteds() {
 		mSelecteds.clear();
 		for (int i = 0; i < keys.size(); i++) {
 			if (i < values.size()) {
@@ -70,8 +70,11 @@ public final class SelectedPairs {
 		if (null == value || value.length() == 0){
 			return;
 		}
-		keys.remove(key);
-		values.remove(value);
+		int index = indexOfPair(key, value);
+		if (index >= 0) {
+			keys.remove(index);
+			values.remove(index);
+		}
 	}
 
 	public synchronized boolean containsPair(String key, String value){
@@ -81,7 +84,16 @@ public final class SelectedPairs {
 		if (null == value || value.length() == 0) {
 			return false;
 		}
-		return keys.contains(key) && values.contains(value);
+		return indexOfPair(key, value) >= 0;
+	}
+
+	private int indexOfPair(String key, String value) {
+		for (int i = 0; i < keys.size() && i < values.size(); i++) {
+			if (key.equals(keys.get(i)) && value.equals(values.get(i))) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public synchronized boolean isEmpty() {
