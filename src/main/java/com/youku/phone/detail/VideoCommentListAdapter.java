@@ -120,7 +120,7 @@ public class VideoCommentListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         return (((datas == null) || (datas.size() == 0)) || (datas == null) || (datas
-                .size() <= 0)) ? null : datas.get(position - 1);
+                .size() <= 0) || (position == 0)) ? null : datas.get(position - 1);
     }
 
     @Override
