@@ -16,6 +16,7 @@ import com.youku.pad.R;
 import com.youku.phone.detail.data.PlayRelatedVideo;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -41,9 +42,18 @@ public class DetailReplayFullAdapter extends PagerAdapter {
 
 	public DetailReplayFullAdapter(IDetailActivity activity, List<PlayRelatedVideo> data) {
 		this.mActivity = activity;
-		// Copies the list: each page's adapter removes entries from a subList of this copy, and
-		// the copy keeps those removals out of the caller's list.
+		// Copies the list and drops from the copy what the page adapters drop (is_uc == 1), as the
+		// small grid does to the caller's list: pages stay full and positions match that list.
 		this.data = data == null ? null : new ArrayList<PlayRelatedVideo>(data);
+		if (this.data != null) {
+			Iterator<PlayRelatedVideo> it = this.data.iterator();
+			while (it.hasNext()) {
+				PlayRelatedVideo temp = it.next();
+				if (temp != null && temp.is_uc == 1) {
+					it.remove();
+				}
+			}
+		}
 		this.mInflater = LayoutInflater.from((Context) activity);
 		initData();
 	}
