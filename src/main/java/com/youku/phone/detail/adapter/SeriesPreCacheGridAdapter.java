@@ -93,7 +93,11 @@ public class SeriesPreCacheGridAdapter extends BaseAdapter{
 			}
 			SeriesItem2 seriesItem = seriesList.get(position);
 			if(seriesItem == null){
-				convertViewConvert = null;
+				viewHolder.numberText.setTag(null);
+				viewHolder.stateImage.setTag(null);
+				viewHolder.numberText.setText("");
+				viewHolder.trailerImage.setImageResource(0);
+				viewHolder.stateImage.setImageResource(0);
 			}else{
 				// Tags are "num"+stage and "state"+stage; findViewWithTag returns the first match,
 				// so stages need to differ among visible cells.
