@@ -39,6 +39,7 @@ public class SeriesVideoManager implements AbsListView.OnScrollListener {
     private String order;
     private String cats;
     private String singer;
+    private int requestGen;
 
     public SeriesVideoManager(Context context, Handler handler, boolean isSpecial) {
         this.handler = handler;
@@ -62,6 +63,8 @@ public class SeriesVideoManager implements AbsListView.OnScrollListener {
         }
         this.singer = singer;
         pageNum = 1;
+        requestGen++;
+        isRequestFlag = false;
         mSeriesVideoDataInfo.clear();
         request();
     }
@@ -82,10 +85,14 @@ public class SeriesVideoManager implements AbsListView.OnScrollListener {
         }
         isRequestFlag = true;
         final int page = pageNum;
+        final int gen = requestGen;
         IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class, true);
         httpRequest.request(new HttpIntent(pageUrl()), new IHttpRequest.IHttpRequestCallBack() {
             @Override
             public void onSuccess(HttpRequestManager manager) {
+                if (gen != requestGen) {
+                    return;
+                }
                 isRequestFlag = false;
                 try {
                     parsePage(new JSONObject(manager.getDataString()));
@@ -98,9 +105,14 @@ public class SeriesVideoManager implements AbsListView.OnScrollListener {
 
             @Override
             public void onFailed(String msg) {
+                if (gen != requestGen) {
+                    return;
+                }
                 isRequestFlag = false;
                 if (page == 1) {
                     handler.sendEmptyMessage(20032004);
+                } else {
+                    pageNum = page - 1;
                 }
             }
         });
