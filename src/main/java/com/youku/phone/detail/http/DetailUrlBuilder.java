@@ -38,10 +38,10 @@ public class DetailUrlBuilder extends BaseUrlBuilder {
 
     public static String getDetailUrl(String vid, String showId, boolean isOutStation) {
         String url = YOUKU_DETAIL_DOMAIN + getStatisticsParameter("GET", "/layout/android5_0/play/detail") + "&format=" + getFormatParam();
-        // With no vid, id is sent empty even if showId is set. With only vid, vid becomes id. With
+        // With no vid, showId is id (empty if showId is also unset). With only vid, vid becomes id. With
         // both, showId is id and vid goes as video_id.
         if (TextUtils.isEmpty(vid)) {
-            url = url + "&id=";
+            url = url + "&id=" + (TextUtils.isEmpty(showId) ? "" : showId);
         } else if (TextUtils.isEmpty(showId)) {
             url = url + "&id=" + vid;
         } else {
