@@ -176,7 +176,7 @@ public class MTOPDownloadFlagListener implements MtopCallback.MtopFinishListener
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Logger2.e("MTOPDownloadFlagListener", e);
         }
 
@@ -292,8 +292,8 @@ public class MTOPDownloadFlagListener implements MtopCallback.MtopFinishListener
         DetailDataStore.flagDataInfo.show_id = dataInfo.show_id;
         DetailDataStore.flagDataInfo.module_id = dataInfo.module_id;
         DetailDataStore.flagDataInfo.currentPage = dataInfo.currentPage;
-        DetailDataStore.flagDataInfo.downloadStatus = dataInfo.isExternal;
-        DetailDataStore.flagDataInfo.isSubscribed = dataInfo.isExternal;
+        DetailDataStore.flagDataInfo.downloadStatus = dataInfo.downloadStatus;
+        DetailDataStore.flagDataInfo.isSubscribed = dataInfo.isSubscribed;
         DetailDataStore.flagDataInfo.isExternal = dataInfo.isExternal;
 
         if(DetailDataStore.flagDataInfo!= null && DetailDataStore.flagDataInfo.newFlagPermissions!= null){
