@@ -120,9 +120,9 @@ public class MTOPSeriesDescListener implements AbsListView.OnScrollListener, Mto
     @Override
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
-        // Fires only when the visible window ends exactly one row before the end, e.g. first 5 +
+        // Fires once the visible window ends one row before the end or later, e.g. first 5 +
         // visible 4 with 10 items.
-        if ((firstVisibleItem + visibleItemCount) == (totalItemCount - 1) && totalItemCount > 0) {
+        if ((firstVisibleItem + visibleItemCount) >= (totalItemCount - 1) && totalItemCount > 0) {
             String str = "firstVisibleItem:" + firstVisibleItem + ",visibleItemCount:" + visibleItemCount + ",totalItemCount:" + totalItemCount;
             if (!isRequesting && hasNextPage()) {
                 String ss = "currentPage-->" + DetailDataStore.aliStarDataInfo.currentPage;
