@@ -226,6 +226,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
             }
 
             int cardSize = moduleDTOs.size();
+            DetailDataStore.scgShow = false;
 
             for (int i = 0; i < cardSize; i++) {
                 ModuleDTO moduleDTO = moduleDTOs.get(i);
@@ -242,7 +243,6 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
                 boolean allowRefresh = componentDTO.allowRefresh == 1;
                 // init scg and side list;
                 DetailDataStore.sideslipContentType = false;
-                DetailDataStore.scgShow = false;
 
                 boolean isComment = false;
 
@@ -1824,7 +1824,9 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
             StarInfo starInfo = new StarInfo();
             starInfo.name = itemDTO.getTitle();
             starInfo.identity = itemDTO.getSubtitle();
-            starInfo.url = itemDTO.getAction().getExtra().value;
+            if (itemDTO.getAction() != null && itemDTO.getAction().getExtra() != null) {
+                starInfo.url = itemDTO.getAction().getExtra().value;
+            }
             starInfo.thumburl = itemDTO.getImg();
             starInfo.is_new_star = itemDTO.getIsAliStar() ? "1" : "0";
             fillPit(itemDTO, starInfo);
@@ -1856,7 +1858,9 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
             }
             starInfo.name = itemDTO.getTitle();
             starInfo.identity = itemDTO.getSubtitle();
-            starInfo.url = itemDTO.getAction().getExtra().value;
+            if (itemDTO.getAction() != null && itemDTO.getAction().getExtra() != null) {
+                starInfo.url = itemDTO.getAction().getExtra().value;
+            }
             starInfo.thumburl = itemDTO.getImg();
             starInfo.is_new_star = itemDTO.getIsAliStar() ? "1" : "0";
             fillPit(itemDTO, starInfo);
@@ -1893,7 +1897,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
             info.button_wd = itemDTO.getLabel();
             fillPit(itemDTO, info);
 
-            if (TextUtils.isEmpty(itemDTO.getAction().getType())) {
+            if (itemDTO.getAction() == null || TextUtils.isEmpty(itemDTO.getAction().getType())) {
                 continue;
             }
             String actionType = itemDTO.getAction().getType();
@@ -1907,7 +1911,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
                     video1.playlistId = itemDTO.getSubtitle();
                     video1.idType = 3;
                     info.id = "1013";
-                    info.video = new Video();
+                    info.video = video1;
                     functionInfoList.add(info);
                     break;
                 case "JUMP_TO_SHOW":
@@ -2655,6 +2659,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
 
         }catch (Exception e){
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -2775,7 +2780,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
                     video.total_vv_fmt = itemChildDTO.getSubject();
                     video.summary = itemChildDTO.getSummary();
                     video.showId = itemChildDTO.getShowId();
-                    video.img = TextUtils.isEmpty(itemChildDTO.getImg()) ? itemChildDTO.getImg() : itemChildDTO.getVideoImg();
+                    video.img = !TextUtils.isEmpty(itemChildDTO.getImg()) ? itemChildDTO.getImg() : itemChildDTO.getVideoImg();
                     video.imgUrl = video.img;
                     video.type = itemChildDTO.getType();
                     if (itemChildDTO.getMark() != null) {
