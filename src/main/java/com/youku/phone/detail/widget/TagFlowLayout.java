@@ -21,7 +21,7 @@ public class TagFlowLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // x is the right edge of the current child. A child wraps when that edge passes r -
+        // x is the right edge of the current child. A child wraps when that edge passes (r - l) -
         // LEFT_RIGHT_SPACE and then starts again at x = its own width.
         int x = 0;
         int row = 0;
@@ -34,7 +34,7 @@ public class TagFlowLayout extends ViewGroup {
             // row 2 from 100 to 140.
             int y = (ROW_SPACE + childMeasurdHeight) * row + childMeasurdHeight;
             // 超出右边界时换行
-            if (x > r - LEFT_RIGHT_SPACE) {
+            if (x > (r - l) - LEFT_RIGHT_SPACE) {
                 row++;
                 y = (ROW_SPACE + childMeasurdHeight) * row + childMeasurdHeight;
                 x = childMeasurdWidth;
