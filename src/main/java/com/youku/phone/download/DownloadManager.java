@@ -25,8 +25,7 @@ public class DownloadManager implements IDownload{
 	private Context context;
 	private DownloadManager(Context context) {
 		this.context = context;
-		// The downloaded list must load before the downloading list, because getDownloadingList
-		// reads downloaded_infos.size() and would fail while it is still null.
+		// The downloaded list loads before the downloading list.
 		getDownloadedList();
 		getDownloadingList();
 	}
@@ -487,7 +486,7 @@ public class DownloadManager implements IDownload{
 		if (thisinfo.isSeries()) {
 			ArrayList<DownloadInfo> temp = new ArrayList<DownloadInfo>();
 			for (DownloadInfo item : downloadedList) {
-				if (item.showid.equals(thisinfo.showid))
+				if (item.showid != null && item.showid.equals(thisinfo.showid))
 					temp.add(item);
 			}
 			// compareBySeq is a shared static flag; list loading resets it to false before
@@ -540,7 +539,7 @@ public class DownloadManager implements IDownload{
 				}
 			}
 
-			if (downloaded_infos.size() != 0) {
+			if (downloading_infos.size() != 0) {
 				DownloadInfo.compareBySeq = false;
 				Collections.sort(downloading_infos);
 			}
@@ -573,8 +572,7 @@ public class DownloadManager implements IDownload{
 
 	@Override
 	public void afresh() {
-		// Same order as the constructor: getDownloadingList reads downloaded_infos, so that list
-		// is rebuilt first.
+		// Same order as the constructor: the downloaded list is rebuilt first.
 		downloaded_infos = null;
 		getDownloadedList();
 		downloading_infos = null;
