@@ -68,18 +68,22 @@ public class DownloadUtils {
 
     /** Where a segment address leads after redirects; the address itself when it does not move. */
     public static String getLocation(String url) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod("HEAD");
             conn.setConnectTimeout(15000);
             int code = conn.getResponseCode();
             String location = conn.getHeaderField("Location");
-            conn.disconnect();
             if (code >= 300 && code < 400 && location != null) {
                 return location;
             }
         } catch (Exception e) {
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return url;
     }
@@ -102,8 +106,11 @@ public class DownloadUtils {
         sb.append("#EXT-X-TARGETDURATION:").append(max).append('\n').append(body).append("#EXT-X-ENDLIST\n");
         try {
             FileOutputStream out = new FileOutputStream(new File(info.savePath, "youku.m3u8"));
-            out.write(sb.toString().getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(sb.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
