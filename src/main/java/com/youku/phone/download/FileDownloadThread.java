@@ -244,6 +244,7 @@ public class FileDownloadThread extends Thread {
                     }
                 }
 
+                con.disconnect();
                 con = (HttpURLConnection) (new URL(url)).openConnection();
                 con.setConnectTimeout(30000);
                 con.setReadTimeout(30000);
@@ -282,7 +283,7 @@ public class FileDownloadThread extends Thread {
                 bos.write(buf, 0, len);
                 curPosition += len;
                 if (curPosition > endPosition) {
-                    info.segDownloadedSize += len - (curPosition - endPosition) + 1;
+                    info.segDownloadedSize += len - (curPosition - endPosition);
                 } else {
                     info.segDownloadedSize += len;
                 }
@@ -350,7 +351,22 @@ public class FileDownloadThread extends Thread {
             ret = true;
             return ret;
         } catch (Exception e) {
-
+            Logger.e(TAG, e);
+            info.setState(2);
+            ret = true;
+        } finally {
+            try {
+                if (bis != null)
+                    bis.close();
+            } catch (IOException ioe) {
+            }
+            try {
+                if (bos != null)
+                    bos.close();
+            } catch (IOException ioe) {
+            }
+            if (con != null)
+                con.disconnect();
         }
         return ret;
     }
