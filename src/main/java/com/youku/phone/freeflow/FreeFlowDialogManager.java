@@ -64,7 +64,7 @@ public class FreeFlowDialogManager {
 
                 dialog.showFreeFlowDialog("缓存不免流，继续将消耗套餐流量", "继续缓存", "取消缓存", freeFlowClickListener);
 
-                AppUtils.savePreference(downloadDialogCountKey, downloadDialogCount);
+                AppUtils.savePreference(downloadDialogCountKey, ++downloadDialogCount);
 
             } else if (type == 1212222) {
                 dialog.showFreeFlowDialog("联通免流量服务不覆盖第三方视频，继续播放将消耗套餐流量", "继续观看", "取消观看", freeFlowClickListener);
