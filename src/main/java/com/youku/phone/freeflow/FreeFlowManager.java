@@ -38,7 +38,7 @@ public class FreeFlowManager extends FreeFlowBase {
     private Application mApplication;
 
     @Nullable
-    private YKFreeFlowResult freeFlowResult = null;
+    private volatile YKFreeFlowResult freeFlowResult = null;
 
     private FreeFlowNetWorkStateReceiver networkReceiver;
 
@@ -224,6 +224,9 @@ public class FreeFlowManager extends FreeFlowBase {
 
             try {
                 instance.resultCache.put(sceneName, ytFreeFlowResult);
+                if (instance.freeFlowResult != currentResult) {
+                    instance.resultCache.remove(sceneName, ytFreeFlowResult);
+                }
             } catch (Throwable t){
                 ErrorReporter.reportError(t);
             }
