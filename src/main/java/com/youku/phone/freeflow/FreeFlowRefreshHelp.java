@@ -15,11 +15,6 @@ import com.youku.phone.freeflow.utils.NetworkUtil2;
  * 记录刷新的次数
  */
 public class FreeFlowRefreshHelp implements Handler.Callback {
-    /**
-     * Built at class load. This starts the worker thread and schedules the first automatic refresh
-     * after 10 minutes (600,000 ms).
-     */
-    private static FreeFlowRefreshHelp INSTANCE = new FreeFlowRefreshHelp();
     private static final int WORK_MESSAGE_ID = 1222;
     /**
      * Read each time a refresh is scheduled. A change takes effect from the next run, not for the
@@ -28,6 +23,11 @@ public class FreeFlowRefreshHelp implements Handler.Callback {
     public static long AUTO_REFRESH_INTERVAL = 10 * 60 * 1000;
     public static long MIN_REFRESH_INTERVAL = 1000;
     public static int REFRESH_COUNT = 0;
+    /**
+     * Built at class load. This starts the worker thread and schedules the first automatic refresh
+     * after 10 minutes (600,000 ms).
+     */
+    private static FreeFlowRefreshHelp INSTANCE = new FreeFlowRefreshHelp();
 
     private Handler workHandler;
 
@@ -49,8 +49,9 @@ public class FreeFlowRefreshHelp implements Handler.Callback {
     public static void sendRefreshSignal(long... delay) {
         if (delay != null && delay.length > 0) {
             INSTANCE.workHandler.sendEmptyMessageDelayed(WORK_MESSAGE_ID, delay[0]);
+            return;
         }
-        // Every signal queues a run 1 second later. handleMessage clears all pending ones, so a
+        // A signal without a delay queues a run 1 second later. handleMessage clears all pending ones, so a
         // burst of signals leads to a single run.
         INSTANCE.workHandler.sendEmptyMessageDelayed(WORK_MESSAGE_ID, MIN_REFRESH_INTERVAL);
     }
@@ -63,8 +64,8 @@ public class FreeFlowRefreshHelp implements Handler.Callback {
             // Off the foreground, the SDKs are initialized again only after a network change has
             // set refreshPending.
             if (FreeFlowNetWorkStateReceiver.refreshPending || ActivityUtil.isAppOnTop()) {
-                CarrierUtil.initCarrierSdks();
                 FreeFlowNetWorkStateReceiver.refreshPending = false;
+                CarrierUtil.initCarrierSdks();
             }
         }
         // Always reschedules, so the 10-minute cycle continues on Wi-Fi and when nothing was done.
