@@ -141,11 +141,11 @@ public class UnicomFreeFlowManager extends FreeFlowLogBase {
                                 if (unicomUserResult.userInfo != null) {
                                     if (!TextUtils.isEmpty(unicomUserResult.userInfo.mobile)) {
                                         phoneNumber = unicomUserResult.userInfo.mobile;
-                                        // Only values longer than 11 characters are taken, keeping
+                                        // Only values of at least 11 characters are taken, keeping
                                         // the last 11. A 13-character value keeps its final 11. A
-                                        // value of 11 characters or fewer is dropped, but it is
+                                        // value shorter than 11 characters is dropped, but it is
                                         // still reported below with code 0.
-                                        if (phoneNumber.length() > 11) {
+                                        if (phoneNumber.length() >= 11) {
                                             active = true;
                                             AppMonitorStats.commitCounter("获取联通手机号成功");
                                             phoneNumber = phoneNumber.substring(phoneNumber.length() - 11);
