@@ -311,7 +311,9 @@ public class CarrierUtil {
                     }
                 }
 
-                if (isAllFree) {
+                if (activeSubscriptionList.size() <= 1) {
+                    // No multi-card counter for one SIM or none.
+                } else if (isAllFree) {
                     AppMonitorStats.commitSimCardCounter("多卡全部免流");
                 } else if (isAllUnFree) {
                     AppMonitorStats.commitSimCardCounter("多卡全部不免");
