@@ -137,16 +137,17 @@ public enum PhenixUtil {
      * @return final url
      */
     public String getFinalImageUrl(String imgUrl, int width, int height) {
-        // The cache is keyed by the original URL only. Width, height and wifi state at the first
-        // call fix the stored value until the entry is evicted. An empty stored value is
-        // recomputed on every call.
-        String finalUrl = finalUrlCache.get(imgUrl);
+        // The cache is keyed by the original URL together with width, height and wifi state.
+        // An empty stored value is recomputed on every call.
+        boolean wifi = isWifi;
+        String cacheKey = imgUrl + "|" + width + "x" + height + "|" + wifi;
+        String finalUrl = finalUrlCache.get(cacheKey);
         if (TextUtils.isEmpty(finalUrl)) {
             finalUrl = webpUrlStrategy.processImageUrl(imgUrl, width, height);
-            if (!isWifi) {
+            if (!wifi) {
                 finalUrl = freeDataUrlStrategy.rewriteFreeDataUrl(finalUrl);
             }
-            finalUrlCache.put(imgUrl, finalUrl);
+            finalUrlCache.put(cacheKey, finalUrl);
         }
         return finalUrl;
     }
