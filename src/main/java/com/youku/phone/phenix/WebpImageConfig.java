@@ -75,9 +75,9 @@ public class WebpImageConfig implements OrangeConfigListenerV1{
 
             SharedPreferences.Editor edit = AppHolder.getApplication().getSharedPreferences("webp_image",
                     Context.MODE_PRIVATE).edit();
-            edit.putString("isWebp", isWebp);
-            edit.putString("isResize", isResize);
-            edit.putString("isResizeGif", isResizeGif);
+            edit.putString("isWebp", isWebp == null ? "" : isWebp);
+            edit.putString("isResize", isResize == null ? "" : isResize);
+            edit.putString("isResizeGif", isResizeGif == null ? "" : isResizeGif);
             edit.apply();
 
             String webpMessage = "ORANGE_IS_WEBP_KEY: " + isWebp;
