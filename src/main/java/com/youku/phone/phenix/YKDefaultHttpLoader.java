@@ -50,11 +50,11 @@ public class YKDefaultHttpLoader implements HttpLoader {
                     Map<String, List<String>> httpHeaders = networkResponse.getConnHeadFields();
                     applyResponseHeaders(outHeaders, httpHeaders);
                     if (networkResponse.isCallSuccess()) {
-                        // Content-Length is required. If it is missing or not numeric, parseInt
-                        // throws and the request is reported as error -3050. The data length comes
-                        // from this header, not from the byte array.
-                        int total = Integer.parseInt(getSingleHeaderFieldByKey(httpHeaders, "Content-Length"));
-                        notifySuccess(callback, networkResponse.getBytedata(), total);
+                        // The data length comes from the byte array, not from the Content-Length
+                        // header.
+                        byte[] data = networkResponse.getBytedata();
+                        int total = data != null ? data.length : 0;
+                        notifySuccess(callback, data, total);
                     } else {
                         notifyError(callback, networkResponse.getResponseCode(), networkResponse.getResponseMessage());
                     }
