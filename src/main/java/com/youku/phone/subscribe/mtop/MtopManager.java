@@ -111,7 +111,7 @@ public class MtopManager {
         mtopRequest.setData(dataStr);
         try {
             // Anything thrown while building or sending is caught below. The failure tip shows if
-            // toast is set, and no callback message is posted.
+            // toast is set, and a FAIL message is posted to the callback.
             MtopClient.getMtopInstance().build(mtopRequest, AppUtils.getTtid())
                     .addListener(
                             new MtopCallback.MtopFinishListener() {
@@ -137,6 +137,14 @@ public class MtopManager {
                                             mHandler.sendMessage(msg);
                                             SubscribePreference.getInstance(mContext).setFirstSubscribe(false);
                                             sendSubscribeSuccess(uid, "");
+                                        } else {
+                                            if(toast) {
+                                                OfflineHelper.showTips(R.string.offline_other_person_info_has_follow_fail);
+                                            }
+                                            Message msg = mHandler.obtainMessage();
+                                            msg.obj = callback;
+                                            msg.what = FAIL_MTOP_MSG;
+                                            mHandler.sendMessage(msg);
                                         }
                                     } else {
                                         String retCode = mtopResponse.getRetCode();
@@ -205,6 +213,10 @@ public class MtopManager {
             if(toast) {
                 OfflineHelper.showTips(R.string.offline_other_person_info_has_follow_fail);
             }
+            Message msg = mHandler.obtainMessage();
+            msg.obj = callback;
+            msg.what = FAIL_MTOP_MSG;
+            mHandler.sendMessage(msg);
         }
     }
 
@@ -250,6 +262,14 @@ public class MtopManager {
                                             // Unsubscribe success broadcasts UNSUBSCRIBE_SUCCESS
                                             // and leaves the first-subscribe flag unchanged.
                                             sendUnsubscribeSuccess(uid, "");
+                                        } else {
+                                            if(toast) {
+                                                OfflineHelper.showTips(R.string.offline_other_person_info_has_cancel_follow_fail);
+                                            }
+                                            Message msg = mHandler.obtainMessage();
+                                            msg.obj = callback;
+                                            msg.what = FAIL_MTOP_MSG;
+                                            mHandler.sendMessage(msg);
                                         }
                                     } else {
                                         String retCode = mtopResponse.getRetCode();
@@ -281,8 +301,12 @@ public class MtopManager {
         } catch (Throwable e) {
             e.printStackTrace();
             if(toast) {
-                OfflineHelper.showTips(R.string.offline_other_person_info_has_follow_fail);
+                OfflineHelper.showTips(R.string.offline_other_person_info_has_cancel_follow_fail);
             }
+            Message msg = mHandler.obtainMessage();
+            msg.obj = callback;
+            msg.what = FAIL_MTOP_MSG;
+            mHandler.sendMessage(msg);
         }
 
     }
