@@ -262,11 +262,11 @@ public class InputConfig implements Cloneable {
         inputConfig.mContentVisible = mContentVisible;
         inputConfig.mContentCheck = mContentCheck;
         inputConfig.mContentCheckFail = mContentCheckFail;
-        inputConfig.mContentFeature = mContentFeature;
+        inputConfig.mContentFeature = new ArrayList<>(mContentFeature);
         inputConfig.mContentMax = mContentMax;
         inputConfig.mTitleCheck = mTitleCheck;
         inputConfig.mTitleCheckFail = mTitleCheckFail;
-        inputConfig.mTitleFeature = mTitleFeature;
+        inputConfig.mTitleFeature = new ArrayList<>(mTitleFeature);
         inputConfig.mTitleMax = mTitleMax;
         inputConfig.mTitleVisible = mTitleVisible;
         inputConfig.mShowType = mShowType;
