@@ -102,6 +102,8 @@ public class MultiTypeAdapter extends RecyclerView.Adapter {
      * updated.
      */
     public void flushData(List list) {
+        if (list != null && list == items)
+            list = new ArrayList(list);
         if (items != null)
             items.clear();
         if (list != null) {
