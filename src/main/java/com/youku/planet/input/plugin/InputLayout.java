@@ -606,7 +606,7 @@ public class InputLayout extends FrameLayout implements IInputView, LifeCycle {
     @Nullable
     @Override
     public Map<String, Object> getMap(String key) {
-        return mChatEditData;
+        return mImeCacheManager.get(key);
     }
 
 
@@ -694,7 +694,14 @@ public class InputLayout extends FrameLayout implements IInputView, LifeCycle {
         }
 
         //useDefaultPanel
-        PluginSoftPanel panelSoft = mSoftPluginMap.get(indexSoft);
+        PluginSoftPanel panelSoft = null;
+        int index = 0;
+        for (PluginSoftPanel panel : mSoftPluginMap.values()) {
+            if (index++ == indexSoft) {
+                panelSoft = panel;
+                break;
+            }
+        }
         if (panelSoft != null) {
             panelSoft.setUtilSelected(true);
             mSoftPanelCallBack.showSoftView(panelSoft);
