@@ -51,7 +51,6 @@ public class FullyDeleteLinkSpanTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        mIgnoreChanges = false;
     }
 
     @Override
@@ -217,7 +216,7 @@ public class FullyDeleteLinkSpanTextWatcher implements TextWatcher {
             if (beforeCount == 0 && count > 0) {
                 // 如果刚好在Span中间添加文字，就移除这个Span
                 for (SpanRange span : mSpans) {
-                    if (start >= span.mStart && start < span.mEnd) {
+                    if (start > span.mStart && start < span.mEnd) {
                         ((Spannable) charSequence).removeSpan(span.span);
                         return;
                     }
