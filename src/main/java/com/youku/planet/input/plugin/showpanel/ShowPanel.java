@@ -256,7 +256,7 @@ public class ShowPanel extends RelativeLayout implements IShowPanelPlugin {
         if (StringUtils2.isNotEmpty(config.getTitleHintText())) {
             mTitleEdit.setHint(config.getTitleHintText());
         }
-        if (config.getTitleHintColor() > 0) {
+        if (config.getTitleHintColor() != 0) {
             mTitleEdit.setHintTextColor(config.getTitleHintColor());
         }
     }
@@ -264,7 +264,8 @@ public class ShowPanel extends RelativeLayout implements IShowPanelPlugin {
     FullyDeleteLinkSpanTextWatcher mContentFullyDeleteLinkSpanTextWatcher = new FullyDeleteLinkSpanTextWatcher();
     FullyDeleteLinkSpanTextWatcher mTitleFullyDeleteLinkSpanTextWatcher = new FullyDeleteLinkSpanTextWatcher();
     /**
-     * Shared by both fields. It acts on mCurEditText, not on the field that fired.
+     * Shared by both fields. Truncation and size reports act on mCurEditText; the stored map key
+     * follows the field that fired.
      */
     TextWatcher mTextWatcher = new TextWatcher() {
         @Override
@@ -275,7 +276,7 @@ public class ShowPanel extends RelativeLayout implements IShowPanelPlugin {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // 超出长度限制时截断文本
-            if (mCurEditText.getText().length() <= mTextMaxCount) {
+            if (mTextMaxCount <= 0 || mCurEditText.getText().length() <= mTextMaxCount) {
                 return;
             }
             mCurEditText.post(new Runnable() {
@@ -299,7 +300,7 @@ public class ShowPanel extends RelativeLayout implements IShowPanelPlugin {
 
         @Override
         public void afterTextChanged(Editable editable) {
-            if (mCurEditText == mContentEdit) {
+            if (editable == mContentEdit.getText()) {
                 // Stores the live Editable, so the map value follows later edits.
                 mChatEditData.put("content", editable);
             } else {
