@@ -168,6 +168,7 @@ public class PluginAudio extends AbstractPluginSoft<AudioVo> {
         super.reset();
         if (mAudioVo != null) {
             // This deletes the recorded file for the current AudioVo and forgets it.
+            getSoftView();
             mAudioLayout.removeAudioFile(mAudioVo.audioUrl);
             mAudioVo = null;
         }
