@@ -214,6 +214,7 @@ public class AudioPlayManager {
 
 
     public void destroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (player != null) {
             player.release();
         }
