@@ -38,9 +38,9 @@ public class AudioPlayer {
 			if (listener != null) {
 				listener.onCompleted(false);
 			}
-			// Returning false makes MediaPlayer also call the completion listener, which then
-			// reports onCompleted(true) and sets COMPLETED.
-			return false;
+			// Returning true keeps MediaPlayer from also calling the completion listener, so the
+			// state stays ERROR.
+			return true;
 		}
 	};
 	private MediaPlayer.OnCompletionListener mCompletionListener = new MediaPlayer.OnCompletionListener() {
@@ -75,7 +75,7 @@ public class AudioPlayer {
 			if (mMediaPlayer == null) {
 				createPlayer();
 			}
-			// Skipped while state is UNPREPARED, which also holds for a freshly created player.
+			// Also resets a player that is still preparing.
 			reset();
 			mMediaPlayer.setDataSource(path);
 			mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -116,7 +116,7 @@ public class AudioPlayer {
 	}
 
 	public void reset() {
-		if (UNPREPARED != state) {
+		if (mMediaPlayer != null) {
 			if (isPlaying()) {
 				mMediaPlayer.stop();
 			}
