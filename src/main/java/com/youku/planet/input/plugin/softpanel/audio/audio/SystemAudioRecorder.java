@@ -69,6 +69,7 @@ public class SystemAudioRecorder {
 					void onError(MediaRecorder mediaRecorder, final int what, final int extra) {
 						// After an error the listener is cleared, so no later start, sample or
 						// completion callback reaches it.
+						recorder = null;
 						mediaRecorder.stop();
 						mediaRecorder.release();
 						cancelTimers();
@@ -99,9 +100,9 @@ public class SystemAudioRecorder {
 				// prepare(), and prepare() before start().
 				recorder.prepare();
                 recorder.start();
-                startSampleTimer();
                 // Sample durations and the final record time are measured from this moment.
                 startTime = System.currentTimeMillis();
+                startSampleTimer();
 				if (recordFile != null) {
 					path = this.recordFile.getAbsolutePath();
 				}
@@ -254,11 +255,13 @@ public class SystemAudioRecorder {
 		final LinkedList<Integer> instantSamples = new LinkedList<>();
 		try {
 			// At most the last 50 samples are sent, about 3.3 s of audio at 66 ms per tick.
-			if (samples.size() <= 50) {
-				instantSamples.addAll(samples);
-			} else {
-				int size = samples.size();
-				instantSamples.addAll(samples.subList(size-50, size));
+			synchronized (samples) {
+				if (samples.size() <= 50) {
+					instantSamples.addAll(samples);
+				} else {
+					int size = samples.size();
+					instantSamples.addAll(samples.subList(size-50, size));
+				}
 			}
 			final long samplDuration =  System.currentTimeMillis()-startTime;
 			runOnUiThread(new Runnable() {
