@@ -26,7 +26,10 @@ public class PluginUtilsStateImpl implements PluginUtilsState {
      * 标记用于打开的功能
      */
     void markFeaturesEnabled(List<String> features) {
-        // Only writes true; it never clears keys that an earlier call set to false.
+        // Keys from earlier calls that are not in features are set to false; features are set to true.
+        for (Map.Entry<String, Boolean> entry : params.entrySet()) {
+            entry.setValue(features.contains(entry.getKey()));
+        }
         for (String key : features) {
             params.put(key, true);
         }
