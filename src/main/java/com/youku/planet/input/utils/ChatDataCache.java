@@ -13,7 +13,7 @@ public class ChatDataCache {
     private Map<String, Map<String,Object>> cache = new Hashtable<String,  Map<String,Object>>();
 
     public ChatDataCache put(String key,  Map<String,Object> chatEditData) {
-        // A null or empty key maps to "cache_id". contains does not apply this default.
+        // A null or empty key maps to "cache_id". contains and get apply the same default.
         if(TextUtils.isEmpty(key)){
             key = "cache_id";
         }
@@ -22,6 +22,9 @@ public class ChatDataCache {
     }
 
     public boolean contains(String key){
+        if(TextUtils.isEmpty(key)){
+            key = "cache_id";
+        }
         return cache.containsKey(key);
     }
 
