@@ -37,7 +37,10 @@ public class DrawableUtils {
                     color = sb.toString();
                 } else if (len == 5) {
                     StringBuffer sb = new StringBuffer();
-                    sb.append("#").append(color.substring(4, 5)).append(color.substring(1, 4));
+                    sb.append("#");
+                    for (char c : (color.substring(4, 5) + color.substring(1, 4)).toCharArray()) {
+                        sb.append(c).append(c);
+                    }
                     color = sb.toString();
                 }
                 // Any parse failure leaves defaultColor unchanged, because the exception is
