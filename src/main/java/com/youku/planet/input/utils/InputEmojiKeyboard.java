@@ -133,14 +133,14 @@ public class InputEmojiKeyboard {
      */
     private void restoreContentWeight() {
         if (null != mContentView) {
-            // Sets weight back to 1 after 200ms. Changing the params field takes effect on the
-            // next layout pass.
+            // Sets weight back to 1 after 200ms and requests a layout so that it takes effect.
             mContentView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (null != mContentView) {
                         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mContentView.getLayoutParams();
                         layoutParams.weight = 1;
+                        mContentView.requestLayout();
                     }
                 }
             }, 200);
