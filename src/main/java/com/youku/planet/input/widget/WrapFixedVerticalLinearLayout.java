@@ -52,8 +52,8 @@ public class WrapFixedVerticalLinearLayout extends LinearLayout {
             // which is measured again against this layout's full height.
             int childSpecSize = bottomChild.getMeasuredHeight();
             if ((bottomChild instanceof ViewGroup)) {
-                // the raw height is passed as the measure spec
-                bottomChild.measure(widthMeasureSpec, mySpecSize);
+                // the given height is passed as an upper limit
+                bottomChild.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(mySpecSize, MeasureSpec.AT_MOST));
                 childSpecSize = bottomChild.getMeasuredHeight();
             }
 
