@@ -348,7 +348,6 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
     }
 
     protected void preparePlayer() throws Exception {
-        mSeekWhenPrepared = 0;
         mCurrentPlayer = initDefaultPlayer();
         setMediaListener(mCurrentPlayer);
         mCurrentPlayer.setDataSource(getDataSource());
@@ -383,7 +382,6 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
             mSeekWhenPrepared = 0;
         } else if (mTargetState == STATE.PAUSE) {
             mCurrentState = STATE.PAUSE;
-            mTargetState = null;
         } else {
             play();
         }
