@@ -70,17 +70,25 @@ public class DataOpenHelper extends SQLiteOpenHelper {
 			db		= this.getWritableDatabase();
 
 			Cursor c = db.query(TABLE_NAME, null, null, null, null, null, null);
-			c.moveToFirst();
-			while (c.isAfterLast() == false) {
-				Info_Video app = getVideoInfo(c);
-				list.add(app);
-				c.moveToNext();
+			try {
+				c.moveToFirst();
+				while (c.isAfterLast() == false) {
+					Info_Video app = getVideoInfo(c);
+					list.add(app);
+					c.moveToNext();
+				}
+			} finally {
+				c.close();
 			}
 			db.close();
 			db = null;
 		} catch (Exception e) {
 			System.out.println("ERROR readDataVector()!!");
 			list	= null;
+			if (db != null) {
+				db.close();
+				db = null;
+			}
 		}
 		return list;
 	}
