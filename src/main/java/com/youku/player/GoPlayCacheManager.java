@@ -129,6 +129,10 @@ public class GoPlayCacheManager{
      */
     final void requestUps(final String vid,final String sessionId){
         String logMessage = "getups " + sessionId;
+        synchronized (this) {
+            this.sessionId = sessionId;
+            state = STATE.START;
+        }
         final UpsPreloadRequest upsRequest = new UpsPreloadRequest(sessionId);
         final PlayVideoInfo.Builder b = new PlayVideoInfo.Builder(vid);
         if(getPlayTimeTracker() != null){
