@@ -125,6 +125,8 @@ public class Media
                 try {//设置失败时直接返回 false
                     mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 } catch(Exception e) {
+                    mMediaPlayer.release();
+                    mMediaPlayer = null;
                     return false;
                 }
                 
@@ -167,6 +169,10 @@ public class Media
         right = true;
         } catch(Exception e) {
             F.out("ERROR !!!"+e.getMessage());
+            if(type==TYPE_SYSTEM && mMediaPlayer!=null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
         }
         return right;
     }
