@@ -117,9 +117,13 @@ public class VideoPlayURLTask extends AsyncTask<Handler, Object, Handler> {
 					JSONObject results = json.getJSONObject("results");
 					// A JSONException inside parseJson does not reach the catch below, because
 					// parseJson returns -20 instead.
-					this.parseJson(results);
-					// Success is judged only by whether at least one segment was added.
-					if (this.videoDetail.getvSeg() == null	|| this.videoDetail.getvSeg().size() < 1) {
+					int parseResult = this.parseJson(results);
+					// Success needs a clean parse, and for segment types at least one added segment.
+					if (parseResult != 0) {
+						this.message = FAIL_100;
+					} else if (videoType == 7 || videoType == 9 || videoType == 4) {
+						this.message = SUCCESS;
+					} else if (this.videoDetail.getvSeg() == null	|| this.videoDetail.getvSeg().size() < 1) {
 						this.message = FAIL_100;
 					} else {
 						this.message = SUCCESS;
@@ -174,6 +178,9 @@ public class VideoPlayURLTask extends AsyncTask<Handler, Object, Handler> {
 					String url_old = obitem.getString("url");					
 					String seconds = obitem.getString("seconds");					
 					String url = getMp4(url_old);
+					if ("".equals(url)) {
+						return -20;
+					}
 					// Builds "url seconds " pairs, separated by spaces and ending with a trailing
 					// space. Two segments give "u1 10 u2 12 ". Each URL is first passed through
 					// getMp4.
