@@ -598,7 +598,7 @@ public class VideoPlayer extends VideoPlayer_UI implements
 
 	public void destroyData() {
 		try {
-			// Teardown runs on a new thread. s records how far it got, so the log in the catch
+			// Teardown runs on the calling thread. s records how far it got, so the log in the catch
 			// shows which step failed.
 			Thread t = new Thread(new Runnable() {
 
@@ -613,6 +613,8 @@ public class VideoPlayer extends VideoPlayer_UI implements
 						playView = null;
 						// Once this is null, every sendThisMessage call throws inside its try and
 						// the message is silently dropped.
+						if (handler != null)
+							handler.removeCallbacksAndMessages(null);
 						handler = null;
 
 						mPreview = null;
@@ -639,6 +641,7 @@ public class VideoPlayer extends VideoPlayer_UI implements
 						if (mAudioManager != null)
 							try {
 								mAudioManager.abandonAudioFocus(VideoPlayer.this);
+								mAudioManager.setRingerMode(savedRingerMode);
 							} catch (Exception e) {
 
 							}
@@ -671,7 +674,7 @@ public class VideoPlayer extends VideoPlayer_UI implements
 				}
 
 			});
-			t.start();
+			t.run();
 
 		} catch (Exception e) {
 			System.out
@@ -681,6 +684,7 @@ public class VideoPlayer extends VideoPlayer_UI implements
 	}
 
 	private AudioManager mAudioManager;
+	private int savedRingerMode = AudioManager.RINGER_MODE_NORMAL;
 	int lastPosition;
 	int screenw;
 
@@ -701,6 +705,7 @@ public class VideoPlayer extends VideoPlayer_UI implements
 					AudioManager.STREAM_MUSIC,
 					AudioManager.AUDIOFOCUS_GAIN);
 			mAudioManager.setMode(AudioManager.MODE_NORMAL);
+			savedRingerMode = mAudioManager.getRingerMode();
 			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			// Upper bound for the volume keys in case 24.
 			soundMax = mAudioManager
@@ -906,6 +911,7 @@ public class VideoPlayer extends VideoPlayer_UI implements
 	}
 
 	protected void onDestroy() {
+		scheduExec.shutdownNow();
 		super.onDestroy();
 	}
 
