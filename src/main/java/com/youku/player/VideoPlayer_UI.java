@@ -171,6 +171,13 @@ public class VideoPlayer_UI extends Activity implements MediaPlayer.OnVideoSizeC
 	     {
 	         super.onPostResume();
 	     }
+
+	     protected void onDestroy()
+	     {
+	         super.onDestroy();
+	         if(Relate_listView!=null&&Relate_listView.getAdapter()==Relate_ItemAdapter)
+	        	 Relate_ItemAdapter=null;
+	     }
 	//------------------------------OnMethod-------------------------------
 	     
 		public  void onCreate(Bundle savedInstanceState)  
