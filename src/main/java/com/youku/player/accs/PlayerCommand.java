@@ -7,6 +7,8 @@ import com.youku.analytics.utils.AnalyticsUtils;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 长连接命令
  */
@@ -141,7 +143,7 @@ public class PlayerCommand implements Parcelable {
                 ", tipmsg='" + tipmsg + '\'' +
                 ", time=" + time +
                 ", stype=" + stype +
-                ", scontent='" + qualityTransfor + '\'' +
+                ", scontent='" + Arrays.toString(qualityTransfor) + '\'' +
                 '}';
     }
 }
