@@ -526,7 +526,7 @@ public class AdTaeSDK {
      * Returns null for a null delegate or a JSON error, and callers must treat null as failure.
      */
     private static JSONObject buildStatJson(MediaPlayerDelegate delegate, String typeid, String pluginPkgID) {
-        if (delegate == null) {
+        if (delegate == null || delegate.videoInfo == null) {
             return null;
         }
         VideoUrlInfo videoUrlInfo = delegate.videoInfo;
