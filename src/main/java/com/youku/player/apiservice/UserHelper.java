@@ -19,7 +19,7 @@ public class UserHelper{
 		catch(Exception e){
 			
 			// The stub answers as a logged-out, non-VIP user: strings null, flags false, numbers
-			// 0, saves dropped.
+			// 0, supplied defaults returned as given, saves dropped.
 			ds = new IYoukuDataSource()
 			{
 				/**
@@ -253,22 +253,22 @@ public class UserHelper{
 					return 0;
 				}
 			
-				// The default is ignored: false comes back even when defaultValue is true.
+				// Returns defaultValue.
 				@Override
 				public boolean getPreferenceBoolean(String key, boolean defaultValue) {
-					return false;
+					return defaultValue;
 				}
 			
-				// Returns null, not defaultValue.
+				// Returns defaultValue.
 				@Override
 				public String getPreference(String key, String defaultValue) {
-					return null;
+					return defaultValue;
 				}
 			
-				// Returns 0, not defaultValue.
+				// Returns defaultValue.
 				@Override
 				public int getPreferenceInt(String key, int defaultValue) {
-					return 0;
+					return defaultValue;
 				}
 			
 				// Nothing is stored, so a later getPreference on the same key still gives null.
