@@ -163,6 +163,7 @@ public class PlayerController implements PlayerEvent, Player {
         }
 
         if (playVideoInfo.playDirectly) {// 直接使用给的Url播放
+            playRequest = null;
             VideoUrlInfo videoUrlInfo = new VideoUrlInfo();
             videoUrlInfo.setVid(playVideoInfo.vid);
             videoUrlInfo.setShowId(playVideoInfo.showid);
@@ -242,8 +243,7 @@ public class PlayerController implements PlayerEvent, Player {
 
         mCurrentState = 2;
 
-        // This is null when no server request has been made yet, for example when the first play
-        // was direct.
+        // This is null when the current play is direct, because no server request belongs to it.
         if (getPlayVideoInfo() != null) {
             currentVideoInfo.setRequestQuality(getPlayVideoInfo().mRequestQuality);
         }
@@ -305,6 +305,8 @@ public class PlayerController implements PlayerEvent, Player {
         // the state 7 branch and starts over.
         if (mCurrentState == 4) {
             release();
+        } else if (mCurrentState == 7) {
+            // Already released. The next start() starts over.
         } else {
             mediaPlayer.pause();
             mCurrentState = 6;
@@ -351,7 +353,7 @@ public class PlayerController implements PlayerEvent, Player {
 
     @Override
     public PlayVideoInfo getPlayVideoInfo() {
-        // This returns null until the first non-direct playVideo. Direct plays do not replace it.
+        // This returns null until the first non-direct playVideo, and again after a direct one.
         return playRequest != null ? playRequest.getVideoInfo() : null;
     }
 
