@@ -187,6 +187,7 @@ class PlayerErrorListener implements MediaPlayer.OnErrorListener {
 
             // 错误已经发生，需要上报了
             if (!basePlayer.hasSentBreakTask && PlayerConfig.getInstance().isFeatureVEnabled()
+                    && basePlayer.mPlayerUiControl.getYoukuPlayerView() != null
                     && basePlayer.mPlayerUiControl.getYoukuPlayerView().isRealVideoStart()
                     && basePlayer.mMediaPlayerDelegate != null
                     && basePlayer.mMediaPlayerDelegate.videoInfo != null) {
