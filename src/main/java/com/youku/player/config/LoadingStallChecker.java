@@ -52,6 +52,7 @@ public class LoadingStallChecker {
         timedOut = false;
         disabled = false;
         videoStarted = false;
+        timerRunning = false;
         cancelTimer();
     }
 
@@ -86,6 +87,7 @@ public class LoadingStallChecker {
                 cancelTimer();
                 if (videoCurrentPosition <= 0) {
                     timerRunning = true;
+                    timedOut = false;
                     probeTimer = new ProbeTimer();
                     probeTimer.start();
                 }
