@@ -91,7 +91,7 @@ public class OnlineConfigManager {
     }
 
     // Schedules a request one minute from now if the last one is at least an hour old.
-    public void checkOnlineConfig() {
+    public synchronized void checkOnlineConfig() {
         long now = System.currentTimeMillis();
         // The request is scheduled only when now - lastRequestTime >= 3,660,000 ms (61 minutes).
         // With no stored time (0), the check always passes.
@@ -115,7 +115,7 @@ public class OnlineConfigManager {
      * Uses the same throttle as checkOnlineConfig, with its own timestamp. The video is stored on
      * every call, so the delayed request uses whichever video was passed last.
      */
-    public void checkYogurtConfig(SdkVideoInfo videoInfo) {
+    public synchronized void checkYogurtConfig(SdkVideoInfo videoInfo) {
         this.videoInfo = videoInfo;
         long now = System.currentTimeMillis();
         if (now - yogurtLastRequestTime - 60000L >= 3600000L) {
@@ -132,7 +132,7 @@ public class OnlineConfigManager {
         }
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (mTimer != null) {
             mTimer.cancel();
         }
@@ -140,7 +140,7 @@ public class OnlineConfigManager {
         mTask = null;
     }
 
-    private void cancelYogurtTimer() {
+    private synchronized void cancelYogurtTimer() {
         if (yogurtTimer != null) {
             yogurtTimer.cancel();
         }
