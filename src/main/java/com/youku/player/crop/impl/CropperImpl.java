@@ -52,8 +52,11 @@ public class CropperImpl {
         try {
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            out.write(cropperPath.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(cropperPath.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             cropperPath = file.getAbsolutePath();
             return true;
         } catch (Exception e) {
