@@ -75,9 +75,11 @@ public class M3u8_Data {
 
 		while (true) {
 			begin += tag.length();
-			// Because min picks -1, parsing stops as soon as either marker is missing. The first
-			// piece, before the first discontinuity, is skipped.
-			end = Math.min(m3u8.indexOf(tag, begin), m3u8.indexOf(tag1, begin));
+			// Each group ends at the next discontinuity, or at the end marker when none remains.
+			// The first piece, before the first discontinuity, is skipped.
+			int nextTag = m3u8.indexOf(tag, begin);
+			int nextEnd = m3u8.indexOf(tag1, begin);
+			end = (nextTag == -1 || (nextEnd != -1 && nextEnd < nextTag)) ? nextEnd : nextTag;
 			if (end == -1) {
 				break;
 			}
@@ -113,8 +115,8 @@ public class M3u8_Data {
 				begin += tag.length();
 				end = str.indexOf(tag1, begin);
 
-				// Durations sit between "#EXTINF:" and ","; a non-integer duration makes parseInt
-				// throw, and that group is dropped.
+				// Durations sit between "#EXTINF:" and ","; fractional durations are rounded to
+				// whole seconds, and an unparsable duration drops that group.
 				v.add(str.substring(begin, end));
 				begin = end;
 			}
@@ -124,7 +126,7 @@ public class M3u8_Data {
 			s3.totalSecond = 0;
 
 			for (int i = 0; i < v.size(); i++) {
-				s3.m3u8array[i] = Integer.parseInt(v.get(i));
+				s3.m3u8array[i] = (int) Math.round(Double.parseDouble(v.get(i)));
 				s3.totalSecond += s3.m3u8array[i];
 			}
 			m3u8Vector.add(s3);
