@@ -65,6 +65,9 @@ public class DetectLogger {
 
     private void runDetect(String namePrefix, String infoString) {
         try {
+            synchronized (mReport) {
+                mReport.setLength(0);
+            }
             mOutput = new StringBuilderOutput(mReport);
             if (infoString != null) {
                 write(infoString);
@@ -137,8 +140,11 @@ public class DetectLogger {
         try {
             file.getParentFile().mkdirs();
             FileOutput out = new FileOutput(file.getPath());
-            out.write(report);
-            out.close();
+            try {
+                out.write(report);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             log(e.toString());
             file = null;
