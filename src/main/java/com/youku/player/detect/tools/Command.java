@@ -124,9 +124,9 @@ public class Command {
 		if (reader != null) {
 			try {
 				String line;
-				while ((line = reader.readLine()) != null) {
-					// The timeout is checked only between lines, so a blocking readLine can run
-					// past it.
+				while (reader.ready() && (line = reader.readLine()) != null) {
+					// readLine is called only when input is ready, so it does not wait for output
+					// that has not arrived; the caller checks the timeout between reads.
 					if (isTimedOut(start)) {
 						break;
 					}
