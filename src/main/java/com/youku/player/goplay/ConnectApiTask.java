@@ -225,8 +225,9 @@ public class ConnectApiTask extends YoukuAsyncTask {
                     }
 
                 } else {
-                    // On this path message is not assigned and keeps its previous value.
+                    // On this path the failure message is sent.
                     stats.responseOk = false;
+                    message = failCode;
                     MediaPlayerDelegate.onHttpError(status,true);
                 }
             } else {
@@ -236,7 +237,7 @@ public class ConnectApiTask extends YoukuAsyncTask {
                 MediaPlayerDelegate.lastErrorCode = "-998";
                 message = failCode;
                 if (networkResponse.getError() != null) {
-                    errorText = errorText + networkResponse.getError().toString();
+                    errorText = networkResponse.getError().toString();
                     Logger2.e(PlayerConstants.TAG_PLAYER, Log.getStackTraceString(networkResponse.getError()));
                     LogUtil.log(LogUtil.getPrefix() + "HTTP_EXCEPTION :" + Log.getStackTraceString(networkResponse.getError()));
                 }
@@ -246,7 +247,7 @@ public class ConnectApiTask extends YoukuAsyncTask {
             status = classifyError(body);
             errorCode = classifyError(body);
             MediaPlayerDelegate.lastErrorCode = "-998";
-            errorText = errorText + e.toString();
+            errorText = e.toString();
             message = failCode;;
             Logger2.e(PlayerConstants.TAG_PLAYER, Log.getStackTraceString(e));
             LogUtil.log(LogUtil.getPrefix() + " JSON_EXCEPTION :" + Log.getStackTraceString(e));
