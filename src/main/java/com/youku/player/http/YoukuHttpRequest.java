@@ -238,7 +238,7 @@ public class YoukuHttpRequest implements IBaseYoukuRequest {
     }
     
     /**
-     * A null parse result triggers no callback at all. A parse exception reports onFailed with the
+     * A null parse result reports onFailed with an empty error. A parse exception reports onFailed with the
      * exception message.
      */
     protected <T> void parseJson(String strJson, Class<T> mClazz, IHttpCallback callBack) {
@@ -246,6 +246,8 @@ public class YoukuHttpRequest implements IBaseYoukuRequest {
             final T data = JSONObject.parseObject(strJson, mClazz);
             if (data != null) {
                 callBack.onSuccess(data);
+            } else {
+                callBack.onFailed(new VideoInfoError());
             }
         } catch (Exception ex) {
             ex.printStackTrace();
