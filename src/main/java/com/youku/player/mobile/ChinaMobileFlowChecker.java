@@ -45,6 +45,11 @@ public class ChinaMobileFlowChecker {
                 String log = " 播放页:" + type + ", " + "id:" + intendTag + ", "
                         + "result:" + (null == freeFlowResult ? "null" : freeFlowResult.toString());
                 int restValue = -1;
+                // A cancelled request is neither notified nor allowed to change the state.
+                if (isCancel) {
+                    FreeFlowManager.getInstance().clearResultUpdateCallBack(this);
+                    return;
+                }
                 // Type 0 updates are ignored and leave the callback registered.
                 if (type != 0) {
                     try{    
