@@ -44,7 +44,8 @@ public class PlayVideoInfo {
 
     /** A downloaded or user file plays from the device. */
     public boolean isLocalPlay() {
-        return playType == PlayType.LOCAL_DOWNLOAD || playType == PlayType.LOCAL_USER_FILE;
+        PlayType type = getPlayType();
+        return type == PlayType.LOCAL_DOWNLOAD || type == PlayType.LOCAL_USER_FILE;
     }
 
     public String getUrl() {
