@@ -158,6 +158,9 @@ public class PreUpsNetworkTask implements INetworkTask {
                 if (connectStat.retryCount != 200) {
                     Logger.e(TAG, "http fail " + connectStat.retryCount);
                     fail = true;
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 } else {
                     // Set before the body is read, so an exception while reading leaves fail false
                     // and ends the retry loop.
