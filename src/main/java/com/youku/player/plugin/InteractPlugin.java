@@ -262,7 +262,9 @@ public class InteractPlugin extends PluginOverlay implements DetailMessage{
                     // The request is asynchronous, so the button changes at once. Message 11
                     // restores it on failure.
                     upVideo();
-                    setUp();
+                    if (Util.hasInternet()) {
+                        setUp();
+                    }
                 }
                 break;
             case R.id.ll_interact_down:
@@ -273,7 +275,9 @@ public class InteractPlugin extends PluginOverlay implements DetailMessage{
                 if (isUpdown(-1)) {// 不能踩
                     
                 } else {// 可以踩
-                    setDown();
+                    if (Util.hasInternet()) {
+                        setDown();
+                    }
                     downVideo();
                 }
                 break;
@@ -443,11 +447,15 @@ public class InteractPlugin extends PluginOverlay implements DetailMessage{
     				updown_setButtonStatus();
     				break;
     			case 21:// 踩失败
-    				updown_Toast(UpDown.getStatus(context, video_id),-1);
+    				if (0 != UpDown.getStatus(context, video_id)) {
+    					updown_Toast(UpDown.getStatus(context, video_id),-1);
+    				}
     				clearDown();
     				break;
     			case 11:// 顶失败
-    				updown_Toast(UpDown.getStatus(context, video_id),1);
+    				if (0 != UpDown.getStatus(context, video_id)) {
+    					updown_Toast(UpDown.getStatus(context, video_id),1);
+    				}
     		    	clearUp();
     				break;
     			case 202: // 收藏成功
@@ -1452,7 +1460,9 @@ public class InteractPlugin extends PluginOverlay implements DetailMessage{
 		if (Youku.isLogined) {
 			// The star is set before the request is sent; message 203 reverts it on failure. When
 			// not logged in, only a login is requested and the UI does not change.
-			setFav();
+			if (Util.hasInternet()) {
+				setFav();
+			}
 			commmitFav();
 		} else {
 			if(null!=mMediaPlayerDelegate){
