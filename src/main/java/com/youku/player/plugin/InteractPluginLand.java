@@ -655,10 +655,10 @@ public class InteractPluginLand extends PluginOverlay implements DetailMessage {
             controlLayout.setVisibility(View.VISIBLE);
         }
         if (play_pauseButton != null) {
+            play_pauseButton.setVisibility(View.VISIBLE);
             if (mMediaPlayerDelegate != null && mMediaPlayerDelegate.isPlaying()) {
                 play_pauseButton.setImageResource(R.drawable.play_btn_pause_big_detail);
             } else {
-                play_pauseButton.setVisibility(View.VISIBLE);
                 play_pauseButton.setImageResource(R.drawable.play_btn_play_big_detail);
             }
         }
@@ -985,7 +985,9 @@ public class InteractPluginLand extends PluginOverlay implements DetailMessage {
                 }
 
             } else if (Profile.getPlayMode(context) == 3) {
-                mMediaPlayerDelegate.videoInfo.IsSendVV = false;
+                if (mMediaPlayerDelegate.videoInfo != null) {
+                    mMediaPlayerDelegate.videoInfo.IsSendVV = false;
+                }
                 mMediaPlayerDelegate.release();
                 mMediaPlayerDelegate.start();
                 if (mMediaPlayerDelegate.videoInfo != null) {
