@@ -224,7 +224,10 @@ public class PluginAdBttomFloater extends PluginOverlay
         if(mPlayerAdControl != null)
             mPlayerAdControl.onVideoInfoGetFail(flag, videoinfoerror);
         // The overlay is hidden even when there is no ad control to notify.
-        setVisible(false);
+        if(containerView != null)
+            setVisible(false);
+        else
+            setVisibility(4);
     }
 
     public void onVideoInfoGetted()
