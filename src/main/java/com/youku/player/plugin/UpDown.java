@@ -25,11 +25,15 @@ public class UpDown{
 		// in that slot.
 		int i=getValue(context, "updownindex", 0);
 		String old_vid=getValue(context, "updown"+i, null);
-		// Evicts the vid that held this slot. While a slot is still unused, old_vid is null and
-		// "ud_null" is removed.
-		removeValue(context, "ud_"+old_vid);
-		// Storing the same vid again takes a new slot; evicting its older slot later removes its
-		// current status too.
+		boolean stillHeld=false;
+		for(int j=0;j<100 && old_vid!=null && !stillHeld;j++){
+			stillHeld=j!=i && old_vid.equals(getValue(context, "updown"+j, null));
+		}
+		// Evicts the vid that held this slot unless another slot still holds it. While a slot is
+		// still unused, old_vid is null and "ud_null" is removed.
+		if(!stillHeld) removeValue(context, "ud_"+old_vid);
+		// Storing the same vid again takes a new slot; evicting its older slot later keeps its
+		// current status.
 		setValue(context, "ud_"+vid, status);
 		setValue(context, "updown"+i, vid);
 		// Wraps after slot 99, so i=99 writes slot 99 and the next index is 0.
