@@ -94,7 +94,7 @@ public class FullScreenAudio {
                     soundBar.setProgressAndThumb(0);
                 } else { // 点击开启状态
                     isMute = false;
-                    if (currentSound >= 0){
+                    if (currentSound > 0){
                         am.setStreamVolume(AudioManager.STREAM_MUSIC, currentSound, 0);
                         soundBar.setProgressAndThumb(currentSound);
                         currentSound = -1;
