@@ -36,11 +36,9 @@ public class FullScreenLanguageInfo {
 	/** 赋值语言信息 **/
 	protected void initLanData() {
 		if (mMediaPlayerDelegate.videoInfo.getPlayType() != "local") {// 判断是否为本地视频
-			// The list is read from videoInfo only once. Later calls, including the one after each
-			// switch, rebuild the buttons from this same cached list.
-			if (languages == null) {
-				languages = mMediaPlayerDelegate.videoInfo.getLanguage();
-			}
+			// The list is read from videoInfo on every call, including the one after each
+			// switch, so the buttons follow the current video.
+			languages = mMediaPlayerDelegate.videoInfo.getLanguage();
 			if (languages != null && languages.size() > 0) {
 
 				pluginFullScreenPlay.hasMultiLan = true;
@@ -87,8 +85,8 @@ public class FullScreenLanguageInfo {
 										for (Language lan : FullScreenLanguageInfo.this.languages) {
 											// Matching is by the displayed text, so the first
 											// language with that name wins.
-											if (lan.lang.equals(buttonView.getText()
-													.toString())) {
+											if (buttonView.getText().toString()
+													.equals(lan.lang)) {
 												sp.edit().putString("language", lan.lang).commit();// 缓存中存入语言值
 												Profile.langCode = lan.langCode;// 标记语言值
 												pluginFullScreenPlay.videolan.setText(lan.lang);// 界面上显示语言
