@@ -130,7 +130,7 @@ public class FullScreenUtils {
 		boolean returnValue = false;
 		try {
 			if (json.containsKey(name)) {
-				returnValue = json.getBoolean(name);
+				returnValue = json.getBooleanValue(name);
 			}
 		} catch (JSONException e) {
 			Logger.e("Youku", "FullScreenUtils#getJsonBoolean()", e);
