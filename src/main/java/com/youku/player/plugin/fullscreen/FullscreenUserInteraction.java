@@ -102,7 +102,7 @@ public class FullscreenUserInteraction implements DetailMessage {
 		
 		RelativeLayout rl_up = (RelativeLayout) containerView.findViewById(R.id.rl_full_up);
 		RelativeLayout rl_down = (RelativeLayout) containerView.findViewById(R.id.rl_full_down);
-		RelativeLayout rl_fav = (RelativeLayout) containerView.findViewById(R.id.rl_full_favorite);
+		final RelativeLayout rl_fav = (RelativeLayout) containerView.findViewById(R.id.rl_full_favorite);
 		RelativeLayout rl_share = (RelativeLayout) containerView.findViewById(R.id.rl_full_share);
 
 		rl_up.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class FullscreenUserInteraction implements DetailMessage {
 				} else {
 					// Stays unclickable after a successful favourite; only a failed result
 					// re-enables it.
-					fav.setClickable(false);
+					rl_fav.setClickable(false);
 					FavorService favo = new FavorService();
 					favo.favor(mMediaPlayerDelegate.videoInfo.getVid(),
 							new FavorService.NetListener() {
@@ -144,7 +144,7 @@ public class FullscreenUserInteraction implements DetailMessage {
 										mMediaPlayerDelegate.pluginManager.setFav();
 									} else {
 										/** 收藏失败 */
-										fav.setClickable(true);
+										rl_fav.setClickable(true);
 									}
 								}
 							});
