@@ -485,11 +485,11 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
 			public void onClick(View v) {
 				userAction.userAction();
 				hideAllSettingWindow();
-				getRelateVideo.hideAllEpisodes();
+				if(getRelateVideo != null) getRelateVideo.hideAllEpisodes();
 				if(isSmallScreen){
 					hideControllerAndSystemUI();
 				}
-				getRelateVideo.hideAllEpisodes();
+				if(getRelateVideo != null) getRelateVideo.hideAllEpisodes();
 				if(playSettingView.getVisibility() == View.VISIBLE){
 
 					if(picTab.getVisibility() == View.VISIBLE){
@@ -523,7 +523,7 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
 		menu.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				userAction.userAction();
-				getRelateVideo.hideAllEpisodes();
+				if(getRelateVideo != null) getRelateVideo.hideAllEpisodes();
 				playSettingView.setVisibility(View.GONE);
 				if(userInterAction.playActionView.getVisibility() == View.VISIBLE){
 					userInterAction.playActionView.setVisibility(View.GONE);
@@ -815,7 +815,7 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
 			public void onClick(View v) {
 				userAction.userAction();
 				hideAllSettingWindow();
-				getRelateVideo.hideAllEpisodes();
+				if(getRelateVideo != null) getRelateVideo.hideAllEpisodes();
 				if(isSmallScreen){
 					hideControllerAndSystemUI();
 				}
@@ -889,7 +889,7 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
 			public void onClick(View v) {
 				userAction.userAction();
 				hideAllSettingWindow();
-				getRelateVideo.hideAllEpisodes();
+				if(getRelateVideo != null) getRelateVideo.hideAllEpisodes();
 				if(isSmallScreen){
 					hideControllerAndSystemUI();
 				}
@@ -942,7 +942,8 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
 			showPauseAD();
 		} else {
 			
-			// Assumes video info is present; a null videoInfo throws here.
+			// The play button is tracked only when video info is present.
+			if(mMediaPlayerDelegate.videoInfo != null)
 			TrackerEvent.playButton(mMediaPlayerDelegate.videoInfo.getVid(), "200",
                     Youku.isLogined);
 			
@@ -1182,7 +1183,8 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
 
 	@Override
 	public boolean onErrorListener(int what, int extra) {
-		// Set before any branch, so playComplete stays blocked until onVideoChange clears it.
+		// Set before any branch, so playComplete stays blocked until onVideoChange clears it or a
+		// local 1008 error completes playback.
 		isError = true;
 		if (mMediaPlayerDelegate != null) {
 			mMediaPlayerDelegate.isStartPlay = false;
@@ -1230,6 +1232,7 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
 					mMediaPlayerDelegate.finishActivity();
 					
 				}else if(what == 1008){
+					isError = false;
 					playComplete();
 					return true;
 				}else if(what == 1009){
@@ -2078,8 +2081,8 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
                 if(TextUtils.getTrimmedLength(url) >0){
                     Uri uri = Uri.parse(url);
                     Intent it1 = new Intent(Intent.ACTION_VIEW, uri);
-                    AdvInfo advInfo = getAdvInfo();
-                    if(advInfo != null)
+                    AdvInfo advInfo = adInfo.VAL.get(size - 1);
+                    if(advInfo != null && advInfo.CUM != null)
                         for (Stat stat : advInfo.CUM) {
                           if (!TextUtils.isEmpty(stat.U)) {
                             DisposableHttpTask counterTask = new DisposableHttpTask(
@@ -2115,7 +2118,7 @@ public class PluginFullScreenPlay extends PluginOverlay implements MessageID, De
   public void showAD(boolean showPlay){
   	errorPage.setVisibility(View.GONE);
   	hideControllerAndSystemUI();
-  	getRelateVideo.hideAllEpisodes();
+  	if(getRelateVideo != null) getRelateVideo.hideAllEpisodes();
   	// Taps on the player are ignored while an ad shows; dismissAD restores them.
   	container.setOnClickListener(null);
   	
