@@ -42,11 +42,14 @@ public class LogWorker extends Thread {
         new File(logDir).mkdirs();
         String path = logDir + fileName;
         while (!exit) {
+            Process process = null;
+            BufferedReader reader = null;
+            FileWriter writer = null;
             try {
                 String command = "logcat -d -v time" + (tags.length() == 0 ? "" : " -s " + tags);
-                Process process = Runtime.getRuntime().exec(command);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-                FileWriter writer = new FileWriter(path, true);
+                process = Runtime.getRuntime().exec(command);
+                reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                writer = new FileWriter(path, true);
                 String line;
                 while ((line = reader.readLine()) != null) {
                     writer.write(line);
@@ -54,15 +57,37 @@ public class LogWorker extends Thread {
                 }
                 writer.close();
                 reader.close();
+                Process clear = Runtime.getRuntime().exec("logcat -c");
+                try {
+                    clear.waitFor();
+                } finally {
+                    clear.destroy();
+                }
                 Thread.sleep(logTime);
             } catch (InterruptedException e) {
                 break;
             } catch (Exception e) {
                 break;
+            } finally {
+                closeQuietly(writer);
+                closeQuietly(reader);
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
         if (callback != null && new File(path).exists()) {
             callback.onLogFileFinished(path);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Exception e) {
         }
     }
 }
