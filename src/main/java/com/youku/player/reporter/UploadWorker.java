@@ -3,8 +3,10 @@ package com.youku.player.reporter;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 /** Posts each zipped log file of logDir to url, with the params as query values; a sent file is deleted. */
@@ -27,12 +29,20 @@ public class UploadWorker extends Thread {
         }
         StringBuilder query = new StringBuilder(url).append(url.contains("?") ? "&" : "?");
         for (Map.Entry<String, String> e : params.entrySet()) {
-            query.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue()).append('&');
+            query.append(e.getKey()).append('=').append(e.getValue() == null ? "" : encode(e.getValue())).append('&');
         }
         for (File file : files) {
-            if (file.getName().endsWith(".zip") && send(query + "file=" + file.getName(), file)) {
+            if (file.getName().endsWith(".zip") && send(query + "file=" + encode(file.getName()), file)) {
                 file.delete();
             }
+        }
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
         }
     }
 
@@ -44,14 +54,20 @@ public class UploadWorker extends Thread {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "application/zip");
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            FileInputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            try {
+                FileInputStream in = new FileInputStream(file);
+                try {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                }
+            } finally {
+                out.close();
             }
-            in.close();
-            out.close();
             return conn.getResponseCode() / 100 == 2;
         } catch (Exception e) {
             return false;
