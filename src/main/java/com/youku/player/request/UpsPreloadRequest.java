@@ -90,7 +90,7 @@ public class UpsPreloadRequest {
                 upsService = new UpsRequestService(mContext, null,new PreUpsNetworkTask(UpsRequestService.getRetryTimeouts(), info.preUpsNetworkParaBean));
             }
             if (params == null) {
-                params = new HashMap<>();
+                params = adParams != null ? new HashMap<String, String>(adParams) : new HashMap<String, String>();
             }
             // No-ad playback drops any collected ad parameters and leaves only needad=0.
             if (info.noAdv) {
@@ -104,9 +104,9 @@ public class UpsPreloadRequest {
             h265 = PlayerConfig.getInstance().isH265Enabled() &&
                             MediaPlayerProxy.supportH265();
             upsService.setUpsOptions(h265, false);
-            // The adParams field filled by prepareAdParams is sent, not the local params map.
+            // The local params map, seeded from the adParams field filled by prepareAdParams, is sent.
             upsService.requestVideoInfo(buildUpsParams(info),
-                                                              adParams, buildUpsConfig(), mVideoUrlInfo, "miaobo_ups_preload", new IVideoInfoCallBack() {
+                                                              params, buildUpsConfig(), mVideoUrlInfo, "miaobo_ups_preload", new IVideoInfoCallBack() {
 
                         @Override
                         public void onSuccess(VideoUrlInfo info) {
