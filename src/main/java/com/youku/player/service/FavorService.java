@@ -71,15 +71,17 @@ public class FavorService implements NetService {
 			
 			@Override
 			public void onFailed(String result) {
-				// Known network messages only show a tip and send no message, so the listener gets
-				// no callback in these cases.
+				// Known network messages show a tip and send message 0, so the listener gets a
+				// failure callback in these cases.
 				if (result.equals("网络状态不太好呀")) {
+					handler.sendEmptyMessage(0);
 					Util.showTips(R.string.network_not_stable);
 				} else if (result.equals("网络没有连接上哦")) {
+					handler.sendEmptyMessage(0);
 					Util.showTips(R.string.network_exception);
 				} else {
 					// Starts at the same id used for -4. Because the check below skips that id, an
-					// unlisted fail code sends no message and shows no tip.
+					// unlisted fail code sends message 0 from the default case and shows no tip.
 					int code = R.string.info_toast_fav_4;
 					ParseJson favaddJson = new ParseJson(result);
 					switch (favaddJson.parseResponseFailCode()) {
@@ -104,6 +106,9 @@ public class FavorService implements NetService {
 						break;
 					case -6:
 						code = R.string.info_toast_fav_6;
+						break;
+					default:
+						handler.sendEmptyMessage(0);
 						break;
 					}
 
