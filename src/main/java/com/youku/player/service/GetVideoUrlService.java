@@ -115,6 +115,9 @@ public class GetVideoUrlService implements NetService {
 			// A JSONException is caught and logged, and fields set before the failure stay in
 			// place.
 			JSONObject json = JSONObject.parseObject(VideoInfoReasult.getResponseString());
+			if (json == null) {
+				return;
+			}
 
 			String status = DetailUtil.getJsonValue(json, "status");
 			mVideoUrlInfo.setStatus(status);
@@ -204,7 +207,7 @@ public class GetVideoUrlService implements NetService {
 		try {
 			JSONObject json = JSONObject.parseObject(VideoInfoReasult
 					.getResponseString());
-			int code = DetailUtil.getJsonInt(json, "code");
+			int code = json == null ? 0 : DetailUtil.getJsonInt(json, "code");
 			mVideoUrlInfo.setCode(code);
 
 			// A cached video always gets the player_error_native text, whatever the code.
