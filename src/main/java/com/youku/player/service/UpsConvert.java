@@ -42,11 +42,16 @@ public class UpsConvert {
         for (int i = 0; !TextUtils.isEmpty(lang) && streams != null && i < streams.length; i++) {
             langKnown |= lang.equals(streams[i].audio_lang);
         }
+        boolean h265Known = false;
+        for (int i = 0; h265 && streams != null && i < streams.length; i++) {
+            DolbyConfig.StreamTypeInfo type = DolbyConfig.getStreamTypeInfo(streams[i].stream_type);
+            h265Known |= type != null && type.h265;
+        }
         for (int i = 0; streams != null && i < streams.length; i++) {
             Stream stream = streams[i];
             DolbyConfig.StreamTypeInfo type = DolbyConfig.getStreamTypeInfo(stream.stream_type);
             int q = type == null ? -1 : indexOf(type.streamName);
-            if (q < 0 || type.h265 != h265 || found[q]
+            if (q < 0 || type.h265 != (h265 && h265Known) || found[q]
                     || (langKnown && !lang.equals(stream.audio_lang))) {
                 continue;
             }
