@@ -27,7 +27,10 @@ public final class YoukuService {
 			obj = getService(clas);
 		} else {
 			try {
-				obj = getService(clas).getClass().newInstance();
+				Object current = getService(clas);
+				if (current != null) {
+					obj = current.getClass().newInstance();
+				}
 			} catch (InstantiationException | IllegalAccessException e) {
 			}
 		}
