@@ -40,7 +40,7 @@ public class SaveLog {
 		// are kept before appending.
 		if(F.isNull(strLog) )
 			strLog = SaveLog.ReadSharedPreferences(con,"LOGSTRING");
-		strLog = strLog + "/n" + log;
+		strLog = strLog + "\n" + log;
 		// The whole accumulated string is rewritten on every call.
 		SaveLog.WriteSharedPreferences(con,"LOGSTRING",strLog);
 	}
