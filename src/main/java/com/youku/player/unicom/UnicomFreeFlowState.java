@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.draralor.utils.Util;
@@ -147,7 +149,9 @@ public class UnicomFreeFlowState {
         try {
             alertDialog.show();
         } catch (Exception e) {
+            dialogShowable = true;
         } catch (Error e) {
+            dialogShowable = true;
         }
     }
 
@@ -175,6 +179,7 @@ public class UnicomFreeFlowState {
                     resumeAfterDialog = false;
                     dialogShowable = true;
                     wapWarningDialog.dismiss();
+                    wapWarningDialog = null;
                     dialogActivity.finish();
                 }
             });
@@ -186,17 +191,16 @@ public class UnicomFreeFlowState {
                     dialogShowable = true;
                     resumeAfterDialog = true;
                     wapWarningDialog.dismiss();
+                    wapWarningDialog = null;
                     mediaPlayerDelegate.start();
 
                     // Runs only once the connection is no longer "3gwap". After a one-second wait
                     // it broadcasts an update if the URL transform succeeded. Otherwise it
                     // releases the player and shows the fail dialog.
                     if (!UnicomFreeFlowState.isWap3gConnection(dialogActivity)) {
-                        try {
-                            Thread.sleep(1000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
                         if (!Util.isWifi() && Util.hasInternet() && DetailUtils.getOperatorType(dialogActivity).equals("unicom")) {
                             if (FreeFlowManager.getInstance().getUnicomManager().isUrlTransformSuccess()) {
                                 dialogActivity.runOnUiThread(new Runnable() {
@@ -214,6 +218,8 @@ public class UnicomFreeFlowState {
                                 showUnicomTrafficFailDialog(dialogActivity, mediaPlayerDelegate);
                             }
                         }
+                            }
+                        }, 1000);
                     }
 
                 }
