@@ -82,6 +82,7 @@ public class FeimuView extends LinearLayout implements ISubscribeView {
         mSubscribe = subscribe;
         mStyle = style;
         mShowId = showId;
+        mIsSubscribe = 0;
         mSubscribeShow = subscribeShow || showZhuiJu || jumpType == 1;
         mTitle.setText(title);
         mLines = contentArray;
