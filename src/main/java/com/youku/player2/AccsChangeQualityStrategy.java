@@ -94,14 +94,13 @@ public class AccsChangeQualityStrategy implements IBufferStateUpdateListener {
     @Override
     public void onBufferStateUpdate(String data) {
         if(bufferReportEnabled) {
-            if (sampleIndex < bufferSamples.length) {
-                PlaybackStats stats = parseBufferSample(data);
-                if (stats!=null) {
-                    bufferSamples[sampleIndex++] = stats;
-                }
-            } else {
+            if (sampleIndex >= bufferSamples.length) {
                 sampleIndex = 0;
                 reportBufferSamples();
+            }
+            PlaybackStats stats = parseBufferSample(data);
+            if (stats!=null) {
+                bufferSamples[sampleIndex++] = stats;
             }
         }
     }
