@@ -96,6 +96,10 @@ public class GoPlayCacheManager {
     }
 
     final void requestUps(final String vid, final String sessionId, boolean noAdv, boolean noMidAdv, String language, boolean isFromCache) {
+        synchronized (this) {
+            this.sessionId = sessionId;
+            state = STATE.START;
+        }
         if (getStatistics() != null) {
             getStatistics().onStartReqUps();
         }
