@@ -106,15 +106,13 @@ public class M3u8UrlProcessor implements IDataSourceProcessor {
             sb.append(playerData.getCachePath().substring(0, playerData.getCachePath().indexOf("#EXTINF")));
 
             String subPath = playerData.getCachePath().substring(playerData.getCachePath().indexOf("#EXTINF"));
-            if (!subPath.contains("START_TIME")) {
+            if (!subPath.substring(0, subPath.indexOf("\n")).contains("START_TIME")) {
                 sb.append(subPath.substring(0, subPath.indexOf("\n")));
                 sb.append(" START_TIME ");
                 sb.append(playerData.getSdkVideoInfo().getProgress());
                 sb.append(subPath.substring(subPath.indexOf("\n")));
             } else {
-                sb.append(subPath.substring(0, subPath.indexOf("START_TIME")));
-                sb.append("START_TIME ");
-                sb.append(playerData.getSdkVideoInfo().getProgress());
+                sb.append(subPath.substring(0, subPath.indexOf("\n")).replaceFirst("START_TIME(\\s+-?\\d+)?", "START_TIME " + playerData.getSdkVideoInfo().getProgress()));
                 sb.append(subPath.substring(subPath.indexOf("\n")));
             }
 
@@ -438,7 +436,7 @@ public class M3u8UrlProcessor implements IDataSourceProcessor {
     private String resolveSegUrl(PlayerData playerData, String hash, VideoSegment segment, boolean useAcc, String domain) {
         if (playerData.isLocalOnly() && !TextUtils.isEmpty(playerData.getThirdPartyUrls().get(segment.getHash()))) {
             return playerData.getThirdPartyUrls().get(segment.getHash());
-        } else if (useAcc) {
+        } else if (useAcc && !playerData.getSdkVideoInfo().isRTMP()) {
             return AccManager.getInstance().buildAccUrl(hash, domain);
         }
         return hash;
