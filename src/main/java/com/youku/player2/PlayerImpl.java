@@ -54,7 +54,7 @@ public class PlayerImpl extends YoukuPlayerImpl {
         if (!PlayerSettings.getInstance().isH265Disabled()) {
             String videoCodec = getPlayerConfig().getVideoCodec();
             if (!TextUtils.isEmpty(videoCodec) && !videoCodec.equals("0")) {
-                if (!videoCodec.equals("H265")) {
+                if (videoCodec.equals("H265")) {
                     isH265 = true;
                 }
             } else {
