@@ -158,7 +158,7 @@ public class SdStartPlayInterceptor extends PlayEventAdapter implements Intercep
     /**
      * 用户接受弹窗提示3G继续播放，不再切标清
      **/
-    @Subscribe(eventType = "kubus//flow/request/show_3g_data_tip", threadMode = ThreadMode.POSTING, priority = 1)
+    @Subscribe(eventType = {"kubus://flow/request/show_3g_data_tip", "kubus//flow/request/show_3g_data_tip"}, threadMode = ThreadMode.POSTING, priority = 1)
     public void on3GContinuePlay(Event event) {
         userAccepted3gPlay = true;
     }
