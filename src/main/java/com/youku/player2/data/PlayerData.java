@@ -182,15 +182,15 @@ public class PlayerData {
 
     /**
      * The head of VAL is the ad playing now, as getCurrentAdvInfo shows. Removing it moves to the
-     * next ad. Only the removal itself is under mLock.
+     * next ad. The emptiness check and the removal are both under mLock.
      */
     private void removeFirstAdvFromVAL() {
-        if (getAdvInfo() == null || getAdvInfo().VAL == null || getAdvInfo().VAL.size() == 0) {
-            return;
-        }
-        String tag = LogTag.TAG_PLAYER;
-        String message = "removeFirstAdvFromVAL ----> " + getAdvInfo().VAL.get(0).RS;
         synchronized (mLock) {
+            if (getAdvInfo() == null || getAdvInfo().VAL == null || getAdvInfo().VAL.size() == 0) {
+                return;
+            }
+            String tag = LogTag.TAG_PLAYER;
+            String message = "removeFirstAdvFromVAL ----> " + getAdvInfo().VAL.get(0).RS;
             getAdvInfo().VAL.remove(0);
         }
     }
@@ -819,7 +819,7 @@ public class PlayerData {
                     // This shortcut applies only to the first segment, when there are at least two
                     // segments and the start time equals the head duration. It can return slice 1
                     // before the normal subtraction runs.
-                    if (i == 0 && segs.size() >= 2 && playTime == mSdkVideoInfo.getHeadDuration() && (playTime - seg.getDurationSec()) <= 6000L && (playTime - seg.getDurationSec()) >= -6000L) {
+                    if (i == 0 && segs.size() >= 2 && playTime == mSdkVideoInfo.getHeadDuration() && (playTime - seg.getDurationSec() * 1000L) <= 6000L && (playTime - seg.getDurationSec() * 1000L) >= -6000L) {
                         playSlice = 1;
                         break;
                     }
