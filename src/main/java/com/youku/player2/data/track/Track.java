@@ -1912,7 +1912,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         para = appendParam(para, "video_2level_err", video2LevelErr == 0 ? "" :
                  "" + video2LevelErr);
         para = appendParam(para, "seek_count", "" + seekCount);
-        para = appendParam(para, "seek_duration", seekDuration + ".00");
+        para = appendParam(para, "seek_duration", seekTotalDuration + ".00");
         para = appendParam(para, "ad_jump_times", "" + ad302Delay);
         para = appendParam(para, "video_jump_times", "" + bitrateLevel);
 
@@ -2843,7 +2843,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 
         // The duration is a whole number, so ".00" is appended to match the two-decimal format of
         // the other durations.
-        properties.put("seek_duration", seekDuration + ".00");
+        properties.put("seek_duration", seekTotalDuration + ".00");
         // The DLNA, AirPlay and projection counters are reset once reported. A later end event
         // therefore carries only what accumulated after this one, and zero values are left out
         // entirely.
@@ -2957,7 +2957,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         simpleProps.put("video_player_prepare",bufferEventCount + ".00");
         if (seekCount > 0) {
             simpleProps.put("seek_count", "" + seekCount);
-            simpleProps.put("seek_duration", seekDuration + ".00");
+            simpleProps.put("seek_duration", seekTotalDuration + ".00");
         }
         if (impairmentCount != 0) {
             simpleProps.put("play_load_numbers", String.valueOf(impairmentCount));
@@ -2968,7 +2968,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
             countFluentSlices(fluentSlices);
             simpleProps.put("play_fluent_slices",String.valueOf(this.fluentSlices));
             simpleProps.put("play_cdn_slices", String.valueOf(cdnSlices));
-            simpleProps.put("isp2p", isP2P ? "p2p" : "cdn");
+            simpleProps.put("isp2p", p2pEnabled ? "p2p" : "cdn");
         }
         simpleProps.put("before_duration_adtype", getAdTypeName(adType));
         simpleProps.put("ad_url_req_times",getAdUrlReqTimes());
@@ -3054,12 +3054,12 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 
     private String getShiftCdnState() {
         String cdnSwitchState = "0";
-        if (isUpsRetry) {
+        if (isUpsRetry && cdnSwitched) {
+            cdnSwitchState = "3";// 2+1
+        } else if (isUpsRetry) {
             cdnSwitchState = "2";
         } else if (cdnSwitched) {
             cdnSwitchState = "1";// CDN切换
-        } else if (isUpsRetry && cdnSwitched) {
-            cdnSwitchState = "3";// 2+1
         }
         return cdnSwitchState;
     }
@@ -3306,8 +3306,8 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         try {
             // Without an error message, cdnIP stays "". A value that fails to parse as a long
             // leaves it "" through the catch below.
-            if (this.playerErrorMsg != null) {
-                cdnIp = LoginUtils.longToIp(Long.valueOf(this.playerErrorMsg.IP));
+            if (this.errorMsg != null) {
+                cdnIp = LoginUtils.longToIp(Long.valueOf(this.errorMsg.IP));
             }
         } catch (Exception e) {
             // An unconvertible address leaves the CDN IP empty.
@@ -3316,7 +3316,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         String fallbackIp = sdkVideoInfo != null ? sdkVideoInfo.getPlayLanguage() : "";
         // With an error message present, IP carries the same value as cdnIP, including "" when
         // conversion failed.
-        motuVideoPlayErrInfo.extInfoData.put("IP", this.playerErrorMsg == null ? fallbackIp : cdnIp);
+        motuVideoPlayErrInfo.extInfoData.put("IP", this.errorMsg == null ? fallbackIp : cdnIp);
         motuVideoPlayErrInfo.extInfoData.put("isCDN", isCDN);
         // Debug strings; they are built but not logged.
         String isCdnLog = "isCDN=" + ((String) motuVideoPlayErrInfo.extInfoData.get("isCDN"));
@@ -4147,7 +4147,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         mediaInfo.extInfoData.put("psid", playData != null ? playData.getPsid() : "");
 
         mediaInfo.extInfoData.put("preloadinfo", preloadInfo);
-        mediaInfo.extInfoData.put("offlineAdTimeOut", "" + audioChannels);
+        mediaInfo.extInfoData.put("offlineAdTimeOut", "" + offlineAdTimeOut);
         mediaInfo.extInfoData.put("multiCDN", playData!=null?String.valueOf(playData.isMultiCDN()):"");
 		mediaInfo.extInfoData.put("shiftCDN", getShiftCdnState());
 		// Entries in traceTime are joined with ";". The separator is added only when earlier text
@@ -4213,7 +4213,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
         if (seekCount > 0) {
         	// The whole-number duration gets ".00" appended before parsing, e.g. 1500 becomes
         	// "1500.00" and then 1500.0.
-        	String seekTime = seekDuration+".00";
+        	String seekTime = seekTotalDuration+".00";
             statisticsInfo.seekDuration = getDoubleValue(seekTime);
             statisticsInfo.seekCount = seekCount; //seek次数
 		}
@@ -5818,7 +5818,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
 
     private double getAverageCpuUsage() {
         // Returns -1.0 when no samples were taken.
-        return cpuUsageSamples > 0 ? cpuUsageSum / cpuUsageSamples : -1.0;
+        return cpuUsageSamples > 0 ? (double) cpuUsageSum / cpuUsageSamples : -1.0;
     }
 
     private String getVideoAudioSyncParam() {
@@ -5908,7 +5908,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
             curPlayTime = Math.max((System.nanoTime() / 1000000) - baseTimeMs, 0);
             curPlayTime = curPlayTime + playTime;
             if (mAdStartTime != 0L) {
-                adPlayTime = adPausedTime + (curPlayTime - mAdStartTime);
+                adPlayTime = adPausedTime + ((System.nanoTime() / 1000000) - mAdStartTime);
             } else {
                 adPlayTime = adPausedTime;
             }
@@ -5985,11 +5985,11 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     }
 
     public void setLoadingMsg(PlayerLoadingMsg loadingMsg) {
-        this.loadingMsg = loadingMsg;
+        this.playerLoadingMsg = loadingMsg;
     }
 
     public void setLoadingEndMsg(PlayerLoadingEndMsg loadingEndMsg) {
-        this.loadingEndMsg = loadingEndMsg;
+        this.playerLoadingEndMsg = loadingEndMsg;
     }
 
     private void reportPlayEnd(IVvListener listener, String videoId, PlayActionData.PlayActionDataBuilder dataBuilder, int errorCode, String sessionId) {
@@ -6056,7 +6056,7 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     private String vvScgId;
     private String vvScm;
     private String vvUtParamUrl;
-    private static Map<Integer, String> ERROR_MSG_MAP;
+    private static Map<Integer, String> ERROR_MSG_MAP = errorMessages;
     private int vpmIndex;
     private long cdnReportTime;
 
@@ -6104,13 +6104,13 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     }
 
     /**
-     * The first of the domain ips ("ip|ip|...") that this play used.
+     * The first of the domain ips ("ip;ip;...") that this play used.
      */
     private String getFirstIp() {
         if (TextUtils.isEmpty(domainIp)) {
             return "";
         }
-        int end = domainIp.indexOf('|');
+        int end = domainIp.indexOf(';');
         return end < 0 ? domainIp : domainIp.substring(0, end);
     }
 
