@@ -668,7 +668,7 @@ public class PlayErrorPresenter extends AbsPlugin implements PlayErrorContract.P
         } else {
 
             trackExposure(ModeManager.isFullScreen(mPlayerContext) ? "a2h08.8165823.fullplayer.refresh" : "a2h08.8165823.smallplayer.refresh", "showcontent");
-            trackExposure(ModeManager.isFullScreen(mPlayerContext) ? "a2h08.8165823.fullplayer.refresh" : "a2h08.8165823.smallplayer.complaint", "showcontent");
+            trackExposure(ModeManager.isFullScreen(mPlayerContext) ? "a2h08.8165823.fullplayer.complaint" : "a2h08.8165823.smallplayer.complaint", "showcontent");
 
             setRetryVisible(true);
             errorView.setSuggestionVisibility(true);
