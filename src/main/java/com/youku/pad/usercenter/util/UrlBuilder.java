@@ -67,7 +67,8 @@ public class UrlBuilder {
             // e.g. "/p" becomes "/p?subtype=50&uid=0&appinfo=...&remote=1".
             url += "?subtype=50&uid=" + uId + "&appinfo=" + oUrl + "&remote=1";
         } else {
-            url += "subtype=50&uid=" + uId + "&appinfo=" + oUrl + "&remote=1";
+            url += (url.endsWith("?") || url.endsWith("&") ? "" : "&")
+                    + "subtype=50&uid=" + uId + "&appinfo=" + oUrl + "&remote=1";
         }
         return url;
     }
