@@ -171,6 +171,7 @@ public class CollectFragment extends BaseTangramFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mPresenter.onDestroy();
         if (receiver != null) {
             // getActivity() must still be non-null here. The call has to target the same activity
             // that registered the receiver.

@@ -9,6 +9,7 @@ import com.youku.retrofit.Retrofit;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -28,6 +29,7 @@ public class CollectPresenter implements IPageLifecycle {
 
     private ICollectView view;
     private UserCenterService service;
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     public CollectPresenter(ICollectView view) {
         this.view = view;
@@ -82,6 +84,7 @@ public class CollectPresenter implements IPageLifecycle {
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                disposables.add(disposable);
             }
 
             @Override
@@ -228,6 +231,6 @@ public class CollectPresenter implements IPageLifecycle {
 
     @Override
     public void onDestroy() {
-
+        disposables.clear();
     }
 }
