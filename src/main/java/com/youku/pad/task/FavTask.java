@@ -84,6 +84,7 @@ public class FavTask extends AsyncTask<Handler, Object, Handler> {
 			httpConn.connect();
 
 			int response = httpConn.getResponseCode();
+			message = FAIL;
 			if (response == 200) {
 				in = httpConn.getInputStream();
 				String jsonString = F.convertStreamToString(in).trim();
@@ -104,8 +105,7 @@ public class FavTask extends AsyncTask<Handler, Object, Handler> {
 				String jsonString = F.convertStreamToString(in).trim();
 				JSONObject object = new JSONObject(jsonString);
 				String code = F.getJsonValue(object, "code");
-				// A 400 code not listed here, or a status other than 200 and 400, leaves message
-				// at 0.
+				// A 400 code not listed here, or a status other than 200 and 400, reports FAIL.
 				if (code.equals("-1")) {
 					message = PARAM_ERR;
 				} else if (code.equals("-2")) {
