@@ -68,6 +68,7 @@ public class HistoryTask extends AsyncTask<Handler, Object, Handler> {
 				httpConn.connect();
 
 				int response = httpConn.getResponseCode();
+				message = FAIL;
 
 				if (response == HttpURLConnection.HTTP_OK) {
 					errorin = httpConn.getInputStream();
