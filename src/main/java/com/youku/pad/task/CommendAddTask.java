@@ -30,7 +30,7 @@ public class CommendAddTask extends AsyncTask<Handler, Object, Handler> {
 	private String content;
 	private String vid;
 	/**
-	 * Stays 0 when the reply is neither 200 nor 400, or carries a code not mapped below.
+	 * FAIL when the reply is neither 200 nor 400, or carries a code not mapped below.
 	 */
 	private int message;
 
@@ -78,6 +78,7 @@ public class CommendAddTask extends AsyncTask<Handler, Object, Handler> {
 			httpConn.connect();
 
 			response = httpConn.getResponseCode();
+			message = FAIL;
 			if (response == 200) {
 
 				InputStream in = httpConn.getInputStream();
