@@ -55,8 +55,8 @@ public class FreeImageConfig implements OrangeConfigListenerV1 {
 
             SharedPreferences.Editor edit = AppHolder.getApplication().getSharedPreferences("free_image",
                     Context.MODE_PRIVATE).edit();
-            edit.putString("saveCachePathOnly", isCustomCacheKey);
-            edit.putString("freedataSwitch", isFreePlan);
+            edit.putString("saveCachePathOnly", isCustomCacheKey == null ? "" : isCustomCacheKey);
+            edit.putString("freedataSwitch", isFreePlan == null ? "" : isFreePlan);
             edit.apply();
 
             String cacheKeyMessage = "ORANGE_IS_CUSTOM_CACHE_KEY_KEY: " + isCustomCacheKey;
