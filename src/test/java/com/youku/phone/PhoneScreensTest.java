@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -35,6 +37,7 @@ import com.youku.usercenter.passport.PassportManager;
 import com.youku.vo.Channel;
 import com.youku.vo.Tags;
 import com.youku.vo.VideoInfo;
+import com.youku.widget.VideoCommentPullRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +52,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -224,6 +228,36 @@ public class PhoneScreensTest {
 
         assertTrue(texts(comments, R.id.tv_item_comment_content).contains("开头的长镜头很好看。"));
         assertFalse(comments.findViewById(R.id.newLoading).isShown());
+    }
+
+    /** In a locale that writes a decimal comma the detail page still reads its score and shows its tabs. */
+    @Test
+    public void theDetailPageShowsItsTabsInALocaleWithADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View stories = detailTab("v20102", "分集剧情", R.id.lv_detail_series_list);
+
+            assertEquals(3, texts(stories, R.id.tv_detail_list_item_content).size());
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Scrolling to the end of a comments list shorter than a page asks for it again no more, so none shows twice. */
+    @Test
+    public void theEndOfAShortCommentsListShowsNoCommentTwice() throws Exception {
+        View comments = detailTab("v20101", "评论", R.id.fl_comment);
+        VideoCommentPullRefreshListView list = comments.findViewById(R.id.plv_video_comment);
+        ListView rows = list.getRefreshableView();
+        list.onScroll(rows, 0, rows.getCount(), rows.getCount());
+        list.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(1 + 2, rows.getAdapter().getCount());
     }
 
     /** Opens the detail page of the video and its tab of that title; returns the tab's view of that id. */
