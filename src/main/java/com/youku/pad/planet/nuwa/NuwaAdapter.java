@@ -188,6 +188,9 @@ public class NuwaAdapter extends RecyclerView.Adapter implements IPageLifecycle 
      */
     public void flushData(List list) {
 
+        if (list != null && list == items) {
+            list = new ArrayList(list);
+        }
         if (items != null) {
             items.clear();
         }
