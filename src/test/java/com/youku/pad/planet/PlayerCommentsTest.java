@@ -261,6 +261,22 @@ public class PlayerCommentsTest {
         assertTrue(again, again.contains("全部评论（2）"));
     }
 
+    /** A comment typed and left by tapping beside the input is still there when the input opens again. */
+    @Test
+    public void aDraftCommentStaysWhenTheInputOpensAgain() throws Exception {
+        View opens = find(bottomPanel(openPlayerPage("s201", "v20101")), CommentItemTitleView.class).get(0);
+        opens.performClick();
+        idle();
+        View input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(input, EditText.class).get(1).setText("还没写完");
+        input.findViewById(R.id.ime_diloag_out).performClick();
+        idle();
+        opens.performClick();
+        idle();
+        input = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("还没写完", find(input, EditText.class).get(1).getText().toString());
+    }
+
     /** The page's more link opens the whole list of the video's 22 comments, 20 at first; scrolled to its end, it loads the older ones. */
     @Test
     @Config(qualifiers = "w1280dp-h800dp")
