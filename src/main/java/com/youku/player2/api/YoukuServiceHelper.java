@@ -19,9 +19,9 @@ public class YoukuServiceHelper {
         try {
             dataSource = ServiceLocator.getService(IYoukuDataSource.class);
         } catch (Exception e) {
-            // The fallback reports a logged-out, non-VIP user with no identity. Every getter,
-            // including the overloads that take defVal, returns null, false or 0 whatever its
-            // arguments, and every savePreference call is discarded. A new instance is built on
+            // The fallback reports a logged-out, non-VIP user with no identity. Every getter
+            // returns null, false or 0, the overloads that take defVal return defVal, and every
+            // savePreference call is discarded. A new instance is built on
             // each failed lookup, so nothing saved through it can be read back.
             dataSource = new IYoukuDataSource() {
                 @Override
@@ -196,17 +196,17 @@ public class YoukuServiceHelper {
 
                 @Override
                 public boolean getPreferenceBoolean(String key, boolean defVal) {
-                    return false;
+                    return defVal;
                 }
 
                 @Override
                 public String getPreference(String key, String defVal) {
-                    return null;
+                    return defVal;
                 }
 
                 @Override
                 public int getPreferenceInt(String key, int defVal) {
-                    return 0;
+                    return defVal;
                 }
 
                 @Override
