@@ -149,7 +149,6 @@ public class SoftPlayer extends BaseMediaPlayer {
             mSeekWhenPrepared = 0;
         } else if (mTargetState == STATE.PAUSE) {
             mCurrentState = SoftPlayer.STATE.PAUSE;
-            mTargetState = null;
         } else {
             play();
         }
