@@ -1193,11 +1193,10 @@ public class InteractPlugin extends PluginOverlay implements DetailMessage{
 			controlLayout.setVisibility(View.VISIBLE);//下面控制bar
 		}
 		
-		// When playing, only the icon changes; the button's visibility stays as it was.
+		play_pauseButton.setVisibility(View.VISIBLE);
 		if (null != mMediaPlayerDelegate && mMediaPlayerDelegate.isPlaying()) {// 显示或隐藏播放暂停按钮
 			play_pauseButton.setImageResource(R.drawable.play_btn_pause_big_detail);
 		} else {
-			play_pauseButton.setVisibility(View.VISIBLE);
 			play_pauseButton.setImageResource(R.drawable.play_btn_play_big_detail);
 		}
 	}
@@ -2047,7 +2046,9 @@ public class InteractPlugin extends PluginOverlay implements DetailMessage{
 	            	}
 	            } else if (Profile.getPlayMode(context) == 3) {//循环播放
 	            	// IsSendVV is cleared before the looped restart.
-	            	mMediaPlayerDelegate.videoInfo.IsSendVV = false;
+	            	if (null != mMediaPlayerDelegate.videoInfo) {
+	            		mMediaPlayerDelegate.videoInfo.IsSendVV = false;
+	            	}
 	            	mMediaPlayerDelegate.release();
 	            	mMediaPlayerDelegate.start();
 	            	//开始视频，清除视频进度，防止缓存记录造成进度跳动
