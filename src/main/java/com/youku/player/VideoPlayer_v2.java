@@ -80,6 +80,7 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
   int videoProgress,//当前播放点
   lastPosition;//上次播放点
   private AudioManager mAudioManager;
+  private int savedRingerMode = AudioManager.RINGER_MODE_NORMAL;
   public String sid;//视频的sessionid
   public int pathPosition, pathType;//起始播放点与路径类型
   public String path;//当前播放的视频路径
@@ -493,6 +494,7 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
       mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
       mAudioManager.setMode(AudioManager.MODE_NORMAL);
 
+      savedRingerMode = mAudioManager.getRingerMode();
       mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
       soundMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
       screenw =getDisplayMetrics(this);
@@ -915,6 +917,7 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
     } catch (Exception e) {
       e.printStackTrace();
     }
+    scheduExec.shutdownNow();
     super.onDestroy();
   }
 
@@ -1188,6 +1191,8 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
             videoSpace = null;
           buttonPre=null;
           playView=null;
+            if(handler != null)
+              handler.removeCallbacksAndMessages(null);
             handler=null;
           mPreview=null;
           sHolder=null;
@@ -1211,6 +1216,7 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
           if(mAudioManager != null) {
             try {
               mAudioManager.abandonAudioFocus(VideoPlayer_v2.this);
+              mAudioManager.setRingerMode(savedRingerMode);
             } catch (Exception e) {
             }
           }
@@ -1236,7 +1242,7 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
           System.out.println("s:"+s);
         }
         }
-      }).start();
+      }).run();
     }catch(Exception ex){
       System.out.println("ERROR destroyData() !XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX!!!!!!!!!!!!!");
       System.out.println("e:"+ex);
