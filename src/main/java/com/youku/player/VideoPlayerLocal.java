@@ -91,6 +91,7 @@ public class VideoPlayerLocal extends VideoPlayer_UI_v2 implements
 	public boolean PathIsOK;
 	private boolean isfullscreen, isupload;
 	private AudioManager mAudioManager;
+	private int savedRingerMode = AudioManager.RINGER_MODE_NORMAL;
 	int PausePosition;
 	int Status;
 	int screenw;
@@ -447,6 +448,7 @@ public class VideoPlayerLocal extends VideoPlayer_UI_v2 implements
 			mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);    
 			mAudioManager.requestAudioFocus(this,AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN); 
 			mAudioManager.setMode(AudioManager.MODE_NORMAL);
+			savedRingerMode = mAudioManager.getRingerMode();
 			mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
 			soundMax=mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// This is the shorter side of the display, and it is compared against 240 px to choose
@@ -814,6 +816,7 @@ public class VideoPlayerLocal extends VideoPlayer_UI_v2 implements
 		try{
 			unregisterReceiver(broadcastReceiver);
 		}catch(Exception e){e.printStackTrace();}
+		scheduExec.shutdownNow();
 		super.onDestroy();
 	}
 	public void registerReceiver_SCREEN_ON() {
@@ -1081,7 +1084,7 @@ public class VideoPlayerLocal extends VideoPlayer_UI_v2 implements
 	}
 	private long Duration;
 	/**
-	 * Tear-down runs on a new thread. It nulls handler early, so any later sendThisMessage throws
+	 * Tear-down runs on the calling thread. It nulls handler early, so any later sendThisMessage throws
 	 * inside its own try and the message is silently dropped. The counter s only records how far
 	 * the tear-down got, for the error log.
 	 */
@@ -1096,6 +1099,8 @@ public class VideoPlayerLocal extends VideoPlayer_UI_v2 implements
 					videoSpace=null;
 					VideoPlayerLocal.this.buttonPre=null;
 			  		playView=null;
+			  		if (VideoPlayerLocal.this.handler != null)
+			  			VideoPlayerLocal.this.handler.removeCallbacksAndMessages(null);
 			  		VideoPlayerLocal.this.handler = null;
 					VideoPlayerLocal.this.mPreview=null;
 					sHolder=null;  
@@ -1119,6 +1124,7 @@ public class VideoPlayerLocal extends VideoPlayer_UI_v2 implements
 					if(mAudioManager!=null){
 						try{
 							mAudioManager.abandonAudioFocus(VideoPlayerLocal.this);
+							mAudioManager.setRingerMode(savedRingerMode);
 						}catch(Exception e){
 						}
 					}
@@ -1144,7 +1150,7 @@ public class VideoPlayerLocal extends VideoPlayer_UI_v2 implements
 					  System.out.println("s:"+s);
 				  }
 				}
-			}).start();
+			}).run();
 		}catch(Exception e){
 			System.out.println("ERROR destroyData() !XXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXXX!!!!!!!!!!!!!");
 			System.out.println("e:"+e);
