@@ -431,6 +431,12 @@ public class VideoPlayer_UI_v2 extends Activity implements MediaPlayer.OnVideoSi
         super.onPause();
     }
 
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Relate_listView != null && Relate_listView.getAdapter() == Relate_ItemAdapter)
+            Relate_ItemAdapter = null;
+    }
+
 
     public void returnActivity() {
         try {
