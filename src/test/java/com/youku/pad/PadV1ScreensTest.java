@@ -3,11 +3,14 @@ package com.youku.pad;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +47,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +107,21 @@ public class PadV1ScreensTest {
         openFirstDetail(root);
         waitFor(root, t -> t.containsAll(Arrays.asList("夜班列车 第1集", "夜班列车 第2集", "同一节车厢里，六个人各自赶往黎明。"))
                 && playing(root));
+    }
+
+    /** The older player rings normally while it plays; back from the detail page gives the user's silent mode back. */
+    @Test
+    public void backFromThePlayingDetailPageGivesBackTheRingerMode() throws Exception {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        root = start(Youku.ActivityState_TV);
+        waitFor(root, "夜班列车");
+        openFirstDetail(root);
+        waitFor(root, t -> playing(root));
+        TabBarActivity.this_.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
     }
 
     /** A keyword in the tab bar's search box lists its show; another in the search page's own box lists that one's. */

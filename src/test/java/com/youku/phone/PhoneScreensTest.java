@@ -1,7 +1,9 @@
 package com.youku.phone;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +58,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +91,18 @@ public class PhoneScreensTest {
         home.findViewById(R.id.layout_userlike).performClick();
         assertEquals(HomePageActivity.CHANNEL_SORT_ITEM_POSITION, HomePageActivity.getViewPager().getCurrentItem());
         assertTrue(texts(home.findViewById(R.id.youku_channels_gridview), R.id.recommand_item_tv).contains("电影"));
+    }
+
+    /** Back on the welcome screen while it waits without a network closes the app: no page opens afterwards. */
+    @Test
+    public void backOnTheWelcomeWithoutANetworkOpensNoPageAfterwards() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActivityWelcome welcome = Robolectric.buildActivity(ActivityWelcome.class).setup().get();
+        welcome.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     /** Starts the welcome screen and follows it to the screen it opens, after the start page's ad when one came. */
