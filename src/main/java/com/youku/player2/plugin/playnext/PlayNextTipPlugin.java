@@ -301,7 +301,7 @@ public class PlayNextTipPlugin extends AbsPlugin implements PlayNextTipContract.
 	
 	private boolean shouldAutoPlayNext(PlayerData videoUrlInfo){
 		// Quality 9 never shows the tip.
-		if(videoUrlInfo !=null && videoUrlInfo.getSdkVideoInfo().getCurrentQuality() == 9){
+		if(videoUrlInfo == null || videoUrlInfo.getSdkVideoInfo().getCurrentQuality() == 9){
 			return false;
 		}
 		if(isResumed) {
