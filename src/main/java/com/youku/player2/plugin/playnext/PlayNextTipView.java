@@ -141,6 +141,15 @@ public class PlayNextTipView extends LazyInflatedView implements com.youku.playe
 	}
 
 	@Override
+	public void hide() {
+		super.hide();
+		// Brings back the content that a tap on the text closed, so the next show displays it.
+		if (mTipPlaysoonLayout != null && !isDisplayDisabledQualityTip) {
+			mTipPlaysoonLayout.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
 	public void onShowUi() {
 		if (mTipPlaysoonLayout != null) {
 			// Stops a running translation so the new one starts from the layout's current
