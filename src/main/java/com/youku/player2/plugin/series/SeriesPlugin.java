@@ -77,7 +77,7 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
             public void run() {
                 if (hasBothSeries) {
                     trackExposure("a2h08.8165823.fullplayer.xuanji_type");
-                    trackExposure(" a2h08.8165823.fullplayer.xiangguan_type");
+                    trackExposure("a2h08.8165823.fullplayer.xiangguan_type");
                 }
                 trackSeriesCompleteItemExposure();
             }
