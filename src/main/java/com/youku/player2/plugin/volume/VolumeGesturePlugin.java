@@ -57,9 +57,12 @@ public class VolumeGesturePlugin extends AbsPlugin implements BasePresenter, OnI
         // by 1.0 step.
         float index = percent * 0.02F;
         currentVolume += index;
-        // Only the top is clamped. maxVolume stays -1 until onInflate has run.
+        // Clamped to 0..maxVolume. maxVolume stays -1 until onInflate has run.
         if (currentVolume > maxVolume) {
             currentVolume = maxVolume;
+        }
+        if (currentVolume < 0) {
+            currentVolume = 0;
         }
         // 改变系统音量
         getAudioManager().setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume, 0);
@@ -192,7 +195,8 @@ public class VolumeGesturePlugin extends AbsPlugin implements BasePresenter, OnI
                 mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
             } else if (currentVolume >= 0) {
                 // 投屏下改变设备音量
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) Math.min(currentVolume + 1, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)), 0);
+                currentVolume = Math.min(currentVolume + 1, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume, 0);
             }
         }
 
@@ -212,7 +216,8 @@ public class VolumeGesturePlugin extends AbsPlugin implements BasePresenter, OnI
                 // 投屏下改变设备音量
                 int volume = (int) (currentVolume - 1);
                 // A result below 0 is clamped to 0.
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume < 0 ? 0 : volume, 0);
+                currentVolume = volume < 0 ? 0 : volume;
+                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) currentVolume, 0);
             }
         }
 
