@@ -654,9 +654,10 @@ public class DetailJsonParser {
                     StarInfo star = new StarInfo();
                     star.name = starItem.getTitle();
                     star.identity = starItem.getSubtitle();
-                    // Items are expected to carry an action with extra. Nothing here checks for
-                    // null or catches an exception, so a missing one propagates to the caller.
-                    star.url = starItem.getAction().getExtra().value;
+                    // An item without an action or extra keeps a null url.
+                    if (starItem.getAction() != null && starItem.getAction().getExtra() != null) {
+                        star.url = starItem.getAction().getExtra().value;
+                    }
                     star.thumburl = starItem.getImg();
                     star.is_new_star = starItem.getIsAliStar() ? "1" : "0";
                     fillPit(starItem, star);
@@ -711,7 +712,9 @@ public class DetailJsonParser {
                     final StarInfo star = new StarInfo();
                     star.name = starItem.getTitle();
                     star.identity = starItem.getSubtitle();
-                    star.url = starItem.getAction().getExtra().value;
+                    if (starItem.getAction() != null && starItem.getAction().getExtra() != null) {
+                        star.url = starItem.getAction().getExtra().value;
+                    }
                     star.thumburl = starItem.getImg();
                     star.is_new_star = starItem.getIsAliStar() ? "1" : "0";
                     fillPit(starItem, star);
