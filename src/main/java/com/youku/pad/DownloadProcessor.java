@@ -526,6 +526,7 @@ public class DownloadProcessor extends Thread {
 							Youku.showTips(info.getExceptionInfo());
 							return;
 						}
+						con.disconnect();
 						con = (HttpURLConnection) new URL(info.getUrl()).openConnection();
 						con.setConnectTimeout(20000);
 						con.setReadTimeout(20000);
@@ -551,7 +552,7 @@ public class DownloadProcessor extends Thread {
 						currentPosition += length;
 						//防止下载过快溢出
 						if (currentPosition > max) {
-							currentSegPosition += (length - (currentPosition - max) + 1);
+							currentSegPosition += (length - (currentPosition - max));
 						} else {
 							currentSegPosition += length;
 						}
