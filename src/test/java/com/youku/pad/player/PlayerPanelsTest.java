@@ -330,6 +330,15 @@ public class PlayerPanelsTest {
         assertFalse(PreferenceUtil.getPreferenceBoolean("isAutoPlayNext", true));
     }
 
+    @Test
+    public void theSmallPlayersTopBarNamesThePlayingEpisode() throws Exception {
+        tapTheVideo();
+        tapTheVideo();
+        TextView title = (TextView) shown(page.get().getWindow().getDecorView(), R.id.plugin_fullscreen_top_view_title);
+
+        assertEquals("第2集", title.getText().toString());
+    }
+
     /** The view of that id that is on screen (the small and the full-screen bars use the same ids). */
     private static View shown(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) {
