@@ -209,8 +209,8 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
         filter.addAction("com.youku.pad.publish.comment");
         sendPostReceiver = new CommentReceiver();
 
-        // Registered on the application context's LocalBroadcastManager. onDestroy must unregister
-        // with the same manager.
+        // Registered on the application context's LocalBroadcastManager. onDestroyView must
+        // unregister with the same manager.
         LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
                 .registerReceiver(sendPostReceiver, filter);
 
@@ -293,6 +293,8 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // Each receiver is removed from the same registry it was added to. Exceptions are
+        // swallowed so a failed unregister does not break destruction.
         try {
             if (sendPostReceiver != null) {
                 LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
@@ -314,20 +316,6 @@ public class PlayerCommentFragment extends PagingRecyclerViewFragment implements
         super.onDestroy();
         if (mPlayerCommentPresenter != null) {
             mPlayerCommentPresenter.onDestroy();
-        }
-        // Each receiver is removed from the same registry it was added to. Exceptions are
-        // swallowed so a failed unregister does not break destruction.
-        try {
-            if (sendPostReceiver != null) {
-                LocalBroadcastManager.getInstance(getActivity().getApplicationContext())
-                        .unregisterReceiver(sendPostReceiver);
-            }
-
-            if (mLoginReceiver != null) {
-                getActivity().unregisterReceiver(mLoginReceiver);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 
