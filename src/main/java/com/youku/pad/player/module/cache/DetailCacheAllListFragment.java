@@ -665,10 +665,10 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
         mIsPaused = false;
         // The lists reload on return, unless the auto delete task will send its own reload.
         // Nothing is sent before the adapter exists.
-        if (!isAutoDeleteTast() && mDownloadedListAdapter != null) {
-            handler.sendEmptyMessage(0);
-        } else if (isAutoDeleteTast()) {
+        if (isAutoDeleteTast()) {
             doAutoDeleteTast();
+        } else if (mDownloadedListAdapter != null) {
+            handler.sendEmptyMessage(0);
         }
 
         // The VIP guide is hidden inside a show page and in the downloading view.
