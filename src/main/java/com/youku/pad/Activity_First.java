@@ -42,7 +42,6 @@ public class Activity_First extends Activity
 	
 	boolean beOnPause=false;
 	boolean sotpMessage=false;
-	int intMessage=-1;
 	private Message pausedMessage;
 	/**
 	 * Handler on the main looper; messages sent from onCreate are handled only after onCreate
@@ -57,7 +56,6 @@ public class Activity_First extends Activity
 			if(beOnPause)
 			{
 				sotpMessage=true;
-				intMessage=msg.what;
 				pausedMessage=Message.obtain(msg);
 				super.handleMessage(msg);
 				return;
@@ -246,10 +244,7 @@ public class Activity_First extends Activity
         	
         	
         	Message m=pausedMessage;
-        	m.what=intMessage;
         	this_.handler.sendMessage(m);
-        	
-        	intMessage=-1;
 		}
 	}
 

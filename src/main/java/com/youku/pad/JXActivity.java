@@ -71,7 +71,6 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 	private DataPackage cur_data;
 	private boolean beOnPause = false;
 	private boolean sotpMessage = false;
-	private int intMessage = -1;
 	private Message pausedMessage;
 	public static final int POSTER_PLAY = 125;
 	
@@ -125,7 +124,6 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 			F.out("msg=-----jxactivity---------" + msg.what + "====" + beOnPause);
 			if (beOnPause) {
 				sotpMessage = true;
-				intMessage = msg.what;
 				pausedMessage = Message.obtain(msg);
 				super.handleMessage(msg);
 			} else {
@@ -352,9 +350,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 		if (sotpMessage) {
 			sotpMessage = false;
 			Message m = Message.obtain(pausedMessage);
-			m.what = intMessage;
 			this_.handler.sendMessage(m);
-			intMessage = -1;
 
 		}
 		super.onPostResume();

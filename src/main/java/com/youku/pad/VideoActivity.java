@@ -65,7 +65,6 @@ public class VideoActivity extends Activity
 
 	public static int cur_genre=0;
 	
-	int intMessage=-1;
 	private Message pausedMessage;
 	/**
 	 * Messages that arrive while paused are not handled. Only the last message is kept, and
@@ -77,7 +76,6 @@ public class VideoActivity extends Activity
 			F.ot("msg=-----------"+msg.what);
 			if(beOnPause){
 				sotpMessage = true;
-				intMessage = msg.what;
 				pausedMessage = Message.obtain(msg);
 				super.handleMessage(msg);
 				return;
@@ -248,9 +246,7 @@ public class VideoActivity extends Activity
 		if (sotpMessage) {
 			sotpMessage = false;
 			Message m1 = pausedMessage;
-			m1.what = intMessage;
 			this_.handler.sendMessage(m1);
-			intMessage = -1;
 			pausedMessage = null;
 		}
 	}
