@@ -23,7 +23,6 @@ import java.util.HashMap;
  * references. The image file itself is kept on external storage under the showid, not the URL.
  */
 public class AsyncImageLoader {
-	private int message;
 	private static final int FAIL=0;
 	private static final int SUCCESS=1; 
 	private static final int BUFFER_IO_SIZE = 8000;
@@ -122,7 +121,7 @@ public class AsyncImageLoader {
 
 	/**
 	 * Downloads only when no file exists yet for showid, so an existing file is reused whatever
-	 * the URL. Any download or write exception sets FAIL and returns null. Null is also returned
+	 * the URL. Any download or write exception returns null. Null is also returned
 	 * when the path is null or empty, or decoding fails.
 	 */
 	private Bitmap loadImageFromUrl(String showid,String url) {
@@ -134,7 +133,6 @@ public class AsyncImageLoader {
 				is = new URL(url).openStream();
 				Youku.createExternalStoragePrivatePicture(showid, is);
 			}catch (Exception e) {
-				message=FAIL;
 				return returnBmp;
 			} finally {
 				if (is != null) {
@@ -146,7 +144,6 @@ public class AsyncImageLoader {
 				}
 			}
 		}
-		message=SUCCESS;
 		String  path = Youku.getExternalStoragePrivatePicturePath(showid);
 		if(path != null && !"".equals(path)) {
 			returnBmp = BitmapFactory.decodeFile(path);
