@@ -76,10 +76,6 @@ public class SearchResultBAdapter extends BaseAdapter {
 				director = (TextView)convertView.findViewById(R.id.directortext),
 				performer_text = (TextView) convertView.findViewById(R.id.performer),
 				performer = (TextView)convertView.findViewById(R.id.performertext);
-		if(director.getTag() == null){
-			director.setTag(director.getText());
-			performer.setTag(performer.getText());
-		}
 		TextView ding = (TextView)convertView.findViewById(R.id.ding),
 				cai = (TextView) convertView.findViewById(R.id.cai),
 				tpdepose = (TextView) convertView.findViewById(R.id.comments),
@@ -95,10 +91,10 @@ public class SearchResultBAdapter extends BaseAdapter {
 		// the two rows to compere and station.
 		if(pak.showcategory.equals("电影") || pak.showcategory.equals("电视剧")){
 			//导演
-			director.setText((CharSequence)director.getTag());
+			director.setText(R.string.p11_director);
 			director_text.setText(pak.director);
 			//演员
-			performer.setText((CharSequence)performer.getTag());
+			performer.setText(R.string.p11_performer);
 			performer_text.setText(pak.performer);
 		} else{
 			director.setText(R.string.text_compere);
