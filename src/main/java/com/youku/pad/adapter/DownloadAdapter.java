@@ -24,9 +24,7 @@ import com.youku.player.F;
 import com.youku.po.DownloadInfo;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Adapter for the download list. Each row shows a DownloadInfo; while its task sits in the
@@ -37,7 +35,6 @@ public class DownloadAdapter extends BaseAdapter {
 	private List<DownloadInfo> datas;
 	public boolean isDeleteMode;
 	private Activity context;
-	private Map<ViewCache, String> boundTaskIds = new HashMap<ViewCache, String>();
 	public void setData(List<DownloadInfo> datas) {
 		this.datas = datas;
 	}
@@ -80,7 +77,7 @@ public class DownloadAdapter extends BaseAdapter {
 			viewCache = (ViewCache) convertView.getTag();
 		}
 		final DownloadInfo downloadInfo = datas.get(position);
-		boundTaskIds.put(viewCache, downloadInfo.getTaskId());
+		viewCache.boundTaskId = downloadInfo.getTaskId();
 		viewCache.titleView.setEllipsize(TextUtils.TruncateAt.END); 
         viewCache.titleView.setSingleLine(); 
         viewCache.titleView.setMaxEms(7); 
@@ -269,7 +266,7 @@ public class DownloadAdapter extends BaseAdapter {
 		}
 		@Override
 		public void run() {
-			if (TextUtils.equals(boundTaskIds.get(view), info.getTaskId())) {
+			if (TextUtils.equals(view.boundTaskId, info.getTaskId())) {
 				setDownloadingText(view,info,true,false);
 			}
 		}

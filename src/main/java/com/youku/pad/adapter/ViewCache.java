@@ -18,4 +18,5 @@ import android.widget.TextView;
 	TextView downloading_text;//下载中
 	ProgressBar progressBar;
 	Button btn_pause;
+	String boundTaskId;
 }
