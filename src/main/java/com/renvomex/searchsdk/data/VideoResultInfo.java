@@ -171,37 +171,35 @@ public class VideoResultInfo extends SearchResultDataInfo {
                 // tag.
                 if (sourceTagCorner != null && !TextUtils.isEmpty(sourceTagCorner.display_name)
                         && !TextUtils.isEmpty(sourceTagCorner.font_color)) {
-                    if (!TextUtils.isEmpty(sourceTagCorner.display_name) && !TextUtils.isEmpty(sourceTagCorner.font_color)) {
-                        // Color.parseColor throws IllegalArgumentException on an unparseable
-                        // color, and nothing here catches it.
-                        int color = Color.parseColor(sourceTagCorner.font_color);
-                        Drawable cornerDrawable = TextDrawable.builder().beginConfig().withBorder(UiResources.getInstance().dp1).withBorderColor(color)
-                                .fontSize(UiResources.getInstance().dp10).textColor(color).bold().paddingH(UiResources.getInstance().dp4)
-                                .paddingV(UiResources.getInstance().dp4).endConfig()
-                                .buildRect(sourceTagCorner.display_name, color);
-                        cornerDrawable.setBounds(0, 0, cornerDrawable.getIntrinsicWidth(), UiResources.getInstance().soku_size_19Px);
-                        CenteredImageSpan imageSpan = new CenteredImageSpan(cornerDrawable);
-                        // The drawable replaces the first of three spaces. The other two leave a
-                        // gap before the title.
-                        SpannableString ss = new SpannableString("   " + title);
-                        ss.setSpan(imageSpan, 0, 1, 1);
+                    // Color.parseColor throws IllegalArgumentException on an unparseable
+                    // color, and nothing here catches it.
+                    int color = Color.parseColor(sourceTagCorner.font_color);
+                    Drawable cornerDrawable = TextDrawable.builder().beginConfig().withBorder(UiResources.getInstance().dp1).withBorderColor(color)
+                            .fontSize(UiResources.getInstance().dp10).textColor(color).bold().paddingH(UiResources.getInstance().dp4)
+                            .paddingV(UiResources.getInstance().dp4).endConfig()
+                            .buildRect(sourceTagCorner.display_name, color);
+                    cornerDrawable.setBounds(0, 0, cornerDrawable.getIntrinsicWidth(), UiResources.getInstance().soku_size_19Px);
+                    CenteredImageSpan imageSpan = new CenteredImageSpan(cornerDrawable);
+                    // The drawable replaces the first of three spaces. The other two leave a
+                    // gap before the title.
+                    SpannableString ss = new SpannableString("   " + title);
+                    ss.setSpan(imageSpan, 0, 1, 1);
 
-                        // Ellipsizing to two lines at rightMarginOffset happens before
-                        // highlighting, so highlights apply only to text that is kept.
-                        String ellipsized = SearchSdkUtil.ellipsizeLines(ss, textPaint,
-                                UiResources.getInstance().rightMarginOffset, 2);
+                    // Ellipsizing to two lines at rightMarginOffset happens before
+                    // highlighting, so highlights apply only to text that is kept.
+                    String ellipsized = SearchSdkUtil.ellipsizeLines(ss, textPaint,
+                            UiResources.getInstance().rightMarginOffset, 2);
 
-                        mHighlightTitle = SearchSdkUtil.highlightKeywords(ellipsized, mHighlightWords,
-                                ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor);
-                        // The span is set again on the final text so the tag stays on character 0
-                        // whatever the two helpers return.
-                        mHighlightTitle.setSpan(imageSpan, 0, 1, 1);
-                        // 1.2x line spacing, no extra spacing, no font padding. The subtitle
-                        // layout uses the same values.
-                        titleLayout = new StaticLayout(mHighlightTitle, textPaint,
-                                UiResources.getInstance().rightMarginOffset, Layout.Alignment.ALIGN_NORMAL,
-                                1.2F, 0.f, false);
-                    }
+                    mHighlightTitle = SearchSdkUtil.highlightKeywords(ellipsized, mHighlightWords,
+                            ",", StyleUtil.getInstance().getDefaultStyle().videoStyle.mHighlightColor);
+                    // The span is set again on the final text so the tag stays on character 0
+                    // whatever the two helpers return.
+                    mHighlightTitle.setSpan(imageSpan, 0, 1, 1);
+                    // 1.2x line spacing, no extra spacing, no font padding. The subtitle
+                    // layout uses the same values.
+                    titleLayout = new StaticLayout(mHighlightTitle, textPaint,
+                            UiResources.getInstance().rightMarginOffset, Layout.Alignment.ALIGN_NORMAL,
+                            1.2F, 0.f, false);
                 } else {
                     String ellipsized = SearchSdkUtil.ellipsizeLines(
                             new SpannableString(title), textPaint,
