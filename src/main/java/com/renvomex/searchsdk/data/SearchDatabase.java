@@ -344,8 +344,7 @@ public class SearchDatabase extends SQLiteOpenHelper {
         try {
             openSQLite(AppContext.context);
             cursor = db.query("search_history", null, "name=? and search_type=?", new String[]{name, Integer.toString(0)}, null, null,  null);
-            while (cursor != null && cursor.getPosition() < cursor.getCount() - 1) {
-                cursor.moveToNext();
+            while (cursor != null && cursor.moveToNext()) {
                 String n = cursor.getString(cursor.getColumnIndexOrThrow("name"));
                 db.delete("search_history", "name=? and search_type=?", new String[]{""+n, Integer.toString(0)});
             }
