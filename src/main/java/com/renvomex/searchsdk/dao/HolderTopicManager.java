@@ -73,32 +73,29 @@ public class HolderTopicManager extends BaseViewHolder {
         if (TextUtils.isEmpty(itemId) || !itemId.equals(temp)) {
             itemId = temp;
             final SearchResultTopic mSearchResultTopic = (SearchResultTopic) mSearchResultDataInfo;
-            // Chips are built only into an empty layout. Chips of a previously bound item are
-            // removed first when a new item is bound.
+            // Chips of a previously bound item are removed before the new item's chips are built.
             soku_item_topics.removeAllViews();
-            if (soku_item_topics.getChildCount() <= 0) {
-                soku_item_topics.setRowNum(2);
-                int size = mSearchResultTopic.mTopics.size();
-                for (int i = 0; i < size; i++) {
-                    final SearchResultTopic topic = mSearchResultTopic.mTopics.get(i);
-                    View convertView = LayoutInflater.from(mBaseActivity).inflate(R.layout.soku_topic_item, null, false);
-                    convertView.setBackgroundColor(topic.bgColor);
-                    soku_item_topics.addView(convertView);
+            soku_item_topics.setRowNum(2);
+            int size = mSearchResultTopic.mTopics.size();
+            for (int i = 0; i < size; i++) {
+                final SearchResultTopic topic = mSearchResultTopic.mTopics.get(i);
+                View convertView = LayoutInflater.from(mBaseActivity).inflate(R.layout.soku_topic_item, null, false);
+                convertView.setBackgroundColor(topic.bgColor);
+                soku_item_topics.addView(convertView);
 
-                    final TextView topic_item_title = (TextView) convertView.findViewById(R.id.topic_item_title);
-                    // The same drawable is placed on both the left and right of the title.
-                    topic_item_title.setCompoundDrawables(topic.drawable, null, topic.drawable, null);
-                    topic_item_title.setTextColor(topic.textColor);
-                    topic_item_title.setText(topic.mHighlightTitle);
+                final TextView topic_item_title = (TextView) convertView.findViewById(R.id.topic_item_title);
+                // The same drawable is placed on both the left and right of the title.
+                topic_item_title.setCompoundDrawables(topic.drawable, null, topic.drawable, null);
+                topic_item_title.setTextColor(topic.textColor);
+                topic_item_title.setText(topic.mHighlightTitle);
 
-                    topic_item_title.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            onItemClick("title", topic);
-                        }
-                    });
+                topic_item_title.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onItemClick("title", topic);
+                    }
+                });
 
-                }
             }
         }
     }
