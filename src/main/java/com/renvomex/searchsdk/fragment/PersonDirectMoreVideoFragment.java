@@ -151,16 +151,7 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 				}
 				hideErrorEmptyView();
 
-				// A person name ending in ")" is cut at the first "(", so "Name(Alias)" is sent as
-				// "Name"; other names are sent unchanged.
-				requestPersonVideos(
-						mPersonDirectTabInfo.getPerson().endsWith(")") ? mPersonDirectTabInfo
-								.getPerson().substring(
-										0,
-										mPersonDirectTabInfo.getPerson()
-												.indexOf("(")) : mPersonDirectTabInfo
-								.getPerson(), mPersonDirectTabInfo.getTitle(),
-						1);
+				requestPersonVideos(requestName(), mPersonDirectTabInfo.getTitle(), 1);
 			}
 		}
 	}
@@ -477,16 +468,18 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 				SearchSdkUtil.showTips(R.string.tips_no_network);
 				return;
 			}
-			requestPersonVideos(
-					mPersonDirectTabInfo.getPerson().endsWith(")") ? mPersonDirectTabInfo
-							.getPerson().substring(
-									0,
-									mPersonDirectTabInfo.getPerson()
-											.indexOf("(")) : mPersonDirectTabInfo
-							.getPerson(),
-					mPersonDirectTabInfo.getTitle(), mPersonVideoCache.page + 1);
+			requestPersonVideos(requestName(), mPersonDirectTabInfo.getTitle(), mPersonVideoCache.page + 1);
 		}
 
+	}
+
+	/**
+	 * A person name ending in ")" is cut at the first "(", so "Name(Alias)" is sent as "Name";
+	 * other names are sent unchanged.
+	 */
+	private String requestName() {
+		String person = mPersonDirectTabInfo.getPerson();
+		return person.endsWith(")") ? person.substring(0, person.indexOf("(")) : person;
 	}
 
 	private void sendMessage(int what, Object object) {
