@@ -2,6 +2,8 @@ package com.youku.player.reporter;
 
 import android.content.Context;
 
+import com.youku.player.detect.util.DetectUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
@@ -69,8 +71,8 @@ public class LogWorker extends Thread {
             } catch (Exception e) {
                 break;
             } finally {
-                closeQuietly(writer);
-                closeQuietly(reader);
+                DetectUtils.closeStream(writer);
+                DetectUtils.closeStream(reader);
                 if (process != null) {
                     process.destroy();
                 }
@@ -78,16 +80,6 @@ public class LogWorker extends Thread {
         }
         if (callback != null && new File(path).exists()) {
             callback.onLogFileFinished(path);
-        }
-    }
-
-    private static void closeQuietly(java.io.Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (Exception e) {
         }
     }
 }
