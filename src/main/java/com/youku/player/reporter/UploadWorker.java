@@ -1,12 +1,12 @@
 package com.youku.player.reporter;
 
+import com.youku.player.util.UrlUtils;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 
 /** Posts each zipped log file of logDir to url, with the params as query values; a sent file is deleted. */
@@ -29,20 +29,12 @@ public class UploadWorker extends Thread {
         }
         StringBuilder query = new StringBuilder(url).append(url.contains("?") ? "&" : "?");
         for (Map.Entry<String, String> e : params.entrySet()) {
-            query.append(e.getKey()).append('=').append(e.getValue() == null ? "" : encode(e.getValue())).append('&');
+            query.append(e.getKey()).append('=').append(UrlUtils.getTextEncoder(e.getValue())).append('&');
         }
         for (File file : files) {
-            if (file.getName().endsWith(".zip") && send(query + "file=" + encode(file.getName()), file)) {
+            if (file.getName().endsWith(".zip") && send(query + "file=" + UrlUtils.getTextEncoder(file.getName()), file)) {
                 file.delete();
             }
-        }
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
         }
     }
 
