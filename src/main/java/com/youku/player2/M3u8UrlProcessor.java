@@ -106,15 +106,15 @@ public class M3u8UrlProcessor implements IDataSourceProcessor {
             sb.append(playerData.getCachePath().substring(0, playerData.getCachePath().indexOf("#EXTINF")));
 
             String subPath = playerData.getCachePath().substring(playerData.getCachePath().indexOf("#EXTINF"));
-            if (!subPath.substring(0, subPath.indexOf("\n")).contains("START_TIME")) {
-                sb.append(subPath.substring(0, subPath.indexOf("\n")));
+            String firstLine = subPath.substring(0, subPath.indexOf("\n"));
+            if (!firstLine.contains("START_TIME")) {
+                sb.append(firstLine);
                 sb.append(" START_TIME ");
                 sb.append(playerData.getSdkVideoInfo().getProgress());
-                sb.append(subPath.substring(subPath.indexOf("\n")));
             } else {
-                sb.append(subPath.substring(0, subPath.indexOf("\n")).replaceFirst("START_TIME(\\s+-?\\d+)?", "START_TIME " + playerData.getSdkVideoInfo().getProgress()));
-                sb.append(subPath.substring(subPath.indexOf("\n")));
+                sb.append(firstLine.replaceFirst("START_TIME(\\s+-?\\d+)?", "START_TIME " + playerData.getSdkVideoInfo().getProgress()));
             }
+            sb.append(subPath.substring(subPath.indexOf("\n")));
 
             playerData.setCachePath(sb.toString());
         }
