@@ -87,17 +87,7 @@ public class PluginCustomAdTool {
                             String advInfoJson = localCache.readJson();
                             AdLog.debug("PluginCustomAdTool", "onFailed==>advInfoJson :" + advInfoJson);
                             if (!TextUtils.isEmpty(advInfoJson)) {
-                                VideoAdvInfo videoAdvInfo;
-                                try {
-                                    videoAdvInfo = JSONObject
-                                            .parseObject(advInfoJson,
-                                                    VideoAdvInfo.class);
-                                } catch (Exception e) {
-                                    AdLog.error("PluginCustomAdTool", "e==" + e);
-                                    callback.onFailed(httpConfig);
-                                    return;
-                                }
-                                callback.onSuccess(videoAdvInfo, true);
+                                deliverCachedJson(advInfoJson, VideoAdvInfo.class, callback, httpConfig);
                             } else {
                                 callback.onFailed(httpConfig);
                             }
@@ -124,6 +114,23 @@ public class PluginCustomAdTool {
                 callback.onFailed(new HttpRequestConfig(AdError.OFFLINE_FAILED));
             }
         }
+    }
+
+    /**
+     * Parses cached JSON and delivers it with isCache = true. JSON that cannot be parsed goes to
+     * onFailed with failConfig instead.
+     */
+    private static void deliverCachedJson(String json, Class<?> type, IGetAdCallback callback,
+                                          HttpRequestConfig failConfig) {
+        Object info;
+        try {
+            info = JSONObject.parseObject(json, type);
+        } catch (Exception e) {
+            AdLog.error("PluginCustomAdTool", "e==" + e);
+            callback.onFailed(failConfig);
+            return;
+        }
+        callback.onSuccess(info, true);
     }
 
     /**
@@ -177,17 +184,7 @@ public class PluginCustomAdTool {
                         public void onFailed(final HttpRequestConfig httpConfig) {
 
                             if (!TextUtils.isEmpty(sceneJson)) {
-                                ScenePointInfo scenePointInfo;
-                                try {
-                                    scenePointInfo = JSONObject
-                                            .parseObject(sceneJson,
-                                                    ScenePointInfo.class);
-                                } catch (Exception e) {
-                                    AdLog.error("PluginCustomAdTool", "e==" + e);
-                                    callback.onFailed(httpConfig);
-                                    return;
-                                }
-                                callback.onSuccess(scenePointInfo, true);
+                                deliverCachedJson(sceneJson, ScenePointInfo.class, callback, httpConfig);
                             } else {
                                 callback.onFailed(httpConfig);
                             }
@@ -196,16 +193,8 @@ public class PluginCustomAdTool {
                     });
         } else {
             if (!TextUtils.isEmpty(sceneJson)) {
-                ScenePointInfo scenePointInfo;
-                try {
-                    scenePointInfo = JSONObject.parseObject(
-                            sceneJson, ScenePointInfo.class);
-                } catch (Exception e) {
-                    AdLog.error("PluginCustomAdTool", "e==" + e);
-                    callback.onFailed(new HttpRequestConfig(AdError.OFFLINE_FAILED));
-                    return;
-                }
-                callback.onSuccess(scenePointInfo, true);
+                deliverCachedJson(sceneJson, ScenePointInfo.class, callback,
+                        new HttpRequestConfig(AdError.OFFLINE_FAILED));
             } else {
                 callback.onFailed(new HttpRequestConfig(AdError.OFFLINE_FAILED));
             }
