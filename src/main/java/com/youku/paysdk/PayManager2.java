@@ -316,10 +316,8 @@ public class PayManager2 {
                                     }
                                 }
                             }
-                        }
-                        // Resetting these lets the next query start without cancelling a finished
-                        // request.
-                        if (!request.isCancel()) {
+                            // Resetting these lets the next query start without cancelling a
+                            // finished request.
                             mIsRequesting = false;
                             mTradeRequest = null;
                         }
