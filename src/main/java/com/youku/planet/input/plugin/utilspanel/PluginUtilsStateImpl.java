@@ -26,9 +26,9 @@ public class PluginUtilsStateImpl implements PluginUtilsState {
      * 标记用于打开的功能
      */
     void markFeaturesEnabled(List<String> features) {
-        // Keys from earlier calls that are not in features are set to false; features are set to true.
+        // Keys from earlier calls are set to false first; features are then set to true.
         for (Map.Entry<String, Boolean> entry : params.entrySet()) {
-            entry.setValue(features.contains(entry.getKey()));
+            entry.setValue(false);
         }
         for (String key : features) {
             params.put(key, true);
