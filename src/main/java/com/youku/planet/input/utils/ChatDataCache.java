@@ -22,10 +22,7 @@ public class ChatDataCache {
     }
 
     public boolean contains(String key){
-        if(TextUtils.isEmpty(key)){
-            key = "cache_id";
-        }
-        return cache.containsKey(key);
+        return get(key) != null;
     }
 
     public  Map<String,Object> get(String key) {
