@@ -3348,10 +3348,6 @@ public class Track extends AbstractTrack implements ITrack, UtVVTrackInterface {
     }
 
     public static String getErrorMsg(int errorcode) {
-        // Without a map, every code yields "", not null.
-        if (ERROR_MSG_MAP == null) {
-            return "";
-        }
         // Codes in the 20400 and 20500 blocks share one message per block.
         if (errorcode >= 20400 && errorcode < 20500) {
             return ERROR_MSG_MAP.get(Integer.valueOf(20400));
