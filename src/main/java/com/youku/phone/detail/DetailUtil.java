@@ -642,7 +642,6 @@ public class DetailUtil {
 
 	public static float formatFloat(float f) {
 		DecimalFormat decimalFormat = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
-		decimalFormat.applyPattern("0.0");
 		// Rounds to one decimal using DecimalFormat's default HALF_EVEN mode, e.g. 2.25f gives 2.2
 		// and 2.35f gives 2.4.
 		return Float.valueOf(decimalFormat.format(f));
