@@ -16,8 +16,8 @@ public class AdContainerView extends LazyInflatedView implements PluginAdContrac
 
     /**
      * The container is inflated eagerly into the layer, not lazily. If the layer is null or any
-     * exception occurs, containerView stays null, and show, hide and getContainerView callers must
-     * handle that.
+     * exception occurs, containerView stays null, show and hide do nothing, and getContainerView
+     * callers must handle that.
      */
     public AdContainerView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerName) {
         super(context, layerManager, layerName);
@@ -51,12 +51,16 @@ public class AdContainerView extends LazyInflatedView implements PluginAdContrac
 
     @Override
     public void show() {
-        containerView.setVisibility(View.VISIBLE);
+        if (containerView != null) {
+            containerView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public void hide() {
         // INVISIBLE rather than GONE, so the container keeps its layout space.
-        containerView.setVisibility(View.INVISIBLE);
+        if (containerView != null) {
+            containerView.setVisibility(View.INVISIBLE);
+        }
     }
 }
