@@ -38,6 +38,7 @@ public class AdRequestInterceptor implements Interceptor<Void> {
      */
     private Handler mHandler = new Handler();
     private boolean destroyed;
+    private int requestSeq;
     AdRequestInterceptor(AdvertisementPlugin plugin, PlayerContext playerContext) {
         mPlayerContext = playerContext;
         mPlayer = mPlayerContext.getPlayer();
@@ -73,12 +74,16 @@ public class AdRequestInterceptor implements Interceptor<Void> {
         // Reset per request so the flags from an earlier request cannot suppress this one.
         timeoutReached = false;
         responseReceived = false;
+        final int seq = ++requestSeq;
         // Whichever of the timeout and the response arrives first wins; the later one sees the
         // flag and does nothing. offlineAdTimeOut is 3 for timeout, 1 for success and 2 for
         // failure.
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (seq != requestSeq) {
+                    return;
+                }
                 timeoutReached = true;
                 if (!responseReceived) {
                     statisticsTrack.getTrack().offlineAdTimeOut = 3;
@@ -91,6 +96,9 @@ public class AdRequestInterceptor implements Interceptor<Void> {
         adRequester.requestPreAd(new IHttpCallback<VideoAdvInfo>() {
             @Override
             public void onSuccess(VideoAdvInfo videoAdvInfo) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 responseReceived = true;
                 if (!timeoutReached) {
                     statisticsTrack.getTrack().offlineAdTimeOut = 1;
@@ -100,6 +108,9 @@ public class AdRequestInterceptor implements Interceptor<Void> {
 
             @Override
             public void onFailed(HttpError error) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 responseReceived = true;
                 if (!timeoutReached) {
                     statisticsTrack.getTrack().offlineAdTimeOut = 2;
@@ -135,7 +146,7 @@ public class AdRequestInterceptor implements Interceptor<Void> {
                 AdCacheManager.getInstance().replaceAdv(videoAdvInfo);
                 chain.proceed();
             }
-        } else {
+        } else if (!destroyed) {
             chain.proceed();
         }
     }
