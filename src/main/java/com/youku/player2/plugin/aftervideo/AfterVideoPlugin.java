@@ -336,8 +336,8 @@ public class AfterVideoPlugin extends AbsPlugin implements BasePresenter {
                     videoInfo.getAfterVideoInfo().text.actionInfo.type +
                     ",   videoInfo.getAfterVideoInfo().text.actionInfo.extra===" +
                     videoInfo.getAfterVideoInfo().text.actionInfo.extra);
-            if (videoInfo.getAfterVideoInfo().text.actionInfo.type.equalsIgnoreCase("JUMP_TO_VIDEO")
-                    || videoInfo.getAfterVideoInfo().text.actionInfo.type.equalsIgnoreCase("JUMP_TO_SHOW")) {
+            if ("JUMP_TO_VIDEO".equalsIgnoreCase(videoInfo.getAfterVideoInfo().text.actionInfo.type)
+                    || "JUMP_TO_SHOW".equalsIgnoreCase(videoInfo.getAfterVideoInfo().text.actionInfo.type)) {
                 canShowJoinKanDan = true;
             }
         }
