@@ -164,7 +164,12 @@ public class AutoSleepPlugin extends AbsPlugin implements AutoSleepContract.Pres
                     // the screen may sleep. For "23:00-06:00,30" this gives 30*60000-10000 =
                     // 1,790,000 ms. A value of 0 gives a negative delay, which Handler treats as
                     // zero.
-                    mNoOperationTime = Integer.parseInt(result[1]) * 1000 * 60 - 10 * 1000;
+                    try {
+                        mNoOperationTime = Integer.parseInt(result[1]) * 1000 * 60 - 10 * 1000;
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        return;
+                    }
 
                     result = sleepBeginTime.split("-");
                     String beginTime = "";
@@ -201,7 +206,6 @@ public class AutoSleepPlugin extends AbsPlugin implements AutoSleepContract.Pres
      */
     private void clearCount() {
         needShowTip = false;
-        needSetScreenOff = false;
         mHandler.removeCallbacksAndMessages(null);
     }
 
