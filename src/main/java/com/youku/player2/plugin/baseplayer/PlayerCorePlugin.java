@@ -656,8 +656,8 @@ public class PlayerCorePlugin extends AbsPlugin {
                     && !playerData.isCached()) {
                 VideoCacheInfo cacheInfo = videoCache.getCacheInfo(playerData.getVid());
                 if (cacheInfo != null) {
-                    playerData.getSdkVideoInfo().setPlayType("net");
-                    playerData.setVerticalVideo(true);
+                    playerData.getSdkVideoInfo().setPlayType("local");
+                    playerData.getSdkVideoInfo().setCached(true);
                     // The file name depends on YoukuConfig.isHighEnd: "/youku.m3u8" when it is
                     // true, "/1.3gp" otherwise, appended to savePath.
                     String path = cacheInfo.savePath + (YoukuConfig.isHighEnd ? "/youku.m3u8" : "/1.3gp");
@@ -691,7 +691,7 @@ public class PlayerCorePlugin extends AbsPlugin {
                 if (cacheInfo != null) {
                     String path = cacheInfo.savePath + (YoukuConfig.isHighEnd ? "/youku.m3u8" : "/1.3gp");
                     playerData.setCachePath(PlayUtils.formatLocalPath(path));
-                    playerData.setLocalPath(cacheInfo.nextVid);
+                    playerData.setLocalPath(path);
 
                     playerData.setUseCache(cacheInfo.isHaveWaterMark);
                     playerData.setCacheVideoLanguage(cacheInfo.language);
