@@ -87,6 +87,7 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
     private IDownloadManager mDownloadManager;
     private Player mPlayer;
     private YoukuPlayerTipDialog mStorageWarnDialog;
+    private boolean mReceiverRegistered;
 
     public CachePlugin(PlayerContext context, PluginConfig pluginConfig) {
         super(context, pluginConfig);
@@ -109,6 +110,7 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ServiceLocator.getService(IDownload.class).ACTION_DOWNLOAD_FINISH);
         getActivity().registerReceiver(broadCastReceiver, intentFilter);
+        mReceiverRegistered = true;
         showVipTip = true;
         cacheView.show();
     }
@@ -144,20 +146,21 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
     }
 
     /**
-     * This and onDestroy subscribe to the same event. Cleanup of handler messages, the receiver
-     * and the view happens only if the panel is showing. The receiver is nulled after
-     * unregistering so a repeated event does not unregister it twice.
+     * This and onDestroy subscribe to the same event. Handler messages and the receiver are always
+     * cleaned up, and the view is destroyed only if the panel is showing. The receiver is nulled
+     * after unregistering so a repeated event does not unregister it twice.
      */
     @Subscribe(eventType = "kubus://player/notification/on_player_destroy", priority = 1, threadMode = ThreadMode.POSTING)
     public void onActivityDestroy(Event event) {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (broadCastReceiver != null && mReceiverRegistered) {
+            getActivity().unregisterReceiver(broadCastReceiver);
+            broadCastReceiver = null;
+            mReceiverRegistered = false;
+        }
         if (((CacheView) cacheView).isShow()) {
-            if (mHandler != null) {
-                mHandler.removeCallbacksAndMessages(null);
-            }
-            if (broadCastReceiver != null) {
-                getActivity().unregisterReceiver(broadCastReceiver);
-                broadCastReceiver = null;
-            }
             cacheView.destroyView();
         }
     }
