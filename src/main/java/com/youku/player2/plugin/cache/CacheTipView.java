@@ -89,8 +89,8 @@ public class CacheTipView extends LazyInflatedView implements CacheTipContract.V
 
   @Override
   public void disableTip() {
-    // Hides the layout but keeps its space, and drops any pending tip task. enableTip does not
-    // restore the layout's visibility.
+    // Hides the layout but keeps its space, and drops any pending tip task. enableTip restores the
+    // layout's visibility.
     isDisplayDisabledQualityTip = true;
     if (mTipCacheLayout != null) {
       mTipCacheLayout.setVisibility(View.INVISIBLE);
@@ -101,6 +101,9 @@ public class CacheTipView extends LazyInflatedView implements CacheTipContract.V
   @Override
   public void enableTip() {
     isDisplayDisabledQualityTip = false;
+    if (mTipCacheLayout != null && mTipCacheLayout.getVisibility() == View.INVISIBLE) {
+      mTipCacheLayout.setVisibility(View.VISIBLE);
+    }
   }
 
   @Override
