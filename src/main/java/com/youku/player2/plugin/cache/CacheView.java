@@ -592,6 +592,9 @@ public class CacheView extends LazyInflatedView implements View.OnClickListener,
                 select_layout.setVisibility(View.GONE);
             }
         }
+        if (adapter == null) {
+            return;
+        }
         adapter.setSelecteds(mPresenter.getSelecteds());
         adapter.notifyDataSetChanged();
     }
@@ -877,12 +880,14 @@ public class CacheView extends LazyInflatedView implements View.OnClickListener,
                         cache_series_fragment_gridview.setAdapter(this.adapter);
                         cache_series_fragment_gridview.setSelection(getPlayingPosition());
                     }
+                    cache_series_fragment_gridview.setVisibility(View.VISIBLE);
                     cache_series_fragment_listview.setVisibility(View.GONE);
                 } else {
                     if (cache_series_fragment_listview.getAdapter() != this.adapter) {
                         cache_series_fragment_listview.setAdapter(this.adapter);
                         cache_series_fragment_listview.setSelection(getPlayingPosition());
                     }
+                    cache_series_fragment_listview.setVisibility(View.VISIBLE);
                     cache_series_fragment_gridview.setVisibility(View.GONE);
                 }
                 this.adapter.setIDownloadManager(mPresenter.getDownloader());
