@@ -96,6 +96,7 @@ public class ChangeQualityTipView extends LazyInflatedView implements ChangeQual
         isDisplayDisabledQualityTip = true;
         if (mTipQualityLayout != null) {
             mTipQualityLayout.setVisibility(View.INVISIBLE);
+            mContainerView.setVisibility(View.GONE);
         }
         mCurrentQualityTipTask = null;
     }
