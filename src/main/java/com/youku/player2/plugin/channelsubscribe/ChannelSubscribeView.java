@@ -136,7 +136,8 @@ public class ChannelSubscribeView extends LazyInflatedView implements View.OnCli
             // Each show restores the first button layout, clearing an executing state left from an
             // earlier attempt.
             player_fullscreen_center_bottom_btn_layout_first.setVisibility(View.VISIBLE);
-            if (fullScreen && !full) {// 实现横竖屏切换，字体大小自适应
+            player_fullscreen_center_bottom_btn_layout_second.setVisibility(View.GONE);
+            if (full) {// 实现横竖屏切换，字体大小自适应
                 int fullscreenCenterLineLayoutWidth = (int) mContext.getResources().getDimension(
                         R.dimen.player_fullscreen_center_line_layout_width);
                 player_fullscreen_center_line_layout.getLayoutParams().width = fullscreenCenterLineLayoutWidth;
