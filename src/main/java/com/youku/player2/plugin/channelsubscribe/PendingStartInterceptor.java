@@ -30,6 +30,7 @@ public class PendingStartInterceptor implements Interceptor<Void> {
         if (mPlayer.getVideoInfo() != null && PlayerSupport.getVideoInfoFromBus(mPlayerContext).isZpdSubscribe()) {
             mPlayerContext.getEventBus().post(new Event("kubus://player/notification/on_zpd_pending_start"));
         } else {
+            this.chain = null;
             chain.proceed();
         }
     }
