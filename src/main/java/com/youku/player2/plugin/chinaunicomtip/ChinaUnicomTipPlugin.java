@@ -82,7 +82,7 @@ public class ChinaUnicomTipPlugin extends AbsPlugin implements ChinaUnicomTipCon
             pendingChain = null;
             mPlayer.start();
             chain.proceed();
-        } else {
+        } else if (player3gManager != null) {
             player3gManager.continuePlay();
         }
 
