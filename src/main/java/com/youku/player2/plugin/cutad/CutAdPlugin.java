@@ -60,7 +60,7 @@ public class CutAdPlugin extends AbsPlugin implements BasePresenter {
                     cutAdIndex = i;
                     return true;
                 } else if (position > (cutAdv.get(i).start + cutAdv.get(i).al)) {
-                    cutAdIndex = i;
+                    cutAdIndex = i + 1;
                 } else if (position < cutAdv.get(i).start) {
                     cutAdIndex = i;
                     // The remaining segments start later still, so the search stops here.
