@@ -407,7 +407,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 		// other play types yield one field fewer.
 		String danmu = String.valueOf(track.getBufferTotal()) + "-"
 				+ String.valueOf(mPlayer.getPlayVideoInfo().getDanmakuShownTime());
-		if (PlayerSupport.getPlayerData(mPlayerContext) != null
+		if (mPlayer.getVideoInfo() != null
 				&& mPlayer.getVideoInfo().getPlayType().equals("net")) {
 			danmu += "-0";
 		} else if (mPlayer.getVideoInfo() != null
