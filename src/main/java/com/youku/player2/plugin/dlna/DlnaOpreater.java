@@ -141,7 +141,7 @@ public class DlnaOpreater {
                         .setStartPos(progress)
                         .setDefinition(definition)
                         .build();
-            } else if (projDevice.getExtInfo().drm_type == 0 || projDevice.getExtInfo().drm_type / drmType <= 0) {
+            } else if (projDevice.getExtInfo().drm_type == 0 || (projDevice.getExtInfo().drm_type & drmType) == 0) {
                 presenter.handleDrm(projDevice);
                 return;
             } else {
