@@ -24,6 +24,12 @@ public class DolbyLoadingView extends ImageView {
             DolbyLoadingView.this.clear();
         }
     };
+    private Runnable mShowText = new Runnable() {
+        @Override
+        public void run() {
+            mDolbyLoadingAnimationListener.onShowText();
+        }
+    };
     public DolbyLoadingView(Context context) {
         super(context);
     }
@@ -48,6 +54,8 @@ public class DolbyLoadingView extends ImageView {
 
     public void startAnimation() {
         // Any earlier animation is stopped before the new drawable is read.
+        removeCallbacks(mShowText);
+        removeCallbacks(mClearAnimation);
         if (mPlayControlAnim != null) {
             mPlayControlAnim.stop();
             clearAnimation();
@@ -61,12 +69,7 @@ public class DolbyLoadingView extends ImageView {
         }
         if (mPlayControlAnim != null && !mPlayControlAnim.isRunning()) {
             mPlayControlAnim.start();
-            postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    mDolbyLoadingAnimationListener.onShowText();
-                }
-            }, 114*10);
+            postDelayed(mShowText, 114*10);
             // Sums every frame's duration; three frames of 40 ms each give 120 ms until the clear
             // callback.
             int duration = 0;
