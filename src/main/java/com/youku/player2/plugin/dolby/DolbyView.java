@@ -290,6 +290,7 @@ public class DolbyView extends LazyInflatedView implements View.OnClickListener,
 
     private void showDolbyTextAnim(){
         mDolbyText.clearAnimation();
+        mDolbyText.setVisibility(View.VISIBLE);
         AlphaAnimation mAlphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         mAlphaAnimation.setDuration(200);
         mAlphaAnimation.setFillBefore(false);
