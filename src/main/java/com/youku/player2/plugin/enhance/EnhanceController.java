@@ -111,6 +111,9 @@ public class EnhanceController {
 
     public void start(float ratio) {
         //根据Ramp以及对比度参数还有对比度开关状态设置
+        if (ramp != null) {
+            ramp.mHandler.sendEmptyMessage(3);
+        }
         ramp = new EnhanceRamp();
 
         ramp.begin(ratio);
