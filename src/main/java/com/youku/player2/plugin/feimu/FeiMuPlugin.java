@@ -368,7 +368,9 @@ public class FeiMuPlugin extends AbsPlugin implements IFeimuSubscribe, FeiMuCont
      */
     protected void checkPos(int pos) {
         DisplayEntry displayEntry;
+        final int rawPos = pos;
         for (int i = 0; i < mStartList.size(); i++) {
+            pos = rawPos;
             displayEntry = mStartList.get(i);
             Player player = mPlayerContext.getPlayer();
             if (player != null) {
