@@ -27,7 +27,7 @@ import java.util.Timer;
 
 /**
  * Overlay that places feimu display entries. Positions scale with the largest landscape
- * full-screen size recorded in onInflate.
+ * full-screen size recorded on each layout pass after onInflate.
  */
 public class FeiMuPluginView extends LazyInflatedView implements FeiMuContract.View{
 
@@ -74,6 +74,10 @@ public class FeiMuPluginView extends LazyInflatedView implements FeiMuContract.V
   @Override
   protected void onInflate(View inflatedView) {
     parentLayout = (RelativeLayout)inflatedView.findViewById(R.id.parent_layout);
+    parentLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+      @Override
+      public void onLayoutChange(View v, int left, int top, int right, int bottom,
+          int oldLeft, int oldTop, int oldRight, int oldBottom) {
     // MeasureSpec.getSize masks off the top two bits of the measured value.
     int width = View.MeasureSpec.getSize(parentLayout.getMeasuredWidth());
     int height = View.MeasureSpec.getSize(parentLayout.getMeasuredHeight());
@@ -85,6 +89,8 @@ public class FeiMuPluginView extends LazyInflatedView implements FeiMuContract.V
       mHeight = Math.max(mHeight, height);
       String sizeMessage = "onInflate " + mWidth + " " + mHeight;
     }
+      }
+    });
   }
 
 
