@@ -377,16 +377,17 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
         if (this.mTimer != null) {
             this.mTimer.cancel();
         }
-        this.mTimer = new Timer();
+        final Timer timer = new Timer();
+        this.mTimer = timer;
         final double finalSpeed = speed;
         // The task runs on the Timer's own background thread, not the UI thread. It reports
         // finalSpeed, the value chosen when it was scheduled, then cancels the timer it belongs
         // to.
-        this.mTimer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 FullScreenPlayControlPresenter.this.trackBeisuClick("a2h08.8165823.fullplayer.speed_play", "speed_play", String.valueOf(finalSpeed));
-                FullScreenPlayControlPresenter.this.mTimer.cancel();
+                timer.cancel();
             }
         }, 5000);
     }
