@@ -125,7 +125,6 @@ public class InterestsTabPlugin extends AbsPlugin implements InterestsTabContrac
     }
     @Subscribe(eventType = "kubus://player/notification/on_real_video_start", priority = 1, threadMode = ThreadMode.POSTING)
     public void playStart(Event event){
-        videoStartPending = true;
         if(videoStartPending){
             initPrizeActivityData();
             //视频开始播放了，是否需要调用接口获取数据
