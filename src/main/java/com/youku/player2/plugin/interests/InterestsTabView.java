@@ -93,8 +93,9 @@ public class InterestsTabView extends LazyInflatedView implements View.OnClickLi
             mPresenter.setType(type);
             return;
         }
-        // All four branches read integers from configured strings. A non-numeric count or duration
-        // aborts the whole method with no bubble, counter change or report. The type values are
+        // All four branches read integers from configured strings. A non-numeric count aborts the
+        // whole method with no bubble, counter change or report; a non-numeric duration falls back
+        // to the default. The type values are
         // exclusive, so at most one branch runs.
         try {
             // Guide bubble, allowed while the stored guide count is below predictPopCountPerDay.
@@ -149,9 +150,9 @@ public class InterestsTabView extends LazyInflatedView implements View.OnClickLi
                         mActivityBubble.clearAnimation();
                         mActivityBubble.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(mPresenter.getPlayerPrizeAccessInfo().trivialPopDuration)) {
-                            // The duration is in seconds. For example, "8" gives 8000 ms. Zero or
-                            // a negative value falls back to the 10 s default.
-                            fadeOutTitle(Long.parseLong(mPresenter.getPlayerPrizeAccessInfo().trivialPopDuration) > 0 ? (Long.parseLong(mPresenter.getPlayerPrizeAccessInfo().trivialPopDuration) * 1000) : TIME_TO_FADE_BUBBLE);
+                            // The duration is in seconds. For example, "8" gives 8000 ms. Zero,
+                            // a negative or a non-numeric value falls back to the 10 s default.
+                            fadeOutTitle(durationToMillis(mPresenter.getPlayerPrizeAccessInfo().trivialPopDuration));
                         } else {
                             fadeOutTitle(TIME_TO_FADE_BUBBLE);
                         }
@@ -178,7 +179,7 @@ public class InterestsTabView extends LazyInflatedView implements View.OnClickLi
                     mActivityBubble.clearAnimation();
                     mActivityBubble.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(mPresenter.getPlayerPrizeAccessInfo().trivialPopDuration)) {
-                        fadeOutTitle(Long.parseLong(mPresenter.getPlayerPrizeAccessInfo().trivialPopDuration) > 0 ? (Long.parseLong(mPresenter.getPlayerPrizeAccessInfo().trivialPopDuration) * 1000) : TIME_TO_FADE_BUBBLE);
+                        fadeOutTitle(durationToMillis(mPresenter.getPlayerPrizeAccessInfo().trivialPopDuration));
                     } else {
                         fadeOutTitle(TIME_TO_FADE_BUBBLE);
                     }
@@ -206,7 +207,7 @@ public class InterestsTabView extends LazyInflatedView implements View.OnClickLi
                         mActivityBubble.clearAnimation();
                         mActivityBubble.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(mPresenter.getPlayerPrizeAccessInfo().noticeDuration)) {
-                            fadeOutTitle(Long.parseLong(mPresenter.getPlayerPrizeAccessInfo().noticeDuration) > 0 ? (Long.parseLong(mPresenter.getPlayerPrizeAccessInfo().noticeDuration) * 1000) : TIME_TO_FADE_BUBBLE);
+                            fadeOutTitle(durationToMillis(mPresenter.getPlayerPrizeAccessInfo().noticeDuration));
                         } else {
                             fadeOutTitle(TIME_TO_FADE_BUBBLE);
                         }
@@ -282,6 +283,15 @@ public class InterestsTabView extends LazyInflatedView implements View.OnClickLi
     public void fadeOutTitle(long id) {
         mHandler.removeMessages(FADE_OUT_BUBBLE);
         mHandler.sendEmptyMessageDelayed(FADE_OUT_BUBBLE, id);
+    }
+
+    private long durationToMillis(String seconds) {
+        try {
+            long value = Long.parseLong(seconds);
+            return value > 0 ? value * 1000 : TIME_TO_FADE_BUBBLE;
+        } catch (NumberFormatException e) {
+            return TIME_TO_FADE_BUBBLE;
+        }
     }
 
     /**
