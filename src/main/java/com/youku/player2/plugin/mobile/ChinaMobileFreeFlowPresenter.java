@@ -86,6 +86,7 @@ public class ChinaMobileFreeFlowPresenter extends AbsPlugin implements
     private void handleLessFiftyFlow() {
         // Cached videos use no mobile data, so no dialog is shown for them.
         if (mPlayer != null && mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().isCached()) {
+            continuePlay();
             return;
         }
         if (!sLessFiftyAcknowledged)//判断是否处理过小于50MB的状态
@@ -99,6 +100,7 @@ public class ChinaMobileFreeFlowPresenter extends AbsPlugin implements
     private void handleUsedUpFlow() {
         // Uses the same cached-video rule as handleLessFiftyFlow.
         if (mPlayer != null && mPlayer.getVideoInfo() != null && mPlayer.getVideoInfo().isCached()) {
+            continuePlay();
             return;
         }
         if (!sUsedUpAcknowledged) {
