@@ -31,10 +31,11 @@ public class NetSpeedMonitor {
   }
 
   /**
-   * tipScheduled is left as is here. Because videoStarted is now false, the next shouldShowTip
-   * call clears it.
+   * tipScheduled is cleared here together with the timer, so the next zero reading starts a
+   * fresh countdown.
    */
   public void reset() {
+    tipScheduled = false;
     tipTimedOut = false;
     userDismissed = false;
     videoStarted = false;
