@@ -198,9 +198,9 @@ public class PayTipView extends LazyInflatedView implements PayTipContract.View 
         // Jumps with no animation. The animated moves happen in setQualityVisible, onHideUi and
         // onShowUi.
         if (isControlBarShowing)
-            mPayTipLayout.setTranslationY(mTransYPos1);
+            mPayTipLayout.setTranslationY(isQualityTipShowing ? mTransYPos3 : mTransYPos1);
         else
-            mPayTipLayout.setTranslationY(mTransYPos2);
+            mPayTipLayout.setTranslationY(isQualityTipShowing ? mTransYPos4 : mTransYPos2);
     }
 
     @Override
