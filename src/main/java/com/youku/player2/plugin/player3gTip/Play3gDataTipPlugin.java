@@ -60,7 +60,7 @@ public class Play3gDataTipPlugin extends AbsPlugin implements Play3gDataTipContr
         }
     }
 
-    @Subscribe(eventType = {"kubus//flow/request/show_3g_data_tip"}, threadMode = ThreadMode.POSTING, priority = 1)
+    @Subscribe(eventType = {"kubus://flow/request/show_3g_data_tip", "kubus//flow/request/show_3g_data_tip"}, threadMode = ThreadMode.POSTING, priority = 1)
     public void show3gDataTip(Event event) {
         if (mPlayer != null && mPlayer.isPlaying()) {
             showTip();
@@ -135,7 +135,8 @@ public class Play3gDataTipPlugin extends AbsPlugin implements Play3gDataTipContr
             trackExposureFor3g4g("a2h08.8165823.smallplayer.cellular_toast", "ShowContent", text.toString());
         }
         tipView.show3gDataTip(text, ModeManager.isFullScreen(mPlayerContext));
-        // Hides after 3000 ms on the main looper, whatever happens in between.
+        // Hides after 3000 ms on the main looper; an earlier pending hide is replaced.
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
