@@ -150,12 +150,14 @@ public class Player3gManager implements IPlayerService, Interceptor<Void> {
             } else if (isMobileFlowReady) {
                 mPlayerContext.getEventBus().post(new Event("kubus//flow/request/china_mobile_pengding_start"));
             } else if (isTelecomFlowReady) {
+                pendingChain = null;
                 chain.proceed();
             } else if (isUnicomFlowReady) {
                 mPlayerContext.getEventBus().post(new Event("kubus//flow/request/china_unicom_pengding_start"));
             }
 
         } else {
+            pendingChain = null;
             chain.proceed();
         }
     }
