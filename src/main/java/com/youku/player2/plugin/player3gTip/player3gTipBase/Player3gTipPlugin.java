@@ -187,8 +187,8 @@ public abstract class Player3gTipPlugin<V extends Player3gTipContractBase.View> 
             // 75000*209715200/100000/1024/1024 = 150.0.
             save = (float) ((duration - progress) * videoStream.getSize()) / duration / 1024 / 1024;
             String saveMessage = "on3gPlay show3GTipsView DefaultQuality=" + defaultQuality + " save=" + save;
-            // Amounts below 0.1 show the generic tip instead of a figure.
-            if (save < 0.1f) {
+            // Amounts below 0.1, or a zero duration, show the generic tip instead of a figure.
+            if (duration == 0 || save < 0.1f) {
                 view.show3GTipsDefault(isDownloading());
             } else {
                 view.show3GTips(save, defaultQuality, isDownloading());
