@@ -85,7 +85,7 @@ public class PlayBufferMonitor {
                     if (stream.getHeight() == 0 && MediaPlayerProxy.isHD2Supported()) {
                         streamCount++;
                     }
-                    if (stream.getHeight() != 9) {
+                    if (stream.getHeight() != 9 && stream.getHeight() != 4 && stream.getHeight() != 0) {
                         streamCount++;
                     }
                 }
