@@ -115,6 +115,11 @@ public class PlayerCoverView extends LazyInflatedView implements View.OnClickLis
         if (!isInflated) {
             inflate();
         }
+        Animation pending = mInflatedView.getAnimation();
+        if (pending != null) {
+            pending.setAnimationListener(null);
+            mInflatedView.clearAnimation();
+        }
         super.show();
         // Screen mode is read from the presenter each time the cover appears.
         if (mPresenter.isSmallScreen()) {
