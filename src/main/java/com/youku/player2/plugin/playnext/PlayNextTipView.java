@@ -91,8 +91,8 @@ public class PlayNextTipView extends LazyInflatedView implements com.youku.playe
 
 	@Override
 	public void closeTipTask() {
-		// Does nothing unless a task is pending.
-		if (mCurrentQualityTipTask != null) {
+		// Does nothing unless the tip is showing.
+		if (isShowing()) {
 			mCurrentQualityTipTask = null;
 			closePlaysoonTip(null);
 		}
