@@ -335,7 +335,8 @@ public class PreVideoPlugin extends AbsPlugin implements BasePresenter {
                 || videoInfo.getPreVideoInfo() == null
                 || videoInfo.getPreVideoInfo().text == null
                 || videoInfo.getPreVideoInfo().text.actionInfo == null
-                || videoInfo.getPreVideoInfo().text.actionInfo.extra == null) {
+                || videoInfo.getPreVideoInfo().text.actionInfo.extra == null
+                || videoInfo.getPreVideoInfo().text.actionInfo.type == null) {
             return false;
 
         } else {
@@ -363,7 +364,8 @@ public class PreVideoPlugin extends AbsPlugin implements BasePresenter {
                 || videoInfo.getPreVideoInfo() == null
                 || videoInfo.getPreVideoInfo().text == null
                 || videoInfo.getPreVideoInfo().text.actionInfo == null
-                || videoInfo.getPreVideoInfo().text.actionInfo.extra == null) {
+                || videoInfo.getPreVideoInfo().text.actionInfo.extra == null
+                || videoInfo.getPreVideoInfo().text.actionInfo.type == null) {
             return "";
         } else {
             String id3 = "";
@@ -395,7 +397,8 @@ public class PreVideoPlugin extends AbsPlugin implements BasePresenter {
                 || videoInfo.getPreVideoInfo() == null
                 || videoInfo.getPreVideoInfo().text == null
                 || videoInfo.getPreVideoInfo().text.actionInfo == null
-                || videoInfo.getPreVideoInfo().text.actionInfo.extra == null) {
+                || videoInfo.getPreVideoInfo().text.actionInfo.extra == null
+                || videoInfo.getPreVideoInfo().text.actionInfo.type == null) {
             return "";
         } else {
             String videoId3 = "";
