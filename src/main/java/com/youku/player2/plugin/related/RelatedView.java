@@ -183,7 +183,8 @@ public class RelatedView extends LazyInflatedView implements View.OnClickListene
 
         // The adapter is created once with a single column. Later calls reuse it and only swap its
         // data.
-        if (mPluginContinuePlayListAdapter == null) {
+        if (mPluginContinuePlayListAdapter == null || (plugin_collection_fragment_gridview != null
+                && plugin_collection_fragment_gridview.getAdapter() == null)) {
             mPluginContinuePlayListAdapter = new PluginContinuePlayListAdapter(mContext);
             mPluginContinuePlayListAdapter.setContinuePlayVideos(DetailDataStore.continuePlayInfo.videos);
             if (plugin_collection_fragment_gridview != null) {
