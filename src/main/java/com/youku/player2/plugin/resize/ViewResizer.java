@@ -39,7 +39,10 @@ public class ViewResizer implements Resizer {
 	}
 
 	public void onVideoSizeChanged(MediaPlayer mp,int width, int height) {
-		// A zero height gives an infinite or NaN ratio; 1920x1080 gives about 1.78.
+		// A zero height is ignored until real dimensions arrive; 1920x1080 gives about 1.78.
+		if (height == 0) {
+			return;
+		}
 		setAspectRatio((float) width / height);
 	}
 
