@@ -701,6 +701,13 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
         this.screenShotShareView.hide();
         if (this.workHandler != null) {
             this.workHandler.cancelGif();
+            final Looper workLooper = this.workHandler.getLooper();
+            this.workHandler.post(new Runnable() {
+                @Override // java.lang.Runnable
+                public void run() {
+                    workLooper.quit();
+                }
+            });
         }
         if (this.looping) {
             stopLoopVideo();
