@@ -109,7 +109,7 @@ public class ScreenShotHotseatView extends LazyInflatedView implements ScreenSho
             switch (env.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     mTouchView = v;
-                    mTouchEnvent = env;
+                    mTouchEnvent = MotionEvent.obtain(env);
                     mIsWaitUpEvent = true;
                     mInnerView.postDelayed(mTimerForUpEvent, 150);
                     break;
@@ -127,6 +127,21 @@ public class ScreenShotHotseatView extends LazyInflatedView implements ScreenSho
                         mIsLongClick = false;
                         if (presenter != null){
                             mTouchEventReturn = presenter.onHotseatItemTouch((ScreentShotHotseatItem) v,env);
+                        }
+                    }
+                    break;
+
+                case MotionEvent.ACTION_CANCEL:
+                    mIsWaitUpEvent = false;
+                    mInnerView.removeCallbacks(mTimerForUpEvent);
+                    if (mIsLongClick) {
+                        mIsLongClick = false;
+                        if (presenter != null){
+                            // The presenter ends a long press only on UP, so a cancel reaches it as one.
+                            MotionEvent up = MotionEvent.obtain(env);
+                            up.setAction(MotionEvent.ACTION_UP);
+                            mTouchEventReturn = presenter.onHotseatItemTouch((ScreentShotHotseatItem) v,up);
+                            up.recycle();
                         }
                     }
                     break;
