@@ -141,9 +141,8 @@ public class ScreentShotHotseatItem extends LinearLayout {
             float r = startRadius + width / 2;
             paint.setStrokeWidth(width);
             paint.setColor(color);
-            // Centre x is the button's middle in this item's coordinates. Centre y is half the
-            // button height, measured from this item's top.
-            canvas.drawCircle(mBtn.getLeft() + mBtn.getWidth() / 2, (mBtn.getBottom() - mBtn.getTop())/2, r, paint);
+            // Centre x and y are the button's middle in this item's coordinates.
+            canvas.drawCircle(mBtn.getLeft() + mBtn.getWidth() / 2, mBtn.getTop() + mBtn.getHeight() / 2, r, paint);
 
         }
 
