@@ -243,18 +243,35 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
                 @Override
                 public void run() {
                     File f = new File(path);
-                    if (f.exists()) {
-                        f.delete();
-                    }
+                    File tmp = new File(path + ".tmp");
+                    FileOutputStream out = null;
+                    boolean saved = false;
                     try {
-                        FileOutputStream out = new FileOutputStream(f);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                        out = new FileOutputStream(tmp);
+                        saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                         out.flush();
-                        out.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
+                        saved = false;
                         e.printStackTrace();
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                saved = false;
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    if (saved) {
+                        if (f.exists()) {
+                            f.delete();
+                        }
+                        tmp.renameTo(f);
+                    } else {
+                        tmp.delete();
                     }
                 }
             }).start();
