@@ -48,6 +48,9 @@ public class PreviewView extends ImageView {
     }
 
     public void onRightMove(int start, int end) {
+        if (mWindowStart < 0 && mFramePaths.size() != 0) {
+            mWindowStart = start;
+        }
         show(end);
     }
 
