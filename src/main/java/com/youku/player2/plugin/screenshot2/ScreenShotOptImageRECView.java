@@ -378,22 +378,24 @@ class ScreenShotOptImageRECView {
     public void saveBitmap(final Bitmap bm, final String screenshotPath) {
         if (bm != null) {
             // Compression and writing run off the UI thread. Failures are only printed, and the
-            // previous file has already been deleted.
+            // previous file is then left in place.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     File imagePath = new File(screenshotPath);
-                    if (imagePath.exists()) {
-                        imagePath.delete();
+                    File tmpPath = new File(screenshotPath + ".tmp");
+                    if (tmpPath.exists()) {
+                        tmpPath.delete();
                     }
                     FileOutputStream fos;
                     try {
-                        fos = new FileOutputStream(imagePath);
+                        fos = new FileOutputStream(tmpPath);
                         // The image is saved as JPEG at quality 90, so any transparency in the
                         // composed bitmap is lost.
                         bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                         fos.flush();
                         fos.close();
+                        tmpPath.renameTo(imagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
