@@ -1266,6 +1266,9 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
                                     mMainHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (null == videoRecView) {
+                                                return;
+                                            }
                                             uploadHelper = createUploadHelper(file.getAbsolutePath());
                                             videoRecView.onUploadStart();
                                             uploadHelper.setActive(hasInternet());
