@@ -381,7 +381,7 @@ public class ScreenShotOptView extends LazyInflatedView implements View.OnClickL
                     lp = new LinearLayout.LayoutParams(size, size);
                     lp.topMargin = mContext.getResources().getDimensionPixelOffset(R.dimen.ss_cut_icon_top_margin);
                 } else {
-                    int size = mContext.getResources().getDimensionPixelOffset(R.dimen.ss_cut_icon_size);
+                    int size = mContext.getResources().getDimensionPixelOffset(R.dimen.plugin_fullscreen_play_next_btn_width);
                     lp = new LinearLayout.LayoutParams(size, size);
                     lp.topMargin = 0;
                 }
