@@ -1429,8 +1429,8 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
 
                 int left = (int) result.left, top = (int) result.top;
                 int w = (int) result.width(), h = (int) result.height();
-                int cropWidth = GuideStorage.clamp(w, left, videoWidth - left);
-                int cropHeight = GuideStorage.clamp(h, top, videoHeight - top);
+                int cropWidth = GuideStorage.clamp(w, 0, videoWidth - left);
+                int cropHeight = GuideStorage.clamp(h, 0, videoHeight - top);
                 // Odd sizes are reduced by one to make them even, so 641 becomes 640. Both width
                 // and height always come out even.
                 if (!GuideStorage.isEven(cropWidth)) {
