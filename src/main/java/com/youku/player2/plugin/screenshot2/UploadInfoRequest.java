@@ -70,7 +70,7 @@ class UploadInfoRequest extends MtopBaseLoadRequest implements MtopCallback.Mtop
 		String thumbnail = null;
 		final String finalThunmnail;
 		String s = "onFinished: response.isApiSuccess() = " +
-				response.isApiSuccess();
+				(response != null && response.isApiSuccess());
 		if (response != null && response.isApiSuccess() && response.getDataJsonObject() != null) {
 			try {
 				JSONObject dataObject = response.getDataJsonObject();
