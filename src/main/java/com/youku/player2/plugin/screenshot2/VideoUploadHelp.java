@@ -36,6 +36,7 @@ public class VideoUploadHelp {
 	 * Keeps the local thumbnail fallback to at most one run per helper.
 	 */
 	private boolean localThumbPending = true;
+	private boolean thumbnailPolling;
 	int mState;
 
 	public interface IUploadCallback {
@@ -62,7 +63,7 @@ public class VideoUploadHelp {
 
 	/**
 	 * false reports failure. true resumes the step for mState: 2 restarts thumbnail polling at
-	 * once and 3 reruns the share. States 1 and 4 do nothing.
+	 * once unless it is already running, and 3 reruns the share. States 1 and 4 do nothing.
 	 */
 	public void setActive(boolean val) {
 		if (!val) {
@@ -105,6 +106,10 @@ public class VideoUploadHelp {
 
 
 	final void scheduleThumbnailPoll(final long delay) {
+		if (thumbnailPolling) {
+			return;
+		}
+		thumbnailPolling = true;
 		mMainHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -149,6 +154,7 @@ public class VideoUploadHelp {
 					// With the 1000 ms retry wait, this allows roughly 30 lookups, fewer if
 					// responses are slow.
 					if (Math.abs(curRequestTime - startTime) > 30000) {
+						thumbnailPolling = false;
 						notifyUploadFail();
 						return;
 					}
