@@ -75,7 +75,7 @@ public class SeekThumbnailView extends LazyInflatedView implements
         // This runs before the thumbnailView check, so the title window follows the video even
         // before inflation.
         updateTextSpace(videoDetail);
-        if (thumbnailView != null
+        if (thumbnailView != null && videoDetail != null
                 && videoDetail.getPreview() != null) {
             thumbnailView.initData(videoDetail.getPreview(),
                     buildPreview(videoDetail));
@@ -144,8 +144,8 @@ public class SeekThumbnailView extends LazyInflatedView implements
                         return;
                     }
                 }
-                thumbnailTextView.setVisibility(View.INVISIBLE);
             }
+            thumbnailTextView.setVisibility(View.INVISIBLE);
     }
 
     @Override
