@@ -65,7 +65,7 @@ public class SharePlugin extends AbsPlugin implements ShareContract.Presenter {
             try {
                 JSONObject jObject = new JSONObject(json);
                 if (null != jObject && jObject.has("SHARE_CONTENT")) {
-                    JSONObject shareContent = jObject.optJSONObject("SHARE_CONTENT");
+                    JSONObject shareContent = jObject.getJSONObject("SHARE_CONTENT");
                     shareInfo.setSourceId(ShareInfo.SHARE_SOURCE_ID.SHARE_SOURCE_ID_PLAYERMORE);
                     shareInfo.setType(ShareInfo.SHARE_CONTENT_OUTPUT_TYPE.SHARE_CONTENT_OUTPUT_TYPE_VIDEO);
                     // Assumes the player already holds video info; the link is built from its vid.
