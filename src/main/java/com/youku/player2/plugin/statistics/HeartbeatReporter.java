@@ -57,7 +57,7 @@ public class HeartbeatReporter {
         if (!heartbeatRegistered) {
             heartbeatRegistered = true;
             AppMonitor.register("vpm", "playHeartbeat", null,
-                    DimensionSet.create(new String[]{"vid", "playWay", "isRTMPE", "isP2P", "memberType", "isLogin", "format", "videoType","netWorkIncome","netWorkSpeed"}));
+                    DimensionSet.create(new String[]{"vid", "playWay", "isRTMPE", "isP2P", "memberType", "isLogin", "format", "videoType","netWorkIncome","netWorkSpeed","AASC_Enabled"}));
         }
         // A label of "-1" means no known label, so the raw quality number is sent instead.
         String qualityLabel = Track.getQualityLabel(mPlayer.getVideoInfo().getCurrentQuality());
