@@ -323,7 +323,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
 
         @Override
         public boolean onStartPlayAD(int index) {
-            track.setAdPlaying(false);
+            track.setAdPlaying(true);
             StartupTrace.stop();
 
             // With a pre-video instead of an ad, only a log line is written, and no ad start or
@@ -392,7 +392,7 @@ public class PlayerStatisticsPlugin extends AbstractPlayerTrack implements OnCha
                 String erromsg = PlayerUtils.getErrorMessage(Integer.toString(errCode), result);
                 int nResultCode = hasInternet ? 0 : 29200;
 
-                track.trackPlayBeginWithError(AppContextHolder.mContext, mPlayer.getPlayVideoInfo().vid, GoPlayConfig.GUID, "net", erromsg, GoPlayConfig.videoQuality,
+                track.trackPlayBeginWithError(AppContextHolder.mContext, playVideoInfo != null ? playVideoInfo.vid : null, GoPlayConfig.GUID, "net", erromsg, GoPlayConfig.videoQuality,
                         0, ModeManager.isFullScreen(mPlayerContext), mPlayer.getVideoInfo(), mPlayer.getPlayVideoInfo(), new com.youku.playerservice.statistics.PlayerStatus(result, nResultCode, false));
                 // Marks the VV as begun so onBackKey and reportPlayError do not report a second
                 // begin for this failed request.
