@@ -167,6 +167,9 @@ public class SubscribeTipPresenter extends AbsPlugin implements SubscribeTipCont
                     PlayerData playerData = (PlayerData) EventDispatcher.dispatchRequest(
                             getPlayerContext(),
                             new Event("kubus://player/request/getyouku_video_info"));
+                    if (playerData == null || !TextUtils.equals(vid, mPlayer.getVideoInfo().getVid())) {
+                        return;
+                    }
                     // Stored on the shared player data, where the view and later calls read it.
                     playerData.setZpdSubscribeInfo(data.results);
                     if (data.own_user_info != null) {
