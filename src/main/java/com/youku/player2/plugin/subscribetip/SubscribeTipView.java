@@ -36,6 +36,7 @@ public class SubscribeTipView extends LazyInflatedView implements SubscribeTipCo
     private LinearLayout mWholeLayout;
     protected boolean mShow = false;
     private boolean isLoading = false;
+    private Runnable mShowRunnable;
     /**
      * Starts as SHOW_FULL; this class only ever moves it to SHOW_SIMPLE, after the first full
      * display.
@@ -235,7 +236,7 @@ public class SubscribeTipView extends LazyInflatedView implements SubscribeTipCo
     @Override
     public void postShowProperTip(final PlayerData videoInfo) {
         // Shows after a 500 ms delay; mShow is set first because show() checks it.
-        mInflatedView.postDelayed(new Runnable() {
+        mInflatedView.postDelayed(mShowRunnable = new Runnable() {
             @Override
             public void run() {
                 mShow = true;
@@ -291,6 +292,9 @@ public class SubscribeTipView extends LazyInflatedView implements SubscribeTipCo
     public void hideforever() {
         // Clearing mShow makes later show() calls in the player activity do nothing until
         // postShowProperTip sets it again.
+        if (mInflatedView != null) {
+            mInflatedView.removeCallbacks(mShowRunnable);
+        }
         hide();
         mShow = false;
     }
