@@ -233,6 +233,11 @@ public class SubtitlePlugin extends AbsPlugin implements PlayerSubtitleContract.
 
     @Subscribe(eventType = {"kubus://player/notification/on_player_destroy"}, priority = 1, sticky = false, threadMode = ThreadMode.POSTING)
     public void onDestroy(Event event){
+        if(downloadThread != null) {
+            downloadThread.stopSelf();
+            downloadThread = null;
+        }
+        subtitleHandler.removeCallbacksAndMessages(null);
         if(mPlayerContext != null){
             mPlayerContext.getEventBus().unregister(this);
         }
