@@ -104,8 +104,6 @@ public class SubtitleController {
             view.dismissFirstSubtitle();
             view.dismissSecondSubtitle();
         } else if (SubtitleManager.subtitleMode == 0) { // 显示简体中文
-            // Dismiss calls come before set calls because each dismiss hides the whole layer. A
-            // set made earlier would be hidden again.
             view.dismissFirstSubtitle();
             view.dismissSecondSubtitle();
 

@@ -59,10 +59,10 @@ public class SubtitleView extends LazyInflatedView implements PlayerSubtitleCont
     @Override
     public void dismissFirstSubtitle() {
         if(isInflated &&firstSubtitleView!=null) {
-            // hide() hides the whole layer, which holds all three lines. Any dismiss therefore
-            // hides the others too until a later set call shows the layer again.
-            super.hide();
+            // hide() hides the whole layer, which holds all three lines, so it is only called
+            // once no line is left visible.
             firstSubtitleView.setVisibility(View.GONE);
+            if(!isAnySubtitleVisible()) super.hide();
         }
     }
 
@@ -79,8 +79,8 @@ public class SubtitleView extends LazyInflatedView implements PlayerSubtitleCont
     @Override
     public void dismissSecondSubtitle() {
         if(isInflated &&secondSubtitleView!=null) {
-            super.hide();
             secondSubtitleView.setVisibility(View.GONE);
+            if(!isAnySubtitleVisible()) super.hide();
         }
     }
 
@@ -98,9 +98,15 @@ public class SubtitleView extends LazyInflatedView implements PlayerSubtitleCont
     @Override
     public void dismissSingleSubtitle() {
         if(isInflated &&singleSubtitleView!=null) {
-            super.hide();
             singleSubtitleView.setVisibility(View.GONE);
+            if(!isAnySubtitleVisible()) super.hide();
         }
+    }
+
+    private boolean isAnySubtitleVisible() {
+        return (singleSubtitleView != null && singleSubtitleView.getVisibility() == View.VISIBLE)
+                || (firstSubtitleView != null && firstSubtitleView.getVisibility() == View.VISIBLE)
+                || (secondSubtitleView != null && secondSubtitleView.getVisibility() == View.VISIBLE);
     }
 
     @Override
