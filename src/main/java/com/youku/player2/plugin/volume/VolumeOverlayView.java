@@ -28,8 +28,8 @@ public class VolumeOverlayView extends LazyInflatedView{
     protected void onInflate(View inflatedView) {
         // 包含imageview和progressbar
         imageView = (ImageView) inflatedView.findViewById(R.id.image);
-        // The brightness icon shows until the first updateVolumeLevel call replaces it.
-        imageView.setImageResource(R.drawable.play_gesture_brightness);
+        // The volume icon shows until the first updateVolumeLevel call sets it from the level.
+        imageView.setImageResource(R.drawable.play_gesture_volume);
         progressBar = (ProgressBar) inflatedView.findViewById(R.id.progress);
     }
 
