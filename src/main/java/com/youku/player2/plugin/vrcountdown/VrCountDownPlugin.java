@@ -48,6 +48,8 @@ public class VrCountDownPlugin extends AbsPlugin implements VrCountDownContract.
      */
     private Handler handler = new Handler();
 
+    private VRCountDown countDownTask;
+
     private VrCountDownContract.View guideView;
     private VrCountDownContract.View countDownView;
 
@@ -100,6 +102,7 @@ public class VrCountDownPlugin extends AbsPlugin implements VrCountDownContract.
 
     @Override
     public void clickCloseBtn() {
+        isCancel = true;
         hideCountDown();
     }
 
@@ -158,6 +161,7 @@ public class VrCountDownPlugin extends AbsPlugin implements VrCountDownContract.
      */
     private void setVrEnabled(boolean on) {
         Event event = new Event("kubus://vr/response\uff0fresponse_switch_vr_on");
+        boolean wasEnabled = vrEnabled;
         // Assignment, not comparison: vrEnabled takes the new state before either branch runs.
         if ((vrEnabled = on)) {
             vrStartTime = System.currentTimeMillis();
@@ -172,7 +176,9 @@ public class VrCountDownPlugin extends AbsPlugin implements VrCountDownContract.
             startCountDown();
         } else {
             // Adds the time since vrStartTime to the running total, in milliseconds.
-            vrDuration += (System.currentTimeMillis() - vrStartTime);
+            if (wasEnabled) {
+                vrDuration += (System.currentTimeMillis() - vrStartTime);
+            }
             PreferenceUtil.savePreference("vr_check", false);
             mPlayer.setBinocularMode(false);
             trackOnVRClickEvent(false);
@@ -206,7 +212,11 @@ public class VrCountDownPlugin extends AbsPlugin implements VrCountDownContract.
         }
         // Ticks run at 0, 1 and 2 seconds, showing "3", "2" and "1"; the tick at 3 seconds finds
         // zero and hides the overlay.
-        handler.post(new VRCountDown());
+        if (countDownTask != null) {
+            handler.removeCallbacks(countDownTask);
+        }
+        countDownTask = new VRCountDown();
+        handler.post(countDownTask);
     }
 
     private void hideCountDown() {
