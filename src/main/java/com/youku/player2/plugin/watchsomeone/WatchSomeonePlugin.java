@@ -62,7 +62,7 @@ public class WatchSomeonePlugin extends AbsPlugin implements BasePresenter {
     public static int CURRENT_POSITION_IN_SOMEONE_TIME = -1;
     public static int CURRENT_POSITION_AFTER_SOMEONE_TIME = -2;
     private JSONObject watch_someone_state_data = null;
-    private boolean realStarted = false;
+    private volatile boolean realStarted = false;
     private boolean waitingForSeekComplete = false;
 
     public WatchSomeonePlugin(PlayerContext playerContext, PluginConfig config) {
@@ -299,19 +299,19 @@ public class WatchSomeonePlugin extends AbsPlugin implements BasePresenter {
                                         String responseDescription = "response.getDataJsonObject() = " + response.getDataJsonObject().toString();
                                         // Info parsed before the real video start is held back.
                                         // onRealVideoStart parses it later, on the UI thread.
-                                        if (realStarted) {
-                                            if (mPlayerContext != null && mPlayerContext.getActivity() != null) {
-                                                mPlayerContext.getActivity().runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
+                                        if (mPlayerContext != null && mPlayerContext.getActivity() != null) {
+                                            mPlayerContext.getActivity().runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    if (realStarted) {
                                                         parseWatchSomeoneInfo(response.getDataJsonObject());
+                                                    } else {
+                                                        // Only the latest response is kept. A new request
+                                                        // clears it through resetWatchSomeoneMode.
+                                                        watch_someone_state_data = response.getDataJsonObject();
                                                     }
-                                                });
-                                            }
-                                        }else {
-                                            // Only the latest response is kept. A new request
-                                            // clears it through resetWatchSomeoneMode.
-                                            watch_someone_state_data = response.getDataJsonObject();
+                                                }
+                                            });
                                         }
                                     }else if (response.isSessionInvalid()) {//SESSION失效
                                         Logger2.e(TAG, "session error");
