@@ -27,6 +27,8 @@ public class WatchSomeoneTipView extends LazyInflatedView implements BaseView {
     private RelativeLayout mWatchSomeoneNextSessionTipLayout;
     private TextView mWatchSomeoneNextSessionTipText;
     private WatchSomeonePlugin presenter;
+    private Runnable mCloseWatchSomeoneTipRunnable;
+    private Runnable mCloseNextSessionTipRunnable;
 
     @Override
     public void setPresenter(BasePresenter basePresenter) {
@@ -93,12 +95,14 @@ public class WatchSomeoneTipView extends LazyInflatedView implements BaseView {
                 PluginAnimationUtils.startTipAnimation(mWatchSomeoneTipLayout, mHandler);
 
                 // The tip closes itself after 3 seconds.
-                mHandler.postDelayed(new Runnable() {
+                mHandler.removeCallbacks(mCloseWatchSomeoneTipRunnable);
+                mCloseWatchSomeoneTipRunnable = new Runnable() {
                     @Override
                     public void run() {
                         closeWatchSomeoneTip();
                     }
-                }, 3000);
+                };
+                mHandler.postDelayed(mCloseWatchSomeoneTipRunnable, 3000);
             }
         }
     }
@@ -130,12 +134,14 @@ public class WatchSomeoneTipView extends LazyInflatedView implements BaseView {
             mWatchSomeoneNextSessionTipLayout.setVisibility(View.VISIBLE);
             PluginAnimationUtils.startTipAnimation(mWatchSomeoneNextSessionTipLayout, mHandler);
             // The next-session tip closes after 2 seconds.
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacks(mCloseNextSessionTipRunnable);
+            mCloseNextSessionTipRunnable = new Runnable() {
                 @Override
                 public void run() {
                     closeNextSessionTip();
                 }
-            }, 2000);
+            };
+            mHandler.postDelayed(mCloseNextSessionTipRunnable, 2000);
         }
     }
 
