@@ -142,8 +142,6 @@ public class OnlineVideoInfoRequest implements VideoInfoRequest {
 
         if (!mCanceled) {
             callback.onSuccess(videoInfo);
-        } else {
-            callback.onSuccess(videoInfo);
         }
     }
 
