@@ -892,6 +892,9 @@ public class YoukuPlayerImpl implements PlayEventListener, PlayStatisticListener
         }
 
         // Timeouts for the pre-roll ad of locally cached videos
+        mPlayerTimeout.remove(1);
+        mPlayerTimeout.remove(2);
+        mPlayerTimeout.remove(3);
         if (getPlayVideoInfo() != null && "local".equals(videoInfo.getPlayType())) {
             if (videoInfo != null && videoInfo.isCached() && !videoInfo.isDownloading()) {
                 String key_timeout = OrangeConfig.getInstance().getConfig(
@@ -1136,12 +1139,12 @@ public class YoukuPlayerImpl implements PlayEventListener, PlayStatisticListener
         // Stored so later playVideo calls without a language code inherit it.
         mLanguage = languageCode;
         onChangeLanguage(languageCode, audioLanguageCode);
-        release();
-        // The player is released first. The old height and position are read from the current info
-        // and then used to pick the new stream. The chosen stream may be null when nothing
-        // matches, and start() then runs from state 10.
-        int oldQuality = videoInfo.getCurrentBitStream().getHeight();
         int seekTime = getCurrentPosition();
+        release();
+        // The position is read before the player is released. The old height is read from the
+        // current info and then used to pick the new stream. The chosen stream may be null when
+        // nothing matches, and start() then runs from state 10.
+        int oldQuality = videoInfo.getCurrentBitStream().getHeight();
         videoInfo.setStartTime(seekTime);
         VideoStream stream = selectStream(videoInfo, languageCode, oldQuality);
         videoInfo.setCurrentBitStream(stream);
