@@ -1073,8 +1073,8 @@ public class SdkVideoInfo {
      */
     public int getDrmSkipCount() {
         int skipCount = -1;
-        if (this.currentBitStream != null && this.drmSkipCounts.get(String.valueOf(this.currentBitStream.getHeight()) + this.currentBitStream.getHlsUrl()) != null) {
-            skipCount = this.drmSkipCounts.get(String.valueOf(this.currentBitStream.getHeight()) + this.currentBitStream.getHlsUrl()).intValue();
+        if (this.currentBitStream != null && this.drmSkipCounts.get(currentDrmMapKey()) != null) {
+            skipCount = this.drmSkipCounts.get(currentDrmMapKey()).intValue();
         }
         return skipCount;
     }
@@ -1084,9 +1084,14 @@ public class SdkVideoInfo {
      */
     public String getDrmKey() {
         if (this.currentBitStream != null) {
-            return this.drmKeys.get(String.valueOf(this.currentBitStream.getHeight()) + this.currentBitStream.getHlsUrl());
+            return this.drmKeys.get(currentDrmMapKey());
         }
         return null;
+    }
+
+    private String currentDrmMapKey() {
+        String lang = this.currentBitStream.getHlsUrl();
+        return String.valueOf(this.currentBitStream.getHeight()) + (TextUtils.isEmpty(lang) ? "" : lang);
     }
 
     private int getQualityByFormat(int tempQuality) {
@@ -1569,16 +1574,16 @@ public class SdkVideoInfo {
                     return getAfterVideoInfo().stream[i].segs[0];
                 }
             }
-            if (hd2 > 0) {
+            if (hd2 >= 0) {
                 return getAfterVideoInfo().stream[hd2].segs[0];
             }
-            if (hd > 0) {
+            if (hd >= 0) {
                 return getAfterVideoInfo().stream[hd].segs[0];
             }
-            if (sd > 0) {
+            if (sd >= 0) {
                 return getAfterVideoInfo().stream[sd].segs[0];
             }
-            if (g3p > 0) {
+            if (g3p >= 0) {
                 return getAfterVideoInfo().stream[g3p].segs[0];
             }
             return null;
