@@ -3,6 +3,7 @@ package com.youku.playerservice.data.request;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.taobao.orange.OrangeConfig;
 import com.taobao.wireless.security.sdk.SecurityGuardManager;
@@ -217,7 +218,7 @@ public class VideoRequest {
 
         // R1
         try {
-            // Any exception in this block is swallowed, leaving channel and key_index unset while
+            // Any exception in this block is logged, leaving channel and key_index unset while
             // the request continues.
             PubKeyStore.generateRandomKey();
             String keyIndex = PubKeyStore.getKeyIndex(mContext);
@@ -230,6 +231,7 @@ public class VideoRequest {
             playVideoInfo.channel = encryptR_client;
             playVideoInfo.key_index = keyIndex;
         } catch (Exception e) {
+            Log.e(tag, "buildRequestParams --> channel/key_index not set", e);
         }
 
         playVideoInfo.drm_type = String.valueOf(sdkVideoInfo.getDrmType());
