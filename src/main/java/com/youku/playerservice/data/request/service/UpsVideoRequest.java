@@ -145,7 +145,7 @@ public class UpsVideoRequest {
 
         // This must run before the preload log below, which reads antiTheaftBean from
         // sdkVideoInfo.
-        sdkVideoInfo.antiTheaftBean = stat.cacheInfo;
+        sdkVideoInfo.antiTheaftBean = stat != null ? stat.cacheInfo : null;
 
         // Only history and continuous-play preloads send the anti-theft start log; other preload
         // types skip it.
@@ -184,7 +184,7 @@ public class UpsVideoRequest {
                 AntiTheftUtil.reportLog(AntiTheftChainClientType.Internal, AntiTheftChainUtLogType.CKEYERROR, stat.cacheInfo);
             // Error code -2004 is not treated as a server error; it falls through to the stream
             // check and can still end in success.
-            if (videoInfo.getError() != null && videoInfo.getError().code != -2004)//如果ups返回错误
+            if (videoInfo != null && videoInfo.getError() != null && videoInfo.getError().code != -2004)//如果ups返回错误
             {
                 final PlayError error = videoInfo.getError();
                 // The server's error note becomes the client type.
@@ -200,7 +200,7 @@ public class UpsVideoRequest {
                 String errorMessage = "server err: " + error.code;
                 String errorNote = "note " + error.note;
                 notifyFailure(callBack, errorObj);
-            } else if (videoInfo != null && videoInfo.getStream() == null)//流地址为空
+            } else if (videoInfo == null || videoInfo.getStream() == null)//流地址为空
             {
                 com.youku.playerservice.error.PlayResult errorObj = new com.youku.playerservice.error.PlayResult(sdkVideoInfo);
                 errorObj.setStatus(stat.retryCount);
