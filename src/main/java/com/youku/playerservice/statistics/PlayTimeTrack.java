@@ -216,7 +216,7 @@ public class PlayTimeTrack {
 		String message = "onStartDelegatePlayVideo ---------> " + delegatePlayTime;
 		// 0 means not yet measured. A measured cost that is truly 0 leaves the guard open, so a
 		// later call can overwrite it.
-		if (this.activityCreateCost == 0L) {
+		if (this.activityCreateCost == 0L && this.playStartTime != 0L) {
 			this.activityCreateCost = this.delegatePlayTime - this.playStartTime;
 			String costMessage = "ups_url_req_times ---------> "
 					+ this.activityCreateCost;
