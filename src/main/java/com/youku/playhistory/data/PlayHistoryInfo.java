@@ -157,9 +157,13 @@ public class PlayHistoryInfo implements Parcelable, Serializable {
         // the Parcel constructor.
         if (source != null) {
             dest.writeInt(source.getId());
+        } else {
+            dest.writeInt(Source.DEFAULT_VIDEO.getId());
         }
         if (hwClass != null) {
             dest.writeInt(hwClass.getId());
+        } else {
+            dest.writeInt(HWClass.PHONE.getId());
         }
     }
 
