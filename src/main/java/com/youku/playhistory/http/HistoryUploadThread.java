@@ -163,13 +163,14 @@ public class HistoryUploadThread extends Thread {
     }
 
     private void connectAPI(final String StrUrl) {
+        HttpURLConnection hcon = null;
         try {
             URL url = new URL(StrUrl);
             URLConnection con = url.openConnection();
             // Connecting and each read may each wait up to 30 s.
             con.setConnectTimeout(30000);
             con.setReadTimeout(30000);
-            HttpURLConnection hcon = (HttpURLConnection) con;
+            hcon = (HttpURLConnection) con;
             hcon.setAllowUserInteraction(false);
             hcon.setInstanceFollowRedirects(true);
             hcon.setRequestMethod("GET");
@@ -210,6 +211,10 @@ public class HistoryUploadThread extends Thread {
         } catch (Exception e) {
             Logger2.e(TAG,"HistoryUploadThread.connectAPI()",e);
             message = FAIL;
+        } finally {
+            if (hcon != null) {
+                hcon.disconnect();
+            }
         }
     }
 
