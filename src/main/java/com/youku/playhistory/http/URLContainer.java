@@ -191,7 +191,7 @@ public class URLContainer extends YoukuUrls{
 			url.append("appkey="+URLEncoder.encode(appkeys));
 			url.append("&brand="+URLEncoder.encode(DeviceParams.brand));
 			url.append("&btype="+URLEncoder.encode(DeviceParams.btype));
-			url.append("&cg="+cgtemp);
+			url.append("&cg="+URLEncoder.encode(cgtemp));
 			url.append("&deviceid="+URLEncoder.encode(DeviceParams.deviceid));
 			url.append("&fid="+URLEncoder.encode(vidtemp));
 			url.append("&guid="+URLEncoder.encode(DeviceParams.guid));
