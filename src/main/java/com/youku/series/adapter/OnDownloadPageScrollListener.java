@@ -182,12 +182,9 @@ public class OnDownloadPageScrollListener implements AbsListView.OnScrollListene
             if (mSeriesVideo.get(i).isDownloadFlagAssigned)
                 break;
         }
-        // nothing assigned yet: start from the first item
-        if (i >= itemCount) {
-            i = 0;
-        }
-
-        if (i == mSeriesVideo.size() - 1) {
+        // nothing assigned yet, or nothing before the first assigned item: load forward instead
+        if (i >= itemCount || i == 0) {
+            loadNextPage();
             return;
         }
 
