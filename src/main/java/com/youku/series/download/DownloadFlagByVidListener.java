@@ -188,6 +188,8 @@ public class DownloadFlagByVidListener implements MtopCallback.MtopFinishListene
                 }
             } catch (JSONException e) {
                 Logger2.e("MtopDownloadFlagByVidListener", e);
+            } catch (NumberFormatException e) {
+                Logger2.e("MtopDownloadFlagByVidListener", e);
             }
         }
         return flagList;
