@@ -66,7 +66,7 @@ public final class DefaultServiceLocator extends ServiceLocator {
 
     @Override
     @NonNull
-    protected <T> T resolveService(Class<T> clazz) {
+    protected synchronized <T> T resolveService(Class<T> clazz) {
         Object service = null;
         final String serviceName = clazz.getName();
         // If createService has no branch for the name, the map is left unchanged. The plain lookup
@@ -89,7 +89,7 @@ public final class DefaultServiceLocator extends ServiceLocator {
 
     @Override
     @NonNull
-    protected <T> T resolveServiceOrNew(Class<T> clazz, boolean isNew) {
+    protected synchronized <T> T resolveServiceOrNew(Class<T> clazz, boolean isNew) {
         Object service = null;
         final String serviceName = clazz.getName();
         if (!services.containsKey(serviceName)) {
