@@ -266,7 +266,7 @@ public class AcceleraterManager {
     public int getHttpProxyPort() {
         try {
             try {
-                resolveService(null).getHttpProxyPort();
+                return resolveService(null).getHttpProxyPort();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
