@@ -213,7 +213,7 @@ public class YoukuDataSourceImpl implements IYoukuDataSource {
 
 	@Override
 	public boolean isTablet() {
-        return AppEnvironment.isFirstLaunch;
+        return YoukuUtil.isPad();
 	}
 
 	@Override
