@@ -191,7 +191,10 @@ public abstract class BaseDownload implements IDownload {
                     JSONObject tmp = BFVAL.getJSONObject(i);
                     String vid = tmp.optString("VID");
                     tmp = BFSTREAM.optJSONObject(vid);
-                    JSONArray stream = tmp.optJSONArray("stream");
+                    JSONArray stream = tmp == null ? null : tmp.optJSONArray("stream");
+                    if (stream == null) {
+                        continue;
+                    }
                     for (int j = 0; j < stream.length(); j++) {
                         JSONObject streamObj = stream.getJSONObject(j);
                         int format = DownloadInfoUtil.getFormat(streamObj.optString("stream_type", "flv"));
