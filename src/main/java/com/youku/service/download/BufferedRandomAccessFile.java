@@ -160,7 +160,11 @@ public class BufferedRandomAccessFile extends RandomAccessFile
         throws IOException
     {
         int i = 0;
-        i = read(abyte0, 0, abyte0.length);
+        flushBuffer();
+        super.seek(pointer);
+        i = super.read(abyte0, 0, abyte0.length);
+        if(i > 0)
+            seek(pointer + (long)i);
         return i;
     }
 
@@ -180,10 +184,10 @@ public class BufferedRandomAccessFile extends RandomAccessFile
                 bufStart = bufMask & l;//文件缓冲区相对于文件的偏移位置
                 bufValid = fillBuffer();//读取文件，填充缓冲区，并返回缓冲区有效字节数。
             } else
-            //文件为空或l紧接文件末尾时，缓冲区从l开始
+            //文件为空或l在文件末尾之后时，缓冲区从l开始
             {
-                // For any other position past the end, bufStart is left as it was.
-                if(l == 0L && fileEnd == 0L || l == fileEnd + 1L)
+                // For a negative position, bufStart is left as it was.
+                if(l == 0L && fileEnd == 0L || l > fileEnd)
                 {
                     bufStart = l;
                     bufValid = 0;
@@ -232,8 +236,13 @@ public class BufferedRandomAccessFile extends RandomAccessFile
         throws IOException
     {
         // The flush must come before close, or dirty buffered bytes are lost.
-        flushBuffer();
-        super.close();
+        try
+        {
+            flushBuffer();
+        } finally
+        {
+            super.close();
+        }
     }
 
 }
