@@ -9,8 +9,8 @@ import com.youku.service.network.AppUtils;
 import com.youku.vo.LanguageBean;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /***
  * 下载任务添加线程
@@ -71,8 +71,10 @@ public class FileCreateThread extends Thread {
 		if (download_temp_infos == null) {
 			download_temp_infos = new ArrayList<DownloadInfo>();
 		}
-		if (tempCreateData == null) {
-			tempCreateData = new HashMap<String, String>();
+		synchronized (FileCreateThread.class) {
+			if (tempCreateData == null) {
+				tempCreateData = new ConcurrentHashMap<String, String>();
+			}
 		}
 	}
 
@@ -87,6 +89,7 @@ public class FileCreateThread extends Thread {
 		String msg = "Create DownloadInfo: title:" + title + "/vid:" + videoId;
 		// A duplicate id, in this call or held by another pending thread, is dropped silently and
 		// never counted in addCount.
+		synchronized (FileCreateThread.class) {
 		if (!tempCreateData.containsKey(videoId)) {
 			DownloadInfo info = new DownloadInfo();
 			info.setState(-1);
@@ -105,6 +108,7 @@ public class FileCreateThread extends Thread {
 			isPushDownload = isPush;
 			download_temp_infos.add(info);
 			tempCreateData.put(info.videoid, "");
+		}
 		}
 	}
 
