@@ -137,7 +137,7 @@ public class PlayErrorReporter {
                     File downloadPath = new File(downloadInfo.savePath);
                     if (downloadPath.exists() && downloadPath.isDirectory()) {
                         File[] segInPhone = downloadPath.listFiles();
-                        int l = segInPhone.length;
+                        int l = segInPhone == null ? 0 : segInPhone.length;
                         StringBuilder sb = new StringBuilder();
                         for (int i = 0; i < l; i++) {
                             File file = segInPhone[i];
