@@ -97,12 +97,13 @@ public class PointDownloadThread extends Thread {
             byte[] buffer = new byte[1024];
             int length = -1;
             // Copying stops as soon as the task state becomes 4. The method then returns false
-            // without deleting what was already written.
+            // and deletes what was already written.
             while ((length = is.read(buffer)) > 0 && isContinue()) {
                 fos.write(buffer, 0, length);
             }
 
             if (!isContinue()) {
+                image_file.delete();
                 return false;
             }
 
