@@ -83,6 +83,7 @@ public class ThumbDownloadThread extends Thread {
             }
 
             if (!isContinue()) {
+                image_file.delete();
                 return false;
             }
 
