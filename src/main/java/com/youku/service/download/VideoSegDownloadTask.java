@@ -71,6 +71,7 @@ public class VideoSegDownloadTask implements Runnable {
             info.setState(2);
             return;
         }
+        curPosition = segInfo.downloadedSize;
         // Only an MD5 mismatch returns false, so only that causes another attempt. Every other
         // outcome ends the loop.
         for (int i = 0; i < 3; i++) {//验证文件下载失败 最多重新尝试三次
@@ -137,7 +138,7 @@ public class VideoSegDownloadTask implements Runnable {
                 md5 = MessageDigest.getInstance("MD5");
                 md5.update(byteBuffer);
                 BigInteger bi = new BigInteger(1, md5.digest());
-                String value = bi.toString(16);
+                String value = String.format("%032x", bi);
 
                 String s_md5 = "md5=" + value + "---server md5=" +segInfo.md5 ;
 
@@ -273,6 +274,7 @@ public class VideoSegDownloadTask implements Runnable {
                 return conn.getInputStream();
             } else {
                 AdapterForTLog.logi("YKDownload.getInputStream", "url:" + url + "  getResponseCode:" + code);
+                conn.disconnect();
                 DownloadStatistics.downloadError(info.videoid, info.showid, "0013" ,this.isP2P?"p2p":"");
             }
         } catch (SocketTimeoutException e) {
