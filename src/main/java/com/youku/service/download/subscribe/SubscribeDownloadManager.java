@@ -26,18 +26,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SubscribeDownloadManager {
     private static SubscribeDownloadManager instance;
-    private List<OnSubscribeDownloadListener> listeners = new ArrayList<SubscribeDownloadManager.OnSubscribeDownloadListener>();
+    private List<OnSubscribeDownloadListener> listeners = new CopyOnWriteArrayList<SubscribeDownloadManager.OnSubscribeDownloadListener>();
     /**
      * Keyed by showId + "_" + stage. Status values: 1 means saved locally and waiting for the
      * server create, 2 means confirmed by the server, 3 means marked for removal and waiting for
      * the server cancel. Entries are written from DB executor threads and network callbacks.
      */
-    private Map<String, DownloadItem> subscribeInfoMap = new HashMap<String, DownloadItem>();
+    private Map<String, DownloadItem> subscribeInfoMap = new ConcurrentHashMap<String, DownloadItem>();
     /**
      * Two DB threads mean that two queued writes for different items can finish in either order.
      * DB listeners run on these threads.
@@ -570,7 +572,7 @@ public class SubscribeDownloadManager {
                                 }
                                 // 发出成功通知
                                 notifyChange(2, null);
-                            } else if (deletedItems != null && deletedItems.size() == localAddSubscribeInfos.size()) {
+                            } else {
                                 notifyChange(2, null, 3,
                                         "");
                             }
@@ -824,8 +826,8 @@ public class SubscribeDownloadManager {
             for (String key : keys) {
                 if (key.contains(showId)) {
                     DownloadItem item = subscribeInfoMap.get(key);
-                    if (item != null && item.status != 3) {
-                        subscribes.add(subscribeInfoMap.get(key));
+                    if (item != null && showId.equals(item.showId) && item.status != 3) {
+                        subscribes.add(item);
                     }
                 }
             }
@@ -983,7 +985,7 @@ public class SubscribeDownloadManager {
                             item.showId = linearItem.showId;
                             item.stage = linearItem.stage;
                             item.title = linearItem.title;
-                            if (TextUtils.isEmpty(item.title)) {
+                            if (TextUtils.isEmpty(item.title) && !TextUtils.isEmpty(linearItem.showTitle)) {
                                 String title = buildTitle(linearItem.showTitle, linearItem.stage);
                                 item.title = title;
                             }
