@@ -190,9 +190,8 @@ public class MtopRequestManager {
                         if (response.isApiSuccess()) {
                             org.json.JSONObject jsonObject = response.getDataJsonObject();
                             String lengthMessage = "getMtopResponse json length " + (jsonObject != null ? jsonObject.length() : 0);
-                            // If the API succeeds but the data object is null or empty, neither
-                            // listener method is called, and a caller waiting for a result gets
-                            // nothing.
+                            // If the API succeeds but the data object is null or empty, the
+                            // listener's onGetDataFail is called.
                             if (jsonObject != null && jsonObject.length() != 0) {
                                 String result = jsonObject.toString();
 
@@ -208,6 +207,8 @@ public class MtopRequestManager {
                                     mtopResultListener.onGetDataSuccess(beanResponse, result);
                                 }
 
+                            } else if (mtopResultListener != null) {
+                                mtopResultListener.onGetDataFail("data is empty");
                             }
 
                         } else {
@@ -309,6 +310,8 @@ public class MtopRequestManager {
                                 mtopResultListener.onGetDataSuccess(beanResponse, result);
                             }
 
+                        } else if (mtopResultListener != null) {
+                            mtopResultListener.onGetDataFail("data is empty");
                         }
                     } else {
                         if (response.isSessionInvalid()) {
