@@ -266,6 +266,7 @@ public class ConcurrentHttpConnection extends HttpURLConnection {
         }
 
         void advance(){
+            mComplete = false;
             mWaiter.release();
         }
 
@@ -289,19 +290,24 @@ public class ConcurrentHttpConnection extends HttpURLConnection {
             mHttpCode = conn.getResponseCode();
             mRespHeaders = conn.getHeaderFields();
             // Only 206 is accepted; a 200 would carry the whole body instead of this range.
-            if(HTTP_PARTIAL != mHttpCode)
+            if(HTTP_PARTIAL != mHttpCode) {
+                conn.disconnect();
                 throw new IOException("HTTP " + mHttpCode);
+            }
 
             InputStream in = conn.getInputStream();
             int nread = 0;
-            // Stops when the buffer is full, because a read of zero length returns 0.
-            while(!mStop && (nread = in.read(mBuffer, mWritePos, mBuffer.length - mWritePos)) > 0){
-                mWritePos += nread;
-                // Wakes a reader that is polling in read().
-                synchronized (this){notify();}
+            try {
+                // Stops when the buffer is full, because a read of zero length returns 0.
+                while(!mStop && (nread = in.read(mBuffer, mWritePos, mBuffer.length - mWritePos)) > 0){
+                    mWritePos += nread;
+                    // Wakes a reader that is polling in read().
+                    synchronized (this){notify();}
+                }
+            } finally {
+                in.close(); conn.disconnect();
             }
             String message = this + " chunk done. " + c;
-            in.close(); conn.disconnect();
             mComplete = true;
             return !mStop;
         }
