@@ -193,5 +193,8 @@ public class DownloadExecutor implements Executor {
         vipMode = false;
         mExecutor.setCorePoolSize(1);
         mExecutor.setMaximumPoolSize(1);
+        if (next != null) {
+            next.disableVipMode();
+        }
     }
 }
