@@ -106,8 +106,11 @@ public class DownloadUtils {
         try {
             new File(info.savePath).mkdirs();
             FileOutputStream out = new FileOutputStream(new File(info.savePath, "youku.m3u8"));
-            out.write(sb.toString().getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(sb.toString().getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
