@@ -25,9 +25,9 @@ public class FileDownloader extends RetryableDownloadRequest {
         if (!target.getParentFile().exists()) {
             target.getParentFile().mkdirs();
         }
-        // The name is the target path plus the current milliseconds plus ".download", for example
-        // "/a/v.mp4" followed by the time and ".download".
-        File tmp = new File(target.getAbsolutePath() + System.currentTimeMillis() + ".download");
+        // The name is the target path plus ".download", for example
+        // "/a/v.mp4.download".
+        File tmp = new File(target.getAbsolutePath() + ".download");
         // An existing file is resumed from its length with an open-ended range.
         if (tmp.exists()) {
             int remaining = (int) tmp.length();
@@ -67,8 +67,9 @@ public class FileDownloader extends RetryableDownloadRequest {
         }
         if (success) {
             try {
-                mTmp.renameTo(mTarget);
+                success = mTmp.renameTo(mTarget);
             } catch (Exception e) {
+                success = false;
             }
         }
         // The callback runs only when success is true.
@@ -94,9 +95,10 @@ public class FileDownloader extends RetryableDownloadRequest {
      * expectedSize. Errors, other statuses and an unknown length all return true.
      */
     public static boolean fileSizeMatch(String urlStr, long expectedSize) {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(urlStr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             conn.connect();
@@ -106,6 +108,10 @@ public class FileDownloader extends RetryableDownloadRequest {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return true;
     }
