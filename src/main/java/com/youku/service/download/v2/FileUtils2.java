@@ -23,8 +23,11 @@ public class FileUtils2 {
             File tempFile = new File(infoFile.getAbsolutePath() + ".tmp" + System.currentTimeMillis());
             tempFile.createNewFile();
             BufferedWriter writer = new BufferedWriter(new FileWriter(tempFile));
-            writer.write(video.toString());
-            writer.close();
+            try {
+                writer.write(video.toString());
+            } finally {
+                writer.close();
+            }
             if (!tempFile.renameTo(infoFile)) {
                 throw new Errors.UnableToCreateFile("rename info");
             }
@@ -37,6 +40,9 @@ public class FileUtils2 {
     public static void clearDownloadDir(DownloadInfo video) {
         File videoDir = new File(video.savePath);
         File[] files = videoDir.listFiles();
+        if (files == null) {
+            return;
+        }
         for (File file : files) {
             if (file.isFile()) {
                 file.delete();
