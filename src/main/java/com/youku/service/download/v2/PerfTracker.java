@@ -36,6 +36,7 @@ public class PerfTracker implements DownloadRequest.Tracker {
         this.mSizeLimit = sizeLimit;
         this.timeLimit = timeLimit;
         this.mStartTime = System.currentTimeMillis();
+        this.mTimestamp = System.currentTimeMillis();
     }
 
     public void addFeature(String feature) {
@@ -48,7 +49,7 @@ public class PerfTracker implements DownloadRequest.Tracker {
         mUrl = url;
         mStatus = 0;
         mStartTime = System.currentTimeMillis();
-        connectedTime = downloadedBytes = startupSize = mStartupTime = 0;
+        connectedTime = downloadedBytes = startupSize = mStartupTime = firstDataTime = mFileSize = 0;
         via = "";
         mIp = "";
         if (originalUrl == null) {
