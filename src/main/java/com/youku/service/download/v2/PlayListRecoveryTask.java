@@ -106,8 +106,9 @@ public class PlayListRecoveryTask implements Runnable {
     void checkM3u8Integrity(File m3u8) {
         boolean m3u8Abnormal = true;
         List<File> missingSegments = new ArrayList<File>();
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(m3u8));
+            reader = new BufferedReader(new FileReader(m3u8));
             String line = null;
             while ((line = reader.readLine()) != null) {
                 if (!line.startsWith("#")) {
@@ -122,6 +123,13 @@ public class PlayListRecoveryTask implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
         }
         if (m3u8Abnormal) {
             DownloadRecovery.recoverMissingM3u8(mInfo);
