@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 public class RetryableDownloadRequest extends DownloadRequest {
 	private int mMaxRetry = 3;
 	private int mDelay = 2000;
+	private int mBaseDelay = 2000;
 	private int mTried = 0;
 	private Semaphore mAbort = new Semaphore(0);
 
@@ -17,6 +18,7 @@ public class RetryableDownloadRequest extends DownloadRequest {
 	public RetryableDownloadRequest setRetry(int max_retry, int base_delay) {
 		mMaxRetry = max_retry;
 		mDelay = base_delay;
+		mBaseDelay = base_delay;
 		return this;
 	}
 
@@ -25,7 +27,7 @@ public class RetryableDownloadRequest extends DownloadRequest {
 		// Any received data resets the count and delay, so mMaxRetry limits only consecutive
 		// failures.
 		mTried = 0;
-		mDelay = 2000;
+		mDelay = mBaseDelay;
 		return true;
 	}
 
