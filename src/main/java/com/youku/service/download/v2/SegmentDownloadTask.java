@@ -139,6 +139,7 @@ public class SegmentDownloadTask extends RetryableDownloadRequest {
                 FileUtils2.closeSilently(mOut);
                 int[] range = getRange();
                 mListener.onException(mSegInfo, new Errors.MismatchedFileSize(String.format("HTTP 416 Range:%d - %d", range[0], range[1])));
+                return false;
             }
             if (code == 404 || code == 403) {
                 try {
@@ -170,8 +171,9 @@ public class SegmentDownloadTask extends RetryableDownloadRequest {
 
     private void setup() throws Errors.UnableToCreateFile, Errors.UnableToWriteFile {
         if (mTmp.length() > mEncHeader.header_len + MINIMUM_BUF_SIZE) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = new FileInputStream(mTmp);
+                fis = new FileInputStream(mTmp);
                 MappedByteBuffer buf = fis.getChannel().map(
                         FileChannel.MapMode.READ_ONLY, 
                         mTmp.length() - MINIMUM_BUF_SIZE,
@@ -179,10 +181,12 @@ public class SegmentDownloadTask extends RetryableDownloadRequest {
                 mDigest = MessageDigest.getInstance("MD5");
                 mDigest.update(buf);
                 md5 = new java.math.BigInteger(1, mDigest.digest()).toString(16);
-                FileUtils2.closeSilently(fis);
             } catch (Exception e) {
             } finally {
-                mDigest.reset();
+                if (fis != null)
+                    FileUtils2.closeSilently(fis);
+                if (mDigest != null)
+                    mDigest.reset();
             }
         } else if (mTmp.exists()) {
             mTmp.delete();
