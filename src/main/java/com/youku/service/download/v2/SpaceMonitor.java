@@ -33,7 +33,7 @@ public class SpaceMonitor {
         return false;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         downloadedBytes = 0;
         needsCheck = true;
     }
