@@ -24,6 +24,7 @@ import com.youku.upsplayer.module.Preview;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.vip.api.VipPayAPI;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -79,13 +80,26 @@ class TaskScheduler {
     private Set<DownloadInfo> pendingTasks = Collections.synchronizedSet(new HashSet<DownloadInfo>(10));
 
     void markDownloading(DownloadInfo taskInfo) {
+        OutputStream os = null;
         try {
             // The file always holds only the last finished video id, overwriting the previous one.
-            OutputStream os = new FileOutputStream(indicatorFile);
+            os = new FileOutputStream(indicatorFile);
             os.write(taskInfo.videoid.getBytes());
             os.close();
+            os = null;
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+        }
+    }
 
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
@@ -167,15 +181,17 @@ class TaskScheduler {
         // Tasks without a showid are never tracked. Emptied sets are kept, and isShowSetEmpty
         // treats them as empty.
         if (!TextUtils.isEmpty(taskInfo.showid)) {
-            Set<DownloadInfo> showTasks = showSets.get(taskInfo.showid);
-            if (showTasks == null) {
-                showTasks = new HashSet<>();
-                showSets.put(taskInfo.showid, showTasks);
-            }
-            if (remove) {
-                showTasks.remove(taskInfo);
-            } else {
-                showTasks.add(taskInfo);
+            synchronized (showSets) {
+                Set<DownloadInfo> showTasks = showSets.get(taskInfo.showid);
+                if (showTasks == null) {
+                    showTasks = new HashSet<>();
+                    showSets.put(taskInfo.showid, showTasks);
+                }
+                if (remove) {
+                    showTasks.remove(taskInfo);
+                } else {
+                    showTasks.add(taskInfo);
+                }
             }
         }
     }
@@ -184,9 +200,11 @@ class TaskScheduler {
         boolean isEmpty = false;
         // A task without a showid is never reported as empty.
         if (!TextUtils.isEmpty(taskInfo.showid)) {
-            Set<DownloadInfo> showTasks = showSets.get(taskInfo.showid);
-            if (showTasks == null || showTasks.size() == 0) {
-                isEmpty = true;
+            synchronized (showSets) {
+                Set<DownloadInfo> showTasks = showSets.get(taskInfo.showid);
+                if (showTasks == null || showTasks.size() == 0) {
+                    isEmpty = true;
+                }
             }
         }
         return isEmpty;
@@ -484,16 +502,21 @@ class TaskScheduler {
     }
 
     void copyInfoFile(DownloadInfo info) {
+        FileInputStream fis = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream fis = new FileInputStream(new File(info.savePath, "info"));
+            fis = new FileInputStream(new File(info.savePath, "info"));
             FileChannel fin = fis.getChannel();
-            FileOutputStream fos = new FileOutputStream(new File(info.savePath, "info.dat"));
+            fos = new FileOutputStream(new File(info.savePath, "info.dat"));
             FileChannel fout = fos.getChannel();
             fout.transferFrom(fin, 0, fin.size());
             fin.close();
             fout.close();
         } catch (Exception e) {
-
+            e.printStackTrace();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
     }
 
@@ -1471,15 +1494,17 @@ class TaskScheduler {
 
             // Completion needs the full size downloaded and this segment's final file present.
             if (mInfo.downloadedSize == mInfo.size && new File(mInfo.savePath, "" + seg.id).exists()) {
-                updateShowSet(mInfo, true);
+                synchronized (showSets) {
+                    updateShowSet(mInfo, true);
 
-                if (!TextUtils.isEmpty(mInfo.showid)) {
-                    Set<DownloadInfo> finishedTasks = finishedShowSets.get(mInfo.showid);
-                    if (finishedTasks == null) {
-                        finishedTasks = new HashSet<>();
-                        finishedShowSets.put(mInfo.showid, finishedTasks);
+                    if (!TextUtils.isEmpty(mInfo.showid)) {
+                        Set<DownloadInfo> finishedTasks = finishedShowSets.get(mInfo.showid);
+                        if (finishedTasks == null) {
+                            finishedTasks = new HashSet<>();
+                            finishedShowSets.put(mInfo.showid, finishedTasks);
+                        }
+                        finishedTasks.add(mInfo);
                     }
-                    finishedTasks.add(mInfo);
                 }
                 mInfo.setState(1);
                 mInfo.finishTime = System.currentTimeMillis();
@@ -1539,6 +1564,7 @@ class TaskScheduler {
         private void showNotification(DownloadInfo taskInfo, String title, String text, boolean ongoing, boolean showWhenNull) {
             lastNotifyTime = System.currentTimeMillis();
             if (!taskInfo.isPushDownload) {
+                synchronized (showSets) {
                 Set<DownloadInfo> taskSet = finishedShowSets.get(taskInfo.showid);
                 // The summary needs state 1, no unfinished task left in the show, and at least one
                 // recorded finished task.
@@ -1579,6 +1605,7 @@ class TaskScheduler {
                     } else {
                         DownloadNotifier.getInstance().showDownloadNotification(taskInfo, title, text, ongoing, showWhenNull);
                     }
+                }
                 }
             }
         }
