@@ -115,7 +115,12 @@ public class V2DownloadManager
         File file = new File("/proc/" + android.os.Process.myPid() + "/" + "cmdline");
         String s = ":download";
         try {
-            s = (new BufferedReader(new FileReader(file))).readLine();
+            BufferedReader reader = new BufferedReader(new FileReader(file));
+            try {
+                s = reader.readLine();
+            } finally {
+                reader.close();
+            }
         } catch (IOException ioexception) {}
         return s;
     }
@@ -268,7 +273,7 @@ public class V2DownloadManager
                                         DownloadInfo localDownloadInfo3 = (DownloadInfo) this.downloadInfos.putIfAbsent(videoid, localDownloadInfo2);
                                         if ((localDownloadInfo3 != null) && (localDownloadInfo3.savePath.equals(localDownloadInfo2.savePath))) {
                                         }
-                                        return localDownloadInfo2;
+                                        return localDownloadInfo3 != null ? localDownloadInfo3 : localDownloadInfo2;
                                     }
                                     // Deleted tasks still on disk are removed in the background.
                                     final String path = tmpFile.getAbsolutePath();
@@ -439,7 +444,9 @@ public class V2DownloadManager
         // Fallback for uncached tasks: taskIds start with the video id (see createDownloads), so a
         // directory name that is a prefix of the taskId is a candidate; its taskId must still
         // match exactly.
-        for(String s : (new File(getCurrentDownloadSDCardPath())).list()) {
+        String[] names = (new File(getCurrentDownloadSDCardPath(), "/youku/offlinedata/")).list();
+        if(names != null)
+        for(String s : names) {
             if(taskId.startsWith(s)) {
                 DownloadInfo downloadInfo2 = getDownloadInfo(s);
                 if(downloadInfo2 != null && downloadInfo2.taskId != null && downloadInfo2.taskId.equals(taskId)) {
