@@ -21,7 +21,8 @@ public class ValiUrlFixer implements IUrlFixer {
                 URL url = new URL(segInfo.url);
                 // Keeps the path and query and appends f=vali: "/x/1.flv?k=1" becomes
                 // "…/x/1.flv?k=1&f=vali".
-                return String.format("http://vali.cp31.ott.cibntv.net%s?%s&f=vali", url.getPath(), url.getQuery());
+                return String.format("http://vali.cp31.ott.cibntv.net%s?%sf=vali", url.getPath(),
+                        url.getQuery() == null ? "" : url.getQuery() + "&");
             } catch (Exception ignored) {
             }
         }
