@@ -4,6 +4,7 @@ package com.youku.usercenter.passport.data;
 public class LoginData {
     public String mLoginType;
     public String mPassport;
+    public String mPassword;
     public String mPreRegAuthCode;
     public String mUserKey;
     public String mSlideCaptchaSessionId;

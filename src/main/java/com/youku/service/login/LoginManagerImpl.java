@@ -87,7 +87,7 @@ public class LoginManagerImpl extends LoginManager {
 
     @Override
     public void login(String account, String pass, final ICallBack callBack) {
-        passportLogin(account, 0, callBack);
+        passportLogin(account, pass, 0, callBack);
     }
 
     @Override
@@ -111,17 +111,18 @@ public class LoginManagerImpl extends LoginManager {
     public void register(String account, String mail, String pass,
                          final ICallBack callBack) {
         // A refused name is the register screen's invalid-name bit (1 << 4).
-        passportLogin(account, 1 << 4, callBack);
+        passportLogin(account, pass, 1 << 4, callBack);
     }
 
     /**
      * Signs the account in through Passport, as its own sign-in screen does; a refusal reports
      * failCode, the code that the calling screen reads as a refused name.
      */
-    private void passportLogin(String account, final int failCode, final ICallBack callBack) {
+    private void passportLogin(String account, String pass, final int failCode, final ICallBack callBack) {
         LoginData data = new LoginData();
         data.mLoginType = "passport";
         data.mPassport = account;
+        data.mPassword = pass;
         PassportManager.getInstance().login(new LoginCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult result) {
