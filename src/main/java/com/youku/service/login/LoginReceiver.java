@@ -78,7 +78,7 @@ public class LoginReceiver extends BroadcastReceiver {
         map.put("loginPath", StaticsConfigFile.loginPath);
         map.put("loginSource", StaticsConfigFile.loginSource);
         map.put("fromhtml", StaticsConfigFile.fromhtml);
-        if(StaticsConfigFile.loginType != "2")
+        if(!"2".equals(StaticsConfigFile.loginType))
             IStaticsManager.getInstance(AppUtil.getApplicationContext()).TrackCommonClickEventWithUid("成功登录", "登录页",
 					map, "login.loginClick");
     }
