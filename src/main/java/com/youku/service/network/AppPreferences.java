@@ -15,16 +15,18 @@ public class AppPreferences {
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
 
-    private static AppPreferences instance = null;
+    private static volatile AppPreferences instance = null;
 
     public static AppPreferences getInstance() {
         if (instance == null) {
             synchronized (AppPreferences.class) {
-                instance = new AppPreferences();
-                Context context = RuntimeVariables.androidApplication;
-                prefs = context.getSharedPreferences(context.getPackageName()
-                        + "_preferences", Context.MODE_PRIVATE);
-                editor = prefs.edit();
+                if (instance == null) {
+                    Context context = RuntimeVariables.androidApplication;
+                    prefs = context.getSharedPreferences(context.getPackageName()
+                            + "_preferences", Context.MODE_PRIVATE);
+                    editor = prefs.edit();
+                    instance = new AppPreferences();
+                }
             }
         }
         return instance;
