@@ -76,7 +76,6 @@ public class AccountManager implements IAccount, IPassportListener{
                 AppEnvironment.savePreference("userNumberId", userInfo.mYid);
                 AppEnvironment.savePreference("userIcon", userInfo.mAvatarUrl);
 
-                showNickNameTip(userInfo.mNickName);
                 updateUserAccount2(userInfo.mUserName, userInfo.mYid);
             }
 
@@ -195,7 +194,7 @@ public class AccountManager implements IAccount, IPassportListener{
     private void showNickNameTip(String nickName) {
         // A nickname made only of digits, such as "12345", gets a tip asking the user to change
         // it.
-        if (TextUtils.isDigitsOnly(nickName)) {//判断昵称是否为纯数字
+        if (!TextUtils.isEmpty(nickName) && TextUtils.isDigitsOnly(nickName)) {//判断昵称是否为纯数字
             YoukuUtil.showTips(R.string.tips_change_digit_nick_name);
         }
     }
