@@ -113,8 +113,8 @@ public class IStaticsManager extends IStaticsImpl {
         String testHostInfo = "=======IstaticManager========IStaticUtil.isTestHostOpen==========" + IStaticUtil.isTestHostOpen;
         String locationInfo = "=======IstaticManager========IStaticUtil.isLocationOpen==========" + IStaticUtil.isLocationOpen;
         setDebug(IStaticUtil.isDebugOpen);
-        setTestHost(IStaticUtil.isTestOpen);
-        setTest(IStaticUtil.isTestHostOpen);
+        setTestHost(IStaticUtil.isTestHostOpen);
+        setTest(IStaticUtil.isTestOpen);
         if (isInitLocationService) {
             setTrackLocation(false);
         } else {
