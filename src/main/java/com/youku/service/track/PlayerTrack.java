@@ -239,7 +239,7 @@ public class PlayerTrack extends TrackUtils {
         } else if (pageType == 2) {
             page = "page_download";
             controlName = "vipdownloadtoastnomydown";
-            spm = "a2h08.8166716.page.vipdownload";
+            spm = "a2h09.8166716.mydown.vipdownloadtoastno";
         } else if (pageType == 3) {
             page = "page_playpage";
             controlName = "vipdownloadtoastnosmallplayer";
@@ -511,13 +511,13 @@ public class PlayerTrack extends TrackUtils {
     public static void trackPopClear() {
         HashMap<String, String> map = new HashMap<>(); // 创建存放扩展参数的容器，key-value形式
         map.put("spm", "a2h0b.8166716.pop.clear");
-        AnalyticsApi.sendControlEvent("page_playpage", "page_download_pop_clear", map);
+        AnalyticsApi.sendControlEvent("page_download", "page_download_pop_clear", map);
     }
 
     public static void trackPopCancel() {
         HashMap<String, String> map = new HashMap<>(); // 创建存放扩展参数的容器，key-value形式
         map.put("spm", "a2h0b.8166716.pop.cancel");
-        AnalyticsApi.sendControlEvent("page_playpage", "page_download_pop_cancel", map);
+        AnalyticsApi.sendControlEvent("page_download", "page_download_pop_cancel", map);
     }
 
     // H5调起应用时上报uri中的参数
@@ -623,7 +623,7 @@ public class PlayerTrack extends TrackUtils {
         } else if ("player".equals(pageType)) {
             pageName = "fullplayer_autodownload";
             spm = "a2h08.8165823.fullplayer.autodownload";
-            pageSpm = "page_subshow";
+            pageSpm = "page_playpage";
         } else {
             pageName = "page_autodownload";
             spm = "a2h08.8165823.page.autodownload";
