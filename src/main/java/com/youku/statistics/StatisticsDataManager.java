@@ -35,7 +35,7 @@ public class StatisticsDataManager
 	 * @return true: write data to local file successfully; false: write data
 	 *         fail
 	 */
-	public static boolean write(String data)
+	public static synchronized boolean write(String data)
 	{
 		boolean isWriteSuccess = false;
 		try
@@ -73,7 +73,7 @@ public class StatisticsDataManager
 	 * 
 	 * @return the statictis data array
 	 */
-	public static ArrayList<String> read()
+	public static synchronized ArrayList<String> read()
 	{
 		ArrayList<String> datas = new ArrayList<String>();
 
