@@ -39,12 +39,13 @@ public class StatisticsTask extends AsyncTask<Void, Void, Void>
 	protected Void doInBackground(Void... params)
 	{
 		boolean isNeedRetry = false;
+		HttpURLConnection urlConnection = null;
 
 		try
 		{
 			disableConnectionReuseIfNecessary();
 			URL url = new URL(mUrl);
-			HttpURLConnection urlConnection = (HttpURLConnection) url
+			urlConnection = (HttpURLConnection) url
 					.openConnection();
 			urlConnection.setRequestMethod("POST");
 			urlConnection.setConnectTimeout(15000);
@@ -58,8 +59,6 @@ public class StatisticsTask extends AsyncTask<Void, Void, Void>
 			{
 				isNeedRetry = true;
 			}
-			if (urlConnection != null)
-				urlConnection.disconnect();
 		}
 		catch (MalformedURLException e)
 		{
@@ -81,6 +80,11 @@ public class StatisticsTask extends AsyncTask<Void, Void, Void>
 				isNeedRetry = true;
 			}
 			Logger.e("Youku", "StatisticsTask#doInBackground()", e);
+		}
+		finally
+		{
+			if (urlConnection != null)
+				urlConnection.disconnect();
 		}
 
 		if (isNeedRetry)
