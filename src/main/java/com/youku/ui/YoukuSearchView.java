@@ -19,6 +19,9 @@ public class YoukuSearchView extends LinearLayout {
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 activity.doSearch(v.getText().toString().trim());
                 return true;
             }
