@@ -555,9 +555,9 @@ public class ChannelActivity extends BaseActivity {
                 @Override
                 public void onFailed(String failReason) {
 
-                    if (failReason.equals("网络状态不太好呀")) {
+                    if (failReason.equals("咦，暂时没有获取到数据，请稍后再试。")) {
                         Util.showTips(R.string.network_not_stable);
-                    } else if (failReason.equals("网络没有连接上哦")) {
+                    } else if (failReason.equals("无网络连接，请检查后重试，先去本地视频看看吧。")) {
                         Util.showTips(R.string.network_exception);
                     } else {
                         Util.showTips(R.string.network_error);
@@ -888,6 +888,7 @@ public class ChannelActivity extends BaseActivity {
 
         if (!Util.hasInternet()) {
             Util.showTips(R.string.common_no_network);
+            YoukuLoading.dismiss();
         } else {
             // Set before the request so that scroll callbacks during the request do not page
             // twice. nextPage advances the page, and rollBackPage on failure makes the retry ask
@@ -1120,7 +1121,7 @@ public class ChannelActivity extends BaseActivity {
             int CHANNEL_COLUMNS = getResources().getInteger(R.integer.numColumns);
             float margin = getResources().getDimension(R.dimen.gridview_pading_horizontal);
             float horizontalSpacing = getResources().getDimension(R.dimen.gridview_spacing);
-            int itemHeight = (int) (dm.widthPixels - (CHANNEL_COLUMNS - 1) * Util.dip2px(horizontalSpacing, Youku.context) - Util.dip2px(margin, Youku.context) * 2) / CHANNEL_COLUMNS;
+            int itemHeight = (int) (dm.widthPixels - (CHANNEL_COLUMNS - 1) * horizontalSpacing - margin * 2) / CHANNEL_COLUMNS;
             moreGridViewAdapter = new MoreChannelGridViewAdapter(this, getImageWorker(), itemHeight);
             View v = LayoutInflater.from(this).inflate(R.layout.more_channel_popup, null);
             GridView gridView = (GridView) v.findViewById(R.id.more_channel_content_gridview);
