@@ -186,8 +186,9 @@ public class ChannelRankActivity extends BaseActivity {
             isShowFilter = true;
         } else {
             filterPopView.dismiss();
+            return;
         }
-        // The switcher flips on every click, and onDismiss flips it again.
+        // The switcher flips when the popup opens, and onDismiss flips it back.
         mFilterButton.showNext();
     }
 
@@ -423,11 +424,12 @@ public class ChannelRankActivity extends BaseActivity {
                         + Util.dip2px(getResources().getDimension(R.dimen.myyouku_upload_video_dialog_lines_left_margin));
                 total += currentItemWidth;
             }
-            // When the running width reaches the usable width, the current tag is not added here.
+            // When the running width reaches the usable width and the row already holds a tag, the
+            // current tag is not added here.
             // A new row is opened and the recursive call re-measures the same tag into it, since
             // curItemNum was not advanced. The break stops this outer loop from adding more tags
             // to the old, full row.
-            if (total >= mScreenWidth) {//判断是否还有空间放置当前标签
+            if (total >= mScreenWidth && line.getChildCount() > 0) {//判断是否还有空间放置当前标签
                 total = 0;
                 inflateNewLine(++rowNum);//没有则初始化新行
                 fillRow();
