@@ -177,6 +177,11 @@ public class HistoryActivity extends BaseActivity {
 	private boolean lock = false;
 
 	/**
+	 * True while videoInfos holds local SQLite history; delete() then takes the local branch.
+	 */
+	private boolean localHistoryShown = false;
+
+	/**
 	 * Logged in with network: fetch up to pageSize (30) entries from the server. Otherwise: show
 	 * local SQLite history at once, then, if online, fetch cover images for those ids.
 	 */
@@ -199,6 +204,7 @@ public class HistoryActivity extends BaseActivity {
 					YoukuLoading.dismiss();
 					videoInfos = parseCloudHistory(httpRequestManager
 							.getDataString());
+					localHistoryShown = false;
 					playHistoryAdapter = new PlayHistoryAdapter(
 							HistoryActivity.this, videoInfos);
 					historyGridView.setAdapter(playHistoryAdapter);
@@ -223,9 +229,9 @@ public class HistoryActivity extends BaseActivity {
 			SQLiteManager.closeSQLite();
 			//加载本地数据已结束
 			YoukuLoading.show(this);
-			// From here on the user is treated as logged out, so delete() takes the local SQLite
+			// From here on the list holds local entries, so delete() takes the local SQLite
 			// branch.
-			Youku.isLogined = false;
+			localHistoryShown = true;
 			playHistoryAdapter = new PlayHistoryAdapter(HistoryActivity.this,videoInfos);
 			historyGridView.setAdapter(playHistoryAdapter);
 			historyGridView.onRefreshComplete();
@@ -301,7 +307,7 @@ public class HistoryActivity extends BaseActivity {
 					});
 
 				} else {
-					Youku.isLogined = false;
+					localHistoryShown = true;
 					playHistoryAdapter = new PlayHistoryAdapter(
 							HistoryActivity.this, videoInfos);
 					historyGridView.setAdapter(playHistoryAdapter);
@@ -565,7 +571,7 @@ public class HistoryActivity extends BaseActivity {
 		}
 
 		/**
-		 * Logged in: deletes on the server with POST. Otherwise deletes the local SQLite row. Both
+		 * Logged in with server history shown: deletes on the server with POST. Otherwise deletes the local SQLite row. Both
 		 * then drop every matching id from videoInfos and reload.
 		 */
 		private void delete(final String vid, final String showid) {
@@ -578,7 +584,7 @@ public class HistoryActivity extends BaseActivity {
 					d.dismiss();
 				}
 			});
-			if (Youku.isLogined) {
+			if (Youku.isLogined && !localHistoryShown) {
 				d.setNormalNegtiveBtn(R.string.confirm,
 						new OnClickListener() {
 
