@@ -282,6 +282,9 @@ public class HomePageActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		context.unregisterReceiver(receiver);
+		if (viewpager != null && viewpager == findViewById(R.id.homepager)) {
+			viewpager = null;
+		}
 		super.onDestroy();
 	}
 
@@ -383,7 +386,9 @@ public class HomePageActivity extends BaseActivity {
 			public void run() {
 				try {
 					downloadApk(initial.update.download);
-					finish();
+					if (!isCancelDownload) {
+						finish();
+					}
 				} catch (IOException e) {
 					Logger.e("downloadApk.run()", e);
 					Util.showToast(getString(R.string.init_none_sdcard));
@@ -431,36 +436,54 @@ public class HomePageActivity extends BaseActivity {
 		apk.deleteOnExit();
 		FileOutputStream out = new FileOutputStream(apk);
 		BufferedOutputStream bis = new BufferedOutputStream(out);
-		URL url = new URL(uri);
-		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-		conn.connect();
-		int downLoadFileSize = 0;
-		// Content length as a double makes the division below floating point; for example, 512 of
-		// 2048 bytes gives 0.25 * 100 = 25.
-		double fileSize = conn.getContentLength();
-		InputStream is = conn.getInputStream();
-		byte[] buf = new byte[1024];
-		int numread = 0;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		boolean completed = false;
-		// The cancel button sets isCancelDownload, and it is checked only between reads. A
-		// cancelled download leaves completed false, so nothing is installed.
-		while (!isCancelDownload) {
-			numread = is.read(buf);
-			downLoadFileSize += numread;
-			// A read of zero or less is taken as end of stream. Only that sets completed.
-			if (numread > 0) {
-				progress = (int) (downLoadFileSize / fileSize * 100);
-				Message msg = new Message();
-				msg.what = UPDATE_DOWNLOAD_APK;
-				updateHandler.sendMessage(msg);
-				bis.write(buf, 0, numread);
-			} else {
-				completed = true;
-				break;
+		try {
+			URL url = new URL(uri);
+			conn = (HttpURLConnection) url.openConnection();
+			conn.connect();
+			int downLoadFileSize = 0;
+			// Content length as a double makes the division below floating point; for example, 512 of
+			// 2048 bytes gives 0.25 * 100 = 25.
+			double fileSize = conn.getContentLength();
+			is = conn.getInputStream();
+			byte[] buf = new byte[1024];
+			int numread = 0;
+			// The cancel button sets isCancelDownload, and it is checked only between reads. A
+			// cancelled download leaves completed false, so nothing is installed.
+			while (!isCancelDownload) {
+				numread = is.read(buf);
+				downLoadFileSize += numread;
+				// A read of zero or less is taken as end of stream. Only that sets completed.
+				if (numread > 0) {
+					progress = (int) (downLoadFileSize / fileSize * 100);
+					Message msg = new Message();
+					msg.what = UPDATE_DOWNLOAD_APK;
+					updateHandler.sendMessage(msg);
+					bis.write(buf, 0, numread);
+				} else {
+					completed = true;
+					break;
+				}
+			}
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					Logger.e("downloadApk()", e);
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
+			try {
+				bis.close();
+			} finally {
+				out.close();
 			}
 		}
-		bis.close();
-		out.close();
 		if (completed) {
 			// The activity finishes before the install, whether or not the signature check passes.
 			finish();
