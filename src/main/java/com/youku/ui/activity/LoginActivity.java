@@ -377,11 +377,11 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(HttpRequestManager utilRequest) {
 				try {
-					captcha = new Captcha();
+					Captcha parsed = new Captcha();
 					// SessionCode is an inner class, so it needs an existing Captcha instance;
 					// results is allocated before parse fills the object.
-					captcha.results = captcha. new SessionCode();
-					captcha = utilRequest.parse(captcha);
+					parsed.results = parsed. new SessionCode();
+					captcha = utilRequest.parse(parsed);
 					// The callback can arrive after onDestroy has nulled the handler; in that case
 					// the result is dropped.
 					if (msgHandler != null)
