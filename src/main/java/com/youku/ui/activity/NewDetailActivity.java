@@ -178,7 +178,8 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                     updown_setButtonStatus();
                     break;
                 case 11:
-                    updown_Toast(UpDown.getStatus(NewDetailActivity.this, video_id), 1);
+                    if (UpDown.getStatus(NewDetailActivity.this, video_id) != 0)
+                        updown_Toast(UpDown.getStatus(NewDetailActivity.this, video_id), 1);
                     clearUp();
                     break;
                 case 20:
@@ -186,7 +187,8 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                     updown_setButtonStatus();
                     break;
                 case 21:
-                    updown_Toast(UpDown.getStatus(NewDetailActivity.this, video_id), -1);
+                    if (UpDown.getStatus(NewDetailActivity.this, video_id) != 0)
+                        updown_Toast(UpDown.getStatus(NewDetailActivity.this, video_id), -1);
                     clearDown();
                     break;
                 case 202:
@@ -362,10 +364,10 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                     String[] params = mUri.substring(queryPosition + 1).split("&");
                     for (int i = 0; i < params.length; i++) {
                         String[] param = params[i].split("=");
-                        if (param[0].trim().equals("vid")) {
+                        if (param.length > 1 && param[0].trim().equals("vid")) {
                             mediaPlayerDelegate.videoInfo.setVid(param[1].trim());
                         }
-                        if (param[0].trim().equals("title")) {
+                        if (param.length > 1 && param[0].trim().equals("title")) {
                             try {
                                 mediaPlayerDelegate.videoInfo.setTitle(URLDecoder.decode(param[1].trim(), "UTF-8"));
                             } catch (UnsupportedEncodingException e) {
@@ -681,7 +683,8 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
         // UI. Its portrait message has no obj, which the handler reads as false.
         layoutHandler.removeCallbacksAndMessages(null);
         mediaPlayerDelegate.isFullScreen = false;
-        fullPlugin.showSystemUI();
+        if (fullPlugin != null)
+            fullPlugin.showSystemUI();
         if (UIUtils.isTablet(this) && isLand()) {
             setHorizontalLayout();
             layoutHandler.sendEmptyMessageDelayed(GET_LAND_PARAMS, 0);
@@ -839,8 +842,11 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                                         // Positions are in milliseconds and stat.T in whole
                                         // seconds, so 12999 ms matches time "12". Several updates
                                         // inside the same second can each match.
-                                        if (currentPosition / 1000 == Integer.valueOf(stat.T)) {
-                                            new DisposableHttpTask(stat.U).start();
+                                        try {
+                                            if (currentPosition / 1000 == Integer.valueOf(stat.T)) {
+                                                new DisposableHttpTask(stat.U).start();
+                                            }
+                                        } catch (NumberFormatException e) {
                                         }
                                     }
                                 }
@@ -1505,7 +1511,6 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                         Intent qIntent = new Intent();
                         qIntent.setClass(NewDetailActivity.this, CachePageActivity.class);
                         startActivityForResult(qIntent, 2041);
-                        startActivity(qIntent);
                     }
 
                 }, 500);
@@ -1694,7 +1699,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
         onPause = true;
         super.onPause();
 
-        if (fullStub != null && !fullPlugin.firstLoaded && !fullPlugin.hasGotoEnd) {
+        if (fullPlugin != null && !fullPlugin.firstLoaded && !fullPlugin.hasGotoEnd) {
             pauseBeforeLoaded = true;
         }
         
@@ -1842,7 +1847,8 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
         position = -1;
         videoDetailLayout = null;
         mDetailContentFragment = null;
-        interactPlugin.clear();
+        if (interactPlugin != null)
+            interactPlugin.clear();
 
         interactPlugin = null;
         interactPluginLand = null;
@@ -1964,7 +1970,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
         if (smallStub != null) {
             smallStub.setLayoutParams(new LinearLayout.LayoutParams(DetailUtil.port_play_width, DetailUtil.port_play_height));
         }
-        if (pluginManager != null) {
+        if (pluginManager != null && interactPlugin != null) {
             pluginManager.addPlugin(interactPlugin, smallStub, DetailUtil.port_play_width, DetailUtil.port_play_height);
         }
     }
@@ -2122,7 +2128,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
             smallStub.setLayoutParams(new LinearLayout.LayoutParams(DetailUtil.land_play_width, DetailUtil.land_play_height));
             smallStub.setPadding(0, 0, 0, 0);
         }
-        if (pluginManager != null)
+        if (pluginManager != null && interactPluginLand != null)
             pluginManager.addPlugin(interactPluginLand, smallStub, DetailUtil.land_play_width, DetailUtil.land_play_height);
 
     }
@@ -2242,7 +2248,8 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
     }
 
     public void goSmall() {
-        fullPlugin.showSystemUI();
+        if (fullPlugin != null)
+            fullPlugin.showSystemUI();
         if (UIUtils.isTablet(this)) {
             setPlayerSmall();
         } else {
@@ -2528,7 +2535,6 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
         // Not logged in sends the user to login instead. When logged in, the button is marked
         // favourited before the request returns.
         if (Youku.isLogined) {
-            setFav();
             commmitFav();
         } else {
             mediaPlayerDelegate.login(false);
@@ -2541,6 +2547,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
             if (!Util.hasInternet())
                 DetailUtil.showFailedMsg("网络没有连接上哦");
             else {
+                setFav();
                 final String urlString = URLContainer.getAddFavURL(video_id);
 
                 final IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class,true);
@@ -2562,7 +2569,7 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                         // code leaves the optimistic state as it is.
                         if (-4 == code) {
                             notifyFav();
-                        } else {
+                        } else if (detailHandler != null) {
                             switch (code) {
                                 case -6:
                                     detailHandler.sendEmptyMessage(203);
