@@ -534,6 +534,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		super.onResume();
 		if (lastPos > 0) {
 			list.setSelectionFromTop(lastPos, -5);
+			lastPos = 0;
 		}
 		Logger.e(TAG, "pos:" + lastPos);
 		this.openSearch();
@@ -1348,6 +1349,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		filter_button.setVisibility(View.VISIBLE);
 		if (getSearchVideoDataDao.videoChannel.isFetching == 1
 				|| getShowVideoDataDao.showChannel.isFetching == 1) {
+			isFetchingData = true;
 			if (getShowVideoDataDao.showChannel.isFetching == 1) {
 				getShowData();
 			} else {
@@ -1436,6 +1438,10 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 		mhHandler.removeMessages(UPDATESHOW);
 		mhHandler.removeMessages(UPDATEVIDEO);
 		mhHandler.removeMessages(UPDATENULLVIDEO);
+		mhHandler.removeMessages(6);
+		if (filterPopView != null && filterPopView.isShowing()) {
+			filterPopView.dismiss();
+		}
 		YoukuLoading.dismiss();
 		super.onDestroy();
 
