@@ -19,6 +19,7 @@ import com.youku.util.Logger;
 import com.youku.util.Util;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -36,7 +37,7 @@ public class UpdateActivity extends Activity{
 	private ProgressDialog progressDialog = null;
 	private File apk = null;
 	private int progress = 0;
-	private boolean isCancelDownload = false;//是否取消下载
+	private volatile boolean isCancelDownload = false;//是否取消下载
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +135,7 @@ public class UpdateActivity extends Activity{
 	 */
 	private void downloadApk(String updateurl) {
 		InputStream is;
+		HttpURLConnection conn;
 		BufferedOutputStream bis;
 		FileOutputStream out;
 		double downLoadFileSize;
@@ -149,7 +151,7 @@ public class UpdateActivity extends Activity{
 			out = new FileOutputStream(apk);
 			bis = new BufferedOutputStream(out);
 			//请求http接口
-			HttpURLConnection conn = (HttpURLConnection) new URL(updateurl).openConnection();
+			conn = (HttpURLConnection) new URL(updateurl).openConnection();
 			//设置http属性 
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
@@ -183,6 +185,7 @@ public class UpdateActivity extends Activity{
 				int numread = is.read(buf);
 				downLoadFileSize += numread;
 				if (numread <= 0) {//文件下载完毕后安装
+					bis.close();
 					finish();
 					installApk();
 					break;
@@ -203,6 +206,22 @@ public class UpdateActivity extends Activity{
 			Logger.e("downloadApk().run()",e);
 			Util.showTips(getString(R.string.init_none_sdcard));
 			finish();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(bis);
+			closeQuietly(out);
+			conn.disconnect();
+		}
+	}
+	
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			// ignore
 		}
 	}
 	
