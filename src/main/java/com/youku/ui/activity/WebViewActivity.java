@@ -430,6 +430,13 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, I
 										request.setDestinationUri(Uri.fromFile(saveFile));
 										final DownloadManager downloadManager = (DownloadManager)getSystemService(Context.DOWNLOAD_SERVICE);
 										downloadId = downloadManager.enqueue(request);
+										if (downloadhandler != null) {
+											downloadhandler.removeCallbacksAndMessages(null);
+										}
+										if (downloadReceiver != null) {
+											unregisterReceiver(downloadReceiver);
+											downloadReceiver = null;
+										}
 										downloadhandler = new Handler(){
 											@Override
 											public void handleMessage(Message msg) {
@@ -440,8 +447,12 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, I
 													long finishBytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 													long bytes = c.getLong(c.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 													c.close();
-													int progress = (int)(100 * finishBytes / bytes);
-													bannerbutton.setText(progress+ "%");
+													if (bytes > 0) {
+														int progress = (int)(100 * finishBytes / bytes);
+														bannerbutton.setText(progress+ "%");
+													}
+												} else if (c != null) {
+													c.close();
 												}
 
 												sendMessageDelayed(Message.obtain(this, 0),2000);
@@ -500,7 +511,7 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, I
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)){
+			if(DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId){
 				if(bannerbutton!=null){
 					bannerbutton.setText("打开");
 				}
@@ -509,7 +520,15 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, I
 				}
 				long downloadApkId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 				DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-				if (saveFile != null){
+				boolean success = false;
+				Cursor c = downloadManager.query(new DownloadManager.Query().setFilterById(downloadApkId));
+				if (c != null) {
+					if (c.moveToFirst()) {
+						success = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+					}
+					c.close();
+				}
+				if (saveFile != null && success){
 					installApk(WebViewActivity.this, saveFile.getPath());
 				}
 			}
@@ -1217,6 +1236,12 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, I
 		if (downloadReceiver != null) {
 			unregisterReceiver(downloadReceiver);
 		}
+		if (orientationHandler != null) {
+			orientationHandler.removeCallbacksAndMessages(null);
+		}
+		if (mOrientationListener != null) {
+			mOrientationListener.disable();
+		}
 		super.onDestroy();
 		if (mLoginJSBridge != null) {
 			mLoginJSBridge.unregisterLoginReceiver();
@@ -1319,7 +1344,7 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, I
 			rintent.setAction(Intent.ACTION_MAIN);
 			rintent.addCategory(Intent.CATEGORY_LAUNCHER);
 			rintent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-			rintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			rintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(rintent);
 		}catch(Throwable t){}
 	}
