@@ -496,7 +496,7 @@ public class ChannelSortFragment extends YoukuFragment {
         // margins, divided by the column count. For example, 1280 px wide with 5 columns, gaps of
         // 4 px and margins of 10 px gives (1280 − 16 − 20) / 5 = 248 (integer division). The
         // adapter uses it as the item height.
-        int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(4, Youku.context) -2* Util.dip2px(margin,Youku.context))/columns; 
+        int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(4, Youku.context) -2* (int) margin)/columns; 
         
         youku_channels_gridview.setNumColumns(columns);
         mChannelSortChannelViewAdapter = new ChannelSortChannelViewAdapter(this,sortBean,itemHeight);
@@ -566,7 +566,7 @@ public class ChannelSortFragment extends YoukuFragment {
         int columns = RECOMMAND_COLUMNS;
         
         float margin = getResources().getDimension(R.dimen.youku_channel_marginLeft);
-        int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(4, Youku.context) -2* Util.dip2px(margin,Youku.context))/columns; 
+        int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(4, Youku.context) -2* (int) margin)/columns; 
         
         editor_recommend_gridview.setNumColumns(columns);
         mChannelSortRecommendViewAdapter = new ChannelSortRecommendViewAdapter(this,sortBean,itemHeight);
@@ -616,6 +616,8 @@ public class ChannelSortFragment extends YoukuFragment {
      * 
      */
     private void initTagView() {
+    	if(getActivity() == null) return;
+    	
     	DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -641,7 +643,7 @@ public class ChannelSortFragment extends YoukuFragment {
         
         float margin = getResources().getDimension(R.dimen.youku_channel_marginLeft);
         // Same formula as the channel grid, but with 6 dp gaps.
-        int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(6, Youku.context) -2* Util.dip2px(margin,Youku.context))/columns; 
+        int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(6, Youku.context) -2* (int) margin)/columns; 
         
         my_tag_gridview.setNumColumns(columns);
         mChannelSortMyTagViewAdapter = new ChannelSortMyTagViewAdapter(this,sortBean,itemHeight);
@@ -1143,14 +1145,14 @@ public class ChannelSortFragment extends YoukuFragment {
 	  
 	  /**
 	   * The result follows the tmpChannels order but takes the channel objects from the fresh
-	   * server list. The outer index reads tmpChannels and the inner index reads the server list,
-	   * so both must have the same size here. Does nothing until a reference order exists.
+	   * server list. The outer index reads tmpChannels and the inner index reads the server list.
+	   * Does nothing until a reference order exists.
 	   */
 	  private void sortChannelListByCurrentOrder2(){
 		  if(tmpChannels != null){
 			  ArrayList<Channel> channelList = new ArrayList<Channel>();
-			  for (int i = 0; i < sortBean.getChannels().size(); i++) {
-				  for (int j = 0; j < tmpChannels.channels.size(); j++) {
+			  for (int i = 0; i < tmpChannels.channels.size(); i++) {
+				  for (int j = 0; j < sortBean.getChannels().size(); j++) {
 					  if(sortBean.getChannels().get(j).channelCid.equals(tmpChannels.channels.get(i).channelCid)){
 						  channelList.add(sortBean.getChannels().get(j));
 					  }
@@ -1248,7 +1250,7 @@ public class ChannelSortFragment extends YoukuFragment {
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			float margin = getResources().getDimension(R.dimen.youku_channel_marginLeft);
 			int columns = CHANNEL_COLUMNS;
-			int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(4, Youku.context) -2* Util.dip2px(margin,Youku.context))/columns; 
+			int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(4, Youku.context) -2* (int) margin)/columns; 
 			mChannelSortChannelViewAdapter.setItemHeight(itemHeight);
 			mChannelSortChannelViewAdapter.notifyDataSetChanged();
 		}
@@ -1261,7 +1263,7 @@ public class ChannelSortFragment extends YoukuFragment {
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			float margin = getResources().getDimension(R.dimen.youku_channel_marginLeft);
 			int columns = RECOMMAND_COLUMNS;
-			int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(4, Youku.context) -2* Util.dip2px(margin,Youku.context))/columns; 
+			int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(4, Youku.context) -2* (int) margin)/columns; 
 			mChannelSortRecommendViewAdapter.setItemHeight(itemHeight);
 			mChannelSortRecommendViewAdapter.notifyDataSetChanged();
 		}
@@ -1274,7 +1276,7 @@ public class ChannelSortFragment extends YoukuFragment {
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 			float margin = getResources().getDimension(R.dimen.youku_channel_marginLeft);
 			int columns = TAG_COLUMNS;
-			int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(6, Youku.context) -2* Util.dip2px(margin,Youku.context))/columns; 
+			int itemHeight = (dm.widthPixels -(columns -1)*Util.dip2px(6, Youku.context) -2* (int) margin)/columns; 
 			mChannelSortMyTagViewAdapter.setItemHeight(itemHeight);
 			mChannelSortMyTagViewAdapter.notifyDataSetChanged();
 		}
