@@ -322,13 +322,17 @@ public class DetailContentFragment extends Fragment implements DetailMessage {
                                 || video_type == 308) {
                             DetailSeriesCacheFragment mDetailSeriesCacheFragment = pagerAdapter
                                     .getDetailSeriesCacheFragment();
-                            mDetailSeriesCacheFragment.upDateCachedItem();
+                            if (mDetailSeriesCacheFragment != null) {
+                                mDetailSeriesCacheFragment.upDateCachedItem();
+                            }
                         } else if (video_type == 302
                                 || video_type == 306
                                 || video_type == 406) {
                             DetailTitleSeriesCacheFragment mDetailTitleSeriesCacheFragment = pagerAdapter
                                     .getTitleSeriesCacheFragment();
-                            mDetailTitleSeriesCacheFragment.upDateCachedItem();
+                            if (mDetailTitleSeriesCacheFragment != null) {
+                                mDetailTitleSeriesCacheFragment.upDateCachedItem();
+                            }
                         }
                     }
                     break;
