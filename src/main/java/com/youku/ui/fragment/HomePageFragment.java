@@ -333,19 +333,17 @@ public class HomePageFragment extends YoukuFragment {
     };
 
     /**
-     * isRefresh is cleared before posting, so this message does not close a pull-to-refresh
-     * header.
+     * A pull-to-refresh made while the shared data was still on its way waits for it, so this
+     * message closes its header.
      */
     public void notifyDataSuccess() {
         if (handler != null) {
-            isRefresh = false;
             handler.sendEmptyMessage(SUCCESS_HOME_RECOMMEND);
         }
     }
 
     public void notifyDataFailed(String failReason) {
         if (handler != null) {
-            isRefresh = false;
             Message msg = Message.obtain();
             msg.what = ERROR_HOME_RECOMMEND;
             msg.obj = failReason;
@@ -415,6 +413,11 @@ public class HomePageFragment extends YoukuFragment {
                     }
                 });
             } else {
+                if (isRefresh) {
+                    mHomepageList.onRefreshComplete();
+                    isRefresh = false;
+                }
+                YoukuLoading.dismiss();
                 Util.showTips(R.string.common_no_network);
             }
         }
