@@ -400,9 +400,7 @@ public class LoginFragment extends YoukuFragment {
 	}
 
 	private void doLogin(String username, String password, String sessionid, String code) {
-		if (password.length() != 32) {
-			password = Util.md5(password);
-		}
+		password = Util.md5(password);
 		YoukuLoading.show(getActivity());
 		if (!islogin) {
 			islogin = true;
