@@ -488,7 +488,7 @@ public class MyUploadVideoPageFragment extends YoukuFragment {
 			Logger.d("UploadActivity", info.getFilePath()
 					+ "UploadActivity.isFileUploading(1)");
 			if (info.getFilePath().equalsIgnoreCase(
-					getActivity().getIntent().getStringExtra("filePath"))) {
+					video.getFilePath())) {
 				return true;
 			}
 		}
@@ -496,7 +496,7 @@ public class MyUploadVideoPageFragment extends YoukuFragment {
 			Logger.d("UploadActivity", info.getFilePath()
 					+ "UploadActivity.isFileUploading(2)");
 			if (info.getFilePath().equalsIgnoreCase(
-					getActivity().getIntent().getStringExtra("filePath"))) {
+					video.getFilePath())) {
 				return true;
 			}
 		}
@@ -673,6 +673,7 @@ public class MyUploadVideoPageFragment extends YoukuFragment {
 			}
 			video = getVideo(filePath);
 			if (video == null || video.getThumbImg() == null) {
+				video = null;
 				Util.showTips(getString(R.string.none_video));
 			} else {
 				mDefaultPic.setMinimumHeight(video.getThumbImg().getHeight());
@@ -703,6 +704,7 @@ public class MyUploadVideoPageFragment extends YoukuFragment {
 			}
 		} catch (Exception e) {
 			Logger.e("Youku", "UploadActivity.setVideoInfo()", e);
+			video = null;
 			Util.showTips(getString(R.string.none_video));
 		}
 		return b;
