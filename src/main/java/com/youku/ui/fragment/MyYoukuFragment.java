@@ -56,7 +56,7 @@ public class MyYoukuFragment extends YoukuFragment {
         return v;
     }
 
-    /** Shows the page for the current sign-in state, and reloads the history unless rotating. */
+    /** Shows the page for the current sign-in state, and reloads the history unless rotating with a filled list. */
     public void switchIfLogined() {
         mIsLoggedIn = Youku.isLogined;
         if (title == null) {
@@ -66,7 +66,7 @@ public class MyYoukuFragment extends YoukuFragment {
             title.setText(Youku.userName);
             login.setVisibility(View.GONE);
             history.setVisibility(View.VISIBLE);
-            if (!rotate) {
+            if (!rotate || history.getAdapter() == null) {
                 setHistroy();
             }
         } else {
