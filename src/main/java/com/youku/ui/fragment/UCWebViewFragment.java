@@ -137,6 +137,12 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements WVActionFr
         mWebContainer = new RelativeLayout(mActivity);
         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mWebContainer.setLayoutParams(lp);
+        if (mCurWebView != null) {
+            if (mCurWebView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mCurWebView.getParent()).removeView(mCurWebView);
+            }
+            mWebContainer.addView(mCurWebView);
+        }
         return mWebContainer;
     }
 
@@ -180,7 +186,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements WVActionFr
             }
 
             if (!isLoaded) {
-                isLoaded = true;
+                isLoaded = mCurWebView != null;
                 if (bundle != null && getWebView() != null) {
                     String url = bundle.getString("url");
                     String urlData = bundle.getString(KEY_EXTRA_URL_DATA);
@@ -268,8 +274,8 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements WVActionFr
 
             mWebSettings.setNeedInitialFocus(true);
             if (Build.VERSION.SDK_INT >= 21) {
-                // 0: 允许混合内容
-                mWebSettings.setMixedContentMode(0);
+                // 兼容模式处理混合内容
+                mWebSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             if (mCurWebView == null || mActivity == null) {
@@ -404,6 +410,7 @@ public class UCWebViewFragment extends WVUCWebViewFragment implements WVActionFr
 
         public void onPageStarted(WebView webview, String url, Bitmap bitmap) {
             super.onPageStarted(webview, url, bitmap);
+            fragment.urlRecord = url;
             if (fragment.mProgressBar != null && fragment.isShowProgress)
                 fragment.mProgressBar.setVisibility(View.VISIBLE);
 
