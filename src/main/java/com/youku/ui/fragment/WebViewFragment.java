@@ -50,6 +50,8 @@ import com.youku.widget.LoadingDialog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * Hosts a web view wrapper with its JS bridges. It is built lazily on first visibility, and page
  * video can be shown full screen over the activity content.
@@ -563,7 +565,7 @@ public class WebViewFragment extends Fragment implements WVActionFragmentClosePr
         if (url == null) {
             return;
         }
-        if (url.toLowerCase().startsWith("javascript:")) {
+        if (url.toLowerCase(Locale.ROOT).startsWith("javascript:")) {
             throw new RuntimeException("WebViewFragment loadUrl should not run JS");
         }
         if (mWrapper != null) {
