@@ -394,7 +394,12 @@ public class SearchBaseShow{
 			public void run() {
 				try {
 					Thread.sleep(1000);
-					text_tt.setClickable(true);
+					text_tt.post(new Runnable() {
+						@Override
+						public void run() {
+							text_tt.setClickable(true);
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
