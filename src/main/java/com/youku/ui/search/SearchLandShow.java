@@ -163,17 +163,12 @@ public class SearchLandShow extends SearchBaseShow  {
 				@Override
 				public void onClick(View v) {
 					cache2.imageView.setClickable(false);
-					new Thread(new Runnable() {
+					cache2.imageView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							try {
-								Thread.sleep(1000);
-								cache2.imageView.setClickable(true);
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							cache2.imageView.setClickable(true);
 						}
-					}).start();
+					}, 1000);
 					goDetail(item);
 
 				}
@@ -227,17 +222,12 @@ public class SearchLandShow extends SearchBaseShow  {
 	private void goPlayer(final SearchTopResult item, final View play ){
 		//防止快速点击多次执行跳转播放页面
 		play.setClickable(false);
-		new Thread(new Runnable() {
+		play.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(1000);
-					play.setClickable(true);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				play.setClickable(true);
 			}
-		}).start();
+		}, 1000);
 		YoukuService.getService(ITracker.class).trackCustomEventIgnorResult("直达区点击","搜索页");
 		// Opens the show detail page by showid, the same target as goDetail.
 		Youku.goDetailByVid(mContext, item.showid);
