@@ -161,8 +161,8 @@ public class SearchShow extends SearchBaseShow{
 		return convertView;
 	}
 	/**
-	 * Disables the tapped view for 1000 ms to block repeated taps. A separate thread re-enables
-	 * it, while the tracking event and navigation happen at once.
+	 * Disables the tapped view for 1000 ms to block repeated taps. A separate thread waits, then
+	 * re-enables it on the UI thread, while the tracking event and navigation happen at once.
 	 */
 	private void goPlayer(final SearchTopResult item,final View v){
 		v.setClickable(false);
@@ -172,7 +172,12 @@ public class SearchShow extends SearchBaseShow{
 			public void run() {
 				try {
 					Thread.sleep(1000);
-					v.setClickable(true);
+					v.post(new Runnable() {
+						@Override
+						public void run() {
+							v.setClickable(true);
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
