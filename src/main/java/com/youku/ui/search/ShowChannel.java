@@ -35,9 +35,9 @@ public class ShowChannel implements Parcelable
 	}
 	public boolean isgetnextPage()
 	{
-		// True while the total is unknown (0) or whole pages remain. For example, totalVideo 90
+		// True while the total is unknown (0) or pages, including a last partial one, remain. For example, totalVideo 90
 		// with Pagesize 30 allows nextPage while nowPage is below 3.
-		return (totalVideo==0 || (totalVideo/ Pagesize) > nowPage);
+		return (totalVideo==0 || ((totalVideo + Pagesize - 1)/ Pagesize) > nowPage);
 	}
 	public String nextPage() 
 	{
