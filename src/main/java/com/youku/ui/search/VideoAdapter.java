@@ -161,8 +161,13 @@ public class VideoAdapter extends VideoBaseAdapter{
 			public void run() {
 				try {
 					Thread.sleep(1000);
-					viewCache.one.setClickable(true);
-					viewCache.two.setClickable(true);
+					viewCache.one.post(new Runnable() {
+						@Override
+						public void run() {
+							viewCache.one.setClickable(true);
+							viewCache.two.setClickable(true);
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
