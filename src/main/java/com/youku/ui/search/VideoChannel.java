@@ -33,7 +33,7 @@ public class VideoChannel implements Parcelable {
     }
 
     public boolean isgetnextPage() {
-        return totalVideo == 0 || (totalVideo / Pagesize) > nowPage;
+        return totalVideo == 0 || ((totalVideo + Pagesize - 1) / Pagesize) > nowPage;
     }
 
     public String nextPage() {
