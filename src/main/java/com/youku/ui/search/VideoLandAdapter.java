@@ -196,8 +196,8 @@ public class VideoLandAdapter extends VideoBaseAdapter{
 	}	
 	
 	/**
-	 * All four cells of the row are disabled for 1000 ms to block repeated taps. A separate thread
-	 * restores them. The tracking event differs when isNullVideo is set.
+	 * All four cells of the row are disabled for 1000 ms to block repeated taps. A delayed task
+	 * posted to the row restores them. The tracking event differs when isNullVideo is set.
 	 */
 	private void goDetail(SearchOtherGridviewResults item,final ViewCache viewCache){
 		viewCache.one.setClickable(false);
@@ -205,20 +205,15 @@ public class VideoLandAdapter extends VideoBaseAdapter{
 		viewCache.three.setClickable(false);
 		viewCache.four.setClickable(false);
 		//防止快速点击
-		new Thread(new Runnable() {
+		viewCache.one.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(1000);
-					viewCache.one.setClickable(true);
-					viewCache.two.setClickable(true);
-					viewCache.three.setClickable(true);
-					viewCache.four.setClickable(true);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				viewCache.one.setClickable(true);
+				viewCache.two.setClickable(true);
+				viewCache.three.setClickable(true);
+				viewCache.four.setClickable(true);
 			}					
-		}).start();
+		}, 1000);
 		if(isNullVideo)
 			YoukuService.getService(ITracker.class).trackCustomEventIgnorResult("无结果推荐视频点击","搜索页");
 		else
