@@ -22,7 +22,7 @@ public class AdContainerView extends LazyInflatedView implements PluginAdContrac
 
     /**
      * The container is inflated at once, not lazily. If the layer lookup throws or returns no
-     * container, containerView stays null and show/hide throw NullPointerException.
+     * container, containerView stays null and show/hide do nothing.
      */
     public AdContainerView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerId) {
         super(context, layerManager, layerId);
@@ -52,12 +52,16 @@ public class AdContainerView extends LazyInflatedView implements PluginAdContrac
 
     @Override
     public void show() {
-        containerView.setVisibility(View.VISIBLE);
+        if (containerView != null) {
+            containerView.setVisibility(View.VISIBLE);
+        }
     }
 
     @Override
     public void hide() {
         // INVISIBLE keeps the container's layout space, unlike GONE.
-        containerView.setVisibility(View.INVISIBLE);
+        if (containerView != null) {
+            containerView.setVisibility(View.INVISIBLE);
+        }
     }
 }
