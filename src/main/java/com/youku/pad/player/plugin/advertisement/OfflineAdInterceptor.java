@@ -41,6 +41,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
     private Handler mHandler = new Handler();
     private Chain<Void> adChain;
     private PlayerStatisticsPlugin statisticsTrack;
+    private int requestSeq;
 
     OfflineAdInterceptor(AdPlugin adPlugin, PlayerContext playerContext) {
         mPlayerContext = playerContext;
@@ -77,9 +78,11 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
         // acts; the other returns without proceeding.
         requestTimedOut = false;
         requestResponded = false;
+        final int seq = ++requestSeq;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (seq != requestSeq) return;
                 requestTimedOut = true;
                 if (requestResponded) return;
                 // Request result codes set here: 1 success, 2 failure, 3 timeout.
@@ -94,6 +97,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
         adRequester.loadPreAd(new IHttpCallback<VideoAdvInfo>() {
             @Override
             public void onSuccess(final VideoAdvInfo videoAdvInfo) {
+                if (seq != requestSeq) return;
                 requestResponded = true;
                 // A response after the timeout is dropped, because playback has already continued.
                 if (requestTimedOut) {
@@ -105,6 +109,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
 
             @Override
             public void onFailed(HttpError httpError) {
+                if (seq != requestSeq) return;
                 requestResponded = true;
                 if (requestTimedOut) {
                     return;
@@ -118,8 +123,8 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
     }
 
     /**
-     * A null result resumes without an ad. After onDestroy, a non-null result is still recorded
-     * but the chain is not resumed.
+     * A null result resumes without an ad. After onDestroy the chain is not resumed, though a
+     * non-null result is still recorded.
      */
     private void handleAdInfo(final VideoAdvInfo videoAdvInfo) {
         if (videoAdvInfo != null) {
@@ -146,7 +151,7 @@ public class OfflineAdInterceptor implements Interceptor<Void> {
                 }
 
             }
-        } else {
+        } else if (!destroyed) {
             adChain.proceed();
         }
     }
