@@ -715,7 +715,7 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
 
     @Override
     public void setLockPlayBtnVisible() {
-        if (isInflated() && (!isLockPlayBtnVisible()) && yinPinView != null) {
+        if (isInflated() && yinPinView != null && yinPinView.getVisibility() != View.VISIBLE) {
             yinPinView.setVisibility(View.VISIBLE);
         }
     }
@@ -767,6 +767,7 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
             imgId = R.drawable.audio_btn_selected;
             colorId = R.color.player_more_view_yinpin_checked;
         }
+        lockPlayBtn.img_id = imgId;
 
         if (!isEnable) {
             imgId = R.drawable.audio_btn_disable;
