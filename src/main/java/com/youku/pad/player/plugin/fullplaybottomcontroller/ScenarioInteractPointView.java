@@ -77,7 +77,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
 	private void init(Context context) {
         seekbar_thumb_img_width = getContext().getResources().getDrawable(R.drawable.player_seek_thumb).getIntrinsicWidth();
         seekbar_thumb_img_width_half = seekbar_thumb_img_width / 2;
-        hotpoint_img_width = getContext().getResources().getDrawable(R.drawable.player_scenario_interactpoint_img).getIntrinsicWidth();
+        hotpoint_img_width = getContext().getResources().getDrawable(R.drawable.scenario_interactpoint_img).getIntrinsicWidth();
         hotpoint_img_width_half = hotpoint_img_width / 2;
         Drawable triangle = getContext().getResources().getDrawable(R.drawable.hotpoint_popup_triangle);
         hotpoint_popup_triangle_img_width = triangle.getIntrinsicWidth();
