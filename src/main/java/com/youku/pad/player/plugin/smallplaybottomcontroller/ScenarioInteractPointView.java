@@ -84,7 +84,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
     private void init(Context context) {
         this.seekbar_thumb_img_width = this.getContext().getResources().getDrawable(R.drawable.player_seek_thumb).getIntrinsicWidth();
         this.seekbar_thumb_img_width_half = this.seekbar_thumb_img_width / 2;
-        this.hotpoint_img_width = this.getContext().getResources().getDrawable(R.drawable.player_scenario_interactpoint_img).getIntrinsicWidth();
+        this.hotpoint_img_width = this.getContext().getResources().getDrawable(R.drawable.scenario_interactpoint_img).getIntrinsicWidth();
         this.hotpoint_img_width_half = this.hotpoint_img_width / 2;
         Drawable mTriangleImg = this.getContext().getResources().getDrawable(R.drawable.hotpoint_popup_triangle);
         this.hotpoint_popup_triangle_img_width = mTriangleImg.getIntrinsicWidth();
