@@ -609,15 +609,15 @@ public class InterestsTabPlugin extends AbsPlugin implements InterestsTabContrac
                     //默认显示10s
                     try {
                         if(!TextUtils.isEmpty(playerPrizeAccessInfo.noticeDuration)){
-                            // noticeDuration is in seconds. "3" gives 3000 ms, while "0" or a
-                            // negative value falls back to 10000 ms. A non-numeric value throws
-                            // before fadeOutTitle, so fadeOutTitle is not called.
+                            // noticeDuration is in seconds. "3" gives 3000 ms, while "0", a
+                            // negative or a non-numeric value falls back to 10000 ms.
                             interestsTabView.fadeOutTitle(Long.parseLong(playerPrizeAccessInfo.noticeDuration)>0?Long.parseLong(playerPrizeAccessInfo.noticeDuration)*1000:10000);
                         }else {
                             interestsTabView.fadeOutTitle(10000);
                         }
                     }catch (NumberFormatException e){
                         e.printStackTrace();
+                        interestsTabView.fadeOutTitle(10000);
                     }
                 }
             });
