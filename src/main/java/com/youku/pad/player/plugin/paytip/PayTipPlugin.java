@@ -465,6 +465,7 @@ public class PayTipPlugin extends AbsPlugin implements PayTipContract.Presenter 
 
     @Subscribe(eventType = "kubus://player/notification/on_player_destroy", priority = 1, threadMode = ThreadMode.POSTING)
     public void onDestroy(Event event) {
+        mHandler.removeCallbacksAndMessages(null);
         if (mPlayerContext != null) {
             // After this, no bus events reach the plugin.
             mPlayerContext.getEventBus().unregister(this);
