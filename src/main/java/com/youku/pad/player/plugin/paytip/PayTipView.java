@@ -180,12 +180,11 @@ public class PayTipView extends LazyInflatedView implements PayTipContract.View 
                 layoutParamsIcon.height= (int) dp2px(30f);//修改图标高度
             }
 
-            // Applied at once without animation. Only the control bar flag is used here, not the
-            // quality tip flag.
+            // Applied at once without animation, lifted above the quality tip while it shows.
             if(isControlBarShowing){
-                mPayTipLayout.setTranslationY(mTransYPos1);
+                mPayTipLayout.setTranslationY(isQualityTipShowing ? mTransYPos3 : mTransYPos1);
             }else{
-                mPayTipLayout.setTranslationY(mTransYPos2);
+                mPayTipLayout.setTranslationY(isQualityTipShowing ? mTransYPos4 : mTransYPos2);
             }
         }
     }
