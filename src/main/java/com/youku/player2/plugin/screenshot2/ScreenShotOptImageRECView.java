@@ -387,7 +387,7 @@ class ScreenShotOptImageRECView {
                     if (tmpPath.exists()) {
                         tmpPath.delete();
                     }
-                    FileOutputStream fos;
+                    FileOutputStream fos = null;
                     try {
                         fos = new FileOutputStream(tmpPath);
                         // The image is saved as JPEG at quality 90, so any transparency in the
@@ -400,6 +400,10 @@ class ScreenShotOptImageRECView {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        try {
+                            fos.close();
+                        } catch (IOException e2) {
+                        }
                     }
                 }
             }).start();
