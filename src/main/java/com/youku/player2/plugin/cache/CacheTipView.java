@@ -115,8 +115,8 @@ public class CacheTipView extends LazyInflatedView implements CacheTipContract.V
 
   @Override
   public void closeTipTask() {
-    // Closes only when a task is pending.
-    if (mCurrentQualityTipTask != null) {
+    // Closes only when the tip is showing.
+    if (isShowing()) {
       mCurrentQualityTipTask = null;
       closeCacheTip(null);
     }
