@@ -22,8 +22,8 @@ public class VolumeIndicatorView extends LazyInflatedView {
     @Override
     protected void onInflate(View inflatedView) {
         imageView = (ImageView) inflatedView.findViewById(R.id.image);
-        // Starts with the brightness drawable, which setVolumeLevel replaces on the first update.
-        imageView.setImageResource(R.drawable.play_gesture_brightness);
+        // Starts with the volume drawable, which setVolumeLevel sets from the level on each update.
+        imageView.setImageResource(R.drawable.play_gesture_volume);
         progressBar = (ProgressBar) inflatedView.findViewById(R.id.progress);
     }
 
