@@ -95,9 +95,9 @@ public class PlayTimeTracker implements PlayTimeTrackListener
     public void onStartDelegatePlayVideo() {
         this.playStartTime = this.getCurrentTime();
         final String message = "onStartDelegatePlayVideo ---------> " + this.playStartTime;
-        // Only the first playback after init() sets this. If onStartNavPreProcess was not called,
-        // navStartTime is 0 and the raw clock reading is stored.
-        if (this.activityCreateDuration == 0L) {
+        // Only the first playback after init() sets this, and only once onStartNavPreProcess has
+        // set navStartTime.
+        if (this.activityCreateDuration == 0L && this.navStartTime != 0L) {
             this.activityCreateDuration = this.playStartTime - this.navStartTime;
             final String durationMessage = "ups_url_req_times ---------> " + this.activityCreateDuration;
         }
