@@ -779,7 +779,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
                 JSONObject jsonObjectSrcDa = new JSONObject(jsonString);
                 PlayerData dto = PlayerSupport.getVideoInfoFromBus(this.mPlayerContext);
                 if (jsonObjectSrcDa != null && jsonObjectSrcDa.has("SHARE_CONTENT")) {
-                    JSONObject jsonObjectShareDa = jsonObjectSrcDa.optJSONObject("SHARE_CONTENT");
+                    JSONObject jsonObjectShareDa = jsonObjectSrcDa.getJSONObject("SHARE_CONTENT");
                     info.setSourceId(ShareInfo.SHARE_SOURCE_ID.SHARE_SOURCE_ID_PLAYERSCREENSHOT);
                     info.setType(ShareInfo.SHARE_CONTENT_OUTPUT_TYPE.SHARE_CONTENT_OUTPUT_TYPE_IMAGE);
                     info.setImageUrl("file://" + this.imgPath);
@@ -835,7 +835,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
             try {
                 JSONObject jsonObjectSrcDa = new JSONObject(jsonString);
                 if (jsonObjectSrcDa != null && jsonObjectSrcDa.has("SHARE_CONTENT")) {
-                    JSONObject jsonObjectShareDa = jsonObjectSrcDa.optJSONObject("SHARE_CONTENT");
+                    JSONObject jsonObjectShareDa = jsonObjectSrcDa.getJSONObject("SHARE_CONTENT");
                     info.setSourceId(ShareInfo.SHARE_SOURCE_ID.SHARE_SOURCE_ID_PLAYERGIF);
                     info.setType(ShareInfo.SHARE_CONTENT_OUTPUT_TYPE.SHARE_CONTENT_OUTPUT_TYPE_GIF);
                     // The GIF path comes from the last completed capture; video details come from
