@@ -1128,7 +1128,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
             if (!TextUtils.isEmpty(shareStr)) {
                 org.json.JSONObject jsonObject = new org.json.JSONObject(shareStr);
                 if (jsonObject != null && jsonObject.has("SHARE_CONTENT")) {
-                    org.json.JSONObject jsonObjectGif = jsonObject.optJSONObject("SHARE_CONTENT");
+                    org.json.JSONObject jsonObjectGif = jsonObject.getJSONObject("SHARE_CONTENT");
                     if (platformId == ShareInfo.SHARE_OPENPLATFORM_ID.SHARE_OPENPLATFORM_ID_WEIBO) {
                         shareInfo.setTitle(jsonObjectGif.optString("weiboText"));
                     } else if (platformId == ShareInfo.SHARE_OPENPLATFORM_ID.SHARE_OPENPLATFORM_ID_WEIXIN) {
