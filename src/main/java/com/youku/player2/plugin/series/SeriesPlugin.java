@@ -107,7 +107,7 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
             }
             // Child indexes count from the first visible position, so index (last - first) is the
             // last visible child.
-            if (seriesView.getSeries_fragment_gridview().getChildAt(seriesView.getSeries_fragment_gridview().getLastVisiblePosition() - seriesView.getSeries_fragment_gridview().getFirstVisiblePosition()).getBottom() > seriesView.getSeries_fragment_gridview().getBottom()) {
+            if (seriesView.getSeries_fragment_gridview().getChildAt(seriesView.getSeries_fragment_gridview().getLastVisiblePosition() - seriesView.getSeries_fragment_gridview().getFirstVisiblePosition()).getBottom() > seriesView.getSeries_fragment_gridview().getHeight() - seriesView.getSeries_fragment_gridview().getPaddingBottom()) {
                 // The grid is treated as five items per row; a cut-off last row is dropped. For
                 // last = 12, temp = 13 % 5 = 3, so positions 10 to 12 go and last becomes 9. For
                 // last = 14, temp is 0 and a full row of five is removed.
@@ -125,7 +125,7 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
                 // position by one.
                 firstCompletePosition = firstCompletePosition + 1;
             }
-            if (seriesView.getSeries_fragment_listview().getChildAt(seriesView.getSeries_fragment_listview().getLastVisiblePosition() - seriesView.getSeries_fragment_listview().getFirstVisiblePosition()).getBottom() > seriesView.getSeries_fragment_listview().getBottom()) {
+            if (seriesView.getSeries_fragment_listview().getChildAt(seriesView.getSeries_fragment_listview().getLastVisiblePosition() - seriesView.getSeries_fragment_listview().getFirstVisiblePosition()).getBottom() > seriesView.getSeries_fragment_listview().getHeight() - seriesView.getSeries_fragment_listview().getPaddingBottom()) {
                 lastCompletePosition = lastCompletePosition - 1;
             }
             trackSeriesItemExposure(firstCompletePosition, lastCompletePosition);
