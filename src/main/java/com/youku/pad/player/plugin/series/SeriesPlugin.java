@@ -110,7 +110,7 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
             // the last child's index is last minus first.
             int bottom = seriesView.getSeries_fragment_gridview().getChildAt(seriesView.getSeries_fragment_gridview().getLastVisiblePosition() - seriesView.getSeries_fragment_gridview().getFirstVisiblePosition()).getBottom();
             // Skip a partly hidden last row
-            if (bottom > seriesView.getSeries_fragment_gridview().getBottom()) {
+            if (bottom > seriesView.getSeries_fragment_gridview().getHeight() - seriesView.getSeries_fragment_gridview().getPaddingBottom()) {
                 // The partly hidden last row is dropped by stepping back to the end of the row
                 // before it, assuming rows start at multiples of five. With the last visible
                 // position at 12, (12 + 1) % 5 = 3, so the result is 12 - 3 = 9. With 14, the
@@ -131,7 +131,7 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
 
             int bottom = seriesView.getSeries_fragment_listview().getChildAt(seriesView.getSeries_fragment_listview().getLastVisiblePosition() - seriesView.getSeries_fragment_listview().getFirstVisiblePosition()).getBottom();
             // A clipped last row costs one position.
-            lastCompletePosition = bottom > seriesView.getSeries_fragment_listview().getBottom() ? lastCompletePosition - 1 : lastCompletePosition;
+            lastCompletePosition = bottom > seriesView.getSeries_fragment_listview().getHeight() - seriesView.getSeries_fragment_listview().getPaddingBottom() ? lastCompletePosition - 1 : lastCompletePosition;
             trackSeriesItemExposure(firstCompletePosition, lastCompletePosition);
         }
     }
