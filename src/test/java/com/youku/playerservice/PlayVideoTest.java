@@ -128,4 +128,62 @@ public class PlayVideoTest {
         assertEquals("第2集", infos.get(0).getTitle());
         assertEquals(2580 * 1000, infos.get(0).getDuration());
     }
+
+    private YoukuPlayerImpl playerAnswering(String reply) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ups/get.json", exchange -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return player(new PlayerConfig().setUpsHost("127.0.0.1:" + server.getAddress().getPort())
+                .setTokenProvider(key -> ""));
+    }
+
+    @Test
+    public void aLanguageChangeResumesFromTheSamePosition() throws Exception {
+        YoukuPlayerImpl player = playerAnswering(PLAY_INFO);
+        List<String> events = new ArrayList<>();
+        player.addPlayEventListener(new PlayEventAdapter() {
+            @Override
+            public void onRealVideoStart() {
+                events.add("start");
+            }
+        });
+
+        player.playVideo(new PlayVideoInfo2().setVid("XTEST"));
+        for (int i = 0; i < 50 && !events.contains("start"); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int position = player.getCurrentPosition();
+        player.changeLanguage("default", "default");
+
+        assertTrue("position " + position, position > 0);
+        assertEquals(position, player.getVideoInfo().getStartTime());
+    }
+
+    @Test
+    public void aPlayInfoReplyWithoutDataIsReportedAsAFailure() throws Exception {
+        YoukuPlayerImpl player = playerAnswering("{}");
+        List<Integer> failures = new ArrayList<>();
+        player.addPlayEventListener(new PlayEventAdapter() {
+            @Override
+            public void onGetVideoInfoFailed(com.youku.playerservice.error.PlayResult result) {
+                failures.add(result.getErrorCode());
+            }
+        });
+
+        player.playVideo(new PlayVideoInfo2().setVid("XTEST"));
+        for (int i = 0; i < 50 && failures.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(List.of(28001), failures);
+    }
 }
