@@ -350,10 +350,10 @@ public class MyUploadVideoPageActivity extends BaseActivity{
 										R.dimen.myyouku_upload_video_dialog_lines_left_margin));
 				total += currentItemWidth;
 			}
-			// An item that would reach the usable width is not added and curItemNum is not
-			// advanced. It is re-estimated on a fresh row with total at 0, and the recursive call
-			// places every remaining item, hence the break.
-			if (total >= mScreenWidth) {
+			// An item that would reach the usable width of a row that already holds one is not
+			// added and curItemNum is not advanced. It is re-estimated on a fresh row with total at
+			// 0, and the recursive call places every remaining item, hence the break.
+			if (total >= mScreenWidth && line.getChildCount() > 0) {
 				total = 0;// 重置咯
 				inflateNewLine(++rowNum);
 				fillRow();
