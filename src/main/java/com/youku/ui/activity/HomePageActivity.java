@@ -80,7 +80,7 @@ public class HomePageActivity extends BaseActivity {
 	private ProgressDialog progressDialog = null;
 
 	private File apk = null;
-	private boolean isCancelDownload = false;
+	private volatile boolean isCancelDownload = false;
 
 	private int progress = 0;
 
