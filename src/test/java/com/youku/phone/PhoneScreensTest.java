@@ -307,6 +307,15 @@ public class PhoneScreensTest {
         assertTrue(titles.toString(), titles.contains(tag));
     }
 
+    /** The detail page opened without a network shows, pauses and closes. */
+    @Test
+    public void theDetailPageOpensAndClosesWithoutANetwork() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(NewDetailActivity.class, new Intent(app, NewDetailActivity.class).putExtra("video_id", "v20101"))
+                .setup().pause().stop().destroy();
+    }
+
     /** The debug screen's 控件示例 button opens the widget demo, whose 对话框 button shows the dialog. */
     @Test
     public void theDebugButtonsOpenTheWidgetDemoAndItsDialog() throws Exception {
