@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -273,6 +274,21 @@ public class PhoneScreensTest {
         }
 
         assertEquals(1 + 2, rows.getAdapter().getCount());
+    }
+
+    /** A cache update due as the detail page closes finds its episode tabs gone and is dropped without a crash. */
+    @Test
+    public void aCacheUpdateDueAsTheDetailPageClosesIsDropped() throws Exception {
+        ActivityController<NewDetailActivity> page = Robolectric.buildActivity(NewDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class).putExtra("video_id", "v20102")).setup();
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        page.get().upDateCache();
+        page.pause().stop().destroy();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Opens the detail page of the video and its tab of that title; returns the tab's view of that id. */
