@@ -409,7 +409,11 @@ class TaskScheduler {
                         File adFile = new File(info.savePath, vid);
                         //广告文件不存在时，进行缓存
                         if (!adFile.exists()) {
-                            JSONArray streams = impl.optJSONObject(vid).optJSONArray("stream");
+                            JSONObject adStreams = impl.optJSONObject(vid);
+                            JSONArray streams = adStreams == null ? null : adStreams.optJSONArray("stream");
+                            if (streams == null) {
+                                continue;
+                            }
                             for (int j = 0; j < streams.length(); ++j) {
                                 JSONObject jsonObject = streams.getJSONObject(j);
                                 int formatId = DownloadUtils.formatOf(jsonObject.optString("stream_type", "flv"));
