@@ -54,10 +54,11 @@ public class HistoryUploadThread extends Thread{
 
 	private void connectAPI(String StrUrl) {
 		URL url = null;
+		URLConnection conn = null;
 		Logger.d("StrUrl:" + StrUrl);
 		try {
 			url = new URL(StrUrl);
-			URLConnection conn = url.openConnection();
+			conn = url.openConnection();
 			conn.setConnectTimeout(1000 * 30);
 			conn.setReadTimeout(1000 * 30);
 
@@ -113,6 +114,10 @@ public class HistoryUploadThread extends Thread{
 		} catch (Exception e) {
 			Logger.e("HistoryUploadThread.connectAPI()", e);
 			message = FAIL;
+		} finally {
+			if (conn != null) {
+				((HttpURLConnection) conn).disconnect();
+			}
 		}
 
 	}
