@@ -27,8 +27,6 @@ import com.youku.service.ServiceLocator;
 public class ChannelSubscribeView extends LazyInflatedView implements View.OnClickListener, ChannelSubscribeContract.View {
     private static final String TAG = "ChannelSubscribeView";
 
-    private boolean fullScreen = false;// 当前是否是全屏
-
     private IFragmentListener mIFragmentListener = null;
 
     private View player_back_btn_layout = null;// 返回按钮layout
