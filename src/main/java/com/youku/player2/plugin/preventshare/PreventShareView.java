@@ -108,7 +108,7 @@ public class PreventShareView extends LazyInflatedView implements PreventShareCo
             // The end index is exclusive, so "ab12c" gets red over [2, 4), which is "12".
             builder.setSpan(redSpan, first, last + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             if (str.length() > last + 1) {
-                builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.yp_vip_abnormal_alpha_60_white)), last + 1, str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                builder.setSpan(new ForegroundColorSpan(whiteSpan.getForegroundColor()), last + 1, str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             }
         } else {
             builder.setSpan(whiteSpan, 0, str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
