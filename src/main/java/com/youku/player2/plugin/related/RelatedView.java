@@ -181,8 +181,8 @@ public class RelatedView extends LazyInflatedView implements View.OnClickListene
             mPresenter.updateSeriesData();
         }
 
-        // The adapter is created once with a single column. Later calls reuse it and only swap its
-        // data.
+        // The adapter is created with a single column until the grid holds one, so one made before
+        // the grid existed is replaced once the grid is there. Later calls only swap its data.
         if (mPluginContinuePlayListAdapter == null || (plugin_collection_fragment_gridview != null
                 && plugin_collection_fragment_gridview.getAdapter() == null)) {
             mPluginContinuePlayListAdapter = new PluginContinuePlayListAdapter(mContext);
