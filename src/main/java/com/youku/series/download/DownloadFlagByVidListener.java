@@ -186,9 +186,7 @@ public class DownloadFlagByVidListener implements MtopCallback.MtopFinishListene
                         }
                     }
                 }
-            } catch (JSONException e) {
-                Logger2.e("MtopDownloadFlagByVidListener", e);
-            } catch (NumberFormatException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Logger2.e("MtopDownloadFlagByVidListener", e);
             }
         }
