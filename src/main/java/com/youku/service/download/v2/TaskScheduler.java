@@ -24,7 +24,6 @@ import com.youku.upsplayer.module.Preview;
 import com.youku.usercenter.passport.api.Passport;
 import com.youku.vip.api.VipPayAPI;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -90,16 +89,7 @@ class TaskScheduler {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(os);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
+            FileUtils2.closeSilently(os);
         }
     }
 
@@ -519,8 +509,8 @@ class TaskScheduler {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fis);
-            closeQuietly(fos);
+            FileUtils2.closeSilently(fis);
+            FileUtils2.closeSilently(fos);
         }
     }
 
