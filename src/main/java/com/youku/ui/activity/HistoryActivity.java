@@ -307,7 +307,6 @@ public class HistoryActivity extends BaseActivity {
 					});
 
 				} else {
-					localHistoryShown = true;
 					playHistoryAdapter = new PlayHistoryAdapter(
 							HistoryActivity.this, videoInfos);
 					historyGridView.setAdapter(playHistoryAdapter);
