@@ -178,8 +178,9 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                     updown_setButtonStatus();
                     break;
                 case 11:
-                    if (UpDown.getStatus(NewDetailActivity.this, video_id) != 0)
-                        updown_Toast(UpDown.getStatus(NewDetailActivity.this, video_id), 1);
+                    int upStatus = UpDown.getStatus(NewDetailActivity.this, video_id);
+                    if (upStatus != 0)
+                        updown_Toast(upStatus, 1);
                     clearUp();
                     break;
                 case 20:
@@ -187,8 +188,9 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
                     updown_setButtonStatus();
                     break;
                 case 21:
-                    if (UpDown.getStatus(NewDetailActivity.this, video_id) != 0)
-                        updown_Toast(UpDown.getStatus(NewDetailActivity.this, video_id), -1);
+                    int downStatus = UpDown.getStatus(NewDetailActivity.this, video_id);
+                    if (downStatus != 0)
+                        updown_Toast(downStatus, -1);
                     clearDown();
                     break;
                 case 202:
