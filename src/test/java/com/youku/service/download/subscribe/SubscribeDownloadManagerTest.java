@@ -70,6 +70,11 @@ public class SubscribeDownloadManagerTest {
         item.showName = "长河远山";
         manager.createSubscribeDownload(item);
         assertEquals(1, waitFor(manager, "s201", 1).size());
+        // The server's create is awaited first: its late save would put the entry back after the merge removed it.
+        for (int i = 0; i < 400 && manager.getSubscribeDownloadsByShow("s201").get(0).status != 2; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
 
         manager.mergeSubscribeInfoForce(true);
         assertEquals(0, waitFor(manager, "s201", 0).size());
