@@ -102,7 +102,6 @@ public class HistoryUploadThread extends Thread{
 				}
 			}else{
 				message = FAIL;
-				httpUrlConnection.disconnect();
 			}
 
 		} catch (MalformedURLException e) {
