@@ -349,7 +349,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 		}
 		if (sotpMessage) {
 			sotpMessage = false;
-			Message m = Message.obtain(pausedMessage);
+			Message m = pausedMessage;
 			this_.handler.sendMessage(m);
 
 		}
