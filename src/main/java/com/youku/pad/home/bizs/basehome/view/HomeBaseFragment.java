@@ -82,6 +82,7 @@ public class HomeBaseFragment extends StateViewFragment implements ViewPager.OnP
         super.onCreate(savedInstanceState);
         PadDimens.init(getActivity());
         mHomeBasePresenter = new HomeBasePresenter(this);
+        registerPageLifecycle(mHomeBasePresenter);
         // The first load may use cached tabs; onRefreshRequested passes false.
         mHomeBasePresenter.loadTabs(true);
 
@@ -254,7 +255,6 @@ public class HomeBaseFragment extends StateViewFragment implements ViewPager.OnP
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHomeBasePresenter.onDestroy();
         if(mChangeTab != null)
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mChangeTab);
     }

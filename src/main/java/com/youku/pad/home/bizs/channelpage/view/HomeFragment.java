@@ -71,6 +71,7 @@ public class HomeFragment extends BaseTangramFragment implements IHomeView {
             mIsFirstTab = b.getBoolean("isFirstTab", false);
         }
         mHomePresenter = new HomePresenter(this);
+        registerPageLifecycle(mHomePresenter);
     }
 
     @Override
@@ -257,6 +258,5 @@ public class HomeFragment extends BaseTangramFragment implements IHomeView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHomePresenter.onDestroy();
     }
 }

@@ -60,6 +60,7 @@ public class HomeRankChannelFragment extends BaseTangramFragment implements IHom
         // later replaces it.
         mParam = getParams().getString("param", "");
         mHomeRankChannelPresenter = new HomeRankChannelPresenter(this);
+        registerPageLifecycle(mHomeRankChannelPresenter);
     }
 
     @Override
@@ -224,7 +225,6 @@ public class HomeRankChannelFragment extends BaseTangramFragment implements IHom
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHomeRankChannelPresenter.onDestroy();
     }
 
     @Override

@@ -69,6 +69,7 @@ public class HomeSubChannelFragment extends BaseTangramFragment implements IHome
         // The presenter and filter map must exist before onViewCreated, because that method starts
         // the first load.
         mHomeSubChannelPresenter = new SubChannelPresenter(this);
+        registerPageLifecycle(mHomeSubChannelPresenter);
         mFilterMap = new HashMap<>();
     }
 
@@ -270,7 +271,6 @@ public class HomeSubChannelFragment extends BaseTangramFragment implements IHome
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mHomeSubChannelPresenter.onDestroy();
         BusSupport engineService = mEngine.getService(BusSupport.class);
         if (null != engineService && null != mEventHandlerWrapper) {
             engineService.unregister(mEventHandlerWrapper);

@@ -48,6 +48,7 @@ public class HomeScgDetailFragment extends BaseTangramFragment implements IHomeS
 		// Created up front so the presenter's first parse fills this object rather than a new one.
 		mHomeScgDetailVO = new SectionData();
 		mHomeScgDetailPresenter = new HomeScgDetailPresenter(this);
+		registerPageLifecycle(mHomeScgDetailPresenter);
 	}
 	@Override
 	protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,7 +192,6 @@ public class HomeScgDetailFragment extends BaseTangramFragment implements IHomeS
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		mHomeScgDetailPresenter.onDestroy();
 	}
 	
 
