@@ -141,10 +141,7 @@ public class MtopManager {
                                             if(toast) {
                                                 OfflineHelper.showTips(R.string.offline_other_person_info_has_follow_fail);
                                             }
-                                            Message msg = mHandler.obtainMessage();
-                                            msg.obj = callback;
-                                            msg.what = FAIL_MTOP_MSG;
-                                            mHandler.sendMessage(msg);
+                                            sendFail(callback);
                                         }
                                     } else {
                                         String retCode = mtopResponse.getRetCode();
@@ -213,10 +210,7 @@ public class MtopManager {
             if(toast) {
                 OfflineHelper.showTips(R.string.offline_other_person_info_has_follow_fail);
             }
-            Message msg = mHandler.obtainMessage();
-            msg.obj = callback;
-            msg.what = FAIL_MTOP_MSG;
-            mHandler.sendMessage(msg);
+            sendFail(callback);
         }
     }
 
@@ -266,10 +260,7 @@ public class MtopManager {
                                             if(toast) {
                                                 OfflineHelper.showTips(R.string.offline_other_person_info_has_cancel_follow_fail);
                                             }
-                                            Message msg = mHandler.obtainMessage();
-                                            msg.obj = callback;
-                                            msg.what = FAIL_MTOP_MSG;
-                                            mHandler.sendMessage(msg);
+                                            sendFail(callback);
                                         }
                                     } else {
                                         String retCode = mtopResponse.getRetCode();
@@ -303,12 +294,19 @@ public class MtopManager {
             if(toast) {
                 OfflineHelper.showTips(R.string.offline_other_person_info_has_cancel_follow_fail);
             }
-            Message msg = mHandler.obtainMessage();
-            msg.obj = callback;
-            msg.what = FAIL_MTOP_MSG;
-            mHandler.sendMessage(msg);
+            sendFail(callback);
         }
 
+    }
+
+    /**
+     * Posts FAIL to the callback through mHandler.
+     */
+    private void sendFail(ISubscribe.Callback callback) {
+        Message msg = mHandler.obtainMessage();
+        msg.obj = callback;
+        msg.what = FAIL_MTOP_MSG;
+        mHandler.sendMessage(msg);
     }
 
     /**
