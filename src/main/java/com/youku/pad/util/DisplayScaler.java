@@ -66,9 +66,6 @@ public class DisplayScaler {
         if (dpi <= 320) {
             return 320;
         }
-        if (dpi <= 400) {
-            return 480;
-        }
         return 480;
     }
 
