@@ -447,14 +447,16 @@ public class InteractPlugin extends PluginOverlay implements DetailMessage{
     				updown_setButtonStatus();
     				break;
     			case 21:// 踩失败
-    				if (0 != UpDown.getStatus(context, video_id)) {
-    					updown_Toast(UpDown.getStatus(context, video_id),-1);
+    				int downStatus = UpDown.getStatus(context, video_id);
+    				if (0 != downStatus) {
+    					updown_Toast(downStatus,-1);
     				}
     				clearDown();
     				break;
     			case 11:// 顶失败
-    				if (0 != UpDown.getStatus(context, video_id)) {
-    					updown_Toast(UpDown.getStatus(context, video_id),1);
+    				int upStatus = UpDown.getStatus(context, video_id);
+    				if (0 != upStatus) {
+    					updown_Toast(upStatus,1);
     				}
     		    	clearUp();
     				break;
