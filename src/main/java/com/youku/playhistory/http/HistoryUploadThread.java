@@ -200,7 +200,6 @@ public class HistoryUploadThread extends Thread {
                 }
             } else {
                 message = FAIL;
-                hcon.disconnect();
             }
         } catch (MalformedURLException e) {
             Logger2.e(TAG,"HistoryUploadThread.connectAPI()",e);
