@@ -124,12 +124,7 @@ public class PlayListRecoveryTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                }
-            }
+            FileUtils2.closeSilently(reader);
         }
         if (m3u8Abnormal) {
             DownloadRecovery.recoverMissingM3u8(mInfo);
