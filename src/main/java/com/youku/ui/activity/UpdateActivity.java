@@ -15,11 +15,11 @@ import android.view.Window;
 import android.widget.LinearLayout;
 
 import com.youku.pad.R;
+import com.youku.service.download.v2.FileUtils2;
 import com.youku.util.Logger;
 import com.youku.util.Util;
 
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -207,21 +207,10 @@ public class UpdateActivity extends Activity{
 			Util.showTips(getString(R.string.init_none_sdcard));
 			finish();
 		} finally {
-			closeQuietly(is);
-			closeQuietly(bis);
-			closeQuietly(out);
+			FileUtils2.closeSilently(is);
+			FileUtils2.closeSilently(bis);
+			FileUtils2.closeSilently(out);
 			conn.disconnect();
-		}
-	}
-	
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (IOException e) {
-			// ignore
 		}
 	}
 	
