@@ -389,22 +389,12 @@ public class SearchBaseShow{
 	private void goPlayer(final TextView text_tt,final Series s ){
 		//防止快速点击多次执行跳转播放页面
 		text_tt.setClickable(false);
-		new Thread(new Runnable() {
+		text_tt.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(1000);
-					text_tt.post(new Runnable() {
-						@Override
-						public void run() {
-							text_tt.setClickable(true);
-						}
-					});
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				text_tt.setClickable(true);
 			}
-		}).start();
+		}, 1000);
 
 		YoukuService.getService(ITracker.class).trackCustomEventIgnorResult("直达区点击","搜索页");
 		Youku.goDetailByVid(mContext, s.videoid);

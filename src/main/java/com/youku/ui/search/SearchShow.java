@@ -161,28 +161,18 @@ public class SearchShow extends SearchBaseShow{
 		return convertView;
 	}
 	/**
-	 * Disables the tapped view for 1000 ms to block repeated taps. A separate thread waits, then
-	 * re-enables it on the UI thread, while the tracking event and navigation happen at once.
+	 * Disables the tapped view for 1000 ms to block repeated taps. A delayed task posted to the view
+	 * re-enables it, while the tracking event and navigation happen at once.
 	 */
 	private void goPlayer(final SearchTopResult item,final View v){
 		v.setClickable(false);
 		//防止快速点击
-		new Thread(new Runnable() {
+		v.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(1000);
-					v.post(new Runnable() {
-						@Override
-						public void run() {
-							v.setClickable(true);
-						}
-					});
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				v.setClickable(true);
 			}					
-		}).start();
+		}, 1000);
 		YoukuService.getService(ITracker.class).trackCustomEventIgnorResult("直达区点击", "搜索页");
 		Youku.goDetailByVid(mContext,item.showid);
 	}

@@ -149,30 +149,20 @@ public class VideoAdapter extends VideoBaseAdapter{
 	}	
 	
 	/**
-	 * Both cells of the row are disabled for 1000 ms to block repeated taps. A separate thread
-	 * restores them. The tracking event differs when isNullVideo is set.
+	 * Both cells of the row are disabled for 1000 ms to block repeated taps. A delayed task posted
+	 * to the row restores them. The tracking event differs when isNullVideo is set.
 	 */
 	private void goDetail(final ViewCache2 viewCache,SearchOtherGridviewResults item){
 		viewCache.one.setClickable(false);
 		viewCache.two.setClickable(false);
 		//防止快速点击
-		new Thread(new Runnable() {
+		viewCache.one.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					Thread.sleep(1000);
-					viewCache.one.post(new Runnable() {
-						@Override
-						public void run() {
-							viewCache.one.setClickable(true);
-							viewCache.two.setClickable(true);
-						}
-					});
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				viewCache.one.setClickable(true);
+				viewCache.two.setClickable(true);
 			}					
-		}).start();
+		}, 1000);
 		if(isNullVideo)
 			YoukuService.getService(ITracker.class).trackCustomEventIgnorResult("无结果推荐视频点击","搜索页");
 		else
