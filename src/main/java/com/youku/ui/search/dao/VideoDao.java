@@ -82,6 +82,7 @@ public class VideoDao {
 					}
 				} catch (Exception e) {
 					Logger.d("SearchActivity", "SearchActivity Video fetchData parseObject error");
+					videoChannel.rollBackPage();
 				}
 
 				videoChannel.isFetching = 0;
