@@ -32,6 +32,9 @@ public class EmojiEditText extends EditText {
     @Override
     public void append(CharSequence text, int start, int end) {
         CharSequence emojiText = EmojiManager.getInstance().createSpannable(getContext(), text);
+        if (emojiText == null) {
+            emojiText = text;
+        }
         // start and end apply to the converted text.
         super.append(emojiText, start, end);
     }
