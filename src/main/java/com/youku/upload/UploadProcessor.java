@@ -49,21 +49,39 @@ public class UploadProcessor extends Thread {
     @Override
     public void run() {
         info.setStatus(0);
+        HttpURLConnection conn = null;
         try {
-            byte[] file = read(info.getFilePath());
             String body = "title=" + encode(info.getTitle()) + "&desc=" + encode(info.getDesc())
                     + "&tags=" + encode(info.getTag()) + "&category=" + info.getCategory()
                     + "&username=" + encode(info.getUserName()) + "&filename=" + encode(info.getFilePath().substring(info.getFilePath().lastIndexOf('/') + 1))
                     + "&md5=" + UploadUtil.getFileMD5String(info.getFilePath())
-                    + "&file=" + encode(Base64.encodeToString(file, Base64.NO_WRAP));
-            HttpURLConnection conn = (HttpURLConnection) new URL(ApiUrls.YOUKU_DOMAIN
+                    + "&file=";
+            byte[] prefix = body.getBytes("UTF-8");
+            final long[] size = {prefix.length};
+            writeFile(info.getFilePath(), new OutputStream() {
+                @Override
+                public void write(int b) {
+                    size[0]++;
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    size[0] += len;
+                }
+            });
+            conn = (HttpURLConnection) new URL(ApiUrls.YOUKU_DOMAIN
                     + ApiUrls.getStatisticsParameter("POST", "/upload/video")).openConnection();
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.setFixedLengthStreamingMode(size[0]);
             OutputStream out = conn.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(prefix);
+                writeFile(info.getFilePath(), out);
+            } finally {
+                out.close();
+            }
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 info.setStatus(2);
                 return;
@@ -73,6 +91,10 @@ public class UploadProcessor extends Thread {
             info.setStatus(info.getVid() != null ? 1 : 2);
         } catch (Exception e) {
             info.setStatus(2);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -80,8 +102,24 @@ public class UploadProcessor extends Thread {
         return URLEncoder.encode(s == null ? "" : s, "UTF-8");
     }
 
-    private static byte[] read(String path) throws java.io.IOException {
-        return read(new FileInputStream(path));
+    private static void writeFile(String path, OutputStream out) throws java.io.IOException {
+        InputStream in = new FileInputStream(path);
+        try {
+            byte[] buffer = new byte[3 * 8192];
+            int n = 0;
+            for (int r; (r = in.read(buffer, n, buffer.length - n)) > 0; ) {
+                n += r;
+                if (n == buffer.length) {
+                    out.write(encode(Base64.encodeToString(buffer, 0, n, Base64.NO_WRAP)).getBytes("UTF-8"));
+                    n = 0;
+                }
+            }
+            if (n > 0) {
+                out.write(encode(Base64.encodeToString(buffer, 0, n, Base64.NO_WRAP)).getBytes("UTF-8"));
+            }
+        } finally {
+            in.close();
+        }
     }
 
     private static byte[] read(InputStream in) throws java.io.IOException {
