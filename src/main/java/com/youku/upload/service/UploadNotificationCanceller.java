@@ -29,6 +29,7 @@ public class UploadNotificationCanceller {
                 UploadManagerAIDL mUploadService = UploadManagerAIDL.Stub.asInterface(binder);
                 try {
                     mUploadService.cancelUploadNotifaction();
+                    context.unbindService(this);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                     context.unbindService(this);
