@@ -109,6 +109,8 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
 
     private Handler handler;
 
+    private PopupWindow mergeTipWindow;
+
     private String lastLoginType;
 
     private String passport;
@@ -387,7 +389,9 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
         ArrayList<String> params = new ArrayList<String>();
         // The account is identified to the web page by mobile first, then email, then nickname.
         // The last login type is always added as the second entry.
-        if (!TextUtils.isEmpty(this.selectedPassport.mLoginMobile)) {
+        if (this.selectedPassport == null) {
+            params.add("");
+        } else if (!TextUtils.isEmpty(this.selectedPassport.mLoginMobile)) {
             params.add(this.selectedPassport.mLoginMobile);
         } else if (!TextUtils.isEmpty(this.selectedPassport.mEmailAddress)) {
             params.add(this.selectedPassport.mEmailAddress);
@@ -539,6 +543,10 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
                     default:
                         break;
                 }
+                // Create-new also loads on confirm; with no row chosen confirm stays disabled.
+                if (selectedPassport == null) {
+                    setConfirmEnabled(false);
+                }
             }
         };
     }
@@ -598,6 +606,7 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
         if (!isFinishing()) {
             try {
                 tipWindow.showAsDropDown(mergeIcon, previewOffsetX - actionbarRight, previewOffsetY);
+                mergeTipWindow = tipWindow;
                 // The tip dismisses itself after 5 s if it is still showing.
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -689,6 +698,10 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
         if (this.createNewButton == v) {
             // 创建新帐号
             if (this.pageType == 2) {
+                if (this.confirmButton.isLoading()) {
+                    return;
+                }
+                this.confirmButton.startLoading();
                 SNSLoginBindData data = new SNSLoginBindData();
                 data.mBindType = "bindNew";
                 data.mTuserInfoKey = this.tuserInfoKey;
@@ -837,7 +850,7 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
         ViewStyler.applyBackgroundColor(confirmButton, theme.getPrimaryBtnBgColor());
         confirmButton.setTextColor(theme.getPrimaryBtnTextColor());
         // Confirm stays disabled until a row is tapped. That is what keeps selectedPassport
-        // non-null when the confirm handler and openWebView read it. This call must come after
+        // non-null when the confirm handler reads it. This call must come after
         // setTextColor, because it derives the dimmed color from the current text color.
         setConfirmEnabled(false);
         this.confirmButton.setOnClickListener(this);
@@ -855,6 +868,14 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
         super.onResume();
         // The page view is tracked on every resume, not only on first display.
         PassportTracker.trackPage(this, "page_RecommendAccount", "a2h21.11647145", null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mergeTipWindow != null && mergeTipWindow.isShowing()) {
+            mergeTipWindow.dismiss();
+        }
+        super.onDestroy();
     }
 
     public class RecommendAdapter extends BaseAdapter {
@@ -879,6 +900,7 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
 
         private void bindItem(final int position, final ViewHolder holder, boolean isInitiating) {
             final PassportMergeData data = this.passports.get(position);
+            holder.loginInfoView.setTag(data);
             // The placeholder portrait is applied only to freshly inflated rows. Recycled rows
             // keep their current image until loadImage runs.
             if (isInitiating) {
@@ -936,6 +958,9 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
                 holder.expireView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.loginInfoView.getTag() != data) {
+                            return;
+                        }
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.expireView.getLayoutParams();
                         int margin = params.leftMargin;
                         int parentWidth = holder.loginAndExpireLayout.getMeasuredWidth();
