@@ -56,7 +56,7 @@ public class VICConfig {
                 Map<String, Object> dataBlackList = JSON.parseObject(mConfig, new TypeReference<Map<String, Object>>() {
                 });
                 if (dataBlackList != null && dataBlackList.size() > 0) {
-                    scriptBlackList = new HashMap<>();
+                    Map<String, List<String>> parsed = new HashMap<>();
                     for (String key : dataBlackList.keySet()) {
                         Object object = dataBlackList.get(key);
                         if (object instanceof JSONObject) {
@@ -71,10 +71,11 @@ public class VICConfig {
                                     // the whole parse and makes the method return null.
                                     list.add((String) tempJSONArray.get(i));
                                 }
-                                scriptBlackList.put(jsonKey, list);
+                                parsed.put(jsonKey, list);
                             }
                         }
                     }
+                    scriptBlackList = parsed;
                     lastConfig = mConfig;
                     return scriptBlackList;
                 }
