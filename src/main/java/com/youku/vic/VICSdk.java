@@ -30,6 +30,7 @@ public class VICSdk {
     private static boolean initialized = false;
 
     public static void init(Activity activity) {
+        destroy();
         startTime = System.currentTimeMillis();
         isPad = DeviceUtils.isPad(activity);
         // The container is built here but stays unusable until checkSwitchAndInit confirms the
