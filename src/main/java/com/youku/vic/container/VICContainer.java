@@ -250,7 +250,7 @@ public class VICContainer implements VICApi, VICObserver {
                                     // URL.
                                     if ("H5".equals(mode)) {
                                         protocolName = mode.toLowerCase();
-                                    } else if ("WEEX".contains(mode)) {
+                                    } else if ("WEEX".equals(mode)) {
                                         protocolName = mode.toLowerCase();
                                     } else if ("NATIVE".contains(mode)) {
                                         TLog.logd("YoukuVICSDK", "YoukuVICSDK---INNER_LOAD_PLUGIN--plugin-no-register");
