@@ -140,26 +140,25 @@ public class VICEventManager extends VICContainerHolder {
 
     /**
      * Delivers synchronously, in registration order, while holding the lock. An exception from one
-     * observer ends delivery to the rest; it is logged, not rethrown.
+     * observer is logged, not rethrown, and delivery continues to the rest.
      */
     public synchronized void postEvent(@NonNull VICEvent event) {
         TLog.logd("YoukuVICSDK","YoukuVICSDK-event-check--"+eventObservers.containsKey(event.eventType));
         if (eventObservers.containsKey(event.eventType)) {
             List<VICObserver> observers = eventObservers.get(event.eventType);
             if (observers != null) {
-                try {
-
-                    // Registering a new observer for this same event from inside receiveEvent
-                    // changes the list mid-iteration, which also ends delivery through the catch.
-                    for (VICObserver observer : observers) {
-                        if (observer != null) {
+                // Iterates over a snapshot, so an observer registered for this same event from
+                // inside receiveEvent is reached from the next post onwards.
+                for (VICObserver observer : new ArrayList<>(observers)) {
+                    if (observer != null) {
+                        try {
                             TLog.logd("YoukuVICSDK", "YoukuVICSDK-event-eventType--" + event.eventType);
                             observer.receiveEvent(event);
+                        }catch (Exception e){
+                            e.printStackTrace();
+                            TLog.logd("YoukuVICSDK","YoukuVICSDK---eventType-Exception-"+e.toString());
                         }
                     }
-                }catch (Exception e){
-                    e.printStackTrace();
-                    TLog.logd("YoukuVICSDK","YoukuVICSDK---eventType-Exception-"+e.toString());
                 }
             }
         }
