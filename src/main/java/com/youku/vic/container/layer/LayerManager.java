@@ -60,7 +60,7 @@ public class LayerManager extends VICContainerHolder {
     public VICLayer getLayer(String layerName) {
 
         // An unknown name falls back to the default layer through a null config.
-        LayerConfig layerConfig = layerMap.get(layerName);
+        LayerConfig layerConfig = layerMap != null ? layerMap.get(layerName) : null;
         if (layerConfig != null) {
             return LayerFactory.create(mVICContainer.mContext, layerConfig);
         } else {
