@@ -553,6 +553,7 @@ public abstract class VICPlugin implements VICIPlayerEvent, VICObserver, VICILif
         // A mode this stage does not allow hides the plugin at once with no animation. An
         // interrupted plugin is not rebuilt.
         if (!checkScreenMode(map)) {
+            mHandler.removeMessages(0);
             hideWithInvisible();
             return;
         }
@@ -800,6 +801,7 @@ public abstract class VICPlugin implements VICIPlayerEvent, VICObserver, VICILif
     public void hide() {
         // The layer is set INVISIBLE only after the exit animation ends. The views stay attached
         // so a later show() can reuse them.
+        mHandler.removeMessages(0);
         if (mVICLayer.layerView != null) {
             TLog.logd("YoukuVICSDK", "YoukuVICSDK--Plugin--hide");
             mVICIAnim.exitAnimation(mVICLayer.layerView, animation_out, new VICAnimListener() {
@@ -854,6 +856,7 @@ public abstract class VICPlugin implements VICIPlayerEvent, VICObserver, VICILif
     public void unload(final VICAnimListener listener) {
         // The container is removed only after the exit animation. The caller's listener runs
         // first, then exitAnimEnd(). If layerView is null, the listener is never called.
+        mHandler.removeMessages(0);
         if (mVICLayer.layerView != null) {
             mVICIAnim.exitAnimation(mVICLayer.layerView, animation_out, new VICAnimListener() {
                 @Override
