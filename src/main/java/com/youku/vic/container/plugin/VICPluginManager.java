@@ -115,6 +115,9 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
         if (pluginData.containsKey(pluginName)) {
             VICPluginModel model = pluginData.get(pluginName);
             plugin = VICPluginFactory.createPlugin(this.mVICContainer.mContext, model.name);
+            if (plugin == null) {
+                return null;
+            }
             List<String> layers = model.layers;
             // Only the first listed layer is used. With no layers, getLayer(null) supplies the
             // layer.
