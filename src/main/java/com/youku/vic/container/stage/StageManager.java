@@ -109,7 +109,7 @@ public class StageManager extends VICContainerHolder {
                     //预取资源
                     preloadResources(vicScriptListVO.getPreloadResourceList(), vicScriptListVO.getScriptList());
                     //解析互动数据
-                    TLog.logd("YoukuVICSDK", "YoukuVICSDK----onLoadComplete--success-" + vicScriptListVO.getScriptList().size());
+                    TLog.logd("YoukuVICSDK", "YoukuVICSDK----onLoadComplete--success-" + (vicScriptListVO.getScriptList() != null ? vicScriptListVO.getScriptList().size() : 0));
                     setScriptStageList(vicScriptListVO.getScriptList());
 
                     TLog.logd("YoukuVICSDK", "YoukuVICSDK-Monitor-onLoadComplete--" + (System.currentTimeMillis() - VICSdk.startTime));
