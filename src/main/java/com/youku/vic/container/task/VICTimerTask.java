@@ -376,9 +376,9 @@ public class VICTimerTask extends VICContainerHolder implements Handler.Callback
     public boolean handleMessage(Message message) {
         switch (message.what) {
             case REMOVE_VIEW_MSG:
-                // Clears every pending REMOVE_VIEW_MSG, including delayed ones for other stages,
-                // so only this removal happens.
-                mHandler.removeMessages(REMOVE_VIEW_MSG);
+                // Clears only pending REMOVE_VIEW_MSG carrying this same model, so delayed
+                // removals for other stages still happen.
+                mHandler.removeMessages(REMOVE_VIEW_MSG, message.obj);
                 VICPluginModel plugin = (VICPluginModel) message.obj;
                 TLog.logd("YoukuVICSDK", "YoukuVICSDK---REMOVE_VIEW_MSG");
                 VICPlugin vicPlugin = mVICContainer.pluginManager.getPluginById(plugin.id);
