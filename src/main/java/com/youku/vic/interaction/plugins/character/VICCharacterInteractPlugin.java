@@ -216,7 +216,7 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
     }
 
     @Override
-    public void exitAnimEnd() {
+    public synchronized void exitAnimEnd() {
         // The resets below clear mLastFaceVO, so the next pass after re-entry sends a full
         // REFRESH_STAR_INFO rather than a plain move.
         if (isPointListExist()) {
@@ -226,6 +226,7 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
         mPlayerLastMs = -1;
         mLastFaceVO = null;
         mLastIndexInPointList = -1;
+        mHandler.removeMessages(REFRESH_STAR_INFO);
         clearAnimation();
     }
 
@@ -569,9 +570,9 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
                     }
 
                     public int compareByTime(VICResourcePathPointVO lhs, VICResourcePathPointVO rhs) {
-                        // Sorts ascending by time and never returns 0. The start and end times
-                        // below depend on this order.
-                        return lhs.getTime() > rhs.getTime() ? 1 : -1;
+                        // Sorts ascending by time, with equal times comparing as 0. The start and
+                        // end times below depend on this order.
+                        return lhs.getTime() > rhs.getTime() ? 1 : (lhs.getTime() < rhs.getTime() ? -1 : 0);
                     }
                 });
                 mPathStartTimeMs = mPointList.get(0).getTime();
@@ -681,8 +682,8 @@ public class VICCharacterInteractPlugin extends VICPlugin implements Handler.Cal
      * Runs on the executor thread. It only reads state and posts messages; every view update
      * happens in handleMessage.
      */
-    private void checkPointList() {
-        if (!isPointListExist() || mIsHide) {
+    private synchronized void checkPointList() {
+        if (!isPointListExist() || mIsHide || mScheduledExecutorService == null) {
             return;
         }
         mPlayerMsForPointList = getCurrentPlayerTime();
