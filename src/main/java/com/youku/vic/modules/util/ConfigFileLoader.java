@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.taobao.tao.log.TLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
@@ -50,15 +51,15 @@ public class ConfigFileLoader {
                 return result;
             }
 
-            StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int len = 0;
             while((len = is.read(b)) != -1) {
-                buffer.append(new String(b, 0, len, "utf-8"));
+                buffer.write(b, 0, len);
             }
             is.close();
 
-            result = buffer.toString();
+            result = buffer.toString("utf-8");
             return result;
         }catch(Exception e) {
             TLog.loge("YoukuVICSDK", "YoukuVICSDK---loadConfigFile--Exception:" + e.getMessage());
