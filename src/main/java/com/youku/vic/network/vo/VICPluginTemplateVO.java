@@ -39,10 +39,10 @@ public class VICPluginTemplateVO implements Serializable {
                 if ("H5".equals(vo.getMode())) {
                     return vo;
                 }
-                if ("WEEX".contains(vo.getMode())) {
+                if ("WEEX".equals(vo.getMode())) {
                     return vo;
                 }
-                if ("NATIVE".contains(vo.getMode())) {
+                if ("NATIVE".equals(vo.getMode())) {
                     return vo;
                 }
             }
