@@ -130,8 +130,8 @@ public class VipPayAPI {
     		
             intent.setComponent(new ComponentName("com.youku.phone", "com.youku.vip.service.VipBindService"));	
             // Readiness needs both fields. While a bind is pending, mConnection is set but
-            // mVipAidl is not, so this branch starts another bind.
-            if(mConnection != null && mVipAidl != null){
+            // mVipAidl is not, so handleIsVip reports false and no second bind starts.
+            if(mConnection != null){
             	handleIsVip(vipListener);
             }else{
 		        mConnection = new ServiceConnection() {
@@ -171,6 +171,9 @@ public class VipPayAPI {
 		        // instead.
 		        boolean result = RuntimeVariables.androidApplication.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 		        
+		        if(!result){
+		        	mConnection = null;
+		        }
 		        if(!result && vipListener != null){
 		        	vipListener.setVip(false);
 		        }
@@ -197,6 +200,7 @@ public class VipPayAPI {
     private static void handleIsVip(final IsVipListener vipListener){
     	if((mVipAidl == null || mConnection == null) && vipListener != null){
     		vipListener.setVip(false);
+    		return;
     	}
     	
     	try {
@@ -251,7 +255,7 @@ public class VipPayAPI {
     		Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.youku.phone", "com.youku.vip.service.VipBindService"));	
             
-            if(mConnection != null && mVipAidl != null){
+            if(mConnection != null){
             	handleClickVipTab();
             }else{
 		        mConnection = new ServiceConnection() {
@@ -280,7 +284,9 @@ public class VipPayAPI {
 		            }
 		        };
 		        
-		        RuntimeVariables.androidApplication.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+		        if(!RuntimeVariables.androidApplication.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)){
+		        	mConnection = null;
+		        }
             }
 		} catch (Throwable e) {
             e.printStackTrace();
@@ -320,10 +326,10 @@ public class VipPayAPI {
     
     /**
      * Binds without making a call, so a later call can find the service ready. Does nothing when
-     * both fields are already set.
+     * a binding is already set or pending.
      */
     public static void initVipAidl(){
-    	if(mConnection == null || mVipAidl == null){
+    	if(mConnection == null){
     		try{	
     			Intent intent = new Intent();
 	            intent.setComponent(new ComponentName("com.youku.phone", "com.youku.vip.service.VipBindService"));	
@@ -352,7 +358,9 @@ public class VipPayAPI {
 	                }
 	            };
 	            
-	            RuntimeVariables.androidApplication.bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+	            if(!RuntimeVariables.androidApplication.bindService(intent, mConnection, Context.BIND_AUTO_CREATE)){
+	            	mConnection = null;
+	            }
     		} catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -395,6 +403,21 @@ public class VipPayAPI {
 				mVipAidl.reserve(mobile, userId, ordCode, mlistener);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				try {
+					ServiceConnection connection = mConnection;
+					mConnection = null;
+					mVipAidl = null;
+					RuntimeVariables.androidApplication.unbindService(connection);
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				if(mlistener != null){
+					try {
+						mlistener.reservedResult(false);
+					} catch (RemoteException e3) {
+						e3.printStackTrace();
+					}
+				}
 			}
         }else{
         	// The request is not queued: the listener hears false now, and the caller must retry
