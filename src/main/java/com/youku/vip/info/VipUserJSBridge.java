@@ -37,7 +37,17 @@ class VipUserJSBridge extends WVApiPlugin {
         switch (action) {
             case ACTION_GET_USER_POWER_BY_ID_ASYNC:
                 // params must be a JSON object string. A missing EquityID reads as 0.
-                int id = JSONObject.parseObject(params).getIntValue(KEY_ID);
+                JSONObject paramsObj;
+                try {
+                    paramsObj = JSONObject.parseObject(params);
+                } catch (RuntimeException e) {
+                    paramsObj = null;
+                }
+                if (paramsObj == null) {
+                    Logger.d(TAG, "JSBridge params is not a JSON object");
+                    return false;
+                }
+                int id = paramsObj.getIntValue(KEY_ID);
                 // execute returns true straight away, and the page gets its answer later through
                 // success().
                 mVipUserService.getUserPowerByIdAsync(id, 2, new IUserPowerPassListener() {
