@@ -466,11 +466,11 @@ public final class VipUserService {
             long currentTime = System.currentTimeMillis();
             long diff = currentTime - storeTime;
 
-            // The stored age is a millisecond difference compared directly with diskTime; stored
-            // at 1,000,000 and read at 1,050,000 gives a diff of 50,000, kept while diskTime is
-            // 86400 and dropped once the diff passes 86400. With no setting loaded yet, every disk
-            // entry counts as expired.
-            if (null == mConfigPowerSetting || diff > mConfigPowerSetting.diskTime) {
+            // The stored age is a millisecond difference compared with diskTime in seconds, scaled
+            // to milliseconds; stored at 1,000,000 and read at 1,050,000 gives a diff of 50,000,
+            // kept while diskTime is 86400 and dropped once the diff passes 86,400,000. With no
+            // setting loaded yet, every disk entry counts as expired.
+            if (null == mConfigPowerSetting || diff > mConfigPowerSetting.diskTime * 1000L) {
                 json = null;
                 Logger.d(TAG, "SP cache timeout " + "storeTime=" + storeTime + " currentTime=" + currentTime + " diff=" + diff + " distTime=" + (null == mConfigPowerSetting ? 0 : mConfigPowerSetting.diskTime));
             }
