@@ -335,7 +335,8 @@ public class VipHttpService {
                     // written as nothing, leaving just a key and a colon.
                     if (TextUtils.isEmpty(value.toString())) {
                         dataStrBuilder.append(JSON.toJSONString(value));
-                    } else if (TextUtils.isDigitsOnly(value.toString())) {//纯数字直接输出
+                    } else if (TextUtils.isDigitsOnly(value.toString())
+                            && !(value.toString().length() > 1 && value.toString().charAt(0) == '0')) {//纯数字直接输出
                         dataStrBuilder.append(value);
                     } else if (Boolean.TRUE.equals(value)) {
                         dataStrBuilder.append(true);
@@ -649,7 +650,6 @@ public class VipHttpService {
                 if(mtopResponse==null) {
                     errorModel.setRetCode(CODE_EXCEPTION);
                     errorModel.setRetMsg(e.getMessage());
-                    mListener.onFailed(errorModel, null);
                 } else {
                     errorModel.setApi(mtopResponse.getApi());
                     errorModel.setV(mtopResponse.getV());
