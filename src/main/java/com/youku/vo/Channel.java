@@ -37,9 +37,9 @@ public class Channel implements Parcelable {
 	public static final int MAX_ITEM = 100;
 
 	public boolean isgetnextPage() {
-		// Integer division: with 95 videos and 30 per page, 95/30 = 3, so pages are allowed while
-		// nowPage is below 3.
-		if (totalVideo == -1 || (totalVideo / Pagesize) > nowPage) {
+		// With 95 videos and 30 per page, another page is allowed while the pages loaded so far
+		// (nowPage * Pagesize) hold fewer than 95 videos, so the partial fourth page is fetched.
+		if (totalVideo == -1 || totalVideo > nowPage * Pagesize) {
 			return true;
 		} else {
 			return false;
