@@ -66,7 +66,7 @@ public class ChannelRankItem implements Parcelable, Comparable<ChannelRankItem> 
 	@Override
 	public int compareTo(ChannelRankItem another) {
 		// rank must parse as an integer, or NumberFormatException is thrown. Equal ranks compare
-		// as -1, never 0.
-		return Integer.parseInt(this.rank)>Integer.parseInt(another.rank)?1:-1;
+		// as 0.
+		return Integer.parseInt(this.rank)>Integer.parseInt(another.rank)?1:(Integer.parseInt(this.rank)<Integer.parseInt(another.rank)?-1:0);
 	}
 }
