@@ -2,6 +2,7 @@ package com.youku.widget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -56,6 +57,8 @@ public class ActionView extends LinearLayout {
     private RelativeLayout layoutdata;
 
     private LinearLayout layout;
+
+    private Drawable mdefaultbg;
 
     private ImageView homepage_line;
 
@@ -118,6 +121,7 @@ public class ActionView extends LinearLayout {
             return;
         }
         layout = (LinearLayout) view.findViewById(R.id.layout_actionview);
+        mdefaultbg = layout.getBackground();
         imageview = (ImageView) view.findViewById(R.id.img_actionview);
         textview = (TextView) view.findViewById(R.id.text_actionview);
         layoutdata = (RelativeLayout) view.findViewById(R.id.layout_actionviewdata);
@@ -262,13 +266,14 @@ public class ActionView extends LinearLayout {
      * 清除头边框，针对非播单
      */
     private void clearLayoutMargin() {
-        // Margins are changed in place without setLayoutParams. The background set for playlists
-        // is not restored.
+        // Margins are reset and reapplied with setLayoutParams. The original background is restored.
         LinearLayout.LayoutParams thislp = (LinearLayout.LayoutParams) layoutdata.getLayoutParams();
         if (thislp != null) {
             thislp.setMargins(0, 0, 0, 0);
+            layoutdata.setLayoutParams(thislp);
             homepage_line.setVisibility(View.VISIBLE);
         }
+        layout.setBackgroundDrawable(mdefaultbg);
     }
 
 
@@ -341,7 +346,7 @@ public class ActionView extends LinearLayout {
             }
 
         } else {
-            Logger.e("Youku","ActionView getCurBundle length = "+bean.tid.length+" mcur = "+mcur);
+            Logger.e("Youku","ActionView getCurBundle length = "+(bean.tid == null ? 0 : bean.tid.length)+" mcur = "+mcur);
             return "";
         }
     }
