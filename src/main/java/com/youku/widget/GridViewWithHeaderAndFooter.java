@@ -72,6 +72,10 @@ public class GridViewWithHeaderAndFooter extends GridView {
         if (mOriginalAdapter == null) {
             return;
         }
+        ListAdapter current = getAdapter();
+        if (current instanceof HeaderFooterAdapter) {
+            ((HeaderFooterAdapter) current).release();
+        }
         if (mHeaderViews.isEmpty() && mFooterViews.isEmpty()) {
             super.setAdapter(mOriginalAdapter);
         } else {
@@ -122,20 +126,25 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
     private class HeaderFooterAdapter extends BaseAdapter {
         private final ListAdapter mAdapter;
+        private final DataSetObserver mObserver = new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onInvalidated() {
+                notifyDataSetInvalidated();
+            }
+        };
 
         HeaderFooterAdapter(ListAdapter adapter) {
             mAdapter = adapter;
-            mAdapter.registerDataSetObserver(new DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    notifyDataSetChanged();
-                }
+            mAdapter.registerDataSetObserver(mObserver);
+        }
 
-                @Override
-                public void onInvalidated() {
-                    notifyDataSetInvalidated();
-                }
-            });
+        void release() {
+            mAdapter.unregisterDataSetObserver(mObserver);
         }
 
         private int headerCells() {
