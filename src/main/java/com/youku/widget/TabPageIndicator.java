@@ -37,6 +37,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     }
 
     public void setViewPager(ViewPager pager, int initialPosition) {
+        if (this.pager != null) {
+            this.pager.removeOnPageChangeListener(this);
+        }
         this.pager = pager;
         pager.addOnPageChangeListener(this);
         tabs.removeAllViews();
