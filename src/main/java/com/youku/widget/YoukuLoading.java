@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.youku.pad.R;
 
 /**
- * Each show creates a new dialog and overwrites the static reference. Only the latest one can be
- * closed through dismiss.
+ * Each show closes any dialog still showing, then creates a new dialog and overwrites the static
+ * reference, which dismiss closes.
  */
 public class YoukuLoading {
     private static LoadingDialog mLoadingDialog;
@@ -19,6 +19,8 @@ public class YoukuLoading {
             return;
         if (mYoukuLoading == null)
             mYoukuLoading = new YoukuLoading();
+        if (mLoadingDialog != null && mLoadingDialog.isShowing() && mLoadingDialog.getWindow() != null)
+            mLoadingDialog.dismiss();
         mLoadingDialog = new LoadingDialog(context);
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.show();
