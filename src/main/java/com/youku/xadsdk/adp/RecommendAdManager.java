@@ -92,6 +92,8 @@ public class RecommendAdManager implements RsDownloadSession.SessionCallback {
                     public void onSuccess(Object parsedObject, Object originalObject, String url, Map<String, Object> metaData) {
                         AdLog.debug(TAG, "doRequestRecommendAd onSuccess: parsedObject = " + parsedObject);
                         adInfo = (RecommendAdInfo) parsedObject;
+                        adItems = null;
+                        deletedFileNames = null;
                         if (adInfo.adp != null) {
                             if (adInfo.adp.add != null && adInfo.adp.add.size() > 0) {
                                 adItems = adInfo.adp.add;//最新可使用的广告
@@ -225,7 +227,7 @@ public class RecommendAdManager implements RsDownloadSession.SessionCallback {
                     }
                     AdLog.debug(TAG, "removeAdForExpired: file = " + file
                             + ", isExpired = " + isExpired);
-                    if(isExpired){
+                    if(isExpired && deleteAllowed){
                         // reason 5: removed because it expired
                         SplashAdStore.getInstance().setRsDownloadStatus(file.getName(), 5);
                         file.delete();
