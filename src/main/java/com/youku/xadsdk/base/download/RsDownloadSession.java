@@ -110,7 +110,7 @@ public class RsDownloadSession implements NetworkStateObserver.NetworkChangeList
     public synchronized void startSession() {
         AdLog.debug(TAG, "startSession: mSessionStarted = " + sessionStarted +
                 ", mSessionType = " + sessionType);
-        if (!sessionStarted) {
+        if (mHandlerThread == null) {
             // The snapshot is taken here, so every addItem must happen before this call.
             totalTaskCount = pendingTasks.size();
             sessionStartTime = SystemClock.elapsedRealtime();
@@ -140,8 +140,8 @@ public class RsDownloadSession implements NetworkStateObserver.NetworkChangeList
                 ", mSessionType = " + sessionType + ", pendingTaskCount = " + size +
                 ", sessionTime = " + sessionTime + ", mFailedTaskCount = " + failedTaskCount +
                 ", mTotalTaskCount = " + totalTaskCount);
-        if (sessionStarted) {
-            // The flag is cleared first so that a second call, such as RsDownloader.endSession
+        if (mHandlerThread != null) {
+            // The thread is cleared below, so a second call, such as RsDownloader.endSession
             // after an automatic end, skips teardown.
             sessionStarted = false;
             // 通知上层执行结果
@@ -349,8 +349,8 @@ public class RsDownloadSession implements NetworkStateObserver.NetworkChangeList
         AdLog.debug(TAG, "onTaskFinished(" + (mCurrentIndex + 1) + "/" +
                 totalTaskCount + "): resultCode = " + result + ", task = " + task +
                 ", mNetworkType = " + mNetworkType + ", mFailedTaskCount = " + failedTaskCount);
-        // 无网，或可重试且未超过最大轮数时保留任务；否则移出待下载队列
-        if (mNetworkType == -1 || (isRetryableResult(result) && !task.hasExceededRounds())) {
+        // 未成功且（无网，或可重试且未超过最大轮数）时保留任务；否则移出待下载队列
+        if (result != 1 && (mNetworkType == -1 || (isRetryableResult(result) && !task.hasExceededRounds()))) {
             //Network not available or retryable.
         } else {
             removeTaskFromPending(task);
