@@ -60,7 +60,7 @@ public class RsDownloader {
         return createSession(sessionType, cachePath, cb);
     }
 
-    public RsDownloadSession createSession(int sessionType, String setPath, RsDownloadSession.SessionCallback cb) {
+    public synchronized RsDownloadSession createSession(int sessionType, String setPath, RsDownloadSession.SessionCallback cb) {
         // An existing session of the same type is ended first, firing its callback with its counts
         // so far.
         endSession(sessionType);
