@@ -23,13 +23,16 @@ public class AdPreloadManager {
         return INSTANCE;
     }
 
-    /** The click session of the page, or -1 for an empty URL. */
+    /** The click session of the page, or -1 for an empty URL or while no session may be opened. */
     public synchronized long getClickSessionId(AdvInfo advInfo, String url) {
         if (TextUtils.isEmpty(url)) {
             return -1;
         }
         Long id = mSessions.get(url);
         if (id == null) {
+            if (mPaused) {
+                return -1;
+            }
             id = System.currentTimeMillis();
             mSessions.put(url, id);
         }
