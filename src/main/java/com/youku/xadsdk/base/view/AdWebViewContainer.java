@@ -71,6 +71,8 @@ public class AdWebViewContainer extends FrameLayout implements DownloadListener 
 
     private ViewGroup mPlayerContainer;// 播放器容器对象
 
+    private WebChromeClient.CustomViewCallback mCustomViewCallback;
+
     /**
      * Guards recordWebLoadState so only one load state is reported per container: 1 on finish, 0
      * on leave or destroy, -1 on error, whichever comes first.
@@ -107,11 +109,15 @@ public class AdWebViewContainer extends FrameLayout implements DownloadListener 
 
     public AdWebViewContainer(@NonNull Context context, @Nullable AttributeSet attrs,
                               @AttrRes int defStyleAttr) {
-        this(context, attrs, defStyleAttr, 0);
+        super(context, attrs, defStyleAttr);
+        this.mContext = context;
+        AdLog.debug(TAG, "AdWebViewContainer: mContext = " + mContext);
+        addWebView(mContext);
     }
 
     /**
-     * All constructors funnel here. The four-argument FrameLayout constructor is API 21+.
+     * The four-argument FrameLayout constructor is API 21+, so the shorter constructors do not
+     * funnel here.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public AdWebViewContainer(@NonNull Context context, @Nullable AttributeSet attrs,
@@ -203,6 +209,11 @@ public class AdWebViewContainer extends FrameLayout implements DownloadListener 
         // Children mean a custom view is showing, since hideCustomView removes them all.
         if (mPlayerContainer != null && mPlayerContainer.getChildCount() > 0) {
             hideCustomView();
+            if (mCustomViewCallback != null) {
+                WebChromeClient.CustomViewCallback callback = mCustomViewCallback;
+                mCustomViewCallback = null;
+                callback.onCustomViewHidden();
+            }
             result = true;
         } else if (mUcWebView != null && mUcWebView.back()) {
             result = true;
@@ -570,6 +581,7 @@ public class AdWebViewContainer extends FrameLayout implements DownloadListener 
         AdLog.debug(TAG, "showCustomView: view = " + view + ", callback = "
                 + customViewCallback + ", mPlayerContainer = " + mPlayerContainer);
 
+        mCustomViewCallback = customViewCallback;
         if (mUcWebView != null) {
             mUcWebView.setVisibility(GONE);
         }
