@@ -88,6 +88,8 @@ public class IbSensor implements IbPublic.IIbSensor {
         }
         LogEx.i(tag(), "hit");
         mIsEnabled = false;
+        mSensorMgr.unregisterListener(mSensorEvtListener);
+        IbApiBu.api().observer().unregisterAvailListener(mIbAvailListener);
         IdcApiBu.api().idcComm().unregisterCommListenerIf(mCommListener);
         // Orientation goes back to portrait, the default used until the next enable().
         mIsPortrait = true;
