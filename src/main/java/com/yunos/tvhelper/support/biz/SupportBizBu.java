@@ -177,6 +177,6 @@ class SupportBizBu extends LegoBundle implements ISupportApi, OrangePublic.IOran
 
     @Override
     public void cancelReqIf(MtopPublic.IMtopListener listener) {
-        mPendingReqs.values().remove(listener);
+        mPendingReqs.values().removeAll(Collections.singleton(listener));
     }
 }
