@@ -144,10 +144,11 @@ public class DevsSort {
             if (0 == ret) {
                 DlnaDevUsage dev1 = DlnaApiBu.api().recentDevs().getRecentDevUsageIf(lhs);
                 // Within one label, devices without a usage record sort after all others;
-                // otherwise smaller last-discover ticks come first.
-                long t1 = null != dev1 ? dev1.mLastDiscoverTick : Long.MAX_VALUE;
+                // otherwise used devices come most recently used first, and others by smaller
+                // last-discover ticks first.
+                long t1 = null != dev1 ? (DlnaDevLabel.USED == lbl1 ? -dev1.mLastUseTick : dev1.mLastDiscoverTick) : Long.MAX_VALUE;
                 DlnaDevUsage dev2 = DlnaApiBu.api().recentDevs().getRecentDevUsageIf(rhs);
-                long t2 = null != dev2 ? dev2.mLastDiscoverTick : Long.MAX_VALUE;
+                long t2 = null != dev2 ? (DlnaDevLabel.USED == lbl2 ? -dev2.mLastUseTick : dev2.mLastDiscoverTick) : Long.MAX_VALUE;
 
                 ret = Long.valueOf(t1).compareTo(t2);
 
