@@ -35,6 +35,16 @@ public class DlnaDef {
             return JSON.toJSONString(this).equalsIgnoreCase(JSON.toJSONString(rhs));
         }
 
+        @Override
+        public int hashCode() {
+            String json = JSON.toJSONString(this);
+            int h = 0;
+            for (int i = 0; i < json.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(json.charAt(i)));
+            }
+            return h;
+        }
+
         /**
          * Builds a new Properties for UT logging; uuid, url and extra are passed as they are, so
          * they may be null or empty.
