@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.AssertEx;
 import com.renretra.tv.lib.ali_tvsharelib.all.utils.LogEx;
 import com.youku.multiscreen.LoopbackRenderer;
@@ -223,7 +224,13 @@ public class DlnaProjMgr implements DlnaPublic.IDlnaProj, DlnaPublic.IDlnaDop {
         LoopbackRenderer.sendData(req.DOP_API_NAME, JSON.toJSONString(req), new com.youku.multiscreen.callback.CommonCmdCallback() {
             @Override
             public void success(String result) {
-                T resp = JSON.parseObject(result, respCls);
+                T resp;
+                try {
+                    resp = JSON.parseObject(result, respCls);
+                } catch (JSONException e) {
+                    LogEx.w(tag(), "parse resp failed: " + e.toString());
+                    resp = null;
+                }
                 if (null == resp || !resp.checkValidDopDataObj()) {
                     listener.onDopFailed(req, DlnaPublic.DopErrCode.INVALID_RESP);
                 } else {
