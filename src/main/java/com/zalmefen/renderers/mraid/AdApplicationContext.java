@@ -121,7 +121,7 @@ public class AdApplicationContext extends XYDEventDispatcher implements IAdAppli
 	public void onResume() {
 		AdLog.info("AdApplicationContext", "onResume");
 		if (interactRenderer != null) {
-			if (interactRenderer.getWebView().isCameraOpened()) {
+			if (interactRenderer.getWebView() != null && interactRenderer.getWebView().isCameraOpened()) {
 				interactRenderer.getWebView().camera(IOpenAdContants.MessageSender.APP);
 			}
 		}
