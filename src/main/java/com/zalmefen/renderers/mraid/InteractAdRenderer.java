@@ -163,6 +163,9 @@ public class InteractAdRenderer extends XYDEventDispatcher implements InteractAd
         if (canClose) {
             return;
         }
+        if (mTimer != null) {
+            return;
+        }
         if (mTimer == null) {
             mTimer = new Timer();
         }
@@ -177,7 +180,7 @@ public class InteractAdRenderer extends XYDEventDispatcher implements InteractAd
         }
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (mTimer != null) {
             // A cancelled Timer cannot schedule again. Nulling it makes startTimer build a new
             // one.
