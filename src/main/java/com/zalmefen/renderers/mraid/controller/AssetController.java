@@ -17,6 +17,7 @@ import java.security.NoSuchAlgorithmException;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class AssetController extends MraidController {
@@ -75,14 +76,18 @@ public class AssetController extends MraidController {
         HttpEntity entity = null;
         HttpResponse res;
         HttpGet req;
-        DefaultHttpClient httpClient;
+        DefaultHttpClient httpClient = null;
         try {
             httpClient = new DefaultHttpClient();
             req = new HttpGet(id);
             res = httpClient.execute(req);
-            entity = res.getEntity();
+            entity = new BufferedHttpEntity(res.getEntity());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
 
         return entity;
@@ -114,7 +119,7 @@ public class AssetController extends MraidController {
                     break;
                 }
                 if (inject && d != null) {
-                    d.update(buff);
+                    d.update(buff, 0, count);
                 }
                 output.write(buff, 0, count);
             }
@@ -137,7 +142,7 @@ public class AssetController extends MraidController {
 
         }
         String root = getFilesDirPath();
-        return (inject && d != null ? moveToHashedDir(id, root, toHex(d)) : root) + id;
+        return (inject && d != null ? moveToHashedDir(id, root, toHex(d)) : root + File.separator) + id;
     }
 
     private static final int CHUNK_SIZE = 1024;
