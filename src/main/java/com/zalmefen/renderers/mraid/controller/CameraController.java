@@ -109,6 +109,7 @@ public class CameraController extends MraidController {
 			mContext.startActivity(camera);
 		} catch (Exception e) {
 			AdLog.e("MraidCameraController", e.getMessage());
+			setCameraOpened(false);
 			this.onError("an error happened when invoking external camera app.");
 		}
 	}
