@@ -121,8 +121,10 @@ public class DisplayController extends MraidController {
         if (dim.x < 0) {
             dim.x = location[0];
         }
-        int top = ((Activity) mContext).findViewById(Window.ID_ANDROID_CONTENT).getTop();
-        dim.y = location[1] - top;
+        if (dim.y < 0) {
+            int top = ((Activity) mContext).findViewById(Window.ID_ANDROID_CONTENT).getTop();
+            dim.y = location[1] - top;
+        }
 
         return dim;
     }
