@@ -84,6 +84,9 @@ public class LocationController extends MraidController {
             if (networkPoller != null) {
                 networkPoller.start();
             }
+            if (gpsPoller != null) {
+                gpsPoller.start();
+            }
         }
         ++activeRequests;
     }
