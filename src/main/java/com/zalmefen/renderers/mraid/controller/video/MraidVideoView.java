@@ -45,7 +45,7 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
 
     private static final String TIMER_NAME = "MraidVideoViewTimer";
     /**
-     * Milliseconds of media that must be buffered ahead of currentPosition before
+     * Milliseconds of media that must be buffered ahead of the playback position before
      * onBufferingUpdate lets playback continue.
      */
     private static final int VIDEO_BUFFER = 3000;
@@ -242,13 +242,13 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
         AnalyticsLog.i(TAG, "错误码：" + what);
         String errMessage = "无法播放该视频";
         // A separate message is shown only for this error code.
-        if (what == -1007) {
+        if (what == -1007 || extra == -1007) {
             errMessage = "不支持的视频格式";
         }
         playerState = STATE_ERROR;
         // stop() moves ERROR back to IDLE, which is what lets the retry below pass play()'s guard.
         stop();
-        if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
+        if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra != -1007) {
             // Retries from the last paused or start position; onPrepared seeks there again.
             // Returning true keeps OnCompletion from being called.
             play(currentPosition);
@@ -304,9 +304,7 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
             int bufferPosition = duration * percent / 100;
             _progressBar.setSecondaryProgress(bufferPosition);
             if (canPlay && playerState == STATE_PLAYING) {
-                // currentPosition is the start or last paused position, not the live playhead; it
-                // is only assigned in play(int) and pause().
-                long available = bufferPosition - currentPosition;
+                long available = bufferPosition - mediaPlayer.getCurrentPosition();
                 // A fully buffered clip never pauses here. With 30000 buffered and 28000 current,
                 // 2000 < 3000, so playback pauses.
                 if (available < VIDEO_BUFFER && bufferPosition != duration) {
@@ -420,6 +418,10 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
     public void stop() {
         AdLog.d(TAG, "stop");
         if (playerState == STATE_IDLE) {
+            if (null != mediaPlayer) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             return;
         }
         AdLog.d(TAG, " do stop");
@@ -591,9 +593,15 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
                     if (canPlay && playerState == STATE_PLAYING) {
                         updateProgress();
                     } else {
-                        // When playback is blocked or not playing, pause() is called from the
-                        // timer thread. It does nothing unless the state is PLAYING.
-                        pause();
+                        // When playback is blocked or not playing, pause() is posted to the
+                        // main thread. It does nothing unless the state is PLAYING.
+                        new Handler(getContext().getMainLooper()).post(new Runnable() {
+
+                            public void run() {
+                                pause();
+                            }
+
+                        });
                     }
                 } catch (Exception e) {
                     AdLog.e(TAG, e.getMessage());
@@ -630,7 +638,9 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        if (null != mediaPlayer) mediaPlayer.setSurface(null);
+        releaseVideoSurface();
+        return true;
     }
 
     @Override
