@@ -14,10 +14,13 @@ public class IoUtils {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
 		int n;
-		while ((n = is.read(buf)) != -1) {
-			out.write(buf, 0, n);
+		try {
+			while ((n = is.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		return out.toString("UTF-8");
 	}
 
