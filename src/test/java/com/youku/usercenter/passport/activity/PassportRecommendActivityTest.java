@@ -18,11 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +57,28 @@ public class PassportRecommendActivityTest {
         assertTrue(PassportManager.getInstance().isLogin());
         assertEquals("alice", PassportManager.getInstance().getUserInfo().mNickName);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aDoubleTapOnCreateNewSendsOneRequest() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PassportManager.getInstance().init(new PassportConfig.Builder(app).build());
+        LoginResult result = new LoginResult();
+        result.mRecommendList = new ArrayList<>();
+        result.mRecommendList.add(new PassportMergeData());
+        result.mShowCreateNewUser = true;
+        Intent intent = PassportRecommendActivity.createIntent(app, result, 2, "qq", null);
+
+        Activity activity = Robolectric.buildActivity(PassportRecommendActivity.class, intent).setup().get();
+        activity.findViewById(R.id.create_new_passport).performClick();
+        activity.findViewById(R.id.create_new_passport).performClick();
+        // the stand-in refuses the bind: each request shows its failure
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(activity.findViewById(R.id.confirm_and_login).isEnabled());
     }
 }
