@@ -160,7 +160,8 @@ public abstract class MtopBaseRequest implements IMTOPDataObject {
                     // Empty text goes through fastjson, so an empty string becomes "".
                     if (TextUtils.isEmpty(value.toString())) {
                         builder.append(JSON.toJSONString(value));
-                    } else if (TextUtils.isDigitsOnly(value.toString())) {
+                    } else if (TextUtils.isDigitsOnly(value.toString())
+                            && !(value.toString().length() > 1 && value.toString().charAt(0) == '0')) {
                         builder.append(value);
                     } else if (Boolean.TRUE.equals(value)) {
                         builder.append(true);
