@@ -341,14 +341,15 @@ public class MtopManager {
                     try {
                         dataStr.append(JSON.toJSONString(key));
                         dataStr.append(":");
-                        // Empty strings become "", strings made only of digits are written
-                        // unquoted as JSON numbers, Booleans as true or false, and anything else
+                        // Empty strings become "", strings made only of digits (no leading zero)
+                        // are written unquoted as JSON numbers, Booleans as true or false, and anything else
                         // goes through fastjson. Example: the base params plus target_id "123"
                         // give {"guid":…,"is_utdid":false,"platform":0,"did":6,"target_id":123},
                         // in any order.
                         if (TextUtils.isEmpty(value.toString())) {
                             dataStr.append(JSON.toJSONString(value));
-                        } else if(TextUtils.isDigitsOnly(value.toString())) {
+                        } else if(TextUtils.isDigitsOnly(value.toString())
+                                && !(value.toString().length() > 1 && value.toString().charAt(0) == '0')) {
                             dataStr.append(value);
                         } else {
                             if (Boolean.TRUE.equals(value)) {
