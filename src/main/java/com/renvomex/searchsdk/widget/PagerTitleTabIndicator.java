@@ -147,6 +147,9 @@ public class PagerTitleTabIndicator extends SyncHorizontalScrollView {
 	}
 
 	public void setViewPager(ViewPager viewPager) {
+		if (this.mViewPager != null) {
+			this.mViewPager.removeOnPageChangeListener(mOnPageChangeListener);
+		}
 		this.mViewPager = viewPager;
 		// The ViewPager must already have an adapter; otherwise this throws before the page
 		// listener is added.
