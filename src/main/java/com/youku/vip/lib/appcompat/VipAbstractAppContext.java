@@ -32,8 +32,9 @@ public abstract class VipAbstractAppContext extends ContextWrapper{
         if (mNetworkState == null) {
             synchronized (mLock) {
                 if (mNetworkState == null) {
-                    mNetworkState = new VipNetworkState();
-                    mNetworkState.setNetworkType(VipNetworkState.getConnectivityState(RuntimeVariables.androidApplication));
+                    VipNetworkState networkState = new VipNetworkState();
+                    networkState.setNetworkType(VipNetworkState.getConnectivityState(RuntimeVariables.androidApplication));
+                    mNetworkState = networkState;
                 }
             }
         }
@@ -62,17 +63,21 @@ public abstract class VipAbstractAppContext extends ContextWrapper{
 
     public VipAbstractAppContext(Context context) {
         super(context);
-        // Assigned without the lock, so every new instance replaces the static broadcaster,
-        // including one already made by getBroadcast().
-        this.mBroadcast = new VipDataBroadcast(context);
+        // Created under the lock only when getBroadcast() has not made one already.
+        synchronized (mLock) {
+            if (mBroadcast == null) {
+                mBroadcast = new VipDataBroadcast(context);
+            }
+        }
         this.context = context;
         handler = new Handler(Looper.getMainLooper());
         handlerThread = new HandlerThread("YK_VIP_WorkThread");
         handlerThread.start();
 
         workHandler = new Handler(handlerThread.getLooper());
-        mNetworkState = new VipNetworkState();
-        mNetworkState.setNetworkType(VipNetworkState.getConnectivityState(this.context));
+        VipNetworkState networkState = new VipNetworkState();
+        networkState.setNetworkType(VipNetworkState.getConnectivityState(this.context));
+        mNetworkState = networkState;
         // These run in this order on the constructing thread, before asyncInit. They are called
         // from the superclass constructor, so subclass field initializers have not run yet.
         initSetting();
