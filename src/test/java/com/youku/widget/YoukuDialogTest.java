@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.ListView;
 
 import com.youku.pad.R;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,5 +40,16 @@ public class YoukuDialogTest {
 
         dialog.findViewById(R.id.youku_dialog_positive).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void loadingShownTwiceClosesWithOneDismiss() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YoukuLoading.show(activity);
+        Dialog first = ShadowDialog.getLatestDialog();
+        YoukuLoading.show(activity);
+        YoukuLoading.dismiss();
+        assertFalse(first.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
