@@ -6,6 +6,7 @@ import com.lorravio.base.model.ad.VideoAdvInfo;
 import com.lorravio.lorravio.IGetAdCallback;
 import com.lorravio.request.http.HttpRequestConfig;
 import com.lorravio.request.param.AdRequestParams;
+import com.youku.xadsdk.base.preload.AdPreloadManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +50,13 @@ public class AdManagerTest {
         assertNotNull("no ad answer", answer[0]);
         assertEquals(1, answer[0].VAL.size());
         assertEquals("示例广告：晨跑鞋", answer[0].VAL.get(0).TI);
+    }
+
+    @Test
+    public void noClickSessionOpensAfterReleaseUntilResume() {
+        AdPreloadManager.getInstance().release();
+        assertEquals(-1, AdPreloadManager.getInstance().getClickSessionId(null, "http://ad/1"));
+        AdPreloadManager.getInstance().resumePreload();
+        assertTrue(AdPreloadManager.getInstance().getClickSessionId(null, "http://ad/1") > 0);
     }
 }
