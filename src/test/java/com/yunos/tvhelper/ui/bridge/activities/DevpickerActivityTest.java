@@ -16,11 +16,15 @@ import com.youku.pad.R;
 import com.yunos.lego.LegoApp;
 import com.yunos.lego.LegoAppDef;
 import com.yunos.lego.LegoCfg;
+import com.yunos.tvhelper.support.api.MtopPublic;
+import com.yunos.tvhelper.support.api.SupportApiBu;
 import com.yunos.tvhelper.ui.bridge.UiBridgeDef;
 import com.yunos.tvhelper.ui.bridge.devpicker.view.DevpickerItemView;
 import com.yunos.tvhelper.ui.trunk.activities.TipsActivity;
 import com.yunos.tvhelper.youku.dlna.api.DlnaApiBu;
 import com.yunos.tvhelper.youku.dlna.api.DlnaPublic;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,5 +149,39 @@ public class DevpickerActivityTest {
         assertEquals(DlnaPublic.DlnaProjExitReason.REQ_FAILED, exit[0]);
         assertTrue(exit[0].mNeedRetry);
         assertEquals(DlnaPublic.DlnaProjStat.IDLE, DlnaApiBu.api().proj().stat());
+    }
+
+    @Test
+    public void cancelledListenerHearsNoneOfItsTwoRequests() throws InterruptedException {
+        final AtomicInteger calls = new AtomicInteger();
+        MtopPublic.IMtopListener listener = new MtopPublic.IMtopListener() {
+            @Override
+            public void onMtopSucc(MtopPublic.MtopBaseReq req, MtopPublic.IMtopDo data, MtopPublic.MtopDataSource src) {
+                calls.incrementAndGet();
+            }
+
+            @Override
+            public void onMtopFailed(MtopPublic.MtopBaseReq req, MtopPublic.MtopErr err) {
+                calls.incrementAndGet();
+            }
+        };
+        SupportApiBu.api().mtop().sendReq(new SceneReq(), SceneReq.class, listener);
+        SupportApiBu.api().mtop().sendReq(new SceneReq(), SceneReq.class, listener);
+        SupportApiBu.api().mtop().cancelReqIf(listener);
+        for (int i = 0; i < 50 && 0 == calls.get(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, calls.get());
+    }
+
+    public static class SceneReq extends MtopPublic.MtopBaseReq {
+        public static final String API_NAME = "mtop.tvhelper.member.scene";
+        public static final String VERSION = "1.0";
+
+        @Override
+        public boolean checkValidMtopDo() {
+            return true;
+        }
     }
 }
