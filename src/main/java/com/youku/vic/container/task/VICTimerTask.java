@@ -219,7 +219,7 @@ public class VICTimerTask extends VICContainerHolder implements Handler.Callback
                             String pluginMode = vicPluginJson.getMode();
                             if ("H5".equals(pluginMode)) {
                                 pluginTag = pluginMode.toLowerCase();
-                            } else if ("WEEX".contains(pluginMode)) {
+                            } else if ("WEEX".equals(pluginMode)) {
                                 pluginTag = pluginMode.toLowerCase();
                             } else if ("NATIVE".contains(pluginMode)) {
                                 TLog.logd("YoukuVICSDK", "YoukuVICSDK--plugin-no-register");
