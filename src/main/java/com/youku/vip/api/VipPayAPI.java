@@ -229,16 +229,7 @@ public class VipPayAPI {
 
         } catch (Exception e) {
             if (e instanceof RemoteException) {
-            	try {
-            		// The connection is copied before the fields are cleared, so unbindService
-            		// still receives it.
-            		ServiceConnection connection = mConnection;
-            		mConnection = null;
-                    mVipAidl = null;
-                    RuntimeVariables.androidApplication.unbindService(connection);
-            	} catch (Exception e2) {
-                	e2.printStackTrace();
-                }
+            	unbindDeadService();
             }
             // Any exception reports false, so the listener still gets an answer on this path.
             if(vipListener != null){
@@ -390,6 +381,22 @@ public class VipPayAPI {
     }
     
     /**
+     * Clears the binding after a remote call failed, so the next call binds again.
+     */
+    private static void unbindDeadService(){
+    	try {
+    		// The connection is copied before the fields are cleared, so unbindService
+    		// still receives it.
+    		ServiceConnection connection = mConnection;
+    		mConnection = null;
+            mVipAidl = null;
+            RuntimeVariables.androidApplication.unbindService(connection);
+    	} catch (Exception e2) {
+        	e2.printStackTrace();
+        }
+    }
+
+    /**
      * 预约
      * 
      * @param mobile       电话号码
@@ -403,14 +410,7 @@ public class VipPayAPI {
 				mVipAidl.reserve(mobile, userId, ordCode, mlistener);
 			} catch (RemoteException e) {
 				e.printStackTrace();
-				try {
-					ServiceConnection connection = mConnection;
-					mConnection = null;
-					mVipAidl = null;
-					RuntimeVariables.androidApplication.unbindService(connection);
-				} catch (Exception e2) {
-					e2.printStackTrace();
-				}
+				unbindDeadService();
 				if(mlistener != null){
 					try {
 						mlistener.reservedResult(false);
