@@ -151,10 +151,8 @@ public class RsDownloadSession implements NetworkStateObserver.NetworkChangeList
                 callback = null;
             }
 
-            if (mHandlerThread != null) {
-                mHandlerThread.quit();
-                mHandlerThread = null;
-            }
+            mHandlerThread.quit();
+            mHandlerThread = null;
             if (mRequestQueue != null) {
                 mRequestQueue.stop();
                 mRequestQueue = null;
