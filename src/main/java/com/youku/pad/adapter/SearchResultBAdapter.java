@@ -91,10 +91,10 @@ public class SearchResultBAdapter extends BaseAdapter {
 		// the two rows to compere and station.
 		if(pak.showcategory.equals("电影") || pak.showcategory.equals("电视剧")){
 			//导演
-			director.setText(R.string.p11_director);
+			director.setText(R.string.legacy_director);
 			director_text.setText(pak.director);
 			//演员
-			performer.setText(R.string.p11_performer);
+			performer.setText(R.string.legacy_performer);
 			performer_text.setText(pak.performer);
 		} else{
 			director.setText(R.string.text_compere);
