@@ -10,13 +10,13 @@ import android.view.WindowManager;
  * Sets the view height to a percentage of the host height, or of the screen height when no host is
  * given.
  */
-final class DanmakuUtils$1 implements Runnable {
+final class PercentViewHeightTask implements Runnable {
 	final Context context;
 	final ViewGroup hostView;
 	final int height;
 	final View view;
 
-	DanmakuUtils$1(ViewGroup hostView, Context context, int height, View view) {
+	PercentViewHeightTask(ViewGroup hostView, Context context, int height, View view) {
 		this.hostView = hostView;
 		this.context = context;
 		this.height = height;
