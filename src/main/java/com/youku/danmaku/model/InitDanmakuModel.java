@@ -98,22 +98,22 @@ public class InitDanmakuModel extends BaseDanmakuModel {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        boolean z = true;
+                        boolean maxLinesValid = true;
                         // Bit 1 sets allowOverlap, bit 2 sets simpleMode, and bit 4 sets
                         // debugMode. Example: {"displayVote":5,"maxVoteUp":3} gives overlap on,
                         // simple off, debug on and 3 lines.
-                        boolean z2 = (flags & 1) == 1;
-                        DanmakuSettings.getInstance().allowOverlap = z2;
-                        z2 = (flags & 2) == 2;
-                        DanmakuSettings.getInstance().simpleMode = z2;
-                        z2 = (flags & 4) == 4;
-                        DanmakuSettings.getInstance().debugMode = z2;
+                        boolean flagOn = (flags & 1) == 1;
+                        DanmakuSettings.getInstance().allowOverlap = flagOn;
+                        flagOn = (flags & 2) == 2;
+                        DanmakuSettings.getInstance().simpleMode = flagOn;
+                        flagOn = (flags & 4) == 4;
+                        DanmakuSettings.getInstance().debugMode = flagOn;
                         DanmakuSettings instance = DanmakuSettings.getInstance();
                         // A negative maxVoteUp falls back to 10; 0 is kept.
                         if (maxLines < 0) {
-                            z = false;
+                            maxLinesValid = false;
                         }
-                        if (!z) {
+                        if (!maxLinesValid) {
                             maxLines = 10;
                         }
                         instance.maxLineCount = maxLines;
@@ -277,13 +277,13 @@ public class InitDanmakuModel extends BaseDanmakuModel {
     };
 
     public interface IDanmakuListListener {
-        void onDanmakuListLoaded(int i, int i2);
+        void onDanmakuListLoaded(int minute, int size);
     }
 
     public interface IInitModuleLsn {
         void initResult(DanmakuStatus danmakuStatus);
 
-        void updateDanmuBtnState(boolean z, Integer num);
+        void updateDanmuBtnState(boolean danmuOpen, Integer forceEnable);
     }
 
     private boolean initialized = false;
@@ -349,9 +349,9 @@ public class InitDanmakuModel extends BaseDanmakuModel {
         return this.failedMinutes.get(aMinute, false);
     }
 
-    public void updateDanmuBtnState(boolean danmuOpen, Integer delayTime) {
+    public void updateDanmuBtnState(boolean danmuOpen, Integer forceEnable) {
         if (!(this.moduleListener == null || this.moduleListener.get() == null)) {
-            ((IInitModuleLsn) this.moduleListener.get()).updateDanmuBtnState(danmuOpen, delayTime);
+            ((IInitModuleLsn) this.moduleListener.get()).updateDanmuBtnState(danmuOpen, forceEnable);
         }
     }
 
