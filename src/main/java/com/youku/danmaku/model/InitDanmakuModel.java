@@ -122,7 +122,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
                 InitDanmakuModel.this.applyProps(iStatus.mData);
                 DanmakuTracker.mAbTest = iStatus.mData.mAbTest;
                 if (!(InitDanmakuModel.this.moduleListener == null || InitDanmakuModel.this.moduleListener.get() == null)) {
-                    ((IInitModuleLsn) InitDanmakuModel.this.moduleListener.get()).initResult(iStatus);
+                    InitDanmakuModel.this.moduleListener.get().initResult(iStatus);
                 }
                 // Without a controller this returns before the list request and the pendingList
                 // drain below, so those minutes are not requested now.
@@ -351,7 +351,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
 
     public void updateDanmuBtnState(boolean danmuOpen, Integer forceEnable) {
         if (!(this.moduleListener == null || this.moduleListener.get() == null)) {
-            ((IInitModuleLsn) this.moduleListener.get()).updateDanmuBtnState(danmuOpen, forceEnable);
+            this.moduleListener.get().updateDanmuBtnState(danmuOpen, forceEnable);
         }
     }
 
