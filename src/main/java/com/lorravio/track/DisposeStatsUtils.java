@@ -78,12 +78,12 @@ public class DisposeStatsUtils {
         disposeByType(context, advInfo, "CUSTOM_SUS", null);
         List<Stat> list = getStatListByType(advInfo, "CUSTOM_SUS");
         if (list != null) {
-            List<String> list2 = new ArrayList<String>();
+            List<String> urls = new ArrayList<String>();
             for (final Stat stat : list) {
-                list2.add(stat.U);
+                urls.add(stat.U);
             }
             AdLog.debug("DisposeStatsUtils", "disposeOfflineCustomSUS TYPE_CUSTOM_SUS.");
-            disposeOffline(list2);
+            disposeOffline(urls);
             if (isSaveOffline) {
                 list.clear();
             }
@@ -118,12 +118,12 @@ public class DisposeStatsUtils {
         } else {
             final List<Stat> list = getStatListByType(advInfo, type);
             if (list != null) {
-                List<String> list2 = new ArrayList<String>();
+                List<String> urls = new ArrayList<String>();
                 for (final Stat stat : list) {
-                    list2.add(stat.U);
+                    urls.add(stat.U);
                 }
                 AdLog.debug("DisposeStatsUtils", "AdSDK -----> disposeOfflineRaw " + type);
-                disposeOffline(list2);
+                disposeOffline(urls);
                 if (isSaveOffline) {
                     list.clear();
                 }
@@ -131,17 +131,17 @@ public class DisposeStatsUtils {
         }
     }
 
-    private static void disposeStats(Context context, final AdvInfo advInfo, final String str, int progress, AdRequestParams adRequestParams) {
+    private static void disposeStats(Context context, final AdvInfo advInfo, final String type, int progress, AdRequestParams adRequestParams) {
         if (advInfo == null) {
-            AdLog.error("DisposeStatsUtils", str + " 失败: advInfo非法 !!!!");
+            AdLog.error("DisposeStatsUtils", type + " 失败: advInfo非法 !!!!");
             return;
         }
-        final List<Stat> statsList = getStatListByType(advInfo, str);
+        final List<Stat> statsList = getStatListByType(advInfo, type);
         // A null or empty list means nothing to report, and no UT record is written.
         if (statsList == null || statsList.size() == 0) {
             return;
         }
-        disposeStatList(context, advInfo, statsList, str, progress, adRequestParams);
+        disposeStatList(context, advInfo, statsList, type, progress, adRequestParams);
     }
 
     /**
@@ -153,7 +153,7 @@ public class DisposeStatsUtils {
         // The UT record is written once per call, before any stat is checked, even if none ends up
         // sent.
         AdUtUtils.recordStat(advInfo, type, adRequestParams);
-        final List<Stat> list2 = new ArrayList<Stat>(10);
+        final List<Stat> sentStats = new ArrayList<Stat>(10);
         for (final Stat stat : statsList) {
             ++index;
             if (stat == null) {
@@ -212,7 +212,7 @@ public class DisposeStatsUtils {
                     sendUrl(u, msg, advInfo, type, adRequestParams);
                 }
                 // MMA and HTTP stats alike are collected here for removal below.
-                list2.add(stat);
+                sentStats.add(stat);
             }
         }
         // CUM, EMBED_SU and CUSTOM_SUS keep their stats so they can fire again. Every other type
@@ -222,11 +222,11 @@ public class DisposeStatsUtils {
         if (!type.equals("CUM") && !type.equals("EMBED_SU") && !type.equals("CUSTOM_SUS")) {
             // Removal happens after the loop because removing inside the for-each would break its
             // iteration.
-            Iterator<Stat> iterator = list2.iterator();
+            Iterator<Stat> iterator = sentStats.iterator();
             while (iterator.hasNext()) {
                 statsList.remove(iterator.next());
             }
-            list2.clear();
+            sentStats.clear();
         }
     }
 
@@ -234,8 +234,8 @@ public class DisposeStatsUtils {
      * Set only for a CUM on a CUF 12 ad whose deep link succeeded, with SDK 0 and a URL on the own
      * server.
      */
-    private static boolean needsDeepLinkFlag(AdvInfo advInfo, String str, String str2, int n) {
-        return advInfo.CUF == 12 && "CUM".equalsIgnoreCase(str) && advInfo.mDeepLinkForwardSucceed && n == 0 && AdUtils.isYoukuServer(str2);
+    private static boolean needsDeepLinkFlag(AdvInfo advInfo, String type, String url, int sdk) {
+        return advInfo.CUF == 12 && "CUM".equalsIgnoreCase(type) && advInfo.mDeepLinkForwardSucceed && sdk == 0 && AdUtils.isYoukuServer(url);
     }
 
     /**
@@ -346,7 +346,7 @@ public class DisposeStatsUtils {
         }
         AdLog.debug("DisposeStatsUtils", "disposeEMStatIMP ----> progress : " + progress);
         AdUtUtils.recordStat(advInfo, type, adRequestParams);
-        final List<Stat> list2 = new ArrayList<Stat>(10);
+        final List<Stat> sentStats = new ArrayList<Stat>(10);
         int index = 0;
         for (final Stat stat : statsList) {
             ++index;
@@ -408,22 +408,22 @@ public class DisposeStatsUtils {
                 AdLog.debug("DisposeStatsUtils", "disposeEMStatIMP ----> url : " + u);
                 sendUrl(u, msg, advInfo, type, adRequestParams);
             }
-            list2.add(stat);
+            sentStats.add(stat);
         }
         // Only PLAY_IMP is one-shot. All other EM lists keep their stats and fire again on the
         // next call.
         if (type.equals("PLAY_IMP")) {
-            Iterator<Stat> iterator = list2.iterator();
+            Iterator<Stat> iterator = sentStats.iterator();
             while (iterator.hasNext()) {
                 statsList.remove(iterator.next());
             }
         }
-        list2.clear();
+        sentStats.clear();
     }
 
-    private static void sendUrl(String url, String str2, final AdvInfo advInfo, final String statType, AdRequestParams adRequestParams) {
-        // str2 is the "(index/size)" prefix built by the callers.
-        AdLog.debug("DisposeStatsUtils", str2 + "url : " + url);
+    private static void sendUrl(String url, String logPrefix, final AdvInfo advInfo, final String statType, AdRequestParams adRequestParams) {
+        // logPrefix is the "(index/size)" prefix built by the callers.
+        AdLog.debug("DisposeStatsUtils", logPrefix + "url : " + url);
         TrackUtils.fireHttp(url, advInfo, statType, adRequestParams);
         // Runs after every HTTP send, so each fired URL also triggers ExposeManager's offline
         // exposure.
