@@ -489,7 +489,7 @@ public class PluginCornerAd extends PluginOverlay implements DetailMessage {
             params.viewTime = currentTimeStamp;
             params.closed = mClosed;
             final long requestStartTime = AdRequestThrottle.getServerTime();
-            final int ps2 = timePoint;
+            final int requestTimePoint = timePoint;
             AdManager.getInstance().requestAd(params, new IGetAdCallback() {
                 @Override
                 public void onSuccess(Object object, Boolean isCache) {
@@ -505,7 +505,7 @@ public class PluginCornerAd extends PluginOverlay implements DetailMessage {
 
                 @Override
                 public void onFailed(HttpRequestConfig httpRequestConfig) {
-                    if (ps2 == -1) {
+                    if (requestTimePoint == -1) {
                         AdUtAnalytics.getInstance().sendUtSimple("ad_dot_fail","","");
                     }
                     onAdvInfoCallbackFailed(currentTimeStamp);
