@@ -136,7 +136,7 @@ public class PluginCustomAd extends PluginOverlay implements DetailMessage {
     }
 
     @Override
-    public void setVisible(boolean b) {
+    public void setVisible(boolean visible) {
 
     }
 

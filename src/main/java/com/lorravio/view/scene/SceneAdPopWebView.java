@@ -98,10 +98,10 @@ public class SceneAdPopWebView extends SceneAdPopContext {
       private long endTime;
 
       @Override
-      public void onReceivedError(WebView webView, int i, String s, String s1) {
+      public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         // Any load error closes the pop and resumes playback.
         dismissAndReplay();
-        super.onReceivedError(webView, i, s, s1);
+        super.onReceivedError(webView, errorCode, description, failingUrl);
       }
 
       @Override
