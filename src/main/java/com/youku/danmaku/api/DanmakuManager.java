@@ -185,8 +185,8 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
         initDanmaku(pid, deviceId, showId, vid, episodeIndex, cat, playlistId, hostView, context, services, isLive, videoDuration, danmakuAdvInfos);
     }
 
-    public void setDanmakuSuspended(boolean s) {
-        isSuspended = s;
+    public void setDanmakuSuspended(boolean suspended) {
+        isSuspended = suspended;
         // Writes the shared DanmakuSettings instance from getInstance(), not a per-manager field.
         DanmakuSettings.getInstance().fixedMode = isSuspended;
     }

@@ -19,7 +19,7 @@ import java.util.Map;
 public class VICPlayInfoPlugin extends WVApiPlugin {
 
     @Override
-    public boolean execute(String action, String s, WVCallBackContext callBackContext) {
+    public boolean execute(String action, String params, WVCallBackContext callBackContext) {
         boolean isValidAction = true;
         if ("getVideoInfo".equals(action)) {
             sendVideoInfo(callBackContext);
