@@ -239,7 +239,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
                     InitDanmakuModel.this.failedMinutes.put(aMinute, true);
                     return;
                 }
-                Integer failureCount = (Integer) InitDanmakuModel.this.listFailureCounts.get(Integer.valueOf(aMinute));
+                Integer failureCount = InitDanmakuModel.this.listFailureCounts.get(Integer.valueOf(aMinute));
                 if (failureCount == null) {
                     failureCount = Integer.valueOf(0);
                 }
@@ -315,7 +315,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             final int i = minuteCount;
             final String str = adid;
             int timeout = 0;
-            Integer failureCount = (Integer) this.listFailureCounts.get(Integer.valueOf(min));
+            Integer failureCount = this.listFailureCounts.get(Integer.valueOf(min));
             if (failureCount != null) {
                 timeout = failureCount.intValue() * 300;
             }
@@ -565,7 +565,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             return true;
         }
         synchronized (this.listResults) {
-            Boolean result = (Boolean) this.listResults.get(Integer.valueOf(aMinute));
+            Boolean result = this.listResults.get(Integer.valueOf(aMinute));
             if (result == null) {
                 return false;
             }
