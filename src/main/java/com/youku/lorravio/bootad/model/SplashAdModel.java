@@ -447,9 +447,9 @@ public class SplashAdModel implements RsDownloadSession.SessionCallback {
     };
 
     private void sendLoadResultMessage(boolean isColdStart) {
-        // arg1 is 1 for a cold start and 0 for a hot start. what is 0 and arg2 is 1 for both
-        // success and failure.
-        Message msg = mPresenter.obtainMessage(0, (isColdStart ? 1 : 0), 1);
+        // arg1 is 1 for a cold start and 0 for a hot start. what is EVENT_AD_DATA_LOADED and
+        // arg2 is 1 for both success and failure.
+        Message msg = mPresenter.obtainMessage(SplashAdPresenter.EVENT_AD_DATA_LOADED, (isColdStart ? 1 : 0), 1);
         mPresenter.sendMessage(msg);
     }
 }
