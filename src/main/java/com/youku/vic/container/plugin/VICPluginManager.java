@@ -35,7 +35,7 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
     /**
      * Loaded plugins, keyed by pluginId rather than by name.
      */
-    private Map<String, VICPlugin> pluginList = new HashMap<>();
+    private Map<String, VICPlugin> pluginsById = new HashMap<>();
 
     private static final int REMOVE_PLUGIN_MSG = 290;
 
@@ -61,10 +61,10 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
      */
     public List<VICPlugin> getAllPlugin(){
         List<VICPlugin> plugins = null;
-        if (pluginList != null && pluginList.size() > 0){
+        if (pluginsById != null && pluginsById.size() > 0){
             plugins = new ArrayList<>();
-            for (String key : pluginList.keySet()) {
-                plugins.add(pluginList.get(key));
+            for (String key : pluginsById.keySet()) {
+                plugins.add(pluginsById.get(key));
             }
         }
         return plugins;
@@ -164,14 +164,14 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
 
 
     /**
-     * Ids are gathered first because unloadPlugin removes entries from pluginList while its key
+     * Ids are gathered first because unloadPlugin removes entries from pluginsById while its key
      * set would be iterated.
      */
     public void removeAllPlugin(){
-        if (pluginList != null && pluginList.size() > 0) {
+        if (pluginsById != null && pluginsById.size() > 0) {
             List<String> pluginIds = new ArrayList<>();
-            for (String key : pluginList.keySet()){
-                pluginIds.add(pluginList.get(key).pluginId);
+            for (String key : pluginsById.keySet()){
+                pluginIds.add(pluginsById.get(key).pluginId);
             }
             if (pluginIds.size() > 0){
                 for (String id : pluginIds){
@@ -180,7 +180,7 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
                 }
                 pluginIds.clear();
             }
-            pluginList.clear();
+            pluginsById.clear();
         }
     }
 
@@ -194,9 +194,9 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
             pluginData.clear();
             pluginData = null;
         }
-        if (pluginList != null){
-            pluginList.clear();
-            pluginList = null;
+        if (pluginsById != null){
+            pluginsById.clear();
+            pluginsById = null;
         }
     }
 
@@ -217,8 +217,8 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
 
 
     public VICPlugin getPluginById(String pluginId){
-        if (pluginList != null && pluginList.containsKey(pluginId)){
-            return pluginList.get(pluginId);
+        if (pluginsById != null && pluginsById.containsKey(pluginId)){
+            return pluginsById.get(pluginId);
         }
         return null;
     }
@@ -229,12 +229,12 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
      * so other scripts' plugins are hidden or unloaded first.
      */
     public void loadPlugin(VICPlugin plugin) {
-        if (plugin != null && pluginList != null){
-            if (!pluginList.containsKey(plugin.pluginId)){
+        if (plugin != null && pluginsById != null){
+            if (!pluginsById.containsKey(plugin.pluginId)){
                 stageMutualityStrategy(plugin);
                 TLog.logd("YoukuVICSDK","YoukuVICSDK---loadPlugin--"+plugin.mVICLayer.layerView.toString());
                 plugin.load();
-                pluginList.put(plugin.pluginId, plugin);
+                pluginsById.put(plugin.pluginId, plugin);
             }
         }
     }
@@ -244,15 +244,15 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
     private void stageMutualityStrategy(VICPlugin plugin){
         if (plugin != null) {
             String scriptId = plugin.scriptId;
-            if (pluginList != null && pluginList.size() > 0) {
-                // Ids are gathered first because unloading edits pluginList.
+            if (pluginsById != null && pluginsById.size() > 0) {
+                // Ids are gathered first because unloading edits pluginsById.
                 List<String> pluginIds = new ArrayList<>();
                 VICPlugin _plugin;
                 // Plugins of the same script are never touched. With an empty strategy the loop
                 // stops at the first other-script plugin and nothing is collected. Matching is
                 // case-insensitive: "all" takes every such plugin, "ignore_sticky" only those with
                 // sticky 0, and any other value none.
-                for (String key : pluginList.keySet()) {
+                for (String key : pluginsById.keySet()) {
                     _plugin = getPluginById(key);
                     if (scriptId.equals(_plugin.scriptId)) {
                         continue;
@@ -275,7 +275,7 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
                             _plugin = getPluginById(pluginId);
                             vicStageEnterVO = _plugin.scriptStageVO.getEnter();
                             if (vicStageEnterVO != null) {
-                                // Time-mode plugins stay loaded in pluginList and are only hidden
+                                // Time-mode plugins stay loaded in pluginsById and are only hidden
                                 // and flagged. Any exception here skips the remaining ids.
                                 if ("time".equals(vicStageEnterVO.getMode())) {
                                     _plugin.hide();
@@ -303,11 +303,11 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
      * does nothing.
      */
     public void removePluginByScriptId(String scriptId){
-        if (!TextUtils.isEmpty(scriptId) && pluginList != null && pluginList.size() > 0){
+        if (!TextUtils.isEmpty(scriptId) && pluginsById != null && pluginsById.size() > 0){
             List<String> pluginIds = new ArrayList<>();
             VICPlugin _plugin;
-            for (String key : pluginList.keySet()){
-                _plugin = pluginList.get(key);
+            for (String key : pluginsById.keySet()){
+                _plugin = pluginsById.get(key);
                 if (scriptId.equals(_plugin.scriptId)){
                     pluginIds.add(_plugin.pluginId);
                 }
@@ -329,9 +329,9 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
      * stays attached until the animation listener fires.
      */
     public void unloadPlugin(VICPlugin plugin){
-        if (plugin != null && pluginList != null) {
-            if (pluginList.containsKey(plugin.pluginId)) {
-                pluginList.remove(plugin.pluginId);
+        if (plugin != null && pluginsById != null) {
+            if (pluginsById.containsKey(plugin.pluginId)) {
+                pluginsById.remove(plugin.pluginId);
                 plugin.unload(new VICAnimListener() {
                     @Override
                     public void onAnimEnd() {
@@ -352,7 +352,7 @@ public class VICPluginManager extends VICContainerHolder implements Handler.Call
                     VICPlugin plugin = (VICPlugin) msg.obj;
                     // Failures here, such as a plugin without a layer, are logged and swallowed.
                     mVICContainer.getBaseView().removeView(plugin.mVICLayer.layerView);
-                    TLog.logd("YoukuVICSDK","YoukuVICSDK---unloadPlugin , size is---"+pluginList.size());
+                    TLog.logd("YoukuVICSDK","YoukuVICSDK---unloadPlugin , size is---"+pluginsById.size());
                 }catch (Exception e){
                     TLog.logd("YoukuVICSDK","YoukuVICSDK---unloadPlugin , Exception "+e.toString());
                 }
