@@ -331,8 +331,8 @@ public class AdNetRequestManager {
             try {
                 // A null klass falls back to Object, giving a generic JSON value. IgnoreNotMatch
                 // skips fields that don't fit the target class.
-                Class temp = (requestParams.klass == null) ? Object.class : requestParams.klass;
-                obj = JSONObject.parseObject(content, temp, Feature.IgnoreNotMatch);
+                Class parseClass = (requestParams.klass == null) ? Object.class : requestParams.klass;
+                obj = JSONObject.parseObject(content, parseClass, Feature.IgnoreNotMatch);
             } catch (JSONException e) {
                 // A JSONException is swallowed and leaves obj null, which is reported below as
                 // RESPONSE_PARSING_FAILED.
