@@ -183,7 +183,7 @@ public class CustomSeekbar extends View {
     }
 
     private void responseTouch(int x, int y) {
-        int temp = mProgress;
+        int oldProgress = mProgress;
         // A touch past the right edge jumps straight to mMax.
         if (x <= mWidth) {
             // Adding half a step rounds to the nearest step. Example: step 110 and 60 px past the
@@ -198,7 +198,7 @@ public class CustomSeekbar extends View {
             mProgress = mMax;
         }
         // The listener fires only when the step actually changes.
-        if (mProgress != temp) {
+        if (mProgress != oldProgress) {
             invalidate();
             if (mSeekBarChangeListener != null) {
                 mSeekBarChangeListener.onProgressChanged(mProgress);
