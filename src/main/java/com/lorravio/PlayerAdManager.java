@@ -1174,18 +1174,18 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
         if (sdkHolder != null && pluginManager != null) {
             AdLog.debug("", "addPlugins()");
             if (adEnableConfig.isSplashAdEnabled()) {
-                pluginManager.showOverlay(getPlugin2(5), sdkHolder);// 贴图广告
+                pluginManager.showOverlay(getPlugin(5), sdkHolder);// 贴图广告
             }
 
             if (adEnableConfig.isLivePauseAdEnabled()) {
-                pluginManager.addOverlay(getPlugin2(9), sdkHolder);// 暂停广告
+                pluginManager.addOverlay(getPlugin(9), sdkHolder);// 暂停广告
             }
 
             if (adEnableConfig.isLivePreAdEnabled()) {
-                pluginManager.showOverlay(getPlugin2(1), sdkHolder);
+                pluginManager.showOverlay(getPlugin(1), sdkHolder);
             }
             if (adEnableConfig.isLivePostAdEnabled()) {
-                pluginManager.showOverlay(getPlugin2(2), sdkHolder);
+                pluginManager.showOverlay(getPlugin(2), sdkHolder);
             }
             dispatchPlugin(7, false);// hide all
 
@@ -1200,10 +1200,10 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
         if (sceneHolder != null && pluginManager != null) {
             AdLog.debug("", "addScenePlugins()");
             if (adEnableConfig.isSceneAdEnabled()) {
-                pluginManager.showOverlay(getPlugin2(23), sceneHolder);
+                pluginManager.showOverlay(getPlugin(23), sceneHolder);
             }
             if (adEnableConfig.isCornerAdEnabled()) {
-                pluginManager.showOverlay(getPlugin2(10), sceneHolder);
+                pluginManager.showOverlay(getPlugin(10), sceneHolder);
             }
             normalSceneParent = view;
         } else {
@@ -1229,10 +1229,10 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
             AdLog.debug("", "addPluginsCloseToVideo()");
             // 底部浮层
             if (adEnableConfig.isPatchAdEnabled()) {
-                pluginManager.showOverlay(getPlugin2(31), closeToVideoHolder);
+                pluginManager.showOverlay(getPlugin(31), closeToVideoHolder);
             }
             if (adEnableConfig.isPauseAdEnabled()) {
-                pluginManager.showOverlay(getPlugin2(24), closeToVideoHolder);
+                pluginManager.showOverlay(getPlugin(24), closeToVideoHolder);
             }
 
             view.addView(closeToVideoHolder);
@@ -1264,41 +1264,41 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
                 public void run() {
                     switch (pluginID) {
                         case 1:
-                            pluginManager.showOverlay(getPlugin2(1), sdkHolder);
+                            pluginManager.showOverlay(getPlugin(1), sdkHolder);
                             break;
                         case 2:
-                            pluginManager.showOverlay(getPlugin2(2), sdkHolder);
+                            pluginManager.showOverlay(getPlugin(2), sdkHolder);
                             break;
                         case 5:
-                            if (getPlugin2(5) != null)
-                                pluginManager.showOverlay(getPlugin2(5), sdkHolder);
+                            if (getPlugin(5) != null)
+                                pluginManager.showOverlay(getPlugin(5), sdkHolder);
                             break;
                         case 6:
-                            if (getPlugin2(6) != null)
-                                pluginManager.addOverlayNoShow(getPlugin2(6), sdkHolder);
+                            if (getPlugin(6) != null)
+                                pluginManager.addOverlayNoShow(getPlugin(6), sdkHolder);
                             break;
                         case 7:
                             pluginManager.hideAll();
                             break;
                         case 8:
-                            pluginManager.showOverlay(getPlugin2(8), sdkHolder);
+                            pluginManager.showOverlay(getPlugin(8), sdkHolder);
                             break;
                         case 9:
-                            pluginManager.showOverlay(getPlugin2(9), sdkHolder);
+                            pluginManager.showOverlay(getPlugin(9), sdkHolder);
                             break;
                         case 10:
-                            if (getPlugin2(10) != null)
-                                pluginManager.addOverlaySilently(getPlugin2(10), sceneHolder);
+                            if (getPlugin(10) != null)
+                                pluginManager.addOverlaySilently(getPlugin(10), sceneHolder);
                             break;
                         case 23:
-                            if (getPlugin2(23) != null)
-                                pluginManager.showOverlay(getPlugin2(23), sceneHolder);
+                            if (getPlugin(23) != null)
+                                pluginManager.showOverlay(getPlugin(23), sceneHolder);
                             break;
                         case 24:
-                            pluginManager.showOverlay(getPlugin2(24), closeToVideoHolder);
+                            pluginManager.showOverlay(getPlugin(24), closeToVideoHolder);
                             break;
                         case 31:
-                            pluginManager.showOverlay(getPlugin2(31), closeToVideoHolder);
+                            pluginManager.showOverlay(getPlugin(31), closeToVideoHolder);
                             break;
 
                         default:
@@ -1395,7 +1395,7 @@ public class PlayerAdManager implements IPlayerAdControl, ISDKAdControl, DetailM
         return customAdPlugin;
     }
 
-    private PluginOverlay getPlugin2(int pluginID) {
+    private PluginOverlay getPlugin(int pluginID) {
         AdLog.debug("", "getPlugin()" + pluginID);
         PluginOverlay plugin = null;
         switch (pluginID) {

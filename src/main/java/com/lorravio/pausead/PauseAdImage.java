@@ -147,7 +147,7 @@ public class PauseAdImage extends AbstractPauseAd {
             tipsText.setVisibility(View.GONE);
             dspTextView.setVisibility(View.GONE);
             try {
-                checkFavorite2(mAdvInfo.SHOWID);
+                checkFavorite(mAdvInfo.SHOWID);
             } catch (Throwable throwable) {
                 AdLog.error(TAG, "checkFavorite with exception.", throwable);
             }
@@ -217,7 +217,7 @@ public class PauseAdImage extends AbstractPauseAd {
         return adInfo.EF == 159 && !TextUtils.isEmpty(adInfo.SHOWID);
     }
 
-    private void checkFavorite2(String showId) {
+    private void checkFavorite(String showId) {
         AdLog.debug(TAG, "checkFavorite: showId = " + showId);
         FavoriteManager.IOnCheckFavoriteListener checkFavoriteListener = new FavoriteManager.IOnCheckFavoriteListener() {
             @Override
