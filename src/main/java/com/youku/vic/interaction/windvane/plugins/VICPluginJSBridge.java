@@ -41,7 +41,7 @@ public class VICPluginJSBridge extends WVApiPlugin {
         } else if (ACTION_UNLOAD.equals(action)) {
             JSONObject jsonObject = JsonUtils.parseJson(params);
             String pluginId = jsonObject.getString("pluginId");
-            unloadPlugin2(pluginId);
+            unloadPlugin(pluginId);
         } else if (ACTION_GET_PLUGIN_INFO.equals(action)) {
             getPluginInfo(params, callBackContext);
         } else if (ACTION_LOAD_NEXT_PLUGIN.equals(action)) {
@@ -96,7 +96,7 @@ public class VICPluginJSBridge extends WVApiPlugin {
      * Uninstall plugin method
      * A plugin that enters by time is hidden instead of unloaded
      */
-    private void unloadPlugin2(String pluginId) {
+    private void unloadPlugin(String pluginId) {
         try {
             VICPlugin plugin = VICSdk.getPluginManager().getPluginById(pluginId);
             VICStageEnterVO enterVO = plugin.scriptStageVO.getEnter();
