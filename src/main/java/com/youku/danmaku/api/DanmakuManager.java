@@ -626,7 +626,7 @@ public class DanmakuManager implements IDanmakuView.onSizeChangedListener {
         }
     }
 
-    public void onAdvPositionChanged2(String id, String gid, long advTime) {
+    public void onAdvPositionChanged(String id, String gid, long advTime) {
         lifecycleStats.onParseProgress(id, gid, advTime);
         if (mDanmakuView != null && mDanmakuView.isPrepared()) {
             advId = gid;

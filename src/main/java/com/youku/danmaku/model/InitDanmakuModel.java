@@ -306,7 +306,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
     }
 
     /**
-     * Runs getDanmakuList2 on the main thread after failureCount * 300 ms, with no wait for a
+     * Runs getDanmakuList on the main thread after failureCount * 300 ms, with no wait for a
      * minute that has not failed. Does nothing after release.
      */
     public void requestDanmakuList(int startMinute, int minuteCount, String adid) {
@@ -321,7 +321,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             }
             this.mHandler.postDelayed(new Runnable() {
                 public void run() {
-                    InitDanmakuModel.this.getDanmakuList2(min, i, str);
+                    InitDanmakuModel.this.getDanmakuList(min, i, str);
                 }
             }, (long) timeout);
         }
@@ -390,7 +390,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
      * arriving after release, are dropped. Normal minutes arriving before the profile go through
      * the profile path. Only after these checks is failure state cleared and a request made.
      */
-    private void getDanmakuList2(int startMinute, int minuteCount, String adid) {
+    private void getDanmakuList(int startMinute, int minuteCount, String adid) {
         if (startMinute < 0) {
             if (DanmakuLog.isDebug()) {
                 String message = "getDanmakuList(startMinute[" + startMinute + "] < 0), so return";

@@ -74,7 +74,7 @@ public class ProfileRequestHelper extends BaseRequestHelper {
                         DanmakuMonitor.reportNetRequest("profile", "fail", true, mBaseContext.live, -51001, "");
                         com.youku.danmaku.monitor.DanmakuMonitor.ErrorReporter.commitError(2, String.valueOf(-51001), mBaseContext != null && mBaseContext.live);
                     } else {
-                        handleSuccess2(danmakuStatus, true, aStartMinute);
+                        handleSuccess(danmakuStatus, true, aStartMinute);
                     }
                 } else {
                     // 未缓存
@@ -120,7 +120,7 @@ public class ProfileRequestHelper extends BaseRequestHelper {
             private void handleStatus(DanmakuStatus aDanmakuStatus) {
                 // An online success with a null status still goes through the success path, so the
                 // button is forced visible.
-                handleSuccess2(aDanmakuStatus, false, aStartMinute);
+                handleSuccess(aDanmakuStatus, false, aStartMinute);
             }
 
             @Override
@@ -141,7 +141,7 @@ public class ProfileRequestHelper extends BaseRequestHelper {
      * forces the button shown (hidden = false). Both cases still pass mDanmakuForceenable when it
      * is available.
      */
-    private void handleSuccess2(DanmakuStatus aDanmakuStatus, boolean aIsOffline, int aStartMinute) {
+    private void handleSuccess(DanmakuStatus aDanmakuStatus, boolean aIsOffline, int aStartMinute) {
         if (!aIsOffline && (aDanmakuStatus != null) && (aDanmakuStatus.mData != null)) {
             String displayStatusLog = "ProfileRequestHelper: handleSuccess(aDanmakuStatus): mDanmakuHidden=" + aDanmakuStatus.mData.mDanmakuHidden + ", aIsOffline=" + aIsOffline + ", aStartMinute=" + aStartMinute;
 

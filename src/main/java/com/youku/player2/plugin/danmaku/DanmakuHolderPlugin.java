@@ -511,7 +511,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 				// in cutad
 				logMessage = "in cutad, position = "
 						+ EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true);
-				danmakuManagerControl.getDanmakuManager().onAdvPositionChanged2(mPlayer.getVideoInfo().getVid(),
+				danmakuManagerControl.getDanmakuManager().onAdvPositionChanged(mPlayer.getVideoInfo().getVid(),
 						((DanmakuAdvInfo) danmakuManagerControl.getDanmuAdvInfo().get(EmbeddedStreamAdUtil.getAdvNumber(mPlayerContext.getEventBus()))).getAdvId(),
 						EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true));
 			} else {
