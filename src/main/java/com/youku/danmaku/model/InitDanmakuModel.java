@@ -553,8 +553,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             return true;
         }
         synchronized (this.listResults) {
-            boolean containsKey = this.listResults.containsKey(Integer.valueOf(aMinute));
-            return containsKey;
+            return this.listResults.containsKey(Integer.valueOf(aMinute));
         }
     }
 
@@ -569,8 +568,7 @@ public class InitDanmakuModel extends BaseDanmakuModel {
             if (result == null) {
                 return false;
             }
-            boolean booleanValue = result.booleanValue();
-            return booleanValue;
+            return result.booleanValue();
         }
     }
 
