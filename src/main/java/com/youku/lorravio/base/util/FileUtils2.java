@@ -419,8 +419,7 @@ public class FileUtils2 {
             try {
                 byte[] input = new byte[inStream.available()];
                 inStream.read(input);
-                String str = EncodingUtils.getString(input, ENCODING);
-                return str;
+                return EncodingUtils.getString(input, ENCODING);
             } finally {
                 inStream.close();
             }

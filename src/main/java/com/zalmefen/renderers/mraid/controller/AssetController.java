@@ -212,8 +212,7 @@ public class AssetController extends MraidController {
 
         d.mkdirs();
 
-        FileOutputStream fis = new FileOutputStream(f);
-        return fis;
+        return new FileOutputStream(f);
     }
 
     private boolean isInsideFilesDir(File f) {
