@@ -311,17 +311,14 @@ public class InitDanmakuModel extends BaseDanmakuModel {
      */
     public void requestDanmakuList(int startMinute, int minuteCount, String adid) {
         if (this.mHandler != null) {
-            final int min = startMinute;
-            final int i = minuteCount;
-            final String str = adid;
             int timeout = 0;
-            Integer failureCount = this.listFailureCounts.get(Integer.valueOf(min));
+            Integer failureCount = this.listFailureCounts.get(Integer.valueOf(startMinute));
             if (failureCount != null) {
                 timeout = failureCount.intValue() * 300;
             }
             this.mHandler.postDelayed(new Runnable() {
                 public void run() {
-                    InitDanmakuModel.this.getDanmakuList(min, i, str);
+                    InitDanmakuModel.this.getDanmakuList(startMinute, minuteCount, adid);
                 }
             }, (long) timeout);
         }
