@@ -236,7 +236,7 @@ public class PauseAdImage extends AbstractPauseAd {
             }
 
             @Override
-            public void onCheckFavoriteFail(String showId, String s2,
+            public void onCheckFavoriteFail(String showId, String videoId,
                                             FavoriteManager.RequestError errorCode) {
                 AdLog.debug(TAG, "onCheckFavoriteFail: showId = " + showId
                         + ", mImageLoaded = " + isImageLoaded + ", errorCode = " + errorCode);
