@@ -906,9 +906,9 @@ public abstract class VICPlugin implements VICIPlayerEvent, VICObserver, VICILif
             // "screenMode" must be present and boxed as an Integer.
             int screenMode = (int) map.get("screenMode");
             if (screenModes != null && screenModes.size() > 0) {
-                String s = ScreenModeHelper.screenModeName(screenMode);
-                TLog.logd("YoukuVICSDK", "YoukuVICSDK---checkScreenMode--" + s);
-                if (screenModes.contains(s)) {//包含本模式才显示
+                String modeName = ScreenModeHelper.screenModeName(screenMode);
+                TLog.logd("YoukuVICSDK", "YoukuVICSDK---checkScreenMode--" + modeName);
+                if (screenModes.contains(modeName)) {//包含本模式才显示
                     flag = true;
                 }
             }
