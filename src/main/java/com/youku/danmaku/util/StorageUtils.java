@@ -20,17 +20,17 @@ public final class StorageUtils {
      * throws.
      */
     public final static String getDanmakuDir(Context context) {
-        String str = null;
+        String dirPath = null;
         try {
             File f = new File(getStorageDir(context), "danmaku");
             if (!f.exists()) {
                 f.mkdir();
             }
-            str = f.getAbsolutePath();
+            dirPath = f.getAbsolutePath();
         } catch (Exception e) {
             DanmakuLog.printStackTrace(e);
         }
-        return str;
+        return dirPath;
     }
 
     /**
