@@ -6,8 +6,8 @@ import android.content.Intent;
 /**
  * Broadcasts "action_update_free_flow" from the given activity when run.
  */
-final class UnicomVideoUrlLoader$3 implements Runnable {
-    UnicomVideoUrlLoader$3(Activity activity) {
+final class UpdateFreeFlowTask implements Runnable {
+    UpdateFreeFlowTask(Activity activity) {
         this.activity = activity;
     }
 
