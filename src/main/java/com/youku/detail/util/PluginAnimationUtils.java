@@ -73,8 +73,8 @@ public class PluginAnimationUtils {
     public static void showWithAnimation(View view, AnimationActionListener listener) { show(view, 0f, 0f, listener); }
     public static void hideWithAnimation(View view, AnimationActionListener listener) { hide(view, 0f, 0f, listener); }
     public static void showViewWithAnim(View view, AnimationActionListener listener) { show(view, 0f, 0f, listener); }
-    public static void a(View view, AnimationActionListener listener) { hide(view, 0f, 0f, listener); }
-    public static void b(View view, AnimationActionListener listener) { show(view, 0f, 0f, listener); }
+    public static void fadeOut(View view, AnimationActionListener listener) { hide(view, 0f, 0f, listener); }
+    public static void fadeIn(View view, AnimationActionListener listener) { show(view, 0f, 0f, listener); }
 
     // panels that slide in from the right side
     public static void playShowAnimation(View view, AnimationActionListener listener) { show(view, width(view), 0f, listener); }
@@ -83,15 +83,15 @@ public class PluginAnimationUtils {
     public static void hidePluginAnimation(View view, AnimationActionListener listener) { hide(view, width(view), 0f, listener); }
     public static void animateInFromRight(View view, AnimationActionListener listener) { show(view, width(view), 0f, listener); }
     public static void rightShowAnimation(View view, AnimationActionListener listener) { show(view, width(view), 0f, listener); }
-    public static void c(View view, AnimationActionListener listener) { hide(view, width(view), 0f, listener); }
-    public static void d(View view, AnimationActionListener listener) { show(view, width(view), 0f, listener); }
+    public static void hideToRight(View view, AnimationActionListener listener) { hide(view, width(view), 0f, listener); }
+    public static void showFromRight(View view, AnimationActionListener listener) { show(view, width(view), 0f, listener); }
 
     // from the left side
     public static void animateInFromLeft(View view, AnimationActionListener listener) { show(view, -width(view), 0f, listener); }
     public static void leftShowAnimation(View view, AnimationActionListener listener) { show(view, -width(view), 0f, listener); }
     public static void sideHideAnimation(View view, AnimationActionListener listener) { hide(view, -width(view), 0f, listener); }
-    public static void i(View view, AnimationActionListener listener) { hide(view, -width(view), 0f, listener); }
-    public static void j(View view, AnimationActionListener listener) { show(view, -width(view), 0f, listener); }
+    public static void hideToLeft(View view, AnimationActionListener listener) { hide(view, -width(view), 0f, listener); }
+    public static void showFromLeft(View view, AnimationActionListener listener) { show(view, -width(view), 0f, listener); }
 
     // from the top
     public static void showFromTop(View view, AnimationActionListener listener) { show(view, 0f, -height(view), listener); }
@@ -101,13 +101,11 @@ public class PluginAnimationUtils {
     public static void showTopAnimation(View view, AnimationActionListener listener) { show(view, 0f, -height(view), listener); }
     public static void hideTopAnimation(View view, AnimationActionListener listener) { hide(view, 0f, -height(view), listener); }
     public static void animateViewIn(View view, AnimationActionListener listener) { show(view, 0f, -height(view), listener); }
-    public static void k(View view, AnimationActionListener listener) { hide(view, 0f, -height(view), listener); }
-    public static void l(View view, AnimationActionListener listener) { show(view, 0f, -height(view), listener); }
 
     // from the bottom
     public static void animateShareLayoutIn(View view, AnimationActionListener listener) { show(view, 0f, height(view), listener); }
-    public static void e(View view, AnimationActionListener listener) { hide(view, 0f, height(view), listener); }
-    public static void f(View view, AnimationActionListener listener) { show(view, 0f, height(view), listener); }
+    public static void hideToBottom(View view, AnimationActionListener listener) { hide(view, 0f, height(view), listener); }
+    public static void showFromBottom(View view, AnimationActionListener listener) { show(view, 0f, height(view), listener); }
 
     // moves
     public static void animateTranslationY(View view, float y) {
@@ -163,5 +161,4 @@ public class PluginAnimationUtils {
     public static void playTipAnimation(View view, Handler handler) { animateTip(view, handler); }
     public static void startTipAnimation(View view, Handler handler) { animateTip(view, handler); }
     public static void animateBubble(View view, Handler handler) { animateTip(view, handler); }
-    public static void a(View view, Handler handler) { animateTip(view, handler); }
 }

@@ -57,7 +57,7 @@ public class FullTopView extends LazyInflatedView {
         super.show();
         // 从隐藏中显示的，需要动画
         if (!showState) {
-            PluginAnimationUtils.d(mInflatedView, null);
+            PluginAnimationUtils.showFromRight(mInflatedView, null);
         }
     }
 
@@ -66,7 +66,7 @@ public class FullTopView extends LazyInflatedView {
         // animate.
         super.show();
         if (showGesture) {
-            PluginAnimationUtils.d(mInflatedView, null);
+            PluginAnimationUtils.showFromRight(mInflatedView, null);
         }
     }
 
@@ -79,7 +79,7 @@ public class FullTopView extends LazyInflatedView {
             super.hide();
             // 从显示中隐藏，需要动画
             if (showState) {
-                PluginAnimationUtils.c(mInflatedView, null);
+                PluginAnimationUtils.hideToRight(mInflatedView, null);
             }
         }
     }
@@ -88,7 +88,7 @@ public class FullTopView extends LazyInflatedView {
         if (isInflated()) {
             super.hide();
             if (hideGesture) {
-                PluginAnimationUtils.c(mInflatedView, null);
+                PluginAnimationUtils.hideToRight(mInflatedView, null);
             }
         }
     }

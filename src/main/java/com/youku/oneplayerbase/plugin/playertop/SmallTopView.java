@@ -44,7 +44,7 @@ public class SmallTopView extends LazyInflatedView {
         super.show();
         // 从隐藏中显示的，需要动画
         if (!showState) {
-            PluginAnimationUtils.d(mInflatedView, null);
+            PluginAnimationUtils.showFromRight(mInflatedView, null);
         }
     }
 
@@ -52,7 +52,7 @@ public class SmallTopView extends LazyInflatedView {
         // Animation is left to the caller. Screen mode switches pass false.
         super.show();
         if (showGesture) {
-            PluginAnimationUtils.d(mInflatedView, null);
+            PluginAnimationUtils.showFromRight(mInflatedView, null);
         }
     }
 
@@ -64,7 +64,7 @@ public class SmallTopView extends LazyInflatedView {
             super.hide();
             // 从显示中隐藏，需要动画
             if (showState) {
-                PluginAnimationUtils.c(mInflatedView, null);
+                PluginAnimationUtils.hideToRight(mInflatedView, null);
             }
         }
     }
@@ -73,7 +73,7 @@ public class SmallTopView extends LazyInflatedView {
         if (isInflated()) {
             super.hide();
             if (hideGesture) {
-                PluginAnimationUtils.c(mInflatedView, null);
+                PluginAnimationUtils.hideToRight(mInflatedView, null);
             }
         }
     }

@@ -75,7 +75,7 @@ public class DanmakuActivityBubbleView extends LazyInflatedView implements Danma
             boolean isShowing = mInflatedView.getVisibility() == View.VISIBLE;
             super.hide();
             if (isShowing) {
-                PluginAnimationUtils.i(mInflatedView, null);
+                PluginAnimationUtils.hideToLeft(mInflatedView, null);
             }
         }
     }
@@ -93,7 +93,7 @@ public class DanmakuActivityBubbleView extends LazyInflatedView implements Danma
                 mDanmakuActivityBubble.clearAnimation();
                 bubbleText = title;
                 mDanmakuActivityBubble.setText(bubbleText);
-                PluginAnimationUtils.k(mInflatedView, null);
+                PluginAnimationUtils.hideToTop(mInflatedView, null);
                 danmakuActivityPresenter.danmakuActivityBubbleShowTrack(type, title);
                 mType = type;
             }
@@ -108,7 +108,7 @@ public class DanmakuActivityBubbleView extends LazyInflatedView implements Danma
             boolean titleIsShowing = mInflatedView.getVisibility() == View.VISIBLE;
             super.hide();
             if (titleIsShowing) {
-                PluginAnimationUtils.l(mInflatedView, new PluginAnimationUtils.AnimationActionListener() {
+                PluginAnimationUtils.showFromTop(mInflatedView, new PluginAnimationUtils.AnimationActionListener() {
                     @Override
                     public void onAnimationEnd() {
                         mInflatedView.setVisibility(View.GONE);

@@ -55,7 +55,7 @@ public class DanmakuActivityPanelView extends LazyInflatedView implements BaseVi
         boolean isShowing = isShow();
         show();
         if (!isShowing) {
-            PluginAnimationUtils.b(mInflatedView, null);
+            PluginAnimationUtils.fadeIn(mInflatedView, null);
         }
     }
 

@@ -57,7 +57,7 @@ public class DanmakuSettingsView extends LazyInflatedView implements BaseView {
         boolean isShow = isShow();
         super.show();
         if (!isShow) {
-            PluginAnimationUtils.b(this.mInflatedView, null);
+            PluginAnimationUtils.fadeIn(this.mInflatedView, null);
         }
     }
 
@@ -72,7 +72,7 @@ public class DanmakuSettingsView extends LazyInflatedView implements BaseView {
             }
             super.hide();
             if (z) {
-                PluginAnimationUtils.a(this.mInflatedView, (PluginAnimationUtils.AnimationActionListener) null);
+                PluginAnimationUtils.fadeOut(this.mInflatedView, null);
             }
         }
     }

@@ -105,7 +105,7 @@ public class DlnaDefinitionView extends LazyInflatedView implements DlnaDefiniti
             boolean isShow = visibility == View.VISIBLE;
             super.hide();
             if (isShow) {
-                PluginAnimationUtils.a(mInflatedView, (PluginAnimationUtils.AnimationActionListener) null);
+                PluginAnimationUtils.fadeOut(mInflatedView, null);
             }
         }
     }
@@ -117,7 +117,7 @@ public class DlnaDefinitionView extends LazyInflatedView implements DlnaDefiniti
         boolean isShowing = this.isShow();
         super.show();
         if (!isShowing) {
-            PluginAnimationUtils.b(mInflatedView, null);
+            PluginAnimationUtils.fadeIn(mInflatedView, null);
             if (mAdapter != null) {
                 // Rebinds the rows so the selected mark follows the current definition.
                 mAdapter.notifyDataSetChanged();

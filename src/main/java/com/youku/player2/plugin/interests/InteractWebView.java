@@ -89,7 +89,7 @@ public class InteractWebView extends LazyInflatedView implements BaseView {
         boolean isShowState = isShow();
         super.show();
         if (!isShowState) {
-            PluginAnimationUtils.b(mInflatedView, null);
+            PluginAnimationUtils.fadeIn(mInflatedView, null);
         }
     }
 
@@ -102,7 +102,7 @@ public class InteractWebView extends LazyInflatedView implements BaseView {
             
             super.hide();
             if (isShowState) {
-                PluginAnimationUtils.a(mInflatedView, (PluginAnimationUtils.AnimationActionListener) null);
+                PluginAnimationUtils.fadeOut(mInflatedView, null);
             }
         }
     }

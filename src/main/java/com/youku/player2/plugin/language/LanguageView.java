@@ -124,7 +124,7 @@ public class LanguageView extends LazyInflatedView implements BaseView, Language
         boolean isShowState = isShow();
         super.show();
         if (!isShowState) {
-            PluginAnimationUtils.b(mInflatedView, null);
+            PluginAnimationUtils.fadeIn(mInflatedView, null);
         }
     }
 
@@ -137,7 +137,7 @@ public class LanguageView extends LazyInflatedView implements BaseView, Language
 
             super.hide();
             if (isShowState) {
-                PluginAnimationUtils.a(mInflatedView, (PluginAnimationUtils.AnimationActionListener) null);
+                PluginAnimationUtils.fadeOut(mInflatedView, null);
             }
         }
     }

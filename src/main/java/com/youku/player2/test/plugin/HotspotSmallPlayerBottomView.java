@@ -167,7 +167,7 @@ public class HotspotSmallPlayerBottomView extends LazyInflatedView implements Vi
         setVisibility(content_layout, View.VISIBLE);
         setVisibility(plugin_small_play_control_btn, View.VISIBLE);
         if (!isShow) {
-            PluginAnimationUtils.f(content_layout, null);
+            PluginAnimationUtils.showFromBottom(content_layout, null);
         }
     }
 
@@ -187,7 +187,7 @@ public class HotspotSmallPlayerBottomView extends LazyInflatedView implements Vi
 
             setVisibility(plugin_small_play_control_btn, View.GONE);
             if (isShow) {
-                PluginAnimationUtils.e(content_layout, null);
+                PluginAnimationUtils.hideToBottom(content_layout, null);
             }
         }
     }
@@ -198,7 +198,7 @@ public class HotspotSmallPlayerBottomView extends LazyInflatedView implements Vi
             setVisibility(content_layout, View.GONE);
             setVisibility(plugin_small_play_control_btn, View.GONE);
             if (animator) {
-                PluginAnimationUtils.e(content_layout, null);
+                PluginAnimationUtils.hideToBottom(content_layout, null);
             }
         }
     }
@@ -217,7 +217,7 @@ public class HotspotSmallPlayerBottomView extends LazyInflatedView implements Vi
         setVisibility(content_layout, View.VISIBLE);
         setVisibility(plugin_small_play_control_btn, View.VISIBLE);
         if (animator) {
-            PluginAnimationUtils.f(content_layout, null);
+            PluginAnimationUtils.showFromBottom(content_layout, null);
         }
     }
 

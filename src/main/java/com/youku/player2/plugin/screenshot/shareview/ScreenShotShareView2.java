@@ -195,7 +195,7 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
             saveBitmap(bitmapToSave, mScreenshotPath);
 
             mSignalLayout.setVisibility(View.VISIBLE);
-            PluginAnimationUtils.j(mSignalLayout, new PluginAnimationUtils.AnimationActionListener() {
+            PluginAnimationUtils.showFromLeft(mSignalLayout, new PluginAnimationUtils.AnimationActionListener() {
                 @Override
                 public void onAnimationEnd() {
                     // The success icon stays for 3 s after its entry animation, then hides.
@@ -432,7 +432,7 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
                 // No handler means the view is not attached. The bubble is then neither animated
                 // nor scheduled to hide.
                 if (mRootView.getHandler() != null) {
-                    PluginAnimationUtils.a(fanQuanBubble, mRootView.getHandler());
+                    PluginAnimationUtils.animateTip(fanQuanBubble, mRootView.getHandler());
                     // The bubble hides on its own after 5 s.
                     mRootView.getHandler().postDelayed(new Runnable() {
                         public void run() {
@@ -451,14 +451,14 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
         mImageView.setVisibility(View.VISIBLE);
         screenshotBorder.setVisibility(View.VISIBLE);
         mShareLayout.setVisibility(View.VISIBLE);
-        PluginAnimationUtils.f(mShareLayout, new PluginAnimationUtils.AnimationActionListener() {
+        PluginAnimationUtils.showFromBottom(mShareLayout, new PluginAnimationUtils.AnimationActionListener() {
             @Override
             public void onAnimationEnd() {
             }
         });
 
         mSignalLayout.setVisibility(View.VISIBLE);
-        PluginAnimationUtils.j(mSignalLayout, new PluginAnimationUtils.AnimationActionListener() {
+        PluginAnimationUtils.showFromLeft(mSignalLayout, new PluginAnimationUtils.AnimationActionListener() {
             @Override
             public void onAnimationEnd() {
                 mRootView.getHandler().postDelayed(new Runnable() {
@@ -473,7 +473,7 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
             }
         });
         mBtnBack.setVisibility(View.VISIBLE);
-        PluginAnimationUtils.j(mBtnBack, new PluginAnimationUtils.AnimationActionListener() {
+        PluginAnimationUtils.showFromLeft(mBtnBack, new PluginAnimationUtils.AnimationActionListener() {
             @Override
             public void onAnimationEnd() {
                 mIsAnimation = false;
@@ -488,7 +488,7 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
             screenshotBorder.setVisibility(View.GONE);
             // Cleared by whichever exit animation finishes.
             mIsAnimation = true;
-            PluginAnimationUtils.e(mShareLayout, new PluginAnimationUtils
+            PluginAnimationUtils.hideToBottom(mShareLayout, new PluginAnimationUtils
                     .AnimationActionListener() {
                 @Override
                 public void onAnimationEnd() {
@@ -498,7 +498,7 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
             });
 
             if (mSignalLayout.getVisibility() == View.VISIBLE) {
-                PluginAnimationUtils.i(mSignalLayout, new PluginAnimationUtils
+                PluginAnimationUtils.hideToLeft(mSignalLayout, new PluginAnimationUtils
                         .AnimationActionListener
                         () {
                     @Override
@@ -508,7 +508,7 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
                     }
                 });
             }
-            PluginAnimationUtils.i(mBtnBack, new PluginAnimationUtils.AnimationActionListener() {
+            PluginAnimationUtils.hideToLeft(mBtnBack, new PluginAnimationUtils.AnimationActionListener() {
                 @Override
                 public void onAnimationEnd() {
                     mIsAnimation = false;

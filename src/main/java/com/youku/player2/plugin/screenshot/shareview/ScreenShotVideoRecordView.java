@@ -339,7 +339,7 @@ public class ScreenShotVideoRecordView extends BaseScreenShotShareView implement
     public void showShareBtn() {
         mIsAnimation = true;
         mShareLayout.setVisibility(View.VISIBLE);
-        PluginAnimationUtils.f(mShareLayout, new PluginAnimationUtils.AnimationActionListener() {
+        PluginAnimationUtils.showFromBottom(mShareLayout, new PluginAnimationUtils.AnimationActionListener() {
             @Override
             public void onAnimationEnd() {
                 mIsAnimation = false;
@@ -349,7 +349,7 @@ public class ScreenShotVideoRecordView extends BaseScreenShotShareView implement
             }
         });
         mPlayScreenshotGif.setVisibility(View.VISIBLE);
-        PluginAnimationUtils.b(mPlayScreenshotGif, new PluginAnimationUtils.AnimationActionListener() {
+        PluginAnimationUtils.fadeIn(mPlayScreenshotGif, new PluginAnimationUtils.AnimationActionListener() {
             @Override
             public void onAnimationEnd() {
                 mIsAnimation = false;
@@ -391,7 +391,7 @@ public class ScreenShotVideoRecordView extends BaseScreenShotShareView implement
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             fanQuanBubble.setLayoutParams(params);
 
-            PluginAnimationUtils.a(fanQuanBubble, mRootView.getHandler());
+            PluginAnimationUtils.animateTip(fanQuanBubble, mRootView.getHandler());
         }
     }
 
