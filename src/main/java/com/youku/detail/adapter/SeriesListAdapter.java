@@ -88,7 +88,7 @@ public class SeriesListAdapter extends SeriesBaseAdapter {
             if (video instanceof SeriesVideo) {
                 if (! TextUtils.isEmpty(((SeriesVideo) video).img)) {
                     holder.coverImage.setVisibility(View.VISIBLE);
-                    YoukuUtil.a(context, ((SeriesVideo) video).img, holder.coverImage);
+                    YoukuUtil.loadImage(context, ((SeriesVideo) video).img, holder.coverImage);
                 }
                 else {
                     holder.coverImage.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class SeriesListAdapter extends SeriesBaseAdapter {
 
             else if (! TextUtils.isEmpty(video.imgUrl)) {
                 holder.coverImage.setVisibility(View.VISIBLE);
-                YoukuUtil.a(context, video.imgUrl, holder.coverImage);
+                YoukuUtil.loadImage(context, video.imgUrl, holder.coverImage);
             }
 
             else {

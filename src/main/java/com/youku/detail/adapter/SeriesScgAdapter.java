@@ -60,7 +60,7 @@ public class SeriesScgAdapter extends SeriesBaseAdapter {
                 clearState(holder, playRelatedPart);
             }
 
-            YoukuUtil.a(context, playRelatedPart.imgUrl, holder.thumbnailImage);
+            YoukuUtil.loadImage(context, playRelatedPart.imgUrl, holder.thumbnailImage);
 
         }
         return convertView;

@@ -52,16 +52,8 @@ public class YoukuUtil {
         showToast(context, resId);
     }
 
-    public static void f(Context context, int resId) {
-        showToast(context, resId);
-    }
-
     public static void showTips(Context context, String msg) {
         showToast(context, msg);
-    }
-
-    public static void a(Context context, String url, ImageView view) {
-        loadImage(context, url, view);
     }
 
     public static void loadImage(Context context, String url, ImageView view) {

@@ -561,13 +561,13 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
                 if (mDownloadManager.isDownloadFinished(seriesVideo.getVideoid())) {
                     result = 2;
                     if (isShowTips)
-                        YoukuUtil.f(mContext, R.string.detail_card_down_load_done);
+                        YoukuUtil.showToast(mContext, R.string.detail_card_down_load_done);
                 } else {
                     if (!isSelectAll && !mDownloadManager.isDownloadFinished(seriesVideo.getVideoid())) {
                         result = 7;
                     } else if (isSelectAll && !mDownloadManager.isDownloadFinished(seriesVideo.getVideoid())) {
                         if (isShowTips)
-                            YoukuUtil.f(mContext, R.string.download_exist_not_finished);
+                            YoukuUtil.showToast(mContext, R.string.download_exist_not_finished);
                         result = 1;
                     } else {
                         result = 0;
@@ -581,21 +581,21 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
                     } else if (seriesVideo.isNewSubscribedPlay() && mSeriesVideoDataInfo != null && !mSeriesVideoDataInfo.isSubscribed) {
                         result = 4;
                         if (isShowTips)
-                            YoukuUtil.f(mContext, R.string.download_need_subscribed);
+                            YoukuUtil.showToast(mContext, R.string.download_need_subscribed);
                     }else if ("1".equals(seriesVideo.passwordDownloadFlag)){
                         result = 5;
                         if(isSelectAll && isShowTips){
-                            YoukuUtil.f(mContext, R.string.player_cache_password_cancel_select_all);
+                            YoukuUtil.showToast(mContext, R.string.player_cache_password_cancel_select_all);
                         }
                     } else {
                         if (isShowTips)
-                            YoukuUtil.f(mContext, R.string.download_unknown_error);
+                            YoukuUtil.showToast(mContext, R.string.download_unknown_error);
                         result = 6;
                     }
                 } else if (seriesVideo.isNewSubscribedPlay() && mSeriesVideoDataInfo != null && !mSeriesVideoDataInfo.isSubscribed) {
                     result = 4;
                     if (isShowTips)
-                        YoukuUtil.f(mContext, R.string.download_need_subscribed);
+                        YoukuUtil.showToast(mContext, R.string.download_need_subscribed);
                 }
             }
         }
@@ -665,7 +665,7 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
                 cacheView.show3gCacheDialog(false, null);
             } else {
                 if(cacheView.getIsShowAuthorityTip()){
-                    YoukuUtil.f(mContext, R.string.player_cache_authority_tip);
+                    YoukuUtil.showToast(mContext, R.string.player_cache_authority_tip);
                 }
                 createAllDownload();
                 cacheView.hide();
@@ -700,7 +700,7 @@ public class CachePlugin extends AbsPlugin implements CacheContract.Presenter {
                         mPlayer != null && mPlayer.getVideoInfo() != null ? mPlayer.getVideoInfo().getShowId() : "", null);
             }
         } else {
-            YoukuUtil.f(mContext, R.string.please_download_need_series);
+            YoukuUtil.showToast(mContext, R.string.please_download_need_series);
         }
     }
 
