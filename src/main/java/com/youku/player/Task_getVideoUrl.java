@@ -260,40 +260,40 @@ public class Task_getVideoUrl extends AsyncTask<Handler, Object, Handler>
 	 * other cases, errors included, it returns what s holds, usually "".
 	 */
 	String getMp4(String get){
-		URL localURL;
-		HttpURLConnection localHttpURLConnection = null;
+		URL url;
+		HttpURLConnection connection = null;
 		BufferedReader in = null;
 		String s = "";
 		try{
 			System.out.println(get);
-			localURL = new URL(get);
-			localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
+			url = new URL(get);
+			connection = (HttpURLConnection) url.openConnection();
 			// Redirects are not followed, so a 302 and its Location header can be seen here.
-			localHttpURLConnection.setInstanceFollowRedirects(false);
-			localHttpURLConnection.setRequestProperty("Accept", "*/*");
-			localHttpURLConnection.setDoInput(true);
+			connection.setInstanceFollowRedirects(false);
+			connection.setRequestProperty("Accept", "*/*");
+			connection.setDoInput(true);
 			/* 设置连接超时时间为30秒 */
-			localHttpURLConnection.setConnectTimeout(30000);
+			connection.setConnectTimeout(30000);
 			/* 设置取得响应数据超时时间30秒 */
-			localHttpURLConnection.setReadTimeout(30000);
-			localHttpURLConnection.connect();
-			in = new BufferedReader(new InputStreamReader(localHttpURLConnection.getInputStream(),"utf-8"));      //可能会读出错
-			if(localHttpURLConnection.getResponseCode()==302){
-				s = localHttpURLConnection.getHeaderField("location");
+			connection.setReadTimeout(30000);
+			connection.connect();
+			in = new BufferedReader(new InputStreamReader(connection.getInputStream(),"utf-8"));      //可能会读出错
+			if(connection.getResponseCode()==302){
+				s = connection.getHeaderField("location");
 				getMp4(s);
 			}
-			if (localHttpURLConnection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == 200) {
 				return get;
 			}
-		} catch (Exception localException){
-			localException.printStackTrace(System.out);
+		} catch (Exception e){
+			e.printStackTrace(System.out);
 		} finally {
 			try{
 				in.close();
 			}catch (Exception e) {
 				e.printStackTrace(System.out);
 			}finally {
-				localHttpURLConnection.disconnect();
+				connection.disconnect();
 			}
 		}
 		return s;
