@@ -350,7 +350,7 @@ public class M3u8UrlProcessor implements IDataSourceProcessor {
                     sb.append(" START_TIME ").append(playerData.getSdkVideoInfo().getProgress());
                     playerData.setSkipHeadOrHistory("2");
                 } else {
-                    if (playerData.getSdkVideoInfo().isFinished() && playerData.getSdkVideoInfo().hasHead() && playerData.getSdkVideoInfo().getHeadDuration() > 0) {
+                    if (playerData.getSdkVideoInfo().isSkipHeadAndTail() && playerData.getSdkVideoInfo().hasHead() && playerData.getSdkVideoInfo().getHeadDuration() > 0) {
                         // If the first segment ends within ±6 s of the head duration, playback
                         // starts at the segment's end. Example: a 300 s segment gives head =
                         // 300000; with headDuration 296000 the gap is 4000, so START_TIME is

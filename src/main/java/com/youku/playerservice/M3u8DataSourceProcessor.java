@@ -62,7 +62,7 @@ public class M3u8DataSourceProcessor implements IDataSourceProcessor {
                 // example, start 800 with a 30 head gives START_TIME 30.
                 if (videoInfo.getStartTime() > 1000) {
                     m3u8Builder.append(" START_TIME ").append(videoInfo.getStartTime());
-                } else if (videoInfo.isFinished() && videoInfo.hasHead() && videoInfo.getHeadDuration() > 0) {
+                } else if (videoInfo.isSkipHeadAndTail() && videoInfo.hasHead() && videoInfo.getHeadDuration() > 0) {
                     m3u8Builder.append(" START_TIME ").append(videoInfo.getHeadDuration());
                 }
                 m3u8Builder.append(" HD ").append(videoInfo.getCurrentQuality());

@@ -321,7 +321,7 @@ public class PlayVideoInfo2 {
     }
 
     /** Whether the opening and ending are skipped: the user's "skip_head" setting, on by default. */
-    public boolean isFinished() {
+    public boolean isSkipHeadAndTail() {
         return PreferenceUtil.getPreferenceBoolean("skip_head", true);
     }
 

@@ -79,7 +79,7 @@ public class UpsVideoInfoRequest implements VideoInfoRequest {
         sdkVideoInfo.setPlayTimeTrack(statistics.getPlayTimeTrack());
         sdkVideoInfo.setRequestEncryptedVip(playVideoInfo.isRequestEncryptedVip());
         sdkVideoInfo.setPassword(playVideoInfo.getPassword());
-        sdkVideoInfo.setFinished(playVideoInfo.isFinished());
+        sdkVideoInfo.setSkipHeadAndTail(playVideoInfo.isSkipHeadAndTail());
         sdkVideoInfo.setStored(playVideoInfo.isStored());
         sdkVideoInfo.setExtraInfo(playVideoInfo.getExtraInfo());
         sdkVideoInfo.setLangCode(playVideoInfo.getLangCode());

@@ -802,7 +802,7 @@ public class PlayerData {
             // head then restarts at the head's end.
             if (getProgress() > 1000) {
                 playTime = getProgress();
-            } else if (mSdkVideoInfo.isFinished() && mSdkVideoInfo.hasHead() && mSdkVideoInfo.getHeadDuration() > 0) {
+            } else if (mSdkVideoInfo.isSkipHeadAndTail() && mSdkVideoInfo.hasHead() && mSdkVideoInfo.getHeadDuration() > 0) {
                 playTime = mSdkVideoInfo.getHeadDuration();
             }
             String tag = LogTag.TAG_PLAYER;

@@ -55,7 +55,7 @@ public class SdkVideoInfo {
     private boolean stored;
     private RequestInfo requestInfo;
     private int mStartTime = 0;
-    private boolean finished = false;
+    private boolean skipHeadAndTail = false;
     private int mProgress = 0;
     private boolean rtmp = false;
     private boolean verticalVideo;
@@ -728,8 +728,8 @@ public class SdkVideoInfo {
         return this.hasTail;
     }
 
-    public boolean isFinished() {
-        return this.finished;
+    public boolean isSkipHeadAndTail() {
+        return this.skipHeadAndTail;
     }
 
     public int getTailSeconds() {
@@ -1122,8 +1122,8 @@ public class SdkVideoInfo {
         return this.mIsPanorama;
     }
 
-    public void setFinished(boolean value) {
-        this.finished = value;
+    public void setSkipHeadAndTail(boolean value) {
+        this.skipHeadAndTail = value;
     }
 
     public void setDuration(int duration) {

@@ -87,7 +87,7 @@ public class PlaySkipPlugin extends AbsPlugin {
                     String TAG_PLAYER2 = PlayerConstants.TAG_PLAYER;
                 }
             }
-        } else if (mPlayer.getPlayVideoInfo().isFinished() && getPlayerContext().getPlayerConfig().getPlayerType() == 10001) {
+        } else if (mPlayer.getPlayVideoInfo().isSkipHeadAndTail() && getPlayerContext().getPlayerConfig().getPlayerType() == 10001) {
             if (mPlayer.getVideoInfo().getProgress() <= 1000 && mPlayer.getVideoInfo().hasHead()) {
                 Toast.makeText(getPlayerContext().getContext(), "为您跳过片头", Toast.LENGTH_SHORT).show();
                 if (mPlayer.getVideoInfo().isCached()) {
@@ -113,7 +113,7 @@ public class PlaySkipPlugin extends AbsPlugin {
     }
 
     private void skipTailIfNeeded(int currentPosition) {
-        if(mPlayer.getPlayVideoInfo().isFinished() && !ModeManager.isDlna(mPlayerContext)) {
+        if(mPlayer.getPlayVideoInfo().isSkipHeadAndTail() && !ModeManager.isDlna(mPlayerContext)) {
             if (mPlayer.getVideoInfo().hasTail() && mPlayer.getVideoInfo().getTailSeconds() - currentPosition <= 2000) {
                 if (getPlayerContext().getPlayer().getVideoInfo() == null || !getPlayerContext().getPlayer().getVideoInfo().hasAfterVideo() || isAdFreeQuality(mPlayer.getVideoInfo())) {
                     Toast.makeText(mContext, "为您跳过片尾", Toast.LENGTH_LONG).show();
