@@ -79,8 +79,8 @@ public class UpsClient {
                     streamInfo.vid = playParams.vid;
                     streamInfo.url = buildUrl(domain, playParams, opt);
                     if (hostInfo != null) {
-                        streamInfo.cdnName = hostInfo.hostName;
-                        streamInfo.filePath = hostInfo.filePath;
+                        streamInfo.userAgent = hostInfo.hostName;
+                        streamInfo.cookie = hostInfo.filePath;
                     }
                     timer.recordPhase1();
                     HttpResult result = mNetworkTask.getData(streamInfo);

@@ -40,11 +40,11 @@ public class NewHttpTask implements INetworkTask {
                 connection = (HttpURLConnection) new URL(streamInfo.url).openConnection();
                 connection.setConnectTimeout(timeouts[i]);
                 connection.setReadTimeout(timeouts[i]);
-                if (!TextUtils.isEmpty(streamInfo.cdnName)) {
-                    connection.setRequestProperty("User-Agent", streamInfo.cdnName);
+                if (!TextUtils.isEmpty(streamInfo.userAgent)) {
+                    connection.setRequestProperty("User-Agent", streamInfo.userAgent);
                 }
-                if (!TextUtils.isEmpty(streamInfo.filePath)) {
-                    connection.setRequestProperty("Cookie", streamInfo.filePath);
+                if (!TextUtils.isEmpty(streamInfo.cookie)) {
+                    connection.setRequestProperty("Cookie", streamInfo.cookie);
                 }
                 stat.retryCount = connection.getResponseCode();
                 stat.startTime = System.currentTimeMillis() - start;

@@ -81,9 +81,9 @@ public class PreUpsNetworkTask implements INetworkTask {
             for (int i = 0; i < timeOut.length; i++){
                 // height and width carry this attempt's timeout into connectAPI, which passes them
                 // to b and c.
-                streamInfo.height = timeOut[i];
-                streamInfo.width = streamInfo.height;
-                String info = "connectAPI " + i + " timeout=" + streamInfo.height;
+                streamInfo.connectTimeout = timeOut[i];
+                streamInfo.readTimeout = streamInfo.connectTimeout;
+                String info = "connectAPI " + i + " timeout=" + streamInfo.connectTimeout;
                 // connectAPI returns true on failure, so the loop stops at the first success and
                 // otherwise moves to the next timeout.
                 if (!connectAPI(streamInfo))
@@ -122,8 +122,8 @@ public class PreUpsNetworkTask implements INetworkTask {
                 String msg = "connectAPI url " + info.url;
 
                 OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-                okBuilder.connectTimeout(info.height, TimeUnit.MILLISECONDS);
-                okBuilder.readTimeout(info.width, TimeUnit.MILLISECONDS);
+                okBuilder.connectTimeout(info.connectTimeout, TimeUnit.MILLISECONDS);
+                okBuilder.readTimeout(info.readTimeout, TimeUnit.MILLISECONDS);
                 okBuilder.retryOnConnectionFailure(true);
 
                 // every host is resolved to the configured UPS host IP
@@ -140,10 +140,10 @@ public class PreUpsNetworkTask implements INetworkTask {
                 OkHttpClient httpClient = okBuilder.build();
                 Request.Builder requestBuilder = new Request.Builder()
                         .url(info.url)
-                        .header("User-Agent", info.cdnName);
-                if (!TextUtils.isEmpty(info.filePath)){
+                        .header("User-Agent", info.userAgent);
+                if (!TextUtils.isEmpty(info.cookie)){
                     LogUtil.log("-----> cookie set");
-                    requestBuilder.header("Cookie", info.filePath);
+                    requestBuilder.header("Cookie", info.cookie);
                 }
                 Request request = requestBuilder.build();
 
