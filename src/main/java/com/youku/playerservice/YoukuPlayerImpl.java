@@ -318,7 +318,7 @@ public class YoukuPlayerImpl implements PlayEventListener, PlayStatisticListener
 
                     @Override
                     public void onStat(com.youku.upsplayer.stat.PlayResult playResult) {
-                        track.getPlayTimeTrack().upsCostInfo = playResult.videoInfo;
+                        track.getPlayTimeTrack().upsCostInfo = playResult.stageTimer;
                     }
                 });
             }

@@ -95,7 +95,7 @@ public class UpsClient {
                 if (videoInfo == null) {
                     stat.finished = false;
                 }
-                stat.videoInfo = timer;
+                stat.stageTimer = timer;
                 if (callBack != null) {
                     callBack.onGetVideoInfoResult(videoInfo, stat);
                 }
@@ -136,12 +136,12 @@ public class UpsClient {
             return;
         }
         to.finished = from.finished;
-        to.retryCount = from.retryCount;
+        to.responseCode = from.responseCode;
         to.errMsg = from.errMsg;
         to.redirectUrl = from.url;
         to.url = from.url;
         to.header = from.header;
-        to.startTime = from.startTime;
-        to.endTime = from.endTime;
+        to.connectTime = from.connectTime;
+        to.readTime = from.readTime;
     }
 }

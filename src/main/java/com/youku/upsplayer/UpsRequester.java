@@ -113,10 +113,10 @@ public class UpsRequester {
                     connection.setRequestProperty("Cookie", hostInfo.filePath);
                 }
                 stat.url = url;
-                stat.retryCount = connection.getResponseCode();
+                stat.responseCode = connection.getResponseCode();
                 stat.header = connection.getHeaderFields();
-                if (stat.retryCount != HttpURLConnection.HTTP_OK) {
-                    stat.errMsg = "http " + stat.retryCount;
+                if (stat.responseCode != HttpURLConnection.HTTP_OK) {
+                    stat.errMsg = "http " + stat.responseCode;
                     continue;
                 }
                 stat.redirectUrl = connection.getURL().toString();

@@ -46,16 +46,16 @@ public class NewHttpTask implements INetworkTask {
                 if (!TextUtils.isEmpty(streamInfo.cookie)) {
                     connection.setRequestProperty("Cookie", streamInfo.cookie);
                 }
-                stat.retryCount = connection.getResponseCode();
-                stat.startTime = System.currentTimeMillis() - start;
+                stat.responseCode = connection.getResponseCode();
+                stat.connectTime = System.currentTimeMillis() - start;
                 stat.header = connection.getHeaderFields();
-                if (stat.retryCount != 200) {
-                    stat.errMsg = "http " + stat.retryCount;
+                if (stat.responseCode != 200) {
+                    stat.errMsg = "http " + stat.responseCode;
                     continue;
                 }
                 start = System.currentTimeMillis();
                 String data = read(connection.getInputStream());
-                stat.endTime = System.currentTimeMillis() - start;
+                stat.readTime = System.currentTimeMillis() - start;
                 stat.finished = true;
                 return new HttpResult(data, stat.header, stat);
             } catch (Exception e) {

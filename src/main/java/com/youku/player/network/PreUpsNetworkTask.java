@@ -151,12 +151,12 @@ public class PreUpsNetworkTask implements INetworkTask {
                 Response response = httpClient.newCall(request).execute();
                 // Holds the elapsed milliseconds of execute, not a timestamp. endTime likewise
                 // holds the read duration.
-                connectStat.startTime = System.currentTimeMillis() - curTime;
+                connectStat.connectTime = System.currentTimeMillis() - curTime;
                 curTime = System.currentTimeMillis();
-                connectStat.retryCount = response.code();
+                connectStat.responseCode = response.code();
                 // Any value other than 200 marks this attempt failed and allows a retry.
-                if (connectStat.retryCount != 200) {
-                    Logger.e(TAG, "http fail " + connectStat.retryCount);
+                if (connectStat.responseCode != 200) {
+                    Logger.e(TAG, "http fail " + connectStat.responseCode);
                     fail = true;
                     if (response.body() != null) {
                         response.body().close();
@@ -180,8 +180,8 @@ public class PreUpsNetworkTask implements INetworkTask {
                         Logger.e(TAG, "recv buf is null");
                     }
 
-                    connectStat.endTime = System.currentTimeMillis() - curTime;
-                    String msgRead = "httpConn read time=" + connectStat.endTime;
+                    connectStat.readTime = System.currentTimeMillis() - curTime;
+                    String msgRead = "httpConn read time=" + connectStat.readTime;
                 }
 
                 if (response.headers() != null) {

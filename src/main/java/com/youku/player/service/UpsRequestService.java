@@ -246,13 +246,13 @@ public class UpsRequestService {
             }
         } else {
             String msg = "connect result=" + stat.finished + "\r\n";
-            msg += "connect response=" + stat.retryCount + "\r\n";
-            msg += "connect time=" + stat.startTime + "\r\n";
-            msg += "read time=" + stat.endTime;
+            msg += "connect response=" + stat.responseCode + "\r\n";
+            msg += "connect time=" + stat.connectTime + "\r\n";
+            msg += "read time=" + stat.readTime;
             if (!stat.finished) {
                 VideoInfoError err = new VideoInfoError();
-                err.setHttpCode(stat.retryCount);
-                err.setErrorCode(stat.retryCount);
+                err.setHttpCode(stat.responseCode);
+                err.setErrorCode(stat.responseCode);
                 err.setErrorMsg(stat.errMsg);
                 err.setPlayResult(stat);
                 notifyFailure(cb, err);
@@ -275,11 +275,11 @@ public class UpsRequestService {
                 applyCachedVideo(mVideoUrlInfo);
                 String convertMsg = "convert result " + convertRet;
                 if ("miaobo_ups_preload".equals(typeas)) {
-                	GoPlayCacheManager.getInstance().setUpsInfo(stat.videoInfo);
+                	GoPlayCacheManager.getInstance().setUpsInfo(stat.stageTimer);
                 }
                 
                 if (mediaPlayerDelegate != null && mediaPlayerDelegate.getTrack() != null) {
-                    mediaPlayerDelegate.getTrack().upsVideoInfo = stat.videoInfo;
+                    mediaPlayerDelegate.getTrack().upsVideoInfo = stat.stageTimer;
                 }
                 // A paid cacheInfo is logged as CKEYERROR even on a successful fetch.
                 if (stat.cacheInfo != null && stat.cacheInfo.isPaid) {
@@ -295,7 +295,7 @@ public class UpsRequestService {
                     mVideoUrlInfo.err_desc = playerr.note;
                     VideoInfoError err = new VideoInfoError();
                     err.setVideoUrlInfo(mVideoUrlInfo);
-                    err.setHttpCode(stat.retryCount);
+                    err.setHttpCode(stat.responseCode);
                     err.setErrorCode(playerr.code);
                     err.setNote(playerr.note);
                     err.setLink(playerr.link);

@@ -7,20 +7,20 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * How a UPS request went: whether it finished, the HTTP status (retryCount), the error, the url
- * it was redirected to, the play info that the anti-theft check gave and the time its stages took
- * (videoInfo: the fetch, then the parse); the url
- * asked, the response headers, and the connect (startTime) and read (endTime) times in ms.
+ * How a UPS request went: whether it finished, the HTTP status, the error, the url it was
+ * redirected to, the play info that the anti-theft check gave and the time its stages took (the
+ * fetch, then the parse); the url asked, the response headers, and the connect and read times in
+ * ms.
  */
 public class PlayResult {
     public boolean finished;
-    public int retryCount;
+    public int responseCode;
     public String errMsg;
     public String redirectUrl;
     public PlayInfo cacheInfo;
-    public StageTimer videoInfo;
+    public StageTimer stageTimer;
     public String url;
     public Map<String, List<String>> header;
-    public long startTime;
-    public long endTime;
+    public long connectTime;
+    public long readTime;
 }

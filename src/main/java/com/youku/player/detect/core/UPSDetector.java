@@ -261,12 +261,12 @@ public class UPSDetector extends BaseDetector implements IVideoInfoCallBack {
     private void recordStat(PlayResult result) {
         if (result != null) {
             url = result.url;
-            responseCode = result.retryCount;
+            responseCode = result.responseCode;
             responseHeaders = result.header;
-            startTime = result.startTime;
-            // result.endTime is added to startTime, so it is used as a duration: a start of 1000
+            startTime = result.connectTime;
+            // result.readTime is added to startTime, so it is used as a duration: a start of 1000
             // and 250 give 1250.
-            endTime = result.startTime + result.endTime;
+            endTime = result.connectTime + result.readTime;
         }
     }
 

@@ -195,12 +195,12 @@ public class UPSDetector extends BaseDetector implements VideoInfoRequest.Callba
     private void updateFromResponse(PlayResult playResult) {
         if (playResult != null) {
             this.url = playResult.url;
-            this.responseCode = playResult.retryCount;
+            this.responseCode = playResult.responseCode;
             this.responseHeaders = playResult.header;
-            this.rangeStart = playResult.startTime;
+            this.rangeStart = playResult.connectTime;
             // endTime is added to startTime as a length. For example, 100 and 250 give rangeEnd
             // 350. responseCode is taken from retryCount.
-            this.rangeEnd = playResult.startTime + playResult.endTime;
+            this.rangeEnd = playResult.connectTime + playResult.readTime;
 
         }
     }

@@ -168,8 +168,8 @@ public class UpsVideoRequest {
         {
             com.youku.playerservice.error.PlayResult errorObj = new com.youku.playerservice.error.PlayResult(sdkVideoInfo);
             // retryCount is used as both the status and the error code.
-            errorObj.setStatus(stat.retryCount);
-            errorObj.setErrorCode(stat.retryCount);
+            errorObj.setStatus(stat.responseCode);
+            errorObj.setErrorCode(stat.responseCode);
             errorObj.setErrorMsg(stat.errMsg);
             errorObj.setStat(stat);
             notifyFailure(callBack, errorObj);
@@ -190,7 +190,7 @@ public class UpsVideoRequest {
                 // The server's error note becomes the client type.
                 sdkVideoInfo.setClientType(error.note);
                 com.youku.playerservice.error.PlayResult errorObj = new com.youku.playerservice.error.PlayResult(sdkVideoInfo);
-                errorObj.setStatus(stat.retryCount);
+                errorObj.setStatus(stat.responseCode);
                 errorObj.setErrorCode(error.code);
                 errorObj.setErrorInfo(error.note);
                 errorObj.setStat(stat);
@@ -203,7 +203,7 @@ public class UpsVideoRequest {
             } else if (videoInfo == null || videoInfo.getStream() == null)//流地址为空
             {
                 com.youku.playerservice.error.PlayResult errorObj = new com.youku.playerservice.error.PlayResult(sdkVideoInfo);
-                errorObj.setStatus(stat.retryCount);
+                errorObj.setStatus(stat.responseCode);
                 // Code 28001 marks a response that has no stream address.
                 errorObj.setErrorCode(28001);
                 errorObj.setErrorMsg("UPS\u8fd4\u56de\u4fe1\u606f\u8282\u70b9\u5f02\u5e38\u5bfc\u81f4\u89e3\u6790\u4e0d\u5230\u64ad\u653e\u5730\u5740");
