@@ -79,8 +79,8 @@ public class UpsClient {
                     streamInfo.vid = playParams.vid;
                     streamInfo.url = buildUrl(domain, playParams, opt);
                     if (hostInfo != null) {
-                        streamInfo.userAgent = hostInfo.hostName;
-                        streamInfo.cookie = hostInfo.filePath;
+                        streamInfo.userAgent = hostInfo.userAgent;
+                        streamInfo.cookie = hostInfo.cookie;
                     }
                     timer.recordPhase1();
                     HttpResult result = mNetworkTask.getData(streamInfo);

@@ -106,11 +106,11 @@ public class UpsRequester {
                 connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(timeout);
                 connection.setReadTimeout(timeout);
-                if (hostInfo != null && !TextUtils.isEmpty(hostInfo.hostName)) {
-                    connection.setRequestProperty("User-Agent", hostInfo.hostName);
+                if (hostInfo != null && !TextUtils.isEmpty(hostInfo.userAgent)) {
+                    connection.setRequestProperty("User-Agent", hostInfo.userAgent);
                 }
-                if (hostInfo != null && !TextUtils.isEmpty(hostInfo.filePath)) {
-                    connection.setRequestProperty("Cookie", hostInfo.filePath);
+                if (hostInfo != null && !TextUtils.isEmpty(hostInfo.cookie)) {
+                    connection.setRequestProperty("Cookie", hostInfo.cookie);
                 }
                 stat.url = url;
                 stat.responseCode = connection.getResponseCode();

@@ -121,8 +121,8 @@ public class UpsRequest {
 
         if (hostInfo == null) {
             hostInfo = new HostInfo();
-            hostInfo.filePath = AdUtil.getFilePath();
-            hostInfo.hostName = GoPlayConfig.USER_AGENT;
+            hostInfo.cookie = AdUtil.getFilePath();
+            hostInfo.userAgent = GoPlayConfig.USER_AGENT;
         }
 
         UpsRequestService service;

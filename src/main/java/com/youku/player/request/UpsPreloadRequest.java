@@ -299,8 +299,8 @@ public class UpsPreloadRequest {
         // reads 5000.
         hostInfo.weight = mTimeout;
         hostInfo.priority = mTimeout;
-        hostInfo.filePath = AdUtil.getFilePath();
-        hostInfo.hostName = GoPlayConfig.USER_AGENT;
+        hostInfo.cookie = AdUtil.getFilePath();
+        hostInfo.userAgent = GoPlayConfig.USER_AGENT;
         return hostInfo;
     }
 

@@ -1,12 +1,12 @@
 package com.youku.upsplayer.params;
 
 /**
- * How a UPS request is sent: its timeout (weight and priority, ms), the cookie (filePath) and
- * the user agent (hostName).
+ * How a UPS request is sent: its timeout (weight and priority, ms), the cookie and the user
+ * agent.
  */
 public class HostInfo {
     public int weight;
     public int priority;
-    public String filePath;
-    public String hostName;
+    public String cookie;
+    public String userAgent;
 }

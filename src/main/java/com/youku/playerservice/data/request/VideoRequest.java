@@ -88,11 +88,10 @@ public class VideoRequest {
      */
     private HostInfo buildUpsConfig() {
         HostInfo info = new HostInfo();
-        // The timeout goes into both weight and priority; the cookie travels as filePath and the
-        // user agent as hostName.
+        // The timeout goes into both weight and priority.
         info.weight = mTimeout;
-        info.filePath = this.cookie;
-        info.hostName = this.userAgent;
+        info.cookie = this.cookie;
+        info.userAgent = this.userAgent;
         info.priority = mTimeout;
         return info;
     }
