@@ -66,25 +66,25 @@ public class PlayerUtils {
      * "Youku;<version>;Android;<release>;<model>". Tablets get the "Youku HD;" prefix: a device
      * counts as one if its natural orientation is landscape or its model name contains "MI PAD".
      */
-    public static String getUserAgent(Context paramContext) {
+    public static String getUserAgent(Context context) {
         String prefix;
-        if (isPad(paramContext)) {
+        if (isPad(context)) {
             prefix = "Youku HD;";
         } else {
             prefix = "Youku;";
         }
-        return prefix + getVersionName(paramContext) + ";Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
+        return prefix + getVersionName(context) + ";Android;" + Build.VERSION.RELEASE + ";" + Build.MODEL;
     }
 
     /**
      * Returns null if the package lookup fails. Callers that concatenate the result then see the
      * text "null".
      */
-    public static String getVersionName(Context paramContext) {
-        PackageManager packageManager = paramContext.getPackageManager();
+    public static String getVersionName(Context context) {
+        PackageManager packageManager = context.getPackageManager();
         String versionName = null;
         try {
-            versionName = packageManager.getPackageInfo(paramContext.getPackageName(), 0).versionName;
+            versionName = packageManager.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -96,27 +96,27 @@ public class PlayerUtils {
         return (!TextUtils.isEmpty(Build.MODEL)) && (Build.MODEL.contains("MI PAD"));
     }
 
-    private static boolean isPad(Context paramContext) {
+    private static boolean isPad(Context context) {
         // A null context is treated as a phone instead of throwing.
-        return (paramContext != null) && ((2 == getDefaultOrientation(paramContext)) || (isMiPad()));
+        return (context != null) && ((2 == getDefaultOrientation(context)) || (isMiPad()));
     }
 
     /**
      * Returns 2 when the device's natural orientation is landscape, 1 otherwise. The result is cached.
      */
-    private static int getDefaultOrientation(Context paramContext) {
+    private static int getDefaultOrientation(Context context) {
         // 0 means not computed yet. Once the value is 1 or 2 it is never recomputed, so later
         // configuration changes do not affect it.
         if (DEFAULT_ORIENTATION == 0) {
-            WindowManager localWindowManager = (WindowManager) paramContext.getSystemService("window");
-            Configuration localConfiguration = paramContext.getResources().getConfiguration();
+            WindowManager windowManager = (WindowManager) context.getSystemService("window");
+            Configuration configuration = context.getResources().getConfiguration();
             // The natural orientation is inferred from two readings. Rotation 0 or 180 with a
             // landscape configuration means landscape-native, and so does rotation 90 or 270 with
             // a portrait configuration. For example, a tablet held upright reports rotation 90 and
             // portrait.
-            int j = localWindowManager.getDefaultDisplay().getRotation();
-            if ((((j != 0) && (j != 2)) || (localConfiguration.orientation != 2))
-                    && (((j != 1) && (j != 3)) || (localConfiguration.orientation != 1))) {
+            int rotation = windowManager.getDefaultDisplay().getRotation();
+            if ((((rotation != 0) && (rotation != 2)) || (configuration.orientation != 2))
+                    && (((rotation != 1) && (rotation != 3)) || (configuration.orientation != 1))) {
                 DEFAULT_ORIENTATION = 1;
             } else {
                 DEFAULT_ORIENTATION = 2;
@@ -137,9 +137,9 @@ public class PlayerUtils {
      */
     public static Callable<String> getTokenCallable() {
         return new Callable<String>() {
-            public String getToken(String paramAnonymousString) {
+            public String getToken(String name) {
                 String str = null;
-                switch (paramAnonymousString) {
+                switch (name) {
                     case "stoken":
                         try {
                             // If the service is absent the result is null. Any exception,
@@ -173,8 +173,8 @@ public class PlayerUtils {
             }
 
             @Override
-            public String call(String paramAnonymousString) {
-                return getToken(paramAnonymousString);
+            public String call(String name) {
+                return getToken(name);
             }
 
         };
@@ -220,13 +220,13 @@ public class PlayerUtils {
     /**
      * Returns the mapped error text if there is one, otherwise the passed-in code unchanged.
      */
-    public static String getErrorMessage(String paramString, PlayResult paramPlayResult) {
-        String str = "getErrorCode code=" + paramString;
-        String errorText = getErrorCodeText(paramPlayResult);
+    public static String getErrorMessage(String code, PlayResult playResult) {
+        String str = "getErrorCode code=" + code;
+        String errorText = getErrorCodeText(playResult);
         if (errorText != null) {
-            paramString = errorText;
+            code = errorText;
         }
-        return paramString;
+        return code;
     }
 
     /**
@@ -234,17 +234,17 @@ public class PlayerUtils {
      * are returned as they are. Any other positive code is offset by 20000, e.g. 503 becomes
      * "20503".
      */
-    public static String getErrorCodeText(PlayResult paramPlayResult) {
+    public static String getErrorCodeText(PlayResult playResult) {
         String str = null;
-        if (paramPlayResult != null) {
-            int i = paramPlayResult.getErrorCode();
-            String str2 = "getError code=" + i;
-            if ((i != 1010) && (i != 2004) && (i != 1002) && (i != 1006) && (i != 1007) && (i != 1009) && (i != 1111) && (i != 3001) && (i != 1023) && (i != 30000)) {
-                if ((i >= 40000) && (i < 50000)) {
-                    return String.valueOf(i);
+        if (playResult != null) {
+            int errorCode = playResult.getErrorCode();
+            String str2 = "getError code=" + errorCode;
+            if ((errorCode != 1010) && (errorCode != 2004) && (errorCode != 1002) && (errorCode != 1006) && (errorCode != 1007) && (errorCode != 1009) && (errorCode != 1111) && (errorCode != 3001) && (errorCode != 1023) && (errorCode != 30000)) {
+                if ((errorCode >= 40000) && (errorCode < 50000)) {
+                    return String.valueOf(errorCode);
                 }
-                if (i > 0) {
-                    str = String.valueOf(20000 + i);
+                if (errorCode > 0) {
+                    str = String.valueOf(20000 + errorCode);
                 }
             }
         }
