@@ -40,12 +40,12 @@ public class SystemUiHelper {
     }
 
     // reads a system property via reflection, falling back to the default on any failure
-    private static String getSystemProperty(String str, String str2) {
+    private static String getSystemProperty(String key, String defaultValue) {
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
-            return (String) cls.getMethod("get", String.class, String.class).invoke(cls, str, str2);
+            return (String) cls.getMethod("get", String.class, String.class).invoke(cls, key, defaultValue);
         } catch (Exception e ) {
-            return str2;
+            return defaultValue;
         }
     }
 
