@@ -260,8 +260,8 @@ public class UpsPreloadRequest {
         upsParams.local_vid = localVid;
         upsParams.local_time = localLastPlayTime;
         upsParams.sessionId = localPlayTime;
-        Map<String, String> map1 = DeviceUtil.getDeviceInfo(mContext);
-        String mac = map1.get("_mac");
+        Map<String, String> deviceInfo = DeviceUtil.getDeviceInfo(mContext);
+        String mac = deviceInfo.get("_mac");
         upsParams.mac = TextUtils.isEmpty(mac) ? "" : mac;
         // A missing context gives "9999", the same value as network type 0.
         if (null != mContext) {
