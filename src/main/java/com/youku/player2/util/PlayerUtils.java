@@ -192,29 +192,29 @@ public class PlayerUtils {
      * Copies cached-download metadata into the player data and marks it as cached. Seconds become
      * milliseconds, e.g. 95 becomes 95000.
      */
-    public static void applyCacheInfo(VideoCacheInfo videoCacheInfo, PlayerData sdkVideoInfo) {
-        sdkVideoInfo.getSdkVideoInfo().setTitle(videoCacheInfo.title);
-        sdkVideoInfo.getSdkVideoInfo().setShowId(videoCacheInfo.showid);
-        sdkVideoInfo.getSdkVideoInfo().setDuration(videoCacheInfo.seconds * 1000);
-        sdkVideoInfo.setLocalPath(videoCacheInfo.nextVid);
-        sdkVideoInfo.getSdkVideoInfo().setStage(videoCacheInfo.show_videoseq);
-        sdkVideoInfo.setCacheVideoLanguage(videoCacheInfo.language);
+    public static void applyCacheInfo(VideoCacheInfo videoCacheInfo, PlayerData playerData) {
+        playerData.getSdkVideoInfo().setTitle(videoCacheInfo.title);
+        playerData.getSdkVideoInfo().setShowId(videoCacheInfo.showid);
+        playerData.getSdkVideoInfo().setDuration(videoCacheInfo.seconds * 1000);
+        playerData.setLocalPath(videoCacheInfo.nextVid);
+        playerData.getSdkVideoInfo().setStage(videoCacheInfo.show_videoseq);
+        playerData.setCacheVideoLanguage(videoCacheInfo.language);
         // Resets the static cache-play flag in GoPlayConfig as part of applying the cache info.
         GoPlayConfig.setCachePlay(false);
         // The current, requested and cache qualities are all set to the cached quality.
-        sdkVideoInfo.getSdkVideoInfo().setCurrentQuality(videoCacheInfo.quality);
-        sdkVideoInfo.getSdkVideoInfo().setRequestQuality(videoCacheInfo.quality);
-        sdkVideoInfo.getSdkVideoInfo().setCacheVideoQuality(videoCacheInfo.quality);
-        sdkVideoInfo.getSdkVideoInfo().setCached(true);
-        sdkVideoInfo.setUseCache(videoCacheInfo.isHaveWaterMark);
-        sdkVideoInfo.setLogo(videoCacheInfo.picUrl);
-        sdkVideoInfo.getSdkVideoInfo().setVerticalVideo(videoCacheInfo.isVerticalVideo);
-        sdkVideoInfo.setAdPoints(videoCacheInfo.getAdPoints());
-        sdkVideoInfo.getSdkVideoInfo().setIsPanorama(videoCacheInfo.panorama);
-        sdkVideoInfo.setQuality(videoCacheInfo.advance_cache);
+        playerData.getSdkVideoInfo().setCurrentQuality(videoCacheInfo.quality);
+        playerData.getSdkVideoInfo().setRequestQuality(videoCacheInfo.quality);
+        playerData.getSdkVideoInfo().setCacheVideoQuality(videoCacheInfo.quality);
+        playerData.getSdkVideoInfo().setCached(true);
+        playerData.setUseCache(videoCacheInfo.isHaveWaterMark);
+        playerData.setLogo(videoCacheInfo.picUrl);
+        playerData.getSdkVideoInfo().setVerticalVideo(videoCacheInfo.isVerticalVideo);
+        playerData.setAdPoints(videoCacheInfo.getAdPoints());
+        playerData.getSdkVideoInfo().setIsPanorama(videoCacheInfo.panorama);
+        playerData.setQuality(videoCacheInfo.advance_cache);
         // advance_cache is stored twice: as the quality on PlayerData and in the extras bundle
         // under the same key.
-        sdkVideoInfo.getSdkVideoInfo().getExtras().putInt("advance_cache", videoCacheInfo.advance_cache);
+        playerData.getSdkVideoInfo().getExtras().putInt("advance_cache", videoCacheInfo.advance_cache);
     }
 
     /**
