@@ -127,13 +127,13 @@ public class DataOpenHelper extends SQLiteOpenHelper {
 	 * name, image URL, seconds, reputation. Column 3 may be "hh:mm:ss" or plain seconds. Column 4
 	 * is halved by setReputation.
 	 */
-	public static Info_Video getVideoInfo(Cursor paramCursor) {
+	public static Info_Video getVideoInfo(Cursor cursor) {
 		Info_Video appInfo = new Info_Video();
-		appInfo.setVideoId(paramCursor.getString(0));
-		appInfo.setShowname(paramCursor.getString(1));
-		appInfo.setImageUrl(paramCursor.getString(2));
-		appInfo.setSeconds(paramCursor.getString(3));
-		appInfo.setReputation(paramCursor.getString(4));
+		appInfo.setVideoId(cursor.getString(0));
+		appInfo.setShowname(cursor.getString(1));
+		appInfo.setImageUrl(cursor.getString(2));
+		appInfo.setSeconds(cursor.getString(3));
+		appInfo.setReputation(cursor.getString(4));
 
 		return appInfo;
 	}

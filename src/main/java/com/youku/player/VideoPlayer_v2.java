@@ -877,10 +877,10 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
       PausePosition = lastPosition;
       playingToPause();
 
-    } catch (Exception localException)
+    } catch (Exception e)
     {
       System.out.println("ERROR VideoPlayer onPause() 1!!!!!!!");
-      System.out.println("e:" + localException.toString());
+      System.out.println("e:" + e.toString());
     }
     super.onPause();
     try
@@ -1305,7 +1305,7 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
       m2.what = mwhat;
       handler.sendMessage(m2);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
@@ -1317,7 +1317,7 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
       m2.obj = ob;
       handler.sendMessage(m2);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
 
   }
@@ -1330,7 +1330,7 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
       m2.arg1 = arg1;
       handler.sendMessage(m2);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
   
@@ -1343,7 +1343,7 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
       m2.obj = errorString;
       handler.sendMessage(m2);
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
   }
 
@@ -1406,9 +1406,9 @@ public class VideoPlayer_v2 extends VideoPlayer_UI_v2 implements MediaPlayer.OnS
         rMedia.run();
         mPlayer = null;
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       sendThisMessage(6, -102, "err releaseMPlayer");
-      System.out.println("e:realease---------" + localException.toString());
+      System.out.println("e:realease---------" + e.toString());
     }
   }
 

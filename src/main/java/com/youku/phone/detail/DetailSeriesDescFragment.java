@@ -338,20 +338,20 @@ public class DetailSeriesDescFragment extends DetailBaseFragment implements Deta
 	
 	
 	@Override
-	public void getBundleData(Bundle paramBundle) {
-		if(paramBundle == null) {
+	public void getBundleData(Bundle bundle) {
+		if(bundle == null) {
 			setNoResultView();
 			return;
 		}
 		
 		// show_id takes priority. fetch_id is used only when show_id is empty.
-		if (DetailUtil.isEmpty(paramBundle.getString("show_id"))) {
-			id = paramBundle.getString("fetch_id");
+		if (DetailUtil.isEmpty(bundle.getString("show_id"))) {
+			id = bundle.getString("fetch_id");
 		} else {
-			id = paramBundle.getString("show_id");
+			id = bundle.getString("show_id");
 		}
-		playListIdString = paramBundle.getString("playlist_id");
-		type = paramBundle.getInt("video_type");
+		playListIdString = bundle.getString("playlist_id");
+		type = bundle.getInt("video_type");
 	}
 	
 	@Override

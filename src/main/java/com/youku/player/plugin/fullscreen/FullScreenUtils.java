@@ -182,9 +182,9 @@ public class FullScreenUtils {
 	/**
 	 * 判断网络是否可用
 	 * **/
-	public static boolean hasInternet(Context paramContext) {
+	public static boolean hasInternet(Context context) {
 		// Returns true if any listed network reports CONNECTED.
-		ConnectivityManager manager = (ConnectivityManager) paramContext.getSystemService("connectivity");
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
 		if (manager != null) {
 			NetworkInfo[] info = manager.getAllNetworkInfo();
 			if (info != null) {
