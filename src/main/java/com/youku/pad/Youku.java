@@ -428,8 +428,7 @@ public class Youku extends com.youku.phone.Youku {
     private static String interString = "";
 
     public static void initInterString() {
-        String paramString = "pid=YOUR_PARTNER_ID&guid=" + UID + "&ver=2.1&network=" + Profile.NETWORK + "&format=" + FORMAT + "&rt=" + RT;
-        interString = paramString;
+        interString = "pid=YOUR_PARTNER_ID&guid=" + UID + "&ver=2.1&network=" + Profile.NETWORK + "&format=" + FORMAT + "&rt=" + RT;
         if (Profile.OPERATOR != null && !"".equals(Profile.OPERATOR)) {
             interString += "&operator=" + Profile.OPERATOR;
         }
