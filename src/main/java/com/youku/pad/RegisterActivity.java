@@ -212,7 +212,7 @@ public class RegisterActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			F.ot("register=========" + msg.what);
 			switch (msg.what) {
-			case 801:
+			case LoginTask.SUCCESS:
 				Youku.USER_LOGLIN = true;
 
 				SharedPreferences sharedPreferences = PreferenceManager
@@ -222,27 +222,27 @@ public class RegisterActivity extends Activity {
 						.putString("sessionid", Youku.sessionid)
 						.putString("cookie", Youku.cookieString).commit();
 
-				sendLoginMessage(801);
+				sendLoginMessage(MyYoukuActivity.C_LOGIN_OK);
 
 				finish();
 
 				break;
-			case 808:
+			case LoginTask.USERNAMEEXIST:
 				alertLoginError(R.string.text_user_ver);
 				break;
-			case 806:
+			case LoginTask.NETWORKERROR:
 				alertLoginError(R.string.register_network_error);
 				break;
-			case 807:
+			case LoginTask.ERRORPARAM:
 				alertLoginError(R.string.register_param_error);
 				break;
-			case 810:
+			case LoginTask.UNKNOWNERROR:
 				alertLoginError(R.string.register_param_error);
 				break;
-			case 802:
+			case LoginTask.LOGIN_FAIL:
 				alertLoginError(R.string.user_login_error);
 				break;
-			case 812:
+			case LoginTask.RGISTERSUCCESS:
 				SharedPreferences sharedPreferences1 = PreferenceManager
 						.getDefaultSharedPreferences(this_);
 				sharedPreferences1
@@ -251,7 +251,7 @@ public class RegisterActivity extends Activity {
 						.commit();
 				doLoginAfterRegister();
 				break;
-			case 809:
+			case LoginTask.EMAILEXIST:
 				alertLoginError(R.string.text_email_err);
 				break;
 			}
