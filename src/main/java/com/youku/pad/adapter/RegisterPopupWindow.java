@@ -299,14 +299,14 @@ public class RegisterPopupWindow extends PopupWindow {
     	}
     }
     
-    public boolean checkPasswordChinese(String name) {
+    public boolean checkPasswordChinese(String password) {
     	Pattern p = Pattern.compile("[a-z]|[A-Z]|[0-9]");//匹配字母 数字 
-    	Matcher m = p.matcher(name);
+    	Matcher m = p.matcher(password);
     	int i =0;
     	while(m.find()){
     		i++;//计算字母与数字的数量
     	}
-    	if(i==name.length()){
+    	if(i==password.length()){
     		return true;
     	}else{
     		return false;
