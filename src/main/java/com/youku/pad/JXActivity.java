@@ -691,7 +691,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 		banner_desc = (TextView) findViewById(R.id.banner_desc);
 		banner_moreButton = (Button) findViewById(R.id.more_desc);
 		detail_bgImageView = (ImageView) this.findViewById(R.id.detail_bg);
-		descView = (View) this.findViewById(R.id.poster_detail);
+		descView = this.findViewById(R.id.poster_detail);
 
 		galleryAdapter = new GalleryAdapter(this, gallery);
 		GALLERY_IMAGE_COUNT = Youku.movie_poster.size();

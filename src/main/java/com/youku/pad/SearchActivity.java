@@ -131,7 +131,7 @@ public class SearchActivity extends Activity implements TextWatcher{
 		// otherwise.
 		container = (RelativeLayout) ((TabBarActivity)this_.getParent()).getWindow().findViewById(R.id.jxcontent);
 		genreListView = (HorizontialListView) findViewById(R.id.genre);
-		genre_bar = (View) findViewById(R.id.genre_bar);
+		genre_bar = findViewById(R.id.genre_bar);
 		genreAdapter = new TextListAdapter(this, handler, 1212);
 		genreAdapter.setData(Youku.searchTypeList);
 		genreListView.setAdapter(genreAdapter);
@@ -172,8 +172,8 @@ public class SearchActivity extends Activity implements TextWatcher{
 			public void onScroll(AbsListView view, int first, int visible,int total) {
 			}
 		});
-		no_result = (View) findViewById(R.id.no_result);
-		zuixin = (View) findViewById(R.id.zuixin);
+		no_result = findViewById(R.id.no_result);
+		zuixin = findViewById(R.id.zuixin);
 		gridViewAdapter.notifyDataSetChanged();
 		zx = (TextView) this.findViewById(R.id.ob_zx);
 		zr = (TextView) this.findViewById(R.id.ob_zr);

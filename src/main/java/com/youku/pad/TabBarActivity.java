@@ -288,7 +288,7 @@ public class TabBarActivity extends ActivityGroup implements TextWatcher {
 		titleView = (TextView) findViewById(R.id.channelname);
 		searchText = (AutoCompleteTextView) findViewById(R.id.search_box);
 		searchText.setVisibility(View.VISIBLE);
-		topbar = (View) findViewById(R.id.topBar);
+		topbar = findViewById(R.id.topBar);
 		if (topbar != null) {
 			if (cur_state != 0 && cur_state != 7 && search != 1) {// 其余时候
 				if (Youku.USER_LOGLIN) { // 已经登录过

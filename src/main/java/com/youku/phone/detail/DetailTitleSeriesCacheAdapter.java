@@ -73,7 +73,7 @@ public class DetailTitleSeriesCacheAdapter extends BaseAdapter {
 			mHolder.timeTextView = (TextView) convertView.findViewById(R.id.tv_detail_variety_item_time);
 			mHolder.contentTextView = (TextView) convertView.findViewById(R.id.tv_detail_item_content);
 			mHolder.guestTextView = (TextView) convertView.findViewById(R.id.tv_detail_variety_actors);
-			mHolder.contentView = (View) convertView.findViewById(R.id.rl_item_detail_variety_content);
+			mHolder.contentView = convertView.findViewById(R.id.rl_item_detail_variety_content);
 			mHolder.isNewImageView = (ImageView) convertView.findViewById(R.id.iv_new);
 			mHolder.containerLayout = (LinearLayout) convertView.findViewById(R.id.tli_item_detail_variety);
 			convertView.setTag(mHolder);

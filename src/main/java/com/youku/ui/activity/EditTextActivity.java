@@ -179,8 +179,8 @@ public class EditTextActivity extends Activity {
 			clearBtn.setTextAppearance(this, R.style.detail_comment_submit);
 			completeBtn.setTextAppearance(this, R.style.detail_comment_submit);
 			setClearListener();
-			videoId = (String) getIntent().getExtras().getString("videoId");
-			replyCid = (String) getIntent().getExtras().getString("replayCid");
+			videoId = getIntent().getExtras().getString("videoId");
+			replyCid = getIntent().getExtras().getString("replayCid");
 			getReplay = getIntent().getExtras().getString("getReplay");
 			if (getReplay != null) {
 				editText.setText(getReplay);

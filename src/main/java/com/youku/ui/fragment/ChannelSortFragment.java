@@ -403,8 +403,8 @@ public class ChannelSortFragment extends YoukuFragment {
         editor_recommend_gridview = (SteadyGridView)parentView.findViewById(R.id.editor_recommend_gridview);
         my_tag_gridview = (SteadyGridView)parentView.findViewById(R.id.my_tag_gridview);
         tagSwitcher = (ViewSwitcher)parentView.findViewById(R.id.my_tag_switcher);
-        editorView = (View) parentView.findViewById(R.id.mytag_btn_editor);
-        editorCompleteView = (View) parentView.findViewById(R.id.mytag_btn_edit_complete);
+        editorView = parentView.findViewById(R.id.mytag_btn_editor);
+        editorCompleteView = parentView.findViewById(R.id.mytag_btn_edit_complete);
         
         firstLineTitle = (TextView) parentView.findViewById(R.id.first_line_title);
         secondLineTitle = (TextView)parentView.findViewById(R.id.second_line_title);

@@ -89,7 +89,7 @@ public class FullscreenUserInteraction implements DetailMessage {
 	}
 
 	void initIneract() {/** 初始化interact */
-		playActionView = (View) containerView.findViewById(R.id.play_action);
+		playActionView = containerView.findViewById(R.id.play_action);
 		playActionView.setVisibility(View.GONE);
 		this.up = (ImageView) containerView.findViewById(R.id.iv_full_up);
 		this.down = (ImageView) containerView.findViewById(R.id.iv_full_down);
