@@ -72,26 +72,26 @@ public class ChinaMobileFlowUsedUpAlertDialog extends Dialog implements
 			player_chinamobile_used_up_dialog.setBackgroundResource(R.drawable.fullscreen_mobile_alert_bg);
 			// New params are built from the current ones, then given orientation-specific margins.
 			// Dimensions are cast to whole pixels.
-			LinearLayout.LayoutParams paramStyle = new LinearLayout.LayoutParams(player_chinamobile_flow_used_up_tip.getLayoutParams());
-			paramStyle.setMargins(0,(int) context.getResources().getDimension(R.dimen.fullscreen_mobile_tip_margin_top), 0, 0);
-			player_chinamobile_flow_used_up_tip.setLayoutParams(paramStyle);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(player_chinamobile_flow_used_up_tip.getLayoutParams());
+			layoutParams.setMargins(0,(int) context.getResources().getDimension(R.dimen.fullscreen_mobile_tip_margin_top), 0, 0);
+			player_chinamobile_flow_used_up_tip.setLayoutParams(layoutParams);
 			player_chinamobile_flow_used_up_tip.setTextColor(Color.parseColor("#d9ffffff"));
-			paramStyle = new LinearLayout.LayoutParams(player_chinamobile_used_up_button_layout.getLayoutParams());
+			layoutParams = new LinearLayout.LayoutParams(player_chinamobile_used_up_button_layout.getLayoutParams());
 			// The bottom margin uses the same dimension in both orientations. Only the top margins
 			// of the tip and the button row differ.
-			paramStyle.setMargins(0,(int)context.getResources().getDimension(R.dimen.fullscreen_mobile_button_margin_top),
+			layoutParams.setMargins(0,(int)context.getResources().getDimension(R.dimen.fullscreen_mobile_button_margin_top),
 							0, (int) context.getResources().getDimension(R.dimen.mobile_button_margin_bottom));
-			player_chinamobile_used_up_button_layout.setLayoutParams(paramStyle);
+			player_chinamobile_used_up_button_layout.setLayoutParams(layoutParams);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			player_chinamobile_used_up_dialog.setBackgroundResource(R.drawable.smallscreen_mobile_alert_bg);
-			LinearLayout.LayoutParams paramStyle = new LinearLayout.LayoutParams(player_chinamobile_flow_used_up_tip.getLayoutParams());
-			paramStyle.setMargins(0,(int) context.getResources().getDimension(R.dimen.small_screen_mobile_tip_margin_top), 0, 0);
-			player_chinamobile_flow_used_up_tip.setLayoutParams(paramStyle);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(player_chinamobile_flow_used_up_tip.getLayoutParams());
+			layoutParams.setMargins(0,(int) context.getResources().getDimension(R.dimen.small_screen_mobile_tip_margin_top), 0, 0);
+			player_chinamobile_flow_used_up_tip.setLayoutParams(layoutParams);
 			player_chinamobile_flow_used_up_tip.setTextColor(Color.parseColor("#333333"));
-			paramStyle = new LinearLayout.LayoutParams(player_chinamobile_used_up_button_layout.getLayoutParams());
-			paramStyle.setMargins(0,(int) context.getResources().getDimension(R.dimen.small_screen_mobile_button_margin_top),
+			layoutParams = new LinearLayout.LayoutParams(player_chinamobile_used_up_button_layout.getLayoutParams());
+			layoutParams.setMargins(0,(int) context.getResources().getDimension(R.dimen.small_screen_mobile_button_margin_top),
 							0, (int) context.getResources().getDimension(R.dimen.mobile_button_margin_bottom));
-			player_chinamobile_used_up_button_layout.setLayoutParams(paramStyle);
+			player_chinamobile_used_up_button_layout.setLayoutParams(layoutParams);
 		}
 	}
 }
