@@ -153,7 +153,7 @@ public class JXActivity extends Activity implements OnScrollListener, TextWatche
 					historyPopWindow.dismiss();
 					break;
 
-				case 125:// 点击大图
+				case POSTER_PLAY:// 点击大图
 					Poster posterinfo = (Poster) msg.obj;
 					dialogButton(2, posterinfo.showid, posterinfo.title);
 					break;

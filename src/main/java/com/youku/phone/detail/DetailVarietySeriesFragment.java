@@ -118,7 +118,7 @@ public class DetailVarietySeriesFragment extends DetailBaseFragment implements
 				break;
 			// First page. If its first item is marked limited, 20121 is sent on to the content
 			// handler.
-			case 5001:
+			case SUCCESS_GET_DATA:
 				if(seriesLists == null)
 					seriesLists = new ArrayList<DetailVideoSeriesList>();
 				if(seriesLists != null)
