@@ -26,54 +26,54 @@ public class PluginAfterVideo extends PluginPreVideo
     }
 
     /**
-     * Sends click event s1 with spm id s. Nothing is sent unless the delegate, its videoInfo and
-     * the after-video info all exist.
+     * Sends click event controlName with spm id spm. Nothing is sent unless the delegate, its
+     * videoInfo and the after-video info all exist.
      */
-    private void trackClick(String s, String s1)
+    private void trackClick(String spm, String controlName)
     {
         if(mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null && mMediaPlayerDelegate.videoInfo.getAfterVideoInfo() != null)
         {
             HashMap<String, String> hashmap = new HashMap<String, String>();
-            hashmap.put("spm", s);
+            hashmap.put("spm", spm);
             hashmap.put("vid", mMediaPlayerDelegate.videoInfo.getVid());
             hashmap.put("showid", mMediaPlayerDelegate.videoInfo.getShowId());
-            String s2;
-            String s3;
+            String time;
+            String metaId;
             // elapsed seconds of the after-video, never negative
             if(mMediaPlayerDelegate.videoInfo.afterVideoDuration - timeLeft > 0)
-                s2 = String.valueOf(mMediaPlayerDelegate.videoInfo.afterVideoDuration - timeLeft);
+                time = String.valueOf(mMediaPlayerDelegate.videoInfo.afterVideoDuration - timeLeft);
             else
-                s2 = "0";
+                time = "0";
             // With afterVideoDuration 15 and timeLeft 4 this is "11". A timeLeft of 15 or more
             // gives "0".
-            hashmap.put("time", s2);
+            hashmap.put("time", time);
             // A missing metaId is sent as an empty string, so the key is always present.
             if(!TextUtils.isEmpty(mMediaPlayerDelegate.videoInfo.getAfterVideoInfo().metaId))
-                s3 = mMediaPlayerDelegate.videoInfo.getAfterVideoInfo().metaId;
+                metaId = mMediaPlayerDelegate.videoInfo.getAfterVideoInfo().metaId;
             else
-                s3 = "";
-            hashmap.put("metaId", s3);
-            AnalyticsApi.sendControlEvent("page_playpage", s1, hashmap);
+                metaId = "";
+            hashmap.put("metaId", metaId);
+            AnalyticsApi.sendControlEvent("page_playpage", controlName, hashmap);
         }
     }
 
     /**
      * Exposure event. It uses the same guard and keys as trackClick, but carries no time.
      */
-    private void trackExposure(String s)
+    private void trackExposure(String spm)
     {
         if(mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null && mMediaPlayerDelegate.videoInfo.getAfterVideoInfo() != null)
         {
             HashMap<String, String> hashmap = new HashMap<String, String>();
-            hashmap.put("spm", s);
+            hashmap.put("spm", spm);
             hashmap.put("vid", mMediaPlayerDelegate.videoInfo.getVid());
             hashmap.put("showid", mMediaPlayerDelegate.videoInfo.getShowId());
-            String s1;
+            String metaId;
             if(!TextUtils.isEmpty(mMediaPlayerDelegate.videoInfo.getAfterVideoInfo().metaId))
-                s1 = mMediaPlayerDelegate.videoInfo.getAfterVideoInfo().metaId;
+                metaId = mMediaPlayerDelegate.videoInfo.getAfterVideoInfo().metaId;
             else
-                s1 = "";
-            hashmap.put("metaId", s1);
+                metaId = "";
+            hashmap.put("metaId", metaId);
             AnalyticsApi.sendCustomEvent("page_playpage", 2201, "ShowContent", "", "", hashmap);
         }
     }
@@ -142,7 +142,7 @@ public class PluginAfterVideo extends PluginPreVideo
      * Always returns false. Unlike doClickCountdown, it neither hides the overlay nor calls
      * onComplete.
      */
-    public boolean onEndPlayAfterVideo(int i)
+    public boolean onEndPlayAfterVideo(int currentScreenMode)
     {
         if(mMediaPlayerDelegate != null && mMediaPlayerDelegate.videoInfo != null && mMediaPlayerDelegate.getPlayerUiControl() != null)
         {
@@ -153,7 +153,7 @@ public class PluginAfterVideo extends PluginPreVideo
         return false;
     }
 
-    public boolean onStartPlayAfterVideo(int i)
+    public boolean onStartPlayAfterVideo(int currentScreenMode)
     {
         if(mContainerView != null)
         {
@@ -176,18 +176,18 @@ public class PluginAfterVideo extends PluginPreVideo
         return false;
     }
 
-    public void onAfterVideoCountDownUpdate(int i)
+    public void onAfterVideoCountDownUpdate(int sec)
     {
-        e.d("AfterVideo", "onAfterVideoCountDownUpdate time = " + i);
+        e.d("AfterVideo", "onAfterVideoCountDownUpdate time = " + sec);
         // timeLeft feeds the elapsed time that trackClick reports.
-        timeLeft = i;
+        timeLeft = sec;
         if(countdown_text != null)
-            countdown_text.setText(String.valueOf(i));
+            countdown_text.setText(String.valueOf(sec));
         if(mMediaPlayerDelegate != null)
             mMediaPlayerDelegate.updatePlayPosition(mMediaPlayerDelegate.getCurrentPosition());
     }
 
-    public void onAfterVideoError(int i, int j)
+    public void onAfterVideoError(int errorType, int errorCode)
     {
         // An error ends the after-video the same way as a normal end, and the shown position is
         // then refreshed.
