@@ -7,7 +7,7 @@ package com.youku.player.plugin;
 public interface MediaPlayerObserver
 {
 
-    public abstract void OnCurrentPositionChangeListener(int i);
+    public abstract void OnCurrentPositionChangeListener(int currentPosition);
 
     public abstract void OnPreparedListener();
 
@@ -15,13 +15,13 @@ public interface MediaPlayerObserver
 
     public abstract void OnTimeoutListener();
 
-    public abstract void OnVideoSizeChangedListener(int i, int j);
+    public abstract void OnVideoSizeChangedListener(int width, int height);
 
-    public abstract void onBufferingUpdateListener(int i);
+    public abstract void onBufferingUpdateListener(int percent);
 
     public abstract void onCompletionListener();
 
-    public abstract boolean onErrorListener(int i, int j);
+    public abstract boolean onErrorListener(int what, int extra);
 
     public abstract void onLoadedListener();
 

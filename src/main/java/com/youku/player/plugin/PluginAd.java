@@ -57,10 +57,10 @@ public class PluginAd extends PluginOverlay
      * Every forward checks mPlayerAdControl for null, because the constructor stores whatever it
      * is given.
      */
-    public void OnCurrentPositionChangeListener(int i)
+    public void OnCurrentPositionChangeListener(int currentPosition)
     {
         if(mPlayerAdControl != null)
-            mPlayerAdControl.onCurrentPositionChange(i);
+            mPlayerAdControl.onCurrentPositionChange(currentPosition);
     }
 
     public void OnPreparedListener()
@@ -75,7 +75,7 @@ public class PluginAd extends PluginOverlay
     {
     }
 
-    public void OnVideoSizeChangedListener(int i, int j)
+    public void OnVideoSizeChangedListener(int width, int height)
     {
     }
 
@@ -91,7 +91,7 @@ public class PluginAd extends PluginOverlay
     {
     }
 
-    public void onBufferingUpdateListener(int i)
+    public void onBufferingUpdateListener(int percent)
     {
     }
 
@@ -110,7 +110,7 @@ public class PluginAd extends PluginOverlay
     /**
      * Hides the overlay for any error codes and always returns false.
      */
-    public boolean onErrorListener(int i, int j)
+    public boolean onErrorListener(int what, int extra)
     {
         setVisible(false);
         return false;
@@ -132,7 +132,7 @@ public class PluginAd extends PluginOverlay
             mPlayerAdControl.onLoadingListener();
     }
 
-    public void onMute(boolean flag)
+    public void onMute(boolean mute)
     {
     }
 
@@ -201,10 +201,10 @@ public class PluginAd extends PluginOverlay
         }
     }
 
-    public void onVideoInfoGetFail(boolean flag, VideoInfoError videoinfoerror)
+    public void onVideoInfoGetFail(boolean needRetry, VideoInfoError error)
     {
         if(mPlayerAdControl != null)
-            mPlayerAdControl.onVideoInfoGetFail(flag, videoinfoerror);
+            mPlayerAdControl.onVideoInfoGetFail(needRetry, error);
         // The overlay is hidden even when there is no ad control to notify.
         setVisible(false);
     }
@@ -222,18 +222,18 @@ public class PluginAd extends PluginOverlay
     /**
      * The type is only stored here and read back by getAdType.
      */
-    public void setAdType(int i)
+    public void setAdType(int adType)
     {
-        mAdType = i;
+        mAdType = adType;
     }
 
     /**
      * Android visibility codes: 0 is VISIBLE and 4 is INVISIBLE, so a hidden overlay still keeps
      * its layout space. The container and the overlay itself are always switched together.
      */
-    public void setVisible(boolean flag)
+    public void setVisible(boolean visible)
     {
-        if(flag)
+        if(visible)
         {
             containerView.setVisibility(0);
             setVisibility(0);
@@ -261,7 +261,7 @@ public class PluginAd extends PluginOverlay
     {
     }
 
-    public void onChangeOrientation(boolean flag)
+    public void onChangeOrientation(boolean isFullScreen)
     {
     }
 

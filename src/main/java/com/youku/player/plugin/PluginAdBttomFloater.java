@@ -78,12 +78,12 @@ public class PluginAdBttomFloater extends PluginOverlay
         addView(containerView);
     }
 
-    public void OnCurrentPositionChangeListener(int i)
+    public void OnCurrentPositionChangeListener(int currentPosition)
     {
         // A null check is needed here because, until setControls runs, the layout constructors
         // leave mPlayerAdControl unset.
         if(mPlayerAdControl != null)
-            mPlayerAdControl.onCurrentPositionChange(i);
+            mPlayerAdControl.onCurrentPositionChange(currentPosition);
     }
 
     public void OnPreparedListener()
@@ -98,7 +98,7 @@ public class PluginAdBttomFloater extends PluginOverlay
     {
     }
 
-    public void OnVideoSizeChangedListener(int i, int j)
+    public void OnVideoSizeChangedListener(int width, int height)
     {
     }
 
@@ -114,7 +114,7 @@ public class PluginAdBttomFloater extends PluginOverlay
     {
     }
 
-    public void onBufferingUpdateListener(int i)
+    public void onBufferingUpdateListener(int percent)
     {
     }
 
@@ -133,7 +133,7 @@ public class PluginAdBttomFloater extends PluginOverlay
     /**
      * Hides the overlay for any error codes and always returns false.
      */
-    public boolean onErrorListener(int i, int j)
+    public boolean onErrorListener(int what, int extra)
     {
         setVisible(false);
         return false;
@@ -155,7 +155,7 @@ public class PluginAdBttomFloater extends PluginOverlay
             mPlayerAdControl.onLoadingListener();
     }
 
-    public void onMute(boolean flag)
+    public void onMute(boolean mute)
     {
     }
 
@@ -219,10 +219,10 @@ public class PluginAdBttomFloater extends PluginOverlay
             mPlayerAdControl.onVideoChange();
     }
 
-    public void onVideoInfoGetFail(boolean flag, VideoInfoError videoinfoerror)
+    public void onVideoInfoGetFail(boolean needRetry, VideoInfoError error)
     {
         if(mPlayerAdControl != null)
-            mPlayerAdControl.onVideoInfoGetFail(flag, videoinfoerror);
+            mPlayerAdControl.onVideoInfoGetFail(needRetry, error);
         // The overlay is hidden even when there is no ad control to notify.
         if(containerView != null)
             setVisible(false);
@@ -240,9 +240,9 @@ public class PluginAdBttomFloater extends PluginOverlay
             mPlayerAdControl.onVideoInfoGetting();
     }
 
-    public void setAdType(int i)
+    public void setAdType(int adType)
     {
-        mAdType = i;
+        mAdType = adType;
     }
 
     /**
@@ -263,9 +263,9 @@ public class PluginAdBttomFloater extends PluginOverlay
     /**
      * 0 is VISIBLE and 4 is INVISIBLE, so a hidden floater still keeps its layout space.
      */
-    public void setVisible(boolean flag)
+    public void setVisible(boolean visible)
     {
-        if(flag)
+        if(visible)
         {
             containerView.setVisibility(0);
             setVisibility(0);
@@ -293,7 +293,7 @@ public class PluginAdBttomFloater extends PluginOverlay
     {
     }
 
-    public void onChangeOrientation(boolean flag)
+    public void onChangeOrientation(boolean isFullScreen)
     {
     }
 
