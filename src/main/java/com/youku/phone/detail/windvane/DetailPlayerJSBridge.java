@@ -8,22 +8,22 @@ import android.taobao.windvane.jsbridge.WVCallBackContext;
  */
 public interface DetailPlayerJSBridge {
 
-    public void play(String s, WVCallBackContext wvCallBackContext);
+    public void play(String params, WVCallBackContext wvCallBackContext);
 
-    public void pause(String s, WVCallBackContext wvCallBackContext);
+    public void pause(String params, WVCallBackContext wvCallBackContext);
 
-    public void duration(String s, WVCallBackContext wvCallBackContext);
+    public void duration(String params, WVCallBackContext wvCallBackContext);
 
-    public void videoinfo(String s, WVCallBackContext wvCallBackContext);
+    public void videoinfo(String params, WVCallBackContext wvCallBackContext);
 
-    public void langinfo(String s, WVCallBackContext wvCallBackContext);
+    public void langinfo(String params, WVCallBackContext wvCallBackContext);
 
-    public void hdinfo(String s, WVCallBackContext wvCallBackContext);
+    public void hdinfo(String params, WVCallBackContext wvCallBackContext);
 
-    public void screenstate(String s, WVCallBackContext wvCallBackContext);
+    public void screenstate(String params, WVCallBackContext wvCallBackContext);
 
-    public void openlistener(String s, WVCallBackContext wvCallBackContext);
+    public void openlistener(String params, WVCallBackContext wvCallBackContext);
 
-    public void startH5(String s, WVCallBackContext wvCallBackContext);
+    public void startH5(String params, WVCallBackContext wvCallBackContext);
 
 }
