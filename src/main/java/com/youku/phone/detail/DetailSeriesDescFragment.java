@@ -193,16 +193,16 @@ public class DetailSeriesDescFragment extends DetailBaseFragment implements Deta
 		httpRequest.request(httpIntent, new IHttpRequest.IHttpRequestCallBack() {
 
 			@Override
-			public void onFailed(String arg0) {
-				DetailUtil.showFailedMsg(arg0);
+			public void onFailed(String failReason) {
+				DetailUtil.showFailedMsg(failReason);
 				handler.sendEmptyMessage(FAIL_GET_DATA);
 			}
 
 			@Override
-			public void onSuccess(HttpRequestManager arg0) {
+			public void onSuccess(HttpRequestManager httpRequestManager) {
 				// The first request always loads page 1, so later paging starts from page 2.
 				currentPage = 2;
-				String data = arg0.getDataString();
+				String data = httpRequestManager.getDataString();
 				try {
 					JSONObject jsonObject = JSONObject.parseObject(data);
 					
@@ -267,9 +267,9 @@ public class DetailSeriesDescFragment extends DetailBaseFragment implements Deta
 		httpRequest.request(httpIntent, new IHttpRequest.IHttpRequestCallBack() {
 			
 			@Override
-			public void onSuccess(HttpRequestManager arg0) {
+			public void onSuccess(HttpRequestManager httpRequestManager) {
 				hideNextLoading();
-				String data = arg0.getDataString();
+				String data = httpRequestManager.getDataString();
 				try {
 					JSONObject jsonObject = JSONObject.parseObject(data);
 					JSONArray jsonArray = jsonObject.getJSONArray("results");
@@ -297,7 +297,7 @@ public class DetailSeriesDescFragment extends DetailBaseFragment implements Deta
 			}
 			
 			@Override
-			public void onFailed(String arg0) {
+			public void onFailed(String failReason) {
 				hideNextLoading();
 				handler.sendEmptyMessage(101);
 			}
