@@ -13,11 +13,11 @@ import java.util.Map;
  */
 public class VvHitSender {
 	private VvHitSender(){
-		OrangeConfig.getInstance().registerListener(new String[]{"youku_analytics_vv_config"}, new VvHitSender$1(this), true);
+		OrangeConfig.getInstance().registerListener(new String[]{"youku_analytics_vv_config"}, new VvConfigListener(this), true);
 	}
 	
 	/**
-	 * Filled by VvHitSender$1 from remote config; each list holds keys stripped from hits with the
+	 * Filled by VvConfigListener from remote config; each list holds keys stripped from hits with the
 	 * matching event id.
 	 */
 	List<String> ignoredKeys12002=new ArrayList<String>(30);

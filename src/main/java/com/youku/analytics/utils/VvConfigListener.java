@@ -8,11 +8,11 @@ import com.youku.nobelsdk.util.NobelUtil;
 
 import java.util.Map;
 
-class VvHitSender$1 implements OConfigListener {
-   final VvHitSender this$0;
+class VvConfigListener implements OConfigListener {
+   final VvHitSender sender;
 
-   VvHitSender$1(VvHitSender vvHitSender) {
-      this.this$0 = vvHitSender;
+   VvConfigListener(VvHitSender vvHitSender) {
+      this.sender = vvHitSender;
    }
 
    @Override
@@ -23,27 +23,27 @@ class VvHitSender$1 implements OConfigListener {
          String config12002 = OrangeConfig.getInstance().getConfig("youku_analytics_vv_config", "ignore12002", "");
          // Clearing before refilling means a missing or empty setting empties the list instead of
          // keeping the old keys.
-         this.this$0.ignoredKeys12002.clear();
+         this.sender.ignoredKeys12002.clear();
          if(!TextUtils.isEmpty(config12002)) {
-            this.this$0.ignoredKeys12002.addAll(NobelUtil.splitToList(config12002, ","));
+            this.sender.ignoredKeys12002.addAll(NobelUtil.splitToList(config12002, ","));
          }
 
          String config12003 = OrangeConfig.getInstance().getConfig("youku_analytics_vv_config", "ignore12003", "");
-         this.this$0.ignoredKeys12003.clear();
+         this.sender.ignoredKeys12003.clear();
          if(!TextUtils.isEmpty(config12003)) {
-            this.this$0.ignoredKeys12003.addAll(NobelUtil.splitToList(config12003, ","));
+            this.sender.ignoredKeys12003.addAll(NobelUtil.splitToList(config12003, ","));
          }
 
          String config12008 = OrangeConfig.getInstance().getConfig("youku_analytics_vv_config", "ignore12008", "");
-         this.this$0.ignoredKeys12008.clear();
+         this.sender.ignoredKeys12008.clear();
          if(!TextUtils.isEmpty(config12008)) {
-            this.this$0.ignoredKeys12008.addAll(NobelUtil.splitToList(config12008, ","));
+            this.sender.ignoredKeys12008.addAll(NobelUtil.splitToList(config12008, ","));
          }
 
          String config12009 = OrangeConfig.getInstance().getConfig("youku_analytics_vv_config", "ignore12009", "");
-         this.this$0.ignoredKeys12009.clear();
+         this.sender.ignoredKeys12009.clear();
          if(!TextUtils.isEmpty(config12009)) {
-            this.this$0.ignoredKeys12009.addAll(NobelUtil.splitToList(config12009, ","));
+            this.sender.ignoredKeys12009.addAll(NobelUtil.splitToList(config12009, ","));
          }
 
          // Dumps the update and the whole namespace only when debug logging is on.
