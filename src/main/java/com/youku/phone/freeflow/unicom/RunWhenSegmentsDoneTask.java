@@ -9,16 +9,16 @@ import java.util.concurrent.CountDownLatch;
  * Waits until every segment has counted down the latch, then runs runnable through
  * RunnableExecutor.
  */
-class UnicomFreeFlowManager$2 implements Runnable {
-    final UnicomFreeFlowManager this$0;
+class RunWhenSegmentsDoneTask implements Runnable {
+    final UnicomFreeFlowManager manager;
     final CountDownLatch countDownLatch;
     final Runnable runnable;
 
     
-    UnicomFreeFlowManager$2(final UnicomFreeFlowManager manager, final CountDownLatch countDownLatch, final Runnable runnable) {
+    RunWhenSegmentsDoneTask(final UnicomFreeFlowManager manager, final CountDownLatch countDownLatch, final Runnable runnable) {
         super();
 
-        this.this$0 = manager;
+        this.manager = manager;
         this.runnable = runnable;
         this.countDownLatch = countDownLatch;
     }

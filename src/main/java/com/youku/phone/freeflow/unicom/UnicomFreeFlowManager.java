@@ -68,7 +68,7 @@ public class UnicomFreeFlowManager extends FreeFlowLogBase {
      */
     public static String phoneNumber;
 
-    // Lets UnicomFreeFlowManager$1 reach the private transformUrl
+    // Lets SegmentUrlTask reach the private transformUrl
     static void runTransformUrl(UnicomFreeFlowManager manager, String vid, String quality, String videoName, String url, Map<String, String> woVideoUrls, CountDownLatch countDownLatch, int index, FreeFlowVideoUrlCallBack callBack) {
         manager.transformUrl(vid, quality, videoName, url, woVideoUrls, countDownLatch, index, callBack);
     }
