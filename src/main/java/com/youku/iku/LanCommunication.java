@@ -217,10 +217,10 @@ public class LanCommunication implements ICommunication{
             String ikuacc_location = null;
             DatagramPacket inPacket = new DatagramPacket(new byte[512], 512);
             receive(inPacket);
-            String str1 = new String(inPacket.getData(), 0, inPacket.getLength());
-            String[] str = str1.split(LINE_SEPORATOR);
-            for (int i=0;i < str.length;i++) {
-                String temp = str[i];
+            String packetText = new String(inPacket.getData(), 0, inPacket.getLength());
+            String[] lines = packetText.split(LINE_SEPORATOR);
+            for (int i=0;i < lines.length;i++) {
+                String temp = lines[i];
                 if (temp.contains(IKU_GUID)) {
                     isIku = true;
                 }

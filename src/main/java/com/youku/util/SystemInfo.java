@@ -27,15 +27,15 @@ public class SystemInfo {
     public static String getTotalMemorySize(Context mContext) {
         String str = "";
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
-            String str2 = localBufferedReader.readLine();// meminfo的内存总大小
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 2048);
+            String memTotalLine = reader.readLine();// meminfo的内存总大小
             // Takes the text from "MemTotal:" onward, strips every non-digit to get kB, then
             // shifts left by 10 to get bytes. Example: 1887436 << 10 = 1932734464 bytes, which
             // prints as "2G". A read failure gives "0M".
-            str2 = str2.substring(str2.indexOf("MemTotal:"));
-            localBufferedReader.close();
-            str = formatFileSize((long) Integer.parseInt(str2.replaceAll("\\D+", "")) << 10, true);
+            memTotalLine = memTotalLine.substring(memTotalLine.indexOf("MemTotal:"));
+            reader.close();
+            str = formatFileSize((long) Integer.parseInt(memTotalLine.replaceAll("\\D+", "")) << 10, true);
         } catch (IOException e) {
             e.printStackTrace();
             str = "0M";
