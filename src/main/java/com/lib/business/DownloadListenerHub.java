@@ -129,16 +129,16 @@ public class DownloadListenerHub implements OnDownloadSateListener,
     public void onDTaskStateChanged(RPPDTaskInfo downloadTask) {
         // Only states 4, 3, 5 and 6 are forwarded; any other state produces no callback.
         switch (downloadTask.getState()) {
-            case 4:
+            case RPPDTaskInfo.STATE_COMPLETED:
                 onDownloadCompleted(downloadTask.getUniqueId(), downloadTask.getDUrl());
                 break;
-            case 3:
+            case RPPDTaskInfo.STATE_STOPPED:
                 onDownloadStop(downloadTask.getUniqueId());
                 break;
-            case 5:
+            case RPPDTaskInfo.STATE_ERROR:
                 onDownloadError(downloadTask.getUniqueId(), downloadTask.getErrCode());
                 break;
-            case 6:
+            case RPPDTaskInfo.STATE_DELETED:
                 onDownloadDeleted(downloadTask.getUniqueId());
                 break;
         }
