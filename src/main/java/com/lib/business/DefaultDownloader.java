@@ -32,13 +32,13 @@ public class DefaultDownloader implements IDownloader, OnDownloadSateListener {
         RPPDTaskInfo info = null;
 
         // An existing task for this url is reused instead of creating a new one.
-        List<RPPDTaskInfo> mTmp = RPPDTaskInfoManager.getInstance().getDTaskInfoListByValue("d_url", url);
-        if (mTmp != null && !mTmp.isEmpty()) {
+        List<RPPDTaskInfo> tasks = RPPDTaskInfoManager.getInstance().getDTaskInfoListByValue("d_url", url);
+        if (tasks != null && !tasks.isEmpty()) {
             // reuse the most recently created task for this url
             long lastCreatTime = 0;
             // Picks the task with the largest getTime(); on a tie, the first one seen is kept. If
             // no time is above 0, info stays null and creation is reported as failed.
-            for (RPPDTaskInfo task : mTmp) {
+            for (RPPDTaskInfo task : tasks) {
                 if (task.getTime() > lastCreatTime) {
                     lastCreatTime = task.getTime();
                     info = task;
