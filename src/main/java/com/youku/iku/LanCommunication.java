@@ -157,8 +157,7 @@ public class LanCommunication implements ICommunication{
 
     private DatagramPacket obtainDatagramPacket(String dpString) {
         byte[] b = dpString.toString().getBytes();
-        DatagramPacket datagramPacket =  new DatagramPacket(b, b.length, mInetAddress, BROADCAST_PORT);
-        return datagramPacket;
+        return new DatagramPacket(b, b.length, mInetAddress, BROADCAST_PORT);
     }
 
 

@@ -336,8 +336,7 @@ public class PermissionCompat {
         }
 
         public boolean checkPermissions() {
-            boolean result = PermissionCompat.hasPermissions(mActivity, permissions);
-            return result;
+            return PermissionCompat.hasPermissions(mActivity, permissions);
         }
     }
 

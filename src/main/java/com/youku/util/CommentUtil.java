@@ -156,8 +156,7 @@ public class CommentUtil {
 			// locale's separator is a comma.
 			DecimalFormat format = (DecimalFormat) DecimalFormat.getInstance();
 			format.setGroupingSize(3);// 设置每组的个数
-			String result = format.format(num);
-			return result;
+			return format.format(num);
 		}
 	}
 }

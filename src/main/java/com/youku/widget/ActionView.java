@@ -371,8 +371,7 @@ public class ActionView extends LinearLayout {
      */
     public Bundle getCurBundle() {
         // Always a new, empty Bundle. No item data is put into it.
-        Bundle mbundle = new Bundle();
-        return mbundle;
+        return new Bundle();
     }
 
     @Override

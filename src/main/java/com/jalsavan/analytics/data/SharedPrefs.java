@@ -22,14 +22,12 @@ public class SharedPrefs {
     }
 
     private static Editor getEditor(Context context, String id) {
-        Editor editor = SharedPrefs.getPreferences(context, id).edit();
-        return editor;
+        return SharedPrefs.getPreferences(context, id).edit();
     }
 
     private static SharedPreferences getPreferences(Context context, String id) {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences preferences = context.getSharedPreferences(id, 0);
-        return preferences;
+        return context.getSharedPreferences(id, 0);
     }
 
     /**

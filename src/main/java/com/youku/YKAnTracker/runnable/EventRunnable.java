@@ -93,8 +93,7 @@ public class EventRunnable implements Runnable {
 		uploadTrackData.body = getBody(dataStat);
 		// The JSON has the shape header.initial and body.actions, where actions holds exactly this
 		// one stat.
-		String data = JSON.toJSONString(uploadTrackData);
-		return data;
+		return JSON.toJSONString(uploadTrackData);
 
 	}
 

@@ -238,7 +238,6 @@ public class MyTime extends TimerTask {
 		}
 		body.actions = allList;
 		uploadTrackData.body = body;
-		String data = JSON.toJSONString(uploadTrackData);
-		return data;
+		return JSON.toJSONString(uploadTrackData);
 	}
 }

@@ -78,8 +78,7 @@ public class VipConfigManager extends VipAbstractManager {
         // A null or empty cached map falls back to the saved one, so this method never returns
         // null.
         if (null == configs || configs.isEmpty()) {
-            Map<String, String> cacheConfigs = getConfigsFromLocal(namespace);
-            return cacheConfigs;
+            return getConfigsFromLocal(namespace);
         }
 
         return configs;
