@@ -151,7 +151,7 @@ public class CarrierUtil {
             try {
                 IMSI = ((TelephonyManager) context.getSystemService(
                         Context.TELEPHONY_SERVICE)).getSubscriberId();
-            } catch (Throwable localException) {
+            } catch (Throwable e) {
             }
         }
         return IMSI;
@@ -178,7 +178,7 @@ public class CarrierUtil {
                 } else {
                     str = "";
                 }
-            } catch (Throwable localException) {
+            } catch (Throwable e) {
                 str = "";
             }
         }
