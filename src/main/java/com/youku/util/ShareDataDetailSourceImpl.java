@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.youku.phone.detail.data.CardData;
 import com.youku.phone.detail.data.DetailDataStore;
 import com.youku.phone.detail.data.DetailVideoInfo;
-import com.youku.phone.detail.data.SeriesVideo;
 import com.youku.service.share.IShareDataDetailSource;
 
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class ShareDataDetailSourceImpl implements IShareDataDetailSource {
         // True only when the current index lies inside the series list and that entry's
         // total_pv_fmt is non-empty.
         return DetailDataStore.mSeriesVideoDataInfo == null ? false : 
-            DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size() > 0 && DetailDataStore.mCurrentSeriesIndex < DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size() && !TextUtils.isEmpty(((SeriesVideo) DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(DetailDataStore.mCurrentSeriesIndex)).total_pv_fmt);
+            DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size() > 0 && DetailDataStore.mCurrentSeriesIndex < DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size() && !TextUtils.isEmpty(DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(DetailDataStore.mCurrentSeriesIndex).total_pv_fmt);
     }
     
     
@@ -53,7 +52,7 @@ public class ShareDataDetailSourceImpl implements IShareDataDetailSource {
     public String getNeedRelpaceShareIntro() {
         // Uses the same bounds as isShowDetailSourceShareIntro, also guards a null list, and gives
         // "" when out of range.
-        return DetailDataStore.mSeriesVideoDataInfo == null || DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos() == null || DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size() <= 0 || DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size() <= DetailDataStore.mCurrentSeriesIndex ? "" : ((SeriesVideo) DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(DetailDataStore.mCurrentSeriesIndex)).total_pv_fmt;
+        return DetailDataStore.mSeriesVideoDataInfo == null || DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos() == null || DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size() <= 0 || DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size() <= DetailDataStore.mCurrentSeriesIndex ? "" : DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(DetailDataStore.mCurrentSeriesIndex).total_pv_fmt;
     }
 
 
@@ -64,7 +63,7 @@ public class ShareDataDetailSourceImpl implements IShareDataDetailSource {
     @Override
     public String getShareSeriesTitle() {
         // Precondition: series data is loaded and mCurrentSeriesIndex is inside its list.
-        return ((SeriesVideo) DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(DetailDataStore.mCurrentSeriesIndex)).getTitle();
+        return DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(DetailDataStore.mCurrentSeriesIndex).getTitle();
     }
 
 

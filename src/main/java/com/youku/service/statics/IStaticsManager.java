@@ -1712,7 +1712,7 @@ public class IStaticsManager extends IStaticsImpl {
         data.put(ACTION_TYPE, "athena");
         if (AppEnvironment.isShowLog) {
             for (String s : data.keySet()) {
-                String entry = s + "=" + ((String) data.get(s));
+                String entry = s + "=" + data.get(s);
             }
         }
         getInstance(AppUtil.getApplicationContext()).trackCommonClickEventForA3("athlist", "athena", data);

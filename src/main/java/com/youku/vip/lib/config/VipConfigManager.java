@@ -99,7 +99,7 @@ public class VipConfigManager extends VipAbstractManager {
             return defaultValue;
         }
 
-        String variable = (String) model.getConfigMap().get(key);
+        String variable = model.getConfigMap().get(key);
 
         // An empty saved string counts as missing and yields the default.
         if (!TextUtils.isEmpty(variable)) {
