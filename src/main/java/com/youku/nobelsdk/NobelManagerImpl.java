@@ -327,7 +327,7 @@ public class NobelManagerImpl implements INobelManager {
                         return;
                     }
                 }
-                SharedPreferences sp = mContext.getSharedPreferences(TAG, 0);
+                SharedPreferences sp = mContext.getSharedPreferences(TAG, Context.MODE_PRIVATE);
                 String local = JSON.toJSONString(remoteData);
                 sp.edit().putString("localData", local).apply();
             } catch (Exception e) {
@@ -341,7 +341,7 @@ public class NobelManagerImpl implements INobelManager {
         @Override
         public Map<String, String> call() throws Exception {
             Map<String, String> localData = new HashMap<>();
-            SharedPreferences sp = NobelManagerImpl.getInstance().getContext().getSharedPreferences(TAG, 0);
+            SharedPreferences sp = NobelManagerImpl.getInstance().getContext().getSharedPreferences(TAG, Context.MODE_PRIVATE);
             try {
                 String data = sp.getString("localData", "{}");
                 Map<String, String> result = JSON.parseObject(data, Map.class);

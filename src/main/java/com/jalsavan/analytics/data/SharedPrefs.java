@@ -26,8 +26,7 @@ public class SharedPrefs {
     }
 
     private static SharedPreferences getPreferences(Context context, String id) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(id, 0);
+        return context.getSharedPreferences(id, Context.MODE_PRIVATE);
     }
 
     /**
