@@ -55,19 +55,19 @@ public class V2DownloadManager
     private List<StorageDevice.StorageDir> storageList;
     private Executor executor;
 
-    private V2DownloadManager(Context paramContext) {
-        this.mContext = paramContext;
+    private V2DownloadManager(Context context) {
+        this.mContext = context;
         registerReceivers();
         this.storageList = StorageDevice.getExternalStorageDirectory();
         // One worker thread only: recovery, scheduling passes, info-file writes and directory
         // deletions never overlap and run first-in first-out.
         this.executor = new ThreadPoolExecutor(1, 1, 30L, TimeUnit.SECONDS, new LinkedBlockingQueue());
-        this.taskScheduler = new TaskScheduler(paramContext, 1);
+        this.taskScheduler = new TaskScheduler(context, 1);
         // Every task must pass this interceptor before the scheduler starts it.
         this.taskScheduler.addInterceptor(new TaskScheduler.TaskInterceptor()
         {
             @Override
-            public boolean canStart(DownloadInfo paramAnonymousDownloadInfo)
+            public boolean canStart(DownloadInfo taskInfo)
             {
                 // Starts only on Wi-Fi, or on any network once the "allowCache3G" preference is
                 // on.
@@ -129,7 +129,7 @@ public class V2DownloadManager
      * Double-checked locking on the volatile instance; the Context is used only by the call that
      * creates it.
      */
-    public static V2DownloadManager getInstance(Context paramContext)
+    public static V2DownloadManager getInstance(Context context)
     {
         if (instance == null)
             synchronized (V2DownloadManager.class)
@@ -140,7 +140,7 @@ public class V2DownloadManager
                     // must already be in that process.
                     if (!getProcessName().contains(":download"))
                         throw new IllegalStateException("NEVER call VideoDownloadManager from Non-Download process!");
-                    instance = new V2DownloadManager(paramContext);
+                    instance = new V2DownloadManager(context);
                 }
             }
         return instance;
@@ -167,12 +167,12 @@ public class V2DownloadManager
                         (new File(file, ".nomedia")).createNewFile();
                     } catch (Exception e) {
                     }
-                    String s[] = file.list();
-                    if (s != null) {
-                        for (String s1 : s) {
+                    String names[] = file.list();
+                    if (names != null) {
+                        for (String name : names) {
                             // Skips dot entries such as ".nomedia".
-                            if (!s1.startsWith(".")) {
-                                DownloadInfo downloadInfo = getDownloadInfo(s1);
+                            if (!name.startsWith(".")) {
+                                DownloadInfo downloadInfo = getDownloadInfo(name);
                                 if (downloadInfo != null) {
                                     // Integer math, so under 1% watched counts as unwatched:
                                     // playTime 30 of 3600 s gives 3000/3600 = 0; playTime 36 gives
@@ -238,45 +238,44 @@ public class V2DownloadManager
     }
 
     @Override
-    public boolean existsDownloadInfo(String paramString) {
-        return getDownloadInfo(paramString) != null ? true : false;
+    public boolean existsDownloadInfo(String vid) {
+        return getDownloadInfo(vid) != null ? true : false;
     }
 
     @Override
-    public boolean isDownloadFinished(String paramString) {
-        DownloadInfo downloadinfo = getDownloadInfo(paramString);
+    public boolean isDownloadFinished(String vid) {
+        DownloadInfo downloadinfo = getDownloadInfo(vid);
         return (downloadinfo != null) && (1 == downloadinfo.state);
     }
 
     @Override
     public DownloadInfo getDownloadInfo(String videoid) {
-        DownloadInfo localObject = null;
         if (videoid == null) {
-            return localObject;
+            return null;
         } else {
-            DownloadInfo info = (DownloadInfo) this.downloadInfos.get(videoid);
+            DownloadInfo info = this.downloadInfos.get(videoid);
             if (info == null) {
-                for (StorageDevice.StorageDir localStorageDir :this.storageList) {
-                    File tmpFile = new File(new File(localStorageDir.path, "/youku/offlinedata/"), videoid);
-                    File file = new File(tmpFile, "info");
+                for (StorageDevice.StorageDir storageDir :this.storageList) {
+                    File taskDir = new File(new File(storageDir.path, "/youku/offlinedata/"), videoid);
+                    File file = new File(taskDir, "info");
                     if (file.exists()) {
                         if (file.isFile()) {
                             try {
-                                DownloadInfo localDownloadInfo2 = DownloadInfo.jsonToDownloadInfo(Util.convertStreamToString(new FileInputStream(file)), new DownloadTask());
-                                if (localDownloadInfo2 != null) {
+                                DownloadInfo loadedInfo = DownloadInfo.jsonToDownloadInfo(Util.convertStreamToString(new FileInputStream(file)), new DownloadTask());
+                                if (loadedInfo != null) {
                                     // An entry found on disk gets its savePath rebuilt from the
                                     // directory it was read from.
-                                    if (localDownloadInfo2.state != 4) {
-                                        localDownloadInfo2.savePath = (tmpFile.getAbsolutePath() + "/");
+                                    if (loadedInfo.state != 4) {
+                                        loadedInfo.savePath = (taskDir.getAbsolutePath() + "/");
                                         // putIfAbsent leaves an entry already cached by another
                                         // thread in place.
-                                        DownloadInfo localDownloadInfo3 = (DownloadInfo) this.downloadInfos.putIfAbsent(videoid, localDownloadInfo2);
-                                        if ((localDownloadInfo3 != null) && (localDownloadInfo3.savePath.equals(localDownloadInfo2.savePath))) {
+                                        DownloadInfo cachedInfo = this.downloadInfos.putIfAbsent(videoid, loadedInfo);
+                                        if ((cachedInfo != null) && (cachedInfo.savePath.equals(loadedInfo.savePath))) {
                                         }
-                                        return localDownloadInfo3 != null ? localDownloadInfo3 : localDownloadInfo2;
+                                        return cachedInfo != null ? cachedInfo : loadedInfo;
                                     }
                                     // Deleted tasks still on disk are removed in the background.
-                                    final String path = tmpFile.getAbsolutePath();
+                                    final String path = taskDir.getAbsolutePath();
                                     this.executor.execute(new Runnable() {
                                         public void run() {
                                             FileUtils2.deleteRecursive(path);
@@ -304,7 +303,7 @@ public class V2DownloadManager
     @Override
     public synchronized HashMap<String, DownloadInfo> getDownloadingData() {
         for (Iterator<Entry<String, DownloadInfo>> iterator = this.downloadInfos.entrySet().iterator(); iterator.hasNext(); ) {
-            if (((DownloadInfo) ((Entry) iterator.next()).getValue()).state == 1)
+            if (iterator.next().getValue().state == 1)
                 iterator.remove();
         }
 
@@ -528,11 +527,11 @@ public class V2DownloadManager
 
     @Override
 
-    public boolean deleteDownloadeds(ArrayList<DownloadInfo> videoId) {
-        Iterator<DownloadInfo> iterator = videoId.iterator();
+    public boolean deleteDownloadeds(ArrayList<DownloadInfo> videos) {
+        Iterator<DownloadInfo> iterator = videos.iterator();
         while(iterator.hasNext()) {
-            DownloadInfo localDownloadInfo = (DownloadInfo) iterator.next();
-            this.downloadInfos.remove(localDownloadInfo.videoid);
+            DownloadInfo info = iterator.next();
+            this.downloadInfos.remove(info.videoid);
         }
         return true;
     }
@@ -543,9 +542,9 @@ public class V2DownloadManager
         String str = "refresh sdcard, " + this.storageList.size();
         this.taskScheduler.reset();
         this.downloadInfos.clear();
-        Iterator<StorageDevice.StorageDir> localIterator = this.storageList.iterator();
+        Iterator<StorageDevice.StorageDir> iterator = this.storageList.iterator();
         while (true) {
-            if (!localIterator.hasNext()) {
+            if (!iterator.hasNext()) {
                 if (this.callback != null) {
                     try {
                         this.callback.refresh();
@@ -556,17 +555,17 @@ public class V2DownloadManager
                 startNewTask();
                 return;
             }
-            File localFile2 = new File(((StorageDevice.StorageDir) localIterator.next()).path, "/youku/offlinedata/");
-            if ((localFile2.exists()) && (localFile2.isDirectory())) {
-                File[] arrayOfFile = localFile2.listFiles();
-                if (arrayOfFile != null)
-                    for (File localFile3 : arrayOfFile) {
-                        File localFile4 = new File(localFile3, "info");
-                        if (localFile4.exists())
+            File offlineDir = new File(iterator.next().path, "/youku/offlinedata/");
+            if ((offlineDir.exists()) && (offlineDir.isDirectory())) {
+                File[] taskDirs = offlineDir.listFiles();
+                if (taskDirs != null)
+                    for (File taskDir : taskDirs) {
+                        File infoFile = new File(taskDir, "info");
+                        if (infoFile.exists())
                             try {
-                                DownloadInfo localDownloadInfo = DownloadInfo.jsonToDownloadInfo(Util.convertStreamToString(new FileInputStream(localFile4)));
-                                if ((localDownloadInfo != null) && (localDownloadInfo.state != 4))
-                                    this.downloadInfos.put(localDownloadInfo.videoid, localDownloadInfo);
+                                DownloadInfo info = DownloadInfo.jsonToDownloadInfo(Util.convertStreamToString(new FileInputStream(infoFile)));
+                                if ((info != null) && (info.state != 4))
+                                    this.downloadInfos.put(info.videoid, info);
                             } catch (IOException e) {
                             }
                     }
@@ -575,12 +574,12 @@ public class V2DownloadManager
     }
 
     @Override
-    public void registerCallback(ICallback paramICallback)
+    public void registerCallback(ICallback callback)
     {
-        PassportCredentialManager.getInstance().init(this.mContext, paramICallback);
-        this.callback = paramICallback;
-        this.taskScheduler.setCallback(paramICallback);
-        DownloadCallbackRegistry.getInstance().registerCallback(paramICallback);
+        PassportCredentialManager.getInstance().init(this.mContext, callback);
+        this.callback = callback;
+        this.taskScheduler.setCallback(callback);
+        DownloadCallbackRegistry.getInstance().registerCallback(callback);
     }
 
     @Override
@@ -627,14 +626,14 @@ public class V2DownloadManager
     public void stopAllTask() {
 
         for(Iterator iterator = taskScheduler.loadTasks().iterator(); iterator.hasNext();) {
-            DownloadInfo localDownloadInfo1 = (DownloadInfo) iterator.next();
-            if(localDownloadInfo1 == null) {
+            DownloadInfo info = (DownloadInfo) iterator.next();
+            if(info == null) {
                 continue;
             } else {
-                localDownloadInfo1.setState(5);
+                info.setState(5);
                 if(callback != null) {
                     try {
-                        callback.onChanged(localDownloadInfo1);
+                        callback.onChanged(info);
                     } catch(Exception exception) {
                     }
                 }
@@ -644,25 +643,25 @@ public class V2DownloadManager
 
     @Override
     public final String getCurrentDownloadSDCardPath() {
-        String s1 = StorageDevice.getDefauleSDCardPath();
+        String defaultPath = StorageDevice.getDefauleSDCardPath();
         if(DownloadRecovery.getPreferenceBoolean("first_install_for_download_path", true)) {
-            boolean flag = false;
+            boolean hasTaskOnDefaultPath = false;
             DownloadRecovery.savePreference("first_install_for_download_path", Boolean.valueOf(false));
             // With more than one storage root, any non-deleted task already on the default card
             // keeps the saved path unchanged.
             if(storageList.size() > 1) {
-                File file1 = new File(s1, "/youku/offlinedata/");
-                if(file1.exists()) {
-                    String as1[] = file1.list();
-                    int i = as1.length;
+                File offlineDir = new File(defaultPath, "/youku/offlinedata/");
+                if(offlineDir.exists()) {
+                    String names[] = offlineDir.list();
+                    int i = names.length;
                     int j = 0;
                     do {
                         if(j >= i)
                             break;
-                        String path = as1[j];
+                        String path = names[j];
                         DownloadInfo downloadinfo = getDownloadInfo(path);
                         if(downloadinfo != null && downloadinfo.state != 4) {
-                            flag = true;
+                            hasTaskOnDefaultPath = true;
                             break;
                         }
                         j++;
@@ -671,68 +670,68 @@ public class V2DownloadManager
             }
 
             // Without existing downloads on the default card, pick the external card with the most free space.
-            if(!flag) {
-                StorageDevice storagedevice1 = null;
+            if(!hasTaskOnDefaultPath) {
+                StorageDevice bestDevice = null;
                 Iterator iterator = storageList.iterator();
                 do {
                     if(!iterator.hasNext())
                         break;
-                    StorageDevice.StorageDir storagedir1 = (StorageDevice.StorageDir)iterator.next();
-                    if(storagedir1.isExternal) {
-                        StorageDevice storagedevice2 = new StorageDevice(storagedir1.path);
+                    StorageDevice.StorageDir storageDir = (StorageDevice.StorageDir)iterator.next();
+                    if(storageDir.isExternal) {
+                        StorageDevice device = new StorageDevice(storageDir.path);
                         // Roots with zero free space are never picked; with no usable external
                         // root, the default card is saved.
-                        if(storagedevice2.getFreeSize() != 0L && (storagedevice1 == null || storagedevice1.getFreeSize() < storagedevice2.getFreeSize()))
-                            storagedevice1 = storagedevice2;
+                        if(device.getFreeSize() != 0L && (bestDevice == null || bestDevice.getFreeSize() < device.getFreeSize()))
+                            bestDevice = device;
                     }
                 } while(true);
-                String s3;
-                if(storagedevice1 == null)
-                    s3 = s1;
+                String chosenPath;
+                if(bestDevice == null)
+                    chosenPath = defaultPath;
                 else
-                    s3 = storagedevice1.getPath();
-                DownloadRecovery.savePreference("download_file_path", s3);
+                    chosenPath = bestDevice.getPath();
+                DownloadRecovery.savePreference("download_file_path", chosenPath);
             }
         } else if(DownloadRecovery.getPreferenceBoolean("first_install_for_download_path_33", true)) {
             DownloadRecovery.savePreference("first_install_for_download_path_33", Boolean.valueOf(false));
-            String s2 = DownloadRecovery.getPreference("download_file_path", s1);
+            String savedPath = DownloadRecovery.getPreference("download_file_path", defaultPath);
             List list = storageList;
             if(list != null) {
-                boolean flag1 = false;
+                boolean savedPathFound = false;
                 int k = 0;
                 while(k < list.size())  {
-                    if(((StorageDevice.StorageDir)list.get(k)).path.equals(s2))
-                        flag1 = true;
+                    if(((StorageDevice.StorageDir)list.get(k)).path.equals(savedPath))
+                        savedPathFound = true;
                     k++;
                 }
-                if(!flag1) {
+                if(!savedPathFound) {
                     DownloadRecovery.savePreference("first_install_for_download_path", Boolean.valueOf(true));
                     return getCurrentDownloadSDCardPath();
                 }
             }
         } else if(DownloadRecovery.getPreferenceBoolean("first_install_for_download_path_40", true)) {
             DownloadRecovery.savePreference("first_install_for_download_path_40", Boolean.valueOf(false));
-            String s = DownloadRecovery.getPreference("download_file_path", "");
-            if(!TextUtils.isEmpty(s) && !StorageDevice.getDefauleSDCardPath().equals(s)) {
+            String savedPath = DownloadRecovery.getPreference("download_file_path", "");
+            if(!TextUtils.isEmpty(savedPath) && !StorageDevice.getDefauleSDCardPath().equals(savedPath)) {
                 DownloadRecovery.savePreference("first_install_for_download_path", Boolean.valueOf(true));
                 return getCurrentDownloadSDCardPath();
             }
         }
-        String s4 = (new StringBuilder("getCurrentDownloadSDCardPath():defauleSDCardPath:")).append(s1).toString();
-        String path1 = DownloadRecovery.getPreference("download_file_path", s1);
+        String s4 = (new StringBuilder("getCurrentDownloadSDCardPath():defauleSDCardPath:")).append(defaultPath).toString();
+        String currentPath = DownloadRecovery.getPreference("download_file_path", defaultPath);
         List list1 = storageList;
         // A missing saved path is replaced by another root with non-zero total size. The loop does
         // not stop, so the last qualifying root is the one saved.
-        if(!(new StorageDevice(path1)).exist() && list1 != null) {
+        if(!(new StorageDevice(currentPath)).exist() && list1 != null) {
             for(int l = 0; l < list1.size(); l++) {
-                if(!((StorageDevice.StorageDir)list1.get(l)).path.equals(path1) && (new StorageDevice(((StorageDevice.StorageDir)list1.get(l)).path)).getTotalSize() != 0L) {
-                    path1 = ((StorageDevice.StorageDir)list1.get(l)).path;
-                    DownloadRecovery.savePreference("download_file_path", path1);
+                if(!((StorageDevice.StorageDir)list1.get(l)).path.equals(currentPath) && (new StorageDevice(((StorageDevice.StorageDir)list1.get(l)).path)).getTotalSize() != 0L) {
+                    currentPath = ((StorageDevice.StorageDir)list1.get(l)).path;
+                    DownloadRecovery.savePreference("download_file_path", currentPath);
                 }
             }
         }
-        String s5 = (new StringBuilder("getCurrentDownloadSDCardPath():path:")).append(path1).toString();
-        return path1;
+        String s5 = (new StringBuilder("getCurrentDownloadSDCardPath():path:")).append(currentPath).toString();
+        return currentPath;
     }
 
     @Override
@@ -764,8 +763,8 @@ public class V2DownloadManager
     }
 
     @Override
-    public void setDownloadFormat(int paramInt) {
-        DownloadRecovery.savePreference("definition", paramInt);
+    public void setDownloadFormat(int format) {
+        DownloadRecovery.savePreference("definition", format);
     }
 
     @Override
@@ -774,8 +773,8 @@ public class V2DownloadManager
     }
 
     @Override
-    public void setDownloadLanguage(int paramInt) {
-        DownloadRecovery.savePreference("cachepreferlanguage", paramInt);
+    public void setDownloadLanguage(int language) {
+        DownloadRecovery.savePreference("cachepreferlanguage", language);
     }
 
     @Override
@@ -784,8 +783,8 @@ public class V2DownloadManager
     }
 
     @Override
-    public void setDownloadNotify(boolean paramBoolean) {
-        PrefsHelper.setTaskFinishSoundEnabled(paramBoolean);
+    public void setDownloadNotify(boolean notify) {
+        PrefsHelper.setTaskFinishSoundEnabled(notify);
     }
 
     @Override
@@ -794,42 +793,42 @@ public class V2DownloadManager
     }
 
     @Override
-    public DownloadInfo getDownloadInfo(String paramString, int paramInt) {
+    public DownloadInfo getDownloadInfo(String showId, int showVideoSeq) {
         return null;
     }
 
     @Override
-    public DownloadInfo getNextDownloadInfo(String paramString) {
+    public DownloadInfo getNextDownloadInfo(String vid) {
         return null;
     }
 
     @Override
-    public ArrayList<DownloadInfo> getDownloadInfoListById(String paramString) {
+    public ArrayList<DownloadInfo> getDownloadInfoListById(String showId) {
         return null;
     }
 
     @Override
-    public void createDownload(String paramString1, String paramString2, OnCreateDownloadListener paramOnCreateDownloadListener) {
+    public void createDownload(String vid, String title, OnCreateDownloadListener listener) {
 
     }
 
     @Override
-    public void createDownload(String[] paramArrayOfString1, String[] paramArrayOfString2, OnCreateDownloadListener paramOnCreateDownloadListener) {
+    public void createDownload(String[] vids, String[] titles, OnCreateDownloadListener listener) {
 
     }
 
     @Override
-    public void createDownloadWithLoginAndFreeFlowDialog(Activity paramActivity, String paramString1, String paramString2, OnCreateDownloadListener paramOnCreateDownloadListener) {
+    public void createDownloadWithLoginAndFreeFlowDialog(Activity activity, String vid, String title, OnCreateDownloadListener listener) {
 
     }
 
     @Override
-    public void createDownloadWithLoginAndFreeFlowDialog(Activity paramActivity, String[] paramArrayOfString1, String[] paramArrayOfString2, OnCreateDownloadListener paramOnCreateDownloadListener) {
+    public void createDownloadWithLoginAndFreeFlowDialog(Activity activity, String[] vids, String[] titles, OnCreateDownloadListener listener) {
 
     }
 
     @Override
-    public boolean makeDownloadInfoFile(DownloadInfo paramDownloadInfo) {
+    public boolean makeDownloadInfoFile(DownloadInfo info) {
         return false;
     }
 
@@ -844,18 +843,18 @@ public class V2DownloadManager
             while (true) {
                 if (!iterator.hasNext())
                     return;
-                DownloadInfo localDownloadInfo = (DownloadInfo) iterator.next();
-                if ((localDownloadInfo.getState() == 1) || (localDownloadInfo.getState() == 4))
+                DownloadInfo info = iterator.next();
+                if ((info.getState() == 1) || (info.getState() == 4))
                     continue;
-                localDownloadInfo.setState(3);
+                info.setState(3);
                 try {
-                    FileUtils2.saveInfo(localDownloadInfo);
+                    FileUtils2.saveInfo(info);
                 } catch (Exception e) {
                 }
                 if (this.callback == null)
                     continue;
                 try {
-                    this.callback.onChanged(localDownloadInfo);
+                    this.callback.onChanged(info);
                 } catch (Exception e) {
                 }
             }
@@ -880,15 +879,15 @@ public class V2DownloadManager
                 if (!iterator.hasNext()) {
                     break;
                 } else {
-                    DownloadInfo localDownloadInfo = (DownloadInfo) iterator.next();
-                    if ((localDownloadInfo.state == 4) || (localDownloadInfo.state == 1) || (localDownloadInfo.state == 0) || ((ignorePaused) && (localDownloadInfo.state == 3)))
+                    DownloadInfo info = iterator.next();
+                    if ((info.state == 4) || (info.state == 1) || (info.state == 0) || ((ignorePaused) && (info.state == 3)))
                         continue;
-                    localDownloadInfo.setState(5);
-                    localDownloadInfo.setExceptionId(0);
+                    info.setState(5);
+                    info.setExceptionId(0);
                     if (this.callback == null)
                         continue;
                     try {
-                        this.callback.onChanged(localDownloadInfo);
+                        this.callback.onChanged(info);
                     } catch (Exception e) {
                     }
                 }
@@ -904,46 +903,46 @@ public class V2DownloadManager
     }
 
     @Override
-    public void createDownloads(String paramString1, String[] paramArrayOfString1, String[] paramArrayOfString2, boolean paramBoolean) {
-        createDownloads("default", paramString1, null, paramArrayOfString1, paramArrayOfString2, paramBoolean);
+    public void createDownloads(String showId, String[] vids, String[] titles, boolean isPush) {
+        createDownloads("default", showId, null, vids, titles, isPush);
     }
 
     @Override
-    public void createDownload(String paramString1, String paramString2, String paramString3, boolean paramBoolean) {
-        String[] arrayOfString1 = new String[1];
-        arrayOfString1[0] = paramString2;
-        String[] arrayOfString2 = new String[1];
-        arrayOfString2[0] = paramString3;
-        createDownloads("default", paramString1, null, arrayOfString1, arrayOfString2, paramBoolean);
+    public void createDownload(String showId, String vid, String title, boolean isPush) {
+        String[] vids = new String[1];
+        vids[0] = vid;
+        String[] titles = new String[1];
+        titles[0] = title;
+        createDownloads("default", showId, null, vids, titles, isPush);
     }
 
     @Override
-    public void createDownloads(String paramString1, String paramString2, String[] paramArrayOfString1, String[] paramArrayOfString2, String[] paramArrayOfString3, boolean paramBoolean) {
+    public void createDownloads(String source, String showId, String[] passwords, String[] vids, String[] titles, boolean isPush) {
 
-        CacheRequest localCacheRequest = new CacheRequest();
-        localCacheRequest.setSource(paramString1);
-        localCacheRequest.setShowId(paramString2);
-        localCacheRequest.setPush(paramBoolean);
-        for (int i = 0; i < paramArrayOfString2.length; i++)
-            localCacheRequest.addVideo(paramArrayOfString2[i], paramArrayOfString3[i]);
-        Iterator<CacheRequest.Item> localIterator = localCacheRequest.getTasks().iterator();
-        while (localIterator.hasNext()) {
-            CacheRequest.Item localItem = (CacheRequest.Item) localIterator.next();
+        CacheRequest request = new CacheRequest();
+        request.setSource(source);
+        request.setShowId(showId);
+        request.setPush(isPush);
+        for (int i = 0; i < vids.length; i++)
+            request.addVideo(vids[i], titles[i]);
+        Iterator<CacheRequest.Item> iterator = request.getTasks().iterator();
+        while (iterator.hasNext()) {
+            CacheRequest.Item item = iterator.next();
             // taskId is vid + current millis + "#" + source: vid "ab1" at 1000 ms from source
             // "default" gives "ab11000#default". startDownload relies on the vid prefix.
-            localItem.taskId = (localItem.vid + System.currentTimeMillis() + "#" + localCacheRequest.getSource());
+            item.taskId = (item.vid + System.currentTimeMillis() + "#" + request.getSource());
         }
-        submitCacheRequest(localCacheRequest);
+        submitCacheRequest(request);
     }
 
     @Override
-    public void createDownloads(CacheRequest paramCacheRequest) {
-        submitCacheRequest(paramCacheRequest);
+    public void createDownloads(CacheRequest request) {
+        submitCacheRequest(request);
     }
 
-    public void enableVipMode(int paramInt) {
+    public void enableVipMode(int maxConcurrent) {
         // Sets the scheduler's concurrency limit, which the constructor sets to 1.
-        this.taskScheduler.setMaxConcurrent(paramInt);
+        this.taskScheduler.setMaxConcurrent(maxConcurrent);
     }
 
     public void disableVipMode() {
