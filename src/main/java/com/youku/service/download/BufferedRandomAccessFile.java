@@ -24,10 +24,10 @@ public class BufferedRandomAccessFile extends RandomAccessFile
     protected int bufValid; //缓冲区有效字节数
     protected String filename;  //文件名
 
-    public BufferedRandomAccessFile(String s)
+    public BufferedRandomAccessFile(String name)
         throws IOException
     {
-        this(s, "r", 10);
+        this(name, "r", 10);
     }
 
     public BufferedRandomAccessFile(File f)
@@ -36,59 +36,59 @@ public class BufferedRandomAccessFile extends RandomAccessFile
         this(f.getPath(), "r", 10);
     }
 
-    public BufferedRandomAccessFile(String s, int i)
+    public BufferedRandomAccessFile(String name, int bufBitLen)
         throws IOException
     {
-        this(s, "r", i);
+        this(name, "r", bufBitLen);
     }
 
-    public BufferedRandomAccessFile(File f, int i)
+    public BufferedRandomAccessFile(File f, int bufBitLen)
         throws IOException
     {
-        this(f.getPath(), "r", i);
+        this(f.getPath(), "r", bufBitLen);
     }
 
-    public BufferedRandomAccessFile(String s, String s1)
+    public BufferedRandomAccessFile(String name, String mode)
         throws IOException
     {
-        this(s, s1, 10);
+        this(name, mode, 10);
     }
 
-    public BufferedRandomAccessFile(File f, String s)
+    public BufferedRandomAccessFile(File f, String mode)
         throws IOException
     {
-        this(f.getPath(), s, 10);
+        this(f.getPath(), mode, 10);
     }
 
-    public BufferedRandomAccessFile(String s, String s1, int i)
+    public BufferedRandomAccessFile(String name, String mode, int bufBitLen)
         throws IOException
     {
-        super(s, s1);
-        init(s, s1, i);
+        super(name, mode);
+        init(name, mode, bufBitLen);
     }
 
-    public BufferedRandomAccessFile(File f, String s, int i)
+    public BufferedRandomAccessFile(File f, String mode, int bufBitLen)
         throws IOException
     {
-        this(f.getPath(), s, i);
+        this(f.getPath(), mode, bufBitLen);
     }
 
     //初始化
-    private void init(String s, String s1, int i)
+    private void init(String name, String mode, int bufBitLen)
         throws IOException
     {
         // Any mode other than "r" counts as writable.
-        append = s1.equals("r") ^ true;//判断文件打开方式，是否可写
-        filename = s;//文件名
+        append = mode.equals("r") ^ true;//判断文件打开方式，是否可写
+        filename = name;//文件名
         initialLength = super.length();//RandomAccessFile方法
         fileEnd = initialLength - 1L;//初始化文件结束位置，即最后一个字节的位置
         pointer = super.getFilePointer();
-        if(i < 0)//判断i合法性
+        if(bufBitLen < 0)//判断bufBitLen合法性
             throw new IllegalArgumentException("bufbitlen size must >= 0");
-        bufBits = i;
+        bufBits = bufBitLen;
         // With the default of 10 bits, the buffer is 1024 bytes and the mask clears the low 10
         // bits. Position 5000 maps to block start 4096.
-        bufSize = 1 << i;//文件缓冲区大小
+        bufSize = 1 << bufBitLen;//文件缓冲区大小
         buf = new byte[bufSize];
         bufMask = ~((long)bufSize - 1L);//计算掩码
         dirty = false;//脏页
@@ -118,78 +118,78 @@ public class BufferedRandomAccessFile extends RandomAccessFile
     private int fillBuffer()
         throws IOException
     {
-        int i = 0;
+        int count = 0;
         super.seek(bufStart);
         dirty = false;
         // Near the end of the file this returns fewer than bufSize bytes.
-        i = super.read(buf);
-        return i;
+        count = super.read(buf);
+        return count;
     }
 
     //写入范围为off--off+len的内容。
-    public void write(byte abyte0[], int i, int j)
+    public void write(byte b[], int off, int len)
         throws IOException
     {
     	//要写入的内容超出当前缓冲区，则直接写入文件
-        if(pointer + (long)j - 1L <= bufEnd)
+        if(pointer + (long)len - 1L <= bufEnd)
         {
-            System.arraycopy(abyte0, i, buf, (int)(pointer - bufStart), j);
+            System.arraycopy(b, off, buf, (int)(pointer - bufStart), len);
             dirty = true;
             // bufValid grows to cover the highest byte written. With bufStart 1024, pointer 1030
             // and 10 bytes, it becomes 16.
-            bufValid = (int)max((pointer + (long)j) - bufStart, bufValid);
+            bufValid = (int)max((pointer + (long)len) - bufStart, bufValid);
         } else
         {
             super.seek(pointer);
-            super.write(abyte0, i, j);
+            super.write(b, off, len);
         }
         //重置文件结束位置
-        if(pointer + (long)j - 1L > fileEnd)
-            fileEnd = (pointer + (long)j) - 1L;
+        if(pointer + (long)len - 1L > fileEnd)
+            fileEnd = (pointer + (long)len) - 1L;
         //更新文件指针
-        seek(pointer + (long)j);
+        seek(pointer + (long)len);
     }
 
-    public void write(byte abyte0[])
+    public void write(byte b[])
         throws IOException
     {
-        write(abyte0, 0, abyte0.length);
+        write(b, 0, b.length);
     }
 
-    public int read(byte abyte0[])
+    public int read(byte b[])
         throws IOException
     {
-        int i = 0;
+        int count = 0;
         flushBuffer();
         super.seek(pointer);
-        i = super.read(abyte0, 0, abyte0.length);
-        if(i > 0)
-            seek(pointer + (long)i);
-        return i;
+        count = super.read(b, 0, b.length);
+        if(count > 0)
+            seek(pointer + (long)count);
+        return count;
     }
 
     //跳转到pos位置开始读取数据
-    public void seek(long l)
+    public void seek(long pos)
         throws IOException
     {
     	//pointer指针不在缓冲区，则缓冲一次
-        if(l < bufStart || l > bufEnd)//l不在缓冲区，缓冲一下
+        if(pos < bufStart || pos > bufEnd)//pos不在缓冲区，缓冲一下
         {
             flushBuffer();
-            //l在文件描述字正文范围内时，将其调入缓冲区
-            if(l >= 0L && l <= fileEnd && fileEnd != 0L)
+            //pos在文件描述字正文范围内时，将其调入缓冲区
+            if(pos >= 0L && pos <= fileEnd && fileEnd != 0L)
             {
-                // With 1024-byte blocks, l = 5000 gives bufStart 4096 and bufEnd 5119.
-                bufStart = bufMask & l;//文件缓冲区起始位置，按缓冲区大小对齐
-                bufStart = bufMask & l;//文件缓冲区相对于文件的偏移位置
+                // With 1024-byte blocks, pos = 5000 gives bufStart 4096 and bufEnd 5119.
+                bufStart = bufMask & pos;//文件缓冲区起始位置，按缓冲区大小对齐
+                bufStart = bufMask & pos;//文件缓冲区相对于文件的偏移位置
                 bufValid = fillBuffer();//读取文件，填充缓冲区，并返回缓冲区有效字节数。
             } else
-            //文件为空或l在文件末尾之后时，缓冲区从l开始
+            //文件为空或pos在文件末尾之后时，缓冲区从pos开始
             {
                 // For a negative position, bufStart is left as it was.
-                if(l == 0L && fileEnd == 0L || l > fileEnd)
+                if(pos == 0L && fileEnd == 0L || pos > fileEnd)
                 {
-                    bufStart = l;
+                    bufStart = pos;
                     bufValid = 0;
                 }
             }
@@ -197,7 +197,7 @@ public class BufferedRandomAccessFile extends RandomAccessFile
             // therefore fill the rest of the block past the end of the file.
             bufEnd = (bufStart + (long)bufSize) - 1L;
         }
-        pointer = l;
+        pointer = pos;
     }
 
     //返回文件大小
@@ -210,14 +210,14 @@ public class BufferedRandomAccessFile extends RandomAccessFile
     }
 
     //设置文件大小
-    public void setLength(long l)
+    public void setLength(long newLength)
         throws IOException
     {
-        if(l > 0L)
-            fileEnd = l - 1L;
+        if(newLength > 0L)
+            fileEnd = newLength - 1L;
         else
             fileEnd = 0L;
-        super.setLength(l);
+        super.setLength(newLength);
     }
 
     public long getFilePointer()
@@ -227,9 +227,9 @@ public class BufferedRandomAccessFile extends RandomAccessFile
         return pointer;
     }
 
-    private long max(long l, long l1)
+    private long max(long a, long b)
     {
-        return l > l1 ? l : l1;
+        return a > b ? a : b;
     }
 
     public void close()
