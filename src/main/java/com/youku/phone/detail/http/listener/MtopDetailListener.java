@@ -1764,7 +1764,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
         }
         boolean isNormalView = true;
         SubscribeInfo info = new SubscribeInfo();
-        ItemDTO itemDTO = (ItemDTO) componentDTO.getItemResult().getItemValues().get(0);
+        ItemDTO itemDTO = componentDTO.getItemResult().getItemValues().get(0);
         if (itemDTO == null) {
             return false;
         }
@@ -1884,7 +1884,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
         boolean re = true;
         ArrayList<FunctionInfo> functionInfoList = new ArrayList<FunctionInfo>();
         for (int i = 0; i < componentDTO.getItemResult().getItemValues().size(); i++) {
-            ItemDTO itemDTO = (ItemDTO) componentDTO.getItemResult().getItemValues().get(i);
+            ItemDTO itemDTO = componentDTO.getItemResult().getItemValues().get(i);
             FunctionInfo info = new FunctionInfo();
             info.title = itemDTO.getTitle();
             info.icon = itemDTO.getImg();
@@ -2135,7 +2135,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
         if (itemResult == null || itemResult.getItemValues() == null) {
             return false;
         }
-        ItemDTO itemDTO = (ItemDTO) itemResult.getItemValues().get(0);
+        ItemDTO itemDTO = itemResult.getItemValues().get(0);
         if (itemDTO == null) {
             return false;
         }
@@ -2174,7 +2174,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
         if (itemResult == null || itemResult.getItemValues() == null) {
             return false;
         }
-        ItemDTO itemDTO = (ItemDTO) itemResult.getItemValues().get(0);
+        ItemDTO itemDTO = itemResult.getItemValues().get(0);
         if (itemDTO == null) {
             return false;
         }
@@ -2204,7 +2204,7 @@ public class MtopDetailListener implements MtopCallback.MtopFinishListener {
         }
 
         try {
-            ItemDTO itemDTO = (ItemDTO) componentDTO.getItemResult().getItemValues().get(0);
+            ItemDTO itemDTO = componentDTO.getItemResult().getItemValues().get(0);
             if (itemDTO == null) {
                 return false;
             }
