@@ -73,10 +73,8 @@ public class SQLiteManager {
             info.showThumbUrl = cursor.getString(18);
             info.showVThumbUrl = cursor.getString(19);
             StringBuilder append = new StringBuilder().append(info.title).append(":");
-            int i = info.point;
-            append = append.append(i).append(":").append(info.videoId).append(":");
-            String str = info.showId;
-            append.append(str).append(":").append(info.duration);
+            append = append.append(info.point).append(":").append(info.videoId).append(":");
+            append.append(info.showId).append(":").append(info.duration);
         } catch (Exception e) {
             Logger2.e(TAG, "readContentValue", e);
         }
