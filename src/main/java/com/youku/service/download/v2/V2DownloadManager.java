@@ -407,37 +407,37 @@ public class V2DownloadManager
     // Renames unfinished ".download" segment files back to their plain names and drops the ".v2" marker.
     public static boolean recoverSegments(DownloadInfo downloadInfo)
     {
-        File file = new File(downloadInfo.savePath + ".v2");
-        boolean flag = true;
-        if(file.exists() && downloadInfo.state != 4 && downloadInfo.state != 1 && downloadInfo.segInfos != null) {
+        File marker = new File(downloadInfo.savePath + ".v2");
+        boolean recovered = true;
+        if(marker.exists() && downloadInfo.state != 4 && downloadInfo.state != 1 && downloadInfo.segInfos != null) {
             try {
                 for(DownloadInfo.SegmentInfo segmentinfo : downloadInfo.segInfos) {
                     // Only segments with downloadedSize below their size are renamed.
                     if(segmentinfo.downloadedSize != segmentinfo.size) {
-                        File file1 = new File((new StringBuilder(String.valueOf(downloadInfo.savePath))).append(segmentinfo.id).append(".download").toString());
-                        if(file1.exists())
-                            file1.renameTo(new File((new StringBuilder(String.valueOf(downloadInfo.savePath))).append(segmentinfo.id).toString()));
+                        File partFile = new File((new StringBuilder(String.valueOf(downloadInfo.savePath))).append(segmentinfo.id).append(".download").toString());
+                        if(partFile.exists())
+                            partFile.renameTo(new File((new StringBuilder(String.valueOf(downloadInfo.savePath))).append(segmentinfo.id).toString()));
                     }
                 }
-                file.delete();
+                marker.delete();
             } catch(Exception exception) { }
-            if(file.exists())
-                flag = false;
+            if(marker.exists())
+                recovered = false;
         }
-        return flag;
+        return recovered;
     }
 
     @Override
     public void startDownload(String taskId) {
 
-        Object obj;
+        DownloadInfo info;
         for(Iterator iterator = (new ArrayList(downloadInfos.values())).iterator(); iterator.hasNext(); ) {
-            obj = (DownloadInfo)iterator.next();
-            if(!((DownloadInfo) (obj)).taskId.equals(taskId))
+            info = (DownloadInfo)iterator.next();
+            if(!info.taskId.equals(taskId))
                 continue;
-            ((DownloadInfo) (obj)).retry = 0;
+            info.retry = 0;
             SpaceMonitor.getInstance().clear();
-            taskScheduler.restartTask(((DownloadInfo) (obj)));
+            taskScheduler.restartTask(info);
             return;
         }
         // Fallback for uncached tasks: taskIds start with the video id (see createDownloads), so a
@@ -445,11 +445,11 @@ public class V2DownloadManager
         // match exactly.
         String[] names = (new File(getCurrentDownloadSDCardPath(), "/youku/offlinedata/")).list();
         if(names != null)
-        for(String s : names) {
-            if(taskId.startsWith(s)) {
-                DownloadInfo downloadInfo2 = getDownloadInfo(s);
-                if(downloadInfo2 != null && downloadInfo2.taskId != null && downloadInfo2.taskId.equals(taskId)) {
-                    taskScheduler.restartTask(downloadInfo2);
+        for(String name : names) {
+            if(taskId.startsWith(name)) {
+                DownloadInfo downloadInfo = getDownloadInfo(name);
+                if(downloadInfo != null && downloadInfo.taskId != null && downloadInfo.taskId.equals(taskId)) {
+                    taskScheduler.restartTask(downloadInfo);
                     return;
                 }
             }
@@ -457,25 +457,25 @@ public class V2DownloadManager
     }
 
     @Override
-    public void pauseDownload(String taskid) {
-        Object obj;
+    public void pauseDownload(String taskId) {
+        DownloadInfo info;
         for(Iterator iterator = (new ArrayList(downloadInfos.values())).iterator(); iterator.hasNext(); ) {
-            obj = (DownloadInfo)iterator.next();
-            if(!((DownloadInfo) (obj)).taskId.equals(taskid))
+            info = (DownloadInfo)iterator.next();
+            if(!info.taskId.equals(taskId))
                 continue;
             // When resolveTask hands back this same object, a scheduler slot is taken to be freed
             // and the next task is started. Otherwise the task is only marked 3 and reported.
             // Either way the paused state goes to the info file, as pauseAllTask writes it.
-            if(taskScheduler.resolveTask(((DownloadInfo) (obj)), true) == ((DownloadInfo) (obj))) {
+            if(taskScheduler.resolveTask(info, true) == info) {
                 startNewTask();
             } else {
-                ((DownloadInfo) (obj)).setState(3);
+                info.setState(3);
                 try {
-                    callback.onChanged(((DownloadInfo) (obj)));
+                    callback.onChanged(info);
                 } catch(Exception exception) { }
             }
             try {
-                FileUtils2.saveInfo((DownloadInfo) obj);
+                FileUtils2.saveInfo(info);
             } catch(Exception exception) { }
             return;
         }
@@ -593,29 +593,29 @@ public class V2DownloadManager
 
         executor.execute(new Runnable() {
             public void run() {
-                ArrayList arraylist = new ArrayList();
+                ArrayList tasks = new ArrayList();
                 synchronized(downloadInfos) {
-                    arraylist.addAll(downloadInfos.values());
+                    tasks.addAll(downloadInfos.values());
                 }
                 try {
-                    Collections.sort(arraylist, new TaskComparator());
+                    Collections.sort(tasks, new TaskComparator());
                 } catch(Exception exception) { }
                 // With nothing cached and nothing running, the scheduler is cleaned up instead.
-                if(arraylist.size() == 0 && !taskScheduler.isDownloading()) {
+                if(tasks.size() == 0 && !taskScheduler.isDownloading()) {
                     taskScheduler.cleanup();
                     return;
                 }
-                for(int i = 0; i < arraylist.size(); i++) {
-                    DownloadInfo downloadinfo1 = (DownloadInfo)arraylist.get(i);
+                for(int i = 0; i < tasks.size(); i++) {
+                    DownloadInfo info = (DownloadInfo)tasks.get(i);
                     // Skipped: states 0, 1, 3 and 4, and exception id 3.
-                    if(downloadinfo1.state == 0 || downloadinfo1.state == 1 || downloadinfo1.state == 3 || downloadinfo1.state == 4 || downloadinfo1.getExceptionId() == 3)
+                    if(info.state == 0 || info.state == 1 || info.state == 3 || info.state == 4 || info.getExceptionId() == 3)
                         continue;
                     // Exception ids 20001 to 29999 are also skipped; 20000 and 30000 are still
                     // scheduled.
-                    if(downloadinfo1.getExceptionId() > 20000 && downloadinfo1.getExceptionId() < 30000)
+                    if(info.getExceptionId() > 20000 && info.getExceptionId() < 30000)
                         continue;
-                    String s1 = (new StringBuilder("Starting new task, ")).append(arraylist.size()).append(" pending.").toString();
-                    taskScheduler.scheduleTask(downloadinfo1);
+                    String s1 = (new StringBuilder("Starting new task, ")).append(tasks.size()).append(" pending.").toString();
+                    taskScheduler.scheduleTask(info);
                 }
             }
         });
