@@ -214,18 +214,18 @@ public class SQLiteManager {
     }
 
     private static boolean deletePlayHistoryByVidOld(String vid) {
-        boolean flag = false;
+        boolean deleted = false;
         try {
             db = getDB(AppContextHolder.mContext);
             // Counts as success only when exactly one row was removed.
-            flag = db.delete("play_history", "vid=?", new String[]{String.valueOf(vid)}) == 1;
-            Log.d("deletePlayHistoryByVidOld: vid = " + vid + ", success = " + flag);
+            deleted = db.delete("play_history", "vid=?", new String[]{String.valueOf(vid)}) == 1;
+            Log.d("deletePlayHistoryByVidOld: vid = " + vid + ", success = " + deleted);
         } catch (Exception e) {
             Logger2.e(TAG, "SQLiteManager.deletePlayHistoryByVid()", e);
         } finally {
             closeSQLite();
         }
-        return flag;
+        return deleted;
     }
 
     /**
