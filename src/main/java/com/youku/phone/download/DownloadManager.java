@@ -92,7 +92,7 @@ public class DownloadManager implements IDownload{
 	private static long time = 0;
 	private BroadcastReceiver sdcardReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context2, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 
 			// On mount, entries whose info file has vanished are dropped first. Then both lists
@@ -104,7 +104,7 @@ public class DownloadManager implements IDownload{
 				getDownloadedList();
 				downloading_infos = null;
 				getDownloadingList();
-				context2.sendBroadcast(new Intent("com.youku.download.ACTION_DOWNLOAD_NEEDREFRESH"));
+				context.sendBroadcast(new Intent("com.youku.download.ACTION_DOWNLOAD_NEEDREFRESH"));
 				if (Util.hasInternet())
 					FileDownloadThread.startNewTask();
 			} else if (Intent.ACTION_MEDIA_EJECT.equals(action) || Intent.ACTION_MEDIA_UNMOUNTED.equals(action)) {
@@ -119,7 +119,7 @@ public class DownloadManager implements IDownload{
 				if (downloading_infos != null) {
 					downloading_infos.clear();
 					downloaded_infos.clear();
-					context2.sendBroadcast(new Intent("com.youku.download.ACTION_DOWNLOAD_NEEDREFRESH"));
+					context.sendBroadcast(new Intent("com.youku.download.ACTION_DOWNLOAD_NEEDREFRESH"));
 				}
 			}
 		}
