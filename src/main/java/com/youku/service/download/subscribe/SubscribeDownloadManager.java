@@ -765,11 +765,11 @@ public class SubscribeDownloadManager {
      * Does nothing unless showId, stage and vid are non-empty and the key is in the map. The
      * download request is made before the subscription row is deleted.
      */
-    public void convertSubscribeInfoToDownloadTask(String showId, String state, String vid, String title) {
+    public void convertSubscribeInfoToDownloadTask(String showId, String stage, String vid, String title) {
         if (!TextUtils.isEmpty(showId) && !TextUtils.isEmpty(vid)
-                && !TextUtils.isEmpty(state)) {
+                && !TextUtils.isEmpty(stage)) {
             // 1.缓存
-            final String key = buildKey(showId, state);
+            final String key = buildKey(showId, stage);
             if (subscribeInfoMap.containsKey(key)) {
                 DownloadManager.CacheRequest request = new DownloadManager.CacheRequest();
                 request.setSource("a2h0b.8166716.auto.download");
