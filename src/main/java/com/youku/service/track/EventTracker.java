@@ -325,8 +325,8 @@ public class EventTracker extends PlayerTrack {
         }
 
         if (d != null) {
-            map.put("vv_id", getVvId((IDetail) d));
-            map.put("action_time", getVvElapsedTime((IDetail) d));
+            map.put("vv_id", getVvId(d));
+            map.put("action_time", getVvElapsedTime(d));
         }
         map.put("isvip", getVipFlag());
 

@@ -97,7 +97,7 @@ public class DownloadUtils {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < info.segInfos.size(); i++) {
             DownloadInfo.SegmentInfo seg = info.segInfos.get(i);
-            int seconds = info.segsSeconds != null && i < info.segsSeconds.length ? (int) info.segsSeconds[i] : 0;
+            int seconds = info.segsSeconds != null && i < info.segsSeconds.length ? info.segsSeconds[i] : 0;
             max = Math.max(max, seconds);
             body.append("#EXTINF:").append(seconds).append(",\n");
             body.append(new File(info.savePath, seg.isAd ? seg.fileid : String.valueOf(seg.id)).getAbsolutePath()).append('\n');

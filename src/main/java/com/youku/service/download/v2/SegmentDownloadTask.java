@@ -251,13 +251,13 @@ public class SegmentDownloadTask extends RetryableDownloadRequest {
                     ExceptionReporter.report("download/incorrect-file-size-1", 2,
                             new IncorrectFileSize(mInfo.videoid, mSegInfo.fileid, (int)mSegInfo.size, realFileSize));
                     throw new Errors.MismatchedFileSize(String.format("SegSize: %d, FileSize: %d, HeaderLen: %d",
-                            mSegInfo.size, (int)realFileSize, 34));
+                            mSegInfo.size, realFileSize, 34));
                 } else {
                     int oldSize = (int)mSegInfo.size;
                     mInfo.size += realFileSize - mSegInfo.size;
                     mSegInfo.size = realFileSize;
                     ExceptionReporter.report("download/incorrect-file-size-2", 2,
-                            new IncorrectFileSize(mInfo.videoid, mSegInfo.fileid, (int)oldSize, realFileSize));
+                            new IncorrectFileSize(mInfo.videoid, mSegInfo.fileid, oldSize, realFileSize));
                 }
             }
         }
@@ -324,7 +324,7 @@ public class SegmentDownloadTask extends RetryableDownloadRequest {
             while (leftToUpdate > 0) {
                 buf = in.getChannel().map(
                         FileChannel.MapMode.READ_ONLY,
-                        (long)offset,
+                        offset,
                         leftToUpdate > BUF_SIZE ? BUF_SIZE : leftToUpdate);
                 offset += BUF_SIZE;
                 leftToUpdate -= BUF_SIZE;

@@ -922,7 +922,7 @@ class TaskScheduler {
                         "type", "format", "segmentUrl", "exception", "exceptionMsg",
                         "savePath", "errorId", "deleteType"}));
                 measureSet.set(MeasureSet.create(new String[]{"actionSeq", "duration"}));
-                AppMonitor.register("vpm", "videoDownload", (MeasureSet) measureSet.get(), (DimensionSet) dimensionSet.get());
+                AppMonitor.register("vpm", "videoDownload", measureSet.get(), dimensionSet.get());
 
                 AppMonitor.register("vpm", "ykud_download",
                         MeasureSet.create(new String[]{"actionSequence", "fileSize", "downloadDuration"}),
@@ -1505,7 +1505,7 @@ class TaskScheduler {
 
                 dispatchUpdate(mInfo, true);
                 copyInfoFile(mInfo);
-                ((BaseDownloadListener) this).showNotification(
+                this.showNotification(
                         mInfo, mInfo.title + "下载完成",
                         "下载完成", true, false);
 

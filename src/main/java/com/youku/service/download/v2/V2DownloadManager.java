@@ -161,7 +161,7 @@ public class V2DownloadManager
                     break;
                 }
 
-                File file = new File(((StorageDevice.StorageDir) iterator.next()).path, "/youku/offlinedata/");
+                File file = new File(iterator.next().path, "/youku/offlinedata/");
                 if ((file.exists()) && (file.isDirectory())) {
                     try {
                         (new File(file, ".nomedia")).createNewFile();
