@@ -551,8 +551,8 @@ public class SQLiteManager {
                 synchronized (SQLiteManager.class) {
                     if (!PlayHistoryPreference.getInstance(aContext).isSqliteSynced()) {
                         Log.d("COPY_DB: fetch lock, start copy db");
-                        ArrayList<HistoryVideoInfo> oldHistorys = SQLiteManager.getPlayHistoryForShow(200);
-                        List<PlayHistoryInfo> newHistorys = HistoryInfoHelper.getPlayHistory(aContext, 200);
+                        ArrayList<HistoryVideoInfo> oldHistorys = SQLiteManager.getPlayHistoryForShow(SYNC_HISTORY_COUNT);
+                        List<PlayHistoryInfo> newHistorys = HistoryInfoHelper.getPlayHistory(aContext, SYNC_HISTORY_COUNT);
                         // A video id already present in the new store wins, and the old record is
                         // dropped from the copy list. The remove is safe during iteration only
                         // because the loop breaks right after it.
