@@ -164,13 +164,13 @@ public class VideoDownloadTask extends BaseFileDownloadThread implements IDownlo
                 info.canPlay = info.segInfos.get(0).isComplete();
             }
             try {
-                boolean b = false;
+                boolean finished = false;
                 long lastTime = 0;
                 long lastDownsize = info.downloadedSize;
                 // Every 2 s, segment progress is summed into info.downloadedSize and listeners are
                 // notified. The loop ends only when the total exactly equals info.size, or when
                 // cancel is set.
-                while (!b && !cancel) {
+                while (!finished && !cancel) {
                     int len = info.segInfos.size();
                     long size = 0;
                     for (int i = 0; i < len; i++) {
@@ -207,7 +207,7 @@ public class VideoDownloadTask extends BaseFileDownloadThread implements IDownlo
                         hash.put("pvv_vid", info.videoid);
                         hash.put("pvv_sid", info.showid);
                         AnalyticsApi.sendCustomEvent("Page_download_ahead_of_time", 19999, String.valueOf(currentSystemTime), "", "", hash);
-                        b = true;
+                        finished = true;
                     }
 
                 }
