@@ -38,15 +38,15 @@ public class AppConfigInitializer
 	      {
 	           public void onConfig(Context context, String key, String value)
 	           {
-	        	   boolean b=false;
+	        	   boolean enabled=false;
 	        	   char[] s=value.toCharArray();  
 			          if(s[0]=='1') 
-			        	  b=true;
+			        	  enabled=true;
 	        	   SharedPreferences sharedPreferences=context.getSharedPreferences("p2p_init", Context.MODE_MULTI_PROCESS);
 	        	   SharedPreferences.Editor editor = sharedPreferences.edit();
 	        	   // The stored key differs from the config key: p2p_vod is saved as
 	        	   // "play_switch".
-	        	   editor.putBoolean("play_switch", b).commit();
+	        	   editor.putBoolean("play_switch", enabled).commit();
 	           }
 
 	      });
@@ -54,14 +54,14 @@ public class AppConfigInitializer
 	      {
 	           public void onConfig(Context context, String key, String value)
 	           {
-	        	   boolean b=false;
+	        	   boolean enabled=false;
 	        	   char[] s=value.toCharArray();  
 			          if(s[0]=='1') 
-			        	  b=true;
+			        	  enabled=true;
 	        	   SharedPreferences sharedPreferences=context.getSharedPreferences("p2p_init", Context.MODE_MULTI_PROCESS);
 	        	   SharedPreferences.Editor editor = sharedPreferences.edit();
 	        	   // Saved as "download_switch", not under the config key.
-	        	   editor.putBoolean("download_switch", b).commit();
+	        	   editor.putBoolean("download_switch", enabled).commit();
 	           }
 	      });
 	}
