@@ -45,9 +45,9 @@ public class LineGridView extends GridView{
 	}
 
 	private int column;
-	private Paint localPaint;
+	private Paint linePaint;
 	private int childCount;
-	private View localView;
+	private View firstChild;
 	private Context mContext;
 
 	/**
@@ -117,25 +117,25 @@ public class LineGridView extends GridView{
 		super.dispatchDraw(canvas);
 		// 绘制 grid
 		if (getChildCount() > 0) {
-			localView = getChildAt(0);
+			firstChild = getChildAt(0);
 		} else {
 			// 如果第一行itemView还未被填入
 			return;
 		}
-		column = getWidth() / localView.getWidth();
+		column = getWidth() / firstChild.getWidth();
 
 		childCount = getChildCount();
-		if (localPaint == null) {
-			localPaint = new Paint();
+		if (linePaint == null) {
+			linePaint = new Paint();
 		}
-		localPaint.setStyle(Paint.Style.STROKE);
+		linePaint.setStyle(Paint.Style.STROKE);
 		// Inside SearchResultActivity the line color follows the current style; anywhere else it
 		// uses a fixed resource color.
 		if (getContext() instanceof SearchResultActivity) {
-			localPaint.setColor(StyleUtil.getInstance().getCurrentStyle().commonStyle.mLineColor);
+			linePaint.setColor(StyleUtil.getInstance().getCurrentStyle().commonStyle.mLineColor);
 		}
 		else {
-			localPaint.setColor(getContext().getResources().getColor(R.color.color_c1));
+			linePaint.setColor(getContext().getResources().getColor(R.color.color_c1));
 		}
 
 		for (int i = 0; i < childCount; i++) {
@@ -150,21 +150,21 @@ public class LineGridView extends GridView{
                             cellView.getTop() + SearchSdkUtil.dip2px(getContext().getResources().getDimensionPixelOffset(R.dimen.soku_size_18)),
                             cellView.getRight(),
                             cellView.getBottom() - SearchSdkUtil.dip2px(getContext().getResources().getDimensionPixelOffset(R.dimen.soku_size_18)),
-                            localPaint);
+                            linePaint);
                 }else{
                     canvas.drawLine(
                             cellView.getRight(),
                             cellView.getTop() + getContext().getResources().getDimensionPixelOffset(R.dimen.soku_size_18),
                             cellView.getRight(),
                             cellView.getBottom() - getContext().getResources().getDimensionPixelOffset(R.dimen.soku_size_18),
-                            localPaint);
+                            linePaint);
                 }
 			}
 
 			// 绘制横边
 			if (i < childCount - 1 && this.isDrawHLine) {
 				canvas.drawLine(cellView.getLeft(), cellView.getBottom(),
-						cellView.getRight(), cellView.getBottom(), localPaint);
+						cellView.getRight(), cellView.getBottom(), linePaint);
 			}
 		}
 		// A partial last row gets lines for its empty slots, stepping one cell width right from
@@ -177,7 +177,7 @@ public class LineGridView extends GridView{
 					canvas.drawLine(cellView.getRight() + cellView.getWidth()
 									* j, cellView.getTop(),
 							cellView.getRight() + cellView.getWidth()
-									* j, cellView.getBottom(), localPaint);
+									* j, cellView.getBottom(), linePaint);
 				}
 
 				if (this.isDrawHLine) {
@@ -185,7 +185,7 @@ public class LineGridView extends GridView{
 					canvas.drawLine(cellView.getLeft() + cellView.getWidth() * j,
 							cellView.getBottom(), cellView.getRight()
 									+ cellView.getWidth() * (j + 1), cellView.getBottom(),
-							localPaint);
+							linePaint);
 				}
 			}
 		}
