@@ -76,7 +76,7 @@ public class PlanetCommentPresenter {
         this.mContext = context;
         // The receiver is registered at construction, so onDestory must be called to unregister
         // it.
-        registerReceiver2();
+        registerPublishReceiver();
     }
 
     /**
@@ -127,7 +127,6 @@ public class PlanetCommentPresenter {
                 Pair<List, CommentHeaderVO>>() {
             @Override
             public Pair<List, CommentHeaderVO> apply(DiscussDetailPO discussDetailPO) throws Exception {
-                Pair<List, CommentHeaderVO> pair;
                 // With no post items this emits an empty list and a null header. The zip step then
                 // changes nothing and onSuccess receives an empty list.
                 if (discussDetailPO == null || discussDetailPO.mPost == null || !CollectionUtils.isNotEmpty(discussDetailPO
@@ -168,22 +167,20 @@ public class PlanetCommentPresenter {
                     commentCountVO.mCount = headerVO.count;
                     data.add(commentCountVO);
                 }
-                pair = new Pair(data, headerVO);
-
-                return pair;
+                return new Pair(data, headerVO);
             }
         }).subscribeOn(Schedulers.io()).zipWith(observableCommentCount, new BiFunction<Pair<List, CommentHeaderVO>,
                 String, List>() {
             @Override
             public List apply(Pair<List, CommentHeaderVO> listCommentHeaderVOPair, String count) throws Exception {
-                int itemSize = 0;
+                int commentCount = 0;
                 // The count string is parsed as JSON with an int "commentCount", so malformed text
                 // or a missing key ends in onError. For example, {"commentCount":12} sets both the
                 // header and the count card to 12.
                 if (listCommentHeaderVOPair.second != null && !TextUtils.isEmpty(count)) {
                     JSONObject jsonObject = new JSONObject(count);
-                    itemSize = jsonObject.getInt("commentCount");
-                    listCommentHeaderVOPair.second.count = itemSize;
+                    commentCount = jsonObject.getInt("commentCount");
+                    listCommentHeaderVOPair.second.count = commentCount;
                 }
                 // The trailing count card always takes the header's count, which keeps its fandom
                 // count when the count is empty.
@@ -226,7 +223,7 @@ public class PlanetCommentPresenter {
     /**
      * Listens for the three publish actions on the in-process local broadcast bus only.
      */
-    void registerReceiver2() {
+    void registerPublishReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.youku.pad.publish.poast");
         filter.addAction("com.youku.pad.publish.reply");
