@@ -275,13 +275,13 @@ public class TradePlugin extends JSBridgeBase{
             }
 
             @Override
-            public void onError(String s, String s1) {
-                sendResult(methodName, -1, s1);
+            public void onError(String code, String msg) {
+                sendResult(methodName, -1, msg);
                 if (showToast) {
                     if (toast != null) toast.cancel();
-                    String s1newForUT = s1;
-                    s1newForUT = (TextUtils.isEmpty(s1newForUT)) ? "加购失败，再试试吧" : s1newForUT;
-                    toast = Toast.makeText(mActivity, s1newForUT, Toast.LENGTH_SHORT);
+                    String toastText = msg;
+                    toastText = (TextUtils.isEmpty(toastText)) ? "加购失败，再试试吧" : toastText;
+                    toast = Toast.makeText(mActivity, toastText, Toast.LENGTH_SHORT);
                     toast.show();
                 }
             }
@@ -296,8 +296,8 @@ public class TradePlugin extends JSBridgeBase{
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                sendResult(methodName, -1, s);
+            public void onFailure(int code, String msg) {
+                sendResult(methodName, -1, msg);
             }
         };
     }
@@ -323,12 +323,12 @@ public class TradePlugin extends JSBridgeBase{
          */
         Map<String, String> exParams;
 
-        OrderParams(JSONObject paramObject) {
-            unionId = paramObject.optString("unionId", "null");
-            pid = paramObject.optString("pid", "");
-            title = paramObject.optString("title", "");
-            openItemId = paramObject.optString("openItemId");
-            JSONObject exParamsObj = paramObject.optJSONObject("exParams");
+        OrderParams(JSONObject json) {
+            unionId = json.optString("unionId", "null");
+            pid = json.optString("pid", "");
+            title = json.optString("title", "");
+            openItemId = json.optString("openItemId");
+            JSONObject exParamsObj = json.optJSONObject("exParams");
             if (exParamsObj != null) {
                 exParams = new HashMap<>();
                 JSONArray names = exParamsObj.names();
