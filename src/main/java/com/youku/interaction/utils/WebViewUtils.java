@@ -79,7 +79,7 @@ public class WebViewUtils {
         launchInteractionWebView(activity, url, bundle);
     }
 
-    public static void U(Activity activity, String url) {
+    public static void launchWebView(Activity activity, String url) {
         launchInteractionWebView(activity, url, null);
     }
 

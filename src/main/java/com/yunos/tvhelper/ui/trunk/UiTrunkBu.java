@@ -43,7 +43,7 @@ class UiTrunkBu extends LegoBundle implements IUiApi_trunk {
 
     @Override
     public void openProjHelp(final Activity fromForResultAct) {
-        WebViewUtils.U(fromForResultAct, PROJ_HELP_URL);
+        WebViewUtils.launchWebView(fromForResultAct, PROJ_HELP_URL);
     }
 
     @Override
@@ -60,7 +60,7 @@ class UiTrunkBu extends LegoBundle implements IUiApi_trunk {
     @Override
     public void openCibnInstallGuide(final Activity fromForResultAct) {
         // Opens the install guide in the in-app web view, the same way as the help page.
-        WebViewUtils.U(fromForResultAct, PROJ_CIBN_INSTALL_GUIDE);
+        WebViewUtils.launchWebView(fromForResultAct, PROJ_CIBN_INSTALL_GUIDE);
     }
 
 }

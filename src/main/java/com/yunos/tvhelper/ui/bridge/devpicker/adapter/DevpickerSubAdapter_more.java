@@ -38,7 +38,7 @@ public class DevpickerSubAdapter_more extends DevpickerSubAdapter {
             // page.
             if (mCaller.stat().haveView()) {
                 mCaller.ut().onMoreClicked();
-                WebViewUtils.U(mCaller.activity(), URL_MORE);
+                WebViewUtils.launchWebView(mCaller.activity(), URL_MORE);
             }
         }
     };
