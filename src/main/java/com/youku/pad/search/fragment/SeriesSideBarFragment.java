@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 
 import com.renvomex.searchsdk.activity.BaseActivity;
+import com.renvomex.searchsdk.activity.SeriesActivity;
 import com.renvomex.searchsdk.data.SearchResultProgram;
 import com.renvomex.searchsdk.data.SearchResultProgramSeries;
 import com.renvomex.searchsdk.entity.SearchResultUTEntity;
@@ -79,7 +80,7 @@ public class SeriesSideBarFragment extends Fragment {
      */
     public static Bundle launchShowSeries(Context context, SearchResultProgram program) {
         Bundle args = new Bundle();
-        args.putInt("type", 104);
+        args.putInt("type", SeriesActivity.TYPE_SERIES_SHOW_B);
         args.putString("title", program.title);
         args.putString("update_notice", program.update_notice);
         args.putInt("is_youku", program.is_youku);
@@ -107,7 +108,7 @@ public class SeriesSideBarFragment extends Fragment {
             Bundle mExtra = getArguments();
             if (mExtra != null) {
                 int type = mExtra.getInt("type");
-                if (type == 101) {
+                if (type == SeriesActivity.TYPE_SERIES_BODAN) {
                     long scg_id = mExtra.getLong("scg_id");
                     int viewType = mExtra.getInt("mViewType");
                     int mCateId = mExtra.getInt("mCateId");
@@ -116,13 +117,13 @@ public class SeriesSideBarFragment extends Fragment {
                     String playlistid = mExtra.getString("playlistid");
                     SearchResultUTEntity searchResultUTEntity = mExtra.getParcelable("mUTEntity");
                     initBodanSeries(scg_id, viewType, mCateId, pl_type, playlistid, jump_type, searchResultUTEntity);
-                } else if (type == 102) {
+                } else if (type == SeriesActivity.TYPE_SERIES_DATA) {
                     String showId = mExtra.getString("showId");
                     String showName = mExtra.getString("showName");
                     int cateType = mExtra.getInt("cateType");
                     String areaTitle = mExtra.getString("areaTitle");
                     initDataSeries(showId, showName, cateType, areaTitle);
-                } else if (type == 104) {
+                } else if (type == SeriesActivity.TYPE_SERIES_SHOW_B) {
                     // A plain SearchResultProgram is rebuilt, so the subclass is lost. Only
                     // mViewType still carries that distinction.
                     SearchResultProgram program = new SearchResultProgram();
