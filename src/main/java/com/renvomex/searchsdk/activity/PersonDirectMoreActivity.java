@@ -255,7 +255,7 @@ public class PersonDirectMoreActivity extends BaseActivity implements PagerTitle
     }
 
     private void initActionBar() {
-        mPersonHeaderView = (View) findViewById(R.id.person_header);
+        mPersonHeaderView = findViewById(R.id.person_header);
         layout_holder = findViewById(R.id.layout_holder);
         mPersonHeaderView.setVisibility(View.GONE);
         mToolbar = (Toolbar) findViewById(R.id.person_toolbar);

@@ -412,7 +412,7 @@ public class SearchActivity extends BaseActivity implements ISearchView {
                     });
                 } else if (this.mSearchView != null && !TextUtils.isEmpty(query)) {
                     // utParamUrl is captured only when a query was passed in with the intent.
-                    this.utParamUrl = (String) AnalyticsApi.getControlArgsMap().get("utparam-url");
+                    this.utParamUrl = AnalyticsApi.getControlArgsMap().get("utparam-url");
                     this.mSearchView.setHint(query);
                 }
             }

@@ -194,7 +194,7 @@ public class UgcAdapter extends RecyclerView.Adapter<UgcAdapter.UgcViewHolder> {
             rootView = itemView;
             poster_image = (SokuImageView) itemView.findViewById(R.id.ugc_small_view_poster_image);
             // The shadow overlay is hidden once at creation, so binding never has to touch it.
-            View shadowView = (View) itemView.findViewById(R.id.ugc_small_view_poster__shadow);
+            View shadowView = itemView.findViewById(R.id.ugc_small_view_poster__shadow);
             shadowView.setVisibility(View.GONE);
 
             title = (StaticLayoutView) itemView.findViewById(R.id.ugc_small_view_title);

@@ -17,7 +17,7 @@ public class HolderSpaceManager extends BaseViewHolder {
     public HolderSpaceManager(View convertView) {
         super(convertView);
         space = mBaseActivity.getResources().getDimensionPixelSize(R.dimen.soku_size_8);
-        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) space));
+        convertView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, space));
     }
 
     @Override

@@ -68,7 +68,7 @@ public class SearchResultProgramBigWordDetailContainer extends SearchResultDataI
             SearchResultProgramBigWordDetailContainer wordDetailContainer = new SearchResultProgramBigWordDetailContainer();
             wordDetailContainer.shows = new ArrayList<SearchResultThreeProgram>();
             for (int i = 0; i < bigWordDetailDatas.size(); i++) {
-                List<SearchResultThreeProgram> list = ((SearchResultProgramBigWordDetailContainer) bigWordDetailDatas.get(i)).shows;
+                List<SearchResultThreeProgram> list = bigWordDetailDatas.get(i).shows;
                 if (list != null && list.size() > 0) {
                     wordDetailContainer.shows.addAll(list);
                 }

@@ -107,7 +107,7 @@ public class UgcInfo implements Parcelable {
             Dim dim;
             int len = dims.size();
             for (int i = 0; i < len; i++) {
-                dim = (Dim) dims.get(i);
+                dim = dims.get(i);
                 if (dim.select == 2 ) {
                     list.add(dim.dimName);
                 }
@@ -117,7 +117,7 @@ public class UgcInfo implements Parcelable {
             Tag tag;
             int len = tags.size();
             for (int i = 0; i < len; i++) {
-                tag = (Tag) tags.get(i);
+                tag = tags.get(i);
                 if (tag.select == 2)
                     list.add(tag.tagName);
             }
@@ -134,7 +134,7 @@ public class UgcInfo implements Parcelable {
             Dim dim;
             int len = dims.size();
             for (int i = 0; i < len; i++) {
-                dim = (Dim) dims.get(i);
+                dim = dims.get(i);
                 if (dim.select == 2)
                     builder.append(dim.dimName);
             }
@@ -143,7 +143,7 @@ public class UgcInfo implements Parcelable {
             Tag tag;
             int len = tags.size();
             for (int i = 0; i < len; i++) {
-                tag = (Tag) tags.get(i);
+                tag = tags.get(i);
                 if (tag.select == 2)
                     builder.append("·").append(tag.tagName);
             }

@@ -454,7 +454,7 @@ public class SearchFragment extends Fragment implements LifecycleOwner, ISearchV
 					//jump支持：重置utparamurl
 					if ( mSearchView != null) {
 						if (!TextUtils.isEmpty(query)) {
-							utParamUrl = (String) AnalyticsApi.getControlArgsMap().get("utparam-url");
+							utParamUrl = AnalyticsApi.getControlArgsMap().get("utparam-url");
 							mSearchView.setHint(query);
 						}
 					}

@@ -130,7 +130,7 @@ public class MtopRequestHelper {
         String resultData = null;
         if (!TextUtils.isEmpty(dataJsonStr) && dataJsonStr.startsWith("{") && dataJsonStr.endsWith("}")) {
             try {
-                JSONObject jsonObject = JSONObject.parseObject((String) dataJsonStr);
+                JSONObject jsonObject = JSONObject.parseObject(dataJsonStr);
                 if (jsonObject.containsKey("data")) {
                     resultData = jsonObject.getString("data");
                 }

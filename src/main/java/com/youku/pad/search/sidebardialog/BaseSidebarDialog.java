@@ -91,6 +91,6 @@ public abstract class BaseSidebarDialog extends DialogFragment {
      * Unchecked cast. getView is null until onCreateView has returned.
      */
     public <T extends View> T findViewById(@IdRes int viewId) {
-        return (T) (getView().<T>findViewById(viewId));
+        return getView().<T>findViewById(viewId);
     }
 }
