@@ -584,10 +584,10 @@ public class SearchResultFragment extends BaseFragment {
             super.handleMessage(msg);
             switch (msg.what)
             {
-            case 107:
+            case SearchResultActivity.UPDATE_SEARCH_REFRESH_POPLAYER:
                 mSearchResultActivity.goPopLayer(msg.getData());
                 break;
-            case 104:
+            case SearchResultActivity.UPDATE_SEARCH_FILTER_RESULT_VIDEO:
                 hideLoading();
 
                 // Results are merged only when the activity has non-empty filter categories.
@@ -622,7 +622,7 @@ public class SearchResultFragment extends BaseFragment {
                 // blocked.
                 isRequestSearchVideoData = false;
                 break;
-            case 103:
+            case SearchResultActivity.UPDATE_SEARCH_RESULT_FAIL:
                 Bundle errorBuddle = msg.getData();
                 // A 103 message without a bundle leaves the UI as it is but still ends the
                 // request.
@@ -632,17 +632,17 @@ public class SearchResultFragment extends BaseFragment {
                 }
                 isRequestSearchVideoData = false;
                 break;
-           case 106:
+           case SearchResultActivity.UPDATE_SEARCH_REFRESH_STYLE:
             	mSearchResultActivity.refreshStyle();
                 break;
-            case 105:
+            case SearchResultActivity.UPDATE_SEARCH_TAB:
             	 Bundle buddle = msg.getData();
                  if(buddle != null){
                      mSearchResultActivity.mSearchFilters = buddle.getParcelable("mSearchFilters");
                      mSearchResultActivity.updateTabChannel();
                  }
                 break;
-            case 108:
+            case SearchResultActivity.UPDATE_SEARCH_REFRESH_NORESULT:
             	updateNoResultPersonal();
             	break;
             default:

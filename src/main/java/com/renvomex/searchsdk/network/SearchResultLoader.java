@@ -71,7 +71,7 @@ public class SearchResultLoader {
 					if (null != filters) {
 						Message msg = Message.obtain();
 						// update the filter views
-						msg.what = 105;
+						msg.what = SearchResultActivity.UPDATE_SEARCH_TAB;
 						Bundle bundle = new Bundle();
 						bundle.putParcelable("mSearchFilters", filters);
 						msg.setData(bundle);
@@ -81,7 +81,7 @@ public class SearchResultLoader {
 						StyleUtil.getInstance().selectStyle(responseObject.getString("qc_str"));
 						Message msg = Message.obtain();
 						// update the style
-						msg.what = 106;
+						msg.what = SearchResultActivity.UPDATE_SEARCH_REFRESH_STYLE;
 						postMessage(msg, 0);
 					}
 					if (null != mSearchResultCache && responseObject.containsKey("total")) {
@@ -95,7 +95,7 @@ public class SearchResultLoader {
 							String param = popLayerObject.getString("param");
 							Message msg = Message.obtain();
 							// show the pop layer
-							msg.what = 107;
+							msg.what = SearchResultActivity.UPDATE_SEARCH_REFRESH_POPLAYER;
 							Bundle bundle = new Bundle();
 							bundle.putString("event", event);
 							bundle.putString("param", param);
@@ -193,7 +193,7 @@ public class SearchResultLoader {
 				} else {
 					Message msg = Message.obtain();
 					msg.obj = isRefresh;
-					msg.what = 104;
+					msg.what = SearchResultActivity.UPDATE_SEARCH_FILTER_RESULT_VIDEO;
 					msg.arg1 = code;
 					postMessage(msg, 0);
 					return;
@@ -208,7 +208,7 @@ public class SearchResultLoader {
 					Message msg = Message.obtain();
 					msg.obj = isRefresh;
 					// update the search result list
-					msg.what = 104;
+					msg.what = SearchResultActivity.UPDATE_SEARCH_FILTER_RESULT_VIDEO;
 					msg.arg1 = code;
 					postMessage(msg, 0);
 				} else {
@@ -217,7 +217,7 @@ public class SearchResultLoader {
 			} else {
 				Message msg = Message.obtain();
 				msg.obj = isRefresh;
-				msg.what = 104;
+				msg.what = SearchResultActivity.UPDATE_SEARCH_FILTER_RESULT_VIDEO;
 				msg.arg1 = code;
 				postMessage(msg, 0);
 			}
@@ -239,7 +239,7 @@ public class SearchResultLoader {
 			if (null != mSearchResultCache && null != mSearchResultCache.caches && mSearchResultCache.caches.size() > 0) {
 				Message msg = Message.obtain();
 				msg.obj = isRefresh;
-				msg.what = 104;
+				msg.what = SearchResultActivity.UPDATE_SEARCH_FILTER_RESULT_VIDEO;
 				Bundle bundle = new Bundle();
 				bundle.putString("errorCode", errorCode);
 				bundle.putString("failReason", failReason);
@@ -248,7 +248,7 @@ public class SearchResultLoader {
 			} else {
 				Message msg = Message.obtain();
 				// network error
-				msg.what = 103;
+				msg.what = SearchResultActivity.UPDATE_SEARCH_RESULT_FAIL;
 				Bundle bundle = new Bundle();
 				bundle.putString("errorCode", errorCode);
 				bundle.putString("failReason", failReason);
@@ -356,12 +356,12 @@ public class SearchResultLoader {
 					}
 				}
 				// update the middle recommendation list
-				postMessage(null, 108);
+				postMessage(null, SearchResultActivity.UPDATE_SEARCH_REFRESH_NORESULT);
 			}
 
 			@Override
 			public void onFailed(IHttpRequest request, String exception) {
-				postMessage(null, 108);
+				postMessage(null, SearchResultActivity.UPDATE_SEARCH_REFRESH_NORESULT);
 			}
 		});
 	}
