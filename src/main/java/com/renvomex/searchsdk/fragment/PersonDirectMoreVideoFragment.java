@@ -348,14 +348,14 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 					}
 					// 100 is success; the first-page flag is attached but the handler does not
 					// read it for 100.
-					sendMessage(100, mPersonVideoCache.page == 1);
+					sendMessage(PersonDirectMoreActivity.GET_PERSONDIRECT_MORE_VIDEO_DATA_SUCCESS, mPersonVideoCache.page == 1);
 				} else {
 					// 101 with false means an empty result rather than a network error, so the
 					// empty view is shown without the error state.
-					sendMessage(101, false);
+					sendMessage(PersonDirectMoreActivity.GET_PERSONDIRECT_MORE_VIDEO_DATA_FAIL, false);
 				}
 			} else {
-				sendMessage(101, false);
+				sendMessage(PersonDirectMoreActivity.GET_PERSONDIRECT_MORE_VIDEO_DATA_FAIL, false);
 
 			}
 			// The flag is cleared only after the result is queued, so scrolling cannot start a
@@ -370,7 +370,7 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 			if (mPersonVideoCache.page > 1) {
 				mPersonVideoCache.page--;
 			}
-			sendMessage(101, true);
+			sendMessage(PersonDirectMoreActivity.GET_PERSONDIRECT_MORE_VIDEO_DATA_FAIL, true);
 			isRequestPersonVideos = false;
 		}
 	};
@@ -407,12 +407,12 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 
 			switch (msg.what) {
 			// 请求成功
-			case 100:
+			case PersonDirectMoreActivity.GET_PERSONDIRECT_MORE_VIDEO_DATA_SUCCESS:
 				hideLoading();
 				updatePersonVideos(false);
 				break;
 			// 请求失败
-			case 101:
+			case PersonDirectMoreActivity.GET_PERSONDIRECT_MORE_VIDEO_DATA_FAIL:
 				hideLoading();
 				// 表示网络是否错误
 				boolean isNetworkError = (boolean) msg.obj;
