@@ -1367,16 +1367,16 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, I
 				@Override
 				public void click(int menuId) {
 					switch (menuId) {
-					case 1015:
+					case ActionMenu.ID_SHARE:
 						shareLink();
 						break;
-					case 1016:
+					case ActionMenu.ID_COPY:
 						if (mWebView != null) {
 							ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 							cmb.setText(mWebView.getUrl());
 						}
 						break;
-					case 1013:
+					case ActionMenu.ID_GOTOWEB:
 						if (!AppUtils.hasInternet()) {
 							AppUtils.showTips(R.string.tips_no_network);
 						}
@@ -1392,7 +1392,7 @@ public class WebViewActivity extends BaseActivity implements Handler.Callback, I
 							}
 						}
 						break;
-					case 1012:
+					case ActionMenu.ID_REFRESH:
 						if (!AppUtils.hasInternet()) {
 							AppUtils.showTips(R.string.tips_no_network);
 						} else {
