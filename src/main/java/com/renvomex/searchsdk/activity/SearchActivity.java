@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
 import com.renvomex.searchsdk.tracking.PageInfoManager;
 import com.renvomex.searchsdk.tracking.SearchUtArgs;
@@ -183,9 +184,9 @@ public class SearchActivity extends BaseActivity implements ISearchView {
     }
 
     private void updateSearchView() {
-        // Visibility 8 is View.GONE. The saved query is written back only when suggestions are
-        // hidden and the box already holds text.
-        if (this.mSearchView != null && this.mSuggestion != null && this.mSuggestion.getVisibility() == 8 && !TextUtils.isEmpty(this.mSearchView.getQuery())) {
+        // The saved query is written back only when suggestions are hidden and the box already
+        // holds text.
+        if (this.mSearchView != null && this.mSuggestion != null && this.mSuggestion.getVisibility() == View.GONE && !TextUtils.isEmpty(this.mSearchView.getQuery())) {
             this.mSearchView.setQuery(key_BaseActivity);
         }
     }
@@ -236,9 +237,9 @@ public class SearchActivity extends BaseActivity implements ISearchView {
         }
         String val = OrangeConfig.getInstance().getConfig("soku_android_orange", "football", "0");
         // Remote config value "1" shows the football background. The default "0" and any other
-        // value leave it hidden. setVisibility(0) is VISIBLE.
+        // value leave it hidden.
         if (!TextUtils.isEmpty(val) && val.equals("1")) {
-            findViewById(R.id.soku_search_football_bg).setVisibility(0);
+            findViewById(R.id.soku_search_football_bg).setVisibility(View.VISIBLE);
             findViewById(R.id.soku_search_football_bg).setBackgroundResource(R.drawable.soku_football_bg);
         }
         this.mScrollView = (SokuScrollView) findViewById(R.id.sv_search_soku);
@@ -330,12 +331,11 @@ public class SearchActivity extends BaseActivity implements ISearchView {
     }
 
     private void initViewWithOrientation() {
-        // LinearLayout orientation 0 is HORIZONTAL and 1 is VERTICAL. A landscape screen lays the
-        // panels out side by side.
+        // A landscape screen lays the panels out side by side.
         if (SearchSdkUtil.isLandscape(this)) {
-            this.mSearchLayoutSoku.setOrientation(0);
+            this.mSearchLayoutSoku.setOrientation(LinearLayout.HORIZONTAL);
         } else {
-            this.mSearchLayoutSoku.setOrientation(1);
+            this.mSearchLayoutSoku.setOrientation(LinearLayout.VERTICAL);
         }
     }
 
@@ -558,9 +558,9 @@ public class SearchActivity extends BaseActivity implements ISearchView {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
         switch (keyCode) {
-            // 4 is KEYCODE_BACK. Auto-repeat events from a held key are ignored but still
-            // consumed, because ret stays true.
-            case 4:
+            // Auto-repeat events from a held key are ignored but still consumed, because ret
+            // stays true.
+            case KeyEvent.KEYCODE_BACK:
                 if (event.getRepeatCount() <= 0) {
                     goBack(true);
                     break;

@@ -3,6 +3,7 @@ package com.renvomex.searchsdk.dao;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -130,7 +131,7 @@ public class HolderSearchAgainManager extends BaseViewHolder {
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) this.mBaseActivity.getResources().getDimensionPixelSize(R.dimen.soku_size_12));
             titleView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
             titleView.setTextColor(this.mBaseActivity.getResources().getColor(R.color.white));
-            titleView.setGravity(17);
+            titleView.setGravity(Gravity.CENTER);
             titleView.setText(key.query);
             titleView.setBackgroundDrawable(this.mBaseActivity.getResources().getDrawable(R.drawable.soku_b_program_info_cache_btn));
             titleView.setOnClickListener(new View.OnClickListener(){
