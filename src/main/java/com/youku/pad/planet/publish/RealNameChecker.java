@@ -74,7 +74,7 @@ public class RealNameChecker {
 
 					public void onError(Throwable throwable) {
 						// A network or parse error shows a toast and is reported through checkFail.
-						Toast.makeText(context, "实名认证失败，请重试！", 0).show();
+						Toast.makeText(context, "实名认证失败，请重试！", Toast.LENGTH_SHORT).show();
 						callback.checkFail();
 					}
 

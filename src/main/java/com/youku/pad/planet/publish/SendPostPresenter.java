@@ -57,13 +57,13 @@ public class SendPostPresenter {
 		if (UserSession.isLogin()) {
 			if (TextUtils.isEmpty(content)) {
 				callBack.onFail(0, "正文必填");
-				Toast.makeText(context, "正文必填", 0).show();
+				Toast.makeText(context, "正文必填", Toast.LENGTH_SHORT).show();
 			} else {
 				String message;
 				if (positiveButton > 0) {
 					message = String.format("亲发帖频率太快啦，请%S秒后再尝试", new Object[]{Long.valueOf((positiveButton + 999L) / 1000L)});
 					callBack.onFail(0, message);
-					Toast.makeText(context, message, 0).show();
+					Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 				} else {
 					RealNameChecker.getInstance().checkRealName(context, new BindMobileCallback() {
 
@@ -106,7 +106,7 @@ public class SendPostPresenter {
 								case 1006:
 									AddCommentResponse addCommentResponse = null;
 									if (TextUtils.isEmpty(json)) {
-										onFailed(1006, 4003, "服务器开小差，请稍后再试");
+										onFailed(1006, ERROR_TYPE_NO_RESULT, "服务器开小差，请稍后再试");
 									} else {
 
 										String data = "DO_ADD_COMMENT data json : " + json;
@@ -117,22 +117,22 @@ public class SendPostPresenter {
 										}
 
 										if (addCommentResponse == null) {
-											onFailed(1006, 4003, "服务器开小差，请稍后再试");
+											onFailed(1006, ERROR_TYPE_NO_RESULT, "服务器开小差，请稍后再试");
 										} else if (addCommentResponse.code != 0) {
 											String errorMsg = " code : " + addCommentResponse.code;
 											String errorMsg2 = " addCommentResponse.data is null ? " + (addCommentResponse.data == null);
 
 											// Code -6001 passes data.url as the failure message
 											// instead of desc.
-											if(addCommentResponse.code == -6001) {
+											if(addCommentResponse.code == ERROR_TYPE_REAL_NAME) {
 
 												if(addCommentResponse.data != null)
-		                                              onFailed(1006, -6001, addCommentResponse.data.url);
+		                                              onFailed(1006, ERROR_TYPE_REAL_NAME, addCommentResponse.data.url);
 												else
-													onFailed(1006, 4003, addCommentResponse.desc);
+													onFailed(1006, ERROR_TYPE_NO_RESULT, addCommentResponse.desc);
 
 											}else {
-												onFailed(1006, 4003, addCommentResponse.desc);
+												onFailed(1006, ERROR_TYPE_NO_RESULT, addCommentResponse.desc);
 											}
 
 
