@@ -8,12 +8,12 @@ import java.util.Map;
 
 class GeolocationCallback implements Runnable {
 
-    final GeolocationListener outer;
+    final GeolocationListener listener;
     final WebView webView;
     final Map map;
 
     GeolocationCallback(GeolocationListener geolocationListener, WebView webView, Map map) {
-        this.outer = geolocationListener;
+        this.listener = geolocationListener;
         this.webView = webView;
         this.map = map;
     }

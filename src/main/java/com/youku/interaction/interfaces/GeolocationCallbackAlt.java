@@ -8,12 +8,12 @@ import java.util.Map;
 
 class GeolocationCallbackAlt implements Runnable {
 
-    final GeolocationListener outer;
+    final GeolocationListener listener;
     final WebView webView;
     final Map map;
 
-    GeolocationCallbackAlt(GeolocationListener geolocationListenerAlt, WebView webView, Map map) {
-        this.outer = geolocationListenerAlt;
+    GeolocationCallbackAlt(GeolocationListener geolocationListener, WebView webView, Map map) {
+        this.listener = geolocationListener;
         this.webView = webView;
         this.map = map;
     }
