@@ -111,37 +111,36 @@ public class LoadUrlPlugin extends WVApiPlugin {
         resolution = screenHeight + "x" + screenWidth;
         String device_sys = "1";
 
-        Map<String, Object> u7 = new HashMap<String, Object>(12);
-        u7.put("platform", "10");
-        u7.put("platform_type", platform_type);
-        u7.put("device", device);
-        u7.put("Sc", Sc);
-        u7.put("resolution", resolution);
-        u7.put("device_sys", device_sys);
+        Map<String, Object> headerMap = new HashMap<String, Object>(12);
+        headerMap.put("platform", "10");
+        headerMap.put("platform_type", platform_type);
+        headerMap.put("device", device);
+        headerMap.put("Sc", Sc);
+        headerMap.put("resolution", resolution);
+        headerMap.put("device_sys", device_sys);
 
         try {
             IYoukuDataSource dataService = ServiceLocator.getService(IYoukuDataSource.class);
-            u7.put("userAgent", URLEncoder.encode(dataService.getUserAgent()));
+            headerMap.put("userAgent", URLEncoder.encode(dataService.getUserAgent()));
 
             String uid = "";
             if (PassportManager.getInstance().getUserInfo() != null ){
                 uid = PassportManager.getInstance().getUserInfo().mYoukuUid;
             }
-            u7.put("uid", uid);
+            headerMap.put("uid", uid);
 
-            u7.put("guid", dataService.getGUID());
-            u7.put("device_type", dataService.isTablet() ? "2" : "1");
+            headerMap.put("guid", dataService.getGUID());
+            headerMap.put("device_type", dataService.isTablet() ? "2" : "1");
         } catch (Throwable t) {
         }
 
         float moreButtonWidth = mWebView.getContext().getResources().getDimension(R.dimen.detail_card_more_image_width);
         float moreButtonHeight = mWebView.getContext().getResources().getDimension(R.dimen.detail_card_title_height);
         String DpMorr = moreButtonWidth + ">>>" + moreButtonHeight;
-        u7.put("more_button_width", moreButtonWidth);
-        u7.put("more_button_height", moreButtonHeight);
+        headerMap.put("more_button_width", moreButtonWidth);
+        headerMap.put("more_button_height", moreButtonHeight);
 
-        String u7Str = WebViewUtils.generateHeaderParamsStr(u7);
-        setInfoBundle.putString("youku-header", u7Str);
+        setInfoBundle.putString("youku-header", WebViewUtils.generateHeaderParamsStr(headerMap));
 
         final String KEY_EXTRA_SET_DEVICE_INFO = "KEY_EXTRA_SET_DEVICE_INFO";
         bundle.putBundle(KEY_EXTRA_SET_DEVICE_INFO, setInfoBundle);
