@@ -129,7 +129,7 @@ public class CommentInputHelper {
         headerCard.mPublisherAvatar = UserSession.getUserIcon();
         headerCard.mPublisherName = UserSession.getUserName();
         headerCard.mUserId = UserSession.getUserNumberId();
-        headerCard.mSourceType = 103;
+        headerCard.mSourceType = HeaderCommentCardVO.SOURCE_YOUKU_COMMENT;
         headerCard.mVideoId = videoId;
         return headerCard;
     }

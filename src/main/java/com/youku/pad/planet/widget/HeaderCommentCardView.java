@@ -258,7 +258,7 @@ public class HeaderCommentCardView extends RelativeLayout implements
 
 	// 设置头像下的级别展示
 	private void setPublisherLevel(HeaderCommentCardVO cardDetailVO) {
-		if (cardDetailVO.mSourceType == 103) {
+		if (cardDetailVO.mSourceType == HeaderCommentCardVO.SOURCE_YOUKU_COMMENT) {
 			if (TextUtils.isEmpty(mHeaderCardVO.mLevelText)) {
 				mUGCLevel.setVisibility(View.GONE);
 			} else {

@@ -134,7 +134,7 @@ public class PraisePresenter {
             videoID = mCommentCardVO.mVideoId;
         }
 
-        int targetType = mCommentCardVO.mSourceType == 103 ? TargetType.TARGET_TYPE_COMMENT : TargetType.TARGET_TYPE_COMMUNITY_POST;
+        int targetType = mCommentCardVO.mSourceType == HeaderCommentCardVO.SOURCE_YOUKU_COMMENT ? TargetType.TARGET_TYPE_COMMENT : TargetType.TARGET_TYPE_COMMUNITY_POST;
 
 
         Map<String, Object> map = new HashMap<>();

@@ -90,7 +90,7 @@ public class CardContentMapper {
                 // For source type 103 the level number is shown only above 5. For example, level 6
                 // shows "6" and level 5 shows nothing. Other sources show the publisher's title
                 // instead.
-                if (header.mSourceType == 103) {
+                if (header.mSourceType == HeaderCommentCardVO.SOURCE_YOUKU_COMMENT) {
                     if (publisher.mLevel > 5) {
                         header.mLevelText = String.valueOf(publisher.mLevel);
                     }else {
