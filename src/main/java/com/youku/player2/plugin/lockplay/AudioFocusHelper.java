@@ -10,16 +10,16 @@ public class AudioFocusHelper
 {
   protected AudioManager.OnAudioFocusChangeListener audioFocusListener = null;
 
-  public AudioFocusHelper(AudioManager.OnAudioFocusChangeListener paramOnAudioFocusChangeListener)
+  public AudioFocusHelper(AudioManager.OnAudioFocusChangeListener listener)
   {
-    this.audioFocusListener = paramOnAudioFocusChangeListener;
+    this.audioFocusListener = listener;
   }
 
   /**
-   * paramContext must not be null; focus is abandoned for that exact listener instance.
+   * context must not be null; focus is abandoned for that exact listener instance.
    */
-  public void stop(Context paramContext)
+  public void stop(Context context)
   {
-    ((AudioManager)paramContext.getSystemService("audio")).abandonAudioFocus(this.audioFocusListener);
+    ((AudioManager)context.getSystemService("audio")).abandonAudioFocus(this.audioFocusListener);
   }
 }

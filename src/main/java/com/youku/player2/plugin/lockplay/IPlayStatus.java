@@ -8,7 +8,7 @@ public abstract interface IPlayStatus
   /**
    * Gets the lock-play flag after a notification toggle, and false after the non-Wi-Fi switch.
    */
-  public abstract void onStatusChange(boolean paramBoolean);
+  public abstract void onStatusChange(boolean lockPlaying);
 
   public abstract void playAudioOn3g();
 }

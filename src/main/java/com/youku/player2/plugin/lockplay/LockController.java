@@ -77,25 +77,25 @@ public class LockController
 
   private void launchHomeActivity()
   {
-    Intent localIntent = new Intent();
-    localIntent.setFlags(272629760);
-    localIntent.setClassName(this.mContext, "com.youku.phone.ActivityWelcome");
-    localIntent.setAction("android.intent.action.MAIN");
-    localIntent.addCategory("android.intent.category.LAUNCHER");
-    this.mContext.getApplicationContext().startActivity(localIntent);
+    Intent intent = new Intent();
+    intent.setFlags(272629760);
+    intent.setClassName(this.mContext, "com.youku.phone.ActivityWelcome");
+    intent.setAction("android.intent.action.MAIN");
+    intent.addCategory("android.intent.category.LAUNCHER");
+    this.mContext.getApplicationContext().startActivity(intent);
   }
 
   /**
    * setPackage limits delivery to this app's own package. Title and Sequence let the receiver drop
    * clicks from an older notification.
    */
-  public static Intent buildActionIntent(String paramString1, String paramString2, int paramInt)
+  public static Intent buildActionIntent(String action, String title, int sequence)
   {
-    Intent localIntent = new Intent(paramString1);
-    localIntent.setPackage(AppContextHolder.mContext.getPackageName());
-    localIntent.putExtra("Title", paramString2);
-    localIntent.putExtra("Sequence", paramInt);
-    return localIntent;
+    Intent intent = new Intent(action);
+    intent.setPackage(AppContextHolder.mContext.getPackageName());
+    intent.putExtra("Title", title);
+    intent.putExtra("Sequence", sequence);
+    return intent;
   }
 
   /**
@@ -104,31 +104,31 @@ public class LockController
    */
   public boolean canLockPlay()
   {
-    boolean bool = false;
+    boolean canPlay = false;
     if (getVideoInfo() != null)
     {
       boolean isCached = getVideoInfo().getSdkVideoInfo().isCached();
       if ((PlayerSupport.isLocallyPlayable(getVideoInfo().getSdkVideoInfo())) && (((isCached) && (isCachedVideoPlayable(getVideoInfo()))) || (!isCached)))
-        bool = true;
+        canPlay = true;
     }
-    return bool;
+    return canPlay;
   }
 
   /**
    * Cancels the same notification id that showNotification posts. A null context does nothing, and
    * failures are only logged.
    */
-  private void cancelNotification(Context paramContext)
+  private void cancelNotification(Context context)
   {
-    if (paramContext != null)
+    if (context != null)
     {
       try
       {
-        ((NotificationManager)paramContext.getSystemService("notification")).cancel(11250603);
+        ((NotificationManager)context.getSystemService("notification")).cancel(11250603);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -147,43 +147,43 @@ public class LockController
    * Rebuilds the whole notification on every call. The play/pause icon follows the playing flag,
    * and the cover image is used only if it is already cached and not recycled.
    */
-  private void showNotification(Context paramContext, boolean paramBoolean)
+  private void showNotification(Context context, boolean playing)
   {
-    if (paramContext != null)
+    if (context != null)
     {
-      String str = "startNotify play=" + paramBoolean;
-      RemoteViews localRemoteViews = new RemoteViews(paramContext.getPackageName(), R.layout.player_lock_notification_view);
+      String str = "startNotify play=" + playing;
+      RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.player_lock_notification_view);
       if ((this.mPlayer != null) && (this.mPlayer.getVideoInfo() != null))
       {
         String imgUrl = PlayerSupport.getVideoInfoFromBus(this.mPlayerContext).getImgUrl();
         if ((!TextUtils.isEmpty(imgUrl)) && (this.bitmapCache != null))
         {
-          Bitmap localBitmap = this.bitmapCache.get(imgUrl);
-          if ((localBitmap != null) && (!localBitmap.isRecycled()))
-            localRemoteViews.setImageViewBitmap(R.id.lock_notify_icon, localBitmap);
+          Bitmap bitmap = this.bitmapCache.get(imgUrl);
+          if ((bitmap != null) && (!bitmap.isRecycled()))
+            remoteViews.setImageViewBitmap(R.id.lock_notify_icon, bitmap);
         }
       }
-      localRemoteViews.setTextViewText(R.id.lock_notify_title, this.mTitle);
+      remoteViews.setTextViewText(R.id.lock_notify_title, this.mTitle);
       // Sequence 0 means none, so the sequence view is hidden (GONE) rather than showing "0".
       if (this.mSequence != 0)
       {
-        localRemoteViews.setTextViewText(R.id.lock_notify_seq, String.valueOf(this.mSequence));
-        localRemoteViews.setViewVisibility(R.id.lock_notify_seq, 0);
+        remoteViews.setTextViewText(R.id.lock_notify_seq, String.valueOf(this.mSequence));
+        remoteViews.setViewVisibility(R.id.lock_notify_seq, 0);
       }
       else
       {
-        localRemoteViews.setViewVisibility(R.id.lock_notify_seq, 8);
+        remoteViews.setViewVisibility(R.id.lock_notify_seq, 8);
       }
-      localRemoteViews.setOnClickPendingIntent(R.id.lock_play_btn, createActionIntent(paramContext, "com.youku.player.lock.LockSetting.click.pause"));
-      if (paramBoolean)
-        localRemoteViews.setImageViewResource(R.id.lock_play_btn, R.drawable.lock_pause_btn);
+      remoteViews.setOnClickPendingIntent(R.id.lock_play_btn, createActionIntent(context, "com.youku.player.lock.LockSetting.click.pause"));
+      if (playing)
+        remoteViews.setImageViewResource(R.id.lock_play_btn, R.drawable.lock_pause_btn);
       else
-        localRemoteViews.setImageViewResource(R.id.lock_play_btn, R.drawable.lock_play_btn);
-      localRemoteViews.setOnClickPendingIntent(R.id.notify_fav_btn, createActionIntent(paramContext, "com.youku.player.lock.LockSetting.click.fav"));
-      localRemoteViews.setOnClickPendingIntent(R.id.notify_close_btn, createActionIntent(paramContext, "com.youku.player.lock.LockSetting.click.close"));
-      NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(paramContext);
-      localBuilder.setContent(localRemoteViews).setContentIntent(createActionIntent(paramContext, "com.youku.player.lock.LockSetting.click.default")).setOngoing(true).setSmallIcon(R.drawable.ic_stat).setLargeIcon(BitmapFactory.decodeResource(paramContext.getResources(), R.drawable.ic_stat));
-      ((NotificationManager)paramContext.getSystemService("notification")).notify(11250603, localBuilder.build());
+        remoteViews.setImageViewResource(R.id.lock_play_btn, R.drawable.lock_play_btn);
+      remoteViews.setOnClickPendingIntent(R.id.notify_fav_btn, createActionIntent(context, "com.youku.player.lock.LockSetting.click.fav"));
+      remoteViews.setOnClickPendingIntent(R.id.notify_close_btn, createActionIntent(context, "com.youku.player.lock.LockSetting.click.close"));
+      NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+      builder.setContent(remoteViews).setContentIntent(createActionIntent(context, "com.youku.player.lock.LockSetting.click.default")).setOngoing(true).setSmallIcon(R.drawable.ic_stat).setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_stat));
+      ((NotificationManager)context.getSystemService("notification")).notify(11250603, builder.build());
     }
   }
 
@@ -223,9 +223,9 @@ public class LockController
    * Every button uses request code 0, so the action string is what tells their PendingIntents
    * apart. Each one carries the current title and sequence.
    */
-  public PendingIntent createActionIntent(Context paramContext, String paramString)
+  public PendingIntent createActionIntent(Context context, String action)
   {
-    return PendingIntent.getBroadcast(paramContext, 0, buildActionIntent(paramString, this.mTitle, this.mSequence), 134217728);
+    return PendingIntent.getBroadcast(context, 0, buildActionIntent(action, this.mTitle, this.mSequence), 134217728);
   }
 
   /**
@@ -243,7 +243,7 @@ public class LockController
         // Must use the application context, the same one init registered on.
         this.mContext.getApplicationContext().unregisterReceiver(this.receiver);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         // the receiver may already be unregistered
       }
@@ -253,11 +253,11 @@ public class LockController
     releaseAudioFocus();
     if (this.bitmapCache != null)
     {
-      for (Map.Entry<String, Bitmap> localEntry : this.bitmapCache.entrySet())
+      for (Map.Entry<String, Bitmap> entry : this.bitmapCache.entrySet())
       {
-        Bitmap localBitmap = localEntry.getValue();
-        if (localBitmap != null)
-          localBitmap.recycle();
+        Bitmap bitmap = entry.getValue();
+        if (bitmap != null)
+          bitmap.recycle();
       }
       this.bitmapCache.clear();
     }
@@ -268,12 +268,12 @@ public class LockController
    * Turns video rendering back on, then reports state through sendQueryResult, so mContext must
    * not be null.
    */
-  public void endLockPlay(Context paramContext)
+  public void endLockPlay(Context context)
   {
     if (this.mPlayer != null)
       this.mPlayer.setRenderVideo(true);
     sendQueryResult();
-    cancelNotification(paramContext);
+    cancelNotification(context);
     stopNetworkMonitor();
     releaseAudioFocus();
   }
@@ -282,19 +282,19 @@ public class LockController
    * Returns savedQuality. Online videos go back to that quality, or to 3 when auto-switch was on
    * at lock start. Cached videos only clear the track's audio flag.
    */
-  public int restoreFromLockPlay(boolean paramBoolean)
+  public int restoreFromLockPlay(boolean isFullScreen)
   {
     String str = "playVideo " + this.savedQuality;
     endLockPlay(this.mContext);
     this.lockPlaying = false;
-    int i;
+    int quality;
     if (getVideoInfo() == null)
     {
-      i = this.savedQuality;
+      quality = this.savedQuality;
     }
     else
     {
-      AudioPlayTracker.trackSwitch(paramBoolean, false, getVideoInfo());
+      AudioPlayTracker.trackSwitch(isFullScreen, false, getVideoInfo());
       if (this.mPlayer != null)
         this.mPlayer.setRenderVideo(true);
       if (getVideoInfo().getSdkVideoInfo().isCached())
@@ -305,27 +305,26 @@ public class LockController
       else
       {
         String str1 = "online restore quality " + this.savedQuality + ", autoswitch=" + this.mAutoSwitch;
-        VideoQualityController localVideoQualityController = this.qualityChanger;
-        localVideoQualityController.changeVideoQuality(this.mAutoSwitch ? 3 : this.savedQuality);
+        this.qualityChanger.changeVideoQuality(this.mAutoSwitch ? 3 : this.savedQuality);
       }
-      i = this.savedQuality;
+      quality = this.savedQuality;
     }
-    return i;
+    return quality;
   }
 
   /**
    * The next and fav clicks are accepted but do nothing. Only pause, default and close have an
    * effect.
    */
-  protected void handleAction(String paramString)
+  protected void handleAction(String action)
   {
-    String str = "processClick : action = " + paramString;
-    if (paramString.equals("com.youku.player.lock.LockSetting.click.pause"))
+    String str = "processClick : action = " + action;
+    if (action.equals("com.youku.player.lock.LockSetting.click.pause"))
       togglePlay();
-    else if (paramString.equals("com.youku.player.lock.LockSetting.click.default"))
+    else if (action.equals("com.youku.player.lock.LockSetting.click.default"))
       handleDefaultClick();
     // next and fav clicks are ignored
-    else if ((!paramString.equals("com.youku.player.lock.LockSetting.click.next")) && (!paramString.equals("com.youku.player.lock.LockSetting.click.fav")) && (paramString.equals("com.youku.player.lock.LockSetting.click.close")))
+    else if ((!action.equals("com.youku.player.lock.LockSetting.click.next")) && (!action.equals("com.youku.player.lock.LockSetting.click.fav")) && (action.equals("com.youku.player.lock.LockSetting.click.close")))
       closePlayback();
   }
 
@@ -339,24 +338,24 @@ public class LockController
    * The click receiver is registered on the application context, so it outlives the activity until
    * destory unregisters it. Calling init twice registers a second receiver.
    */
-  public void init(Activity paramActivity, PlayerContext paramPlayerContext, VideoQualityController paramVideoQualityController, IPlayStatus paramIPlayStatus)
+  public void init(Activity activity, PlayerContext playerContext, VideoQualityController qualityController, IPlayStatus playStatus)
   {
-    this.mContext = paramActivity;
-    this.playStatusListener = paramIPlayStatus;
-    this.mPlayerContext = paramPlayerContext;
-    this.mPlayer = paramPlayerContext.getPlayer();
-    this.qualityChanger = paramVideoQualityController;
+    this.mContext = activity;
+    this.playStatusListener = playStatus;
+    this.mPlayerContext = playerContext;
+    this.mPlayer = playerContext.getPlayer();
+    this.qualityChanger = qualityController;
     this.receiver = new NotificationReceiver();
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("com.youku.player.lock.LockSetting.click.close");
-    localIntentFilter.addAction("com.youku.player.lock.LockSetting.click.fav");
-    localIntentFilter.addAction("com.youku.player.lock.LockSetting.click.next");
-    localIntentFilter.addAction("com.youku.player.lock.LockSetting.click.pause");
-    localIntentFilter.addAction("com.youku.player.lock.LockSetting.click.default");
-    this.mContext.getApplicationContext().registerReceiver(this.receiver, localIntentFilter);
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("com.youku.player.lock.LockSetting.click.close");
+    filter.addAction("com.youku.player.lock.LockSetting.click.fav");
+    filter.addAction("com.youku.player.lock.LockSetting.click.next");
+    filter.addAction("com.youku.player.lock.LockSetting.click.pause");
+    filter.addAction("com.youku.player.lock.LockSetting.click.default");
+    this.mContext.getApplicationContext().registerReceiver(this.receiver, filter);
   }
 
-  protected boolean isCachedVideoPlayable(PlayerData paramPlayerData)
+  protected boolean isCachedVideoPlayable(PlayerData playerData)
   {
     return false;
   }
@@ -370,11 +369,11 @@ public class LockController
   {
     if ((canLockPlay()) && (this.mPlayer != null) && (this.mPlayer.getVideoInfo() != null))
     {
-      String str = PlayerSupport.getVideoInfoFromBus(this.mPlayerContext).getImgUrl();
-      if ((!TextUtils.isEmpty(str)) && (this.bitmapCache != null) && (this.bitmapCache.get(str) == null))
+      String imgUrl = PlayerSupport.getVideoInfoFromBus(this.mPlayerContext).getImgUrl();
+      if ((!TextUtils.isEmpty(imgUrl)) && (this.bitmapCache != null) && (this.bitmapCache.get(imgUrl) == null))
       {
-        int i = (int)this.mContext.getResources().getDimension(R.dimen.lockplay_notify_logo_width);
-        YoukuUtil.loadImage(this.mContext, str, this, i, i);
+        int size = (int)this.mContext.getResources().getDimension(R.dimen.lockplay_notify_logo_width);
+        YoukuUtil.loadImage(this.mContext, imgUrl, this, size, size);
       }
     }
   }
@@ -383,37 +382,37 @@ public class LockController
    * Rejects clicks whose Title is missing, or whose title or sequence differs from the current
    * ones. This stops a stale notification from controlling a different video.
    */
-  protected boolean matchesCurrentTitle(Intent paramIntent)
+  protected boolean matchesCurrentTitle(Intent intent)
   {
-    String str = paramIntent.getStringExtra("Title");
-    int i = paramIntent.getIntExtra("Sequence", 0);
-    return (str != null) && (this.mTitle.equals(str)) && (this.mSequence == i);
+    String title = intent.getStringExtra("Title");
+    int sequence = intent.getIntExtra("Sequence", 0);
+    return (title != null) && (this.mTitle.equals(title)) && (this.mSequence == sequence);
   }
 
-  public void onLoadFailed(String paramString)
+  public void onLoadFailed(String url)
   {
-    if (paramString != null)
-      this.bitmapCache.remove(paramString);
+    if (url != null)
+      this.bitmapCache.remove(url);
   }
 
   /**
    * Any bitmap already held for the URL is recycled before it is replaced, so a notification must
    * not still show the old one.
    */
-  public void onLoadSucceed(Bitmap paramBitmap, String paramString)
+  public void onLoadSucceed(Bitmap bitmap, String url)
   {
-    if (paramBitmap != null)
+    if (bitmap != null)
     {
       try
       {
-        String str = "setBitmap " + paramString;
-        if (this.bitmapCache.get(paramString) != null)
-          ((Bitmap)this.bitmapCache.get(paramString)).recycle();
-        this.bitmapCache.put(paramString, paramBitmap);
+        String str = "setBitmap " + url;
+        if (this.bitmapCache.get(url) != null)
+          this.bitmapCache.get(url).recycle();
+        this.bitmapCache.put(url, bitmap);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
@@ -467,15 +466,15 @@ public class LockController
 
   protected void sendQueryResult()
   {
-    Intent localIntent = new Intent();
-    localIntent.setAction("com.youku.player.lock.LockSetting.QueryResult");
-    localIntent.putExtra("Title", this.mTitle);
-    localIntent.putExtra("Sequence", this.mSequence);
-    localIntent.putExtra("Playing", (this.mPlayer != null) && (this.mPlayer.isPlaying()));
-    localIntent.setPackage("com.youku.phone");
+    Intent intent = new Intent();
+    intent.setAction("com.youku.player.lock.LockSetting.QueryResult");
+    intent.putExtra("Title", this.mTitle);
+    intent.putExtra("Sequence", this.mSequence);
+    intent.putExtra("Playing", (this.mPlayer != null) && (this.mPlayer.isPlaying()));
+    intent.setPackage("com.youku.phone");
     if (getVideoInfo() != null)
-      localIntent.putExtra("Progress", getVideoInfo().getSdkVideoInfo().getProgress());
-    this.mContext.sendBroadcast(localIntent);
+      intent.putExtra("Progress", getVideoInfo().getSdkVideoInfo().getProgress());
+    this.mContext.sendBroadcast(intent);
   }
 
   /**
@@ -484,23 +483,23 @@ public class LockController
    * The character before the number is dropped as a separator. "Show" with 3 keeps the title and
    * sets the sequence to 0.
    */
-  public void setTitleAndSequence(String paramString, int paramInt)
+  public void setTitleAndSequence(String title, int sequence)
   {
-    String str = String.valueOf(paramInt);
-    int i = paramString.lastIndexOf(str);
-    if ((i == -1) || (paramString.length() != i + str.length()))
+    String sequenceText = String.valueOf(sequence);
+    int index = title.lastIndexOf(sequenceText);
+    if ((index == -1) || (title.length() != index + sequenceText.length()))
     {
-      this.mTitle = paramString;
+      this.mTitle = title;
       this.mSequence = 0;
       return;
     }
-    this.mTitle = paramString.substring(0, i - 1);
-    this.mSequence = paramInt;
+    this.mTitle = title.substring(0, index - 1);
+    this.mSequence = sequence;
   }
 
-  public void setTrack(Track paramTrack)
+  public void setTrack(Track track)
   {
-    this.track = paramTrack;
+    this.track = track;
   }
 
   /**
@@ -525,11 +524,11 @@ public class LockController
    * Ignored when there is no video info. For online videos the current quality and auto-switch
    * setting are saved before switching to 9, so restoreFromLockPlay can go back.
    */
-  public void startLockPlay(boolean paramBoolean)
+  public void startLockPlay(boolean isFullScreen)
   {
     if (getVideoInfo() != null)
     {
-      AudioPlayTracker.trackSwitch(paramBoolean, true, getVideoInfo());
+      AudioPlayTracker.trackSwitch(isFullScreen, true, getVideoInfo());
       this.lockPlaying = true;
       if (this.mPlayer != null)
         this.mPlayer.setRenderVideo(false);
@@ -572,10 +571,10 @@ public class LockController
           }
         }
       });
-      IntentFilter localIntentFilter = new IntentFilter();
-      localIntentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
       if (this.mContext != null)
-        this.mContext.registerReceiver(this.networkReceiver, localIntentFilter);
+        this.mContext.registerReceiver(this.networkReceiver, filter);
     }
   }
 
@@ -631,11 +630,11 @@ public class LockController
     {
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      String str = paramIntent.getAction();
-      if ((str != null) && (LockController.this.matchesCurrentTitle(paramIntent)))
-        LockController.this.handleAction(str);
+      String action = intent.getAction();
+      if ((action != null) && (LockController.this.matchesCurrentTitle(intent)))
+        LockController.this.handleAction(action);
     }
   }
 }

@@ -14,15 +14,15 @@ public abstract interface LockPlayContract
   public static abstract interface Presenter extends BasePresenter
   {
 	  public abstract boolean isShowLockPlayButton();
-	    public abstract void setPlayButton(ImageView paramImageView);
+	    public abstract void setPlayButton(ImageView playButton);
 
-      public abstract void trackCloseAudioPlay(boolean paramBoolean) ;
+      public abstract void trackCloseAudioPlay(boolean isFullScreen) ;
     /**
      * true when the full-screen button was used, false for the small one.
      */
-    public abstract void switchLock(boolean paramBoolean);
+    public abstract void switchLock(boolean isFullScreen);
 	  public abstract boolean isLockPlaying();
-    public abstract void setTrack(Track paramTrack);
+    public abstract void setTrack(Track track);
   }
 
   public static abstract interface View extends BaseView<LockPlayContract.Presenter>
@@ -30,6 +30,6 @@ public abstract interface LockPlayContract
     /**
      * true shows the full-screen controls, false shows the small ones.
      */
-    public abstract void show(boolean paramBoolean);
+    public abstract void show(boolean isFullScreen);
   }
 }

@@ -18,28 +18,28 @@ public class LockPlayView extends LazyInflatedView
 {
   LockPlayContract.Presenter presenter;
 
-  public LockPlayView(Context paramContext, ILMLayerManager<ViewGroup> paramILMLayerManager, String paramString)
+  public LockPlayView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerId)
   {
-    super(paramContext, paramILMLayerManager, paramString, R.layout.lockplay);
+    super(context, layerManager, layerId, R.layout.lockplay);
   }
 
-  public void bindPresenter(LockPlayContract.Presenter paramPresenter)
+  public void bindPresenter(LockPlayContract.Presenter presenter)
   {
-    this.presenter = paramPresenter;
+    this.presenter = presenter;
   }
 
   /**
    * The two layout fields are assigned only here, so they stay null until the view has inflated.
    */
-  protected void onInflate(android.view.View paramView)
+  protected void onInflate(android.view.View view)
   {
-    this.smallControlLayout = ((LinearLayout)paramView.findViewById(R.id.small_control_layout));
-    this.fullControlLayout = ((LinearLayout)paramView.findViewById(R.id.full_control_layout));
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.small_btn_lockplay);
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.full_btn_lockplay);
-    localTextView1.setOnClickListener(new android.view.View.OnClickListener()
+    this.smallControlLayout = ((LinearLayout)view.findViewById(R.id.small_control_layout));
+    this.fullControlLayout = ((LinearLayout)view.findViewById(R.id.full_control_layout));
+    TextView smallLockPlayButton = (TextView)view.findViewById(R.id.small_btn_lockplay);
+    TextView fullLockPlayButton = (TextView)view.findViewById(R.id.full_btn_lockplay);
+    smallLockPlayButton.setOnClickListener(new android.view.View.OnClickListener()
     {
-      public void onClick(android.view.View paramView)
+      public void onClick(android.view.View v)
       {
         // Tracking runs before the switch. The small button passes false, and the full-screen
         // button below passes true.
@@ -47,9 +47,9 @@ public class LockPlayView extends LazyInflatedView
         LockPlayView.this.presenter.switchLock(false);
       }
     });
-    localTextView2.setOnClickListener(new android.view.View.OnClickListener()
+    fullLockPlayButton.setOnClickListener(new android.view.View.OnClickListener()
     {
-      public void onClick(android.view.View paramView)
+      public void onClick(android.view.View v)
       {
         LockPlayView.this.presenter.trackCloseAudioPlay(true);
         LockPlayView.this.presenter.switchLock(true);
@@ -60,19 +60,19 @@ public class LockPlayView extends LazyInflatedView
   /**
    * Throws ClassCastException if the presenter is not a LockPlayContract.Presenter.
    */
-  public void setPresenter(LockPlayContract.Presenter paramBasePresenter)
+  public void setPresenter(LockPlayContract.Presenter presenter)
   {
-    bindPresenter((LockPlayContract.Presenter)paramBasePresenter);
+    bindPresenter(presenter);
   }
 
   /**
    * show() comes first because the layouts exist only after inflation. Exactly one layout is left
    * VISIBLE and the other GONE.
    */
-  public void show(boolean paramBoolean)
+  public void show(boolean isFullScreen)
   {
 	  show();	  
-	  if(paramBoolean){
+	  if(isFullScreen){
 		  this.smallControlLayout.setVisibility(8);
 		  this.fullControlLayout.setVisibility(0);
 	  }else{

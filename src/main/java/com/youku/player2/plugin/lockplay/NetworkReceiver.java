@@ -14,14 +14,14 @@ public class NetworkReceiver extends BroadcastReceiver
 {
   public NetworkChangeListener networkChangeListener = null;
 
-  public NetworkReceiver(NetworkChangeListener paramNetworkChangeListener)
+  public NetworkReceiver(NetworkChangeListener listener)
   {
-    this.networkChangeListener = paramNetworkChangeListener;
+    this.networkChangeListener = listener;
   }
 
-  public void onReceive(Context paramContext, Intent paramIntent)
+  public void onReceive(Context context, Intent intent)
   {
-    if (paramIntent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
+    if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
     {
       String str = "====hasInternet()==" + Util.hasInternet() + "=====isWifi==" + Util.isWifi();
       // Fires again on every such change; the listener has to tolerate repeated calls.

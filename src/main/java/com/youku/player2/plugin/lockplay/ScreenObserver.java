@@ -14,9 +14,9 @@ public class ScreenObserver
   private ScreenBroadcastReceiver screenReceiver;
   private ScreenStateListener screenStateListener;
 
-  public ScreenObserver(Context paramContext)
+  public ScreenObserver(Context context)
   {
-    this.mContext = paramContext;
+    this.mContext = context;
     this.screenReceiver = new ScreenBroadcastReceiver();
   }
 
@@ -28,9 +28,9 @@ public class ScreenObserver
     {
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      this.action = paramIntent.getAction();
+      this.action = intent.getAction();
       if ("android.intent.action.SCREEN_ON".equals(this.action))
         ScreenObserver.this.screenStateListener.onScreenOn();
       // After SCREEN_ON this returns; onScreenOff runs only for SCREEN_OFF. Any other action is
