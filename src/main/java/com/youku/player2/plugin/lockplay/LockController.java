@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.draralor.utils.AppContextHolder;
@@ -78,7 +79,7 @@ public class LockController
   private void launchHomeActivity()
   {
     Intent intent = new Intent();
-    intent.setFlags(272629760);
+    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
     intent.setClassName(this.mContext, "com.youku.phone.ActivityWelcome");
     intent.setAction("android.intent.action.MAIN");
     intent.addCategory("android.intent.category.LAUNCHER");
@@ -168,11 +169,11 @@ public class LockController
       if (this.mSequence != 0)
       {
         remoteViews.setTextViewText(R.id.lock_notify_seq, String.valueOf(this.mSequence));
-        remoteViews.setViewVisibility(R.id.lock_notify_seq, 0);
+        remoteViews.setViewVisibility(R.id.lock_notify_seq, View.VISIBLE);
       }
       else
       {
-        remoteViews.setViewVisibility(R.id.lock_notify_seq, 8);
+        remoteViews.setViewVisibility(R.id.lock_notify_seq, View.GONE);
       }
       remoteViews.setOnClickPendingIntent(R.id.lock_play_btn, createActionIntent(context, "com.youku.player.lock.LockSetting.click.pause"));
       if (playing)
@@ -225,7 +226,7 @@ public class LockController
    */
   public PendingIntent createActionIntent(Context context, String action)
   {
-    return PendingIntent.getBroadcast(context, 0, buildActionIntent(action, this.mTitle, this.mSequence), 134217728);
+    return PendingIntent.getBroadcast(context, 0, buildActionIntent(action, this.mTitle, this.mSequence), PendingIntent.FLAG_UPDATE_CURRENT);
   }
 
   /**

@@ -73,11 +73,11 @@ public class LockPlayView extends LazyInflatedView
   {
 	  show();	  
 	  if(isFullScreen){
-		  this.smallControlLayout.setVisibility(8);
-		  this.fullControlLayout.setVisibility(0);
+		  this.smallControlLayout.setVisibility(android.view.View.GONE);
+		  this.fullControlLayout.setVisibility(android.view.View.VISIBLE);
 	  }else{
-		  this.smallControlLayout.setVisibility(0);
-		  this.fullControlLayout.setVisibility(8);
+		  this.smallControlLayout.setVisibility(android.view.View.VISIBLE);
+		  this.fullControlLayout.setVisibility(android.view.View.GONE);
 	  }
   }
     LinearLayout smallControlLayout;

@@ -135,7 +135,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
                     // later unless mShouldCancel is cleared first.
                     ScreenShotSharePresenter.this.workHandler.dropped = true;
                     ScreenShotSharePresenter.this.mShouldCancel = true;
-                    ScreenShotSharePresenter.this.hotseatPresenter.getBtnGIF().setVisibility(0);
+                    ScreenShotSharePresenter.this.hotseatPresenter.getBtnGIF().setVisibility(View.VISIBLE);
                     ScreenShotSharePresenter.this.hotseatPresenter.getBtnGIF().showTip("重新录制");
                     // This posts on mHandler itself, so removeCallbacks() on mHandler is what
                     // withdraws it. The runnable also does nothing once mShouldCancel has been
