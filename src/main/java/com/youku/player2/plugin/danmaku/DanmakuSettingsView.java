@@ -65,13 +65,13 @@ public class DanmakuSettingsView extends LazyInflatedView implements BaseView {
     public void hide() {
         // Before inflation there is no view to hide, so the call does nothing.
         if (this.isInflated) {
-            boolean z = false;
-            // 0 is View.VISIBLE. It is read before super.hide() changes it.
-            if (this.mInflatedView.getVisibility() == 0) {
-                z = true;
+            boolean wasVisible = false;
+            // It is read before super.hide() changes it.
+            if (this.mInflatedView.getVisibility() == View.VISIBLE) {
+                wasVisible = true;
             }
             super.hide();
-            if (z) {
+            if (wasVisible) {
                 PluginAnimationUtils.fadeOut(this.mInflatedView, null);
             }
         }

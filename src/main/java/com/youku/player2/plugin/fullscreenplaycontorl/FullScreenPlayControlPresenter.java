@@ -323,17 +323,17 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
                     // The switch must be exactly "1". It defaults to "0", so a missing key leaves
                     // speed off. A non-numeric value throws NumberFormatException, which the catch
                     // below turns into false.
-                    int parseInt = Integer.parseInt(OrangeConfig.getInstance().getConfig("network_retry_config", "playback_speed_3g_ram", "0"));
-                    String str2 = "supportBeisu ----> is3GRAM = " + parseInt;
-                    if (parseInt != 1) {
+                    int ram3gSwitch = Integer.parseInt(OrangeConfig.getInstance().getConfig("network_retry_config", "playback_speed_3g_ram", "0"));
+                    String str2 = "supportBeisu ----> is3GRAM = " + ram3gSwitch;
+                    if (ram3gSwitch != 1) {
                         support = false;
                     } else {
                         support = true;
                     }
                 } else if (MediaPlayerProxy.is4GRAM()) {
-                    int parseInt2 = Integer.parseInt(OrangeConfig.getInstance().getConfig("network_retry_config", "playback_speed_4g_ram", "0"));
-                    String str2 = "supportBeisu ----> is4GRAM = " + parseInt2;
-                    if (parseInt2 != 1) {
+                    int ram4gSwitch = Integer.parseInt(OrangeConfig.getInstance().getConfig("network_retry_config", "playback_speed_4g_ram", "0"));
+                    String str2 = "supportBeisu ----> is4GRAM = " + ram4gSwitch;
+                    if (ram4gSwitch != 1) {
                         support = false;
                     } else {
                         support = true;
@@ -392,15 +392,15 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
         }, 5000);
     }
 
-    private void trackBeisuClick(String str, String str2, String str3) {
+    private void trackBeisuClick(String spm, String controlName, String state) {
         // No tracking is sent when the player has no video info.
         if (this.mPlayer.getVideoInfo() != null) {
             HashMap hashMap = new HashMap();
-            hashMap.put("spm", str);
+            hashMap.put("spm", spm);
             hashMap.put("vid", this.mPlayer.getVideoInfo().getVid());
             hashMap.put("showid", this.mPlayer.getVideoInfo().getShowId());
-            hashMap.put("state", str3);
-            AnalyticsApi.sendControlEvent("page_playpage", str2, hashMap);
+            hashMap.put("state", state);
+            AnalyticsApi.sendControlEvent("page_playpage", controlName, hashMap);
         }
     }
 
@@ -639,11 +639,11 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         // Open function panels are hidden before the parent handles the error. The parent's result
         // is returned unchanged.
         this.mPlayerContext.getEventBus().post(new Event("kubus://function/notification/func_hide"));
-        return super.onError(mediaPlayer, i, i2);
+        return super.onError(mediaPlayer, what, extra);
     }
 
     @Override
@@ -761,34 +761,34 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
     }
 
     public String getGroup_type() {
-        String str;
+        String groupType;
         // Types 1 and 2 both map to "showlist". Type 0, returned when the service is missing, and
         // unknown types give an empty string.
         switch (getSeriesUiType()) {
             case 1:
             case 2:
-                str = "showlist";
+                groupType = "showlist";
                 break;
             case 3:
-                str = "playlist";
+                groupType = "playlist";
                 break;
             case 4:
-                str = "recommend";
+                groupType = "recommend";
                 break;
             case 5:
-                str = "clip";
+                groupType = "clip";
                 break;
             case 6:
-                str = "free";
+                groupType = "free";
                 break;
             case 7:
-                str = "scg";
+                groupType = "scg";
                 break;
             default:
-                str = "";
+                groupType = "";
                 break;
         }
-        return str;
+        return groupType;
     }
 
     public int getSeriesUiType() {
@@ -849,10 +849,10 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
         this.mPlayerContext.getEventBus().post(event);
     }
 
-    public void trackExposure(String str) {
+    public void trackExposure(String spm) {
         if (getPlayerContext().getPlayer().getVideoInfo() != null) {
             HashMap hashMap = new HashMap();
-            hashMap.put("spm", str);
+            hashMap.put("spm", spm);
             hashMap.put("vid", getPlayerContext().getPlayer().getVideoInfo().getVid());
             hashMap.put("showid", getPlayerContext().getPlayer().getVideoInfo().getShowId());
             AnalyticsApi.sendCustomEvent("page_playpage", 2201, "ShowContent", "", "", hashMap);
@@ -860,13 +860,13 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
     }
 
     @Override
-    public void trackClick(String str, String str2) {
+    public void trackClick(String spm, String controlName) {
         if (getPlayerContext().getPlayer().getVideoInfo() != null) {
             HashMap hashMap = new HashMap();
-            hashMap.put("spm", str);
+            hashMap.put("spm", spm);
             hashMap.put("vid", getPlayerContext().getPlayer().getVideoInfo().getVid());
             hashMap.put("showid", getPlayerContext().getPlayer().getVideoInfo().getShowId());
-            AnalyticsApi.sendControlEvent("page_playpage", str2, hashMap);
+            AnalyticsApi.sendControlEvent("page_playpage", controlName, hashMap);
         }
     }
 
