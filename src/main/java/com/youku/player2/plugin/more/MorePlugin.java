@@ -76,7 +76,7 @@ public class MorePlugin extends AbsPlugin implements MoreContract.Presenter {
 
     @Override
     public void changeKanDan(FavoriteManager.IOnCheckFavoriteListener listener) {
-        PlayerData playerData = tR();
+        PlayerData playerData = requestPlayerData();
         if (playerData != null) {
             String sid;
             // TextUtils.isEmpty treats null as empty, so checkFavorite always gets a non-null show
@@ -157,7 +157,7 @@ public class MorePlugin extends AbsPlugin implements MoreContract.Presenter {
             // popup is sent as its decimal string, e.g. 1 becomes "1".
             properties.put("popup",String.valueOf(popUp));
 
-            PlayerData info = tR();
+            PlayerData info = requestPlayerData();
             String vid = info.getSdkVideoInfo().getVid();
             String showId = info.getSdkVideoInfo().getShowId();
 
@@ -609,7 +609,7 @@ public class MorePlugin extends AbsPlugin implements MoreContract.Presenter {
     /**
      * 直接向PlayerContext#getEventBus()请求PlayerData获取当前播放的视频信息
      */
-    public PlayerData tR() {
+    public PlayerData requestPlayerData() {
         // May return null. changeKanDan checks for that before use.
         Event event = new Event("kubus://player/request/getyouku_video_info");
         return (PlayerData) EventDispatcher.requestBody(mPlayerContext, event);
