@@ -22,7 +22,7 @@ public class AdContainerView extends LazyInflatedView implements PluginAdContrac
     public AdContainerView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerName) {
         super(context, layerManager, layerName);
         try {
-            ViewGroup layerView = (ViewGroup) layerManager.getLayerById(layerName, mContext).getUIContainer();
+            ViewGroup layerView = layerManager.getLayerById(layerName, mContext).getUIContainer();
             if (layerView != null) {
                 // Inflated with attachToRoot false and added explicitly, so the inflated view
                 // itself is kept.

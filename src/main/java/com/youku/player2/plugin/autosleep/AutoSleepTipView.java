@@ -37,7 +37,7 @@ public class AutoSleepTipView extends LazyInflatedView implements AutoSleepContr
      */
     @Override
     public void setPresenter(AutoSleepContract.Presenter source) {
-        this.bindPresenter((AutoSleepContract.Presenter) source);
+        this.bindPresenter(source);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class AutoSleepTipView extends LazyInflatedView implements AutoSleepContr
                 setFullScreenSize(lp);
             }
             try {
-                ViewGroup view = (ViewGroup) mLayerManager.getLayerById(mLayerId, mContext).getUIContainer();
+                ViewGroup view = mLayerManager.getLayerById(mLayerId, mContext).getUIContainer();
                 if (null != view) {
                     view.addView(mTipView, lp);
                 }

@@ -28,7 +28,7 @@ public class PlayerLayer extends LazyInflatedView implements BaseView {
                        ILMLayerManager<ViewGroup> layerManager, String layerID) {
         super(context, layerManager, layerID);
         try {
-            mParent = (ViewGroup) layerManager.getLayerById(layerID, context).getUIContainer();
+            mParent = layerManager.getLayerById(layerID, context).getUIContainer();
             // If the layer lookup throws or gives no container, all three views stay null. The
             // getters then return null and the mask methods do nothing.
             if (mParent != null) {

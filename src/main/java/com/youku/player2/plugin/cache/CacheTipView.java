@@ -46,7 +46,7 @@ public class CacheTipView extends LazyInflatedView implements CacheTipContract.V
 
   @Override
   public void setPresenter(CacheTipContract.Presenter presenter) {
-    bindPresenter((CacheTipContract.Presenter) presenter);
+    bindPresenter(presenter);
   }
 
   public void bindPresenter(CacheTipContract.Presenter presenter) {

@@ -41,7 +41,7 @@ public class ChangeQualityView extends LazyInflatedView implements ChangeQuality
      */
     @Override
     public void setPresenter(ChangeQualityContract.Presenter presenter) {
-        this.attachPresenter((ChangeQualityContract.Presenter) presenter);
+        this.attachPresenter(presenter);
     }
 
     public ChangeQualityView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerName, int layoutResId, ViewPlaceholder viewPlaceholder) {

@@ -30,7 +30,7 @@ public class DanmakuActivityBubbleView extends LazyInflatedView implements Danma
 
     @Override
     public void setPresenter(DanmakuActivityViewContract.Presenter presenter) {
-        setDanmakuActivityPresenter((DanmakuActivityViewContract.Presenter) presenter);
+        setDanmakuActivityPresenter(presenter);
     }
 
     public DanmakuActivityBubbleView(Context activity, ILMLayerManager<ViewGroup> layerManager, String layerId) {

@@ -21,7 +21,7 @@ public class DanmakuEditWordView extends LazyInflatedView implements DanmakuEdit
 
     @Override
     public void setPresenter(DanmakuEditWordViewContract.Presenter presenter) {
-        setEditWordPresenter((DanmakuEditWordViewContract.Presenter) presenter);
+        setEditWordPresenter(presenter);
     }
 
     /**

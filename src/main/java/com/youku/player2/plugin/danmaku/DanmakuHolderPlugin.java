@@ -512,7 +512,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
 				logMessage = "in cutad, position = "
 						+ EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true);
 				danmakuManagerControl.getDanmakuManager().onAdvPositionChanged(mPlayer.getVideoInfo().getVid(),
-						((DanmakuAdvInfo) danmakuManagerControl.getDanmuAdvInfo().get(EmbeddedStreamAdUtil.getAdvNumber(mPlayerContext.getEventBus()))).getAdvId(),
+						danmakuManagerControl.getDanmuAdvInfo().get(EmbeddedStreamAdUtil.getAdvNumber(mPlayerContext.getEventBus())).getAdvId(),
 						EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), position, true));
 			} else {
 				// not in cutad

@@ -111,7 +111,7 @@ public class DlnaControlPanel extends LazyInflatedView implements DlnaContract.V
 
     @Override
     public void setPresenter(DlnaContract.Presenter presenter) {
-        setDlnaPresenter((DlnaContract.Presenter) presenter);
+        setDlnaPresenter(presenter);
     }
 
     /**

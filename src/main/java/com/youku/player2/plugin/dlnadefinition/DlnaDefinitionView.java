@@ -60,7 +60,7 @@ public class DlnaDefinitionView extends LazyInflatedView implements DlnaDefiniti
 
     @Override
     public void setPresenter(DlnaDefinitionContract.Presenter presenter) {
-        bindPresenter((DlnaDefinitionContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     public DlnaDefinitionView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerId) {

@@ -68,7 +68,7 @@ public class FeiMuPluginView extends LazyInflatedView implements FeiMuContract.V
 
   @Override
   public void setPresenter(FeiMuContract.Presenter basePresenter) {
-    attachPresenter((FeiMuContract.Presenter)basePresenter);
+    attachPresenter(basePresenter);
   }
 
   @Override

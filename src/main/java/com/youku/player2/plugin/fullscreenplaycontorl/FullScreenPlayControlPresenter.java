@@ -12,7 +12,6 @@ import com.youku.analytics.AnalyticsApi;
 import com.youku.danmaku.api.DanmakuManager;
 import com.youku.detail.api.IUserOperationListener;
 import com.youku.detail.data.WatchSomeoneInfo;
-import com.youku.detail.data.WatchSomeonePersonBean;
 import com.youku.kubus.Event;
 import com.youku.kubus.Response;
 import com.youku.kubus.Subscribe;
@@ -211,11 +210,11 @@ public class FullScreenPlayControlPresenter extends BasePlayControlPresenter imp
                     // state is set here, but the time list below is still applied.
                     switch (watchSomeoneInfo.getmWatchSomeonePersonList().size()) {
                         case 1:
-                            ((FullScreenPlayControlView) this.view).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(0)).getImg());
+                            ((FullScreenPlayControlView) this.view).setWatchSomeoneImgUrl(watchSomeoneInfo.getmWatchSomeonePersonList().get(0).getImg());
                             ((FullScreenPlayControlView) this.view).setWatchSomeoneBtnState(true, true);
                             break;
                         case 2:
-                            ((FullScreenPlayControlView) this.view).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(0)).getImg(), ((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(1)).getImg());
+                            ((FullScreenPlayControlView) this.view).setWatchSomeoneImgUrl(watchSomeoneInfo.getmWatchSomeonePersonList().get(0).getImg(), watchSomeoneInfo.getmWatchSomeonePersonList().get(1).getImg());
                             ((FullScreenPlayControlView) this.view).setWatchSomeoneBtnState(true, false);
                             break;
                     }

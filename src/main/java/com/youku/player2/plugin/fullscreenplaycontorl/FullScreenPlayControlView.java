@@ -469,7 +469,7 @@ public class FullScreenPlayControlView extends LazyInflatedView implements View.
             // Only the final, non-intermediate image is applied. An animated result is kept in
             // mActivitBtnGif so a later setGiftUrl can restart it.
             if (event.getDrawable() != null && !event.isIntermediate()) {
-                BitmapDrawable drawable = (BitmapDrawable) event.getDrawable();
+                BitmapDrawable drawable = event.getDrawable();
                 if (drawable instanceof AnimatedImageDrawable) {
                     mActivitBtnGif = (AnimatedImageDrawable) drawable;
                     mActivitBtnGif.start();
@@ -614,7 +614,7 @@ public class FullScreenPlayControlView extends LazyInflatedView implements View.
                                 // Intermediate images are skipped, so the thumb changes only once,
                                 // to the final bitmap.
                                 if (event.getDrawable() != null && !event.isIntermediate()) {
-                                    BitmapDrawable drawable = (BitmapDrawable) event.getDrawable();
+                                    BitmapDrawable drawable = event.getDrawable();
                                     mPlayerSeekBar.setThumbImage(drawable.getBitmap());
                                 }
                                 return true;

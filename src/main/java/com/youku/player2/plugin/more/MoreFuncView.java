@@ -119,7 +119,7 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
     public void setPresenter(MoreContract.Presenter presenter) {
         // This throws ClassCastException unless the presenter is a MoreContract.Presenter. It must
         // be bound before inflation, because onInflate uses it.
-        bindPresenter((MoreContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     public MoreFuncView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerTag) {

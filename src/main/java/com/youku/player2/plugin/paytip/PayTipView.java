@@ -44,7 +44,7 @@ public class PayTipView extends LazyInflatedView implements PayTipContract.View 
     @Override
     public void setPresenter(PayTipContract.Presenter presenter) {
         // The presenter must be a PayTipContract.Presenter, or the cast fails.
-        bindPresenter((PayTipContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     private PayTipContract.Presenter presenter;

@@ -20,7 +20,7 @@ public class Play3gDataTipView extends LazyInflatedView implements Play3gDataTip
     @Override
     public void setPresenter(Play3gDataTipContract.Presenter presenter) {
         // A presenter that does not implement the contract Presenter throws ClassCastException.
-        setTipPresenter((Play3gDataTipContract.Presenter) presenter);
+        setTipPresenter(presenter);
     }
 
     public Play3gDataTipView(Context context, ILMLayerManager<ViewGroup> layer, String zIndex) {

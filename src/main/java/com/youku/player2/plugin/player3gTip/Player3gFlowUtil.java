@@ -88,7 +88,7 @@ public class Player3gFlowUtil {
      */
     public static boolean isWap3gConnection(Context context) {
         ConnectivityManager connectivitymanager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = ((ConnectivityManager) connectivitymanager).getActiveNetworkInfo();
+        NetworkInfo info = connectivitymanager.getActiveNetworkInfo();
         // Needs an active network whose extra info is exactly "3gwap", compared case-sensitively.
         if ((info != null) && (info.getExtraInfo() != null) && (info.getExtraInfo().equals("3gwap"))) {
             return true;

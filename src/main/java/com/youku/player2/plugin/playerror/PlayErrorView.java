@@ -36,7 +36,7 @@ public class PlayErrorView extends LazyInflatedView implements PlayErrorContract
 
     @Override
 	public void setPresenter(PlayErrorContract.Presenter presenter) {
-    	attachPresenter((PlayErrorContract.Presenter) presenter);
+    	attachPresenter(presenter);
 	}
 
 	public PlayErrorView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerId) {

@@ -232,7 +232,7 @@ public class MoreView extends LazyInflatedView implements MoreContract.View {
 	public void setPresenter(MoreContract.Presenter presenter) {
 		// Any presenter that does not implement MoreContract.Presenter fails here with
 		// ClassCastException.
-		attachPresenter((MoreContract.Presenter) presenter);
+		attachPresenter(presenter);
 		
 	}
 

@@ -133,7 +133,7 @@ public class PlayNextTipView extends LazyInflatedView implements com.youku.playe
 	@Override
 	public void setPresenter(PlayNextTipContract.Presenter presenter) {
 		// Throws ClassCastException for any presenter that is not a PlayNextTipContract.Presenter.
-		setPlayNextPresenter((PlayNextTipContract.Presenter) presenter);		
+		setPlayNextPresenter(presenter);		
 	}
 	
 	public void setPlayNextPresenter(PlayNextTipContract.Presenter presenter){

@@ -27,7 +27,7 @@ public class PreventShareView extends LazyInflatedView implements PreventShareCo
 
     @Override
     public void setPresenter(PreventShareContract.Presenter presenter) {
-        bindPresenter((PreventShareContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
 

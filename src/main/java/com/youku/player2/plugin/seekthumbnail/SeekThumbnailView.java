@@ -38,7 +38,7 @@ public class SeekThumbnailView extends LazyInflatedView implements
 
     @Override
     public void setPresenter(ThumbnailContract.Presenter presenter) {
-        bindPresenter((ThumbnailContract.Presenter) presenter);
+        bindPresenter(presenter);
 
     }
 
@@ -183,8 +183,8 @@ public class SeekThumbnailView extends LazyInflatedView implements
                 for (int i = 0; i < videoDetail.getCutAdPoints().size(); i++) {
                     // A missing cut_vid key throws JSONException and ends the loop. Entries
                     // already filled are kept and the partial Preview is still returned.
-                    JSONObject subObj = obj.getJSONObject(((Point) videoDetail.getCutAdPoints().get(i)).cut_vid);
-                    String infoLog = "getCutAdPoints().get(i).cut_vid = " + ((Point) videoDetail.getCutAdPoints().get(i)).cut_vid;
+                    JSONObject subObj = obj.getJSONObject(videoDetail.getCutAdPoints().get(i).cut_vid);
+                    String infoLog = "getCutAdPoints().get(i).cut_vid = " + videoDetail.getCutAdPoints().get(i).cut_vid;
                     if (subObj != null && subObj.has("preview")) {
                         JSONObject subObj2 = subObj.getJSONObject("preview");
                         if (subObj2 != null && subObj2.has("thumb")) {

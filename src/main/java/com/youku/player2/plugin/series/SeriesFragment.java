@@ -89,7 +89,7 @@ public class SeriesFragment extends LazyInflatedView implements
                 return true;
             }
         });
-        card_title_layout = (View) view.findViewById(R.id.card_title_layout);
+        card_title_layout = view.findViewById(R.id.card_title_layout);
         card_title_1 = (TextView) view.findViewById(R.id.card_title_1);
         card_title_2 = (TextView) view.findViewById(R.id.card_title_2);
 

@@ -35,7 +35,7 @@ public class SharePanel extends LazyInflatedView implements ShareContract.View {
      */
     @Override
     public void setPresenter(ShareContract.Presenter presenter) {
-        setSharePresenter((ShareContract.Presenter) presenter);
+        setSharePresenter(presenter);
     }
 
     public SharePanel(Context context, ILMLayerManager<ViewGroup> manager, String layerId) {

@@ -59,7 +59,7 @@ public class SubscribeTipView extends LazyInflatedView implements SubscribeTipCo
 
     @Override
     public void setPresenter(SubscribeTipContract.Presenter presenter) {
-        bindPresenter((SubscribeTipContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 
     public enum TipState {

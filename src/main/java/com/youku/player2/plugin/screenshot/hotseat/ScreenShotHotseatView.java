@@ -43,7 +43,7 @@ public class ScreenShotHotseatView extends LazyInflatedView implements ScreenSho
     public void setPresenter(ScreenShotHotseatContract.Presenter presenter) {
         // Throws ClassCastException unless the presenter implements the hotseat contract
         // presenter.
-        setPresenter3((ScreenShotHotseatContract.Presenter) presenter);
+        setPresenter3(presenter);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
      */
     @Override
     public void setPresenter(ScreenShotShareContract.Presenter basePresenter) {
-        setScreenShotPresenter((ScreenShotShareContract.Presenter) basePresenter);
+        setScreenShotPresenter(basePresenter);
     }
 
     private View mRootView;
