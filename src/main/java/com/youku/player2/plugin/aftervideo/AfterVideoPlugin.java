@@ -307,17 +307,17 @@ public class AfterVideoPlugin extends AbsPlugin implements BasePresenter {
         if (canShowFavorite()) {
             //埋点，曝光
             trackExposure("a2h08.8165823.smallplayer.vip_recommend_favorite");
-            FavoriteManager.getInstance(mContext).checkFavorite(getPreShowId2(), getPreVideoId2(),
+            FavoriteManager.getInstance(mContext).checkFavorite(getPreShowId(), getPreVideoId(),
                     onCheckFavoriteListener);
 
-            e.d("PreVideoPlugin", "checkFavorite getPreShowId() =====" + getPreShowId2() + "   ,getPreVideoId()===" + getPreVideoId2());
+            e.d("PreVideoPlugin", "checkFavorite getPreShowId() =====" + getPreShowId() + "   ,getPreVideoId()===" + getPreVideoId());
         }
     }
 
     public void changeFavorite(boolean ifAdd, FavoriteManager.IOnAddOrRemoveFavoriteListener onAddOrRemoveFavoriteListener) {
         FavoriteManager.getInstance(mContext).addOrCancelFavorite(ifAdd,
-                getPreShowId2(), getPreVideoId2(), "PLAY", onAddOrRemoveFavoriteListener);
-        e.d("PreVideoPlugin", "changeFavorite getPreShowId() =====" + getPreShowId2() + "   ,getPreVideoId()===" + getPreVideoId2());
+                getPreShowId(), getPreVideoId(), "PLAY", onAddOrRemoveFavoriteListener);
+        e.d("PreVideoPlugin", "changeFavorite getPreShowId() =====" + getPreShowId() + "   ,getPreVideoId()===" + getPreVideoId());
     }
 
     /**
@@ -348,7 +348,7 @@ public class AfterVideoPlugin extends AbsPlugin implements BasePresenter {
      * Only JUMP_TO_SHOW yields a show id, taken from extra.value. Every other type, and missing
      * info, gives "". This switch matches case exactly.
      */
-    private String getPreShowId2() {
+    private String getPreShowId() {
         String preShowId = "";
         final SdkVideoInfo videoInfo = getPlayerVideoInfo().getSdkVideoInfo();
         if (videoInfo != null
@@ -375,7 +375,7 @@ public class AfterVideoPlugin extends AbsPlugin implements BasePresenter {
      * JUMP_TO_VIDEO takes the id from extra.value, while JUMP_TO_SHOW takes it from extra.videoId.
      * Everything else gives "".
      */
-    private String getPreVideoId2() {
+    private String getPreVideoId() {
         String videoId = "";
         final SdkVideoInfo videoInfo = getPlayerVideoInfo().getSdkVideoInfo();
         if (videoInfo != null

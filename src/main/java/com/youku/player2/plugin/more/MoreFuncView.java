@@ -300,14 +300,14 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
 
         mFuncList.add(lockPlayBtn);
 
-        PlayerData data = getVideoInfo3();
+        PlayerData data = getVideoInfo();
         boolean showDanmaku = shouldShowDanmakuSettings(data);
         if (showDanmaku) {
             mFuncList.add(new FuncGridItem(13, R.drawable.func_danmuset_btn_selector,
                     R.string.func_danmushezhi));
         }
-        boolean showReport2 = shouldShowReport2();
-        if (showReport2) {
+        boolean showReport = shouldShowReport();
+        if (showReport) {
             mFuncList.add(new FuncGridItem(16, R.drawable.func_report, R.string.func_report));
         }
         mFunctionsView.removeAllViews();
@@ -377,7 +377,7 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
      * This is a synchronous bus request and may return null. A reply of another type makes the
      * cast throw ClassCastException.
      */
-    public PlayerData getVideoInfo3() {
+    public PlayerData getVideoInfo() {
         return (PlayerData) EventDispatcher.request(presenter.getPlayerContext(),
                 new Event("kubus://player/request/getyouku_video_info"));
     }
@@ -386,9 +386,9 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
         horizontalFuncList.clear();
 
         // The canvas row is skipped when video info is null, or when the video is a world cup one
-        // on which danmaku can be shown. Each getVideoInfo3 call is a separate bus request.
-        if (!(getVideoInfo3() == null || (getVideoInfo3().isWorldCup() && PlayerSupport.canShowDanmaku(presenter.getDanmakuManager(),
-                getVideoInfo3())))) {
+        // on which danmaku can be shown. Each getVideoInfo call is a separate bus request.
+        if (!(getVideoInfo() == null || (getVideoInfo().isWorldCup() && PlayerSupport.canShowDanmaku(presenter.getDanmakuManager(),
+                getVideoInfo())))) {
             canvas = new FuncGridItem(8, R.drawable.func_canvas_btn_selector, R.string.func_canvas,
                     !ModeManager.isDlna(presenter.getPlayerContext()));
             horizontalFuncList.add(canvas);
@@ -399,7 +399,7 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
         //添加跳过片头片尾按钮
         boolean isAddSkipHeadAndTail = false;
 
-        PlayerData playerData = getVideoInfo3();
+        PlayerData playerData = getVideoInfo();
         // The skip head/tail and continue play rows are added together, only outside DLNA, and
         // only for a video that is neither downloading nor cached.
         if (!ModeManager.isDlna(presenter.getPlayerContext()) && playerData != null && !playerData.getSdkVideoInfo().isDownloading() && !playerData.getSdkVideoInfo().isCached()) {
@@ -800,7 +800,7 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
     /**
      * 能否显示举报按钮
      */
-    public boolean shouldShowReport2() {
+    public boolean shouldShowReport() {
         return presenter.shouldShowReport();
     }
 

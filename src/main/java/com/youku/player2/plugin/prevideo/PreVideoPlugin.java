@@ -309,9 +309,9 @@ public class PreVideoPlugin extends AbsPlugin implements BasePresenter {
 
             // The listener receives the result. The ids come from the action info and may be empty
             // strings.
-            FavoriteManager.getInstance(mContext).checkFavorite(getPreShowId3(), getPreVideoId3(), iOnCheckFavoriteListener);
-            e.d("PreVideoPlugin", "checkFavorite getPreShowId() =====" + getPreShowId3() + "" +
-                    "   ,getPreVideoId()===" + getPreVideoId3());
+            FavoriteManager.getInstance(mContext).checkFavorite(getPreShowId(), getPreVideoId(), iOnCheckFavoriteListener);
+            e.d("PreVideoPlugin", "checkFavorite getPreShowId() =====" + getPreShowId() + "" +
+                    "   ,getPreVideoId()===" + getPreVideoId());
         }
 
     }
@@ -320,9 +320,9 @@ public class PreVideoPlugin extends AbsPlugin implements BasePresenter {
     public void changeFavorite(boolean forceUpdate, FavoriteManager.IOnAddOrRemoveFavoriteListener iOnAddOrRemoveFavoriteListener) {
         e.d("PreVideoPlugin", "changeFavorite start");
         // forceUpdate and the listener pass straight through, and the source is always "PLAY".
-        FavoriteManager.getInstance(mContext).addOrCancelFavorite(forceUpdate, getPreShowId3(), getPreVideoId3(), "PLAY", iOnAddOrRemoveFavoriteListener);
-        e.d("PreVideoPlugin", "changeFavorite getPreShowId() =====" + getPreShowId3() + "" +
-                "   ,getPreVideoId()===" + getPreVideoId3());
+        FavoriteManager.getInstance(mContext).addOrCancelFavorite(forceUpdate, getPreShowId(), getPreVideoId(), "PLAY", iOnAddOrRemoveFavoriteListener);
+        e.d("PreVideoPlugin", "changeFavorite getPreShowId() =====" + getPreShowId() + "" +
+                "   ,getPreVideoId()===" + getPreVideoId());
     }
 
 
@@ -344,7 +344,7 @@ public class PreVideoPlugin extends AbsPlugin implements BasePresenter {
             e.d("PreVideoPlugin", "canShowJoinKanDan" +
                     " videoInfo.getPreVideoInfo().text.actionInfo.type===" + videoInfo.getPreVideoInfo().text.actionInfo.type +
                     ",   videoInfo.getPreVideoInfo().text.actionInfo.extra===" + videoInfo.getPreVideoInfo().text.actionInfo.extra);
-            // This comparison ignores case, while the switches in getPreShowId3 and getPreVideoId3
+            // This comparison ignores case, while the switches in getPreShowId and getPreVideoId
             // match exact case.
             if (videoInfo.getPreVideoInfo().text.actionInfo.type.equalsIgnoreCase("JUMP_TO_VIDEO") ||
                     videoInfo.getPreVideoInfo().text.actionInfo.type.equalsIgnoreCase("JUMP_TO_SHOW")
@@ -357,7 +357,7 @@ public class PreVideoPlugin extends AbsPlugin implements BasePresenter {
     }
 
     //得到前贴的showid，根据不同的action type返回不同值
-    private String getPreShowId3() {
+    private String getPreShowId() {
         // 先取得videoInfo，需要用到里面的actionInfo
         SdkVideoInfo videoInfo = getYoukuVideoInfo().getSdkVideoInfo();
         if (videoInfo == null
@@ -390,7 +390,7 @@ public class PreVideoPlugin extends AbsPlugin implements BasePresenter {
     }
 
     //得到前贴的videoid，根据不同的action type返回不同值
-    private String getPreVideoId3() {
+    private String getPreVideoId() {
         // 先取得videoInfo，需要用到里面的actionInfo
         SdkVideoInfo videoInfo = getYoukuVideoInfo().getSdkVideoInfo();
         if (videoInfo == null

@@ -666,7 +666,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
     @Override
     public void onQuit() {
         if (DetailUtils.checkClickEvent()) {
-            ScreenShotStats.trackQuit(getVid2(), getShowId2(), mWorkHandler);
+            ScreenShotStats.trackQuit(getVid(), getShowId(), mWorkHandler);
             if (null != currentTask && currentTask.state == ShotTask.FINISHED) {
                 final UploadQuitAlertDialog dialog = new UploadQuitAlertDialog(mPlayerContext.getActivity());
                 dialog.setCancelable(false);
@@ -692,7 +692,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
 
     @Override
     public void onRecCancel() {
-        ScreenShotStats.trackRecCancel(getVid2(), getShowId2(), mWorkHandler);
+        ScreenShotStats.trackRecCancel(getVid(), getShowId(), mWorkHandler);
         stopScreenShot();
     }
 
@@ -735,7 +735,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
 
     @Override
     public void onShareBack() {
-        ScreenShotStats.trackShareBack(getVid2(), getShowId2(), mWorkHandler);
+        ScreenShotStats.trackShareBack(getVid(), getShowId(), mWorkHandler);
         currentTask.savedPath = null;
         cancelShareShot();
         releaseUploadHelper();
@@ -763,7 +763,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
      */
     @Override
     public void onRecFinish(int type) {
-        ScreenShotStats.trackRecFinish(getVid2(), getShowId2(), mWorkHandler);
+        ScreenShotStats.trackRecFinish(getVid(), getShowId(), mWorkHandler);
         if (type == 1) {
             handleVideoShotResult(finishVideoShot());
         } else if (type == 2) {
@@ -844,10 +844,10 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
         boolean hasPermission = PermissionUtil.hasStoragePermission((PermissionCompatActivity) mPlayerContext.getActivity());
         if (hasPermission) {
             if (type == 1) {
-                ScreenShotStats.trackSaveVideo(getVid2(), getShowId2(), mWorkHandler);
+                ScreenShotStats.trackSaveVideo(getVid(), getShowId(), mWorkHandler);
                 saveVideoToLocal();
             } else {
-                ScreenShotStats.trackSaveGif(getVid2(), getShowId2(), mWorkHandler);
+                ScreenShotStats.trackSaveGif(getVid(), getShowId(), mWorkHandler);
                 saveGifToLocal();
             }
         }
@@ -1031,7 +1031,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
 
     @Override
     public void onClickScreenShotBtn() {
-        ScreenShotStats.trackScreenShotClick(getVid2(), getShowId2(), mWorkHandler);
+        ScreenShotStats.trackScreenShotClick(getVid(), getShowId(), mWorkHandler);
 
         if (null != videoRecView || cacheCleaning || !screenShotView.isShow()) {
             return;
@@ -1242,7 +1242,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
                 // tab is active.
                 if (null != videoRecView) {
                     if (videoRecView.isVideoTab()) {
-                        ScreenShotStats.trackShotResult(getVid2(), getShowId2(), "1", mWorkHandler);
+                        ScreenShotStats.trackShotResult(getVid(), getShowId(), "1", mWorkHandler);
                     }
                     if (!videoRecView.isSharePanelHidden()) {
                         videoRecView.onRecordFinished();
@@ -1295,7 +1295,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
                     TipsHelper.showCenterTips(mContext, "截取过程遇到了错误，请稍后重试");
                     if (null != videoRecView) {
                         if (videoRecView.isVideoTab()) {
-                            ScreenShotStats.trackShotResult(getVid2(), getShowId2(), "0", mWorkHandler);
+                            ScreenShotStats.trackShotResult(getVid(), getShowId(), "0", mWorkHandler);
                         }
                         stopScreenShot();
                     }
@@ -1319,11 +1319,11 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
         return r == 0 ? basePath : "";
     }
 
-    private String getVid2() {
+    private String getVid() {
         return mPlayer.getVideoInfo().getVid();
     }
 
-    private String getShowId2() {
+    private String getShowId() {
         return mPlayer.getVideoInfo().getShowId();
     }
 
@@ -1751,12 +1751,12 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
             title = "我在" + tempTitle + "截了一段小视频";
         }
 
-        VideoUploadHelp helper = new VideoUploadHelp(mPlayerContext.getContext(), mMainHandler, mWorkHandler, filepath, title, getVid2());
+        VideoUploadHelp helper = new VideoUploadHelp(mPlayerContext.getContext(), mMainHandler, mWorkHandler, filepath, title, getVid());
         helper.setUploadCallback(new VideoUploadHelp.IUploadCallback() {
 
             @Override
             public void onVideoUploadFail() {
-                ScreenShotStats.trackUploadResult(getVid2(), getShowId2(), Integer.toString(0), mWorkHandler);
+                ScreenShotStats.trackUploadResult(getVid(), getShowId(), Integer.toString(0), mWorkHandler);
                 if (null != videoRecView) {
                     videoRecView.onUploadFailed();
                 }
@@ -1764,7 +1764,7 @@ public class ScreenShotOptPlugin extends AbsPlugin implements ScreenShotOptImage
 
             @Override
             public void onVideoUploadSuccess(String shortenUrl, String playUrl, boolean isLocalFileReaded) {
-                ScreenShotStats.trackUploadResult(getVid2(), getShowId2(), Integer.toString(1), mWorkHandler);
+                ScreenShotStats.trackUploadResult(getVid(), getShowId(), Integer.toString(1), mWorkHandler);
                 // The helper reference is dropped on success, so a later releaseUploadHelper does
                 // not cancel a finished upload. The UPLOADED state lets onQuit skip the
                 // confirmation dialog.

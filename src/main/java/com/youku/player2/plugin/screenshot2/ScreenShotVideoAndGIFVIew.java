@@ -168,9 +168,9 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
 
                     // 发帖成功埋点
                     if (TextUtils.isEmpty(videoId)) {
-                        ScreenShotStats.trackPostSuccessWithoutVideo(getVid3(), getShowId3(), mWorkHandler);
+                        ScreenShotStats.trackPostSuccessWithoutVideo(getVid(), getShowId(), mWorkHandler);
                     } else {
-                        ScreenShotStats.trackPostSuccessWithVideo(getVid3(), getShowId3(), mWorkHandler);
+                        ScreenShotStats.trackPostSuccessWithVideo(getVid(), getShowId(), mWorkHandler);
                     }
 
                     String successMsg = "planet share success: postId=" + postId + ", fandomId=" + fandomId + ", vid=" + videoId;
@@ -249,7 +249,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
 
     @Override
     public void onTouchFinish() {
-        ScreenShotStats.trackFrameTouchFinish(getVid3(), getShowId3(), Integer.toString(frameView.getMode()), mWorkHandler);
+        ScreenShotStats.trackFrameTouchFinish(getVid(), getShowId(), Integer.toString(frameView.getMode()), mWorkHandler);
     }
 
     private String mVid;
@@ -273,7 +273,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
         framePanel = rootView.findViewById(R.id.plugin_ss_frame_panel_id);
 
         if (currentTab == 1) {
-            ScreenShotStats.trackFramePanelShow(getVid3(), getShowId3(), mWorkHandler);
+            ScreenShotStats.trackFramePanelShow(getVid(), getShowId(), mWorkHandler);
         }
 
         originalFrameView = (TextView) rootView.findViewById(R.id.plugin_ss_frame_original_id);
@@ -298,9 +298,9 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
         gifEditPanel = (FrameLayout) rootView.findViewById(R.id.plugin_ss_gif_edit_panel);
         stateTipView = (TextView) rootView.findViewById(R.id.plugin_ss_state_tip_id);
         tabPanel = rootView.findViewById(R.id.plugin_ss_tab_panel_id);
-        ScreenShotStats.trackCutViewShow(getVid3(), getShowId3(), mWorkHandler);
-        ScreenShotStats.trackTabPanelShow(getVid3(), getShowId3(), mWorkHandler);
-        ScreenShotStats.trackCurrentTabShow(getVid3(), getShowId3(), currentTab == 1 ? Integer.toString(0) : Integer.toString(1), mWorkHandler);
+        ScreenShotStats.trackCutViewShow(getVid(), getShowId(), mWorkHandler);
+        ScreenShotStats.trackTabPanelShow(getVid(), getShowId(), mWorkHandler);
+        ScreenShotStats.trackCurrentTabShow(getVid(), getShowId(), currentTab == 1 ? Integer.toString(0) : Integer.toString(1), mWorkHandler);
         videoTabView = (TextView) rootView.findViewById(R.id.plugin_ss_tab_video_id);
         videoTabView.setOnClickListener(this);
         gifTabView = (TextView) rootView.findViewById(R.id.plugin_ss_tab_gif_id);
@@ -358,8 +358,8 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
 
         updatePreviewLayout();
 
-        ScreenShotStats.trackCancelButtonShow(getVid3(), getShowId3(), mWorkHandler);
-        ScreenShotStats.trackFinishButtonShow(getVid3(), getShowId3(), mWorkHandler);
+        ScreenShotStats.trackCancelButtonShow(getVid(), getShowId(), mWorkHandler);
+        ScreenShotStats.trackFinishButtonShow(getVid(), getShowId(), mWorkHandler);
     }
 
     private View.OnLayoutChangeListener layoutChangeListener;
@@ -437,23 +437,23 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
             @Override
             public void onClick(View v) {
                 if (currentTab == 1) {
-                    ScreenShotStats.trackVideoPlanetCheckClick(getVid3(), getShowId3(), mWorkHandler);
+                    ScreenShotStats.trackVideoPlanetCheckClick(getVid(), getShowId(), mWorkHandler);
                 } else {
-                    ScreenShotStats.trackGifPlanetCheckClick(getVid3(), getShowId3(), mWorkHandler);
+                    ScreenShotStats.trackGifPlanetCheckClick(getVid(), getShowId(), mWorkHandler);
                 }
 
             }
         });
     }
 
-    private View getSharePanel1() {
+    private View getSharePanel() {
         if (sharePanel1 == null) {
-            initSharePanel1(mRootView);
+            initSharePanel(mRootView);
         }
         return sharePanel1;
     }
 
-    private void initSharePanel1(View rootView) {
+    private void initSharePanel(View rootView) {
         ViewStub viewStub = (ViewStub) rootView.findViewById(R.id.plugin_ss_share_panel_1_viewstub_id);
         if (viewStub != null) {
             viewStub.inflate();
@@ -537,9 +537,9 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
         finishRecView.setTextColor(0xFF2692FF);
         cancelRecView.setText(R.string.plugin_ss_title_cancel);
 
-        ScreenShotStats.trackCancelButtonShow(getVid3(), getShowId3(), mWorkHandler);
-        ScreenShotStats.trackFinishButtonShow(getVid3(), getShowId3(), mWorkHandler);
-        getSharePanel1().setVisibility(View.GONE);
+        ScreenShotStats.trackCancelButtonShow(getVid(), getShowId(), mWorkHandler);
+        ScreenShotStats.trackFinishButtonShow(getVid(), getShowId(), mWorkHandler);
+        getSharePanel().setVisibility(View.GONE);
         cutRectView.setVisibility(View.VISIBLE);
         getUploadProgressBar().setVisibility(View.GONE);
 
@@ -549,13 +549,13 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
         frameView.setVisibility(currentTab == 1 ? View.VISIBLE : View.GONE);
 
         /** 埋点统计 **/
-        ScreenShotStats.trackCutViewShow(getVid3(), getShowId3(), mWorkHandler);
-        ScreenShotStats.trackTabPanelShow(getVid3(), getShowId3(), mWorkHandler);
-        ScreenShotStats.trackCurrentTabShow(getVid3(), getShowId3(), currentTab == 1 ? Integer.toString(0) : Integer.toString(1), mWorkHandler);
+        ScreenShotStats.trackCutViewShow(getVid(), getShowId(), mWorkHandler);
+        ScreenShotStats.trackTabPanelShow(getVid(), getShowId(), mWorkHandler);
+        ScreenShotStats.trackCurrentTabShow(getVid(), getShowId(), currentTab == 1 ? Integer.toString(0) : Integer.toString(1), mWorkHandler);
 
         framePanel.setVisibility(currentTab == 1 ? View.VISIBLE : View.GONE);
         if (currentTab == 1) {
-            ScreenShotStats.trackFramePanelShow(getVid3(), getShowId3(), mWorkHandler);
+            ScreenShotStats.trackFramePanelShow(getVid(), getShowId(), mWorkHandler);
         }
         updatePreviewLayout();
         // Mode 0 turns the render crop off, so the full frame shows again.
@@ -588,8 +588,8 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
 
         } else if (id == R.id.plugin_ss_frame_original_id) {
             // 视频框选模式埋点
-            ScreenShotStats.trackFrameModeClick(getVid3(), getShowId3(), Integer.toString(1), mWorkHandler);
-            ScreenShotStats.trackFrameModeChange(getVid3(), getShowId3(), Integer.toString(1), mWorkHandler);
+            ScreenShotStats.trackFrameModeClick(getVid(), getShowId(), Integer.toString(1), mWorkHandler);
+            ScreenShotStats.trackFrameModeChange(getVid(), getShowId(), Integer.toString(1), mWorkHandler);
             originalFrameView.setSelected(true);
             squareFrameView.setSelected(false);
             verticalFrameView.setSelected(false);
@@ -599,8 +599,8 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
             frameView.setMode(1);
         } else if (id == R.id.plugin_ss_frame_movie_id) {
             // 视频框选模式埋点
-            ScreenShotStats.trackFrameModeClick(getVid3(), getShowId3(), Integer.toString(2), mWorkHandler);
-            ScreenShotStats.trackFrameModeChange(getVid3(), getShowId3(), Integer.toString(2), mWorkHandler);
+            ScreenShotStats.trackFrameModeClick(getVid(), getShowId(), Integer.toString(2), mWorkHandler);
+            ScreenShotStats.trackFrameModeChange(getVid(), getShowId(), Integer.toString(2), mWorkHandler);
             originalFrameView.setSelected(false);
             squareFrameView.setSelected(false);
             verticalFrameView.setSelected(false);
@@ -608,8 +608,8 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
             frameView.setMode(2);
         } else if (id == R.id.plugin_ss_frame_vertical_id) {
             // 视频框选模式埋点
-            ScreenShotStats.trackFrameModeClick(getVid3(), getShowId3(), Integer.toString(3), mWorkHandler);
-            ScreenShotStats.trackFrameModeChange(getVid3(), getShowId3(), Integer.toString(3), mWorkHandler);
+            ScreenShotStats.trackFrameModeClick(getVid(), getShowId(), Integer.toString(3), mWorkHandler);
+            ScreenShotStats.trackFrameModeChange(getVid(), getShowId(), Integer.toString(3), mWorkHandler);
             originalFrameView.setSelected(false);
             squareFrameView.setSelected(false);
             verticalFrameView.setSelected(true);
@@ -617,8 +617,8 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
             frameView.setMode(3);
         } else if (id == R.id.plugin_ss_frame_square_id) {
             // 视频框选模式埋点
-            ScreenShotStats.trackFrameModeClick(getVid3(), getShowId3(), Integer.toString(4), mWorkHandler);
-            ScreenShotStats.trackFrameModeChange(getVid3(), getShowId3(), Integer.toString(4), mWorkHandler);
+            ScreenShotStats.trackFrameModeClick(getVid(), getShowId(), Integer.toString(4), mWorkHandler);
+            ScreenShotStats.trackFrameModeChange(getVid(), getShowId(), Integer.toString(4), mWorkHandler);
             originalFrameView.setSelected(false);
             squareFrameView.setSelected(true);
             verticalFrameView.setSelected(false);
@@ -681,8 +681,8 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
      * reachable after a switch to the GIF tab, which stores videoCutData.
      */
     private void switchToVideoTab() {
-        ScreenShotStats.trackVideoTabClick(getVid3(), getShowId3(), mWorkHandler);
-        ScreenShotStats.trackCurrentTabShow(getVid3(), getShowId3(), Integer.toString(0), mWorkHandler);
+        ScreenShotStats.trackVideoTabClick(getVid(), getShowId(), mWorkHandler);
+        ScreenShotStats.trackCurrentTabShow(getVid(), getShowId(), Integer.toString(0), mWorkHandler);
         CutRectView.CutRectData rectData = cutRectView.getCutRectData();
         if (rectData != null) {
             // Voice on for video; switchToGifTab mutes it.
@@ -699,7 +699,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
             frameView.setVisibility(View.VISIBLE);
             framePanel.setVisibility(View.VISIBLE);
 
-            ScreenShotStats.trackFramePanelShow(getVid3(), getShowId3(), mWorkHandler);
+            ScreenShotStats.trackFramePanelShow(getVid(), getShowId(), mWorkHandler);
 
             if (recOptListener != null) {
                 recOptListener.onTabVideo();
@@ -712,8 +712,8 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
      */
     private void switchToGifTab() {
 
-        ScreenShotStats.trackGifTabClick(getVid3(), getShowId3(), mWorkHandler);
-        ScreenShotStats.trackCurrentTabShow(getVid3(), getShowId3(), Integer.toString(1), mWorkHandler);
+        ScreenShotStats.trackGifTabClick(getVid(), getShowId(), mWorkHandler);
+        ScreenShotStats.trackCurrentTabShow(getVid(), getShowId(), Integer.toString(1), mWorkHandler);
         //获取裁剪框的数据，并且转换成gif时长范围。
         CutRectView.CutRectData rectData = cutRectView.getCutRectData();
         if (rectData != null) {
@@ -768,8 +768,8 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
 
         cancelRecView.setText(R.string.plugin_ss_title_back);
         finishRecView.setText(R.string.plugin_ss_title_quit);
-        ScreenShotStats.trackBackButtonShow(getVid3(), getShowId3(), mWorkHandler);
-        ScreenShotStats.trackQuitButtonShow(getVid3(), getShowId3(), mWorkHandler);
+        ScreenShotStats.trackBackButtonShow(getVid(), getShowId(), mWorkHandler);
+        ScreenShotStats.trackQuitButtonShow(getVid(), getShowId(), mWorkHandler);
         finishRecView.setTextColor(0xFFFFFFFF);
         // 隐藏选取相关控件
         cutRectView.setVisibility(View.GONE);
@@ -779,17 +779,17 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
         frameView.setVisibility(View.GONE);
         // From here, the finish button quits instead of finishing, because onClick checks this
         // panel's visibility.
-        getSharePanel1().setVisibility(View.VISIBLE);
+        getSharePanel().setVisibility(View.VISIBLE);
 
         /** 埋点统计 **/
         if (currentTab == 1) {
-            ScreenShotStats.trackVideoPlanetShareShow(getVid3(), getShowId3(), mWorkHandler);
-            ScreenShotStats.trackVideoSaveLocalShow(getVid3(), getShowId3(), mWorkHandler);
-            ScreenShotStats.trackVideoMoreShareShow(getVid3(), getShowId3(), mWorkHandler);
+            ScreenShotStats.trackVideoPlanetShareShow(getVid(), getShowId(), mWorkHandler);
+            ScreenShotStats.trackVideoSaveLocalShow(getVid(), getShowId(), mWorkHandler);
+            ScreenShotStats.trackVideoMoreShareShow(getVid(), getShowId(), mWorkHandler);
         } else {
-            ScreenShotStats.trackGifPlanetShareShow(getVid3(), getShowId3(), mWorkHandler);
-            ScreenShotStats.trackGifSaveLocalShow(getVid3(), getShowId3(), mWorkHandler);
-            ScreenShotStats.trackGifMoreShareShow(getVid3(), getShowId3(), mWorkHandler);
+            ScreenShotStats.trackGifPlanetShareShow(getVid(), getShowId(), mWorkHandler);
+            ScreenShotStats.trackGifSaveLocalShow(getVid(), getShowId(), mWorkHandler);
+            ScreenShotStats.trackGifMoreShareShow(getVid(), getShowId(), mWorkHandler);
         }
 
         // 裁剪预览区域
@@ -837,7 +837,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
      * vid.
      */
     private void onShareVideoClick() {
-        ScreenShotStats.trackVideoMoreShareClick(getVid3(), getShowId3(), mWorkHandler);
+        ScreenShotStats.trackVideoMoreShareClick(getVid(), getShowId(), mWorkHandler);
         if (getUploadProgressBar().getVisibility() == View.VISIBLE) {
             TipsHelper.showCenterTips(mPlayerContext.getContext(), "上传完成后就可以马上分享啦~");
         } else if (!Passport.isLogin()) {
@@ -853,7 +853,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
                 TipsHelper.showCenterTips(mPlayerContext.getContext(), "系统未发现可分享平台");
                 return;
             }
-            ScreenShotStats.trackVideoMorePanelShow(getVid3(), getShowId3(), mWorkHandler);
+            ScreenShotStats.trackVideoMorePanelShow(getVid(), getShowId(), mWorkHandler);
             getMorePanel().setVisibility(View.VISIBLE);
             getXingqiuCheckBox().setChecked(true);
             ShareGridAdapter adapter = new ShareGridAdapter(mPlayerContext.getContext());
@@ -861,14 +861,14 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
                 @Override
                 public void onShareItemClick(View itemView, ShareInfo.SHARE_OPENPLATFORM_ID platformId) {
                     // 多平台分享点击
-                    ScreenShotStats.trackVideoShareItemClick(getVid3(), getShowId3(),
+                    ScreenShotStats.trackVideoShareItemClick(getVid(), getShowId(),
                             GuideStorage.transformOpenPlatformId(platformId) + "", mWorkHandler);
                     shareToPlatform(platformId, 0);
                 }
             });
             adapter.setData(items);
             getShareRecyclerView().setAdapter(adapter);
-            ScreenShotStats.trackVideoSharePlatformsShow(getVid3(), getShowId3(), joinPlatformIds(items), mWorkHandler);
+            ScreenShotStats.trackVideoSharePlatformsShow(getVid(), getShowId(), joinPlatformIds(items), mWorkHandler);
         }
     }
 
@@ -876,7 +876,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
      * GIF sharing needs no login or upload; it only waits for generation to finish.
      */
     private void onShareGifClick() {
-        ScreenShotStats.trackGifMoreShareClick(getVid3(), getShowId3(), mWorkHandler);
+        ScreenShotStats.trackGifMoreShareClick(getVid(), getShowId(), mWorkHandler);
         if (getUploadProgressBar().getVisibility() == View.VISIBLE) {
             TipsHelper.showCenterTips(mPlayerContext.getContext(), "生成完成后就可以马上分享啦~");
         } else {
@@ -885,7 +885,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
                 TipsHelper.showCenterTips(mPlayerContext.getContext(), "系统未发现可分享平台");
                 return;
             }
-            ScreenShotStats.trackGifMorePanelShow(getVid3(), getShowId3(), mWorkHandler);
+            ScreenShotStats.trackGifMorePanelShow(getVid(), getShowId(), mWorkHandler);
             getMorePanel().setVisibility(View.VISIBLE);
             getXingqiuCheckBox().setChecked(true);
             ShareGridAdapter adapter = new ShareGridAdapter(mPlayerContext.getContext());
@@ -893,14 +893,14 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
                 @Override
                 public void onShareItemClick(View itemView, ShareInfo.SHARE_OPENPLATFORM_ID platformId) {
                     // 多平台GIF分享点击
-                    ScreenShotStats.trackGifShareItemClick(getVid3(), getShowId3(),
+                    ScreenShotStats.trackGifShareItemClick(getVid(), getShowId(),
                             GuideStorage.transformOpenPlatformId(platformId) + "", mWorkHandler);
                     shareGifToPlatform(platformId, 0);
                 }
             });
             adapter.setData(items);
             getShareRecyclerView().setAdapter(adapter);
-            ScreenShotStats.trackGifSharePlatformsShow(getVid3(), getShowId3(), joinPlatformIds(items), mWorkHandler);
+            ScreenShotStats.trackGifSharePlatformsShow(getVid(), getShowId(), joinPlatformIds(items), mWorkHandler);
         }
     }
 
@@ -933,11 +933,11 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
         return platformIds;
     }
 
-    private String getVid3() {
+    private String getVid() {
         return mPlayerContext.getPlayer().getVideoInfo().getVid();
     }
 
-    private String getShowId3() {
+    private String getShowId() {
         return mPlayerContext.getPlayer().getVideoInfo().getShowId();
     }
 
@@ -985,7 +985,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
 
 
     private void shareVideoToPlanet() {
-        ScreenShotStats.trackVideoPlanetShareClick(getVid3(), getShowId3(), mWorkHandler);
+        ScreenShotStats.trackVideoPlanetShareClick(getVid(), getShowId(), mWorkHandler);
         if (getUploadProgressBar().getVisibility() == View.VISIBLE) {
             TipsHelper.showCenterTips(mPlayerContext.getContext(), "上传完成后就可以马上分享啦~");
         } else if (!Passport.isLogin()) {
@@ -1006,7 +1006,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
     }
 
     private void shareGifToPlanet() {
-        ScreenShotStats.trackGifPlanetShareClick(getVid3(), getShowId3(), mWorkHandler);
+        ScreenShotStats.trackGifPlanetShareClick(getVid(), getShowId(), mWorkHandler);
         if (getUploadProgressBar().getVisibility() == View.VISIBLE) {
             TipsHelper.showCenterTips(mPlayerContext.getContext(), "生成完成后就可以马上分享啦~");
         } else {
@@ -1241,7 +1241,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
     public void onRecordStart() {
         mVid = null;
         generationDone = false;
-        getSharePanel1().setVisibility(View.VISIBLE);
+        getSharePanel().setVisibility(View.VISIBLE);
         stateTipView.setText(currentTab == 1 ? R.string.plugin_ss_rec_video_start_text : R.string.plugin_ss_rec_gif_start_text);
         getUploadProgressBar().setVisibility(View.VISIBLE);
         getUploadProgressBar().setProgress(0);
@@ -1552,7 +1552,7 @@ class ScreenShotVideoAndGIFVIew implements View.OnClickListener, CutRectView.IRe
 
     @Override
     public void onTouchFinish(int start, int end) {
-        ScreenShotStats.trackCutRectTouchFinish(getVid3(), getShowId3(), currentTab == 1 ? Integer.toString(0) : Integer.toString(1), mWorkHandler);
+        ScreenShotStats.trackCutRectTouchFinish(getVid(), getShowId(), currentTab == 1 ? Integer.toString(0) : Integer.toString(1), mWorkHandler);
         isMoving = false;
         if (recOptListener != null) {
             recOptListener.onRectChange(start, end);

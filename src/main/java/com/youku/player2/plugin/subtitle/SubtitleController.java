@@ -26,7 +26,7 @@ public class SubtitleController {
 
     /**
      * Type 0 loads by language code. Any other type reads from item.path a file named item name
-     * plus "_chs", e.g. name "v1" gives "v1_chs", matching getSubtitles2.
+     * plus "_chs", e.g. name "v1" gives "v1_chs", matching getSubtitles.
      */
     private boolean prepareChs(SubtitleItem subtitleItem, int sub_type) {
         if(chsManager != null) chsManager = null;
@@ -207,7 +207,7 @@ public class SubtitleController {
 
 
     //获取本地字幕数据
-    public static List<SubtitleItem> getSubtitles2(final String path, final String vid) {
+    public static List<SubtitleItem> getSubtitles(final String path, final String vid) {
         // path must not be null. A trailing slash is added, so "/sd/v" with vid "abc" looks for
         // "/sd/v/abc_chs".
         final String tag = SubtitleManager.TAG;

@@ -112,7 +112,7 @@ public class SubtitlePlugin extends AbsPlugin implements PlayerSubtitleContract.
         IDownload mDownloadManager = ServiceLocator.getService(IDownload.class);
         DownloadInfo mDownloadInfo = mDownloadManager.getDownloadInfo(vid);
         if (mDownloadInfo != null) {
-            for(SubtitleItem each : com.youku.player2.plugin.subtitle.SubtitleController.getSubtitles2(mDownloadInfo.savePath , vid)){
+            for(SubtitleItem each : com.youku.player2.plugin.subtitle.SubtitleController.getSubtitles(mDownloadInfo.savePath , vid)){
                 SubtitleManager.addSubtitle(each);
                 showSubtitle(each, 1);
             }

@@ -26,7 +26,7 @@ public class SubtitleControllerTest {
         try (FileWriter writer = new FileWriter(new File(dir, "vid1_chs"))) {
             writer.write("1\n00:00:01,000 --> 00:00:02,500\n第一句\n\n2\n00:00:04,000 --> 00:00:05,000\n第二句\n");
         }
-        List<SubtitleItem> items = SubtitleController.getSubtitles2(dir.getPath(), "vid1");
+        List<SubtitleItem> items = SubtitleController.getSubtitles(dir.getPath(), "vid1");
         assertEquals(1, items.size());
 
         SubtitleManager.subtitleMode = 0;
