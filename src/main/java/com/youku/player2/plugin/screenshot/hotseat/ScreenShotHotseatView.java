@@ -43,7 +43,7 @@ public class ScreenShotHotseatView extends LazyInflatedView implements ScreenSho
     public void setPresenter(ScreenShotHotseatContract.Presenter presenter) {
         // Throws ClassCastException unless the presenter implements the hotseat contract
         // presenter.
-        setPresenter3(presenter);
+        bindPresenter(presenter);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class ScreenShotHotseatView extends LazyInflatedView implements ScreenSho
         }
     };
 
-    public void setPresenter3(ScreenShotHotseatContract.Presenter presenter) {
+    public void bindPresenter(ScreenShotHotseatContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
