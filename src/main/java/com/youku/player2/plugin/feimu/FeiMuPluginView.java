@@ -114,7 +114,7 @@ public class FeiMuPluginView extends LazyInflatedView implements FeiMuContract.V
         // The ImageView check comes first, so an ImageView of type 1 is sized as an image, not
         // pinned as a corner view.
         if (displayEntry.view instanceof ImageView) {
-          setImagePos2(displayEntry,layout);
+          setImagePos(displayEntry,layout);
         } else if(displayEntry.type == 1) {
           setCornerViewPos(layout);
         }else {
@@ -129,7 +129,7 @@ public class FeiMuPluginView extends LazyInflatedView implements FeiMuContract.V
     }
   }
 
-  protected void setImagePos2(FeiMuPlugin.DisplayEntry displayEntry, RelativeLayout.LayoutParams layout) {
+  protected void setImagePos(FeiMuPlugin.DisplayEntry displayEntry, RelativeLayout.LayoutParams layout) {
     // mPlayerContext must already be set, or this throws.
     if(mPlayerContext.getPlayer() == null ) {
       return ;

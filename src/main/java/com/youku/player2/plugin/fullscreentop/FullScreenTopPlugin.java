@@ -239,7 +239,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
                     updateVrBtn();
                     updateDlnaButton();
                     updateDanmakuButton();
-                    updateBuyIcon2();
+                    updateBuyIcon();
                     updateMoreButton();
                 }
             }
@@ -639,7 +639,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
     public void onDlnaModeChanged(boolean mode) {
         updateDlnaButton();
         updateDanmakuButton();
-        updateBuyIcon2();
+        updateBuyIcon();
         updateVrBtn();
         updateMoreButton();
         updateDolbyButton();
@@ -670,7 +670,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
             "kubus://player/notification/notify_control_top_show_change"},
             priority = 1, threadMode = ThreadMode.POSTING)
     public void onAudioModeChange(Event event) {
-        updateBuyIcon2();
+        updateBuyIcon();
         updateDanmakuButton();
         updateVrBtn();
         updateDlnaButton();
@@ -687,7 +687,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
         updateDanmakuButton();
         updateView();
         updateVrBtn();
-        updateBuyIcon2();
+        updateBuyIcon();
     }
 
 
@@ -696,7 +696,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
         updateDanmakuButton();
         updateView();
         updateVrBtn();
-        updateBuyIcon2();
+        updateBuyIcon();
         fullScreenView.setTitle(mPlayer.getVideoInfo().getTitle());
 
         updateMoreButton();
@@ -756,7 +756,7 @@ public class FullScreenTopPlugin extends SmallPlayerTopPlugin implements OnInfla
      * "type" is that same string, and the player is not in DLNA, not audio-locked and not
      * panoramic. Malformed JSON is caught and leaves the button hidden with a null image.
      */
-    public void updateBuyIcon2() {
+    public void updateBuyIcon() {
         if (isAudioLocked() || isDlna()) {
             fullScreenView.setBugVisibility(false);
             return;

@@ -398,7 +398,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
 
     @Override // com.youku.player2.plugin.screenshot.shareview.ScreenShotShareContract.Presenter
     public void shareGifBtnClick(ShareInfo.SHARE_OPENPLATFORM_ID openPlatformId) {
-        shareGif2(openPlatformId);
+        shareGifToPlatform(openPlatformId);
     }
 
     @Override // com.youku.player2.plugin.screenshot.shareview.ScreenShotShareContract.Presenter
@@ -758,7 +758,7 @@ public class ScreenShotSharePresenter implements ScreenShotShareContract.Present
         return null;
     }
 
-    private void shareGif2(ShareInfo.SHARE_OPENPLATFORM_ID openPlatformId) {
+    private void shareGifToPlatform(ShareInfo.SHARE_OPENPLATFORM_ID openPlatformId) {
         this.shareManager.shareToOpenPlatform(this.mActivity, buildGifShareInfo(getShareContent(), openPlatformId), new IShareCallback() {
         }, openPlatformId);
     }
