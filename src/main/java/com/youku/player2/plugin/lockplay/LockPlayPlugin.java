@@ -61,8 +61,8 @@ public class LockPlayPlugin extends AbsPlugin implements LockPlayContract.Presen
         // hosts ignore it.
         lockController.init(mActivity, mPlayerContext, (VideoQualityController) mPlayerContext.getServices("video_quality_manager"), new IPlayStatus() {
             @Override
-            public void onStatusChange(boolean b) {
-                String msg = "Lock onStatusChange " + b;
+            public void onStatusChange(boolean lockPlaying) {
+                String msg = "Lock onStatusChange " + lockPlaying;
             }
 
             @Override

@@ -46,12 +46,12 @@ public class SmallPlayControlPresenter extends BasePlayControlPresenter implemen
     }
 
     @Override
-    public void applyControlShow(boolean u) {
+    public void applyControlShow(boolean isShow) {
         // The SDK check guards isInMultiWindowMode, which exists only from API 24. In multi-window
         // the fullscreen button is always hidden, and hiding is skipped in DLNA mode.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N&&getPlayerContext().getActivity().isInMultiWindowMode()){
-            if(u){
-                super.applyControlShow(u);
+            if(isShow){
+                super.applyControlShow(isShow);
                 ((SmallPlayControlView) view).setGoFullScreenVisibility(false);
             } else {
                 if (!ModeManager.isDlna(getPlayerContext())) {
@@ -62,8 +62,8 @@ public class SmallPlayControlPresenter extends BasePlayControlPresenter implemen
             // Outside multi-window, show and hide act only in small-screen mode. The player icon
             // is refreshed either way.
             if (ModeManager.isSmallScreen(getPlayerContext())) {
-                if (u) {
-                    super.applyControlShow(u);
+                if (isShow) {
+                    super.applyControlShow(isShow);
                     ((SmallPlayControlView) view).setGoFullScreenVisibility(true);
                 } else {
                     ((SmallPlayControlView) view).hide();

@@ -179,9 +179,9 @@ public class SmallPlayControlView extends LazyInflatedView implements View.OnCli
     }
 
     @Override
-    public void show(boolean u) {
+    public void show(boolean withAnimation) {
         super.show();
-        if(u) {
+        if(withAnimation) {
             PluginAnimationUtils.showAnimation(mInflatedView, null);
         }
         // 曝光点
@@ -198,10 +198,10 @@ public class SmallPlayControlView extends LazyInflatedView implements View.OnCli
     }
 
     @Override
-    public void hide(boolean u) {
+    public void hide(boolean withAnimation) {
         if (isInflated()) {
             super.hide();
-            if(u) {
+            if(withAnimation) {
                 PluginAnimationUtils.hideAnimation(mInflatedView, null);
             }
         }
