@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.github.moduth.blockcanary.BlockCanary;
 
-final class BlockCanaryTag$1 implements Runnable {
+final class BlockCanaryInstallTask implements Runnable {
     final Context appContext; final BlockCanaryConfig blockCanaryContext;
 
-    BlockCanaryTag$1(Context context, BlockCanaryConfig blockCanaryConfig) {
+    BlockCanaryInstallTask(Context context, BlockCanaryConfig blockCanaryConfig) {
         this.appContext = context;
         this.blockCanaryContext = blockCanaryConfig;
     }
