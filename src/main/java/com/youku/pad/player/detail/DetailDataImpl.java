@@ -110,8 +110,8 @@ public class DetailDataImpl implements IDetailData {
      * DetailDataStore.detailVideoInfo must be non-null here.
      */
     @Override
-    public boolean canPlay(String str) {
-        return !TextUtils.isEmpty(str) && (DetailDataStore.detailVideoInfo.getVideoid() == null || !DetailDataStore.detailVideoInfo.getVideoid().equals(str));
+    public boolean canPlay(String vid) {
+        return !TextUtils.isEmpty(vid) && (DetailDataStore.detailVideoInfo.getVideoid() == null || !DetailDataStore.detailVideoInfo.getVideoid().equals(vid));
     }
 
     @Override
@@ -169,42 +169,41 @@ public class DetailDataImpl implements IDetailData {
      * Long.valueOf throw, and the id then falls back to 0.
      */
     @Override
-    public void doRequestShowListInfo(String str) {
+    public void doRequestShowListInfo(String vid) {
         if (DetailDataStore.showListInfo != null) {
-            Long l = 0L;
-            String str2 = DetailDataStore.showListInfo.parentCompId;
+            Long componentId = 0L;
             try {
-                l = Long.valueOf(str2);
+                componentId = Long.valueOf(DetailDataStore.showListInfo.parentCompId);
             } catch (Exception e) {
             }
-            DetailHttpManager.getInstance().requestGeneral(l.longValue(), str, "", DetailHolder.getInstance().getDetailHandler());
+            DetailHttpManager.getInstance().requestGeneral(componentId.longValue(), vid, "", DetailHolder.getInstance().getDetailHandler());
         }
     }
 
     /**
-     * Returns the 1-based position of the first card whose cardType equals i, or the card count
-     * when none matches, or 0 for a null or empty list. Example: types [5, 15, 7] give 2 for i=15
-     * and 3 for i=9.
+     * Returns the 1-based position of the first card whose cardType equals cardType, or the card count
+     * when none matches, or 0 for a null or empty list. Example: types [5, 15, 7] give 2 for cardType=15
+     * and 3 for cardType=9.
      */
     @Override
-    public int getCardIndex(int i) {
-        int i2 = 0;
+    public int getCardIndex(int cardType) {
+        int index = 0;
         if (!(DetailDataStore.cardList == null || DetailDataStore.cardList.isEmpty())) {
             Iterator<CardData> it = DetailDataStore.cardList.iterator();
             while (true) {
-                int i3 = i2;
+                int counted = index;
                 if (!it.hasNext()) {
-                    i2 = i3;
+                    index = counted;
                     break;
-                } else if (it.next().cardType == i) {
-                    i2 = i3 + 1;
+                } else if (it.next().cardType == cardType) {
+                    index = counted + 1;
                     break;
                 } else {
-                    i2 = i3 + 1;
+                    index = counted + 1;
                 }
             }
         }
-        return i2;
+        return index;
     }
 
     @Override
@@ -317,20 +316,20 @@ public class DetailDataImpl implements IDetailData {
      * just when playback is refused for network reasons.
      */
     @Override
-    public boolean checkPlayEnvironment(String str) {
-        if (TextUtils.isEmpty(str) || DetailHolder.getInstance().getPlayerContext() == null || DetailHolder.getInstance().getPlayerContext().getPlayer() == null) {
+    public boolean checkPlayEnvironment(String vid) {
+        if (TextUtils.isEmpty(vid) || DetailHolder.getInstance().getPlayerContext() == null || DetailHolder.getInstance().getPlayerContext().getPlayer() == null) {
             return false;
         }
-        if (DetailHolder.getInstance().getPlayerContext().getPlayer().getVideoInfo() != null && !TextUtils.isEmpty(str) && str.equals(DetailHolder.getInstance().getPlayerContext().getPlayer().getVideoInfo().getVid())) {
+        if (DetailHolder.getInstance().getPlayerContext().getPlayer().getVideoInfo() != null && !TextUtils.isEmpty(vid) && vid.equals(DetailHolder.getInstance().getPlayerContext().getPlayer().getVideoInfo().getVid())) {
             return false;
         }
         if (AppUtils.hasInternet()) {
-            if (YoukuSwitch.is3GAllowPlay() || AppUtils.isWifi() || DownloadManager.getInstance().isDownloadFinished(str)) {
+            if (YoukuSwitch.is3GAllowPlay() || AppUtils.isWifi() || DownloadManager.getInstance().isDownloadFinished(vid)) {
                 return true;
             }
             AppUtils.showTips(R.string.detail_3g_tips);
             return false;
-        } else if (DownloadManager.getInstance().isDownloadFinished(str)) {
+        } else if (DownloadManager.getInstance().isDownloadFinished(vid)) {
             return true;
         } else {
             AppUtils.showTips(R.string.tips_no_network);
@@ -362,7 +361,7 @@ public class DetailDataImpl implements IDetailData {
      */
     @Override
     public boolean isTaskOwner(Activity activity) {
-        boolean z = false;
+        boolean owner = false;
         try {
             ActivityManager.RecentTaskInfo recentTaskInfo = null;
             ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
@@ -379,9 +378,9 @@ public class DetailDataImpl implements IDetailData {
                 // A base intent may name only a package with no component, so both are tried.
                 String packageName = recentTaskInfo.baseIntent.getComponent() != null ? recentTaskInfo.baseIntent.getComponent().getPackageName() : recentTaskInfo.baseIntent.getPackage();
                 if (recentTaskInfo.id == activity.getTaskId() && TextUtils.equals(packageName, activity.getPackageName())) {
-                    z = true;
+                    owner = true;
                 }
-                return z;
+                return owner;
             }
         } catch (Throwable th) {
         }
@@ -411,44 +410,44 @@ public class DetailDataImpl implements IDetailData {
      * empties, "a?" yields "a".
      */
     @Override
-    public HashMap<String, String> addUtParams(String str, boolean z, boolean z2) {
+    public HashMap<String, String> addUtParams(String url, boolean performException, boolean includeSearchParams) {
         HashMap<String, String> hashMap = new HashMap<>();
-        String str2 = "";
-        if (!TextUtils.isEmpty(str)) {
-            String[] split = str.split("\\?");
-            str2 = split[split.length + -1] == null ? "" : split[split.length - 1];
+        String query = "";
+        if (!TextUtils.isEmpty(url)) {
+            String[] split = url.split("\\?");
+            query = split[split.length + -1] == null ? "" : split[split.length - 1];
         }
-        String havana_tracker = str2.replace('=', ':');
-        String str3 = "";
-        String pgId = "";
+        String havana_tracker = query.replace('=', ':');
+        String pg = "";
+        String md = "";
         // Type 0 matches no case, so pg and md stay empty unless a flag below sets them.
         switch (videoType()) {
             case 1:
-                str3 = "1";
-                pgId = "20";
+                pg = "1";
+                md = "20";
                 break;
             case 2:
-                str3 = "3";
-                pgId = "20";
+                pg = "3";
+                md = "20";
                 break;
             case 3:
-                str3 = "4";
-                pgId = "1";
+                pg = "4";
+                md = "1";
                 break;
         }
-        if (z) {
-            str3 = "42";
-            pgId = "10";
+        if (performException) {
+            pg = "42";
+            md = "10";
         }
-        // Applied after z, so z2 wins when both are true.
-        if (z2) {
-            str3 = "3";
-            pgId = "29";
+        // Applied after performException, so includeSearchParams wins when both are true.
+        if (includeSearchParams) {
+            pg = "3";
+            md = "29";
         }
         hashMap.put("recClickLogUrl", havana_tracker);
         hashMap.put("apptype", "3");
-        hashMap.put("pg", str3);
-        hashMap.put("md", pgId);
+        hashMap.put("pg", pg);
+        hashMap.put("md", md);
         return hashMap;
     }
 
@@ -473,16 +472,16 @@ public class DetailDataImpl implements IDetailData {
     }
 
     /**
-     * Keys parsed from str3 are merged after object_vid and object_scgid, so str3 can override
-     * those two. The fields set to "" afterwards always overwrite any same-named keys from str3.
+     * Keys parsed from trackInfo are merged after object_vid and object_scgid, so trackInfo can override
+     * those two. The fields set to "" afterwards always overwrite any same-named keys from trackInfo.
      */
     @Override
-    public HashMap<String, String> getSCGItemTrackInfo(DetailInterface detailInterface, String str, String str2, String str3, String str4) {
+    public HashMap<String, String> getSCGItemTrackInfo(DetailInterface detailInterface, String vid, String scgId, String trackInfo, String title) {
         JSONObject jSONObject = new JSONObject();
-        JSONObject parseObject = JSONObject.parseObject(str3);
+        JSONObject parseObject = JSONObject.parseObject(trackInfo);
         try {
-            jSONObject.put("object_vid", str);
-            jSONObject.put("object_scgid", str2);
+            jSONObject.put("object_vid", vid);
+            jSONObject.put("object_scgid", scgId);
             jSONObject.putAll(parseObject);
             jSONObject.put("pvv_type", "");
             jSONObject.put("testid", "");
@@ -493,7 +492,7 @@ public class DetailDataImpl implements IDetailData {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return EventTracker.buildTrackInfo(DetailHolder.getInstance(), "98", str, str4, "scg\u89c6\u9891\u5361\u7247", jSONObject);
+        return EventTracker.buildTrackInfo(DetailHolder.getInstance(), "98", vid, title, "scg\u89c6\u9891\u5361\u7247", jSONObject);
     }
 
     @Override
