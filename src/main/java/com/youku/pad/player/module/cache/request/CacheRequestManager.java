@@ -45,7 +45,7 @@ public class CacheRequestManager {
     }
 
     public void cancelPreload(String vid,String showid, String ev) {
-        MtopBaseLoadRequest localMtopRequest = new MtopPreloadRequest();
+        MtopBaseLoadRequest request = new MtopPreloadRequest();
         HashMap<String, Object> params = new HashMap<>();
         params.put("did", vid);
         params.put("showid", showid);
@@ -57,16 +57,16 @@ public class CacheRequestManager {
         // request.
         MtopPreloadRequest.API_NAME = MtopPreloadRequest.API_NAME_CANCEL;
 
-        localMtopRequest.doMtopRequest(params, new PreloadListener(handler,ev));
+        request.doMtopRequest(params, new PreloadListener(handler,ev));
     }
 
     /**
      * 请求视频下载列表
      */
     public void requestDownloadStreams(String vid, Handler mHandler) {
-        com.youku.phone.detail.http.request.MtopBaseLoadRequest localMtopRequest = new MtopDownloadStreamsRequest();
+        com.youku.phone.detail.http.request.MtopBaseLoadRequest request = new MtopDownloadStreamsRequest();
         DownloadStreamsListener listener = new DownloadStreamsListener(mHandler);
-        localMtopRequest.doMtopRequest(buildEncodedParams(vid), listener);
+        request.doMtopRequest(buildEncodedParams(vid), listener);
     }
 
     /**

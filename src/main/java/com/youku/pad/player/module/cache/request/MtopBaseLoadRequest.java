@@ -127,6 +127,6 @@ public abstract class MtopBaseLoadRequest implements IMTOPDataObject {
         return responseObject;
     }
 
-    public abstract ApiID doMtopRequest(HashMap<String, Object> ParamsMap, MtopCallback.MtopFinishListener localMtopFinishListener);
+    public abstract ApiID doMtopRequest(HashMap<String, Object> paramsMap, MtopCallback.MtopFinishListener listener);
 
 }

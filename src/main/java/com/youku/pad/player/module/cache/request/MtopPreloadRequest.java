@@ -24,18 +24,17 @@ public class MtopPreloadRequest extends MtopBaseLoadRequest {
 	public static String API_NAME_HASSUB = "mtop.tudou.subscribe.service.subscribe.cache.hassub";
 	public String VERSION = "1.0";
     @Override
-	public ApiID doMtopRequest(HashMap<String, Object> paramsMap, MtopCallback.MtopFinishListener localMtopFinishListener) {
+	public ApiID doMtopRequest(HashMap<String, Object> paramsMap, MtopCallback.MtopFinishListener listener) {
         // Replaces ParamsMap so buildRequestParams() merges the caller's entries over the common
         // fields.
         ParamsMap = paramsMap;
-		MtopRequest localYoukuRequest = new MtopRequest();
-		localYoukuRequest.setApiName(API_NAME);
-		localYoukuRequest.setVersion(VERSION);
-		localYoukuRequest.setNeedEcode(NEED_ECODE);
-		localYoukuRequest.setData(CacheUtil.convertMapToDataStr(buildRequestParams()));
+		MtopRequest request = new MtopRequest();
+		request.setApiName(API_NAME);
+		request.setVersion(VERSION);
+		request.setNeedEcode(NEED_ECODE);
+		request.setData(CacheUtil.convertMapToDataStr(buildRequestParams()));
 		// The call is asynchronous. The result reaches the listener later, and the returned ApiID
 		// identifies this call.
-		ApiID localApiID = MtopClient.getMtopInstance().build(localYoukuRequest, AppUtils.getTtid()).addListener(localMtopFinishListener).asyncRequest();
-		return localApiID;
+		return MtopClient.getMtopInstance().build(request, AppUtils.getTtid()).addListener(listener).asyncRequest();
 	}
 }
