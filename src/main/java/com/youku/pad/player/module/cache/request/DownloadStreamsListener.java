@@ -33,24 +33,24 @@ public class DownloadStreamsListener implements MtopCallback.MtopFinishListener 
     public void onFinished(MtopFinishEvent mtopFinishEvent, Object o) {
         MtopResponse mtopResponse = mtopFinishEvent.getMtopResponse();
         if (mtopResponse.isApiSuccess()) {
-            String[] vids = null;
+            String[] streams = null;
             ArrayList<Language> lauguages = new ArrayList<>();
-            // Any exception leaves vids null or the language list empty, so no message is sent for
+            // Any exception leaves streams null or the language list empty, so no message is sent for
             // that part.
             try {
                 String data = mtopResponse.getDataJsonObject().toString();
-                vids = parseStreamTypes(data);
+                streams = parseStreamTypes(data);
                 // The labels array has the same length as the stream types. A type not listed in
                 // the switch leaves a null entry.
-                vids = toQualityLabels(vids);
+                streams = toQualityLabels(streams);
                 lauguages = parseAudioLanguages(data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if(vids != null && vids.length > 0) {
+            if(streams != null && streams.length > 0) {
                 Message message = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putStringArray("streams", vids);
+                bundle.putStringArray("streams", streams);
                 message.setData(bundle);
                 message.what = 2009;
                 handler.sendMessage(message);
@@ -102,7 +102,7 @@ public class DownloadStreamsListener implements MtopCallback.MtopFinishListener 
      * or the array is empty.
      */
     public String[] parseStreamTypes(String content) {
-        String[] vids = null;
+        String[] streamTypes = null;
         try {
             JSONObject obj = new JSONObject(content);
             if (obj != null) {
@@ -110,9 +110,9 @@ public class DownloadStreamsListener implements MtopCallback.MtopFinishListener 
                 if (obj != null && obj.has("streamTypes")) {
                     JSONArray array = obj.getJSONArray("streamTypes");
                     if (array != null && array.length() > 0) {
-                        vids = new String[array.length()];
+                        streamTypes = new String[array.length()];
                         for (int i = 0; i < array.length(); i++) {
-                            vids[i] = array.getString(i);
+                            streamTypes[i] = array.getString(i);
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public class DownloadStreamsListener implements MtopCallback.MtopFinishListener 
         } catch (Exception e) {
             Logger2.e("MTOPDownloadStreamsListener", "ParseJson#parseSeriesVideoDataInfo()", e);
         }
-        return vids;
+        return streamTypes;
     }
 
     /**
