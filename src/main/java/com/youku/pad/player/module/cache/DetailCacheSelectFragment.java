@@ -177,10 +177,10 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                 case 611:
                     doDownLoadFailed();
                     break;
-                case 2007:
+                case CHECK_SELECT_ALL_VIDEO:
                     showAllselectVideosButton();
                     break;
-                case 2008:
+                case GET_SINGLE_VIDEO_SUCCESS:
                     // The single-video list is built from the playing video first.
                     // doSuccessGetData keeps it for detail pages with a single video and replaces
                     // it with msg.obj otherwise.
@@ -188,14 +188,14 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                     doSuccessGetData(msg);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(new Intent("com.youku.action.UPDATE_DOWNLOAD_FLAG_SUCCESS"));
                     break;
-                case 2009:
+                case GET_DOWNLOAD_STREAMS_SUCCESS:
                     // Stores the definitions and pushes them to the settings popup once it exists.
                     defins = msg.getData().getStringArray("streams");
                     if (mDownloadSettingDialog != null) {
                         mDownloadSettingDialog.setDefinitions(defins);
                     }
                     break;
-                case 2011:
+                case GET_DOWNLOAD_LANGUAGE_SUCCESS:
                     // Detail pages take their languages from DetailHolder, so languages from this
                     // reply are ignored there.
                     if (!"detail".equals(mSource)) {
@@ -212,7 +212,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                     closeLoading();
                     hideNextLoading();
                     break;
-                case 2202:
+                case GET_PRELOAD_HASSUB_DATA_SUCCESS:
                     // Pre-cache state from the server: the switch follows has_sub.
                     if (DetailDataStore.subscribeStatus != null) {
                         if (DetailDataStore.subscribeStatus.has_sub) {
@@ -223,10 +223,10 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                         }
                     }
                     break;
-                case 2203:
+                case GET_PRELOAD_HASSUB_DATA_FAIL:
                     preload_cache_toggle_on = false;
                     break;
-                case 2204:
+                case GET_PRELOAD_CREATE_DATA_SUCCESS:
                     preload_cache_toggle_on = true;
                     // The explanation dialog shows once per install; the show id is still recorded
                     // every time.
@@ -242,31 +242,31 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                     DetailUtil.addAutoCacheShowId(mShowid);
                     PlayerTrack.trackDownloadAheadOfTime(mSource, true, mShowid, mCats);
                     break;
-                case 2205:
+                case GET_PRELOAD_CREATE_DATA_FAIL:
                     preload_cache_toggle_on = false;
                     DetailTipsUtil.showTips(R.string.preload_cache_open_fail);
                     PlayerTrack.trackDownloadAheadOfTime(mSource, false, mShowid, mCats);
                     break;
-                case 2206:
+                case GET_PRELOAD_CANCEL_DATA_SUCCESS:
                     preload_cache_toggle_on = false;
                     DetailUtil.removeAutoCacheShowId(mShowid);
                     PlayerTrack.trackDownloadAheadOfTime(mSource, false, mShowid, mCats);
                     break;
-                case 2207:
+                case GET_PRELOAD_CANCEL_DATA_FAIL:
                     preload_cache_toggle_on = true;
                     DetailTipsUtil.showTips(R.string.preload_cache_close_fail);
                     PlayerTrack.trackDownloadAheadOfTime(mSource, true, mShowid, mCats);
                     break;
-                case 20022002:
+                case SUCCESS_GET_DATA:
                     doSuccessGetData(msg);
                     break;
-                case 20032003:
+                case FAIL_GET_DATA:
                     doFallGetData();
                     break;
-                case 20032004:
+                case SUCCESS_GET_NO_DATA:
                     doFallGetData();
                     break;
-                case 20032005:
+                case GET_SERIES_PRRCACHE_SUCCESS:
                     if (mGridView != null && preload_cache_layout != null) {
                         // Pre-cache info with items puts the pre-cache footer on the grid; without
                         // items, the no-data view is shown.
@@ -279,19 +279,19 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                         }
                     }
                     break;
-                case 20032006:
+                case GET_SERIES_PRRCACHE_FAIL:
                     // No-network and no-data views only replace an empty list, so episodes already
                     // shown stay visible.
                     if (mSeriesVideos == null || mSeriesVideos.isEmpty()) {
                         showNoNetView();
                     }
                     break;
-                case 20032007:
+                case GET_SERIES_PRRCACHE_NO_DATA:
                     if (mSeriesVideos == null || mSeriesVideos.isEmpty()) {
                         showNoDataView();
                     }
                     break;
-                case 20032008: //预缓存数据变更通知
+                case UPDATE_PRECACHE_DATE: //预缓存数据变更通知
                     if (msg.obj != null && msg.obj instanceof SubscribeEvent) {
                         refreshPrecacheList((SubscribeEvent) msg.obj);
                         setCachingCount();
@@ -594,12 +594,12 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
     private SubscribeDownloadManager.OnSubscribeDownloadListener mOnSubscribeDownloadListener = new SubscribeDownloadManager.OnSubscribeDownloadListener() {
         @Override
         public void OnSubscribeDownloadChanged(SubscribeEvent event) {
-            // Successful events go through mHandler (message 20032008), so list updates run on its
+            // Successful events go through mHandler (message UPDATE_PRECACHE_DATE), so list updates run on its
             // thread. Failures show a tip, and error code 5 uses its own text.
             if (event != null && event.getResult()) {
                 if (mHandler != null) {
                     Message message = new Message();
-                    message.what = 20032008;
+                    message.what = UPDATE_PRECACHE_DATE;
                     message.obj = event;
                     mHandler.sendMessage(message);
                 }
@@ -1724,7 +1724,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
                 return;
             }
         } else if (TextUtils.isEmpty(mShowid) && TextUtils.isEmpty(mPlaylistid)) {
-            mHandler.sendEmptyMessage(20032003);
+            mHandler.sendEmptyMessage(FAIL_GET_DATA);
             return;
         }
         if ("detail".equals(mSource)) {
@@ -2447,7 +2447,7 @@ public class DetailCacheSelectFragment extends DetailBaseFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result code of -1 (Activity.RESULT_OK) re-sends 502 with no position, view or video;
         // doCacheStartDownload then uses the stored mSelectVideo.
-        if (requestCode == 2004) {
+        if (requestCode == RQC_CACHE_LOGIN) {
             if (resultCode == -1) {
                 if (mSelectVideo != null) {
                     mHandler.sendEmptyMessage(502);
