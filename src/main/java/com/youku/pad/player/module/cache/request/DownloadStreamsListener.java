@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.draralor.utils.Logger2;
+import com.youku.pad.player.module.cache.DetailBaseFragment;
 import com.youku.player.goplay.Language;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class DownloadStreamsListener implements MtopCallback.MtopFinishListener 
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("streams", streams);
                 message.setData(bundle);
-                message.what = 2009;
+                message.what = DetailBaseFragment.GET_DOWNLOAD_STREAMS_SUCCESS;
                 handler.sendMessage(message);
             }
             if(lauguages != null && lauguages.size() > 0) {
@@ -60,7 +61,7 @@ public class DownloadStreamsListener implements MtopCallback.MtopFinishListener 
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("languages", lauguages);
                 message.setData(bundle);
-                message.what = 2011;
+                message.what = DetailBaseFragment.GET_DOWNLOAD_LANGUAGE_SUCCESS;
                 handler.sendMessage(message);
             }
         }
