@@ -257,7 +257,7 @@ public class DownloadedListAdapter  extends BaseAdapter {
                 case TYPE_DWONLOAD_SINGLE:
                     view = (View) inflater.inflate(R.layout.download_grid_item_download, parent, false);
                     holder = new GridViewHolder();
-                    holder.state_layout = (View) view.findViewById(R.id.state_layout);
+                    holder.state_layout = view.findViewById(R.id.state_layout);
                     holder.thumbnail = (TUrlImageView) view.findViewById(R.id.thumbnail);
 
                     holder.checkbox_delete = (CheckBox) view.findViewById(R.id.checkbox_delete);

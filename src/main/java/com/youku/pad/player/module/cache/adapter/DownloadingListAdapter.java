@@ -257,7 +257,7 @@ public class DownloadingListAdapter extends BaseAdapter {
 				holder.vipSpeed = (TextView) convertView.findViewById(R.id.vip_speed);
 				holder.progress = (TextView) convertView.findViewById(R.id.progress);
 				holder.memUsed = (ProgressBar) convertView.findViewById(R.id.mem_used);
-				holder.canplayLayout = (View) convertView.findViewById(R.id.canplay_layout);
+				holder.canplayLayout = convertView.findViewById(R.id.canplay_layout);
 				holder.downloadingProgress = (DownloadingProgressBar)convertView.findViewById(R.id.downloading_progress);
 				holder.thumbnailMask = (TextView) convertView.findViewById(R.id.thumbnail_mengceng);
 				convertView.setTag(R.string.downloading_list_item_type_download, holder);

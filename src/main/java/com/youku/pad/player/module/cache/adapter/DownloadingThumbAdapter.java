@@ -162,13 +162,13 @@ public class DownloadingThumbAdapter extends BaseAdapter{
                 convertView = mInflater.inflate(mLayoutResId, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.thumbnail = (TUrlImageView) convertView.findViewById(R.id.thumbnail);
-                viewHolder.leftLayout = (View) convertView.findViewById(R.id.left_layout);
-                viewHolder.deleteLayout = (View) convertView.findViewById(R.id.delete_layout);
+                viewHolder.leftLayout = convertView.findViewById(R.id.left_layout);
+                viewHolder.deleteLayout = convertView.findViewById(R.id.delete_layout);
                 viewHolder.stateException = (TextView) convertView.findViewById(R.id.state_exception);
                 viewHolder.stateException.setVisibility(View.GONE);
                 viewHolder.stateExceptionCode = (TextView) convertView.findViewById(R.id.state_exception_errorcode);
                 viewHolder.stateExceptionCode.setVisibility(View.GONE);
-                viewHolder.downloadSizeLayout = (View) convertView.findViewById(R.id.download_size_layout);
+                viewHolder.downloadSizeLayout = convertView.findViewById(R.id.download_size_layout);
                 viewHolder.checkbox_delete = (CheckBox) convertView.findViewById(R.id.checkbox_delete);
                 viewHolder.checkbox_delete.setChecked(false);
                 viewHolder.title = (TextView) convertView.findViewById(R.id.title);
