@@ -223,11 +223,11 @@ public class PadDetailFragment extends BaseFragment implements IEventListener, I
         filter.addAction("com.youku.action.H5_PAY");
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mLocalBroadcastReceiver, filter);
 
-        IntentFilter localFilter = new IntentFilter();
-        localFilter.addAction("com.youku.action.LOGIN");
-        localFilter.addAction("com.youku.action.LOGOUT");
-        localFilter.addAction(ACTION_NETWORK_CHANGE);
-        getContext().registerReceiver(mNormalBroadcastReceiver, localFilter);
+        IntentFilter normalFilter = new IntentFilter();
+        normalFilter.addAction("com.youku.action.LOGIN");
+        normalFilter.addAction("com.youku.action.LOGOUT");
+        normalFilter.addAction(ACTION_NETWORK_CHANGE);
+        getContext().registerReceiver(mNormalBroadcastReceiver, normalFilter);
 
         // This must exist before onConfigurationChanged runs, since that method uses it without a
         // check.
