@@ -194,10 +194,10 @@ public class RequestLoadingPlugin extends AbsPlugin implements OnInflateListener
     @Subscribe(eventType = "kubus://player/notification/on_player_error", priority = 1, threadMode = ThreadMode.POSTING)
     public void onError(Event event) {
         Map params = (Map) event.data;
-        Integer i1 = (Integer) params.get("what");
-        Integer i2 = (Integer) params.get("extra");
+        Integer what = (Integer) params.get("what");
+        Integer extra = (Integer) params.get("extra");
         // Both "what" and "extra" must be present, because unboxing a missing Integer throws.
-        onError(null, i1.intValue(), i2.intValue());
+        onError(null, what.intValue(), extra.intValue());
     }
 
     public boolean onError(MediaPlayer mp, int what, int extra) {
