@@ -1227,14 +1227,12 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 	}
 
 	private int getDownloadedVideoCount(ArrayList<DownloadInfo> downloadInfoList) {
-		int sumCount = downloadInfoList.size();
-		return sumCount;
+		return downloadInfoList.size();
 
 	}
 
 	private int getDeleteVideoSumCount(ArrayList<DownloadInfo> downloadInfoList) {
-		int deleteCount = getDownloadedVideoCount(downloadInfoList);
-		return deleteCount;
+		return getDownloadedVideoCount(downloadInfoList);
 	}
 
 	private void initDeleteStatus() {

@@ -559,8 +559,7 @@ public class MorePlugin extends AbsPlugin implements MoreContract.Presenter{
 
 	public PlayerData getVideoInfoHolder() {
 		// Synchronous request that can return null; changeKanDan checks for that.
-		PlayerData vhInfoData = (PlayerData) EventDispatcher.request(getPlayerContext(), new Event("kubus://player/request/getyouku_video_info"));
-		return vhInfoData;
+		return (PlayerData) EventDispatcher.request(getPlayerContext(), new Event("kubus://player/request/getyouku_video_info"));
 	}
 
 	@Override

@@ -109,8 +109,7 @@ public class PlayNextTipView extends LazyInflatedView implements PlayNextTipCont
     @Override
     public boolean isShowing() {
         // False before inflation. isShown also requires every ancestor to be visible and attached.
-        boolean bIsShown = mContainerView != null && mContainerView.isShown();
-        return bIsShown;
+        return mContainerView != null && mContainerView.isShown();
     }
 
     @Override

@@ -394,8 +394,7 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
 
     @Override
     public int getPlayingPosition() {
-        int position = getPlayingPositionByCycle();
-        return position;
+        return getPlayingPositionByCycle();
     }
 
     /**

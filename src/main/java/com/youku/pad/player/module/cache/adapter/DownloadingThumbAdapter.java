@@ -609,8 +609,7 @@ public class DownloadingThumbAdapter extends BaseAdapter{
     public static boolean readFirstDownloadingTips() {
         SharedPreferences sharedPreferences = ServiceLocator.context.getSharedPreferences("first_download_watch_tips",
                 Context.MODE_PRIVATE);
-        boolean isFirstScan = sharedPreferences.getBoolean("is_downloading_tips", false);
-        return isFirstScan;
+        return sharedPreferences.getBoolean("is_downloading_tips", false);
     }
     /**
      * Reports each DownloadInfo entry whose title is empty.
