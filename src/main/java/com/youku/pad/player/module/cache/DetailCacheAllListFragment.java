@@ -350,7 +350,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
                     // When the auto delete task ran, its onPostExecute sends the reload, so the
                     // reload is not sent again here.
                     if (!isAutoDeleteTast()) {
-                        handler.sendEmptyMessageDelayed(0, 100);
+                        handler.sendEmptyMessageDelayed(MSG_UPDATE_VIDEO, 100);
                     }
                     download.addChangeListener(downloadOnChangeListener);
 
@@ -567,7 +567,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
                 // The done flag is set only here. A cancelled run leaves isAutoDeleteTast true, so
                 // the next onInit runs it again.
                 download.setAutoDeleteTaskDone(true);
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(MSG_UPDATE_VIDEO);
                 LoadingDialog.dismiss();
                 mAutoDelete.setEnabled(true);
 
@@ -668,7 +668,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
         if (isAutoDeleteTast()) {
             doAutoDeleteTast();
         } else if (mDownloadedListAdapter != null) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(MSG_UPDATE_VIDEO);
         }
 
         // The VIP guide is hidden inside a show page and in the downloading view.
@@ -892,7 +892,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
                         break;
 
                     case 1:// sd卡状态改变通知
-                        handler.sendEmptyMessageDelayed(0, 100);
+                        handler.sendEmptyMessageDelayed(MSG_UPDATE_VIDEO, 100);
                         updateCleanStorageTips();
                         setProgressValues();
                         break;
@@ -903,7 +903,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
                         break;
 
                     case 3:// 下载图片的回调。
-                        handler.sendEmptyMessageDelayed(0, 100);
+                        handler.sendEmptyMessageDelayed(MSG_UPDATE_VIDEO, 100);
                         break;
 
                     default:
@@ -1456,7 +1456,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
                             && download_info.getExceptionId() == 400002) {
                         restartDownloadTask(download_info);
                         AppUtils.showTips(R.string.tips_goto_caching);
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(MSG_UPDATE_VIDEO);
                         return;
                     }
                     if (download_info.getState() == 2
@@ -2513,7 +2513,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
             initEditableState();
             mDownloadedListAdapter.clearSelectedDownload();
             mDownloadedListAdapter.notifyDataSetChanged();
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(MSG_UPDATE_VIDEO);
             updateCleanStorageTips();
         }
     }

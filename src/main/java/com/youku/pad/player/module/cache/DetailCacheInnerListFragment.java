@@ -2251,7 +2251,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 						if (info.getState() == 2 && info.getExceptionId() == 400002) {
 							restartDownloadTask(info);
 							AppUtils.showTips(R.string.tips_goto_caching);
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(MSG_UPDATE_VIDEO);
 						} else if (info.getState() == 2 && info.getExceptionId() == 240005) {
 							return;
 						} else {
