@@ -121,7 +121,7 @@ public class PadGuessLikeTangramView extends FrameLayout implements ITangramView
     public void cellInited(BaseCell baseCell) {
         setOnClickListener(baseCell);
         if (baseCell.style != null && baseCell.style.extras != null) {
-            JSONObject styleJo = (JSONObject) baseCell.style.extras;
+            JSONObject styleJo = baseCell.style.extras;
             this.mLargeImageWidth = styleJo.optInt("width");
             mTotalHeight = styleJo.optInt("height");
             // The large image height is set only for a positive width. Otherwise it keeps its
