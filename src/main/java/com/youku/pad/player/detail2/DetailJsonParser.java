@@ -508,7 +508,7 @@ public class DetailJsonParser {
         }
 
         try {
-            ItemDTO itemData = (ItemDTO) component.getItemResult().getItemValues().get(0);
+            ItemDTO itemData = component.getItemResult().getItemValues().get(0);
             if (itemData == null) {
                 return false;
             }

@@ -720,7 +720,7 @@ public class PlayerManager {
         // Only downloaded entries are updated. playTime is in seconds and lastPlayTime is
         // wall-clock ms; the info file is rewritten each time.
         if (downloadManager.getDownloadedData().containsKey(mVid)) {
-            DownloadInfo info = (DownloadInfo) downloadManager.getDownloadedData().get(mVid);
+            DownloadInfo info = downloadManager.getDownloadedData().get(mVid);
 
             info.playTime = mPlayer.getCurrentPosition() / 1000;
             info.lastPlayTime = System.currentTimeMillis();

@@ -146,7 +146,7 @@ public class DetailAnthologyView extends LinearLayout implements ITangramViewLif
      */
     private void scrollToPlayItem() {
         for (int i = 0; i < DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size(); i++) {
-            SeriesVideo seriesVideo = (SeriesVideo) DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(i);
+            SeriesVideo seriesVideo = DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(i);
             if (!TextUtils.isEmpty(seriesVideo.videoId) && seriesVideo.videoId.equals(PlayerManager.getInstance().getVid())) {
                 mRecyclerView.smoothScrollToPosition(i);
                 return;
@@ -170,7 +170,7 @@ public class DetailAnthologyView extends LinearLayout implements ITangramViewLif
             // A position past the end of the store's list is ignored, since the rows and the store
             // can differ.
             if (position < DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().size()) {
-                SeriesVideo item = (SeriesVideo) DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(position);
+                SeriesVideo item = DetailDataStore.mSeriesVideoDataInfo.getSeriesVideos().get(position);
                 // 告诉player去jump到新的视频
                 Intent intent = new Intent();
                 // The player switches on JUMP_TO_VIDEO, with the id under action_id.

@@ -149,7 +149,7 @@ public class SeriesPresenter  implements SeriesContract.Presenter {
                 && videoInfo.getVideos().get(position) != null
 
                 && getNowPlayingVideoId().equals(
-                ((Video) videoInfo.getVideos().get(position)).getVideoid());
+                videoInfo.getVideos().get(position).getVideoid());
 
     }
 
@@ -191,8 +191,8 @@ public class SeriesPresenter  implements SeriesContract.Presenter {
             for (int i = 0; i < videoInfo.getVideos().size(); i++) {
 
                 if (videoInfo.getVideos().get(i) != null
-                        && ((Video) videoInfo.getVideos().get(i)).getVideoid() != null
-                        && ((Video) videoInfo.getVideos().get(i)).getVideoid()
+                        && videoInfo.getVideos().get(i).getVideoid() != null
+                        && videoInfo.getVideos().get(i).getVideoid()
                         .equals(getNowPlayingVideoId())) {
                     return i;
                 }

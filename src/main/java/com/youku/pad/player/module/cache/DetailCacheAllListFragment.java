@@ -1429,7 +1429,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
 
         try {
             if (!mIsEditable) {
-                DownloadInfo download_info = (DownloadInfo) downloadedList_show.get(pos);
+                DownloadInfo download_info = downloadedList_show.get(pos);
                 // This is the 1-based position passed to statistics and kept for a delayed
                 // playback.
                 int playItem = pos + 1;
@@ -1500,7 +1500,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
 
             } else {
                 mDownloadedListAdapter.cancelAllSelect();
-                DownloadInfo downloadinfo = (DownloadInfo) downloadedList_show.get(pos);
+                DownloadInfo downloadinfo = downloadedList_show.get(pos);
                 CheckBox mCheckbox = (CheckBox) view.findViewById(R.id.checkbox_delete);
                 if (mCheckbox.isChecked()) {
                     downloadedSeleted.put(pos, false);

@@ -1320,7 +1320,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 	}
 
 	private boolean isCategoryMovie(String type) {
-		if (DownloadInfo.getTypeId((String) type, 1) == 301) {
+		if (DownloadInfo.getTypeId(type, 1) == 301) {
 			return true;
 		}
 		return false;
@@ -1724,7 +1724,7 @@ public class DetailCacheInnerListFragment extends DownloadBaseFragment implement
 							@Override
 							public void onClick(View v) {
 								mCleanStorageTips.setVisibility(View.GONE);
-								AppPreferences.getInstance().savePreference(KEY_CLEAN_TIPS_DISPLAYED_DATE, (long) dateToday);
+								AppPreferences.getInstance().savePreference(KEY_CLEAN_TIPS_DISPLAYED_DATE, dateToday);
 							}
 						});
 					}

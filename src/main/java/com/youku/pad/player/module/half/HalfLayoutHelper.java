@@ -21,7 +21,7 @@ public class HalfLayoutHelper {
         // sum to 1. On a 1000 px wide screen, the content gets the right-hand 385 px.
         int paddingLeft = (int) (displayMetrics.widthPixels * 0.61538464f);
         // Integer math gives the height of a full-width 16:9 area, e.g. 1200 * 9 / 16 = 675.
-        int paddingTop = (int) (displayMetrics.widthPixels * 9 / 16);
+        int paddingTop = displayMetrics.widthPixels * 9 / 16;
         // Pixel sizes come from the app context, but orientation comes from the view's own
         // context.
         if (view.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -37,7 +37,7 @@ public class HalfLayoutHelper {
         // right, 200 px top and bottom.
         int paddingHalf = displayMetrics.widthPixels / 6;
         int paddingTopBottom = displayMetrics.heightPixels / 6;
-        int paddingTop = (int) (displayMetrics.widthPixels * 9 / 16);
+        int paddingTop = displayMetrics.widthPixels * 9 / 16;
         if (view.getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             view.setPadding(paddingHalf, paddingTopBottom, paddingHalf, paddingTopBottom);
         } else {

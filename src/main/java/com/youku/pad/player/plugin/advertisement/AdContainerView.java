@@ -27,7 +27,7 @@ public class AdContainerView extends LazyInflatedView implements PluginAdContrac
     public AdContainerView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerId) {
         super(context, layerManager, layerId);
         try {
-            final ViewGroup uiContainer = (ViewGroup) layerManager.getLayerById(layerId, mContext).getUIContainer();
+            final ViewGroup uiContainer = layerManager.getLayerById(layerId, mContext).getUIContainer();
             if (uiContainer != null) {
                 // It is inflated with attachToRoot false and then added explicitly, so the layout
                 // params come from uiContainer.

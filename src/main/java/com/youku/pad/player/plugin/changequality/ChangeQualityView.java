@@ -37,7 +37,7 @@ public class ChangeQualityView extends LazyInflatedView implements ChangeQuality
 
     @Override
     public void setPresenter(ChangeQualityContract.Presenter basePresenter) {
-        this.setChangeQualityPresenter((ChangeQualityContract.Presenter) basePresenter);
+        this.setChangeQualityPresenter(basePresenter);
     }
 
     public enum RefreshingState {

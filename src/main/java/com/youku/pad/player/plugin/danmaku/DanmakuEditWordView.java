@@ -93,7 +93,7 @@ public class DanmakuEditWordView extends LazyInflatedView implements DanmakuEdit
      */
     @Override
     public void setPresenter(DanmakuEditWordViewContract.Presenter presenter) {
-        this.bindPresenter((DanmakuEditWordViewContract.Presenter) presenter);
+        this.bindPresenter(presenter);
     }
 
     public void bindPresenter(DanmakuEditWordViewContract.Presenter presenter) {

@@ -495,7 +495,7 @@ public class DanmakuHolderPlugin extends AbsPlugin implements BasePresenter, UtP
             if (managerControl.getDanmuAdvInfo() != null && managerControl.getDanmuAdvInfo().size() > 0
                     && EmbeddedStreamAdUtil.isPlayingEmbeddedStreamAd(mPlayerContext.getEventBus(), currentPosition)) {
                 String positionMessage = "in cutad, position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, true);
-                managerControl.getDanmakuManager().onAdvPositionChanged(mPlayer.getVideoInfo().getVid(), ((DanmakuAdvInfo) managerControl.getDanmuAdvInfo().get(EmbeddedStreamAdUtil.getAdvNumber(mPlayerContext.getEventBus()))).getAdvId(), EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, true));
+                managerControl.getDanmakuManager().onAdvPositionChanged(mPlayer.getVideoInfo().getVid(), managerControl.getDanmuAdvInfo().get(EmbeddedStreamAdUtil.getAdvNumber(mPlayerContext.getEventBus())).getAdvId(), EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, true));
             } else {
                 String positionMessage = "not in cutad, real position = " + EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, false);
                 managerControl.getDanmakuManager().onPositionChanged(EmbeddedStreamAdUtil.getRealPosition(mPlayerContext.getEventBus(), currentPosition, false));

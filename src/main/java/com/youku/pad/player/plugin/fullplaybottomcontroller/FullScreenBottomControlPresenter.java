@@ -12,7 +12,6 @@ import com.youku.analytics.AnalyticsApi;
 import com.youku.danmaku.api.DanmakuManager;
 import com.youku.detail.api.IUserOperationListener;
 import com.youku.detail.data.WatchSomeoneInfo;
-import com.youku.detail.data.WatchSomeonePersonBean;
 import com.youku.kubus.Event;
 import com.youku.kubus.Response;
 import com.youku.kubus.Subscribe;
@@ -223,11 +222,11 @@ public class FullScreenBottomControlPresenter extends BasePlayControlPresenter i
                     // neither, but the time info is still applied below.
                     switch (info.getmWatchSomeonePersonList().size()) {
                         case 1:
-                            ((FullScreenPlayControlView) view).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) info.getmWatchSomeonePersonList().get(0)).getImg());
+                            ((FullScreenPlayControlView) view).setWatchSomeoneImgUrl(info.getmWatchSomeonePersonList().get(0).getImg());
                             ((FullScreenPlayControlView) view).setWatchSomeoneBtnState(true, true);
                             break;
                         case 2:
-                            ((FullScreenPlayControlView) view).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) info.getmWatchSomeonePersonList().get(0)).getImg(), ((WatchSomeonePersonBean) info.getmWatchSomeonePersonList().get(1)).getImg());
+                            ((FullScreenPlayControlView) view).setWatchSomeoneImgUrl(info.getmWatchSomeonePersonList().get(0).getImg(), info.getmWatchSomeonePersonList().get(1).getImg());
                             ((FullScreenPlayControlView) view).setWatchSomeoneBtnState(true, false);
                             break;
                         default:

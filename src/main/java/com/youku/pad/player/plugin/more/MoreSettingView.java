@@ -101,7 +101,7 @@ public class MoreSettingView extends LazyInflatedView implements MoreContract.Vi
 
     @Override
     public void setPresenter(MoreContract.Presenter presenter) {
-        this.bindPresenter((MoreContract.Presenter) presenter);
+        this.bindPresenter(presenter);
     }
 
     /**

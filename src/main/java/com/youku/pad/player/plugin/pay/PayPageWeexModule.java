@@ -168,12 +168,12 @@ public class PayPageWeexModule extends WXModule {
             if (hostActivity == null) {
                 return;
             }
-            PlayerContext payPagePlayerContext = ((IPayPageHostActivity) hostActivity).getPayPagePlayerContext();
+            PlayerContext payPagePlayerContext = hostActivity.getPayPagePlayerContext();
             // In either full-screen mode a back click is posted before the cashier opens.
             if (payPagePlayerContext != null && (ModeManager.isVerticalFullScreen(payPagePlayerContext) || ModeManager.isFullScreen(payPagePlayerContext))) {
                 payPagePlayerContext.getEventBus().post(new Event("kubus://player/notification/on_player_back_click"));
             }
-            ViewGroup payPageViewGroup = ((IPayPageHostActivity) hostActivity).getPayPageViewGrop();
+            ViewGroup payPageViewGroup = hostActivity.getPayPageViewGrop();
             hostActivity.setShowPay(true);
             if (payPagePlayerContext != null) {
                 payPagePlayerContext.getEventBus().post(new Event("kubus://player/notification/on_half_cashier_opened"));
@@ -197,7 +197,7 @@ public class PayPageWeexModule extends WXModule {
             return;
         }
 
-        final ViewGroup payPageGroup = ((IPayPageHostActivity) hostActivity).getPayPageViewGrop();
+        final ViewGroup payPageGroup = hostActivity.getPayPageViewGrop();
         // autoPlay is used as needPlayStart and is checked again in playerStart, so cancel resumes
         // playback only when it is set.
         VipCashier.getInstance().showSinglePointDialog((Activity) hostActivity, params, autoPlay, "vip_play_end_page", new VipCashier.IVipPlayerController() {

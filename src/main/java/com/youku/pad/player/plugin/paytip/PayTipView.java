@@ -46,7 +46,7 @@ public class PayTipView extends LazyInflatedView implements PayTipContract.View 
 
     @Override
     public void setPresenter(PayTipContract.Presenter presenter) {
-        setTipPresenter((PayTipContract.Presenter) presenter);
+        setTipPresenter(presenter);
     }
 
     public void setTipPresenter(PayTipContract.Presenter presenter) {

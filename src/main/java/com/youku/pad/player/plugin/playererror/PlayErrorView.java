@@ -36,7 +36,7 @@ public class PlayErrorView extends LazyInflatedView implements PlayErrorContract
     public void setPresenter(PlayErrorContract.Presenter presenter) {
         // The cast throws ClassCastException for any presenter that is not a
         // PlayErrorContract.Presenter.
-        setPresenter2((PlayErrorContract.Presenter) presenter);
+        setPresenter2(presenter);
     }
 
     public PlayErrorView(Context context, ILMLayerManager<ViewGroup> mLayerManager, String mLayerId) {

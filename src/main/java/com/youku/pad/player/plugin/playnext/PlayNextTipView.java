@@ -35,7 +35,7 @@ public class PlayNextTipView extends LazyInflatedView implements PlayNextTipCont
 
     @Override
     public void setPresenter(PlayNextTipContract.Presenter presenter) {
-        this.bindPresenter((PlayNextTipContract.Presenter) presenter);
+        this.bindPresenter(presenter);
     }
 
     public PlayNextTipView(Context context, ILMLayerManager<ViewGroup> layerManager, String layerId) {

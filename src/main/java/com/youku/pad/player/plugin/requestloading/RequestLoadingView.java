@@ -200,6 +200,6 @@ public class RequestLoadingView extends LazyInflatedView implements RequestLoadi
 
     @Override
     public void setPresenter(RequestLoadingContract.Presenter presenter) {
-        bindPresenter((RequestLoadingContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 }

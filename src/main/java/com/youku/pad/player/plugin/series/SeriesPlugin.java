@@ -254,7 +254,7 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
         // A click counts as the current video only when the item's video id equals the playing
         // vid.
         return seriesData != null && seriesData.getVideos() != null && position < seriesData.getVideos().size() && seriesData.getVideos().get(position) != null
-                && getNowPlayingVideoId().equals(((Video) seriesData.getVideos().get(position)).getVideoid());
+                && getNowPlayingVideoId().equals(seriesData.getVideos().get(position).getVideoid());
     }
 
     @Override
@@ -406,8 +406,8 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
         if (seriesData.getVideos() != null) {
             for (int i = 0; i < seriesData.getVideos().size(); i++) {
                 if (seriesData.getVideos().get(i) != null
-                        && ((Video) seriesData.getVideos().get(i)).getVideoid() != null
-                        && ((Video) seriesData.getVideos().get(i)).getVideoid().equals(getNowPlayingVideoId())){
+                        && seriesData.getVideos().get(i).getVideoid() != null
+                        && seriesData.getVideos().get(i).getVideoid().equals(getNowPlayingVideoId())){
                     position = i;
                     break;
                 }
@@ -451,7 +451,7 @@ public class SeriesPlugin extends AbsPlugin implements SeriesContract.Presenter 
     public void onVideoClick(int position) {
         // Forwards the clicked video's id together with the component id of the loaded series.
         if (seriesData != null && position < seriesData.getVideos().size()) {
-            Video video = (Video) seriesData.getVideos().get(position);
+            Video video = seriesData.getVideos().get(position);
             if (video != null && playerApi != null) {
                 playerApi.onVideoClick(seriesData.componentId, video.videoId);
             }

@@ -10,7 +10,6 @@ import com.youku.analytics.AnalyticsApi;
 import com.youku.danmaku.api.DanmakuManager;
 import com.youku.detail.api.IUserOperationListener;
 import com.youku.detail.data.WatchSomeoneInfo;
-import com.youku.detail.data.WatchSomeonePersonBean;
 import com.youku.kubus.Event;
 import com.youku.kubus.Response;
 import com.youku.kubus.Subscribe;
@@ -219,11 +218,11 @@ public class SmallPlayBottomPresenter extends BasePlayControlPresenter implement
                     // neither is touched, but the time info is still updated.
                     switch (watchSomeoneInfo.getmWatchSomeonePersonList().size()) {
                         case 1:
-                            ((SmallScreenPlayControlView) view).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(0)).getImg());
+                            ((SmallScreenPlayControlView) view).setWatchSomeoneImgUrl(watchSomeoneInfo.getmWatchSomeonePersonList().get(0).getImg());
                             ((SmallScreenPlayControlView) view).setWatchSomeoneBtnState(true, true);
                             break;
                         case 2:
-                            ((SmallScreenPlayControlView) view).setWatchSomeoneImgUrl(((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(0)).getImg(), ((WatchSomeonePersonBean) watchSomeoneInfo.getmWatchSomeonePersonList().get(1)).getImg());
+                            ((SmallScreenPlayControlView) view).setWatchSomeoneImgUrl(watchSomeoneInfo.getmWatchSomeonePersonList().get(0).getImg(), watchSomeoneInfo.getmWatchSomeonePersonList().get(1).getImg());
                             ((SmallScreenPlayControlView) view).setWatchSomeoneBtnState(true, false);
                             break;
                         default:

@@ -255,7 +255,7 @@ public class DownloadedListAdapter  extends BaseAdapter {
         } else {
             switch (type) {
                 case TYPE_DWONLOAD_SINGLE:
-                    view = (View) inflater.inflate(R.layout.download_grid_item_download, parent, false);
+                    view = inflater.inflate(R.layout.download_grid_item_download, parent, false);
                     holder = new GridViewHolder();
                     holder.state_layout = view.findViewById(R.id.state_layout);
                     holder.thumbnail = (TUrlImageView) view.findViewById(R.id.thumbnail);
@@ -276,7 +276,7 @@ public class DownloadedListAdapter  extends BaseAdapter {
                     view.setTag(holder);
                     break;
                 case TYPE_DWONLOAD_FOLDER:
-                    view = (View) inflater.inflate(R.layout.download_grid_item_download_folder, parent, false);
+                    view = inflater.inflate(R.layout.download_grid_item_download_folder, parent, false);
                     holder = new GridViewHolder();
 
                     holder.thumbnail = (TUrlImageView) view.findViewById(R.id.thumbnail);
