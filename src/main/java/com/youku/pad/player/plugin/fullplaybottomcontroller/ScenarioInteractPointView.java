@@ -171,7 +171,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
      * Ids are reset to "" first, so a missing player, video info or tag never leaves old values in
      * place.
      */
-    private void getUt(View v2) {
+    private void getUt(View pointView) {
     	mVid="";
     	mSid="";
     	mTid="";
@@ -182,7 +182,7 @@ public class ScenarioInteractPointView extends RelativeLayout {
                 mSid = mVideoInfo.getShowId();
             }
     	}
-    	Object tag = v2.getTag();
+    	Object tag = pointView.getTag();
     	QAInteractList.PosObject item = (tag != null && tag instanceof QAInteractList.PosObject)?(QAInteractList.PosObject) tag: null;
 		mTid = (item != null)? String.valueOf(item.posId):"";
     }
@@ -224,12 +224,12 @@ public class ScenarioInteractPointView extends RelativeLayout {
     	hotPointPopView.setOutsideTouchable(true);
     }
     
-    public void showHotPointPopView(View v2) {
-    	final QAInteractList.PosObject point = (QAInteractList.PosObject)v2.getTag();
+    public void showHotPointPopView(View pointView) {
+    	final QAInteractList.PosObject point = (QAInteractList.PosObject)pointView.getTag();
     	// Nothing happens if the popup is already showing or the icon has no tag.
     	if (!hotPointPopView.isShowing() && point!=null) {
     		int location[] = new int[2];
-            v2.getLocationOnScreen(location);//v2相对于整个屏幕的位置
+            pointView.getLocationOnScreen(location);//pointView相对于整个屏幕的位置
     		int rootLocation[] = new int[2];
     		getLocationOnScreen(rootLocation);//本视图相对于整个屏幕的位置
     		hotpoint_popup_time.setText(DetailUtils.getFormatTime((int)point.timepoint*1000));
@@ -343,17 +343,17 @@ public class ScenarioInteractPointView extends RelativeLayout {
      * Only the triangle's state guards entry. If the triangle is hidden but the content popup is
      * showing, only the triangle appears.
      */
-    public void showTrianglePopView(View v2) {
+    public void showTrianglePopView(View pointView) {
     	if (!trianglePopView.isShowing()) {
     		int location[] = new int[2];
-            v2.getLocationOnScreen(location);//v2相对于整个屏幕的位置
+            pointView.getLocationOnScreen(location);//pointView相对于整个屏幕的位置
     		int rootLocation[] = new int[2];
     		getLocationOnScreen(rootLocation);//本视图相对于整个屏幕的位置
             // This centres the triangle horizontally on the icon.
             int xOffset = location[0] + hotpoint_img_width_half - hotpoint_popup_triangle_img_width / 2;
             int yOffset = rootLocation[1] - hotpoint_popup_triangle_img_height;
     		trianglePopView.showAtLocation(this, Gravity.LEFT | Gravity.TOP, xOffset, yOffset);
-    		showHotPointPopView(v2);
+    		showHotPointPopView(pointView);
     	}
     }
     
