@@ -121,7 +121,7 @@ public class UpsRequest {
 
         if (hostInfo == null) {
             hostInfo = new HostInfo();
-            hostInfo.cookie = AdUtil.getFilePath();
+            hostInfo.cookie = AdUtil.getCookie();
             hostInfo.userAgent = GoPlayConfig.USER_AGENT;
         }
 

@@ -299,7 +299,7 @@ public class UpsPreloadRequest {
         // reads 5000.
         hostInfo.weight = mTimeout;
         hostInfo.priority = mTimeout;
-        hostInfo.cookie = AdUtil.getFilePath();
+        hostInfo.cookie = AdUtil.getCookie();
         hostInfo.userAgent = GoPlayConfig.USER_AGENT;
         return hostInfo;
     }

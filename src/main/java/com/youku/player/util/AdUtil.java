@@ -19,11 +19,6 @@ public class AdUtil {
         return UserHelper.getCookie();
     }
 
-    /** The cookie that a play-info request sends. */
-    public static String getFilePath() {
-        return getCookie();
-    }
-
     public static String getDeviceParam() {
         return "&dvm=" + Build.MANUFACTURER + "&dvt=" + Build.MODEL;
     }
