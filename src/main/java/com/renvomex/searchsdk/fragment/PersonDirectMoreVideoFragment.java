@@ -346,12 +346,12 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 						// again.
 						mActivity.mCacheVideos.put(index, mPersonVideoCache);
 					}
-					// 100 is success; the first-page flag is attached but the handler does not
-					// read it for 100.
+					// The first-page flag is attached, but the handler does not read it on
+					// success.
 					sendMessage(PersonDirectMoreActivity.GET_PERSONDIRECT_MORE_VIDEO_DATA_SUCCESS, mPersonVideoCache.page == 1);
 				} else {
-					// 101 with false means an empty result rather than a network error, so the
-					// empty view is shown without the error state.
+					// Failure with false means an empty result rather than a network error, so
+					// the empty view is shown without the error state.
 					sendMessage(PersonDirectMoreActivity.GET_PERSONDIRECT_MORE_VIDEO_DATA_FAIL, false);
 				}
 			} else {
@@ -366,7 +366,7 @@ public class PersonDirectMoreVideoFragment extends BaseFragment {
 
 		@Override
 		public void onFailed(IHttpRequest request, String error) {
-			// 101 with true marks a network failure for the error view.
+			// Failure with true marks a network failure for the error view.
 			if (mPersonVideoCache.page > 1) {
 				mPersonVideoCache.page--;
 			}

@@ -308,7 +308,8 @@ public class SearchResultFragment extends BaseFragment {
     
     /**
      * Every search request goes through here, page 1 or a later page. It marks a request in flight
-     * until the handler receives 104 or 103, or cancelRequest runs.
+     * until the handler receives UPDATE_SEARCH_FILTER_RESULT_VIDEO or UPDATE_SEARCH_RESULT_FAIL, or
+     * cancelRequest runs.
      */
     private void requestSearchVideo(String key, int page,
 			boolean showLoading, boolean isNoQc,  boolean isPreload) {
@@ -618,13 +619,13 @@ public class SearchResultFragment extends BaseFragment {
                     showErrorEmptyView(true, false,
                             msg.arg1 > 0 ? String.valueOf(msg.arg1) : null);
                 }
-                // Cleared on both the 104 and the 103 path so paging and new searches are not
-                // blocked.
+                // Cleared on both the result and the failure path so paging and new searches are
+                // not blocked.
                 isRequestSearchVideoData = false;
                 break;
             case SearchResultActivity.UPDATE_SEARCH_RESULT_FAIL:
                 Bundle errorBuddle = msg.getData();
-                // A 103 message without a bundle leaves the UI as it is but still ends the
+                // A failure message without a bundle leaves the UI as it is but still ends the
                 // request.
                 if(errorBuddle != null){
                     String errorCode = errorBuddle.getString("errorCode");

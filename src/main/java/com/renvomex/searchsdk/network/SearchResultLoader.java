@@ -59,13 +59,13 @@ public class SearchResultLoader {
 					mSearchResultCache.caches.clear();
 				}
 				JSONObject responseObject = JSONObject.parseObject(result);
-				// Stays 0 when the response has no "code"; it is passed as arg1 of every 104
-				// message.
+				// Stays 0 when the response has no "code"; it is passed as arg1 of every
+				// UPDATE_SEARCH_FILTER_RESULT_VIDEO message.
 				if (responseObject.containsKey("code")) {
 					code = responseObject.getIntValue("code");
 				}
-				// Any status other than "success" posts 104 and returns, so a tab search does not
-				// fall back to recommendations in that case.
+				// Any status other than "success" posts the result message and returns, so a tab
+				// search does not fall back to recommendations in that case.
 				if (responseObject.containsKey("status") && responseObject.getString("status").equals("success")) {
 					SearchResultFilters filters = SearchResultFilters.parseJson(responseObject);
 					if (null != filters) {
@@ -225,8 +225,9 @@ public class SearchResultLoader {
 
 		@Override
 		public void onFailed(String errorCode, String failReason) {
-			// On refresh the cache is made to exist and be empty, so the check below posts 103. A
-			// failed further page with items already cached posts 104 and keeps them.
+			// On refresh the cache is made to exist and be empty, so the check below posts the
+			// failure message. A failed further page with items already cached posts the result
+			// message and keeps them.
 			if (isRefresh) {
 				//网络原因导致的无数据
 				if (null == mSearchResultCache) {
@@ -301,8 +302,8 @@ public class SearchResultLoader {
 
 			@Override
 			public void onSuccess(IHttpRequest application) {
-				// 108 is posted below in every case, even when cancelled, empty or unparsable, so
-				// the middle list is always refreshed.
+				// UPDATE_SEARCH_REFRESH_NORESULT is posted below in every case, even when
+				// cancelled, empty or unparsable, so the middle list is always refreshed.
 				if (!application.isCancel()) {
 					if (null != application.getDataString() && application.getDataString().length() > 0) {
 						try {

@@ -181,9 +181,9 @@ public class DetailDataImpl implements IDetailData {
     }
 
     /**
-     * Returns the 1-based position of the first card whose cardType equals cardType, or the card count
-     * when none matches, or 0 for a null or empty list. Example: types [5, 15, 7] give 2 for cardType=15
-     * and 3 for cardType=9.
+     * Returns the 1-based position of the first card of the given type, or the card count when
+     * none matches, or 0 for a null or empty list. Example: types [5, 15, 7] give 2 for
+     * cardType=15 and 3 for cardType=9.
      */
     @Override
     public int getCardIndex(int cardType) {

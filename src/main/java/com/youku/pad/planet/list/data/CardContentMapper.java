@@ -87,7 +87,7 @@ public class CardContentMapper {
                 header.mPublisherName = publisher.mNickName;
                 header.mLevelJumpUrl = publisher.mMedalUrl;
                 header.mLevelIcon = publisher.mMedalIconUrl;
-                // For source type 103 the level number is shown only above 5. For example, level 6
+                // For a youku comment the level number is shown only above 5. For example, level 6
                 // shows "6" and level 5 shows nothing. Other sources show the publisher's title
                 // instead.
                 if (header.mSourceType == HeaderCommentCardVO.SOURCE_YOUKU_COMMENT) {
