@@ -183,8 +183,7 @@ public class SegmentDownloadTask extends RetryableDownloadRequest {
                 md5 = new java.math.BigInteger(1, mDigest.digest()).toString(16);
             } catch (Exception e) {
             } finally {
-                if (fis != null)
-                    FileUtils2.closeSilently(fis);
+                FileUtils2.closeSilently(fis);
                 if (mDigest != null)
                     mDigest.reset();
             }
