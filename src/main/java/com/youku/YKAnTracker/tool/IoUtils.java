@@ -1,6 +1,5 @@
 package com.youku.YKAnTracker.tool;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -8,20 +7,12 @@ import java.io.InputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import com.youku.util.YoukuUtil;
+
 public class IoUtils {
 
 	public static String convertStreamToString(InputStream is) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		try {
-			while ((n = is.read(buf)) != -1) {
-				out.write(buf, 0, n);
-			}
-		} finally {
-			is.close();
-		}
-		return out.toString("UTF-8");
+		return YoukuUtil.readStream(is);
 	}
 
 	/** 把文件srcPath压缩成zipPath，压缩包里的文件名为entryName */
