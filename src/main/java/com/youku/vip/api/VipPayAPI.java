@@ -297,14 +297,7 @@ public class VipPayAPI {
 
         } catch (Exception e) {
             if (e instanceof RemoteException) {
-            	try {
-            		ServiceConnection connection = mConnection;
-            		mConnection = null;
-                    mVipAidl = null;
-                    RuntimeVariables.androidApplication.unbindService(connection);
-            	} catch (Exception e2) {
-                	e2.printStackTrace();
-                }
+            	unbindDeadService();
             }
         }
     }
