@@ -17,10 +17,9 @@ public class YoukuLoading {
     public static void show(Context context) {
         if (context == null)
             return;
+        dismiss();
         if (mYoukuLoading == null)
             mYoukuLoading = new YoukuLoading();
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && mLoadingDialog.getWindow() != null)
-            mLoadingDialog.dismiss();
         mLoadingDialog = new LoadingDialog(context);
         mLoadingDialog.setCanceledOnTouchOutside(false);
         mLoadingDialog.show();
