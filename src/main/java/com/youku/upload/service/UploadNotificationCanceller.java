@@ -29,11 +29,10 @@ public class UploadNotificationCanceller {
                 UploadManagerAIDL mUploadService = UploadManagerAIDL.Stub.asInterface(binder);
                 try {
                     mUploadService.cancelUploadNotifaction();
-                    context.unbindService(this);
                 } catch (RemoteException e) {
                     e.printStackTrace();
-                    context.unbindService(this);
                 }
+                context.unbindService(this);
             }
         };
 
