@@ -67,6 +67,6 @@ public class ChannelRankItem implements Parcelable, Comparable<ChannelRankItem> 
 	public int compareTo(ChannelRankItem another) {
 		// rank must parse as an integer, or NumberFormatException is thrown. Equal ranks compare
 		// as 0.
-		return Integer.parseInt(this.rank)>Integer.parseInt(another.rank)?1:(Integer.parseInt(this.rank)<Integer.parseInt(another.rank)?-1:0);
+		return Integer.compare(Integer.parseInt(this.rank), Integer.parseInt(another.rank));
 	}
 }
