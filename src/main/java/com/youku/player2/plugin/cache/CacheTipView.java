@@ -15,7 +15,6 @@ import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
 import com.youku.player.plugin.PluginFuncTip;
-import com.youku.player.plugin.PluginFuncTipTaskBean;
 
 /**
  * Lazily inflated tip view; the layout is built only when show first finds that the presenter
@@ -27,7 +26,6 @@ public class CacheTipView extends LazyInflatedView implements CacheTipContract.V
   private TextView mTipCacheText;
   private ImageView mTipCacheCloseBtn;
   private View mContainerView;
-  private PluginFuncTipTaskBean mCurrentQualityTipTask;
   private float mTransYPos1;
   private float mTransYPos2 = 0;
   private boolean isDisplayDisabledQualityTip = false;
@@ -95,7 +93,6 @@ public class CacheTipView extends LazyInflatedView implements CacheTipContract.V
     if (mTipCacheLayout != null) {
       mTipCacheLayout.setVisibility(View.INVISIBLE);
     }
-    mCurrentQualityTipTask = null;
   }
 
   @Override
@@ -117,7 +114,6 @@ public class CacheTipView extends LazyInflatedView implements CacheTipContract.V
   public void closeTipTask() {
     // Closes only when the tip is showing.
     if (isShowing()) {
-      mCurrentQualityTipTask = null;
       closeCacheTip(null);
     }
   }

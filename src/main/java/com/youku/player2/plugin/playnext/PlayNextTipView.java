@@ -14,7 +14,6 @@ import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
 import com.youku.player.plugin.PluginFuncTip;
-import com.youku.player.plugin.PluginFuncTipTaskBean;
 
 /**
  * The view is inflated lazily on the first show() that passes. Until then the view fields are
@@ -31,7 +30,6 @@ public class PlayNextTipView extends LazyInflatedView implements com.youku.playe
 	 * original position when it shows.
 	 */
 	private float mTransYPos2 = 0.0f;
-	private PluginFuncTipTaskBean mCurrentQualityTipTask;
 	private View mContainerView;
 	private boolean isDisplayDisabledQualityTip = false;
 	private PlayNextTipContract.Presenter presenter;
@@ -76,7 +74,6 @@ public class PlayNextTipView extends LazyInflatedView implements com.youku.playe
 			// INVISIBLE keeps the layout's space, unlike the GONE used when closing.
 			mTipPlaysoonLayout.setVisibility(View.INVISIBLE);
 		}
-		mCurrentQualityTipTask = null;
 	}
 
 	@Override
@@ -93,7 +90,6 @@ public class PlayNextTipView extends LazyInflatedView implements com.youku.playe
 	public void closeTipTask() {
 		// Does nothing unless the tip is showing.
 		if (isShowing()) {
-			mCurrentQualityTipTask = null;
 			closePlaysoonTip(null);
 		}
 	}
