@@ -254,9 +254,4 @@ public class HomeFragment extends BaseTangramFragment implements IHomeView {
     public boolean needAnalytics() {
         return false;
     }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
 }

@@ -223,11 +223,6 @@ public class HomeRankChannelFragment extends BaseTangramFragment implements IHom
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     public boolean needAnalytics() {
         return true;
     }

@@ -188,11 +188,6 @@ public class HomeScgDetailFragment extends BaseTangramFragment implements IHomeS
 		setState(StateView.State.FAILED);
 		refreshComplete();
 	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-	}
 	
 
 	@Override
