@@ -132,10 +132,7 @@ public class SubtitlePlugin extends AbsPlugin implements PlayerSubtitleContract.
      * state.
      */
     public void loadSubtitles(PlayerData playerData){
-        if(downloadThread != null) {
-            downloadThread.stopSelf();
-            downloadThread = null;
-        }
+        stopDownloadThread();
 
         clearSubtitle();
 
@@ -233,13 +230,17 @@ public class SubtitlePlugin extends AbsPlugin implements PlayerSubtitleContract.
 
     @Subscribe(eventType = {"kubus://player/notification/on_player_destroy"}, priority = 1, sticky = false, threadMode = ThreadMode.POSTING)
     public void onDestroy(Event event){
-        if(downloadThread != null) {
-            downloadThread.stopSelf();
-            downloadThread = null;
-        }
+        stopDownloadThread();
         subtitleHandler.removeCallbacksAndMessages(null);
         if(mPlayerContext != null){
             mPlayerContext.getEventBus().unregister(this);
+        }
+    }
+
+    private void stopDownloadThread() {
+        if(downloadThread != null) {
+            downloadThread.stopSelf();
+            downloadThread = null;
         }
     }
 
