@@ -34,7 +34,7 @@ public class AccsChannel implements IChannel {
                 tmp = new ArrayList<>();
                 if (handlers.isEmpty()) {
                     IntentFilter intentFilter = new IntentFilter("com.youku.accs.player-youku");
-                    mContext.registerReceiver(mReceiver, intentFilter);
+                    mContext.registerReceiver(mReceiver, intentFilter, "com.youku.pad.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
                 }
                 handlers.put(messageType, tmp);
             }
