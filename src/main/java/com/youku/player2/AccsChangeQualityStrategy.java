@@ -42,7 +42,7 @@ public class AccsChangeQualityStrategy implements IBufferStateUpdateListener {
             accsReceiver = new AccsChangeQualityReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.youku.player.accs.action.PLAYER_COMMAND");
-            mPlayerContext.getActivity().registerReceiver(accsReceiver, intentFilter);
+            mPlayerContext.getActivity().registerReceiver(accsReceiver, intentFilter, "com.youku.pad.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
 
         // 配置Report开关
