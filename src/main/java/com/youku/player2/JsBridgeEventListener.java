@@ -1,6 +1,7 @@
 package com.youku.player2;
 
 import android.os.Handler;
+import android.taobao.windvane.config.WVServerConfig;
 import android.taobao.windvane.service.WVEventContext;
 import android.taobao.windvane.service.WVEventListener;
 import android.taobao.windvane.service.WVEventResult;
@@ -56,7 +57,8 @@ public class JsBridgeEventListener implements WVEventListener {
                 playerActivity.getPlayer().release();
                 playerActivity.getPlayer().replay();
 
-            } else if (getEventName(params).equals("jsnativelive") && playerActivity != null) {
+            } else if (getEventName(params).equals("jsnativelive") && playerActivity != null
+                    && wvEventContext != null && WVServerConfig.isTrustedUrl(wvEventContext.url)) {
                 Nav.from(playerActivity).forResult(1110).toUri(getNativeUrl(params));
 
             } else if (getEventName(params).equals("jsSeekToTime") && playerActivity != null && !TextUtils.isEmpty(getTimeParam(params))) {

@@ -1,12 +1,14 @@
 package com.youku.player2;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.taobao.windvane.service.WVEventContext;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,5 +43,16 @@ public class JsBridgeEventListenerTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(activity.getPlayerUiControl().isWebViewShown());
+    }
+
+    @Test
+    public void aLiveLinkFromAPageOffTheTrustedHostsOpensNothing() {
+        YoukuPlayerActivity activity = Robolectric.buildActivity(YoukuPlayerActivity.class).setup().get();
+        shadowOf(activity).clearNextStartedActivities();
+
+        new JsBridgeEventListener(activity).onEvent(3005, new WVEventContext(null, "http://pages.example/live"),
+                "{\"event\":\"jsnativelive\",\"param\":{\"nativeUrl\":\"youkuhd://hub/about\"}}");
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
