@@ -333,7 +333,7 @@ public class AdWebViewContainer extends FrameLayout implements DownloadListener 
         setting.setNeedInitialFocus(true);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            setting.setMixedContentMode(0);
+            setting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mUcWebView.setWebViewClient(new WVUCWebViewClient(context) {
