@@ -48,7 +48,7 @@ public class PauseAdImage extends AbstractPauseAd {
     private Handler mHandler = new Handler(Looper.getMainLooper());
     /**
      * A check result that arrives before the image loads is drawn directly. If the image loads
-     * first, the button is drawn from the status cached in PlayerAdManager.
+     * first, the button is drawn from the status cached in PlayerAdManager until the result arrives.
      */
     private boolean isFavoriteChecked;
     private boolean isInFavorite;
@@ -227,11 +227,9 @@ public class PauseAdImage extends AbstractPauseAd {
                         + ", result = " + isFavorite + ", subCode = " + status
                         + ", mImageLoaded = " + isImageLoaded);
                 isFavoriteChecked = true;
-                // If the image has already loaded, the cached status drew the button, so no update
-                // is posted.
-                if (!isImageLoaded) {
-                    postFavoriteState(isFavorite);
-                }
+                // Posted whether or not the image has loaded, so the real status replaces a cached
+                // one that drew the button first.
+                postFavoriteState(isFavorite);
                 ((PlayerAdManager) mPlayerAdControl).setShowIdStatus(showId, isFavorite);
             }
 

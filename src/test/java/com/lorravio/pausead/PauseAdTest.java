@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lorravio.PlayerAdManager;
 
 import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
@@ -123,5 +127,25 @@ public class PauseAdTest {
         assertEquals(before + 1, hits.size());
         assertEquals("ad2", hits.get(before).getString("ad"));
         assertEquals("sue", hits.get(before).getString("t"));
+    }
+
+    @Test
+    public void aFavouriteCheckAnsweringAfterTheImageLoadedShowsTheRealState() throws Exception {
+        View plugin = page.get().findViewById(R.id.plugin_pause_ad_image);
+        while (!(plugin instanceof PluginFullScreenPauseAD)) {
+            plugin = (View) plugin.getParent();
+        }
+        AbstractPauseAd shown = ReflectionHelpers.getField(plugin, "mPauseAd");
+        shown.mAdvInfo.EF = 159; // a favourite ad of s201, which the signed-out user has not favourited
+        shown.mAdvInfo.SHOWID = "s201";
+        ((PlayerAdManager) shown.mPlayerAdControl).setShowIdStatus("s201", true);
+        FrameLayout box = new FrameLayout(page.get());
+        PauseAdImage ad = new PauseAdImage(page.get(), shown.mMediaPlayerDelegate, shown.mPlayerAdControl, box,
+                shown.mVideoAdvInfo, shown.mAdvInfo, (PluginFullScreenPauseAD) plugin);
+        ReflectionHelpers.callInstanceMethod(ad, "onImageLoaded"); // before the check answers
+        settle(20);
+
+        TextView button = box.findViewById(R.id.lorravio_pause_ad_tv_add_favorite);
+        assertEquals(page.get().getString(R.string.lorravio_add_favorite), button.getText().toString());
     }
 }
