@@ -45,6 +45,7 @@ public class MainActivity extends TabActivity {
             Toast.makeText(this, "再按一下退出", Toast.LENGTH_SHORT).show();
         } else {
             if (mLastReadyBackgroundTimeStamp != 0) {
+                moveTaskToBack(true);
                 mLastReadyBackgroundTimeStamp = 0;
                 return;
             }

@@ -11,6 +11,7 @@ import com.youku.pad.usercenter.activity.SettingMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -18,6 +19,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {DeviceTabHost.class, DeviceTabHost.DeviceTabSpec.class})
@@ -51,5 +53,14 @@ public class StartTest {
         Activity last = PadHost.start(PadHost.intentFor(Collections.singletonList("youkuhd://hub?to=youkuhd://hub/setting")));
 
         assertTrue("ended on " + last, last instanceof SettingMainActivity);
+    }
+
+    @Test
+    public void secondBackOnTheOlderTabPageMovesTheTaskBack() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        main.onBackPressed();
+        main.onBackPressed();
+
+        assertTrue(shadowOf(main).isTaskMovedToBack());
     }
 }
