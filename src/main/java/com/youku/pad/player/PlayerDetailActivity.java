@@ -138,11 +138,8 @@ public class PlayerDetailActivity extends YoukuBasePlayerLifeCycleActivity{
         mIsPaused = true;
 
         AnalyticsApi.pageDisAppear(this);
-        // Scaling is reset only when the location permission is granted; otherwise it stays
-        // applied after pause.
-        if ( havePermission() ) {
-            DisplayScaler.applyDisplayMetrics(false, this);
-        }
+        // Scaling is reset on every pause; onResume applies it again.
+        DisplayScaler.applyDisplayMetrics(false, this);
     }
 
     @Override

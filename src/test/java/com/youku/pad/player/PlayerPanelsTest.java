@@ -339,6 +339,15 @@ public class PlayerPanelsTest {
         assertEquals("第2集", title.getText().toString());
     }
 
+    @Test
+    public void pausingThePageWithoutTheLocationPermissionUndoesTheDisplayScaling() throws Exception {
+        page.pause();
+
+        assertEquals(page.get().getResources().getConfiguration().densityDpi,
+                RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().densityDpi);
+        page.resume();
+    }
+
     /** The view of that id that is on screen (the small and the full-screen bars use the same ids). */
     private static View shown(View v, int id) {
         if (v.getVisibility() != View.VISIBLE) {
