@@ -297,4 +297,20 @@ public class PlayerCommentsTest {
         idle();
         assertTrue(texts(list), texts(list).contains("列车开动那段配乐好听。\n") && texts(list).contains("第一集的车厢灯光很有味道。"));
     }
+
+    /** The whole list of a video with one page of comments reloads on a sign-in and still lists them. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp")
+    public void theWholeListOfOnePageKeepsItsCommentsWhenASignInReloadsIt() throws Exception {
+        FragmentActivity page = openPlayerPage("s201", "v20101");
+        RecyclerView panel = bottomPanel(page).findViewById(R.id.youku_pad_recycler_view);
+        panel.scrollToPosition(panel.getAdapter().getItemCount() - 1);
+        idle();
+        find(panel, CommentMoreView.class).get(0).performClick();
+        idle();
+        signInWithMobile();
+        idle();
+        View list = page.getSupportFragmentManager().findFragmentById(R.id.player_half_container).getView();
+        assertTrue(texts(list), texts(list).contains("等第二集。"));
+    }
 }

@@ -154,7 +154,7 @@ public class PlanetCommentFragment extends PagingPresenter<IPlayerComment> {
                         if (cardPO != null) {
                             mCurrentPage = cardPO.mPage;
                             mHasMore = cardPO.mHasMore;
-                            if (mHasMore && CollectionUtils.isNotEmpty(cardPO.mItems)) {
+                            if (CollectionUtils.isNotEmpty(cardPO.mItems)) {
                                 lastTargetId = getLastTargetId(cardPO);
                                 commentModels = CommentCardConverter.buildCommentCards(cardPO.mItems,
                                         mVideoId, mShowId, mUtParams, cardPO.mReqId);
