@@ -13,6 +13,7 @@ import com.youku.pad.R;
 import com.youku.pad.home.bizs.rankchannel.view.PadHomeRankChannelActivity;
 import com.youku.pad.home.bizs.subchannel.view.PadHomeSubChannelActivity;
 import com.youku.pad.home.common.tangram.guesslike.cell.PadGuessLikeTangramView;
+import com.youku.pad.home.common.tangram.scroll.cell.PadRankTypeATangramView;
 import com.youku.pad.host.DeviceTabHost;
 import com.youku.pad.host.PadHost;
 
@@ -139,5 +140,27 @@ public class HomeCardsTest {
         view.postBindView(cell);
 
         assertEquals(2, ((RecyclerView) view.findViewById(R.id.pad_base_recycler_view)).getAdapter().getItemCount());
+    }
+
+    /** A rank cell bound again after its second tab was picked: picking that tab again shows its list (two shows and the more item). */
+    @Test
+    public void rankCellBoundAgainTakesAPickOfItsSecondTab() throws Exception {
+        PadRankTypeATangramView view = new PadRankTypeATangramView(RuntimeEnvironment.getApplication());
+        BaseCell cell = new BaseCell();
+        JSONObject one = new JSONObject().put("1", new JSONObject().put("title", "长河远山"));
+        JSONObject two = new JSONObject().put("1", new JSONObject().put("title", "夜班列车")).put("2", new JSONObject().put("title", "青石巷"));
+        cell.extras.put("items", new JSONArray()
+                .put(new JSONObject().put("businessKey", "剧集").put("itemData", one).put("action", new JSONObject().put("type", "JUMP_TO_RANK_PAGE").put("extra", new JSONObject().put("itemId", "c1"))))
+                .put(new JSONObject().put("businessKey", "电影").put("itemData", two).put("action", new JSONObject().put("type", "JUMP_TO_RANK_PAGE").put("extra", new JSONObject().put("itemId", "c2")))));
+        RecyclerView tabs = (RecyclerView) view.findViewById(R.id.pad_rank_business_recycler_view);
+        for (int bind = 0; bind < 2; bind++) {
+            view.cellInited(cell);
+            view.postBindView(cell);
+            view.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            view.layout(0, 0, 1280, view.getMeasuredHeight());
+            tabs.getChildAt(1).performClick();
+        }
+
+        assertEquals(3, ((RecyclerView) view.findViewById(R.id.pad_rank_item_recycler_view)).getAdapter().getItemCount());
     }
 }

@@ -22,7 +22,7 @@ public class RankTypeAAdapter extends RecyclerView.Adapter{
     private RankItemCallback rankItemCallback;
     /**
      * Index of the highlighted tab. It starts at 0, so the first item is highlighted.
-     * setBusinessList does not reset it.
+     * setBusinessList puts it back at 0, as the cell selects its first business on each bind.
      */
     private int mCurrentPosition = 0;
 
@@ -40,6 +40,7 @@ public class RankTypeAAdapter extends RecyclerView.Adapter{
         // A null list becomes an empty one, so getItemCount returns 0. A non-null list is stored
         // as given, not copied.
         this.businessList = businessList != null ? businessList : new ArrayList<ActionLink>();
+        mCurrentPosition = 0;
         notifyDataSetChanged();
     }
 
