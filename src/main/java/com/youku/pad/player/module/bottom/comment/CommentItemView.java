@@ -9,7 +9,7 @@ import com.tmall.wireless.tangram.structure.view.ITangramViewLifeCycle;
 import com.youku.pad.planet.widget.TextCardContentView;
 
 /**
- * Tangram cell view declared to hold one TextCardContentView.
+ * Tangram cell view holding one TextCardContentView, created on the first bind.
  */
 public class CommentItemView extends RelativeLayout implements ITangramViewLifeCycle {
 
@@ -38,7 +38,10 @@ public class CommentItemView extends RelativeLayout implements ITangramViewLifeC
         baseCell.optParam("items");
         baseCell.optParam("vo_class");
         baseCell.optParam("view_class");
-        this.addView(mCurrentView);
+        if (mCurrentView == null) {
+            mCurrentView = new TextCardContentView(getContext());
+            this.addView(mCurrentView);
+        }
     }
 
     @Override
