@@ -243,6 +243,9 @@ public class SeriesFragment extends LazyInflatedView implements View.OnClickList
     }
 
     private void updateFailUI() {
+        if (!isInitViewSuccess) {
+            return;
+        }
         plugin_series_fragment_retry_view.show();
         setAdapterNull();
     }
