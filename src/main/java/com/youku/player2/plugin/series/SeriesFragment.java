@@ -210,6 +210,9 @@ public class SeriesFragment extends LazyInflatedView implements
     }
 
     private void updateFailUI() {
+        if (!isInitViewSuccess) {
+            return;
+        }
         plugin_series_fragment_retry_view.show();
 
         setAdapterNull();
@@ -415,7 +418,7 @@ public class SeriesFragment extends LazyInflatedView implements
 
     /**
      * Uses the looper of the creating thread. Codes 1001, 1007 and 1010 refresh the data. Codes
-     * 1002, 1008 and 1011 show the retry view.
+     * 1002, 1008 and 1011 show the retry view. None of them does anything before inflation.
      */
     private Handler mHandler = new Handler() {
 
