@@ -192,6 +192,9 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
     }
 
     private void updateFailUI() {
+        if (!isInitViewSuccess) {
+            return;
+        }
         plugin_series_fragment_retry_view.show();
         setAdapterNull();
     }
@@ -415,8 +418,8 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
 
     /**
      * Messages 1001, 1007 and 1010 reload the data, and 1002, 1008 and 1011 show the retry view.
-     * Others are ignored. The handler is bound to the looper of the thread that creates the
-     * fragment.
+     * All of them do nothing while no view exists. Others are ignored. The handler is bound to the
+     * looper of the thread that creates the fragment.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -469,7 +472,8 @@ public class DetailSeriesFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Same effect as updateFailUI: the retry view is shown and the adapter is emptied.
+     * Same effect as updateFailUI once the view exists: the retry view is shown and the adapter
+     * is emptied.
      */
     public void showFailView() {
         plugin_series_fragment_retry_view.show();
