@@ -146,6 +146,7 @@ public class DetailVideoListView extends RelativeLayout implements ITangramViewL
 
         public void setData(List<VideoMetadata> videoItemVOS) {
             this.mVideoItems = videoItemVOS;
+            notifyDataSetChanged();
         }
 
         @Override
