@@ -10,6 +10,8 @@ import android.widget.EditText;
 
 import com.taobao.uikit.extend.feature.view.TUrlImageView;
 import com.youku.kubus.Event;
+import com.youku.kubus.Subscribe;
+import com.youku.kubus.ThreadMode;
 import com.youku.pad.R;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.ui.fragment.UCWebViewFragment;
@@ -98,6 +100,34 @@ public class PlayerOverlaysTest {
         input.findViewById(R.id.danmu_dialog_send).performClick();
         playTo(PlayerManager.getInstance().getPlayer().getCurrentPosition() + 500);
         assertTrue(onStage().contains("好看"));
+    }
+
+    /** Counts the orientation unlocks that the page's plugins post. */
+    public static class OrientationWatch {
+        int enabled;
+
+        @Subscribe(eventType = "kubus://screen/notification/orientation_enable", priority = 0, threadMode = ThreadMode.POSTING)
+        public void onEnable(Event event) {
+            enabled++;
+        }
+    }
+
+    @Test
+    public void theDanmakuInputClosedOnAPausedEpisodeUnlocksTheOrientation() throws Exception {
+        page = PlayerPage.open("s201", "v20101");
+        LoginData account = new LoginData();
+        account.mPassport = "观众丁";
+        PassportManager.getInstance().login(null, account);
+        playTo(1000);
+        PlayerManager.getInstance().getPlayer().pause();
+        showTheControls();
+        shownWithId(R.id.plugin_fullscreen_danmaku).performClick();
+        OrientationWatch watch = new OrientationWatch();
+        PlayerManager.getInstance().getPlayerContext().getEventBus().register(watch);
+        ShadowDialog.getLatestDialog().dismiss();
+        idle(200);
+
+        assertEquals(1, watch.enabled);
     }
 
     @Test

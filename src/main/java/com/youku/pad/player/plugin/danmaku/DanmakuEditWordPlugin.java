@@ -135,15 +135,15 @@ public class DanmakuEditWordPlugin extends AbsPlugin implements
                                         } else {
                                             mPlayer.start();
                                         }
-                                        // These resets run only inside the branch that resumes
-                                        // playback.
-                                        isDanmakuDialogShowing = false;
-                                        mPlayerContext
-                                                .getEventBus()
-                                                .post(new Event(
-                                                        "kubus://systemui/notification/system_ui_hide"));
-                                        mPlayerContext.getEventBus().post(new Event("kubus://screen/notification/orientation_enable"));
                                     }
+                                    // These resets run on every dismissal, whether or not
+                                    // playback resumes.
+                                    isDanmakuDialogShowing = false;
+                                    mPlayerContext
+                                            .getEventBus()
+                                            .post(new Event(
+                                                    "kubus://systemui/notification/system_ui_hide"));
+                                    mPlayerContext.getEventBus().post(new Event("kubus://screen/notification/orientation_enable"));
                                 }
                             });
                 }
