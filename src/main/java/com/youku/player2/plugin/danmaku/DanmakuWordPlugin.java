@@ -125,10 +125,10 @@ public class DanmakuWordPlugin extends AbsPlugin implements DanmakuEditWordViewC
             } else {
               mPlayer.start();
             }
-            isDanmakuDialogShowing = false;
-            mPlayerContext.getEventBus().post(new Event("kubus://systemui/notification/system_ui_hide"));
-            mPlayerContext.getEventBus().post(new Event("kubus://screen/notification/orientation_enable"));
           }
+          isDanmakuDialogShowing = false;
+          mPlayerContext.getEventBus().post(new Event("kubus://systemui/notification/system_ui_hide"));
+          mPlayerContext.getEventBus().post(new Event("kubus://screen/notification/orientation_enable"));
         }
       });
     }
