@@ -104,7 +104,7 @@ public class AdPlugin extends AbsPlugin implements IMediaPlayerDListener, Plugin
 
     private PluginAdContract.View adView;
     private boolean isAdInfoRequested;
-    private int loadedAdCount = 0; //当前已经请求下来Url的个数
+    private int loadedAdCount = 0; //当前已经返回(成功或失败)的Url请求个数
 
     private boolean isPause;
     private boolean resumeAfterInteractive;
@@ -1186,17 +1186,17 @@ public class AdPlugin extends AbsPlugin implements IMediaPlayerDListener, Plugin
                             if (jsonObject.has("url") && !TextUtils.isEmpty(jsonObject.getString("url"))) {
                                 String videoUrl = jsonObject.getString("url");
                                 adInfo.VAL.get(urlIndex).RS = videoUrl;
-                                if (loadedAdCount == adInfo.VAL.size() - 1 && adInfo != null && !isDestroyed) {
-                                    Message message = new Message();
-                                    message.what = 1;
-                                    handler.sendMessage(message);
-                                }
-                                loadedAdCount++;
                             }
                         }
+                        if (loadedAdCount == adInfo.VAL.size() - 1 && adInfo != null && !isDestroyed) {
+                            Message message = new Message();
+                            message.what = 1;
+                            handler.sendMessage(message);
+                        }
+                        loadedAdCount++;
                     } catch (Exception e) {
                         Logger.e(PlayerConstants.TAG_AD, e.toString());
-                        if (adInfo != null && loadedAdCount == adInfo.VAL.size() - 1) {
+                        if (adInfo != null && loadedAdCount++ == adInfo.VAL.size() - 1) {
                             Message message = new Message();
                             message.what = 0;
                             handler.sendMessage(message);
@@ -1206,7 +1206,7 @@ public class AdPlugin extends AbsPlugin implements IMediaPlayerDListener, Plugin
 
                 @Override
                 public void onFailed(String info) {
-                    if (adInfo != null && loadedAdCount == adInfo.VAL.size() - 1) {
+                    if (adInfo != null && loadedAdCount++ == adInfo.VAL.size() - 1) {
                         Message message = new Message();
                         message.what = 0;
                         handler.sendMessage(message);
