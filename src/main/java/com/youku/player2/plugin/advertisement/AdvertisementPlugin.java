@@ -1181,19 +1181,19 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
                             if (jsonObject.has("url") && !TextUtils.isEmpty(jsonObject.getString("url"))) {
                                 String url = jsonObject.getString("url");
                                 videoAdInfo.VAL.get(index).RS = url;
-                                if (freeFlowConvertCount == videoAdInfo.VAL.size() - 1) {
-                                    if (videoAdInfo != null && !isDestroyed) {
-                                        Message msg = new Message();
-                                        msg.what = 1;
-                                        handler.sendMessage(msg);
-                                    }
-                                }
-                                freeFlowConvertCount++;
                             }
                         }
+                        if (freeFlowConvertCount == videoAdInfo.VAL.size() - 1) {
+                            if (videoAdInfo != null && !isDestroyed) {
+                                Message msg = new Message();
+                                msg.what = 1;
+                                handler.sendMessage(msg);
+                            }
+                        }
+                        freeFlowConvertCount++;
                     } catch (Exception e) {
                         Logger2.e(PlayerConstants.TAG_FREE_FLOW, e.toString());
-                        if (videoAdInfo != null && freeFlowConvertCount == videoAdInfo.VAL.size() - 1) {
+                        if (videoAdInfo != null && freeFlowConvertCount++ == videoAdInfo.VAL.size() - 1) {
                             Message msg = new Message();
                             msg.what = 0;
                             handler.sendMessage(msg);
@@ -1203,7 +1203,7 @@ public class AdvertisementPlugin extends AbsPlugin implements IMediaPlayerDListe
 
                 @Override
                 public void onFailed(String status) {
-                    if (videoAdInfo != null && freeFlowConvertCount == videoAdInfo.VAL.size() - 1) {
+                    if (videoAdInfo != null && freeFlowConvertCount++ == videoAdInfo.VAL.size() - 1) {
                         Message msg = new Message();
                         msg.what = 0;
                         handler.sendMessage(msg);
