@@ -17,7 +17,7 @@ public class VideoCacheInfo {
     public String title;
     public String showid;
     public String savePath;
-    /** The path of the file to play. */
+    /** The id of the video that follows this one. */
     public String nextVid;
     public String picUrl;
     public String language;

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 
 import com.alibaba.analytics.utils.DeviceUtil;
 import com.youku.analytics.core.DeviceParams;
+import com.youku.config.YoukuConfig;
 import com.youku.kubus.Event;
 import com.youku.oneplayer.EventDispatcher;
 import com.youku.oneplayer.PlayerContext;
@@ -196,7 +197,7 @@ public class PlayerUtils {
         playerData.getSdkVideoInfo().setTitle(videoCacheInfo.title);
         playerData.getSdkVideoInfo().setShowId(videoCacheInfo.showid);
         playerData.getSdkVideoInfo().setDuration(videoCacheInfo.seconds * 1000);
-        playerData.setLocalPath(videoCacheInfo.nextVid);
+        playerData.setLocalPath(videoCacheInfo.savePath + (YoukuConfig.isHighEnd ? "/youku.m3u8" : "/1.3gp"));
         playerData.getSdkVideoInfo().setStage(videoCacheInfo.show_videoseq);
         playerData.setCacheVideoLanguage(videoCacheInfo.language);
         // Resets the static cache-play flag in GoPlayConfig as part of applying the cache info.
