@@ -78,6 +78,7 @@ public class DialogAddComment extends Dialog {
 		mInputListener = mOnInputListener;
 		this.setCancelable(true);
 		this.setCanceledOnTouchOutside(true);
+		this.setOnCancelListener(mCancelListener);
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
