@@ -1,14 +1,21 @@
 package com.youku.phone.detail;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
+
+import com.youku.pad.R;
+import com.youku.phone.detail.widget.PreloadCacheDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,5 +32,19 @@ public class DetailDialogsTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(cancelled[0]);
+    }
+
+    /** The pre-cache explanation, open when the page is re-created, shows its text again. */
+    @Test
+    public void thePreloadExplanationShowsAgainOnTheRecreatedPage() {
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new PreloadCacheDialog(1).show(page.get().getSupportFragmentManager(), "PreloadCacheDialog");
+        ShadowLooper.idleMainLooper();
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) page.get().getSupportFragmentManager().findFragmentByTag("PreloadCacheDialog");
+
+        assertEquals(page.get().getString(R.string.detail_base_preload_cache_explain_text),
+                ((TextView) dialog.getDialog().findViewById(R.id.tv_content)).getText().toString());
     }
 }

@@ -29,13 +29,28 @@ public class PreloadCacheDialog extends DialogFragment implements View.OnClickLi
     private int type;//1 预缓存说明，2 开启推送设置
     PreloadCacheInterface preloadCacheInterface;
 
+    /** For the fragment manager, which re-creates the dialog with this and its arguments: the type, not the listener. */
+    public PreloadCacheDialog() {
+    }
+
     public PreloadCacheDialog(int type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     public PreloadCacheDialog(int type, PreloadCacheInterface preloadCacheInterface) {
-        this.type = type;
+        this(type);
         this.preloadCacheInterface = preloadCacheInterface;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getInt("type");
+        }
     }
 
     @Nullable
