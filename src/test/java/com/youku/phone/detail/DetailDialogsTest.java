@@ -2,14 +2,17 @@ package com.youku.phone.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.youku.pad.R;
 import com.youku.phone.detail.widget.PreloadCacheDialog;
+import com.youku.phone.detail.widget.SearchMiddlePageDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +49,20 @@ public class DetailDialogsTest {
 
         assertEquals(page.get().getString(R.string.detail_base_preload_cache_explain_text),
                 ((TextView) dialog.getDialog().findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** The middle page's web-play row, on the page re-created while it showed, still opens the video's address. */
+    @Test
+    public void theMiddlePagesWebPlayOpensTheVideoOnTheRecreatedPage() {
+        String url = "youkuhd://video/video_player?vid=v20101";
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new SearchMiddlePageDialog("", "v20101", url).showDialog(page.get());
+        ShadowLooper.idleMainLooper();
+        page.recreate();
+        ShadowLooper.idleMainLooper();
+        ((android.app.DialogFragment) page.get().getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.webview_open_layout).performClick();
+
+        assertEquals(Uri.parse(url), shadowOf(page.get()).getNextStartedActivity().getData());
     }
 }

@@ -35,10 +35,19 @@ public class SearchMiddlePageDialog extends DialogFragment {
     private TextView tv_webplay;
     private Activity mActivity;
 
+    /** For the fragment manager, which re-creates the dialog with this and its arguments. */
+    public SearchMiddlePageDialog() {
+    }
+
     public SearchMiddlePageDialog(String downloadURL, String vid, String openURL) {
         this.downloadURL = downloadURL;
         this.vid = vid;
         this.openURL = openURL;
+        Bundle args = new Bundle();
+        args.putString("downloadURL", downloadURL);
+        args.putString("vid", vid);
+        args.putString("openURL", openURL);
+        setArguments(args);
     }
 
     @Override
@@ -58,6 +67,11 @@ public class SearchMiddlePageDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            downloadURL = getArguments().getString("downloadURL");
+            vid = getArguments().getString("vid");
+            openURL = getArguments().getString("openURL");
+        }
         // The listener is created here because onCreate runs before onCreateDialog, which attaches
         // it to the three rows.
         searchMiddlePageListener = new MiddlePageClickListener();
