@@ -194,12 +194,12 @@ public class FullScreenGetRelateVideo {
 			// this one.
 			episodeSettingBtn.setVisibility(View.GONE);
 		} else {
+			canGetEpisode = false;
 			new YoukuAsyncTask<Void, Void, Boolean>() {
 				@Override
 				protected Boolean doInBackground(Void... v) {
 					HttpIntent httpIntent;
 					String url;
-					canGetEpisode = false;
 					// Incremented before the URL is built, so the first request is for page 1.
 					episodePage += 1;
 					IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class, true);
