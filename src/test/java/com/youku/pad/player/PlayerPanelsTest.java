@@ -18,6 +18,7 @@ import com.youku.pad.host.ProcessStatics;
 import com.youku.pad.player.playermanager.PlayerManager;
 import com.youku.pad.player.tangram.DetailAnthologyView;
 import com.youku.pad.player.tangram.DetailHeaderView;
+import com.youku.pad.util.DisplayScaler;
 import com.youku.ui.fragment.UCWebViewFragment;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.DownloadManager;
@@ -68,6 +69,9 @@ public class PlayerPanelsTest {
         ProcessStatics.set(DownloadManager.class, "instance", null);
         // A page of an earlier test that was never closed leaves its display mode (a portrait one hides the related shows).
         PlayerStateManager.getInstance().reset();
+        // An earlier test's page that was never paused leaves the display scaled in the metrics that DisplayScaler kept.
+        ProcessStatics.set(DisplayScaler.class, "displayMetrics", null);
+        DisplayScaler.init(RuntimeEnvironment.getApplication());
         page = PlayerPage.open("s201", "v20102");
     }
 
