@@ -89,10 +89,10 @@ public class SystemEnvDetector extends BaseDetector {
 				if (!TextUtils.isEmpty(line)) {
 					for (String keyword : excludedKeywords) {
 						if (line.contains(keyword)) {
-							return false;
+							return true;
 						}
 					}
-					return true;
+					return false;
 				}
 				return false;
 			}
