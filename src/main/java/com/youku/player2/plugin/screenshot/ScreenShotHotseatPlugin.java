@@ -67,14 +67,14 @@ public class ScreenShotHotseatPlugin extends AbsPlugin implements ScreenShotHots
         hotseatView = new ScreenShotHotseatView(mPlayerContext.getContext(), mPlayerContext.getLayerManager(), mLayerId);
         mPlayer = mPlayerContext.getPlayer();
         hotseatView.setPresenter(this);
-        // Subscribers can fire as soon as construction reaches this line, so every field they use
-        // must already be set above.
-        mPlayerContext.getEventBus().register(this);
         mAttachToParent = true;
         sharePresenter = new ScreenShotSharePresenter(mPlayerContext, mLayerId);
         // Passes a back reference so the share presenter can read isPauseBeforeScreenShot() and
         // getBtnGIF().
         sharePresenter.setHoatSeatPresenter(this);
+        // Subscribers can fire as soon as construction reaches this line, so every field they use
+        // must already be set above.
+        mPlayerContext.getEventBus().register(this);
     }
 
     @Override
