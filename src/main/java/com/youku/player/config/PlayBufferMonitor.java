@@ -21,7 +21,8 @@ public class PlayBufferMonitor {
     /** Position at which the buffer first dropped below the threshold, -1 if none. */
     private int stallStartPosition = -1;
     private int checkTime = 5;
-    private boolean isStart;
+    /** Monitoring runs from creation until stop; release lets the next getInstance start anew. */
+    private boolean isStart = true;
     /** Position at which sampling started, -1 if not started. */
     private int mStartTime = -1;
     public int sampleCount;
