@@ -54,6 +54,13 @@ public class PreRollAdTest {
     public void midAdsWhoseFreeFlowAddressesAreNotGivenAreStillHandedOn() throws Exception {
         ActivityController<PlayerDetailActivity> page = PlayerPage.open("s302", "v30201");
         Object plugin = PlayerManager.getInstance().getPlayerContext().getPluginManager().getPlugin("advertisement");
+
+        assertEquals(1, freeFlowRequestsOfTwoMidAds(plugin).size());
+        page.pause().stop().destroy();
+    }
+
+    /** Has the ad plugin ask the free-flow address of two mid ads; the messages that it hands on once they are answered. */
+    public static List<Integer> freeFlowRequestsOfTwoMidAds(Object plugin) throws InterruptedException {
         VideoAdvInfo ads = new VideoAdvInfo();
         ads.VAL = new ArrayList<>();
         final List<Integer> handedOn = new ArrayList<>();
@@ -73,8 +80,6 @@ public class PreRollAdTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals(1, handedOn.size());
-        page.pause().stop().destroy();
+        return handedOn;
     }
 }
