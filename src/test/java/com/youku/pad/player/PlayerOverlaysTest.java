@@ -104,7 +104,7 @@ public class PlayerOverlaysTest {
 
     /** Counts the orientation unlocks that the page's plugins post. */
     public static class OrientationWatch {
-        int enabled;
+        public int enabled;
 
         @Subscribe(eventType = "kubus://screen/notification/orientation_enable", priority = 0, threadMode = ThreadMode.POSTING)
         public void onEnable(Event event) {

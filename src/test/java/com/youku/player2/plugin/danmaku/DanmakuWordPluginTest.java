@@ -12,6 +12,7 @@ import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.oneplayer.PlayerContext;
+import com.youku.pad.player.PlayerOverlaysTest.OrientationWatch;
 import com.youku.phone.AppEnvironment;
 import com.youku.player2.plugin.PluginPlayer;
 import com.youku.service.DefaultServiceLocator;
@@ -31,20 +32,14 @@ public class DanmakuWordPluginTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** Plays the danmaku holder's part on the bus, and counts the orientation unlocks. */
+    /** Plays the danmaku holder's part on the bus. */
     public static class Holder {
         PlayerContext playerContext;
         DanmakuManager manager;
-        int unlocks;
 
         @Subscribe(eventType = "kubus://danmaku/notification/get_danmaku_manager", priority = 1, threadMode = ThreadMode.POSTING)
         public void getDanmakuManager(Event event) {
             playerContext.getEventBus().response(event, manager);
-        }
-
-        @Subscribe(eventType = "kubus://screen/notification/orientation_enable", priority = 1, threadMode = ThreadMode.POSTING)
-        public void onEnable(Event event) {
-            unlocks++;
         }
     }
 
@@ -58,13 +53,15 @@ public class DanmakuWordPluginTest {
         holder.manager = new DanmakuManager("pid", "device", "s201", "v20101", 1, "", "",
                 new FrameLayout(playerContext.getActivity()), playerContext.getActivity(), null, false, 1380000L, null);
         playerContext.getEventBus().register(holder);
+        OrientationWatch watch = new OrientationWatch();
+        playerContext.getEventBus().register(watch);
         playerContext.getPlayer().pause();
 
         ((DanmakuWordPlugin) playerContext.getPluginManager().getPlugin("danmaku_word")).showDanmakuDialog(0);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, holder.unlocks);
+        assertEquals(1, watch.enabled);
         holder.manager.release();
     }
 }
