@@ -253,10 +253,10 @@ public class PushService extends Service {
 		if (isConnecting) {
 		} else {
 			log("Connecting...");
+			isConnecting = true;
 			new Thread(new Runnable() {
 				public void run() {
 					try {
-						isConnecting = true;
 						mConnection = new MQTTConnection(MQTT_HOST);
 						setStarted(true);
 						startKeepAlives();

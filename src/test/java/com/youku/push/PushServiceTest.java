@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.ibm.mqtt.IMqttClient;
@@ -19,8 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +53,35 @@ public class PushServiceTest {
         assertNotNull(n);
         assertEquals("版本更新", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)));
         assertEquals("新的频道页", String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void aServiceStartedByIntentKeepsNoConnectionOnceStopped() throws Exception {
+        ServiceLocator.context = RuntimeEnvironment.getApplication();
+        DefaultServiceLocator.getInstance();
+        String deviceId = Device.DEVICEID;
+        Device.DEVICEID = "started-twice"; // the topic of this test's services alone
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PushService.class).setAction("youku.START");
+        // onCreate connects on a thread and the start command asks again at once: a few starts
+        // give that thread several chances to begin late
+        List<PushService> services = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            services.add(Robolectric.buildService(PushService.class).create().get());
+            services.get(i).onStartCommand(start, 0, 1);
+        }
+        Thread.sleep(1500); // the services connect and subscribe on their own threads
+        for (PushService service : services) {
+            service.onStartCommand(new Intent(start).setAction("youku.STOP"), 0, 2);
+        }
+        Thread.sleep(200); // the clients disconnect on their own threads
+
+        IMqttClient server = MqttClient.createMqttClient("tcp://push.test@1883", null);
+        server.connect("server", true, (short) 60);
+        server.publish(Device.DEVICEID + "1",
+                "{\"type\":1,\"mid\":\"m2\",\"content\":\"新的频道页\",\"updateversion\":\"5.3\"}".getBytes("UTF-8"), 0, false);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Device.DEVICEID = deviceId;
+        assertNull(shadowOf(nm).getNotification(2047));
     }
 }
