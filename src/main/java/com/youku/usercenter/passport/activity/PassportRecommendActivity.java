@@ -313,13 +313,14 @@ public class PassportRecommendActivity extends BaseActivity implements View.OnCl
                     @Override
                     public void onNeedBindExchange(SNSBindLoginResult result) {
                         // Loading is stopped before handing over to SNSBindFragment, which
-                        // receives the keys of the pending bind and of the selected account.
+                        // receives the keys of the pending bind and of the account this request
+                        // binds to (none when it creates a new one).
                         handler.obtainMessage(5).sendToTarget();
 
                         final Bundle bundle = new Bundle();
                         bundle.putString("tuserinfo_key", tuserInfoKey);
                         bundle.putString("binded_tlsite", tlSite);
-                        bundle.putString("user_key", selectedPassport.mUserKey);
+                        bundle.putString("user_key", data.mUserKey);
                         bundle.putString("youku_nickname", result.mHiddenPassport);
                         bundle.putString("binded_sns_nickname", result.mBindedSNSNickname);
                         PassportNavigator.switchFragment(PassportRecommendActivity.this, SNSBindFragment.class, bundle);
