@@ -38,10 +38,12 @@ public class MyTime extends TimerTask {
 
 		@Override
 		public void requestOK(String okJson) {
+			int sent = uploadTrackData.body.actions.size();
 			uploadTrackData = null;
 			if (BaseTracker.sqLiteManager != null) {
-				// The local store is cleared only after the server accepts the upload.
-				BaseTracker.sqLiteManager.delAll();
+				// The uploaded stats are deleted only after the server accepts the upload; stats
+				// stored while it was in flight stay for the next one.
+				BaseTracker.sqLiteManager.delFirst(sent);
 			}
 			if (BaseTracker.DEBUG) {
 				Log.d("文件", "定时发送文件成功");
@@ -67,9 +69,10 @@ public class MyTime extends TimerTask {
 
 		@Override
 		public void requestOK(String okJson) {
+			int sent = uploadTrackData.body.actions.size();
 			uploadTrackData = null;
 			if (BaseTracker.sqLiteManager != null) {
-				BaseTracker.sqLiteManager.delAll();
+				BaseTracker.sqLiteManager.delFirst(sent);
 			}
 			if (BaseTracker.DEBUG) {
 				Log.d("文件", "第一次启动发送文件 成功");

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 待上报的统计事件的本地存储，每条事件存为一行JSON，定时批量上报成功后清空。
+ * 待上报的统计事件的本地存储，每条事件存为一行JSON，定时批量上报成功后删除已上报的行。
  */
 public class SQLiteManager extends SQLiteOpenHelper {
 	private static final String DB_NAME = "ykantracker.db";
@@ -67,5 +67,11 @@ public class SQLiteManager extends SQLiteOpenHelper {
 
 	public synchronized void delAll() {
 		getWritableDatabase().delete(TABLE, null, null);
+	}
+
+	/** Deletes the count oldest rows, those that getAllStat gave for an upload of count stats. */
+	public synchronized void delFirst(int count) {
+		getWritableDatabase().delete(TABLE, "_id IN (SELECT _id FROM " + TABLE + " ORDER BY _id LIMIT ?)",
+				new String[] { String.valueOf(count) });
 	}
 }
