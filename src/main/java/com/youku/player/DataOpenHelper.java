@@ -32,10 +32,13 @@ public class DataOpenHelper extends SQLiteOpenHelper {
 		try {
 			db.execSQL( 
 				"CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (" +  
-					"videoType" + " TEXT ," + 
 					"videoId" + " TEXT," + 
-					"showId" + " TEXT," + 
-					"showName" + " TEXT)"
+					"showName" + " TEXT," + 
+					"image_url" + " TEXT," + 
+					"fomatTime" + " TEXT," + 
+					"reputation" + " TEXT," + 
+					"videoType" + " TEXT ," + 
+					"showId" + " TEXT)"
 	        		);
 		}
 		catch (SQLException e) { 
@@ -118,7 +121,7 @@ public class DataOpenHelper extends SQLiteOpenHelper {
 		values.put("showName", appInfo.getShowname());
 		values.put("image_url", appInfo.getImageUrl());
 		values.put("fomatTime", appInfo.getFomatTime());
-		values.put("reputation", ""+appInfo.getReputation());
+		values.put("reputation", ""+appInfo.getReputation() * 2); // getReputation gives it halved
 		return values;
 	}
 	
