@@ -217,9 +217,9 @@ public class H5WindVanePlugin extends VICPlugin implements VICLoadListener {
             // with no payload at all, not "{}".
             if (params!=null && params.size()>0){
                 JSONObject jsonObject = new JSONObject(params);
-                webView.fireEvent("vicExternalPlayerLoadingEndEvent", jsonObject.toString());
+                webView.fireEvent("vicExternalPlayerScreenModeChangeEvent", jsonObject.toString());
             } else {
-                webView.fireEvent("vicExternalPlayerLoadingEndEvent");
+                webView.fireEvent("vicExternalPlayerScreenModeChangeEvent");
             }
         }
     }
