@@ -240,7 +240,7 @@ public class WeexPlugin extends VICPlugin {
         super.playerChangeScreenModel(params);
         if (mWXSDKInstance != null) {
             // params go through as the event data and may be null.
-            mWXSDKInstance.fireGlobalEventCallback("vicExternalPlayerLoadingEndEvent", params);
+            mWXSDKInstance.fireGlobalEventCallback("vicExternalPlayerScreenModeChangeEvent", params);
         }
     }
 

@@ -3,6 +3,7 @@ package com.youku.vic.interaction.plugins;
 import android.app.Application;
 import android.taobao.windvane.extra.uc.WVUCWebView;
 
+import com.taobao.weex.WXSDKInstance;
 import com.youku.vic.container.layer.GestureThroughLayer;
 
 import org.junit.Test;
@@ -12,9 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +41,23 @@ public class PagePluginsTest {
 
         String script = shadowOf(((WVUCWebView) webView.get(plugin)).mWebView).getLastEvaluatedJavascript();
         assertTrue(script, script.contains("\"vicExternalPlayerScreenModeChangeEvent\""));
+    }
+
+    @Test
+    public void theWeexPageHearsOfAScreenModeChange() {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> events = new ArrayList<>();
+        WeexPlugin plugin = new WeexPlugin(app);
+        plugin.mVICLayer = new GestureThroughLayer(app);
+        plugin.mWXSDKInstance = new WXSDKInstance(app) {
+            @Override
+            public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+                events.add(eventName);
+            }
+        };
+
+        plugin.playerChangeScreenModel(FULL_SCREEN);
+
+        assertEquals(Collections.singletonList("vicExternalPlayerScreenModeChangeEvent"), events);
     }
 }
