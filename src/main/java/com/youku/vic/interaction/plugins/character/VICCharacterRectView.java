@@ -51,9 +51,8 @@ public class VICCharacterRectView extends View {
     }
 
     public void setColor(int color) {
-        // Only non-negative ints are stored, so any color whose alpha byte is 0x80 or more keeps
-        // the current color.
-        if (color >= 0) {
+        // Any color is stored but 0, which keeps the current color.
+        if (color != 0) {
             mColor = color;
         }
     }
