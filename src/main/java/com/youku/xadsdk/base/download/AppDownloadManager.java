@@ -81,7 +81,7 @@ public class AppDownloadManager {
     /**
      * 开启下载。
      */
-    public void downloadApk(Context context, String url) {
+    public void downloadApk(Context context, String url, AdvInfo advInfo) {
         // The download is handed to the ppsdk service through an explicit intent. isWifiOnly false
         // allows mobile data.
         AdLog.debug(TAG, "downloadApkByPpsdk: url = " + url);
@@ -90,6 +90,10 @@ public class AppDownloadManager {
         intent.putExtra("com.youku.ppsdk.extra.url", url);
         intent.putExtra("com.youku.ppsdk.extra.isWifiOnly", false);
         context.startService(intent);
+        // The ad is kept by its package name, so that package's install is reported for it.
+        if (advInfo != null && !TextUtils.isEmpty(advInfo.getPackageName())) {
+            advInfoMap.put(advInfo.getPackageName(), advInfo);
+        }
         // The toast is shown right after the request is sent, whatever the service then does.
         showDownloadToast(context);
     }

@@ -544,7 +544,7 @@ public class AdWebViewContainer extends FrameLayout implements DownloadListener 
                 isApk = true;
             }
             if (isApk) {
-                AppDownloadManager.getInstance().downloadApk(mContext, url);
+                AppDownloadManager.getInstance().downloadApk(mContext, url, mAdvInfo);
                 if (mAdvInfo != null) {
                     AdUtUtils.recordAppDownloadStart(mAdvInfo, url);
                 }
