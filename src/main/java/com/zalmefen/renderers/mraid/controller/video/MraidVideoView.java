@@ -62,7 +62,7 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
     private static final int STATE_IDLE = 0;
     private static final int STATE_ERROR = -1;
 
-    private RelativeLayout _playerView;
+    private ViewGroup _playerView;
 
     private TextureView _videoView;
     private Button _backBtn;
@@ -83,6 +83,8 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
     private int currentPosition;
 
     private boolean _isMute;
+    /** Set by the error retry; play() clears it, so each start retries an unknown error once. */
+    private boolean retried;
 
     private Formatter mFormatter;
     private StringBuilder mFormatBuilder;
@@ -120,7 +122,7 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
 
     private void initPlayer() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        _playerView = (RelativeLayout) inflater.inflate(R.layout.lorravio_video_player, null);
+        _playerView = (ViewGroup) inflater.inflate(R.layout.lorravio_video_player, null);
 
         _videoView = (TextureView) _playerView.findViewById(R.id.lorravio_player_video_textureView);
         _playBtn = (Button) _playerView.findViewById(R.id.lorravio_player_play_btn);
@@ -248,9 +250,10 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
         playerState = STATE_ERROR;
         // stop() moves ERROR back to IDLE, which is what lets the retry below pass play()'s guard.
         stop();
-        if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra != -1007) {
-            // Retries from the last paused or start position; onPrepared seeks there again.
+        if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN && extra != -1007 && !retried) {
+            // Retries once from the last paused or start position; onPrepared seeks there again.
             // Returning true keeps OnCompletion from being called.
+            retried = true;
             play(currentPosition);
             return true;
         } else {
@@ -261,7 +264,7 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
 
     public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
         if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-            _videoView.setBackgroundColor(Color.TRANSPARENT);
+            _videoView.setBackground(null);
         }
         return false;
     }
@@ -292,7 +295,8 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
             // setProperties is applied now.
             this.mute(_isMute);
             // 在prepare完成之前背景是黑色，播放后就设置为透明
-            _videoView.setBackgroundColor(Color.TRANSPARENT);
+            // A TextureView throws on any background drawable, so it is left with none.
+            _videoView.setBackground(null);
         }
     }
 
@@ -348,6 +352,7 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
     }
 
     public void play() {
+        retried = false;
         play(0);
     }
 
