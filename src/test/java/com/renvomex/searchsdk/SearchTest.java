@@ -5,6 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,11 +24,15 @@ import com.renvomex.searchsdk.data.SearchResultBigWord;
 import com.renvomex.searchsdk.data.SearchResultDataInfo;
 import com.renvomex.searchsdk.data.SearchResultProgramInfo;
 import com.renvomex.searchsdk.data.SearchResultProgramVertical;
+import com.renvomex.searchsdk.data.SearchResultRelatedSearch;
 import com.renvomex.searchsdk.data.ShowListInfo2;
+import com.renvomex.searchsdk.fragment.SearchResultFragment;
 import com.renvomex.searchsdk.network.MtopRequestHelper;
 import com.renvomex.searchsdk.network.RequestManager;
+import com.renvomex.searchsdk.network.SearchResultLoader;
 import com.renvomex.searchsdk.url.SearchUrlBuilder;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
+import com.renvomex.searchsdk.view.FlowLayout;
 import com.renvomex.searchsdk.view.StaticLayoutView;
 import com.youku.pad.R;
 import com.youku.pad.PadApplication;
@@ -49,8 +55,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +217,30 @@ public class SearchTest {
 
         Activity shows = openFromResults(results, R.id.tv_more, null);
         assertEquals("灯塔守望者", ((TextView) await(shows, R.id.soku_item_b_three_program_title)).getText().toString());
+    }
+
+    @Test
+    public void aRelatedSearchRowOfTheAnswerShowsBesideTheResultsAndLeavesTheList() throws Exception {
+        Activity results = searchOnThePage("长河");
+        await(results, R.id.item_b_program_info_title);
+        SearchResultFragment page = null;
+        for (Fragment f : ((FragmentActivity) results).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchResultFragment && !((SearchResultFragment) f).mSearchResultCache.caches.isEmpty()) {
+                page = (SearchResultFragment) f;
+            }
+        }
+        JSONObject answer = JSONObject.parseObject(search("长河"));
+        answer.getJSONArray("results").add(JSONObject.parseObject("{\"view_type\":1014,\"words\":[{\"query\":\"长河远山 第2集\"}]}"));
+
+        SearchResultLoader loader = ReflectionHelpers.getField(page, "mSearchResultRequest");
+        loader.mRequestCallBack.onSuccess(answer.toJSONString());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        FlowLayout words = (FlowLayout) results.findViewById(R.id.soku_item_b_related_search);
+        assertEquals("长河远山 第2集", ((TextView) words.getChildAt(0)).getText().toString());
+        for (SearchResultDataInfo row : page.mSearchResultCache.caches) {
+            assertFalse(row instanceof SearchResultRelatedSearch);
+        }
     }
 
     @Test

@@ -464,7 +464,7 @@ public class SearchResultFragment extends BaseFragment {
                     timeSoInfo = null;
     			    castInfo = data;
     			}
-    			else if(data.mItemViewType == 1001){
+    			else if(data.mItemViewType == 1014){
 					updateRelatedSearch(data);
 					recommendWordsInfo = data;
 				}
