@@ -27,6 +27,8 @@ import com.renvomex.searchsdk.data.SearchResultProgramVertical;
 import com.renvomex.searchsdk.data.SearchResultRelatedSearch;
 import com.renvomex.searchsdk.data.ShowListInfo2;
 import com.renvomex.searchsdk.fragment.SearchResultFragment;
+import com.renvomex.searchsdk.network.HttpIntent;
+import com.renvomex.searchsdk.network.HttpRequestSender;
 import com.renvomex.searchsdk.network.MtopRequestHelper;
 import com.renvomex.searchsdk.network.RequestManager;
 import com.renvomex.searchsdk.network.SearchResultLoader;
@@ -34,6 +36,7 @@ import com.renvomex.searchsdk.url.SearchUrlBuilder;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.renvomex.searchsdk.view.FlowLayout;
 import com.renvomex.searchsdk.view.StaticLayoutView;
+import com.sun.net.httpserver.HttpServer;
 import com.youku.pad.R;
 import com.youku.pad.PadApplication;
 import com.youku.pad.host.DeviceTabHost;
@@ -41,7 +44,12 @@ import com.youku.pad.host.PadHost;
 import com.youku.pad.host.Wifi;
 
 import com.youku.service.DefaultServiceLocator;
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.callback.LoginCallback;
+import com.youku.usercenter.passport.data.LoginData;
+import com.youku.usercenter.passport.result.LoginResult;
 
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -326,6 +334,30 @@ public class SearchTest {
         });
         adapter.insertAfter(null, Arrays.asList(new SearchResultDataInfo()), parent);
         assertEquals(1, inserted[0]);
+    }
+
+    @Test
+    public void aSearchRequestThatAsksForTheCookieSendsTheSignedInUsersCookie() throws Exception {
+        Wifi.on();
+        PassportManager.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginData data = new LoginData();
+        data.mPassport = "观众甲";
+        PassportManager.getInstance().login((LoginCallback<LoginResult>) null, data);
+        final String[] cookie = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            cookie[0] = exchange.getRequestHeaders().getFirst("Cookie");
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            new HttpRequestSender().requestSync(new HttpIntent("http://127.0.0.1:" + server.getAddress().getPort() + "/"), null, false);
+            assertEquals(PassportManager.getInstance().getCookie(), cookie[0]);
+        } finally {
+            server.stop(0);
+            PassportManager.getInstance().logout();
+        }
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.renvomex.searchsdk.util.AppContext;
 import com.renvomex.searchsdk.util.DomainBackup;
 import com.renvomex.searchsdk.util.SearchSdkUtil;
 import com.youku.network.YoukuAsyncTask;
+import com.youku.service.ServiceLocator;
+import com.youku.service.data.IYoukuDataSource;
 import com.youku.httpcommunication.StringUtils2;
 
 import java.io.IOException;
@@ -477,6 +479,8 @@ public class HttpRequestSender implements IHttpRequest {
         uriType = resolveUriType(uri);
         method = httpIntent.getStringExtra("method");
         isSetCookie = httpIntent.getBooleanExtra("is_set_cookie", false);
+        // The signed-in user's cookie, sent when is_set_cookie asks for it.
+        cookieHeader = ServiceLocator.getService(IYoukuDataSource.class).getCookie();
         // Caching is on unless the intent turns it off, and both timeouts default to 5000 ms.
         isCacheData = httpIntent.getBooleanExtra("is_cache_data", true);
         connect_timeout_millis = httpIntent.getIntExtra("connect_timeout", 5000);
