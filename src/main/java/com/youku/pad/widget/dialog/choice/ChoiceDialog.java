@@ -467,11 +467,12 @@ public class ChoiceDialog extends UIDialogFragment {
     private void configMessageCheckDesc() {
         if (mCdMessageCheckButton != null) {
             mCdMessageCheckButton.setVisibility(View.VISIBLE);
-            // The icon and colour start from descSelectable. After that they follow the checked
-            // state given to the listener.
+            // The icon, colour and checked state start from descSelectable. After that they follow
+            // the checked state given to the listener.
             mCdMessageCheckButton.setText(mConfig.descSelectable ? R.string.icon_quanju_xuanzhong : R.string.icon_quanju_xuanquan);
             mCdMessageCheckButton.setTextColor(getResources().getColor(mConfig.descSelectable ? R.color.ykp_c10 : R.color.ykp_c5));
             mCdMessageCheckButton.setCheckable(true);
+            mCdMessageCheckButton.setChecked(mConfig.descSelectable);
             mCdMessageCheckButton.setOnCheckedChangeListener(new IconTextView.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(IconTextView iconTextView, boolean checked, boolean fromUser) {

@@ -21,6 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +52,22 @@ public class ChoiceDialogTest {
 
         assertEquals(Arrays.asList("高清@1"), picked);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aCheckPreselectedByDescSelectableReadsCheckedAndATapUnchecksIt() {
+        DisplayBootstrap.init(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChoiceConfig config = new ChoiceConfig(ChoiceConfig.DialogMessageStyle.MESSAGE_STYLE_DESC_CHECK);
+        config.message = "清理已看完的视频";
+        config.descText = "不再提示";
+        config.descSelectable = true;
+        ChoiceDialog dialog = ChoiceDialog.newInstance(config);
+        dialog.showDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(dialog.isMessageChecked());
+        dialog.getDialog().findViewById(R.id.choice_dialog_message_check_button).performClick();
+        assertFalse(dialog.isMessageChecked());
     }
 }
