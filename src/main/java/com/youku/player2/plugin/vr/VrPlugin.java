@@ -101,12 +101,13 @@ public class VrPlugin extends AbsPlugin implements BasePresenter<VrView>,OnInfla
 	public void onPlayerDestroy(Event event){
 		if (getPlayerContext().getPlayer().getVideoInfo().isPanorama()) {
 			mGyroController.unRegisterGyroscopeSensor();
-			// Quitting the thread ends the update loop for good. Registering afterwards no longer
-			// runs it.
-			mGyroController.quitGyroscopeReaderThread(true);
 			vrView.hide();
-			PreferenceUtil.savePreference("vr_check", false);
 		}
+		// The controller's reader thread runs for every video, so it is quit whatever the video.
+		// Quitting the thread ends the update loop for good. Registering afterwards no longer
+		// runs it.
+		mGyroController.quitGyroscopeReaderThread(true);
+		PreferenceUtil.savePreference("vr_check", false);
 	}
 	
 	@Subscribe(eventType = "kubus://vr/response\uff0fresponse_switch_vr_on" ,priority = 1 ,threadMode = ThreadMode.POSTING)
