@@ -46,16 +46,33 @@ public class DetailCacheDefinitionFragment extends DialogFragment {
 	IDownload iDownload = YoukuService.getService(IDownload.class);
 	
 	
+	/** For the fragment manager, which re-creates the dialog with this and its arguments. */
+	public DetailCacheDefinitionFragment() {
+	}
+
 	public DetailCacheDefinitionFragment(String vid, String title) {
 		this.vid = vid;
 		this.title = title;
+		Bundle args = new Bundle();
+		args.putString("vid", vid);
+		args.putString("title", title);
+		setArguments(args);
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			vid = getArguments().getString("vid");
+			title = getArguments().getString("title");
+		}
 	}
 	
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		// Retaining the instance keeps vid and title across configuration changes; they are set
-		// only by the constructor.
+		// Retaining the instance keeps vid and title across configuration changes; after the
+		// process is restored they come back from the arguments in onCreate.
 		setRetainInstance(true);
 		final Dialog dialog = new Dialog(getActivity(), R.style.dialog_fullscreen);
 		mDialog = dialog;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.youku.pad.R;
 import com.youku.phone.detail.widget.PreloadCacheDialog;
 import com.youku.phone.detail.widget.SearchMiddlePageDialog;
+import com.youku.service.DefaultServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +66,20 @@ public class DetailDialogsTest {
                 .findViewById(R.id.webview_open_layout).performClick();
 
         assertEquals(Uri.parse(url), shadowOf(page.get()).getNextStartedActivity().getData());
+    }
+
+    /** The cache quality dialog, open when the page is restored after its process ended, shows again. */
+    @Test
+    public void theCacheQualityDialogShowsAgainOnThePageRestoredAfterItsProcessEnded() {
+        DefaultServiceLocator.getInstance();
+        ActivityController<FragmentActivity> page = Robolectric.buildActivity(FragmentActivity.class).setup();
+        new DetailCacheDefinitionFragment("v20101", "长河").show(page.get().getSupportFragmentManager(), "cacheDefinition");
+        ShadowLooper.idleMainLooper();
+        Bundle state = new Bundle();
+        page.saveInstanceState(state);
+        FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class).setup(state).get();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(((DialogFragment) restored.getSupportFragmentManager().findFragmentByTag("cacheDefinition")).getDialog().isShowing());
     }
 }
