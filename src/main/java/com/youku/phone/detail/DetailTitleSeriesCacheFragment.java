@@ -603,7 +603,7 @@ public class DetailTitleSeriesCacheFragment extends DetailBaseFragment
 
         // Playlist URLs need playList_id and series URLs need id; without it message 101 is sent
         // and nothing is requested.
-        if (type == 406 || videoType == 405) {
+        if (type == 406 || type == 405) {
             if (DetailUtil.isEmpty(playList_id)) {
                 mHandler.sendEmptyMessage(101);
                 return;
