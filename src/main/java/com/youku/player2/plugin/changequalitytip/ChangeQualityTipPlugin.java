@@ -140,14 +140,14 @@ public class ChangeQualityTipPlugin extends AbsPlugin implements ChangeQualityTi
         tipText = Html.fromHtml(sb.toString());
 
         if (!mActivity.isFinishing()) {
-            // On the UI thread this runs at once, clearing earlier callbacks before the 3000 ms
-            // close below is queued.
+            // Earlier callbacks are cleared here, on the calling thread, before the 3000 ms close
+            // below is queued: a show queued from another thread must not clear that close.
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (handler != null) {
-                        handler.removeCallbacksAndMessages(null);
-                    }
                     showTipTask();
                 }
             });
@@ -280,12 +280,13 @@ public class ChangeQualityTipPlugin extends AbsPlugin implements ChangeQualityTi
         // Checked when the 1500 ms close fires, so a start tip shown later is not closed by it.
         this.fromUserChange = userChange;
         if (!mActivity.isFinishing()) {
+            // Cleared on the calling thread, before the 1500 ms close below is queued.
+            if (handler != null) {
+                handler.removeCallbacksAndMessages(null);
+            }
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (handler != null) {
-                        handler.removeCallbacksAndMessages(null);
-                    }
                     showTipTask();
                 }
             });
