@@ -62,7 +62,7 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
     private static final int STATE_IDLE = 0;
     private static final int STATE_ERROR = -1;
 
-    private ViewGroup _playerView;
+    private RelativeLayout _playerView;
 
     private TextureView _videoView;
     private Button _backBtn;
@@ -122,7 +122,7 @@ public class MraidVideoView extends RelativeLayout implements MediaPlayer.OnBuff
 
     private void initPlayer() {
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        _playerView = (ViewGroup) inflater.inflate(R.layout.lorravio_video_player, null);
+        _playerView = (RelativeLayout) inflater.inflate(R.layout.lorravio_video_player, null);
 
         _videoView = (TextureView) _playerView.findViewById(R.id.lorravio_player_video_textureView);
         _playBtn = (Button) _playerView.findViewById(R.id.lorravio_player_play_btn);
