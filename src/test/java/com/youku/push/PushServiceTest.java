@@ -39,12 +39,7 @@ public class PushServiceTest {
         Robolectric.buildService(PushService.class).create();
         Thread.sleep(1500); // the service connects and subscribes on its own thread
 
-        IMqttClient server = MqttClient.createMqttClient("tcp://push.test@1883", null);
-        server.connect("server", true, (short) 60);
-        server.publish(Device.DEVICEID + "1",
-                "{\"type\":1,\"mid\":\"m1\",\"content\":\"新的频道页\",\"updateversion\":\"5.2\"}".getBytes("UTF-8"), 0, false);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = publishUpdatePush("m1", "5.2");
         // Task by task: after the earlier tests of a run, the main looper never goes idle.
         for (int i = 0; i < 1000 && shadowOf(nm).getNotification(2047) == null; i++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
@@ -75,13 +70,17 @@ public class PushServiceTest {
         }
         Thread.sleep(200); // the clients disconnect on their own threads
 
-        IMqttClient server = MqttClient.createMqttClient("tcp://push.test@1883", null);
-        server.connect("server", true, (short) 60);
-        server.publish(Device.DEVICEID + "1",
-                "{\"type\":1,\"mid\":\"m2\",\"content\":\"新的频道页\",\"updateversion\":\"5.3\"}".getBytes("UTF-8"), 0, false);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager nm = publishUpdatePush("m2", "5.3");
         Device.DEVICEID = deviceId;
         assertNull(shadowOf(nm).getNotification(2047));
+    }
+
+    /** The push server sends an update message to the device's topic. */
+    private static NotificationManager publishUpdatePush(String mid, String version) throws Exception {
+        IMqttClient server = MqttClient.createMqttClient("tcp://push.test@1883", null);
+        server.connect("server", true, (short) 60);
+        server.publish(Device.DEVICEID + "1", ("{\"type\":1,\"mid\":\"" + mid
+                + "\",\"content\":\"新的频道页\",\"updateversion\":\"" + version + "\"}").getBytes("UTF-8"), 0, false);
+        return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }
