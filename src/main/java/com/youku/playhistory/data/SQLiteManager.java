@@ -31,7 +31,7 @@ import java.util.List;
 @Deprecated
 public class SQLiteManager {
     /**
-     * Same count as the literal 200 that syncSqlite passes when copying.
+     * The number of history rows that syncSqlite copies.
      */
     private static final int SYNC_HISTORY_COUNT = 200;
     public static final String TABLE_NAME_PLAY_HISTORY = "play_history";

@@ -32,8 +32,7 @@ public class AutoSleepTipView extends LazyInflatedView implements AutoSleepContr
     }
 
     /**
-     * source must be an AutoSleepContract.Presenter, or the cast throws ClassCastException. The
-     * presenter must be bound before the first show(), which asks it for the screen mode.
+     * The presenter must be bound before the first show(), which asks it for the screen mode.
      */
     @Override
     public void setPresenter(AutoSleepContract.Presenter source) {

@@ -35,10 +35,6 @@ public class ChangeQualityView extends LazyInflatedView implements ChangeQuality
     private Loading refreshingLoading;
     private TextView refreshingFailedTip;
 
-    /**
-     * The cast throws ClassCastException unless the presenter implements
-     * ChangeQualityContract.Presenter.
-     */
     @Override
     public void setPresenter(ChangeQualityContract.Presenter presenter) {
         this.attachPresenter(presenter);

@@ -57,9 +57,6 @@ public class LockPlayView extends LazyInflatedView
     });
   }
 
-  /**
-   * Throws ClassCastException if the presenter is not a LockPlayContract.Presenter.
-   */
   public void setPresenter(LockPlayContract.Presenter presenter)
   {
     bindPresenter(presenter);

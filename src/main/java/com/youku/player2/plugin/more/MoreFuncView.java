@@ -117,8 +117,7 @@ public class MoreFuncView extends LazyInflatedView implements MoreContract.View 
 
     @Override
     public void setPresenter(MoreContract.Presenter presenter) {
-        // This throws ClassCastException unless the presenter is a MoreContract.Presenter. It must
-        // be bound before inflation, because onInflate uses it.
+        // It must be bound before inflation, because onInflate uses it.
         bindPresenter(presenter);
     }
 

@@ -43,7 +43,6 @@ public class PayTipView extends LazyInflatedView implements PayTipContract.View 
 
     @Override
     public void setPresenter(PayTipContract.Presenter presenter) {
-        // The presenter must be a PayTipContract.Presenter, or the cast fails.
         bindPresenter(presenter);
     }
 

@@ -19,7 +19,6 @@ public class Play3gDataTipView extends LazyInflatedView implements Play3gDataTip
 
     @Override
     public void setPresenter(Play3gDataTipContract.Presenter presenter) {
-        // A presenter that does not implement the contract Presenter throws ClassCastException.
         setTipPresenter(presenter);
     }
 

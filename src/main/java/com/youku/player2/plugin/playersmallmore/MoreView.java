@@ -230,8 +230,6 @@ public class MoreView extends LazyInflatedView implements MoreContract.View {
 
 	@Override
 	public void setPresenter(MoreContract.Presenter presenter) {
-		// Any presenter that does not implement MoreContract.Presenter fails here with
-		// ClassCastException.
 		attachPresenter(presenter);
 		
 	}

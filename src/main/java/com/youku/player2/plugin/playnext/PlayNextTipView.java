@@ -128,7 +128,6 @@ public class PlayNextTipView extends LazyInflatedView implements com.youku.playe
 	
 	@Override
 	public void setPresenter(PlayNextTipContract.Presenter presenter) {
-		// Throws ClassCastException for any presenter that is not a PlayNextTipContract.Presenter.
 		setPlayNextPresenter(presenter);		
 	}
 	

@@ -87,10 +87,6 @@ public class DanmakuEditWordView extends LazyInflatedView implements DanmakuEdit
         }
     }
 
-    /**
-     * Throws ClassCastException unless the presenter implements
-     * DanmakuEditWordViewContract.Presenter.
-     */
     @Override
     public void setPresenter(DanmakuEditWordViewContract.Presenter presenter) {
         this.bindPresenter(presenter);

@@ -34,8 +34,6 @@ public class PlayErrorView extends LazyInflatedView implements PlayErrorContract
 
     @Override
     public void setPresenter(PlayErrorContract.Presenter presenter) {
-        // The cast throws ClassCastException for any presenter that is not a
-        // PlayErrorContract.Presenter.
         setPresenter2(presenter);
     }
 

@@ -13,7 +13,6 @@ import com.youku.oneplayer.view.LazyInflatedView;
 import com.youku.oneplayer.view.ViewPlaceholder;
 import com.youku.pad.R;
 import com.youku.player.plugin.PluginFuncTip;
-import com.youku.player.plugin.PluginFuncTipTaskBean;
 
 public class PlayNextTipView extends LazyInflatedView implements PlayNextTipContract.View {
 
@@ -26,7 +25,6 @@ public class PlayNextTipView extends LazyInflatedView implements PlayNextTipCont
     private LinearLayout mTipPlaysoonLayout;
     private float mTransYPos1, mTransYPos2 = 0;
     private boolean isHideUi;
-    private PluginFuncTipTaskBean mCurrentQualityTipTask;
     /**
      * if display disabled quality tip
      */
@@ -81,7 +79,6 @@ public class PlayNextTipView extends LazyInflatedView implements PlayNextTipCont
         if (mTipPlaysoonLayout != null) {
             mTipPlaysoonLayout.setVisibility(View.INVISIBLE);
         }
-        mCurrentQualityTipTask = null;
     }
 
     @Override
@@ -114,9 +111,8 @@ public class PlayNextTipView extends LazyInflatedView implements PlayNextTipCont
 
     @Override
     public void closeTipTask() {
-        // Closes the tip once the view has been inflated, and clears any current task.
+        // Closes the tip once the view has been inflated.
         if (isInflated()) {
-            mCurrentQualityTipTask = null;
             closePlaysoonTip(null);
         }
     }

@@ -41,8 +41,6 @@ public class ScreenShotHotseatView extends LazyInflatedView implements ScreenSho
 
     @Override
     public void setPresenter(ScreenShotHotseatContract.Presenter presenter) {
-        // Throws ClassCastException unless the presenter implements the hotseat contract
-        // presenter.
         bindPresenter(presenter);
     }
 

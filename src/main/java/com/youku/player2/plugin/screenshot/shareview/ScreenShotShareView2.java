@@ -71,9 +71,6 @@ public class ScreenShotShareView2 extends BaseScreenShotShareView implements Scr
         this.presenter = p;
     }
 
-    /**
-     * Throws ClassCastException unless given a ScreenShotShareContract.Presenter.
-     */
     @Override
     public void setPresenter(ScreenShotShareContract.Presenter basePresenter) {
         setScreenShotPresenter(basePresenter);
