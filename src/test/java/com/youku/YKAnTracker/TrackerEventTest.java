@@ -35,7 +35,7 @@ public class TrackerEventTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TrackerEvent.startNewSession(app, "pid", "guid", "uuid", "Youku", "1.0");
         // The store is one per process: start from what earlier tests left there.
-        SQLiteManager.getInstance(app).delAll();
+        SQLiteManager.getInstance(app).delFirst(Integer.MAX_VALUE);
 
         TrackerEvent.tracker("playClick", "detail", "vid1", true);
 
@@ -51,7 +51,7 @@ public class TrackerEventTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TrackerEvent.startNewSession(app, "pid", "guid", "uuid", "Youku", "1.0");
-        SQLiteManager.getInstance(app).delAll();
+        SQLiteManager.getInstance(app).delFirst(Integer.MAX_VALUE);
         for (int i = 0; i < 5; i++) {
             TrackerEvent.tracker("playClick", "detail", "vid" + i, true);
         }

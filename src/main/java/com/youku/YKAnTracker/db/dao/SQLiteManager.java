@@ -65,10 +65,6 @@ public class SQLiteManager extends SQLiteOpenHelper {
 		return list;
 	}
 
-	public synchronized void delAll() {
-		getWritableDatabase().delete(TABLE, null, null);
-	}
-
 	/** Deletes the count oldest rows, those that getAllStat gave for an upload of count stats. */
 	public synchronized void delFirst(int count) {
 		getWritableDatabase().delete(TABLE, "_id IN (SELECT _id FROM " + TABLE + " ORDER BY _id LIMIT ?)",
