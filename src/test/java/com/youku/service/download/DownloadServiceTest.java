@@ -154,6 +154,12 @@ public class DownloadServiceTest {
                     .putExtra("taskId", downloads.getDownloadInfo(vid).taskId)).startCommand(0, 1);
         }
         hold.countDown();
+        // A task that was running is stopped on its own thread, which then writes its state.
+        for (int i = 0; i < 100 && (downloads.getDownloadInfo("wait1").getState() != DownloadManager.DownloadState.PAUSED
+                || downloads.getDownloadInfo("run1").getState() != DownloadManager.DownloadState.PAUSED); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
 
         assertEquals(DownloadManager.DownloadState.PAUSED, downloads.getDownloadInfo("wait1").getState());
         assertEquals(DownloadManager.DownloadState.PAUSED, downloads.getDownloadInfo("run1").getState());
