@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,9 @@ import com.youku.pad.host.Wifi;
 import com.youku.pad.testactivity.TestMainActivity;
 import com.youku.pad.widget.MaterialDialogBuilder;
 import com.youku.player.SoftPlayer;
+import com.youku.player.goplay.Profile;
+import com.youku.player.module.VideoUrlInfo;
+import com.youku.player.plugin.MediaPlayerDelegate;
 import com.youku.push.PushMsg;
 import com.youku.push.StartActivityService;
 import com.youku.ui.activity.ChannelActivity;
@@ -49,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,6 +65,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -289,6 +295,21 @@ public class PhoneScreensTest {
         page.pause().stop().destroy();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** A detail page opened by a play link keeps, when the user comes back to it, the video info that it plays. */
+    @Test
+    public void aLinkedDetailPageKeepsItsVideoWhenTheUserReturns() throws Exception {
+        ActivityController<NewDetailActivity> page = Robolectric.buildActivity(NewDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewDetailActivity.class)
+                        .setData(Uri.parse("youku://v.youku.com/player/play?vid=v20101&title=t"))).setup();
+        VideoUrlInfo playing = ReflectionHelpers.<MediaPlayerDelegate>getField(page.get(), "mediaPlayerDelegate").videoInfo;
+        page.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertSame(playing, ReflectionHelpers.<MediaPlayerDelegate>getField(page.get(), "mediaPlayerDelegate").videoInfo);
+        assertEquals(2, Profile.from);
+        page.pause().stop().destroy();
     }
 
     /** Opens the detail page of the video and its tab of that title; returns the tab's view of that id. */

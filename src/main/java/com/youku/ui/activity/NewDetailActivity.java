@@ -357,6 +357,12 @@ public class NewDetailActivity extends BaseActivity implements DetailMessage,
             if (mUri.startsWith("youku://")) {
                 mUri = mUri.replaceFirst("youku://", "http://");
                 initPlayAndSurface();
+                // The link is read once: a return to the page keeps the video info it plays, with
+                // its position, and only marks the play source again.
+                if (mediaPlayerDelegate.videoInfo != null) {
+                    Profile.from = 2;
+                    return;
+                }
                 mediaPlayerDelegate.videoInfo = new VideoUrlInfo();
 
                 int queryPosition = mUri.indexOf("?");
