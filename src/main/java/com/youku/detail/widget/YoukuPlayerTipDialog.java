@@ -35,6 +35,19 @@ public class YoukuPlayerTipDialog extends DialogFragment {
         mCancelListener = cancelListener;
     }
 
+    /**
+     * Re-created by the fragment manager (a rotation or a restored process), the dialog has lost its
+     * texts and its caller's listeners, so it closes instead of showing empty.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog dialog = new AlertDialog.Builder(getActivity())
