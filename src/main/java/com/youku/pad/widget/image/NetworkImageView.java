@@ -184,7 +184,7 @@ public class NetworkImageView extends TUrlImageView {
 
     /**
      * Clearing the cached paths makes clipDraw rebuild them with the current settings. When no
-     * processor applies, the options set earlier are left as they are.
+     * processor applies, the load options are cleared, so a circle set earlier no longer applies.
      */
     private void addBitmapProcessors() {
         mBitmapProcessors.clear();
@@ -202,6 +202,8 @@ public class NetworkImageView extends TUrlImageView {
             }
 
             setPhenixOptions(new PhenixOptions().bitmapProcessors(bitmapProcesss));
+        } else {
+            setPhenixOptions(null);
         }
     }
 
@@ -260,13 +262,11 @@ public class NetworkImageView extends TUrlImageView {
     }
 
     /**
-     * Processors are rebuilt only when enabling the circle.
+     * Processors are rebuilt either way, so the next load is cut to a circle only while it is on.
      */
     public void setCircle(boolean mCircle) {
         this.mCircle = mCircle;
-        if (this.mCircle) {
-            addBitmapProcessors();
-        }
+        addBitmapProcessors();
     }
 
     public int getBlurRadius() {
