@@ -314,7 +314,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
 
         // This runs 500 ms after setup, and the first-start layout choice, the change listener and
         // startNewTask all wait for it. Without storage, isFirstStart is still cleared so this
-        // branch does not repeat.
+        // branch does not repeat, and the lists still load once, which ends the loading dialog.
         timeOutHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -357,6 +357,7 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
                     download.startNewTask();
                 } else {
                     isFirstStart = false;
+                    handler.sendEmptyMessageDelayed(MSG_UPDATE_VIDEO, 100);
                 }
             }
         }, 500);

@@ -12,9 +12,11 @@ import com.youku.pad.R;
 import com.youku.pad.host.DeviceTabHost;
 import com.youku.pad.host.PadHost;
 import com.youku.pad.host.ProcessStatics;
+import com.youku.pad.player.DownloadPageActivity;
 import com.youku.pad.player.DownloadPageInnerActivity;
 import com.youku.service.download.DownloadInfo;
 import com.youku.service.download.DownloadManager;
+import com.youku.service.download.v2.DownloadRecovery;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +99,15 @@ public class DetailCacheAllListFragmentTest {
                 && !"create".equals(started.getAction())) {
         }
         assertEquals("v20103", started.getStringExtra("videoId"));
+    }
+
+    /** A cache page opened while the download storage is gone still loads its lists and ends its loading dialog. */
+    @Test
+    public void aPageOpenedWithoutStorageEndsItsLoadingDialog() {
+        DownloadRecovery.savePreference("download_file_path", RuntimeEnvironment.getApplication().getCacheDir() + "/removed_card");
+        Robolectric.buildActivity(DownloadPageActivity.class).setup();
+        PadHost.settle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
