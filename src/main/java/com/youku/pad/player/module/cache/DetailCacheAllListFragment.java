@@ -2168,7 +2168,11 @@ public class DetailCacheAllListFragment extends DownloadBaseFragment
                         } else {
                             if (downloadInfo != null) {
                                 setUpdate(downloadInfo);
-                                mDownloadedListAdapter.updateDownloadingData();
+                                // Before the first reload makes the adapter, that reload shows
+                                // the downloading data itself.
+                                if (mDownloadedListAdapter != null) {
+                                    mDownloadedListAdapter.updateDownloadingData();
+                                }
                             }
                             handler.obtainMessage(MSG_UPDATE_DOWNLOADING_VIDEO, downloadInfo).sendToTarget();
                         }

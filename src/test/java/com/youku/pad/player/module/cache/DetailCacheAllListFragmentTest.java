@@ -3,6 +3,8 @@ package com.youku.pad.player.module.cache;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TabWidget;
@@ -109,5 +111,28 @@ public class DetailCacheAllListFragmentTest {
         PadHost.settle();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A paused download's change that comes after the page listens (500 ms) but before its first list load (600 ms) is listed by that load. */
+    @Test
+    public void aChangeBeforeTheFirstListLoadIsListed() {
+        final DownloadManager dm = DownloadManager.getInstance();
+        final DownloadInfo paused = new DownloadInfo();
+        paused.videoid = paused.taskId = "v30101";
+        paused.title = "单集";
+        paused.savePath = dm.getCurrentDownloadSDCardPath() + "/youku/offlinedata/" + paused.videoid + "/";
+        paused.setState(DownloadManager.DownloadState.PAUSED);
+        dm.makeDownloadInfoFile(paused);
+        ActivityController<DownloadPageActivity> page = Robolectric.buildActivity(DownloadPageActivity.class).create();
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                dm.dispatchChanged(paused);
+            }
+        }, 550);
+        page.start().postCreate(null).resume().visible();
+        PadHost.settle();
+
+        assertEquals(2, ((GridView) page.get().findViewById(R.id.gridview_download)).getAdapter().getCount());
     }
 }
