@@ -73,12 +73,13 @@ public class VideoSegDownloadTask implements Runnable {
         }
         curPosition = segInfo.downloadedSize;
         // Only an MD5 mismatch returns false, so only that causes another attempt. Every other
-        // outcome ends the loop.
+        // outcome ends the loop. A third mismatch is reported through onException.
         for (int i = 0; i < 3; i++) {//验证文件下载失败 最多重新尝试三次
             if (doSegDownload(file)) {
-                break;
+                return;
             }
         }
+        handler.onException(segInfo);
     }
 
     private boolean doSegDownload(File file) {
@@ -144,8 +145,11 @@ public class VideoSegDownloadTask implements Runnable {
 
                 if (!TextUtils.isEmpty(value) && !segInfo.md5.equals(value)) {//MD5效验失败 需要重新下载
                     // The next attempt requests from byte 0 and overwrites the segment after the
-                    // header. onCompleted is not called on this path.
+                    // header, and until then the segment counts as not downloaded, so the progress
+                    // poll and a later restart do not take it as complete. onCompleted is not
+                    // called on this path.
                     curPosition = 0;
+                    segInfo.downloadedSize = 0;
                     return false;
                 }//MD5效验通过
 

@@ -1,6 +1,7 @@
 package com.youku.service.download;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 import android.content.Context;
@@ -163,5 +164,34 @@ public class DownloadServiceTest {
 
         assertEquals(DownloadManager.DownloadState.PAUSED, downloads.getDownloadInfo("wait1").getState());
         assertEquals(DownloadManager.DownloadState.PAUSED, downloads.getDownloadInfo("run1").getState());
+    }
+
+    /** A segment whose bytes fail the server's MD5 on every attempt fails its download rather than being counted done. */
+    @Test
+    public void aSegmentThatFailsItsMd5ThreeTimesFailsTheDownload() throws Exception {
+        final byte[] segment = new byte[1024];
+        Context context = serve(segment, exchange -> {
+            exchange.sendResponseHeaders(206, segment.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(segment);
+            }
+        });
+        DownloadInfo info = new DownloadInfo();
+        info.videoid = info.taskId = "md5bad";
+        info.format = 1;
+        info.savePath = context.getCacheDir() + "/md5bad/";
+        new java.io.File(info.savePath).mkdirs();
+        DownloadInfo.SegmentInfo seg = new DownloadInfo.SegmentInfo();
+        seg.id = 1;
+        seg.size = segment.length;
+        seg.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/seg/1";
+        seg.md5 = "0123456789abcdef0123456789abcdef";
+        info.segInfos.add(seg);
+        info.setState(DownloadManager.DownloadState.DOWNLOADING);
+
+        new VideoSegDownloadTask(new VideoDownloadTask(info), seg, info).run();
+
+        assertEquals(DownloadManager.DownloadState.FAILED, info.getState());
+        assertFalse(seg.isComplete());
     }
 }
