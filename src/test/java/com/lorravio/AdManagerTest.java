@@ -2,7 +2,9 @@ package com.lorravio;
 
 import android.os.Looper;
 
+import com.lorravio.base.model.ad.AdvInfo;
 import com.lorravio.base.model.ad.VideoAdvInfo;
+import com.lorravio.lorravio.AdStateHolder;
 import com.lorravio.lorravio.IGetAdCallback;
 import com.lorravio.request.http.HttpRequestConfig;
 import com.lorravio.request.param.AdRequestParams;
@@ -11,8 +13,10 @@ import com.youku.xadsdk.base.preload.AdPreloadManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,5 +62,17 @@ public class AdManagerTest {
         assertEquals(-1, AdPreloadManager.getInstance().getClickSessionId(null, "http://ad/1"));
         AdPreloadManager.getInstance().resumePreload();
         assertTrue(AdPreloadManager.getInstance().getClickSessionId(null, "http://ad/1") > 0);
+    }
+
+    @Test
+    public void pressFlowAdsShiftByTheLengthsOfTheAdsThatStartBeforeThem() {
+        AdStateHolder state = new AdStateHolder();
+        state.setContext(RuntimeEnvironment.getApplication());
+        PlayerAdManager manager = new PlayerAdManager(RuntimeEnvironment.getApplication(), null, state);
+        // three 5-second ads at 10, 12 and 14 seconds of the feature
+        manager.setPressFlowAdInfo("[{\"AL\":5,\"DOT\":{\"STA\":10}},{\"AL\":5,\"DOT\":{\"STA\":12}},"
+                + "{\"AL\":5,\"DOT\":{\"STA\":14}}]");
+        List<AdvInfo> ads = manager.getAdvInfoList();
+        assertEquals(List.of(10, 17, 24), List.of(ads.get(0).DOT.STA, ads.get(1).DOT.STA, ads.get(2).DOT.STA));
     }
 }

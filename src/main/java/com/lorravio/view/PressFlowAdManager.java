@@ -42,16 +42,20 @@ public class PressFlowAdManager {
             this.adList = adList;
             // 每个广告的起始点加上起始点在其之前的广告的片长
             int len = adList.size();
+            int[] starts = new int[len];
+            for (int i = 0; i < len; i++) {
+                starts[i] = adList.get(i).DOT.STA;
+            }
             for (int i = 0; i < len; i++) {
                 adList.get(i).POSITION = String
                         .valueOf(27);
                 startedFlags.put(i, false);
                 endedFlags.put(i, false);
-                // Each comparison uses STA values that earlier passes may already have shifted,
-                // and the ad objects in the caller's list are changed. Example: STA 10 and 50, AL
-                // 5 and 8 gives 10 and 55.
+                // Each comparison uses the STA values as given, before any shift, and the ad
+                // objects in the caller's list are changed. Example: STA 10 and 50, AL 5 and 8
+                // gives 10 and 55.
                 for (int j = 0; j < len; j++) {
-                    if (adList.get(i).DOT.STA > adList.get(j).DOT.STA) {
+                    if (starts[i] > starts[j]) {
                         PressFlowDot dot = adList.get(i).DOT;
                         dot.STA = adList.get(i).DOT.STA
                                 + adList.get(j).AL;
