@@ -9,8 +9,12 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.youku.playerservice.data.SdkVideoInfo;
+import com.youku.playerservice.data.request.OnVideoRequestListener;
+import com.youku.playerservice.data.request.RequestInfo;
+import com.youku.playerservice.data.request.service.UpsVideoRequest;
 import com.youku.playerservice.statistics.AbstractTrack;
 import com.youku.playerservice.statistics.PlayTimeTrack;
+import com.youku.upsplayer.params.PlayParams;
 
 import com.draralor.utils.AppContextHolder;
 
@@ -185,5 +189,35 @@ public class PlayVideoTest {
         }
 
         assertEquals(List.of(28001), failures);
+    }
+
+    @Test
+    public void aRequestMadeWithoutAPlayerConfigAsksTheDefaultService() throws Exception {
+        UpsVideoRequest request = new UpsVideoRequest(RuntimeEnvironment.getApplication(), new PlayTimeTrack(), new RequestInfo());
+        List<com.youku.playerservice.error.PlayResult> failures = new ArrayList<>();
+        PlayParams params = new PlayParams();
+        params.vid = "XTEST";
+        request.requestVideoInfo(params, null, null, new SdkVideoInfo(), new OnVideoRequestListener() {
+            @Override
+            public void onSuccess(SdkVideoInfo info) {
+            }
+
+            @Override
+            public void onFailed(com.youku.playerservice.error.PlayResult error) {
+                failures.add(error);
+            }
+
+            @Override
+            public void onStat(com.youku.upsplayer.stat.PlayResult stat) {
+            }
+        }, "");
+        for (int i = 0; i < 50 && failures.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // the default service is not reachable here
+        String url = failures.get(0).getStat().url;
+        assertTrue(url, url.startsWith("http://" + new PlayerConfig().getUpsHost() + "/ups/get.json"));
     }
 }

@@ -65,6 +65,7 @@ public class UpsVideoRequest {
         upsRequester = new UpsRequester(mContext, config);
         upsRequester.setAntiTheftChainConfig((AntiTheftChainConfig) null);
         mPlayTimeTrack = playTimeTrack;
+        mPlayerConfig = new PlayerConfig();
     }
 
     /**
