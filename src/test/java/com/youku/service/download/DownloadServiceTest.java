@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -130,7 +131,9 @@ public class DownloadServiceTest {
     @Test
     public void pauseCommandsLeaveTheTasksPausedInTheirInfoFiles() throws Exception {
         final CountDownLatch hold = new CountDownLatch(1);
+        final CountDownLatch asked = new CountDownLatch(1);
         Context context = serve(new byte[1024], exchange -> {
+            asked.countDown();
             exchange.sendResponseHeaders(200, 1024);
             try {
                 hold.await();
@@ -150,6 +153,8 @@ public class DownloadServiceTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        // Paused only once its segment is asked for: until then, its thread is still fetching the play info.
+        asked.await(5, TimeUnit.SECONDS);
         for (String vid : new String[]{"wait1", "run1"}) {
             service.withIntent(new Intent(context, DownloadService.class).setAction(DownloadManager.ACTION_PAUSE_DOWNLOAD)
                     .putExtra("taskId", downloads.getDownloadInfo(vid).taskId)).startCommand(0, 1);
