@@ -478,7 +478,7 @@ public class PushService extends Service {
 		n.defaults = Notification.DEFAULT_ALL;
 		n.icon = R.drawable.icon;
 		n.when = System.currentTimeMillis();
-		PendingIntent pi = PendingIntent.getService(this, 0, i,
+		PendingIntent pi = PendingIntent.getService(this, pushMsg.getType(), i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		setEventInfo(n, pushMsg.getTitle(), pushMsg.getContent(), pi);
 	}
@@ -491,7 +491,7 @@ public class PushService extends Service {
 		n.icon = R.drawable.icon;
 		n.when = System.currentTimeMillis();
 		n.tickerText = pushMsg.getShowname() + "有更新";
-		PendingIntent pi = PendingIntent.getService(this, 0, i,
+		PendingIntent pi = PendingIntent.getService(this, pushMsg.getType(), i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		setEventInfo(n, pushMsg.getShowname() + "更新第"
 				+ pushMsg.getEp() + "集", pushMsg.getDesc(), pi);
@@ -511,7 +511,7 @@ public class PushService extends Service {
 
 		n.defaults = Notification.DEFAULT_ALL;
 		n.icon = R.drawable.icon;
-		n.contentIntent = PendingIntent.getService(this, 0, i,
+		n.contentIntent = PendingIntent.getService(this, msg.getType(), i,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm");

@@ -75,6 +75,24 @@ public class PushServiceTest {
         assertNull(shadowOf(nm).getNotification(2047));
     }
 
+    @Test
+    public void anOlderNotificationStillOpensItsOwnMessage() throws Exception {
+        ServiceLocator.context = RuntimeEnvironment.getApplication();
+        DefaultServiceLocator.getInstance();
+        Robolectric.buildService(PushService.class).create();
+        Thread.sleep(1500); // the service connects and subscribes on its own thread
+
+        NotificationManager nm = publishUpdatePush("m3", "5.4");
+        IMqttClient server = MqttClient.createMqttClient("tcp://push.test@1883", null);
+        server.connect("server", true, (short) 60);
+        server.publish(Device.DEVICEID + "1", "{\"type\":2,\"mid\":\"m4\",\"content\":\"第2集\"}".getBytes("UTF-8"), 0, false);
+        for (int i = 0; i < 1000 && shadowOf(nm).getNotification(2048) == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Intent tap = shadowOf(shadowOf(nm).getNotification(2047).contentIntent).getSavedIntent();
+        assertEquals("m3", ((PushMsg) tap.getSerializableExtra("PushMsg")).getMid());
+    }
+
     /** The push server sends an update message to the device's topic. */
     private static NotificationManager publishUpdatePush(String mid, String version) throws Exception {
         IMqttClient server = MqttClient.createMqttClient("tcp://push.test@1883", null);
