@@ -279,15 +279,17 @@ public class PushService extends Service {
 		new Thread() {
 			@Override
 			public void run() {
+				// A connectivity change may null mConnection on another thread meanwhile
+				MQTTConnection connection = mConnection;
 				try {
-					if (mStarted && mConnection != null) {
-						mConnection.sendKeepAlive();
+					if (mStarted && connection != null) {
+						connection.sendKeepAlive();
 					}
 				} catch (MqttException e) {
 					log("MqttException: "
 							+ (e.getMessage() != null ? e.getMessage() : "NULL"), e);
 					cancelReconnect();
-					mConnection.disconnect();
+					connection.disconnect();
 					mConnection = null;
 				}
 			}
