@@ -24,6 +24,11 @@ public class MessageCenter {
         return instance;
     }
 
+    public void registerMessageHandler(String messageType, MessageHandler handler) {
+        accsChannel.registerMessageHandler(messageType, handler);
+        orangeChannel.registerMessageHandler(messageType, handler);
+    }
+
     public void unregisterMessageHandler(String messageType, MessageHandler handler) {
         accsChannel.unregisterMessageHandler(messageType, handler);
         orangeChannel.unregisterMessageHandler(messageType, handler);

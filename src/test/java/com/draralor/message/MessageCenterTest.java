@@ -51,6 +51,24 @@ public class MessageCenterTest {
     }
 
     @Test
+    public void aHandlerRegisteredWithTheCenterGetsPushedMessages() {
+        Context context = RuntimeEnvironment.getApplication();
+        final List<String> received = new ArrayList<>();
+        MessageHandler handler = new MessageHandler() {
+            @Override
+            public void onReceiveMessage(String messageType, String content) {
+                received.add(content);
+            }
+        };
+        MessageCenter.getInstance(context).registerMessageHandler("youku_tmall_night", handler);
+        context.sendBroadcast(push(4, "night", 400, System.currentTimeMillis() + 60_000));
+        ShadowLooper.idleMainLooper();
+        MessageCenter.getInstance(context).unregisterMessageHandler("youku_tmall_night", handler);
+
+        assertEquals(java.util.Arrays.asList("night"), received);
+    }
+
+    @Test
     public void expiredMessageIsNotTheLastMessage() {
         Context context = RuntimeEnvironment.getApplication();
         AccsChannel channel = new AccsChannel(context);
