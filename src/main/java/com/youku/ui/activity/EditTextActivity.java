@@ -215,7 +215,7 @@ public class EditTextActivity extends Activity {
 						Util.showTips(R.string.text_code_null);
 						return;
 					}
-					// An empty code makes submitComment leave out the code parameter.
+					// An empty code makes submitComment leave out the code and its session id.
 					String code = logincode != null ? logincode.getText().toString() : "";
 					submitComment(videoId, editText.getText().toString(), code);
 				}
@@ -360,7 +360,7 @@ public class EditTextActivity extends Activity {
 				urlString += ("&reply_cid=" + replyCid);
 			}
 			if (!DetailUtil.isEmpty(code)) {
-				urlString += ("&code=" + code);
+				urlString += ("&code=" + code + "&sessionid=" + sessionid);
 			}
 			IHttpRequest httpRequest = YoukuService.getService(IHttpRequest.class, true);
 			HttpIntent httpIntent = new HttpIntent(urlString, "POST", true);
